@@ -1,0 +1,5 @@
+package com.nortaro.sds.platform.experiment.flatwizard;
+
+public class ReviewAnalysisSettingsPage
+{
+}

@@ -1,0 +1,88 @@
+package com.nortaro.sds.platform.experiment.importing;
+
+import com.nortaro.sds.platform.analysis.IAnalysisFlag;
+import com.nortaro.sds.platform.experiment.IExperiment;
+import com.nortaro.sds.platform.plate.IPlate;
+import com.nortaro.sds.platform.plate.xml.PlateXmlUtil;
+import com.nortaro.sds.platform.reagent.IDetector;
+import com.nortaro.sds.platform.sample.ISample;
+import com.nortaro.sds.platform.util.NamedObjectKeyFactory;
+
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Imports a plate setup XML file into the given experiment. The experiment's plate, detectors and
+ * samples are replaced only when a plate was read.
+ */
+public class ExperimentXMLImporter implements Importer {
+    private IExperiment experiment;
+
+    public ExperimentXMLImporter(IExperiment experiment) {
+        this.experiment = experiment;
+    }
+
+    @Override
+    public void doImport(ImportConfiguration config) {
+        // Only DefaultImportConfiguration is accepted. Any other ImportConfiguration fails here
+        // with a ClassCastException.
+        DefaultImportConfiguration theConfig =  (DefaultImportConfiguration) config;
+        importPlateSetup(theConfig.getFilePath());
+    }
+
+    private void importPlateSetup(String file) {
+        InputStream in = null;
+        IPlate plate = null;
+        try {
+            in = new BufferedInputStream(new FileInputStream(file));
+            PlateXmlUtil plateUtil = PlateXmlUtil.getInstance();
+            // The plate is cleared before reading. If reading then throws an IOException, the
+            // plate stays cleared and nothing replaces it.
+            experiment.getPlate().clear();
+            // Gives the reader the experiment's existing samples, detectors and analysis flags,
+            // keyed by type and name (flags by id).
+            Map map = createSharedObjectMap(this.experiment);
+            plate = plateUtil.readFromStream(in, map);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (in != null) try {in.close();} catch (Exception e){}
+        }
+
+        // plate is still null when an IOException occurred.
+        if (plate != null) {
+            experiment.setPlate(plate);
+            // Detectors and samples come from the new plate, wrapped in fresh lists.
+            experiment.setDetectors(new ArrayList(plate.getDetectors()));
+            experiment.setSamples(new ArrayList(plate.getSamples()));
+        }
+    }
+
+    /**
+     * Keys combine class and name. Two samples with the same name share one key, and the later one
+     * wins.
+     */
+    private Map createSharedObjectMap(IExperiment exp) {
+        Map map = new HashMap();
+        List samples = exp.getSamples();
+        for (int size = samples.size(), i = 0; i < size; ++i) {
+            ISample sample = (ISample) samples.get(i);
+            map.put(NamedObjectKeyFactory.INSTANCE.newInstance(ISample.class, sample.getName()), sample);
+        }
+        List detectors = exp.getDetectors();
+        for (int size = detectors.size(), i = 0; i < size; ++i) {
+            IDetector detector = (IDetector) detectors.get(i);
+            map.put(NamedObjectKeyFactory.INSTANCE.newInstance(IDetector.class, detector.getName()), detector);
+        }
+        for (IAnalysisFlag flag : exp.getAnalysisProtocol().getAnalysisFlags()) {
+            map.put(NamedObjectKeyFactory.INSTANCE.newInstance(IAnalysisFlag.class, flag.getId()), flag);
+        }
+        return map;
+    }
+}

@@ -1,0 +1,48 @@
+package com.nortaro.sds.platform.swing.plot;
+
+import java.awt.Image;
+import java.beans.BeanInfo;
+import java.beans.SimpleBeanInfo;
+
+/**
+ * BeanInfo class for BGrapherWithHorizontalLine bean class.
+ *
+ *
+ */
+public class BGrapherWithHorizontalLineBeanInfo extends SimpleBeanInfo
+{
+
+
+  /**
+   * Retrieves icons.
+   *
+   * @param iconKind  1 - 16x16 color, 2 - 32x32 color
+   */
+  public Image getIcon(int iconKind)
+  {
+    Image icon = null;
+
+    // Same icons as the vertical variant; any kind other than the two color sizes returns null.
+    switch (iconKind)
+    {
+
+      case BeanInfo.ICON_COLOR_16x16:
+      {
+        // Resolved relative to this class, so the gif must be in this package.
+        icon = loadImage("BGrapherWithLine.gif");
+        break;
+      }
+
+      case BeanInfo.ICON_COLOR_32x32:
+      {
+        icon = loadImage("BGrapherWithLineL.gif");
+        break;
+      }
+
+      default:
+        {}
+    }
+
+    return icon;
+  }
+}

@@ -1,0 +1,330 @@
+package com.nortaro.core.util.jdbc;
+
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.CallableStatement;
+import java.sql.Clob;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.NClob;
+import java.sql.PreparedStatement;
+import java.sql.SQLClientInfoException;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.SQLXML;
+import java.sql.Savepoint;
+import java.sql.Statement;
+import java.sql.Struct;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Executor;
+
+/**
+ * Wraps a connection that belongs to someone else. commit, rollback, setAutoCommit, close and
+ * abort do nothing here. Every other call goes to the wrapped connection, including rollback to a
+ * savepoint. Whoever created the wrapped connection still has to commit and close it.
+ */
+public class UserConnection implements Connection
+{
+	public UserConnection(Connection con)
+	{
+		mCon=con;
+	}
+
+	/**
+	 * A null con is accepted and shows up as a NullPointerException on the first delegated call.
+	 */
+	Connection mCon;
+	
+	public Statement createStatement() throws SQLException
+	{
+		return mCon.createStatement();
+	}
+
+	public PreparedStatement prepareStatement(String sql) throws SQLException
+	{
+		return mCon.prepareStatement(sql);
+	}
+
+	public CallableStatement prepareCall(String sql) throws SQLException
+	{
+		return mCon.prepareCall(sql);
+	}
+
+	public String nativeSQL(String sql) throws SQLException
+	{
+		return mCon.nativeSQL(sql);
+	}
+
+	/**
+	 * getAutoCommit still reports the wrapped connection's real mode, and callers cannot change it
+	 * through this wrapper.
+	 */
+	public void setAutoCommit(boolean autoCommit) throws SQLException
+	{
+		//Intentionally a no-op
+	}
+
+	public boolean getAutoCommit() throws SQLException
+	{
+		return mCon.getAutoCommit();
+	}
+
+	public void commit() throws SQLException
+	{
+		//Intentionally a no-op
+	}
+
+	public void rollback() throws SQLException
+	{
+		//Intentionally a no-op
+	}
+
+	/**
+	 * isClosed keeps reporting the wrapped state. It stays false after close() here unless the
+	 * owner has closed the wrapped connection.
+	 */
+	public void close() throws SQLException
+	{
+		//Intentionally a no-op; the wrapped connection stays open
+	}
+
+	public boolean isClosed() throws SQLException
+	{
+		return mCon.isClosed();
+	}
+
+	public DatabaseMetaData getMetaData() throws SQLException
+	{
+		return mCon.getMetaData();
+	}
+
+	/**
+	 * Read-only, catalog, isolation, holdability, schema and client-info settings do reach the
+	 * wrapped connection and stay in effect for its owner.
+	 */
+	public void setReadOnly(boolean readOnly) throws SQLException
+	{
+		mCon.setReadOnly(readOnly);
+	}
+
+	public boolean isReadOnly() throws SQLException
+	{
+		return mCon.isReadOnly();
+	}
+
+	public void setCatalog(String catalog) throws SQLException
+	{
+		mCon.setCatalog(catalog);
+	}
+
+	public String getCatalog() throws SQLException
+	{
+		return mCon.getCatalog();
+	}
+
+	public void setTransactionIsolation(int level) throws SQLException
+	{
+		mCon.setTransactionIsolation(level);
+	}
+
+	public int getTransactionIsolation() throws SQLException
+	{
+		return mCon.getTransactionIsolation();
+	}
+
+	public SQLWarning getWarnings() throws SQLException
+	{
+		return mCon.getWarnings();
+	}
+
+	public void clearWarnings() throws SQLException
+	{
+		mCon.clearWarnings();
+	}
+
+	public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException
+	{
+		return mCon.createStatement(resultSetType, resultSetConcurrency);
+	}
+
+	public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency) throws SQLException
+	{
+		return mCon.prepareStatement(sql, resultSetType, resultSetConcurrency);
+	}
+
+	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException
+	{
+		return mCon.prepareCall(sql, resultSetType, resultSetConcurrency);
+	}
+
+	public Map getTypeMap() throws SQLException
+	{
+		return mCon.getTypeMap();
+	}
+
+	public void setTypeMap(Map map) throws SQLException
+	{
+		mCon.setTypeMap(map);
+	}
+
+	public int getHoldability() throws SQLException
+	{
+		return mCon.getHoldability();
+	}
+
+	public void setHoldability(int holdability) throws SQLException
+	{
+		mCon.setHoldability(holdability);
+	}
+
+	public Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException
+	{
+		return mCon.createStatement(resultSetType, resultSetConcurrency, resultSetHoldability);
+	}
+
+	public CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException
+	{
+		return mCon.prepareCall(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
+	}
+
+	public PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException
+	{
+		return mCon.prepareStatement(sql, columnNames);
+	}
+
+	public PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException
+	{
+		return mCon.prepareStatement(sql, autoGeneratedKeys);
+	}
+
+	public PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException
+	{
+		return mCon.prepareStatement(sql, columnIndexes);
+	}
+
+	public PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException
+	{
+		return mCon.prepareStatement(sql, resultSetType, resultSetConcurrency, resultSetHoldability);
+	}
+
+	public void releaseSavepoint(Savepoint savepoint) throws SQLException
+	{
+		mCon.releaseSavepoint(savepoint);
+
+	}
+
+	/**
+	 * Unlike rollback(), this reaches the wrapped connection and undoes work back to the
+	 * savepoint.
+	 */
+	public void rollback(Savepoint savepoint) throws SQLException
+	{
+		mCon.rollback(savepoint);
+	}
+
+	public Savepoint setSavepoint() throws SQLException
+	{
+		return mCon.setSavepoint();
+	}
+
+	public Savepoint setSavepoint(String name) throws SQLException
+	{
+		return mCon.setSavepoint(name);
+	}
+
+	public Clob createClob() throws SQLException
+	{
+		return mCon.createClob();
+	}
+
+	public Blob createBlob() throws SQLException
+	{
+		return mCon.createBlob();
+	}
+
+	public NClob createNClob() throws SQLException
+	{
+		return mCon.createNClob();
+	}
+
+	public SQLXML createSQLXML() throws SQLException
+	{
+		return mCon.createSQLXML();
+	}
+
+	public boolean isValid(int timeout) throws SQLException
+	{
+		return mCon.isValid(timeout);
+	}
+
+	public void setClientInfo(String name, String value) throws SQLClientInfoException
+	{
+		mCon.setClientInfo(name, value);
+	}
+
+	public void setClientInfo(Properties properties) throws SQLClientInfoException
+	{
+		mCon.setClientInfo(properties);
+	}
+
+	public String getClientInfo(String name) throws SQLException
+	{
+		return mCon.getClientInfo(name);
+	}
+
+	public Properties getClientInfo() throws SQLException
+	{
+		return mCon.getClientInfo();
+	}
+
+	public Array createArrayOf(String typeName, Object[] elements) throws SQLException
+	{
+		return mCon.createArrayOf(typeName, elements);
+	}
+
+	public Struct createStruct(String typeName, Object[] attributes) throws SQLException
+	{
+		return mCon.createStruct(typeName, attributes);
+	}
+
+	public void setSchema(String schema) throws SQLException
+	{
+		mCon.setSchema(schema);
+	}
+
+	public String getSchema() throws SQLException
+	{
+		return mCon.getSchema();
+	}
+
+	public void abort(Executor executor) throws SQLException
+	{
+		//Intentionally a no-op; the wrapped connection stays open
+	}
+
+	public void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException
+	{
+		mCon.setNetworkTimeout(executor, milliseconds);
+	}
+
+	public int getNetworkTimeout() throws SQLException
+	{
+		return mCon.getNetworkTimeout();
+	}
+
+	/**
+	 * Delegated unchanged, so unwrap and isWrapperFor answer for the wrapped connection rather
+	 * than for this class.
+	 */
+	public <T> T unwrap(Class<T> iface) throws SQLException
+	{
+		return mCon.unwrap(iface);
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException
+	{
+		return mCon.isWrapperFor(iface);
+	}
+
+}

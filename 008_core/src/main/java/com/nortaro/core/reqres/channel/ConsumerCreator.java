@@ -1,0 +1,9 @@
+package com.nortaro.core.reqres.channel;
+
+import javax.jms.MessageConsumer;
+
+interface ConsumerCreator {
+
+	MessageConsumer getNewConsumer(String pFilterString) throws CommunicationException; 
+    
+}

@@ -1,0 +1,10 @@
+package com.nortaro.core.reqres.executor;
+
+/**
+ * Marker interface for EJB service provider strategies.
+ *
+ */
+
+public interface EJBServiceProviderStrategy
+{
+}

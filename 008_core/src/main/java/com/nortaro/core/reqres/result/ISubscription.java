@@ -1,0 +1,5 @@
+package com.nortaro.core.reqres.result;
+
+public interface ISubscription {
+	public void unsubscribe();
+}

@@ -1,0 +1,140 @@
+package com.nortaro.core.appobj;
+
+import java.beans.PropertyVetoException;
+import java.io.Serializable;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+
+/**
+ * Dynamic-proxy handler. Calls named in the support table go to a VOChangeSupport, set* calls are
+ * wrapped in veto and change events, and everything else goes straight to the bean.
+ */
+public class VOInvocationHandler implements InvocationHandler, Serializable
+{
+	private static final Class[] INDEXED_GET_ARGS = { Integer.TYPE } ;
+
+	/**
+	 * Keyed by method name. A non-null lookup marks a call as a listener operation.
+	 */
+	private static HashMap sSupportOpsTable = new HashMap();
+	private static Object[] mIndexedGetArg = new Integer[1];
+
+
+	private Serializable mVOBean;
+	private Class mVOBeanClass;
+	private VOChangeSupport mSupporter;
+
+
+	public VOInvocationHandler(Serializable voBean)
+	{
+		//init the supported ops table so we can quickly make sure
+		//that any operation we need to do against the change support
+		//object is supported
+		sSupportOpsTable.put("addVetoableChangeListener", "addVetoableChangeListener");
+		sSupportOpsTable.put("removeVetoableChangeListener", "removeVetoableChangeListener");
+		sSupportOpsTable.put("fireVetoableChange", "fireVetoableChange");
+		sSupportOpsTable.put("hasVetoableChangeListeners", "hasVetoableChangeListeners");
+		sSupportOpsTable.put("addPropertyChangeListener", "addPropertyChangeListener");
+		sSupportOpsTable.put("removePropertyChangeListener", "removePropertyChangeListener");
+		sSupportOpsTable.put("firePropertyChange", "firePropertyChange");
+		sSupportOpsTable.put("hasPropertyListeners", "hasPropertyListeners");
+		mVOBean = voBean;
+		mVOBeanClass = voBean.getClass();
+
+		//the VO bean is also the source for change events
+		mSupporter = new VOChangeSupport(voBean);
+	}
+
+	/**
+	 * @see java.lang.reflect.InvocationHandler#invoke(java.lang.Object, java.lang.reflect.Method, java.lang.Object[])
+	 */
+	public Object invoke(Object proxy, Method method, Object[] args)
+		throws Throwable
+	{
+		String methodName = method.getName();
+
+		// Routing is by method name only, not by full signature.
+		if(isSupportOp(methodName))
+		{
+			//listener operations are handled by the change support object
+			Object rslt = method.invoke(mSupporter, args);
+			return rslt;
+		}
+		else if (isSetterOp(methodName))
+		{
+			return  doSetterOp(methodName, method, args);
+		}
+		// else pass the call straight through to the bean
+		else
+		{
+			return method.invoke(mVOBean, args);
+		}
+	}
+
+	private Object doSetterOp(String methodName, Method setMethod, Object[] args)
+		throws BadVOMethodException, PropertyVetoException, Throwable
+	{
+		// A setter takes a value, or an index followed by a value.
+		if(args.length > 2)
+		{
+			//setters take either a value or an index and a value
+			throw new BadVOMethodException("More than two arguments supplied for setter method "
+				+ methodName);
+		}
+
+		// setFoo gives "Foo", and its old value is read through getFoo.
+		String propName = methodName.substring(3);
+		boolean isIndexed = args.length == 2;
+
+		Object newValue;
+		Object oldValue;
+		if(isIndexed)
+		{
+			newValue = args[1];
+			//check this now before the the bean setter gets called
+			int index = ((Integer)args[0]).intValue();
+
+			//find the get method for this property, and
+			//call it on the vobean to get the current value
+			Method getMethod = mVOBeanClass.getMethod("get" + propName, INDEXED_GET_ARGS);
+			mIndexedGetArg[0] = args[0];
+			oldValue = getMethod.invoke(mVOBean, mIndexedGetArg);
+		}
+		else
+		{
+			newValue = args[0];
+			//find the get method for this property, and
+			//call it on the vobean to get the current value
+			Method getMethod = mVOBeanClass.getMethod("get" + propName, (Class[])null);
+			oldValue = getMethod.invoke(mVOBean, (Object[])null);
+		}
+
+		//before we call the actual method on the vobean
+		//make sure that we give the listeners a chance
+		//to veto the pending change
+		mSupporter.fireVetoableChange(propName, oldValue, newValue);
+
+		//do the actual method from the vobean
+		Object rslt = setMethod.invoke(mVOBean, args);
+
+		//now that we're past the setter part inform the listeners
+		mSupporter.firePropertyChange(propName, oldValue, newValue);
+
+		// Method.invoke returns null for a void setter.
+		return rslt;
+	}
+
+
+	private boolean isSupportOp(String methodName)
+	{
+		return sSupportOpsTable.get(methodName) != null;
+	}
+
+	private boolean isSetterOp(String methodName)
+	{
+		// Matches by prefix alone, so any method starting with "set" is treated as a property
+		// setter.
+		return methodName.startsWith("set");
+	}
+}

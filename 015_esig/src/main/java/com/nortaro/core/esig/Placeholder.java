@@ -1,0 +1,8 @@
+package com.nortaro.core.esig;
+
+/**
+ * Esig placeholder object
+ */
+class Placeholder
+{
+}

@@ -1,0 +1,8 @@
+package com.nortaro.core.presentation.nav.framework.application;
+
+/**
+ * Implemented by objects that supply a message string.
+ */
+public interface ContextSensitiveMessageBearer {
+	String getMessage();
+}

@@ -1,0 +1,55 @@
+package com.nortaro.core.security.auth;
+
+import com.nortaro.core.proxy.ProxyFactory;
+import com.nortaro.core.security.NoSuchObjectException;
+import com.nortaro.core.security.StaleDataException;
+import com.nortaro.core.security.User;
+import com.nortaro.core.security.UserSP;
+import com.nortaro.core.security.impl.AdministratableUser;
+
+/**
+ * This action suspends an active user account.
+ * If the user account is anything but Active, no action is taken.
+ */
+public class SuspendUserAction extends AuthenticationPolicyAction
+{
+    /**
+     * An instance field, not a constant. It only supplies the name passed to setName.
+     */
+    private String NAME = "suspendUserAction";
+
+    public SuspendUserAction()
+    {
+        setName(NAME);
+    }
+
+    @Override
+    public void run(User user, AuthenticationPolicyParameters params)
+    {
+        try {
+            UserSP userSP = (UserSP) ProxyFactory.instance().getSyncSPProxy("UserSP");
+            // The account is found by the LoginName parameter; the user argument is not used.
+            AdministratableUser adUser =
+                (AdministratableUser) userSP.query((String) params.getParameter("LoginName"));
+
+            // User not found.
+            if (adUser == null) {
+                return;
+            }
+
+            // Only an active account, state 0, is suspended, to state 1. Unlike
+            // MfaUserStateAction, this action sets no suspendedTo time.
+            if (adUser.getAccountState() != 0) {
+                return;
+            }
+
+            adUser.setAccountState(1);
+            // A missing user or stale data ends the action without any log entry.
+            userSP.update(adUser);
+        }
+        catch (NoSuchObjectException e) {
+        }
+        catch (StaleDataException ex) {
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.nortaro.sds.global.ui;
+
+class AbiWindowsFileChooserUI$1 {
+}

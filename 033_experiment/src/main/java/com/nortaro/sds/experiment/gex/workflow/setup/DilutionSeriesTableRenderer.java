@@ -1,0 +1,66 @@
+package com.nortaro.sds.experiment.gex.workflow.setup;
+
+import java.awt.Component;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+import javax.swing.table.DefaultTableCellRenderer;
+
+/**
+ * Alignment is chosen by column index: column 0 is leading, column 1 is centred, and columns 2 to
+ * 5 are centred with one decimal place.
+ */
+public class DilutionSeriesTableRenderer extends DefaultTableCellRenderer {
+
+	/** Used to round and format the numbers */
+	private static final NumberFormat FORMATTER = new DecimalFormat("0.0");
+	
+	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
+		Component c =  super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
+
+		switch(column) {
+		case 0:
+			renderDilusionPointField();
+			break;
+		case 1:
+			renderSampleField();
+			break;
+		case 2:
+		case 3:
+		case 4:
+		case 5:
+			// This cast requires columns 2 to 5 to hold a BigDecimal or null.
+			renderVolumeField((BigDecimal)value);
+			break;
+		}
+		return c;
+	}
+	
+	private void renderDilusionPointField() {
+		setHorizontalAlignment(SwingConstants.LEADING);
+	}
+	
+	private void renderSampleField() {
+		setHorizontalAlignment(SwingConstants.CENTER);
+	}
+	
+	/**
+	 * Null shows as empty text. Otherwise the text comes from FORMATTER's "0.0" pattern, e.g.
+	 * 3.14159 gives "3.1" and 12 gives "12.0".
+	 */
+	private void renderVolumeField(BigDecimal volume) {
+		setHorizontalAlignment(SwingConstants.CENTER);
+		if (volume != null) {
+			BigDecimal rounded = new BigDecimal(volume.doubleValue());
+			rounded.setScale(1, RoundingMode.HALF_UP);
+			setText(FORMATTER.format(rounded.doubleValue()));
+		} else {
+			setText("");
+		}
+	}
+	
+}
