@@ -1,5 +1,7 @@
 package com.nortaro.core.security.log;
 
+import com.nortaro.core.translation.TranslatorFactory;
+
 import java.text.MessageFormat;
 import java.util.logging.LogRecord;
 

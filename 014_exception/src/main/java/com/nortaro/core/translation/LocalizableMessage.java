@@ -1,4 +1,4 @@
-package com.nortaro.core.security.log;
+package com.nortaro.core.translation;
 
 import java.io.Serializable;
 import java.text.Format;
@@ -15,7 +15,7 @@ import java.util.StringTokenizer;
  * Version of Java's message formatter that provides support for internationalized strings.
  *
  * **/
-class LocalizableMessage implements Serializable 
+public class LocalizableMessage implements Serializable 
 {
 	/**
 	 * Keeps a pattern ID, its parameters and named formats. The text is built for a locale only
@@ -25,14 +25,14 @@ class LocalizableMessage implements Serializable
 	private Object[] parameters;
 	private HashMap formats = new HashMap();
 
-	LocalizableMessage(String patternID, Object[] parameters, Map formats) 
+	public LocalizableMessage(String patternID, Object[] parameters, Map formats) 
 	{
 		setPatternID(patternID);
 		setParameters(parameters);
 		setFormats(formats);
 	}
 
-	LocalizableMessage() 
+	public LocalizableMessage() 
 	{
 	}
 
@@ -41,7 +41,7 @@ class LocalizableMessage implements Serializable
 		this.patternID = patternID;
 	}
 
-	String getPatternID() 
+	public String getPatternID() 
 	{
 		return this.patternID;
 	}
@@ -74,7 +74,7 @@ class LocalizableMessage implements Serializable
 		}
 	}
 
-	Object[] getParameters() 
+	public Object[] getParameters() 
 	{
 		return this.parameters;
 	}
@@ -86,12 +86,12 @@ class LocalizableMessage implements Serializable
 		this.formats = new HashMap(formats);
 	}
 
-	Map getFormats()
+	public Map getFormats()
 	{
 		return this.formats;
 	}
 
-	String getLocalText() 
+	public String getLocalText() 
 	{
 		// With a null locale, MessageFormat keeps its default locale.
 		return this.getLocalText(null);
@@ -102,7 +102,7 @@ class LocalizableMessage implements Serializable
 	 * customized message string.
 	 * 
 	 * **/
-	String getLocalText(Locale locale) 
+	public String getLocalText(Locale locale) 
 	{
 		String text = null;
 		

@@ -1,4 +1,4 @@
-package com.nortaro.core.security.log;
+package com.nortaro.core.translation;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -7,7 +7,7 @@ import java.util.Locale;
  * A singleton that handles the creation of Translators on a per Locale basis.
  * 
  */
-class TranslatorFactory {
+public class TranslatorFactory {
 
     private static TranslatorFactory instance = new TranslatorFactory();
     private Locale defaultLocale = null;
@@ -56,7 +56,7 @@ class TranslatorFactory {
     /**
      * Return a Translator initialized for the default Locale of this JVM.
      */
-    static Translator getDefaultTranslator() {
+    public static Translator getDefaultTranslator() {
         TranslatorFactory factory = getInstance();
         return factory.getTranslator();
     }

@@ -1,4 +1,4 @@
-package com.nortaro.core.security.log;
+package com.nortaro.core.translation;
 
 import java.text.FieldPosition;
 import java.text.Format;

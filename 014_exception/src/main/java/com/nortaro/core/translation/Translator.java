@@ -1,4 +1,4 @@
-package com.nortaro.core.security.log;
+package com.nortaro.core.translation;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -16,7 +16,7 @@ import java.util.ResourceBundle;
  * uniquely identify the expected entry within that resource bundle.
  * 
  */
-class Translator {
+public class Translator {
    private Locale locale = null;
    private HashMap bundles = new HashMap();
 
@@ -56,7 +56,7 @@ class Translator {
    /** 
     * Translate the key using the named resource bundle.
     */
-   String translate( String bundleName, String key ) {
+   public String translate( String bundleName, String key ) {
       String result = key;
       ResourceBundle bundle = null;
       bundle = getBundle( bundleName );
