@@ -1,0 +1,8 @@
+package com.nortaro.algorithms.sds.model;
+
+/**
+ * Measures taken from a well's amplification curve.
+ */
+public interface IWellTimeSeriesMetrics
+{
+}
