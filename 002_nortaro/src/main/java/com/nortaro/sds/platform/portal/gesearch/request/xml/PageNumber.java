@@ -1,0 +1,32 @@
+package com.nortaro.sds.platform.portal.gesearch.request.xml;
+
+import java.math.BigInteger;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.XmlValue;
+
+/**
+ * The PageNumber element of SearchRequestMetaData; its text is an integer.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+        "value"
+})
+@XmlRootElement(name = "PageNumber")
+public class PageNumber {
+
+    @XmlValue
+    protected BigInteger value;
+
+    public BigInteger getValue() {
+        return value;
+    }
+
+    public void setValue(BigInteger value) {
+        this.value = value;
+    }
+
+}
