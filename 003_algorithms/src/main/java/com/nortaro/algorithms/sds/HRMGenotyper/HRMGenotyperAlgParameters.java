@@ -82,7 +82,6 @@ public class HRMGenotyperAlgParameters implements IParameterMap<Object>,IHRMGeno
 		
 	}
 
-	@Override
 	public void setParams(Map<String, Object> p) {
 		
 		// A value is applied only if its boxed type matches exactly. A missing key, or a Double or

@@ -72,7 +72,6 @@ public class HRMGenotyperRunParameters implements IParameterMap<Object>, IHRMGen
 		p.put( this.FILE_NAME, strFileName  );
 		return p;
 	}
-	@Override
 	public void setParams(Map<String, Object> p) 
 	{
 		Object v = null;

@@ -1,7 +1,7 @@
 package com.nortaro.algorithms.sds.dissociation;
 
 import com.nortaro.algorithms.sds.analysis.services.IParameterMap;
-import com.nortaro.algorithms.shared.numerics.ToolBox;
+import com.nortaro.algorithms.shared.numerics.VectorMath;
 
 import java.text.NumberFormat;
 
@@ -923,7 +923,7 @@ public class MarkDissociationPeaks {
 		}
 
 		try {
-			a = ToolBox.polyfit(x, y, 2);
+			a = VectorMath.polyfit(x, y, 2);
 		}
 
 		catch (Exception e) {
