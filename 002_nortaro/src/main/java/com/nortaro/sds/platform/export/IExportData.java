@@ -10,8 +10,12 @@ public interface IExportData
 	Object getContent();
     
     Map<String, String> getMetaData();
+
+    void setMetaData(Map<String, String> metaDataMap);
     
     ITabularDataSource getTabularDataSource();
+
+    void setTabularDataSource(ITabularDataSource tabularDataSource);
 
 	Map<String, String> getSettingsData();
 }

@@ -175,13 +175,11 @@ public class Allele implements IAllele
 		return getReporterDyeName() + (getQuencherDyeName() == null? "": "-" + getQuencherDyeName() );
 	}
 
-	@Override
 	public void setId(ABID id)
 	{
 		mId = id;
 	}
 
-	@Override
 	public ABID getId()
 	{
 		return mId;

@@ -318,12 +318,12 @@ public class Detector implements IDetector, Cloneable, Serializable, Comparable<
 	}
 
 
-	@Override public void setIdStr(String idStr)
+	public void setIdStr(String idStr)
 	{
 		mId = ABIDType.createABID(idStr);
 	}
 
-	@Override public String getIdStr()
+	public String getIdStr()
 	{
 		// Returns null for a detector that has no id yet.
 		return mId == null ? null : mId.toString();

@@ -4,6 +4,7 @@ import com.nortaro.sds.platform.filterable.FilterItem;
 import com.nortaro.sds.platform.swing.tristate.TriState;
 import com.nortaro.sds.platform.swing.tristate.TriStateComboBoxRenderer;
 import com.nortaro.sds.platform.swing.tristate.TriStateEditor;
+import com.nortaro.sds.platform.swing.util.ColorComboBoxRenderer;
 import com.nortaro.sds.platform.util.BooleanCheckBoxListCellRenderer;
 import com.jidesoft.combobox.DateComboBox;
 import com.jidesoft.grid.DateCellEditor;
@@ -205,7 +206,7 @@ public class FilterTableCellEditor extends DefaultCellEditor
         mClrChooserEditor.addFocusListener(this);
 
         defaultRenderer = new DefaultListCellRenderer();
-        cbRenderer = new ComboBoxRenderer();
+        cbRenderer = new ColorComboBoxRenderer();
     }
 
     protected void updateComboBoxElements(JComboBox cb, Object [] items) {

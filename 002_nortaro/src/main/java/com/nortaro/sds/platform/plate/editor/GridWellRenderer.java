@@ -1,5 +1,6 @@
 package com.nortaro.sds.platform.plate.editor;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -16,6 +17,8 @@ public interface GridWellRenderer
 	
 	public void paintColHeader(PlateGrid plateGrid, Graphics g, Rectangle rect, int column);
 	public void paintRowHeader(PlateGrid plateGrid, Graphics g, Rectangle rect, int row);
+	public void paintColSizingLine(Graphics g, Rectangle bounds, Color backgroundColor);
+	public void paintRowSizingLine(Graphics g, Rectangle bounds, Color backgroundColor);
 	
 	/**
 	 * The selected flag comes from the grid's selection model. The component is painted at the

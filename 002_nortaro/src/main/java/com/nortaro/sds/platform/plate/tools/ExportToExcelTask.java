@@ -98,16 +98,16 @@ public class ExportToExcelTask implements Command {
 		HSSFFont headerFont = workbook.createFont();
 		font.setFontHeightInPoints((short) 12);
 		font.setColor((short) 0xa);
-		font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
+		font.setBold(true);
 		headerFont.setFontHeightInPoints((short) 10);
 		headerFont.setColor((short) 9);
-		headerFont.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
+		headerFont.setBold(true);
 
 		valueStyle.setFont(font);
 		valueStyle.setDataFormat(HSSFDataFormat.getBuiltinFormat("($#,##0_);[Red]($#,##0)"));
 
-		headerStyle.setBorderBottom((short) 1);
-		headerStyle.setFillPattern((short) 1);
+		headerStyle.setBorderBottom(org.apache.poi.ss.usermodel.BorderStyle.THIN);
+		headerStyle.setFillPattern(org.apache.poi.ss.usermodel.FillPatternType.SOLID_FOREGROUND);
 		headerStyle.setFillForegroundColor((short) 10);
 		headerStyle.setFont(headerFont);
 
