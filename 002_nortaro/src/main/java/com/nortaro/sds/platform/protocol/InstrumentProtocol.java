@@ -1,6 +1,7 @@
 package com.nortaro.sds.platform.protocol;
 
 import java.io.Serializable;
+import java.util.Date;
 
 /**
  * Base of the protocols handed to an instrument for a run: the thermal cycling protocol and the
@@ -17,6 +18,8 @@ public abstract class InstrumentProtocol implements Cloneable, Serializable {
     protected String mCreator;
 
     protected String mVersion;
+
+    protected Date mCreationDate;
 
     public String getName() {
         return mName;
@@ -48,6 +51,14 @@ public abstract class InstrumentProtocol implements Cloneable, Serializable {
 
     public String getVersion() {
         return mVersion;
+    }
+
+    public Date getCreationDate() {
+        return mCreationDate;
+    }
+
+    public void setCreationDate(Date creationDate) {
+        mCreationDate = creationDate;
     }
 
     /**

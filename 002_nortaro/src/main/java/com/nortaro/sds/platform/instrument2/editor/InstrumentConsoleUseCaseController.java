@@ -26,30 +26,6 @@ public class InstrumentConsoleUseCaseController implements
 	private final static Logger LOGGER = 
 			Logger.getLogger(InstrumentConsoleUseCaseController.class);
 	
-	/**
-	 * Orders profiles by instrument name, ignoring case. A null name in the first argument sorts
-	 * it first.
-	 */
-	private class ProfileNameComparator implements Comparator {
-		
-		public int compare(Object o1, Object o2) {
-			final String name1 =
-					((InstrumentProfile) o1).getInstrumentName();
-			
-			final String name2 =
-					((InstrumentProfile) o2).getInstrumentName();
-			
-			if (name1 == null) {
-				return -1;
-			}
-			else if (name2 == null) {
-				return 1;
-			}
-			
-			return name1.compareToIgnoreCase(name2);
-		}
-	}
-
 	private List<InstrumentConsoleEventListener> mListeners;
 	
 	private InstrumentProfile _monitoredInstrumentProfile;
