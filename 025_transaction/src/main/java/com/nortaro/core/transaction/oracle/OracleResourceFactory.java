@@ -19,8 +19,9 @@ import javax.transaction.TransactionManager;
 import javax.transaction.UserTransaction;
 
 import oracle.jdbc.OracleDriver;
-import oracle.jdbc.pool.OracleConnectionCacheImpl;
-import oracle.jdbc.pool.OracleConnectionPoolDataSource;
+import oracle.jdbc.pool.OracleDataSource;
+import oracle.ucp.jdbc.PoolDataSource;
+import oracle.ucp.jdbc.PoolDataSourceFactory;
 
 public class OracleResourceFactory implements TSFactory, ResourceFactory {
 	
@@ -97,18 +98,18 @@ public class OracleResourceFactory implements TSFactory, ResourceFactory {
 			try {
 				DataSourceInfo dsi = (DataSourceInfo) cach;
 
-				OracleConnectionPoolDataSource ds = new OracleConnectionPoolDataSource();
+				PoolDataSource ds = PoolDataSourceFactory.getPoolDataSource();
+				ds.setConnectionFactoryClassName(OracleDataSource.class.getName());
 				ds.setURL(dsi._url);
 				ds.setUser(dsi._user);
 				ds.setPassword(dsi._passwd);
 				
-				OracleConnectionCacheImpl ocach = 
-				new OracleConnectionCacheImpl(ds);
+				PoolDataSource ocach = ds;
 				// Limits and timeout are parsed from strings. Non-numeric values throw
 				// NumberFormatException, which is not wrapped.
-				ocach.setMaxLimit(Integer.parseInt(dsi._maximum));
-				ocach.setMinLimit(Integer.parseInt(dsi._minimum));
-				ocach.setCacheInactivityTimeout(Integer
+				ocach.setMaxPoolSize(Integer.parseInt(dsi._maximum));
+				ocach.setMinPoolSize(Integer.parseInt(dsi._minimum));
+				ocach.setInactiveConnectionTimeout(Integer
 						.parseInt(dsi._timeout));
 				
 				LogUtil.log(Level.FINER, "Setup oracle connection pool : ", ocach);
