@@ -1,9 +1,5 @@
 package com.nortaro.sds.platform.experiment.swing;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGEncodeParam;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
-
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics2D;
@@ -11,8 +7,13 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 import javax.swing.JScrollPane;
 import javax.swing.JViewport;
 import javax.swing.RepaintManager;
@@ -57,13 +58,7 @@ public class ImageUtil {
         BufferedImage bi = exportToImage(comp);
         try {
         	FileOutputStream out = new FileOutputStream(file);
-        	JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
-        	JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(bi);
-        	// Quality 1.0 is the highest JPEG setting. False means the quantization tables are not
-        	// forced to baseline.
-        	param.setQuality(1.0f, false);
-        	encoder.setJPEGEncodeParam(param);
-        	encoder.encode(bi);
+        	writeJPEG(bi, out);
         	out.close();
          } catch (IOException ioe) {
         	ioe.printStackTrace();
@@ -344,11 +339,7 @@ public class ImageUtil {
            // Same encoder settings as the component export. The Throwable catch below also prints
            // errors instead of propagating them.
            FileOutputStream out = new FileOutputStream(file);
-           JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
-           JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(image);
-           param.setQuality(1.0f, false);
-           encoder.setJPEGEncodeParam(param);
-           encoder.encode(image);
+           writeJPEG(image, out);
            out.close();
         } catch (IOException ioe) {
            ioe.printStackTrace();
@@ -389,11 +380,7 @@ public class ImageUtil {
         BufferedImage bi = exportToImage(comp);
         try {
            FileOutputStream out = new FileOutputStream(file);
-           JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
-           JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(bi);
-           param.setQuality(1.0f, false);
-           encoder.setJPEGEncodeParam(param);
-           encoder.encode(bi);
+           writeJPEG(bi, out);
            out.close();
         } catch (IOException ioe) {
            ioe.printStackTrace();
@@ -401,5 +388,20 @@ public class ImageUtil {
     	catch (Throwable t) {
             t.printStackTrace();
     	}
+    }
+
+    /**
+     * Writes the image as a JPEG of the highest quality.
+     */
+    private static void writeJPEG(BufferedImage image, OutputStream out) throws IOException {
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpg").next();
+        ImageWriteParam param = writer.getDefaultWriteParam();
+        param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+        param.setCompressionQuality(1.0f);
+        ImageOutputStream ios = ImageIO.createImageOutputStream(out);
+        writer.setOutput(ios);
+        writer.write(null, new IIOImage(image, null, null), param);
+        ios.flush();
+        writer.dispose();
     }
 }
