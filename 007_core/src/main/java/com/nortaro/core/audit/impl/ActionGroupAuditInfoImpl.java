@@ -205,11 +205,11 @@ public class ActionGroupAuditInfoImpl extends AuditBaseVersionObject implements 
 
     private String auditStateString( int i ) {
         // Unknown values map to "".
-        if (i == AUDITING_ON ){
+        if (i == ASK_REASON ){
             return "On";
-        } else if (i == AUDITING_SILENT ){
+        } else if (i == SILENT ){
             return "Silent";
-        } else if (i == AUDITING_OFF ) {
+        } else if (i == OFF ) {
             return "Off";
         } else if (i == ENABLED ) {
             return "Enabled";
