@@ -267,7 +267,7 @@ public abstract class AbstractAmpPlotDataSource extends XYChartDataSource {
 			float[] wellData = null;
 			// Assumes that these arrays start at cycle index 0, and go to mCycleCount - 1, 
 			// and that all wells have same cycle count
-			if (plotType == AmpPlotDataSource.dRn_PLOT) {
+			if (plotType == dRn_PLOT) {
 				wellData = wellResult.getWellData().getDeltaRn();
 			} else {
 				wellData = wellResult.getWellData().getRn();

@@ -299,7 +299,7 @@ public class OpenXMLMetaDataWriter
 	private void writeToFile( OutputStream stream, Document dom ) throws IOException {
 		// This uses the JDK-internal Xerces serializer with indenting. The stream is left open for
 		// the caller.
-		OutputFormat format = new OutputFormat( dom );
+		OutputFormat format = new OutputFormat( "xml", "UTF-8", true );
 		format.setIndenting( true );
 		XMLSerializer serializer = new XMLSerializer( stream, format );
 		serializer.serialize( dom );

@@ -42,6 +42,16 @@ public class YesNoPanel extends JPanel
 		return mYesButton;
 	}
 
+	public void setYesToolTip(String text)
+	{
+		mYesButton.setToolTipText(text);
+	}
+
+	public void setNoToolTip(String text)
+	{
+		mNoButton.setToolTipText(text);
+	}
+
 	public boolean isSelected()
 	{
 		return mYesButton.isSelected();
