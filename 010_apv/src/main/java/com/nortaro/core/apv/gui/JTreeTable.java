@@ -78,14 +78,14 @@ class JTreeTable extends JTable implements ContainerListener
 	getTableHeader();
 
 	TableColumnModel tcm = getColumnModel();
-	JTreeTableButtonRendererAPV button;
+	JTableSortButtonRendererAPV button;
 	
 	int ii=0;
 	// Header renderers are created once, for the columns that exist now. Each one gets its tooltip
 	// from the model by column index.
 	for (ii =0; ii<getColumnCount();ii++)
 	{
-		button = new JTreeTableButtonRendererAPV(treeTableModel.getTooltip(ii));
+		button = new JTableSortButtonRendererAPV(treeTableModel.getTooltip(ii));
 		tcm.getColumn(ii).setHeaderRenderer(button);
 	}
 
