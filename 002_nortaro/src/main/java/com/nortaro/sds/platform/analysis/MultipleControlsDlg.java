@@ -77,7 +77,7 @@ public class MultipleControlsDlg extends JDialog implements ItemListener {
         getContentPane().setLayout(new BorderLayout());
 
         mCheckBoxList = new CheckBoxList(mAllDetectors);
-        mCheckBoxList.addItemListener(this);
+        mCheckBoxList.getCheckBoxListSelectionModel().addListSelectionListener(e -> itemStateChanged(null));
         if (selectedDetectors != null) {
             mSelectedDetectors.addAll(selectedDetectors);
             // Preselects the given detectors. A null list leaves everything unchecked.
@@ -113,7 +113,7 @@ public class MultipleControlsDlg extends JDialog implements ItemListener {
      * @return user selected items as list IDetector.
      */
     public List<IDetector> getSelectedDetectors() {
-        Object[] selectedDetectors = mCheckBoxList.getSelectedObjects();
+        Object[] selectedDetectors = mCheckBoxList.getCheckBoxListSelectedValues();
         // A null result is treated as no selection.
         int size = selectedDetectors == null ? 0 : selectedDetectors.length;
         List<IDetector> retList = new ArrayList<IDetector>();
@@ -162,7 +162,7 @@ public class MultipleControlsDlg extends JDialog implements ItemListener {
             mOKButton.setEnabled(false);
             mOKButton.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent ae) {
-                    Object[] selectedDetectors = mCheckBoxList.getSelectedObjects();
+                    Object[] selectedDetectors = mCheckBoxList.getCheckBoxListSelectedValues();
                     // Checked again at click time. With fewer than the minimum, the dialog stays
                     // open and shows a warning.
                     if (selectedDetectors == null || selectedDetectors.length < MIN_SELECTED_DETECTOR_COUNT) {
@@ -195,18 +195,8 @@ public class MultipleControlsDlg extends JDialog implements ItemListener {
      * Set buttons state depending on if the user selection meet a certain criteria.
      */
     private void updateOKButton() {
-        ListModel lm = mCheckBoxList.getModel();
-        int size = lm.getSize();
-        int selectedCount = 0;
-
-        for (int i = 0; i < size; i++) {
-            // Assumes the list model wraps each detector in a DefaultSelectable that holds its
-            // checked state.
-            DefaultSelectable ds = (DefaultSelectable) lm.getElementAt(i);
-            if (ds.isSelected()) {
-                selectedCount++;
-            }
-        }
+        // The checked state is kept in the list's check box selection model.
+        int selectedCount = mCheckBoxList.getCheckBoxListSelectedIndices().length;
 
         // Re-evaluated on every item change through itemStateChanged().
         mOKButton.setEnabled(selectedCount >= MIN_SELECTED_DETECTOR_COUNT);

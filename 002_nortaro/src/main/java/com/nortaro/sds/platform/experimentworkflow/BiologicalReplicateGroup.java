@@ -1,5 +1,7 @@
 package com.nortaro.sds.platform.experimentworkflow;
 
+import com.nortaro.sds.platform.sample.ISample;
+
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +19,7 @@ public class BiologicalReplicateGroup
 
     private String mComments;
 
-    private List mSampleList = new ArrayList();
+    private List<ISample> mSampleList = new ArrayList<ISample>();
 
     public String getName()
     {
@@ -62,12 +64,12 @@ public class BiologicalReplicateGroup
     /**
      * Returns the live list of the group's samples.
      */
-    public List getSampleList()
+    public List<ISample> getSampleList()
     {
         return mSampleList;
     }
 
-    public void setSampleList(List sampleList)
+    public void setSampleList(List<ISample> sampleList)
     {
         mSampleList = sampleList;
     }

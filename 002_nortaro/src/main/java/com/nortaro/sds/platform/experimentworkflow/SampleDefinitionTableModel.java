@@ -78,7 +78,7 @@ public class SampleDefinitionTableModel extends
 			return Color.class;
 
 		default:
-			Object[] params = new String[] { Integer.toString(columnIndex) };
+			String[] params = new String[] { Integer.toString(columnIndex) };
 			String msg = I18nHelper.getMessage(
 					SampleDefinitionTableModel.class,
 					COLUMN_INDEX_ERROR, params);
@@ -106,7 +106,7 @@ public class SampleDefinitionTableModel extends
 			return COLOR_COLUMN_NAME;
 
 		default:
-			Object[] params = new String[] { Integer.toString(column) };
+			String[] params = new String[] { Integer.toString(column) };
 
 			String msg = I18nHelper.getMessage(
 					SampleDefinitionTableModel.class,
@@ -444,7 +444,7 @@ public class SampleDefinitionTableModel extends
 		}
 
 		if (conflictFound) {
-			Object[] params = new String[] { newName };
+			String[] params = new String[] { newName };
 
 			String msg = I18nHelper.getMessage(
 					SampleDefinitionTableModel.class, SAMPLE_NAME_ERROR, params);

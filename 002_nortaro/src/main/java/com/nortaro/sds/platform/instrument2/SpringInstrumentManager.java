@@ -190,7 +190,6 @@ public class SpringInstrumentManager implements IInstrumentManager {
 		
 		return null;
 	}
-	@Override
 	public Class getInstrumentClass(String instrumentTypeID) {
 		return null;
 	}

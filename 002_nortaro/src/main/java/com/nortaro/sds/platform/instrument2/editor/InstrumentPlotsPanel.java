@@ -89,7 +89,7 @@ public class InstrumentPlotsPanel extends InstrumentPerspectivePanel {
 			
 			mPlotTabbedPane = new JideTabbedPane();
 			mPlotTabbedPane.setBoldActiveTab(true);
-			mPlotTabbedPane.setBoxStyleTab(true);
+			mPlotTabbedPane.setTabShape(JideTabbedPane.SHAPE_BOX);
 			mPlotTabbedPane.setHideOneTab(true);
 			mPlotTabbedPane.setShowIconsOnTab(true);
 			mPlotTabbedPane.setBorder(BorderFactory.createEmptyBorder());

@@ -111,7 +111,7 @@ class InstrumentProfileTaskGroup extends JXTaskPane {
 		setScrollOnExpand(false);
 		setSpecial(false);
 		setAnimated(false);
-		setExpanded(false);
+		setCollapsed(true);
 		
 		JPanel contentHolder = new JPanel(new VerticalFlowLayout());
 		contentHolder.setBorder(BorderFactory.createEmptyBorder());
@@ -307,7 +307,7 @@ class InstrumentProfileTaskGroup extends JXTaskPane {
 			
 			@Override
 			public void run() {
-				setExpanded(mIsMonitored);				
+				setCollapsed(!mIsMonitored);				
 			}
 		});
 		this.repaint();

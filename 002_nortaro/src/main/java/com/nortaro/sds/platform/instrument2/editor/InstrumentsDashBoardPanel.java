@@ -88,7 +88,7 @@ public class InstrumentsDashBoardPanel extends JXTaskPaneContainer implements In
 				Iterator<InstrumentProfileTaskGroup> i = mProfileTaskGroupMap.values().iterator();
 				while (i.hasNext()) {
 					InstrumentProfileTaskGroup profileTaskGroup = i.next();
-					profileTaskGroup.setExpanded(false);						
+					profileTaskGroup.setCollapsed(true);						
 				}
 			}
 		});
@@ -98,7 +98,7 @@ public class InstrumentsDashBoardPanel extends JXTaskPaneContainer implements In
 	private InstrumentProfileTaskGroup createTaskGroup(InstrumentProfile profile) {
 		InstrumentProfileTaskGroup profileTaskGroup = new InstrumentProfileTaskGroup(profile);
 		// Every group shares the one lazily created listener.
-		profileTaskGroup.addPropertyChangeListener("expanded", getTaskExpandedListener());
+		profileTaskGroup.addPropertyChangeListener("collapsed", getTaskExpandedListener());
 		profileTaskGroup.setDefault(false);
 		return profileTaskGroup;
 	}
@@ -113,7 +113,7 @@ public class InstrumentsDashBoardPanel extends JXTaskPaneContainer implements In
 					// Only an expansion is reported to outside listeners. The old and new values
 					// always differ, so each expansion fires TASK_EXPANDED_KEY even when it has
 					// fired before. A collapse only relayouts.
-					if (group.isExpanded()) {
+					if (!group.isCollapsed()) {
 						firePropertyChange(TASK_EXPANDED_KEY, false, true);
 					} 
 					revalidate();

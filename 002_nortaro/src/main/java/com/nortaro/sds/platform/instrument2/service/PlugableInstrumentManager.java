@@ -742,7 +742,6 @@ public class PlugableInstrumentManager implements IInstrumentManager {
     * Drops the cache entry under the profile's instrument ID, so a later lookup with that key
     * builds a new instrument.
     */
-   @Override
    public void removeInstrument(InstrumentProfile profile) {
       this.mID2Instruments.remove(profile.getInstrumentID());
    }
