@@ -20,4 +20,11 @@ public class JideTable extends JTable {
     public JideTable(TableModel model, TableColumnModel columnModel) {
         super(model, columnModel);
     }
+
+    /** Whether the user may resize the columns by dragging their header edges. */
+    public void setColumnResizable(boolean resizable) {
+        if (getTableHeader() != null) {
+            getTableHeader().setResizingAllowed(resizable);
+        }
+    }
 }
