@@ -296,7 +296,7 @@ public class DefaultSetupImporter implements com.nortaro.sds.platform.experiment
 			final Map<String, String> commentsMap,
 			final String passiveReference
 			)
-			throws ImportException
+			throws ImportException, InvalidStateException
 	{
 		IPlate inPlate = mExperiment.getPlate();
 		IPlate outPlate = ModelFactory.newPlate();
