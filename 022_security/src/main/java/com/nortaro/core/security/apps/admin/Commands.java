@@ -158,47 +158,47 @@ class Commands extends ActionManagerAPV
     if (AdminToolAcc.usingDataAccessControl()) {
       final ActionManagerAPV.DropDownMenu[] fileMenu =
           {
-          new DropDownMenu(this, this.m_strFile, 'F'),
-          new DropDownMenu(this, this.m_actionNewUser, 'U',
+          new DropDownMenu(this.m_strFile, 'F'),
+          new DropDownMenu(this.m_actionNewUser, 'U',
                            KeyStroke.getKeyStroke(KeyEvent.VK_U,
           InputEvent.CTRL_MASK, false)),
-          new DropDownMenu(this, this.m_actionNewDataGroup, 'D',
+          new DropDownMenu(this.m_actionNewDataGroup, 'D',
                            KeyStroke.getKeyStroke(KeyEvent.VK_D,
           InputEvent.CTRL_MASK, false)),
-          new DropDownMenu(this, this.m_actionNewJobtype, 'J',
+          new DropDownMenu(this.m_actionNewJobtype, 'J',
                            KeyStroke.getKeyStroke(KeyEvent.VK_J,
           InputEvent.CTRL_MASK, false)),
-          new DropDownMenu(this, this.m_actionNewWorkgroup, 'W',
+          new DropDownMenu(this.m_actionNewWorkgroup, 'W',
                            KeyStroke.getKeyStroke(KeyEvent.VK_W,
           InputEvent.CTRL_MASK, false)),
-          new DropDownMenu(this, 1),
-          new DropDownMenu(this, this.m_actionSave),
-          new DropDownMenu(this, this.m_actionRefresh),
-          new DropDownMenu(this, 1),
-          new DropDownMenu(this, this.m_actionPrint, 'R'),
-          new DropDownMenu(this, this.m_actionPageSetup, 'P'),
-          new DropDownMenu(this, 1),
-          new DropDownMenu(this, this.m_actionExit)};
+          new DropDownMenu(1),
+          new DropDownMenu(this.m_actionSave),
+          new DropDownMenu(this.m_actionRefresh),
+          new DropDownMenu(1),
+          new DropDownMenu(this.m_actionPrint, 'R'),
+          new DropDownMenu(this.m_actionPageSetup, 'P'),
+          new DropDownMenu(1),
+          new DropDownMenu(this.m_actionExit)};
       this.initDropDownMenu(fileMenu);
     }
     else {
       final ActionManagerAPV.DropDownMenu[] fileMenu =
           {
-          new DropDownMenu(this, this.m_strFile, 'F'),
-          new DropDownMenu(this, this.m_actionNewUser, 'U',
+          new DropDownMenu(this.m_strFile, 'F'),
+          new DropDownMenu(this.m_actionNewUser, 'U',
                            KeyStroke.getKeyStroke(KeyEvent.VK_U,
           InputEvent.CTRL_MASK, false)),
-          new DropDownMenu(this, this.m_actionNewJobtype, 'J',
+          new DropDownMenu(this.m_actionNewJobtype, 'J',
                            KeyStroke.getKeyStroke(KeyEvent.VK_J,
           InputEvent.CTRL_MASK, false)),
-          new DropDownMenu(this, 1),
-          new DropDownMenu(this, this.m_actionSave),
-          new DropDownMenu(this, this.m_actionRefresh),
-          new DropDownMenu(this, 1),
-          new DropDownMenu(this, this.m_actionPrint, 'R'),
-          new DropDownMenu(this, this.m_actionPageSetup, 'P'),
-          new DropDownMenu(this, 1),
-          new DropDownMenu(this, this.m_actionExit)};
+          new DropDownMenu(1),
+          new DropDownMenu(this.m_actionSave),
+          new DropDownMenu(this.m_actionRefresh),
+          new DropDownMenu(1),
+          new DropDownMenu(this.m_actionPrint, 'R'),
+          new DropDownMenu(this.m_actionPageSetup, 'P'),
+          new DropDownMenu(1),
+          new DropDownMenu(this.m_actionExit)};
       this.initDropDownMenu(fileMenu);
     }
     //----------------------------------------------------------
@@ -206,29 +206,29 @@ class Commands extends ActionManagerAPV
     //----------------------------------------------------------
     final ActionManagerAPV.DropDownMenu[] editMenu =
         {
-        new DropDownMenu(this, this.m_strEdit, 'E'),
-        new DropDownMenu(this, this.m_actionDelete, 'D'),
-        new DropDownMenu(this, this.m_actionDuplicate, 'U'),
-        new DropDownMenu(this, 1),
-        new DropDownMenu(this, this.m_actionFind)};
+        new DropDownMenu(this.m_strEdit, 'E'),
+        new DropDownMenu(this.m_actionDelete, 'D'),
+        new DropDownMenu(this.m_actionDuplicate, 'U'),
+        new DropDownMenu(1),
+        new DropDownMenu(this.m_actionFind)};
 
     final ActionManagerAPV.DropDownMenu[] viewMenu =
         {
-        new DropDownMenu(this, "View", 'V'),
-        new DropDownMenu(this, this.m_actionViewRetiredUsers, 'R'),
-        new DropDownMenu(this, this.m_actionViewApplications, 'A')};
+        new DropDownMenu("View", 'V'),
+        new DropDownMenu(this.m_actionViewRetiredUsers, 'R'),
+        new DropDownMenu(this.m_actionViewApplications, 'A')};
 
     final DropDownMenu[] settingsMenu =
         {
-        new DropDownMenu(this, this.m_strSettings, 'S'),
-        new DropDownMenu(this, this.m_actionPasswordPolicies, 'A'),
-        new DropDownMenu(this, this.m_actionSessionConfiguration, 'S'),
-        new DropDownMenu(this, this.m_actionEventConfiguration, 'E')};
+        new DropDownMenu(this.m_strSettings, 'S'),
+        new DropDownMenu(this.m_actionPasswordPolicies, 'A'),
+        new DropDownMenu(this.m_actionSessionConfiguration, 'S'),
+        new DropDownMenu(this.m_actionEventConfiguration, 'E')};
 
     final ActionManagerAPV.DropDownMenu[] helpMenu =
         {
-        new DropDownMenu(this, this.m_strHelp, 'H'),
-        new DropDownMenu(this, this.m_actionAbout, 'A')
+        new DropDownMenu(this.m_strHelp, 'H'),
+        new DropDownMenu(this.m_actionAbout, 'A')
     };
 
     this.initDropDownMenu(editMenu);
@@ -242,25 +242,25 @@ class Commands extends ActionManagerAPV
     if (AdminToolAcc.usingDataAccessControl()) {
       final ActionManagerAPV.ToolBarItem[] items =
             {
-            new ToolBarItem(this, this.m_actionSave, this.m_strSave),
-            new ToolBarItem(this, this.m_actionRefresh, this.m_strRefresh),
-            new ToolBarItem(this, 1),
-            new ToolBarItem(this, this.m_actionPrint, this.m_strPrint),
-            new ToolBarItem(this, 1),
-            new ToolBarItem(this, this.m_actionDuplicate, this.m_strDuplicate),
-            new ToolBarItem(this, this.m_actionDelete, this.m_strDelete),
-            new ToolBarItem(this, 1), new ToolBarItem(this, this.m_actionFind,
+            new ToolBarItem(this.m_actionSave, this.m_strSave),
+            new ToolBarItem(this.m_actionRefresh, this.m_strRefresh),
+            new ToolBarItem(1),
+            new ToolBarItem(this.m_actionPrint, this.m_strPrint),
+            new ToolBarItem(1),
+            new ToolBarItem(this.m_actionDuplicate, this.m_strDuplicate),
+            new ToolBarItem(this.m_actionDelete, this.m_strDelete),
+            new ToolBarItem(1), new ToolBarItem(this.m_actionFind,
           this.m_strFind),
-            new ToolBarItem(this, 1),
-            new ToolBarItem(this, this.m_actionNewUser, this.m_strNewUser),
-            new ToolBarItem(this, this.m_actionNewDataGroup,
+            new ToolBarItem(1),
+            new ToolBarItem(this.m_actionNewUser, this.m_strNewUser),
+            new ToolBarItem(this.m_actionNewDataGroup,
                             this.m_strNewDataGroup),
-            new ToolBarItem(this, this.m_actionNewJobtype, this.m_strNewJobtype),
-            new ToolBarItem(this, this.m_actionNewWorkgroup,
+            new ToolBarItem(this.m_actionNewJobtype, this.m_strNewJobtype),
+            new ToolBarItem(this.m_actionNewWorkgroup,
                             this.m_strNewWorkgroup),
-            new ToolBarItem(this, 1), new ToolBarItem(this,
+            new ToolBarItem(1), new ToolBarItem(this,
           this.m_actionExpandAllTreeItems, this.m_strExpandAllTreeItems),
-            new ToolBarItem(this, this.m_actionCollapseAllTreeItems,
+            new ToolBarItem(this.m_actionCollapseAllTreeItems,
                             this.m_strCollapseAllTreeItems)
         };
       this.initToolBar(items);
@@ -268,21 +268,21 @@ class Commands extends ActionManagerAPV
     else {
       final ActionManagerAPV.ToolBarItem[] items =
             {
-            new ToolBarItem(this, this.m_actionSave, this.m_strSave),
-            new ToolBarItem(this, this.m_actionRefresh, this.m_strRefresh),
-            new ToolBarItem(this, 1),
-            new ToolBarItem(this, this.m_actionPrint, this.m_strPrint),
-            new ToolBarItem(this, 1),
-            new ToolBarItem(this, this.m_actionDuplicate, this.m_strDuplicate),
-            new ToolBarItem(this, this.m_actionDelete, this.m_strDelete),
-            new ToolBarItem(this, 1), new ToolBarItem(this, this.m_actionFind,
+            new ToolBarItem(this.m_actionSave, this.m_strSave),
+            new ToolBarItem(this.m_actionRefresh, this.m_strRefresh),
+            new ToolBarItem(1),
+            new ToolBarItem(this.m_actionPrint, this.m_strPrint),
+            new ToolBarItem(1),
+            new ToolBarItem(this.m_actionDuplicate, this.m_strDuplicate),
+            new ToolBarItem(this.m_actionDelete, this.m_strDelete),
+            new ToolBarItem(1), new ToolBarItem(this.m_actionFind,
           this.m_strFind),
-            new ToolBarItem(this, 1),
-            new ToolBarItem(this, this.m_actionNewUser, this.m_strNewUser),
-            new ToolBarItem(this, this.m_actionNewJobtype, this.m_strNewJobtype),
-            new ToolBarItem(this, 1), new ToolBarItem(this,
+            new ToolBarItem(1),
+            new ToolBarItem(this.m_actionNewUser, this.m_strNewUser),
+            new ToolBarItem(this.m_actionNewJobtype, this.m_strNewJobtype),
+            new ToolBarItem(1), new ToolBarItem(this,
           this.m_actionExpandAllTreeItems, this.m_strExpandAllTreeItems),
-            new ToolBarItem(this, this.m_actionCollapseAllTreeItems,
+            new ToolBarItem(this.m_actionCollapseAllTreeItems,
                             this.m_strCollapseAllTreeItems)
         };
       this.initToolBar(items);

@@ -71,67 +71,67 @@ class CommandsFab extends FileCommandsManager implements com.nortaro.core.apv.gu
 
         com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu[] fileMenu = new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu[]
         {
-            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(this, m_strFile,            'F'),
-            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(this, m_actionNew,           'N',
+            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(m_strFile,            'F'),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(m_actionNew,           'N',
                                                                        KeyStroke.getKeyStroke(KeyEvent.VK_N,
                                                                                               InputEvent.CTRL_MASK, false)),
-            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(this, m_actionOpen,          'O',
+            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(m_actionOpen,          'O',
                                                                        KeyStroke.getKeyStroke(KeyEvent.VK_O,
                                                                                               InputEvent.CTRL_MASK, false)),
-            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(this, m_reopen,              'R'),
-            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(this, m_actionClose,         'C'),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(m_reopen,              'R'),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(m_actionClose,         'C'),
 
-            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(this, 1),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(1),
 
-            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(this, m_actionSave,          'S',
+            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(m_actionSave,          'S',
                                                                        KeyStroke.getKeyStroke(KeyEvent.VK_S,
                                                                                               InputEvent.CTRL_MASK, false)),
-            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(this, m_actionSaveAs,        'A'),
-            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(this, 1),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(m_actionSaveAs,        'A'),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(1),
 
-            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(this, m_actionNewApplication,   'P'),
-            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(this, m_actionNewModule,        'M'),
-            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(this, m_actionNewFunction,      'F'),
-            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(this, m_actionNewActionGroup,   'G',
+            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(m_actionNewApplication,   'P'),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(m_actionNewModule,        'M'),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(m_actionNewFunction,      'F'),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(m_actionNewActionGroup,   'G',
                                                                        KeyStroke.getKeyStroke(KeyEvent.VK_G,
                                                                                               InputEvent.CTRL_MASK, false)),
 
-            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(this, 1),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(1),
 
-            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(this, m_actionExit)
+            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(m_actionExit)
         };
 
         com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu[] editMenu = new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu[]
         {
-            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(this, m_strEdit,                                'E'),
-            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(this, m_actionDeleteObjectFromFabXmlFile),
-            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(this, m_actionMarkObjectForDeletion)
+            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(m_strEdit,                                'E'),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(m_actionDeleteObjectFromFabXmlFile),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(m_actionMarkObjectForDeletion)
         };
 
         com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu[] helpMenu = new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu[]
         {
-            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(this, m_strHelp,                     'H'),
-            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(this, m_actionAbout,                 'A')
+            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(m_strHelp,                     'H'),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.DropDownMenu(m_actionAbout,                 'A')
         };
 
         com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem[] init = new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem[]
         {
-            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(this, m_actionNew,                    m_strNew),
-            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(this, m_actionOpen,                   m_strOpen),
-            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(this, m_actionSave,                   m_strSave),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(m_actionNew,                    m_strNew),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(m_actionOpen,                   m_strOpen),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(m_actionSave,                   m_strSave),
 
-            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(this, m_actionDeleteObjectFromFabXmlFile, m_actionDeleteObjectFromFabXmlFile.getHelpText()),
-            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(this, m_actionMarkObjectForDeletion,      m_actionMarkObjectForDeletion.getHelpText()),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(m_actionDeleteObjectFromFabXmlFile, m_actionDeleteObjectFromFabXmlFile.getHelpText()),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(m_actionMarkObjectForDeletion,      m_actionMarkObjectForDeletion.getHelpText()),
 
-            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(this, 1),
-            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(this, m_actionNewApplication,         m_strNewApplication),
-            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(this, m_actionNewModule,              m_strNewModule),
-            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(this, m_actionNewFunction,            m_strNewFunction),
-            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(this, m_actionNewActionGroup,         m_strNewActionGroup),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(1),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(m_actionNewApplication,         m_strNewApplication),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(m_actionNewModule,              m_strNewModule),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(m_actionNewFunction,            m_strNewFunction),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(m_actionNewActionGroup,         m_strNewActionGroup),
 
-            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(this, 1),
-            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(this, m_actionExpandAllTreeItems,     m_strExpandAllTreeItems),
-            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(this, m_actionCollapseAllTreeItems,   m_strCollapseAllTreeItems)
+            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(1),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(m_actionExpandAllTreeItems,     m_strExpandAllTreeItems),
+            new com.nortaro.core.apv.gui.ActionManagerAPV.ToolBarItem(m_actionCollapseAllTreeItems,   m_strCollapseAllTreeItems)
         };
 
         // init menubar

@@ -64,40 +64,40 @@ class Commands extends FileCommandsManager implements IActionManagerAPV, IComman
         // Apv approved definition of menu items. If you want to be consistent with
         // the rest of the Apv demo projects, then this is the way to go.
         ActionManagerAPV.DropDownMenu fileMenu[] = new ActionManagerAPV.DropDownMenu[]{
-            new ActionManagerAPV.DropDownMenu( this, m_strFile, 'F' ),
+            new ActionManagerAPV.DropDownMenu( m_strFile, 'F' ),
             
-            new ActionManagerAPV.DropDownMenu( this, m_actionNew, 'N', KeyStroke.getKeyStroke(
+            new ActionManagerAPV.DropDownMenu( m_actionNew, 'N', KeyStroke.getKeyStroke(
                 KeyEvent.VK_N, KeyEvent.CTRL_MASK, false /*false==onKeyPress*/ )
                 ),
-            new ActionManagerAPV.DropDownMenu( this, m_actionOpen, 'O', KeyStroke.getKeyStroke(
+            new ActionManagerAPV.DropDownMenu( m_actionOpen, 'O', KeyStroke.getKeyStroke(
                 KeyEvent.VK_O, KeyEvent.CTRL_MASK, false /*false==onKeyPress*/ )
                 ),
-            new ActionManagerAPV.DropDownMenu( this, m_reopen, 'R' ),
+            new ActionManagerAPV.DropDownMenu( m_reopen, 'R' ),
                 
-			new ActionManagerAPV.DropDownMenu( this, m_actionClose, 'C' ),
-			new ActionManagerAPV.DropDownMenu( this, 1 ),
-			new ActionManagerAPV.DropDownMenu( this, m_actionSave, 'S', KeyStroke.getKeyStroke(
+			new ActionManagerAPV.DropDownMenu( m_actionClose, 'C' ),
+			new ActionManagerAPV.DropDownMenu( 1 ),
+			new ActionManagerAPV.DropDownMenu( m_actionSave, 'S', KeyStroke.getKeyStroke(
 				KeyEvent.VK_S, KeyEvent.CTRL_MASK, false /*false==onKeyPress*/ )
 				),
-			new ActionManagerAPV.DropDownMenu( this, m_actionSaveAs, 'A' ),
-			new ActionManagerAPV.DropDownMenu( this, 1 ),
-			new ActionManagerAPV.DropDownMenu( this, m_actionNewProduct, 'P' ),
-			new ActionManagerAPV.DropDownMenu( this, m_actionImportFAB, 'I' ),
-			new ActionManagerAPV.DropDownMenu( this, 1 ),
-            new ActionManagerAPV.DropDownMenu( this, m_actionExit )
+			new ActionManagerAPV.DropDownMenu( m_actionSaveAs, 'A' ),
+			new ActionManagerAPV.DropDownMenu( 1 ),
+			new ActionManagerAPV.DropDownMenu( m_actionNewProduct, 'P' ),
+			new ActionManagerAPV.DropDownMenu( m_actionImportFAB, 'I' ),
+			new ActionManagerAPV.DropDownMenu( 1 ),
+            new ActionManagerAPV.DropDownMenu( m_actionExit )
           };
         // Delete and Find take no mnemonic or accelerator here; the Delete key is attached only in
         // the tree popup.
         ActionManagerAPV.DropDownMenu editMenu[] = new ActionManagerAPV.DropDownMenu[]{
-            new ActionManagerAPV.DropDownMenu( this, m_strEdit, 'E' ),
-                new ActionManagerAPV.DropDownMenu( this, m_actionDelete ),
+            new ActionManagerAPV.DropDownMenu( m_strEdit, 'E' ),
+                new ActionManagerAPV.DropDownMenu( m_actionDelete ),
 
-            new ActionManagerAPV.DropDownMenu( this, 1 ), // separator
-                new ActionManagerAPV.DropDownMenu( this, m_actionFind )
+            new ActionManagerAPV.DropDownMenu( 1 ), // separator
+                new ActionManagerAPV.DropDownMenu( m_actionFind )
            };
         ActionManagerAPV.DropDownMenu helpMenu[] = new ActionManagerAPV.DropDownMenu[]{
-            new ActionManagerAPV.DropDownMenu( this, m_strHelp, 'H' ),
-                new ActionManagerAPV.DropDownMenu( this, m_actionAbout, 'A' )
+            new ActionManagerAPV.DropDownMenu( m_strHelp, 'H' ),
+                new ActionManagerAPV.DropDownMenu( m_actionAbout, 'A' )
            };
 
 
@@ -115,15 +115,15 @@ class Commands extends FileCommandsManager implements IActionManagerAPV, IComman
         // Apv approved definition of tool bar items. If you want to be consistent
         // with the rest of the Apv demo projects, then this is the way to go.
         ActionManagerAPV.ToolBarItem tools[] = new ActionManagerAPV.ToolBarItem[]{
-            new ActionManagerAPV.ToolBarItem( this, m_actionNew, m_strNew ),
-            new ActionManagerAPV.ToolBarItem( this, m_actionOpen, m_strOpen ),
-            new ActionManagerAPV.ToolBarItem( this, m_actionSave, m_strSave ),
-            new ActionManagerAPV.ToolBarItem( this, 1 ),
-            new ActionManagerAPV.ToolBarItem( this, m_actionDelete, m_strDelete ),
-            new ActionManagerAPV.ToolBarItem( this, 1 ),
-            new ActionManagerAPV.ToolBarItem( this, m_actionFind, m_strFind ),
-            new ActionManagerAPV.ToolBarItem( this, 1 ),
-			new ActionManagerAPV.ToolBarItem( this, m_actionNewProduct, m_strNewProduct )
+            new ActionManagerAPV.ToolBarItem( m_actionNew, m_strNew ),
+            new ActionManagerAPV.ToolBarItem( m_actionOpen, m_strOpen ),
+            new ActionManagerAPV.ToolBarItem( m_actionSave, m_strSave ),
+            new ActionManagerAPV.ToolBarItem( 1 ),
+            new ActionManagerAPV.ToolBarItem( m_actionDelete, m_strDelete ),
+            new ActionManagerAPV.ToolBarItem( 1 ),
+            new ActionManagerAPV.ToolBarItem( m_actionFind, m_strFind ),
+            new ActionManagerAPV.ToolBarItem( 1 ),
+			new ActionManagerAPV.ToolBarItem( m_actionNewProduct, m_strNewProduct )
           };
 
         // Cleared before rebuilding so building again does not duplicate buttons.

@@ -73,31 +73,31 @@ class CommandsBuilder extends FileCommandsManager
         // Set up menus and toolbar
         //
         ActionManagerAPV.DropDownMenu[] fileMenu = {
-            new ActionManagerAPV.DropDownMenu(this, m_strFile, 'F'),
-            new ActionManagerAPV.DropDownMenu(this, m_actionNew, 'N', KeyStroke.getKeyStroke(KeyEvent.VK_N, java.awt.event.InputEvent.CTRL_MASK, false)),
-            new ActionManagerAPV.DropDownMenu(this, m_actionOpen, 'O', KeyStroke.getKeyStroke(KeyEvent.VK_O, java.awt.event.InputEvent.CTRL_MASK, false)),
-            new ActionManagerAPV.DropDownMenu(this, m_reopen, 'R'),
-            new ActionManagerAPV.DropDownMenu(this, m_actionClose, 'C'),
-            new ActionManagerAPV.DropDownMenu(this, 1), //JSeparator
-            new ActionManagerAPV.DropDownMenu(this, m_actionSave, 'S', KeyStroke.getKeyStroke(KeyEvent.VK_S, java.awt.event.InputEvent.CTRL_MASK, false)),
-            new ActionManagerAPV.DropDownMenu(this, m_actionSaveAs, 'A'),
-            new ActionManagerAPV.DropDownMenu(this, 1), //JSeparator
-            new ActionManagerAPV.DropDownMenu(this, m_actionNewMap, 'M'),
-            new ActionManagerAPV.DropDownMenu(this, 1), //JSeparator
-            new ActionManagerAPV.DropDownMenu(this, m_actionExit)
+            new ActionManagerAPV.DropDownMenu(m_strFile, 'F'),
+            new ActionManagerAPV.DropDownMenu(m_actionNew, 'N', KeyStroke.getKeyStroke(KeyEvent.VK_N, java.awt.event.InputEvent.CTRL_MASK, false)),
+            new ActionManagerAPV.DropDownMenu(m_actionOpen, 'O', KeyStroke.getKeyStroke(KeyEvent.VK_O, java.awt.event.InputEvent.CTRL_MASK, false)),
+            new ActionManagerAPV.DropDownMenu(m_reopen, 'R'),
+            new ActionManagerAPV.DropDownMenu(m_actionClose, 'C'),
+            new ActionManagerAPV.DropDownMenu(1), //JSeparator
+            new ActionManagerAPV.DropDownMenu(m_actionSave, 'S', KeyStroke.getKeyStroke(KeyEvent.VK_S, java.awt.event.InputEvent.CTRL_MASK, false)),
+            new ActionManagerAPV.DropDownMenu(m_actionSaveAs, 'A'),
+            new ActionManagerAPV.DropDownMenu(1), //JSeparator
+            new ActionManagerAPV.DropDownMenu(m_actionNewMap, 'M'),
+            new ActionManagerAPV.DropDownMenu(1), //JSeparator
+            new ActionManagerAPV.DropDownMenu(m_actionExit)
         };
 
         ActionManagerAPV.DropDownMenu[] editMenu = {
-            new ActionManagerAPV.DropDownMenu(this, m_strEdit, 'E'),
-            new ActionManagerAPV.DropDownMenu(this, m_actionDeleteMap, 'M'),
-            new ActionManagerAPV.DropDownMenu(this, 1), //JSeparator
-            new ActionManagerAPV.DropDownMenu(this, m_actionNewAttr, 'N'),
-            new ActionManagerAPV.DropDownMenu(this, m_actionDeleteAttr, 'A') 
+            new ActionManagerAPV.DropDownMenu(m_strEdit, 'E'),
+            new ActionManagerAPV.DropDownMenu(m_actionDeleteMap, 'M'),
+            new ActionManagerAPV.DropDownMenu(1), //JSeparator
+            new ActionManagerAPV.DropDownMenu(m_actionNewAttr, 'N'),
+            new ActionManagerAPV.DropDownMenu(m_actionDeleteAttr, 'A') 
         };
 
         ActionManagerAPV.DropDownMenu[] helpMenu = {
-            new ActionManagerAPV.DropDownMenu(this, m_strHelp, 'H'),
-            new ActionManagerAPV.DropDownMenu(this, m_actionAbout, 'A') 
+            new ActionManagerAPV.DropDownMenu(m_strHelp, 'H'),
+            new ActionManagerAPV.DropDownMenu(m_actionAbout, 'A') 
         };
 
         // Recreate a menubar with dropdown menus
@@ -107,15 +107,15 @@ class CommandsBuilder extends FileCommandsManager
         this.initDropDownMenu(helpMenu);
 
         ActionManagerAPV.ToolBarItem[] items = {
-            new ActionManagerAPV.ToolBarItem(this, m_actionNew, m_strNew),
-            new ActionManagerAPV.ToolBarItem(this, m_actionOpen, m_strOpen),
-            new ActionManagerAPV.ToolBarItem(this, m_actionSave, m_strSave),
-            new ActionManagerAPV.ToolBarItem(this, 1),//JSeparator
-            new ActionManagerAPV.ToolBarItem(this, m_actionNewMap, m_strNewMap),
-            new ActionManagerAPV.ToolBarItem(this, m_actionDeleteMap, m_strDeleteMap),
-            new ActionManagerAPV.ToolBarItem(this, 1),//JSeparator
-            new ActionManagerAPV.ToolBarItem(this, m_actionNewAttr, m_strNewAttr),
-            new ActionManagerAPV.ToolBarItem(this, m_actionDeleteAttr, m_strDeleteAttr) 
+            new ActionManagerAPV.ToolBarItem(m_actionNew, m_strNew),
+            new ActionManagerAPV.ToolBarItem(m_actionOpen, m_strOpen),
+            new ActionManagerAPV.ToolBarItem(m_actionSave, m_strSave),
+            new ActionManagerAPV.ToolBarItem(1),//JSeparator
+            new ActionManagerAPV.ToolBarItem(m_actionNewMap, m_strNewMap),
+            new ActionManagerAPV.ToolBarItem(m_actionDeleteMap, m_strDeleteMap),
+            new ActionManagerAPV.ToolBarItem(1),//JSeparator
+            new ActionManagerAPV.ToolBarItem(m_actionNewAttr, m_strNewAttr),
+            new ActionManagerAPV.ToolBarItem(m_actionDeleteAttr, m_strDeleteAttr) 
         };
 
         // Recreate a toolbar with corresponding items

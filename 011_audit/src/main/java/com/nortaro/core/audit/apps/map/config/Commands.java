@@ -46,25 +46,25 @@ class Commands extends ActionManagerAPV {
 
 		// setup menu bar
 		DropDownMenu[] fileMenu = {
-				new DropDownMenu(this, m_strFile, 'F'),
-				new DropDownMenu(this, m_actionSave, 'S', KeyStroke.getKeyStroke(KeyEvent.VK_S, KeyEvent.CTRL_MASK)),
-				new DropDownMenu(this, m_actionRefresh, 'R'), new DropDownMenu(this, 1),
-				new DropDownMenu(this, m_actionExit) };
+				new DropDownMenu(m_strFile, 'F'),
+				new DropDownMenu(m_actionSave, 'S', KeyStroke.getKeyStroke(KeyEvent.VK_S, KeyEvent.CTRL_MASK)),
+				new DropDownMenu(m_actionRefresh, 'R'), new DropDownMenu(1),
+				new DropDownMenu(m_actionExit) };
 		DropDownMenu[] editMenu = {
-			new DropDownMenu(this, m_strEdit, 'E'),
-			new DropDownMenu(this, m_actionCopyAuditGroup, 'C', KeyStroke.getKeyStroke(KeyEvent.VK_C, KeyEvent.CTRL_MASK, true)),
-			new DropDownMenu(this, m_actionPasteAuditGroup, 'P', KeyStroke.getKeyStroke(KeyEvent.VK_V, KeyEvent.CTRL_MASK, true)),
-			new DropDownMenu(this, 1),
-			new DropDownMenu(this, m_actionNewAuditGroup, 'N'), 
-			new DropDownMenu(this, m_actionDeleteAuditGroup, 'D'),
-			new DropDownMenu(this, 1),
-			new DropDownMenu(this, m_actionAddDatagroup, 'A'),
-			new DropDownMenu(this, m_actionRemoveDatagroup, 'R'),
-			new DropDownMenu(this, 1),
-			new DropDownMenu(this, m_actionAddReason, 'U'), 
-			new DropDownMenu(this, m_actionDeleteReason, 'E')
+			new DropDownMenu(m_strEdit, 'E'),
+			new DropDownMenu(m_actionCopyAuditGroup, 'C', KeyStroke.getKeyStroke(KeyEvent.VK_C, KeyEvent.CTRL_MASK, true)),
+			new DropDownMenu(m_actionPasteAuditGroup, 'P', KeyStroke.getKeyStroke(KeyEvent.VK_V, KeyEvent.CTRL_MASK, true)),
+			new DropDownMenu(1),
+			new DropDownMenu(m_actionNewAuditGroup, 'N'), 
+			new DropDownMenu(m_actionDeleteAuditGroup, 'D'),
+			new DropDownMenu(1),
+			new DropDownMenu(m_actionAddDatagroup, 'A'),
+			new DropDownMenu(m_actionRemoveDatagroup, 'R'),
+			new DropDownMenu(1),
+			new DropDownMenu(m_actionAddReason, 'U'), 
+			new DropDownMenu(m_actionDeleteReason, 'E')
 		};
-		DropDownMenu[] helpMenu = { new DropDownMenu(this, m_strHelp, 'H'), new DropDownMenu(this, m_actionAbout, 'A') };
+		DropDownMenu[] helpMenu = { new DropDownMenu(m_strHelp, 'H'), new DropDownMenu(m_actionAbout, 'A') };
 
 		// The bar is cleared first so that only these menus appear, in the order File, Edit, Help.
 		m_menuBar.removeAll();
@@ -74,18 +74,18 @@ class Commands extends ActionManagerAPV {
 
 		// setup tool bar
 		ToolBarItem[] items = { 
-				new ToolBarItem(this, m_actionSave, m_strSave),
-			new ToolBarItem(this, m_actionRefresh, m_strRefresh), new ToolBarItem(this, 1),
-			new ToolBarItem(this, m_actionCopyAuditGroup, "Copy Audit Group"),
-			new ToolBarItem(this, m_actionPasteAuditGroup, "Paste Audit Group"),
-			new ToolBarItem(this, 1),
-			new ToolBarItem(this, m_actionNewAuditGroup, "New Audit Group"),
-			new ToolBarItem(this, m_actionDeleteAuditGroup, "Delete Audit Group"), new ToolBarItem(this, 1),
-			new ToolBarItem(this, m_actionAddDatagroup, "Add a Data Group to selected audit group"),
-			new ToolBarItem(this, m_actionRemoveDatagroup, "Remove selected Data Group from selected audit group"),
-			new ToolBarItem(this, 1),
-			new ToolBarItem(this, m_actionAddReason, "Add a new audit reason"),
-			new ToolBarItem(this, m_actionDeleteReason, "Delete selected audit reason")
+				new ToolBarItem(m_actionSave, m_strSave),
+			new ToolBarItem(m_actionRefresh, m_strRefresh), new ToolBarItem(1),
+			new ToolBarItem(m_actionCopyAuditGroup, "Copy Audit Group"),
+			new ToolBarItem(m_actionPasteAuditGroup, "Paste Audit Group"),
+			new ToolBarItem(1),
+			new ToolBarItem(m_actionNewAuditGroup, "New Audit Group"),
+			new ToolBarItem(m_actionDeleteAuditGroup, "Delete Audit Group"), new ToolBarItem(1),
+			new ToolBarItem(m_actionAddDatagroup, "Add a Data Group to selected audit group"),
+			new ToolBarItem(m_actionRemoveDatagroup, "Remove selected Data Group from selected audit group"),
+			new ToolBarItem(1),
+			new ToolBarItem(m_actionAddReason, "Add a new audit reason"),
+			new ToolBarItem(m_actionDeleteReason, "Delete selected audit reason")
 
 		};
 
