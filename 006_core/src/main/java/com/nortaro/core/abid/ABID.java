@@ -6,10 +6,11 @@ import java.util.UUID;
 /**
  *  A 128-bit unique identifier, written as 32 hexadecimal characters
  *  (e.g. 5E8422C3E4A911D7AC4B444553544200). Instances are made only through
- *  {@link #create(String)} and {@link #getOneUniqueID()}; they are immutable.
+ *  {@link #create(String)} and {@link #getOneUniqueID()}; they are immutable and ordered as
+ *  their string forms are.
  *
  */
-public final class ABID implements Serializable {
+public final class ABID implements Serializable, Comparable<ABID> {
 
 	private static final long serialVersionUID = 1L;
 
@@ -64,6 +65,11 @@ public final class ABID implements Serializable {
 		}
 		final ABID other = (ABID) obj;
 		return mHigh == other.mHigh && mLow == other.mLow;
+	}
+
+	public int compareTo(final ABID other) {
+		final int high = Long.compareUnsigned(mHigh, other.mHigh);
+		return high != 0 ? high : Long.compareUnsigned(mLow, other.mLow);
 	}
 
 	public int hashCode() {

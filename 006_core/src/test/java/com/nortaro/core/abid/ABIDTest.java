@@ -34,6 +34,16 @@ public class ABIDTest {
 	}
 
 	@Test
+	public void ordersAsItsStringForm() throws Exception {
+		ABID low = ABID.create("7FFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF");
+		ABID high = ABID.create("80000000000000000000000000000000");
+		ABID higher = ABID.create("80000000000000008000000000000000");
+		assertTrue(low.compareTo(high) < 0);
+		assertTrue(higher.compareTo(high) > 0);
+		assertEquals(0, high.compareTo(ABID.create(high.toString().toLowerCase())));
+	}
+
+	@Test
 	public void malformedStringsAreRefused() {
 		String[] malformed = {null, "", "5E8422C3E4A911D7AC4B44455354420", "5E8422C3E4A911D7AC4B4445535442000",
 				"5E8422C3E4A911D7AC4B44455354420G", "+E8422C3E4A911D7AC4B444553544200",
