@@ -7,6 +7,7 @@
 package com.jidesoft.document;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,13 +43,18 @@ public class DocumentPane extends JPanel {
         });
         _tabbedPane.setCloseAction(new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
-                // the tabbed pane selects the tab whose close button was pressed
-                DocumentComponent document = getActiveDocument();
+                int index = tabAt(e.getSource());
+                DocumentComponent document = index >= 0 && index < _documents.size() ? _documents.get(index) : getActiveDocument();
                 if (document != null && document.isClosable()) {
                     closeDocument(document.getName());
                 }
             }
         });
+    }
+
+    /** The tab a close event is for: its source is the tab's component. */
+    private int tabAt(Object source) {
+        return source instanceof Component ? _tabbedPane.indexOfComponent((Component) source) : -1;
     }
 
     public void setTabbedPaneCustomizer(TabbedPaneCustomizer customizer) {

@@ -1,16 +1,19 @@
 /*
  * Stands in for JIDE's com.jidesoft.grid.CellStyleTable: a table that colours, fonts and aligns
- * its cells by the CellStyles of a StyleModel, and lets a cell of a SpanModel cover the columns
- * of its CellSpan. The StyleModel / SpanModel may be the table's model or a model it wraps
+ * its cells by the CellStyles of a StyleModel, and paints a cell of a SpanModel over all the
+ * columns of its CellSpan. The StyleModel / SpanModel may be the table's model or a model it wraps
  * (SortableTableModel, FilterableTableModel); rows are mapped down to it.
  */
 package com.jidesoft.grid;
 
 import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import javax.swing.CellRendererPane;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -23,6 +26,12 @@ public class CellStyleTable extends JideTable {
     private final Map<JLabel, Integer> _alignments = new WeakHashMap<JLabel, Integer>();
     /** Shared renderers whose colours a style changed. */
     private final Map<Component, Boolean> _coloured = new WeakHashMap<Component, Boolean>();
+    /** Paints the spanned cells over the cells they cover. */
+    private final CellRendererPane _spanPane = new CellRendererPane();
+
+    {
+        add(_spanPane);
+    }
 
     public CellStyleTable() {
         super();
@@ -86,26 +95,35 @@ public class CellStyleTable extends JideTable {
         return m >= span.getColumn() && m < span.getColumn() + span.getColumnSpan();
     }
 
-    /** A spanned cell's rectangle is that of all the columns it covers. */
-    public Rectangle getCellRect(int row, int column, boolean includeSpacing) {
-        Rectangle rect = super.getCellRect(row, column, includeSpacing);
-        if (row < 0 || column < 0 || row >= getRowCount() || column >= getColumnCount()) {
-            return rect;
+    /** After the cells, each span is painted once more over all the columns it covers. */
+    protected void paintComponent(Graphics g) {
+        super.paintComponent(g);
+        Rectangle clip = g.getClipBounds();
+        if (clip == null || getRowCount() == 0 || getColumnCount() == 0) {
+            return;
         }
-        int[] span = getSpannedColumns(row, column);
-        if (span != null) {
-            rect = super.getCellRect(row, span[0], includeSpacing).union(super.getCellRect(row, span[1], includeSpacing));
+        int first = rowAtPoint(clip.getLocation());
+        int last = rowAtPoint(new Point(clip.x, clip.y + clip.height - 1));
+        first = first < 0 ? 0 : first;
+        last = last < 0 ? getRowCount() - 1 : last;
+        for (int row = first; row <= last; row++) {
+            for (int column = 0; column < getColumnCount(); column++) {
+                int[] span = getSpannedColumns(row, column);
+                if (span == null) {
+                    continue;
+                }
+                Rectangle r = getCellRect(row, span[0], false).union(getCellRect(row, span[1], false));
+                if (r.intersects(clip)) {
+                    Component c = prepareRenderer(getCellRenderer(row, span[0]), row, span[0]);
+                    _spanPane.paintComponent(g, c, this, r.x, r.y, r.width, r.height, true);
+                }
+                column = span[1];
+            }
         }
-        return rect;
+        _spanPane.removeAll();
     }
 
     public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
-        int[] span = getSpannedColumns(row, column);
-        if (span != null && span[0] != column) {
-            // every column of a span paints the span's first cell over the whole span
-            column = span[0];
-            renderer = getCellRenderer(row, column);
-        }
         if (renderer instanceof DefaultTableCellRenderer && _coloured.remove(renderer) != null) {
             // forget the colours an earlier style left on the renderer
             ((DefaultTableCellRenderer) renderer).setForeground(null);
