@@ -50,10 +50,10 @@ public class TreeTable extends SortableTable {
         return model instanceof TreeTableModel ? (TreeTableModel) model : null;
     }
 
-    /** The row of the TreeTableModel at the given row index of that model. */
-    public Row getRowAt(int actualRow) {
+    /** The Row shown in the view row. */
+    public Row getRowAt(int row) {
         TreeTableModel model = getTreeTableModel();
-        return model == null ? null : model.getRowAt(actualRow);
+        return model == null ? null : model.getRowAt(getActualRowAt(row));
     }
 
     public boolean isShowTreeLines() {
