@@ -16,9 +16,13 @@ public abstract class TreeTableModel extends AbstractTableModel {
     private List _originalRows = new ArrayList();
     private final List<Row> _rows = new ArrayList<Row>();
 
-    private static class RootRow extends AbstractExpandableRow {
+    private class RootRow extends AbstractExpandableRow {
         RootRow() {
             setExpanded(true);
+        }
+
+        public List getChildren() {
+            return _originalRows;
         }
 
         public Object getValueAt(int columnIndex) {
@@ -46,7 +50,6 @@ public abstract class TreeTableModel extends AbstractTableModel {
                 row.setParent(_root);
             }
         }
-        _root.setChildren(_originalRows);
         refresh();
     }
 
