@@ -63,7 +63,7 @@ public class CellStyleTable extends JideTable {
     }
 
     /** The view columns [first, last] that the cell's span covers, or null when it covers only itself. */
-    int[] getSpannedColumns(int row, int column) {
+    private int[] getSpannedColumns(int row, int column) {
         TableModel model = getModel();
         while (model != null && row >= 0) {
             if (model instanceof SpanModel && ((SpanModel) model).isCellSpanOn()) {

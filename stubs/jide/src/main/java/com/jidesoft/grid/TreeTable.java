@@ -130,8 +130,7 @@ public class TreeTable extends SortableTable {
     public Component prepareRenderer(TableCellRenderer renderer, int row, int column) {
         Component c = super.prepareRenderer(renderer, row, column);
         TreeTableModel model = getTreeTableModel();
-        int[] span = getSpannedColumns(row, column);
-        if (model == null || !isTreeColumn(span != null ? span[0] : column)) {
+        if (model == null || !isTreeColumn(column)) {
             return c;
         }
         if (_treeCell == null) {
