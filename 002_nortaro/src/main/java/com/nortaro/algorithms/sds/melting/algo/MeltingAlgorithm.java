@@ -154,8 +154,8 @@ implements IAlgorithm<IMeltingValue,MeltingResults>, Runnable {
 
     /**
      * RN may be float[] or double[]. TEMPS must be the same array type, or the cast throws
-     * ClassCastException. The Tm is taken at the smallest negated derivative, which is the largest
-     * filtered derivative. That index also becomes the value's cycle.
+     * ClassCastException. The Tm is taken at the smallest filtered derivative, the steepest fall of
+     * Rn; DRN holds the negated derivative. That index also becomes the value's cycle.
      */
     protected void doAnalyze(IMeltingValue value) {
         Object data = value.dataMap().get("RN");
@@ -166,21 +166,22 @@ implements IAlgorithm<IMeltingValue,MeltingResults>, Runnable {
             // take derivative
             float[] drn = deriv.applyFilter((float[])data);
 
+            // now find the minimum (the steepest fall of Rn) and determine Tm
+            int imin = min(drn);
+
             // now apply a -1.0 to this DRN
             negateAndHandleNaN(drn);
 
             value.dataMap().put("DRN", drn);
 
-            // now find the minimum and determine Tm
-            int imin = min(drn);
             float[] temperatures = (float[])value.dataMap().get("TEMPS");
             // imin indexes TEMPS, so TEMPS needs an entry at every index of DRN.
             value.setTm(temperatures[imin], imin);
         } else if (data instanceof double[]) {
             double[] drn = deriv.applyFilter((double[])data);
+            int imin = min(drn);
             negateAndHandleNaN(drn);
             value.dataMap().put("DRN", drn);
-            int imin = min(drn);
             double[] temperatures = (double[])value.dataMap().get("TEMPS");
             value.setTm(temperatures[imin], imin);
         } else
@@ -255,11 +256,9 @@ implements IAlgorithm<IMeltingValue,MeltingResults>, Runnable {
     }
     
     /**
-     * In the Melt curve algorithm above, it's necessary to
-     * negate values and also convert NaNs to zeros
-     * If this isn't done, min ends up picking up a lot of  spurious
-     * mins instead of the big negative peaks, because NaNs fail
-     * all comparisons.
+     * In the Melt curve algorithm above, the derivative is
+     * negated, so a melt shows as a positive peak in DRN, and
+     * NaNs are converted to zeros.
      * @param values the values to negate in place
      */
     public static void negateAndHandleNaN(float[] values) {

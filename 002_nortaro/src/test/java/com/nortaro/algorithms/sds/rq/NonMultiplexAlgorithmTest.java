@@ -1,0 +1,69 @@
+package com.nortaro.algorithms.sds.rq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.nortaro.algorithms.sds.model.IRelativeQuantitation;
+import com.nortaro.algorithms.sds.model.IStudyResult;
+import com.nortaro.algorithms.sds.model.IWellResult;
+import com.nortaro.algorithms.sds.model.impl.SimpleAssayIdentifier;
+import com.nortaro.algorithms.sds.model.impl.SimpleWellResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * Relative quantification (comparative Ct against one control detector) on made Ct values.
+ */
+public class NonMultiplexAlgorithmTest {
+
+    private int mWell;
+
+    private void add(List<IWellResult> wells, String sample, String detector, double... cts) {
+        for (double ct : cts) {
+            wells.add(new SimpleWellResult(sample, detector, "P1", ++mWell, ct));
+        }
+    }
+
+    private SecondaryAnalysisAlgorithm run(String calibrator, List<IWellResult> wells) {
+        RQSettings settings = new RQSettings(false, false);
+        settings.put(RQSettings.CONTROL_DETECTOR, "ctrl");
+        settings.put(RQSettings.CALIBRATOR_SAMPLE, calibrator);
+        SecondaryAnalysisAlgorithm algo = SecondaryAnalysisAlgorithm.newInstance(settings, wells);
+        algo.run();
+        return algo;
+    }
+
+    @Test
+    public void rqIsTwoToTheMinusDeltaDeltaCtAgainstTheCalibrator() {
+        List<IWellResult> wells = new ArrayList<IWellResult>();
+        add(wells, "cal", "ctrl", 20.0, 20.2, 19.8);
+        add(wells, "cal", "tgt", 25.1, 24.9, 25.0);
+        add(wells, "test", "ctrl", 21.0, 21.2, 20.8);
+        add(wells, "test", "tgt", 23.9, 24.1, 24.0);
+
+        SecondaryAnalysisAlgorithm algo = run("cal", wells);
+
+        assertTrue(algo instanceof NonMultiplexAlgorithm);
+        assertEquals(SecondaryAnalysisAlgorithm.COMPLETE, algo.getStatus());
+        IStudyResult test = algo.getOutput().getStudyResult(new SimpleAssayIdentifier("test", "tgt"));
+        assertEquals(3.0, test.getDCtAvg(), 1e-9);
+        IRelativeQuantitation rq = test.getRQResult("cal");
+        assertEquals(-2.0, rq.getDDCt(), 1e-9);
+        assertEquals(4.0, rq.getRQ(), 1e-9);
+        assertTrue(rq.getRQMin() < 4.0 && rq.getRQMax() > 4.0);
+        IStudyResult cal = algo.getOutput().getStudyResult(new SimpleAssayIdentifier("cal", "tgt"));
+        assertEquals(1.0, cal.getRQResult("cal").getRQ(), 1e-9);
+        assertEquals(1, algo.getOutput().getCalibratorNames().size());
+    }
+
+    @Test
+    public void noPlatesEndsAsRuntimeException() {
+        SecondaryAnalysisAlgorithm algo = run("cal", new ArrayList<IWellResult>());
+        assertEquals(SecondaryAnalysisAlgorithm.RUNTIME_EXCEPTION, algo.getStatus());
+        assertSame(RuntimeException.class, algo.getException().getClass());
+    }
+}
