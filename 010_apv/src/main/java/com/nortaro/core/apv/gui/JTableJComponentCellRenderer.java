@@ -7,17 +7,13 @@ import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
 /**
- * Renders a cell whose value is a component by showing that component, in the table's selection
- * colours when its row is selected.
+ * Renders a cell whose value is a component by showing that component as it is.
  */
 public class JTableJComponentCellRenderer implements TableCellRenderer
 {
     public Component getTableCellRendererComponent(JTable table, Object value,
         boolean isSelected, boolean hasFocus, int row, int column)
     {
-        JComponent comp = (JComponent) value;
-        comp.setForeground(isSelected ? table.getSelectionForeground() : table.getForeground());
-        comp.setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
-        return comp;
+        return (JComponent) value;
     }
 }

@@ -258,7 +258,7 @@ class Commands extends ActionManagerAPV
             new ToolBarItem(this.m_actionNewJobtype, this.m_strNewJobtype),
             new ToolBarItem(this.m_actionNewWorkgroup,
                             this.m_strNewWorkgroup),
-            new ToolBarItem(1), new ToolBarItem(this,
+            new ToolBarItem(1), new ToolBarItem(
           this.m_actionExpandAllTreeItems, this.m_strExpandAllTreeItems),
             new ToolBarItem(this.m_actionCollapseAllTreeItems,
                             this.m_strCollapseAllTreeItems)
@@ -280,7 +280,7 @@ class Commands extends ActionManagerAPV
             new ToolBarItem(1),
             new ToolBarItem(this.m_actionNewUser, this.m_strNewUser),
             new ToolBarItem(this.m_actionNewJobtype, this.m_strNewJobtype),
-            new ToolBarItem(1), new ToolBarItem(this,
+            new ToolBarItem(1), new ToolBarItem(
           this.m_actionExpandAllTreeItems, this.m_strExpandAllTreeItems),
             new ToolBarItem(this.m_actionCollapseAllTreeItems,
                             this.m_strCollapseAllTreeItems)

@@ -96,7 +96,7 @@ class NavigatorTreeProd extends NavigatorTree implements INavigatorTree
 			   // applications.
 			   m_app.m_panelProductProperties.updatePanel( (Object) obj );
 			   ( (AdminToolProd) getApp() ).m_panelAssocProductWithApplication.setTitle("Associate Products with Applications");
-			   ( (AdminToolProd) getApp() ).m_panelAssocProductWithApplication.updateAssocPanel( (Object) obj, apps );
+			   ( (AdminToolProd) getApp() ).m_panelAssocProductWithApplication.updateAssocPanel( obj, apps );
 			      } 	 				
 			   else
 			  {
