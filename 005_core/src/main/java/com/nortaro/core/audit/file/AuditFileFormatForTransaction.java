@@ -68,13 +68,12 @@ class AuditFileFormatForTransaction implements IAuditFileConstants {
 	}
 
 	static FileTransaction parseLine(Map<String, String> lineMap) throws ABIDFormatException, ParseException {
-		// Created per call because SimpleDateFormat is not thread-safe. It and Timestamp.toString
-		// both use the JVM default zone, and the zone columns are not applied to the parsed dates.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+		// Timestamp.valueOf reads the Timestamp.toString text, whose fraction drops trailing zeros.
+		// Both use the JVM default zone, and the zone columns are not applied to the parsed dates.
 		FileTransaction fileTransaction = new FileTransaction();
 		fileTransaction.setTxnID(ABID.create(lineMap.get("AUD_TXN_ID")));
-		fileTransaction.setClientDateCreated(sdf.parse(lineMap.get("CLIENT_DATE_CREATED")));
-		fileTransaction.setServerDateRecorded(sdf.parse(lineMap.get("SERVER_DATE_RECORDED")));
+		fileTransaction.setClientDateCreated(Timestamp.valueOf(lineMap.get("CLIENT_DATE_CREATED")));
+		fileTransaction.setServerDateRecorded(Timestamp.valueOf(lineMap.get("SERVER_DATE_RECORDED")));
 		fileTransaction.setClientTimeZone(lineMap.get("CLIENT_TIMEZONE"));
 		fileTransaction.setServerTimeZone(lineMap.get("SERVER_TIMEZONE"));
 		return fileTransaction;

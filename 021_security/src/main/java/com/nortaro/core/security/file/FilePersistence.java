@@ -228,7 +228,7 @@ public abstract class FilePersistence {
         } else if (objectToCreate == byte[].class) {
             value = DBHelper.fromHexString(valueFromFile);
         } else if (objectToCreate == Timestamp.class) {
-            Date date = m_sdf.parse(valueFromFile);
+            Date date = Timestamp.valueOf(valueFromFile);
             long time = date.getTime();
             value = new Timestamp(time);
         } else if (objectToCreate == String.class) {
