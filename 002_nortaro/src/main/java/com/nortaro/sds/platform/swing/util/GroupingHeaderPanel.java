@@ -93,6 +93,21 @@ public class GroupingHeaderPanel extends JPanel {
         repaint();
     }
 
+    /**
+     * Builds the panel's parts; a subclass that makes its own header and content overrides this
+     * and calls it from its constructor.
+     */
+    protected void init() {
+        setContentComponent(createContentPanel());
+    }
+
+    /**
+     * The content a subclass builds; here an empty panel.
+     */
+    protected JPanel createContentPanel() {
+        return new JPanel();
+    }
+
     public JComponent getHeaderComponent() {
         return headerComponent;
     }
