@@ -1,6 +1,7 @@
 package com.nortaro.core.audit.apps.map.config.table;
 
 import com.nortaro.core.apv.gui.JTableAPV;
+import com.nortaro.core.apv.gui.JTableMultiLineHeaderRenderer;
 
 import java.awt.Component;
 import java.awt.event.MouseAdapter;
@@ -24,7 +25,7 @@ public class AuditBaseTable extends JTableAPV {
 	 * needs one of those calls to have run first.
 	 */
 	protected SortedColumnHeaderRenderer m_sortBtnRenderer;
-	protected MultiLineHeaderRenderer m_mlhr = new MultiLineHeaderRenderer();
+	protected JTableMultiLineHeaderRenderer m_mlhr = new JTableMultiLineHeaderRenderer();
 	protected JPopupMenu m_popup = new JPopupMenu();
 	protected JPopupMenu m_headerPopup = new JPopupMenu();
 
