@@ -18,7 +18,8 @@ import java.util.List;
  * </pre>
  *
  * Values are separated by a tab or a comma. A value holding a separator, a quote or a line break
- * stands in double quotes and is taken as it is; other values are trimmed. '*' and '[' mark a
+ * stands in double quotes and is taken as it is, a doubled quote in it standing for one quote;
+ * other values are trimmed. '*' and '[' mark a
  * header or a section only at the start of a line. Lines outside a table, such as the settings
  * lines after the records, are skipped.
  */
@@ -170,7 +171,7 @@ public class AztecTextFileParser implements AztecTextFileParserConstants {
     if (c == '"') {
       int startLine = line;
       StringBuilder value = new StringBuilder();
-      for (c = in.read(); c != '"'; c = in.read()) {
+      for (c = in.read(); c != '"' || (c = in.read()) == '"'; c = in.read()) {
         if (c == -1) {
           throw new ParseException("Unterminated quoted value starting at line " + startLine);
         }
@@ -178,6 +179,9 @@ public class AztecTextFileParser implements AztecTextFileParserConstants {
           line++;
         }
         value.append((char) c);
+      }
+      if (c != -1) {
+        in.unread(c);
       }
       return new Token(QUOTED_VALUE, value.toString());
     }
