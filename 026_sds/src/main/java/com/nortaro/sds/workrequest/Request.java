@@ -133,7 +133,7 @@ public class Request
                 // text because the tree is fixed after construction.
                 StringWriter sw = new StringWriter();
                 //Indent the output
-                XMLOutputter outputter = new XMLOutputter( "  ", true );
+                XMLOutputter outputter = new XMLOutputter( org.jdom.output.Format.getRawFormat().setIndent( "  " ) );
                 //Output the document to the StringWriter
                 outputter.output( mDocument, sw );
                 return sw.toString();

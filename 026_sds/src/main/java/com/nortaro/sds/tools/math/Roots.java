@@ -1,5 +1,8 @@
 package com.nortaro.sds.tools.math;
 
+import Jama.EigenvalueDecomposition;
+import Jama.Matrix;
+
 /** Finds the roots of a polynomial as the eigenvalues of its companion matrix.
  */
 

@@ -1,5 +1,8 @@
 package com.nortaro.sds.tools.math;
 
+import com.nortaro.algorithms.shared.numerics.LUDecomposition;
+import com.nortaro.algorithms.shared.numerics.VectorMath;
+
 /**
  * Implements Savitzky-Golay filtering.
  */
@@ -154,14 +157,14 @@ public class SavitzkyGolay {
                 a[1+(ipj+imj)/2][1+(ipj-imj)/2] = sum;
             }
         }
-        ToolBox.ludcmp(a, m+1, indx, d);
+        LUDecomposition.ludcmp(a, m+1, indx, d);
         for(j = 1; j <= m+1; j++) {
             b[j] = 0.0;
         }
         // The unit vector at ld+1 selects the row of the inverse that gives the polynomial
         // coefficient of order ld.
         b[ld+1] = 1.0;
-        ToolBox.lubksb(a, m+1, indx, b);
+        LUDecomposition.lubksb(a, m+1, indx, b);
         for(kk = 1; kk <= np; kk++) {
             c[kk] = 0.0;
         }
@@ -183,8 +186,8 @@ public class SavitzkyGolay {
         // For np=9 this reorder lays out weights for offsets 4 down to -4. That reversed order is
         // what the flipped index in applyFilter's convolution expects.
         int np_2 = (np+1)/2;
-        double[] result_left = ToolBox.subArray(c, np_2+1, np);
-        double[] result_right = ToolBox.subArray(c, 1, np_2);
+        double[] result_left = VectorMath.subArray(c, np_2+1, np);
+        double[] result_right = VectorMath.subArray(c, 1, np_2);
         for(int i = 0; i < np_2-1; i++) {
             result[i] = result_left[i];
         }
