@@ -607,7 +607,7 @@ public abstract class PlateWorkspacePanel extends ExperimentComponent {
 
             // Set properties to make the TabbedPane look like we want
             leftPane.setName("leftPane");
-            leftPane.setBoxStyleTab(false);
+            // jide-oss 3.6 has no box-style tabs, so nothing is needed to turn them off.
             leftPane.setHideOneTab(true);
             leftPane.setOpaque(false);
             leftPane.setShowIconsOnTab(true);
