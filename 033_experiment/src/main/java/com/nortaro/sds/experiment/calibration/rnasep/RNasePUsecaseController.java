@@ -43,7 +43,6 @@ public class RNasePUsecaseController extends DefaultCalibUsecaseController {
 		return true;
 	}
 
-	@Override
 	public void changeExperiment(IExperiment newExperiment) {
 
 		// remove listen from the old one
@@ -63,7 +62,7 @@ public class RNasePUsecaseController extends DefaultCalibUsecaseController {
 		deRegisterInstrumentListeners();
 		mRunCompleted = true;
 
-		AbstractUsecaseController.UsecaseEvent uev = new ExperimentUsecaseController.ExperimentUsecaseInstrumentEvent(this, this, ev);
+		AbstractUsecaseController.UsecaseEvent uev = new ExperimentUsecaseController.ExperimentUsecaseInstrumentEvent(this, ev);
 
 		mExperiment.setExperimentType(new ExperimentType("rnasepRun"));
 
@@ -96,7 +95,7 @@ public class RNasePUsecaseController extends DefaultCalibUsecaseController {
 		// The analysis runs on the shared executor, so this handler does not wait for it.
 		EXECUTOR_SERVICE.submit(buildRealtimeAnalysisWorker(ev));
 
-		AbstractUsecaseController.UsecaseEvent uevent = new ExperimentUsecaseController.ExperimentUsecaseInstrumentEvent(this, this, ev);
+		AbstractUsecaseController.UsecaseEvent uevent = new ExperimentUsecaseController.ExperimentUsecaseInstrumentEvent(this, ev);
 		fireUsecaseEvent(uevent);
 	}
 

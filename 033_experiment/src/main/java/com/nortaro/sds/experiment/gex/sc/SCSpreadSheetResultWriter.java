@@ -173,7 +173,7 @@ public class SCSpreadSheetResultWriter implements ISpreadSheetResultWriter
 	
 	private void writeToFile(OutputStream stream, Document dom) throws IOException 
 	{
-		OutputFormat format = new OutputFormat(dom);
+		OutputFormat format = new OutputFormat("xml", "UTF-8", true);
 		// The serializer writes the document with indenting and does not close the stream.
 		format.setIndenting(true);
 		XMLSerializer serializer = new XMLSerializer(stream, format);

@@ -350,7 +350,6 @@ class DesignBioGroupDefinitionTableModel extends BioGroupDefinitionTableModel
      * Rebuilds the selection states and well counts of the
      * biological groups.
      */
-    @Override
     public void refreshTableModel()
     {
         // Initialize the internal lists for the values

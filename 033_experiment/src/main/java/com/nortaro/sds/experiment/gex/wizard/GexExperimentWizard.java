@@ -113,8 +113,8 @@ public class GexExperimentWizard extends FlatExperimentWizard {
 		// skipped.
 		if (model.isRelativeQuantificationMethod()) {
 			RelativeQuantificationMethod method = (RelativeQuantificationMethod) model.getQuantificationMethod();
-			SingleValidatorAdaptor calibratorValidator = new SingleValidatorAdaptor(this, model, RelativeQuantificationMethod.CALIBRATOR_SAMPLE, method.getCalibratorSample());
-			SingleValidatorAdaptor endogenousControlProbeValidator = new SingleValidatorAdaptor(this, model, RelativeQuantificationMethod.ENDOGENOUS_CONTROL_PROBE, method.getEndogenousControlProbe());
+			SingleValidatorAdaptor calibratorValidator = new SingleValidatorAdaptor(model, RelativeQuantificationMethod.CALIBRATOR_SAMPLE, method.getCalibratorSample());
+			SingleValidatorAdaptor endogenousControlProbeValidator = new SingleValidatorAdaptor(model, RelativeQuantificationMethod.ENDOGENOUS_CONTROL_PROBE, method.getEndogenousControlProbe());
 
 			SingleValidatorAdaptor[] validators = new SingleValidatorAdaptor[] { calibratorValidator, endogenousControlProbeValidator };
 			for (SingleValidatorAdaptor v : validators) {

@@ -152,7 +152,6 @@ public class PlateConfigDataProvider implements WellRendererDataProvider {
         return new double[] { getPlateConfig().getStandardQuantity(row, column)};
     }
 
-    @Override
     public AnalysisSession getAnalysisSession() {
         return null;
     }

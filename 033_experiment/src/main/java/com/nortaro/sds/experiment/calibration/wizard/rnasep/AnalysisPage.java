@@ -204,7 +204,6 @@ public class AnalysisPage extends WizardPage
 		}
 	}
 
-	@Override
 	public void updateStatus()
 	{
 		// Requires the controller to be an RNasePCalibrationController.

@@ -95,7 +95,7 @@ public class BioReplicateDDCtResultTableModelGenerator extends GEXResultTableMod
 	        	ddctSession = (BioReplicateAnalysisSession)primaryAnalysisSession;
 	        }
 	        if (ddctSession == null) {
-	        	return new AbstractTableModelGenerator.DefaultNonEditableTableModel(this,0,0);
+	        	return new AbstractTableModelGenerator.DefaultNonEditableTableModel(0,0);
 	        }
 
 	        configureColumnKeys(experiment,tableData);
@@ -127,7 +127,7 @@ public class BioReplicateDDCtResultTableModelGenerator extends GEXResultTableMod
 						// Results are looked up by the first well's index only.
 						DDCtResult ddctResult = ddctSession.getResult(well.getIndex(), detectorName );
 						if (ddctResult == null) {
-							retVal = new AbstractTableModelGenerator.DefaultNonEditableTableModel(this,0,0);
+							retVal = new AbstractTableModelGenerator.DefaultNonEditableTableModel(0,0);
 						}
 						// A null result still adds a row; setDDCtRowMap fills its result columns
 						// with empty strings.

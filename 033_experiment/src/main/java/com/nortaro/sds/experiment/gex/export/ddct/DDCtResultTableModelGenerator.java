@@ -148,7 +148,7 @@ public class DDCtResultTableModelGenerator extends GEXResultTableModelGenerator
         if (ddctResults == null && mcResults == null)
         {
             // return an empty model.
-            retVal = new AbstractTableModelGenerator.DefaultNonEditableTableModel(this, 0, 0);
+            retVal = new AbstractTableModelGenerator.DefaultNonEditableTableModel(0, 0);
         }
         else
         {

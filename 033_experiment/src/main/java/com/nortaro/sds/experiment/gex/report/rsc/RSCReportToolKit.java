@@ -41,7 +41,6 @@ public class RSCReportToolKit implements ReportToolkit {
         return view;
     }
 
-    @Override
     public void setExperiment(IExperiment experiment) {
         mExperiment = experiment;
     }

@@ -47,7 +47,6 @@ public class SCReportToolkit implements ReportToolkit
         return view;
     }
     
-    @Override
     public void setExperiment(IExperiment experiment) {
         mExperiment = experiment;
     }

@@ -219,7 +219,7 @@ public class GeneQuantificationPlateConfig {
 	
 	private int createSampleProbeReplicates(QuantificationExperiment e, int index, int maxIndex, 
 			int sampleIndex, int probeIndex) {
-		Sample sample = e.getSamples().get(sampleIndex);
+		Sample sample = (Sample) e.getSamples().get(sampleIndex);
 		Probe probe = e.getProbes().get(probeIndex);
 		List<List<Boolean>> sampleProbes = e.getSampleProbes();
 		Color probeColor = probe.getColor();

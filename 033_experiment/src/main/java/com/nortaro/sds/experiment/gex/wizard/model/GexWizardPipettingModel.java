@@ -94,8 +94,8 @@ public class GexWizardPipettingModel implements PipettingModel, Observer {
                 StandardCurveMethod method = (StandardCurveMethod) getExperiment().getQuantificationMethod();
                 usage.setNumberOfDilutionPointReplicates(method.getStandardCurveReplicateCount());
                 usage.setNumberOfDilutionPoints(method.getStandardCurveDilutionPoints());
-                usage.setDilutionFactor(method.getStandardCurves().get(i).getFoldDilutions());
-                usage.setDilutionStartingCopies(method.getStandardCurves().get(i).getCopiesToRunFromLowest());
+                usage.setDilutionFactor(((Curve) method.getStandardCurves().get(i)).getFoldDilutions());
+                usage.setDilutionStartingCopies(((Curve) method.getStandardCurves().get(i)).getCopiesToRunFromLowest());
                 usage.setStockConcentration(getStockMap().get(detector).getStockConcentration());
             }
 

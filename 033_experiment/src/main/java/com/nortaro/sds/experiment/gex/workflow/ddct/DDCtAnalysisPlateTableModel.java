@@ -134,7 +134,6 @@ public class DDCtAnalysisPlateTableModel extends AnalysisPlateTableModel
         return null;
     }
 
-    @Override
     protected String[] getBaseColumnNames()
     {
         String[] baseColumnNames;
@@ -169,7 +168,6 @@ public class DDCtAnalysisPlateTableModel extends AnalysisPlateTableModel
         return baseColumnClasses;
     }
 
-    @Override
     protected void initColumnNames()
     {
         String[] baseColumnNames = getBaseColumnNames();
@@ -221,7 +219,6 @@ public class DDCtAnalysisPlateTableModel extends AnalysisPlateTableModel
 
 
 
-    @Override
     protected void initColumnClasses()
     {
         Class[] baseColumnClasses = getBaseColumnClasses();
@@ -241,7 +238,6 @@ public class DDCtAnalysisPlateTableModel extends AnalysisPlateTableModel
         return possibleGroupingStrategies;
     }
 
-    @Override
     protected void initGroupingStrategies()
     {
         List<GroupingStrategy> strategies = new ArrayList<GroupingStrategy>();

@@ -74,7 +74,6 @@ public class RSCAnalysisPlateTableModel extends AnalysisPlateTableModel implemen
 	/**
 	 * Returns the base column names without flag or Tm column(s) incorporated.
 	 */
-	@Override
 	protected String[] getBaseColumnNames() {
 		String [] baseColumnNames =  isAdvanced() ? COLUMN_NAMES_SE : COLUMN_NAMES_SD;
 		if (multizoned) {
@@ -85,7 +84,6 @@ public class RSCAnalysisPlateTableModel extends AnalysisPlateTableModel implemen
 		return baseColumnNames;
 	}
 
-	@Override
 	protected Class[] getBaseColumnClasses() {
         // One class array serves both COLUMN_NAMES_SE and COLUMN_NAMES_SD, so the two name arrays
         // must stay the same length.
@@ -100,7 +98,6 @@ public class RSCAnalysisPlateTableModel extends AnalysisPlateTableModel implemen
 	/**
 	 * Sets column names to base types + flags + Tm Column name
 	 */
-	@Override
 	protected void initColumnNames() {
 		String [] baseColumnNames = getBaseColumnNames();
 		// Flags are inserted before Tm. initColumnClasses uses the same order so names and classes
@@ -120,7 +117,6 @@ public class RSCAnalysisPlateTableModel extends AnalysisPlateTableModel implemen
 		return columnNames;
 	}
 
-	@Override
 	protected void initColumnClasses() {
 		Class [] baseColumnClasses = getBaseColumnClasses();
 		columnClasses = getFlagDataProvider().insertColumnClasses(baseColumnClasses);
@@ -168,7 +164,6 @@ public class RSCAnalysisPlateTableModel extends AnalysisPlateTableModel implemen
 		initGroupingStrategies();
 	}
 
-	@Override
 	protected void initGroupingStrategies() {
 		GroupingStrategy flagStrategy = getFlagDataProvider().getFlagGroupingStrategy(
 				getIndexForColumnWithName(AnalysisPlateTableConstants.FLAGS_COLUMN_NAME));

@@ -346,7 +346,6 @@ public class RSCReplicateTableModel extends ReplicateTableModel
         return repRow.getValueAt(column);
     }
 
-	@Override
 	public int[] getRowIndicesForGridCoordinates(GridCoordinate[] coordinates) {
 		// A TreeSet drops duplicates and sorts the result. For example, coordinates that hit rows
 		// 4, 1 and 4 give [1, 4].

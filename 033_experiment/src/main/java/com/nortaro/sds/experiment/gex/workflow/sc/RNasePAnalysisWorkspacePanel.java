@@ -118,7 +118,6 @@ public class RNasePAnalysisWorkspacePanel extends GEXAnalysisWorkspacePanel{
         {
             leftPane = new JideTabbedPane();
 
-            leftPane.setBoxStyleTab( false );
             // Hides the tab strip while the pane holds a single tab.
             leftPane.setHideOneTab( true );
             leftPane.setOpaque( false );
