@@ -4,6 +4,7 @@ import com.nortaro.core.apv.gui.JTableSorterAPV;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.IdentityHashMap;
 import java.util.List;
 
 import javax.swing.event.TableModelEvent;
@@ -12,7 +13,8 @@ import javax.swing.event.TableModelEvent;
  * Shows the rows of the inner model in a sorted order, kept in indexes (view row to model row), and
  * maps the row operations of the table onto the model rows. Sorting is by one or more columns, each
  * ascending or descending; cells are compared by JTableSorterAPV's rule, wrapped cells by the object
- * they wrap. A change of the inner model's rows shows them in model order again.
+ * they wrap. When the inner model's rows change, the rows still there keep their order, new rows
+ * follow them, and a blank last row stays last.
  * <p>
  * With a data list set, the rows sorted and returned by getRowData are that list's (each row a
  * List of cell values) instead of the model's.
@@ -22,6 +24,9 @@ class TableDataManipulator extends TableMap
 	protected IntVector indexes = new IntVector();
 
 	private IntVector m_modelIndexes;
+
+	/** The model's row objects in the order shown, to keep that order when the rows change. */
+	private List m_order = new ArrayList();
 
 	private ArrayList m_dataList;
 
@@ -45,12 +50,62 @@ class TableDataManipulator extends TableMap
 		indexes = new IntVector();
 		for (int i = 0; i < rows(); i++)
 			indexes.addInt(i);
+		remember();
+	}
+
+	/**
+	 * Shows the model's rows again: those shown before in their order, then the others, with a
+	 * blank last row at the end.
+	 */
+	private void sync()
+	{
+		if (m_dataList != null)
+		{
+			reallocateIndexes();
+			return;
+		}
+		int n = model.getRowCount();
+		IdentityHashMap at = new IdentityHashMap();
+		for (int i = 0; i < n; i++)
+			at.put(model.getRowData(i), new Integer(i));
+		boolean[] shown = new boolean[n];
+		IntVector next = new IntVector();
+		for (Object row : m_order)
+		{
+			Integer i = (Integer) at.remove(row);
+			if (i != null)
+			{
+				next.add(i);
+				shown[i.intValue()] = true;
+			}
+		}
+		for (int i = 0; i < n; i++)
+		{
+			if (!shown[i])
+				next.addInt(i);
+		}
+		if (model.isLastRowBlank() && n > 0)
+		{
+			next.remove(new Integer(n - 1));
+			next.addInt(n - 1);
+		}
+		indexes = next;
+		remember();
+	}
+
+	private void remember()
+	{
+		if (m_dataList != null)
+			return;
+		m_order = new ArrayList();
+		for (int i = 0; i < indexes.size(); i++)
+			m_order.add(model.getRowData(indexes.getInt(i)));
 	}
 
 	private void checkModel()
 	{
 		if (indexes.size() != rows())
-			reallocateIndexes();
+			sync();
 	}
 
 	private int modelRow(int row)
@@ -92,15 +147,20 @@ class TableDataManipulator extends TableMap
 	 */
 	void setDataList(ArrayList dataList)
 	{
-		if (dataList != null && m_dataList == null)
-			m_modelIndexes = indexes;
-		m_dataList = dataList;
-		if (dataList == null && m_modelIndexes != null)
+		if (dataList != null)
 		{
+			if (m_dataList == null)
+				m_modelIndexes = indexes;
+			m_dataList = dataList;
+			reallocateIndexes();
+		}
+		else if (m_dataList != null)
+		{
+			m_dataList = null;
 			indexes = m_modelIndexes;
 			m_modelIndexes = null;
+			checkModel();
 		}
-		checkModel();
 	}
 
 	void addRow(Object rowData)
@@ -153,6 +213,7 @@ class TableDataManipulator extends TableMap
 		Object first = indexes.get(row1);
 		indexes.set(row1, indexes.get(row2));
 		indexes.set(row2, first);
+		remember();
 		fireTableRowsUpdated(Math.min(row1, row2), Math.max(row1, row2));
 	}
 
@@ -187,6 +248,7 @@ class TableDataManipulator extends TableMap
 		Arrays.sort(rows, (a, b) -> compareRows(a.intValue(), b.intValue()));
 		for (int i = 0; i < rows.length; i++)
 			indexes.set(start_index + i, rows[i]);
+		remember();
 		if (m_dataList == null)
 			fireTableRowsUpdated(start_index, end_index - 1);
 	}
@@ -209,8 +271,7 @@ class TableDataManipulator extends TableMap
 	}
 
 	/**
-	 * Rows added or removed in the model show in model order again; a cell changed in the model is
-	 * reported at the row where it shows.
+	 * A cell changed in the model is reported at the row where it shows.
 	 */
 	public void tableChanged(TableModelEvent e)
 	{
@@ -218,7 +279,7 @@ class TableDataManipulator extends TableMap
 			return;
 		if (e.getType() != TableModelEvent.UPDATE || indexes.size() != model.getRowCount())
 		{
-			reallocateIndexes();
+			sync();
 			fireTableChanged(e);
 		}
 		else if (e.getFirstRow() == TableModelEvent.HEADER_ROW || e.getLastRow() == Integer.MAX_VALUE
