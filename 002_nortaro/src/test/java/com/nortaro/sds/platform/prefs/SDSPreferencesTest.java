@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.util.Properties;
 import java.util.prefs.Preferences;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,6 +27,11 @@ public class SDSPreferencesTest {
         FOLDER.create();
         sPrefsDir = FOLDER.newFolder("prefs");
         System.setProperty("preferences.dir", sPrefsDir.getAbsolutePath());
+    }
+
+    @AfterClass
+    public static void removeStore() {
+        FOLDER.delete();
     }
 
     @Test
