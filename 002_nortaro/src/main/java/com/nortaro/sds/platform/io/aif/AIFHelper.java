@@ -11,9 +11,9 @@ import java.util.regex.Pattern;
 
 public final class AIFHelper {
     /**
-     * Matches exactly one digit followed by x, X or ×, so "2x" passes but "10x" and "2.5x" do not.
+     * Matches a whole number followed by x, X or ×, so "2x" and "40X" pass but "2.5x" does not.
      */
-    private static final Pattern FACTOR_MULTIPLE_PATTERN = Pattern.compile("\\p{Digit}[Xx\u00d7]");
+    private static final Pattern FACTOR_MULTIPLE_PATTERN = Pattern.compile("\\p{Digit}+[Xx\u00d7]");
     /**
      * Single digits on each side: "2:1" passes, "10:1" does not.
      */

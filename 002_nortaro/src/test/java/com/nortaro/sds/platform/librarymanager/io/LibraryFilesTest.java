@@ -132,7 +132,7 @@ public class LibraryFilesTest {
 				+ "*** Number of Assay Fields\t6\n"
 				+ "*** Begin Assay Information\n"
 				+ "Assay ID\tAssay Mix Conc.\tReporter 1 Dye\tReporter 1 Quencher\tShip Date\tReverse Primer Conc.\n"
-				+ "Hs00001_m1\t5X\tFAM\tNFQ\t12-JAN-09\t900\n"
+				+ "Hs00001_m1\t40X\tFAM\tNFQ\t12-JAN-09\t900\n"
 				+ "Hs00001_m1\t20X\tVIC\tNFQ\t12-JAN-09\t900\n"
 				+ "Hs00002_m1\t1:4\tVIC\tTAMRA\t12-JAN-09\t\n"
 				+ "*** End Assay Information\n");
@@ -146,7 +146,7 @@ public class LibraryFilesTest {
 		assertEquals("Hs00001_m1", first.getAssayId());
 		assertEquals("FAM", first.getReporterDyeName());
 		assertEquals("NFQ", first.getQuencherDyeName());
-		assertEquals(5, first.getProbePrimerMixFactor(), 0);
+		assertEquals(40, first.getProbePrimerMixFactor(), 0);
 		assertEquals(900, first.getReversePrimerFinalQuantity(), 0);
 		assertEquals("12-JAN-09", TabFileHelper.dateToString(first.getCreatedOnDate()));
 		assertTrue(first.isPublic());
