@@ -20,10 +20,10 @@ public class SimpleRowModel
     private int[] mFilteredOrder;
     private boolean mAscending;
     private int mSortColumn = -1;
-    private boolean mFilter;
+    private boolean mFilter = true;
     private int mLastRows = 0;
 
-    protected FilterItemAttribute[] mFilterItemAttributes;
+    protected FilterItemAttribute[] mFilterItemAttributes = new FilterItemAttribute[0];
 
     public SimpleRowModel(JTable pTable, int pUnused)
     {
@@ -102,8 +102,6 @@ public class SimpleRowModel
     {
         SDSTable.assertNonNull(attrs, "setFilter, attrs may not be null");
         this.mFilterItemAttributes = attrs;
-        // Filtering runs only when mFilter is true. While it is false, this call just copies the
-        // sorted order and fires.
         doFilter(mFilter, true);
     }
 
@@ -193,7 +191,6 @@ public class SimpleRowModel
 
     protected void doFilter(boolean pFilter, boolean saveAndFire)
     {
-        // mFilter is tested first, so a null filter array is never read while filtering is off.
         if (pFilter && mFilterItemAttributes.length != 0) {
             int oldSelection[] = saveAndFire ? mTable.getSelectedRows() : null;
 
