@@ -76,7 +76,7 @@ import java.util.StringTokenizer;
 
 import org.apache.log4j.Logger;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Implementation of IInstrument that talks to the real instrument.
@@ -166,7 +166,7 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
     /**
      * Internal JDK encoder; the restriction warning is suppressed on the class for it.
      */
-    BASE64Encoder mEncoder;
+    Base64.Encoder mEncoder;
 
     /**
      * A relative path handled by the catch-all branch of the file helpers. fixTrustedKeys writes
@@ -239,7 +239,7 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
         super();
         mMsgListener = new AztecMessageListener();
         mProtocols = new HashSet<>();
-        mEncoder = new BASE64Encoder();
+        mEncoder = Base64.getMimeEncoder();
         mNextInstrumentTag = 100;
         mDisconnectLock = new Object();
     }
@@ -1098,12 +1098,12 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
         String encodedStr = null;
         if (obj != null) {
             if (obj instanceof byte[]) {
-                encodedStr = mEncoder.encode((byte[])obj);
+                encodedStr = mEncoder.encodeToString((byte[])obj);
             }
             else {
                 byte[] data = Utilities.objectToByteArray(obj);
                 if (data != null) {
-                    encodedStr = mEncoder.encode(data);
+                    encodedStr = mEncoder.encodeToString(data);
                 }
             }
         }

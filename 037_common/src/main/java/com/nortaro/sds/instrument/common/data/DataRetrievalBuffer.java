@@ -1,9 +1,8 @@
 package com.nortaro.sds.instrument.common.data;
 
-import java.io.IOException;
 import java.io.Serializable;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * Text gathered between startCollecting and endCollecting. Writers and waiters synchronize on
@@ -114,17 +113,17 @@ public class DataRetrievalBuffer implements Serializable {
     }	
 
     /**
-     * Decodes the collected text as Base64. On IOException the trace is printed and null is
+     * Decodes the collected text as Base64. On malformed text the trace is printed and null is
      * returned.
      */
     public static byte[] decodeDataBuffer(DataRetrievalBuffer buffer) {
-        BASE64Decoder decoder = new BASE64Decoder();
+        Base64.Decoder decoder = Base64.getMimeDecoder();
         byte[] bytes = null;
 
         String inString = buffer.getStringBuffer();
         try {
-            bytes = decoder.decodeBuffer(inString);
-        } catch (IOException ioe) {
+            bytes = decoder.decode(inString);
+        } catch (IllegalArgumentException ioe) {
             ioe.printStackTrace();
         }
         return bytes;
