@@ -103,4 +103,19 @@ public class SDS2FileAPITest {
             assertTrue(expected.getMessage().startsWith("This file was created from a newer version"));
         }
     }
+
+    @Test
+    public void componentLargerThanWhatIsLeftIsRejected() throws IOException {
+        SDS2FileAPI api = new SDS2FileAPI(newPlate());
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        api.saveStream(os);
+        byte[] b = os.toByteArray();
+        int cut = b.length - 1;
+        try {
+            new SDS2FileAPI(new ByteArrayInputStream(b, 0, cut), cut);
+            fail("expected IOException");
+        } catch (IOException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().startsWith("Component structure damaged"));
+        }
+    }
 }
