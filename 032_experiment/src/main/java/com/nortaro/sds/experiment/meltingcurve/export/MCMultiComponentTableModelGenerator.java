@@ -26,7 +26,6 @@ public class MCMultiComponentTableModelGenerator extends AbstractExperimentTable
      * Names every well, cycle and dye column up front, so whichever key layout is configured
      * afterwards finds a name for each of its keys.
      */
-    @Override
     protected void setColumnNames(BasicNonEditableTableModel tableData, IWell[] wells, List<String> allDyes, int cycleCount) {
 
 

@@ -50,7 +50,6 @@ public class MCAnalysisWorkspacePanel extends RtAnalysisWorkspacePanel {
         setName("MCAnalysisWorkspacePanel");
     }
 
-	@Override
 	protected JComponent getDissociationPanel() {
 		if (mDCPanel == null) {
 			mDCPanel = new DissociationCurvePlotPanel(getExperiment(), getGridSelectionModel(), true);
@@ -130,7 +129,6 @@ public class MCAnalysisWorkspacePanel extends RtAnalysisWorkspacePanel {
         return panel;
     }
 
-    @Override
     protected JComponent createMultiComponent(boolean isShowOptions)
     {
         MulticompPlotPanel panel = new MulticompPlotPanel(getExperiment(), getGridSelectionModel(), isShowOptions);

@@ -47,7 +47,6 @@ public class MCAssignmentViewPanel extends AssignmentViewPanel
             super(experiment, selectionModel);
         }
 
-        @Override
         protected DetectorAssignmentPanel getDetectorAssignmentPanel()
         {
             // Created once and given the shared preferred size, so repeated calls return the same
@@ -61,7 +60,6 @@ public class MCAssignmentViewPanel extends AssignmentViewPanel
             return detectorAssignmentPanel;
         }
         
-        @Override
         protected ExperimentComponent getSampleAssignmentPanel()
         {
             // Same lazy, sized, single-instance rule as the detector panel.

@@ -28,7 +28,6 @@ public class PMPreprocessing implements IPreprocessing{
     /**
      * {@inheritDoc}
      */
-    @Override
     public MulticomponentData analyze(List spectralData, IExperiment experiment) {
      
         IPlate plate = experiment.getPlate();

@@ -1369,7 +1369,6 @@ public class PlusMinusPipettingPanel extends JPanel implements PipettingView {
         }
     }
 
-    @Override
     public ValidationResult validateInputs() {
         // Fields are checked in a fixed order, and highlightErrors focuses only the first error,
         // so this order decides which field gets focus. The concentration is validated as NaN when
@@ -1392,7 +1391,6 @@ public class PlusMinusPipettingPanel extends JPanel implements PipettingView {
         return result;
     }
 
-    @Override
     public void highlightErrors(ValidationResult result) {
         // A null or error-free result does nothing. Only the first error moves focus, and a key
         // matching none of these constants is ignored.

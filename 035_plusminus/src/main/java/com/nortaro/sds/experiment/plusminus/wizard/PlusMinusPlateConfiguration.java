@@ -71,7 +71,6 @@ public class PlusMinusPlateConfiguration implements WellRendererDataProvider
      * 
      * @see com.nortaro.sds.platform.plate.editor.newui.WellRendererDataProvider#getSample(int, int)
      */
-    @Override
     public ISample getSample(int row, int column)
     {
         return getProviderFor(row, column).getSample();
@@ -249,7 +248,6 @@ public class PlusMinusPlateConfiguration implements WellRendererDataProvider
      * @see
      * com.nortaro.sds.platform.plate.editor.newui.WellRendererDataProvider#getAnalysisSession()
      */
-    @Override
     public AnalysisSession getAnalysisSession()
     {
         return null;

@@ -31,7 +31,7 @@ import java.util.Map;
  * depend on three things: the pre-read setting, whether a cycling stage collects data, and
  * multi-zone.
  */
-public class PMAnalysisPlateTableModel extends AnalysisPlateTableModel
+public class PMAnalysisPlateTableModel extends AnalysisPlateTableModel implements PMAnalysisPlateTableModelConstants
 {
 
 	private static final long					serialVersionUID	= -4612983806967556278L;
@@ -108,7 +108,6 @@ public class PMAnalysisPlateTableModel extends AnalysisPlateTableModel
 		return cc;
 	}
 	
-	@Override
 	public void reset()
 	{
 		// This must be set first, because the base column names and classes read it.

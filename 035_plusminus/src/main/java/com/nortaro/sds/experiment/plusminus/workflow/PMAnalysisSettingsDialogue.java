@@ -141,7 +141,7 @@ public class PMAnalysisSettingsDialogue extends AbstractAnalysisSettingsDialogue
     @Override
     protected AbstractAnalysisSettingsDialogue.ApplyAction createApplyAction() {
 
-        AbstractAnalysisSettingsDialogue.ApplyAction applyAction = new AbstractAnalysisSettingsDialogue.ApplyAction( this )
+        AbstractAnalysisSettingsDialogue.ApplyAction applyAction = new AbstractAnalysisSettingsDialogue.ApplyAction()
         {
             @Override
             public void actionPerformed( ActionEvent actionEvent )
@@ -169,7 +169,7 @@ public class PMAnalysisSettingsDialogue extends AbstractAnalysisSettingsDialogue
 
     @Override
     protected RevertToDefaultsAction createRevertToDefaultsAction() {
-        AbstractAnalysisSettingsDialogue.RevertToDefaultsAction revertToDefaultsAction = new AbstractAnalysisSettingsDialogue.RevertToDefaultsAction( this )
+        AbstractAnalysisSettingsDialogue.RevertToDefaultsAction revertToDefaultsAction = new AbstractAnalysisSettingsDialogue.RevertToDefaultsAction()
         {
             public void actionPerformed( ActionEvent e )
             {

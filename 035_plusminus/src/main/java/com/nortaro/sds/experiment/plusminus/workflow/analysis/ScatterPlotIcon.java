@@ -11,7 +11,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 /**
- * Icon for one call value. Call 0 is drawn as an X in the call color. Calls 1, 2, 3, 5 and 6 are
+ * Icon for one call value. Call 0 is drawn as an X in the call color. Calls 1, 2, 3, 5, 6 and 9 are
  * drawn as fixed GIF images, each with a selected variant. Any other call draws nothing.
  */
 public class ScatterPlotIcon implements Icon {
@@ -301,6 +301,10 @@ public class ScatterPlotIcon implements Icon {
                     break;
                 case 6:
                     imageIcon = isSelected ? IPC_FAILED_SELECTED_ICON : IPC_FAILED_ICON;
+                    g2d.drawImage(imageIcon.getImage(), x - imageIcon.getIconWidth() / adjust, y - imageIcon.getIconHeight() / adjust, null);
+                    break;
+                case 9:
+                    imageIcon = isSelected ? IPC_SUCCEEDED_SELECTED_ICON : IPC_SUCCEEDED_ICON;
                     g2d.drawImage(imageIcon.getImage(), x - imageIcon.getIconWidth() / adjust, y - imageIcon.getIconHeight() / adjust, null);
                     break;
                 // Call 4 has a color entry but no image. It paints nothing, like any unlisted
