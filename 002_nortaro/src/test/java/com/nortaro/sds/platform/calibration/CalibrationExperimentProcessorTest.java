@@ -1,0 +1,103 @@
+package com.nortaro.sds.platform.calibration;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.nortaro.sds.platform.ModelFactory;
+import com.nortaro.sds.platform.algorithms.multicomponent.MulticomponentData;
+import com.nortaro.sds.platform.experiment.IExperiment;
+import com.nortaro.sds.platform.experiment.RunState;
+import com.nortaro.sds.platform.pipeline.AnalysisContext;
+import com.nortaro.sds.platform.pipeline.PreprocessingTask;
+import com.nortaro.sds.platform.plate.BlockType;
+import com.nortaro.sds.platform.plate.IPlate;
+import com.nortaro.sds.platform.tcprotocol.TCStageFlag;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.chain.Command;
+import org.apache.commons.chain.Context;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The analysis of a calibration run through its pipeline (bean "testCalibrationPipeline").
+ */
+public class CalibrationExperimentProcessorTest {
+
+    private final List<String> mRan = new ArrayList<String>();
+
+    private AbstractCalibrationExperimentProcessor mProcessor;
+
+    private IExperiment mExperiment;
+
+    @Before
+    public void calibrationRun() {
+        mProcessor = new AbstractCalibrationExperimentProcessor() {
+            protected String getAnalysisPipelineName() {
+                return "testCalibrationPipeline";
+            }
+
+            public Command[] getAppendableAnalysisCommands() {
+                return new Command[] {new PreprocessingTask() {
+                    public boolean execute(Context context) {
+                        mRan.add("preprocessing");
+                        return false;
+                    }
+                }, new Command() {
+                    public boolean execute(Context context) {
+                        mRan.add("analysis of " + ((IExperiment) context.get("Experiment")).getName());
+                        return false;
+                    }
+                }};
+            }
+        };
+        mExperiment = ModelFactory.newExperiment();
+        mExperiment.setName("background");
+        IPlate plate = ModelFactory.newPlate();
+        plate.setBlockType(BlockType.BLOCK_TYPE_48);
+        mExperiment.setPlate(plate);
+    }
+
+    @Test
+    public void aRunNotStartedIsNotAnalyzed() {
+        assertNull(mProcessor.analyze(mExperiment, Collections.singletonList(new Object()), false));
+        assertTrue(mRan.isEmpty());
+    }
+
+    @Test
+    public void aRunWithoutDataIsNotAnalyzed() {
+        mExperiment.setRunState(RunState.COMPLETE);
+        mExperiment.setFinalAnalysisCompleted(true);
+
+        assertNull(mProcessor.analyze(mExperiment, null, false));
+        assertTrue(mRan.isEmpty());
+    }
+
+    @Test
+    public void afterTheFinalAnalysisTheStoredSpectraAreAnalyzedAgain() {
+        mExperiment.setRunState(RunState.COMPLETE);
+        mExperiment.setFinalAnalysisCompleted(true);
+        MulticomponentData stored = new MulticomponentData();
+        float[][][] raw = {{{1f, 2f}}};
+        stored.setRawData(raw);
+        stored.setTCStageFlags(new TCStageFlag[] {TCStageFlag.CYCLING});
+        mExperiment.setMulticomponentData(stored);
+
+        Map context = mProcessor.analyze(mExperiment, null, false);
+
+        // preprocessing is skipped: the spectra come from the stored data
+        assertEquals(Collections.singletonList("analysis of background"), mRan);
+        assertTrue(((AnalysisContext) context).getExcludedCommandTypes().contains(PreprocessingTask.class));
+        MulticomponentData spectra = (MulticomponentData) context.get("spectra-data");
+        assertSame(raw, spectra.getSpectraData());
+        assertArrayEquals(new TCStageFlag[] {TCStageFlag.CYCLING}, spectra.getTCStageFlags());
+        assertEquals("normal", context.get("preproc-type"));
+    }
+}
