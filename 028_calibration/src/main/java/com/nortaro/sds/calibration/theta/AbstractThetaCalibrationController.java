@@ -96,7 +96,6 @@ public abstract class AbstractThetaCalibrationController extends
         return mCalibration;
     }
 
-    @Override
     public ICalibration getNewCalibration() {
         return getInstrumentCalibration();
     }

@@ -61,7 +61,6 @@ public class IntroductionPage extends WizardPage
     /**
      * getContentPanel must have run first, because mReady is dereferenced without a null check.
      */
-    @Override
     public boolean isSetupComplete()
     {
         return mReady.isSelected();
@@ -70,7 +69,6 @@ public class IntroductionPage extends WizardPage
     /**
      * Before the panel is built this call is ignored, and the value is not kept for later.
      */
-    @Override
     public void setSetupComplete(boolean isComplete)
     {
         if (mReady != null) {

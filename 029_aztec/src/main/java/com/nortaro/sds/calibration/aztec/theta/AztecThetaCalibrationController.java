@@ -11,7 +11,6 @@ public abstract class AztecThetaCalibrationController extends
                 .saveScanProfile();
     }
 
-    @Override
     protected void doUpdatePeaks() {
         ((PeakCalibUsecaseController) mPeakUseCaseController).savePeaks();
     }
