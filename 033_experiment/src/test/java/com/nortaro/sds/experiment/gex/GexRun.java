@@ -1,0 +1,139 @@
+package com.nortaro.sds.experiment.gex;
+
+import com.nortaro.sds.platform.ModelFactory;
+import com.nortaro.sds.platform.algorithms.multicomponent.MulticomponentData;
+import com.nortaro.sds.platform.experiment.IExperiment;
+import com.nortaro.sds.platform.experiment.RunState;
+import com.nortaro.sds.platform.experiment.service.IExperimentBuilder;
+import com.nortaro.sds.platform.pipeline.AnalysisContext;
+import com.nortaro.sds.platform.pipeline.FilterProcessingTask;
+import com.nortaro.sds.platform.pipeline.MultiComponentTask;
+import com.nortaro.sds.platform.pipeline.PreprocessingTask;
+import com.nortaro.sds.platform.plate.DefaultGridCoordinate;
+import com.nortaro.sds.platform.plate.GridCoordinate;
+import com.nortaro.sds.platform.plate.IPlate;
+import com.nortaro.sds.platform.reagent.DetectorTask;
+import com.nortaro.sds.platform.reagent.IDetector;
+import com.nortaro.sds.platform.sample.ISample;
+import com.nortaro.sds.platform.tcprotocol.TCProtocol;
+import com.nortaro.sds.platform.tcprotocol.TCProtocolConstraints;
+import com.nortaro.sds.platform.tcprotocol.TCStage;
+import com.nortaro.sds.platform.tcprotocol.TCStageFlag;
+import com.nortaro.sds.platform.tcprotocol.TCStep;
+import com.nortaro.sds.spring.SDSApplicationContextFactory;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+
+import org.apache.commons.chain.Chain;
+
+/**
+ * A gene expression experiment with run data made for the tests: wells get targets, tasks and
+ * samples, and each well a sigmoid amplification curve of its reporter dye whose midpoint follows
+ * its starting quantity (one cycle per doubling, i.e. 100% efficiency).
+ */
+class GexRun {
+    static final int CYCLES = 40;
+
+    final IExperiment experiment;
+    private final IPlate plate;
+    private final float[][] curves = new float[96][];
+    private final String[] dyes = new String[96];
+
+    /**
+     * builder: the type's builder, made as a subclass that hands over {@link #protocol()} as the
+     * default thermal protocol (the default protocol files are found through the running platform
+     * bundle only).
+     */
+    GexRun(IExperimentBuilder builder) {
+        experiment = builder.newExperiment();
+        plate = experiment.getPlate();
+        plate.setPassiveReferenceDye(null);
+    }
+
+    /** A hold, then 40 cycles collecting data at 60 degrees. */
+    static TCProtocol protocol() {
+        TCProtocol protocol = new TCProtocol(new TCProtocolConstraints(), 1);
+        protocol.setName("Standard 40 cycles");
+        protocol.setSampleVolume(20.0);
+        TCStage hold = new TCStage(1);
+        hold.setStageFlag(TCStageFlag.PRE_CYCLING);
+        hold.setNumRepetitions(1);
+        hold.addStep(new TCStep(0, 100.0, new double[] {95.0}, 600));
+        protocol.addStage(hold);
+        TCStage cycling = new TCStage(1);
+        cycling.setStageFlag(TCStageFlag.CYCLING);
+        cycling.setNumRepetitions(CYCLES);
+        cycling.addStep(new TCStep(0, 100.0, new double[] {95.0}, 15));
+        cycling.addStep(new TCStep(1, 100.0, new double[] {60.0}, 60));
+        protocol.addStage(cycling);
+        return protocol;
+    }
+
+    static IDetector target(String name, String dye) {
+        IDetector detector = ModelFactory.newDetector(name);
+        detector.setReporterDyeName(dye);
+        detector.setQuencherDyeName("NFQ-MGB");
+        return detector;
+    }
+
+    /** Puts a target with its task (and standard quantity) and a sample into a well, with its curve. */
+    void well(int index, ISample sample, IDetector target, String task, double quantity) {
+        GridCoordinate[] at = {new DefaultGridCoordinate(index / 12, index % 12)};
+        DetectorTask detectorTask = new DetectorTask(target, task);
+        if (DetectorTask.STANDARD.equals(task)) {
+            detectorTask.setConcentration(quantity);
+        }
+        plate.addDetectorTask(at, detectorTask);
+        if (sample != null) {
+            plate.setSample(at, sample);
+        }
+        curves[index] = curve(35 - Math.log(quantity) / Math.log(2));
+        dyes[index] = target.getReporterDyeName();
+    }
+
+    /** Background 1000, plateau 11000, midpoint at cycle c0, rising by 2 each cycle in its start. */
+    static float[] curve(double c0) {
+        float[] rn = new float[CYCLES];
+        for (int c = 0; c < CYCLES; c++) {
+            double grow = Math.pow(2, (c + 1) - c0);
+            rn[c] = (float) (1000 + 10000 * grow / (1 + grow));
+        }
+        return rn;
+    }
+
+    /** Runs the experiment type's analysis pipeline on the made run data, from the multicomponent data on. */
+    Map analyze(String pipelineName) throws Exception {
+        experiment.setRunState(RunState.COMPLETE);
+        MulticomponentData data = new MulticomponentData();
+        float[][][] signal = new float[96][][];
+        String[][] dyeList = new String[96][];
+        for (int i = 0; i < 96; i++) {
+            signal[i] = new float[][] {curves[i] == null ? new float[CYCLES] : curves[i]};
+            dyeList[i] = new String[] {dyes[i] == null ? "FAM" : dyes[i]};
+        }
+        data.setSignalData(signal);
+        data.setRawData(new float[96][1][CYCLES]);
+        data.setDyeList(dyeList);
+        float[][] temperatures = new float[96][CYCLES];
+        for (float[] well : temperatures) {
+            java.util.Arrays.fill(well, 60f);
+        }
+        data.setSampleTemperatures(temperatures);
+        TCStageFlag[] flags = new TCStageFlag[CYCLES];
+        java.util.Arrays.fill(flags, TCStageFlag.CYCLING);
+        data.setTCStageFlags(flags);
+
+        AnalysisContext context = new AnalysisContext();
+        context.getExcludedCommandTypes().add(FilterProcessingTask.class);
+        context.getExcludedCommandTypes().add(PreprocessingTask.class);
+        context.getExcludedCommandTypes().add(MultiComponentTask.class);
+        context.put("Experiment", experiment);
+        context.put("IRawData", new ArrayList(Collections.emptyList()));
+        context.put("MultiComponentData", data);
+        Chain pipeline = (Chain) SDSApplicationContextFactory.buildContext().getBean(pipelineName);
+        pipeline.execute(context);
+        return context;
+    }
+}
