@@ -172,9 +172,7 @@ class ScatterPlotLegendComponent extends JComponent
 			elementRect.width = cLegendItemSize; // set the rect's width
 			elementRect.height = cLegendItemSize; // set the rect's height
 
-			// The shape follows the row position, not the element's stored classification, so
-			// reordering elements changes their symbols.
-			int theClassification = item;
+			int theClassification = getClassificationAt(item);
 			pg.setColor(theColor);
 
 			ADUtilities.drawDesiredShape(theClassification, pg, elementRect.x, elementRect.y, elementRect.width, elementRect.height);

@@ -8,6 +8,7 @@ import com.nortaro.sds.platform.experiment.importing.DefaultSetupImporter;
 import com.nortaro.sds.platform.experiment.importing.ImportConfiguration;
 import com.nortaro.sds.platform.experiment.importing.ImportException;
 import com.nortaro.sds.platform.experiment.importing.Importer;
+import com.nortaro.sds.platform.experiment.importing.InvalidStateException;
 import com.nortaro.sds.platform.experiment.importing.MarkerTaskImporter;
 import com.nortaro.sds.platform.experiment.importing.SampleSetupImporter;
 import com.nortaro.sds.platform.experiment.importing.SetupImportValidator;
@@ -272,7 +273,7 @@ public class GTSetupImporter implements Importer
     }
     
     private IPlate importPlate(Map<String, ISample> wellSampleMap, Map<String, MarkerTaskList> wellMarkerTaskMap, Map<String, String> wellCommentsMap, String passiveReference)
-    	throws ImportException
+    	throws ImportException, InvalidStateException
     {
     	IPlate inPlate = mExperiment.getPlate();
     	// The new plate only carries the three feature maps and the passive reference for

@@ -269,7 +269,7 @@ public class BiologicalGroupPanel extends JPanel
 			// The selected row is a view index in the sorted table; it is converted to the model
 			// index before touching the model. Without this, the wrong group is deleted once the
 			// table is sorted.
-			index = getBioGroupTable().getSortedRowAt(index);
+			index = getBioGroupTable().getActualRowAt(index);
 			getBioGroupTableModel().deleteBioGroup(index);
 			getBioGroupTableModel().fireTableRowsDeleted(index, index);
 		}
@@ -286,7 +286,7 @@ public class BiologicalGroupPanel extends JPanel
 		{
 			// Converts the view row to the model row, as in deleteBioGroup, so the edited group
 			// matches the clicked row.
-			index = getBioGroupTable().getSortedRowAt(index);
+			index = getBioGroupTable().getActualRowAt(index);
 			BiologicalReplicateGroup group = getBioGroupTableModel().getBioGroupForRow(index);
 			BioReplicateDialog dialogue = new BioReplicateDialog(
 					Application.getInstance().getActiveDesktop().getRootFrame(), experiment, group, true);

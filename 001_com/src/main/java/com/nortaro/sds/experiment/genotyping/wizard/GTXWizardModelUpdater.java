@@ -883,7 +883,6 @@ public class GTXWizardModelUpdater implements IGTXWizardModelUpdater {
 		model.setDescription(comments);
 	}
 
-	@Override
 	public void changeInstrumentTypeId(String name) {
 		model.setInstrumentTypeId(name);
 	}
@@ -1037,7 +1036,6 @@ public class GTXWizardModelUpdater implements IGTXWizardModelUpdater {
 		model.setProtocolChangeListener(listener);
 	}
 
-	@Override
 	public void addOrderMaterial(OrderMaterial om) {
 		model.getOrderMaterialList().add(om);
 	}
@@ -1046,7 +1044,6 @@ public class GTXWizardModelUpdater implements IGTXWizardModelUpdater {
 	 * The loop keeps going after a match, so every entry with this part number is removed, not
 	 * just the first.
 	 */
-	@Override
 	public void removeOrderMaterial(String partNumber) {
 		List<OrderMaterial> omList = model.getOrderMaterialList();
 		OrderMaterial targetOm = null;

@@ -155,7 +155,7 @@ public class GtAnalysisSettingsDialogue extends AbstractAnalysisSettingsDialogue
 
 	@Override
 	protected ApplyAction createApplyAction() {
-		ApplyAction applyAction = new ApplyAction( this ){
+		ApplyAction applyAction = new ApplyAction(){
 			@Override
 			public void actionPerformed( ActionEvent e ) {
 
@@ -184,7 +184,7 @@ public class GtAnalysisSettingsDialogue extends AbstractAnalysisSettingsDialogue
 
 	@Override
 	protected RevertToDefaultsAction createRevertToDefaultsAction() {
-		RevertToDefaultsAction revertToDefaultsAction = new RevertToDefaultsAction( this ) {
+		RevertToDefaultsAction revertToDefaultsAction = new RevertToDefaultsAction() {
 			@Override
 			public void actionPerformed( ActionEvent e ) {
 				// this needs to revert the settings for all the tabs that already exist

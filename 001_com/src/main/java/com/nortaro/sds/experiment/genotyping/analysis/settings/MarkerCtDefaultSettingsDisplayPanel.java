@@ -33,15 +33,11 @@ public class MarkerCtDefaultSettingsDisplayPanel
 	} //end method
 
 
-	/**
-	 * This is an inner class so the constructor can pass the enclosing panel to the super call.
-	 */
 	protected class MarkerCtEditDefaultsAction
 	            extends DetectorEditDefaultsAction
 	{
 
 		protected MarkerCtEditDefaultsAction() {
-		    super( MarkerCtDefaultSettingsDisplayPanel.this );
 		    // Labels are set after super(), overriding whatever the detector action set, from this
 		    // class's DetectorEditDefaultsAction key.
 		    I18N_HELPER.setPropertiesFor

@@ -253,7 +253,7 @@ public class BiologicalGroupPanel extends JPanel {
             // The selected index is a view row. Mapping it to the model row keeps the correct
             // group when the table is sorted; for example, view row 0 under a reversed sort can be
             // the last model row.
-            int actualRow = getBioGroupTable().getSortedRowAt(index);
+            int actualRow = getBioGroupTable().getActualRowAt(index);
             getBioGroupTableModel().deleteBioGroup(actualRow);
             // The event uses the model index and is fired only after the model has removed the
             // row.
@@ -264,7 +264,7 @@ public class BiologicalGroupPanel extends JPanel {
     private void editBioGroup() {
         int index = getBioGroupTable().getSelectedRow();
         if (index != -1) {
-            int actualRow = getBioGroupTable().getSortedRowAt(index);
+            int actualRow = getBioGroupTable().getActualRowAt(index);
             // Resolved through the sorted mapping, like delete, so the dialog opens for the group
             // the user sees.
             BiologicalReplicateGroup group = getBioGroupTableModel().getBioGroupForRow(actualRow);
