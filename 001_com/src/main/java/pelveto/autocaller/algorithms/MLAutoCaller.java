@@ -234,13 +234,13 @@ public class MLAutoCaller extends AbstractGenotypingModule implements IGenotypin
                 Rref_double[i] = (double) Rref[i];
             }
 
-            // The input call array doubles as the NTC marker: 0 marks a well whose incoming call
-            // is NTC, and 1 marks any other well.
+            // The input call array doubles as the NTC marker: a well whose incoming call is NTC
+            // is marked NTC_True, any other well NTC_False.
             if (call[i] == NTC) {
-                ntc[i] = 0;
+                ntc[i] = MatlabCode_NTC_True;
             }
             else {
-                ntc[i] = 1;
+                ntc[i] = MatlabCode_NTC_False;
             }
         }
 
