@@ -1,0 +1,259 @@
+package com.nortaro.sds.instrument.stepone;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.nortaro.sds.instrument.aztec.calibration.AztecCalibrationManager;
+import com.nortaro.sds.platform.experiment.service.AbstractExperimentBuilder;
+import com.nortaro.sds.platform.instrument2.IInstrument;
+import com.nortaro.sds.platform.instrument2.IRawData;
+import com.nortaro.sds.platform.instrument2.InstrumentCycleStartEvent;
+import com.nortaro.sds.platform.instrument2.InstrumentDataCollectionEvent;
+import com.nortaro.sds.platform.instrument2.InstrumentEvent;
+import com.nortaro.sds.platform.instrument2.InstrumentListener;
+import com.nortaro.sds.platform.instrument2.InstrumentRunCompleteEvent;
+import com.nortaro.sds.platform.instrument2.InstrumentStageEvent;
+import com.nortaro.sds.platform.instrument2.InstrumentStatusEvent;
+import com.nortaro.sds.platform.instrument2.InstrumentUpgradeEvent;
+import com.nortaro.sds.platform.protocol.InstrumentProtocol;
+import com.nortaro.sds.platform.tcprotocol.TCProtocol;
+import com.nortaro.sds.platform.tcprotocol.TCStage;
+import com.nortaro.sds.platform.tcprotocol.TCStageFlag;
+import com.nortaro.sds.platform.tcprotocol.TCStep;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.instrument.InstrumentStandIn;
+
+/**
+ * The driver (036/037) through the 48-well instrument factory, against the stand-in instrument on
+ * a free loopback port.
+ */
+public class StepOneInstrumentTest {
+
+    private static File folder;
+    private static InstrumentStandIn standIn;
+    private static StepOneInstrument instrument;
+    private static final List<InstrumentEvent> EVENTS = Collections.synchronizedList(new ArrayList<InstrumentEvent>());
+
+    @BeforeClass
+    public static void connect() throws Exception {
+        folder = Files.createTempDirectory("standin").toFile();
+        standIn = new InstrumentStandIn(folder, "stepone", 200);
+        standIn.start(0);
+        instrument = newInstrument(standIn.getPort());
+        instrument.addInstrumentListener(new InstrumentListener() {
+            public void stateChanged(InstrumentEvent e) {
+                EVENTS.add(e);
+            }
+        });
+        assertTrue(instrument.connect());
+    }
+
+    @AfterClass
+    public static void disconnect() throws Exception {
+        instrument.disconnect();
+        standIn.stop();
+    }
+
+    private static StepOneInstrument newInstrument(int port) {
+        StepOneInstrumentFactory factory = new StepOneInstrumentFactory();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("command_port_number", Integer.toString(port));
+        params.put("socket_timeout", "15000");
+        params.put("cache_images", "false");
+        params.put("default_instrument_template", "default");
+        factory.initFactory(params);
+        Map<String, String> init = new HashMap<String, String>();
+        init.put("hostname", "localhost");
+        StepOneInstrument inst = (StepOneInstrument) factory.newInstrument(init);
+        inst.setHostName("localhost");
+        return inst;
+    }
+
+    @Test
+    public void connectAuthenticatesAndReadsTheInstrumentProperties() {
+        assertTrue(instrument.isConnected());
+        assertEquals(IInstrument.STATE_READY, instrument.getState());
+        assertEquals("stepone", instrument.getProperty("INSTRUMENT_PRODUCT_ID"));
+        assertEquals("1", instrument.getProperty("BLOCK_ID"));
+        assertEquals("BLUE,GREEN,RED", instrument.getProperty("FILTER_ORDER"));
+        assertEquals("SO0001", instrument.getProperty("serial-number"));
+    }
+
+    @Test
+    public void connectFailsWhenNothingAnswers() throws Exception {
+        ServerSocket free = new ServerSocket(0);
+        int port = free.getLocalPort();
+        free.close();
+        StepOneInstrument nobody = newInstrument(port);
+        assertFalse(nobody.connect(500));
+        assertFalse(nobody.isConnected());
+    }
+
+    @Test
+    public void consoleCommandGetsItsReply() {
+        assertEquals("OK SYST:PROD? stepone", instrument.sendInstrumentManualControl("SYST:PROD?"));
+        assertTrue(instrument.sendInstrumentManualControl("BOGUS:CMD").startsWith("ERRor BOGUS:CMD -->"));
+    }
+
+    @Test
+    public void experimentSentIsDownloadedBack() {
+        byte[] eds = new byte[3000];
+        for (int i = 0; i < eds.length; i++) {
+            eds[i] = (byte) (i * 7);
+        }
+        assertTrue(instrument.beginRunSession("shared"));
+        instrument.createFile("/experiments/shared/shared.eds", eds);
+        assertTrue(instrument.isFile("/experiments/shared/shared.eds"));
+        assertArrayEquals(eds, instrument.readFile("/experiments/shared/shared.eds"));
+        assertTrue(instrument.getInstrumentExperiments(null).size() >= 1);
+        assertNull(instrument.readFile("/experiments/shared/missing.eds"));
+    }
+
+    private static TCProtocol protocol(int cycles) {
+        TCProtocol protocol = new TCProtocol(AbstractExperimentBuilder.getDefaultTCProtocolConstraints(), 1);
+        TCStage hold = new TCStage(1);
+        hold.setStageFlag(TCStageFlag.PRE_CYCLING);
+        hold.addStep(new TCStep(0, 1.6, new double[] {95.0}, 60));
+        protocol.addStage(hold);
+        TCStage pcr = new TCStage(1);
+        pcr.setStageFlag(TCStageFlag.CYCLING);
+        pcr.setNumRepetitions(cycles);
+        pcr.addStep(new TCStep(0, 1.6, new double[] {95.0}, 15));
+        pcr.addStep(new TCStep(1, 1.6, new double[] {60.0}, 60));
+        protocol.addStage(pcr);
+        return protocol;
+    }
+
+    private static CountDownLatch runEnd() {
+        final CountDownLatch ended = new CountDownLatch(1);
+        instrument.addInstrumentListener(new InstrumentListener() {
+            public void stateChanged(InstrumentEvent e) {
+                if (e instanceof InstrumentRunCompleteEvent) {
+                    ended.countDown();
+                    instrument.removeInstrumentListener(this);
+                }
+            }
+        });
+        return ended;
+    }
+
+    private static void start(String run, int cycles) {
+        Set<InstrumentProtocol> protocols = new HashSet<InstrumentProtocol>();
+        protocols.add(protocol(cycles));
+        instrument.setInstrumentProtocols(protocols);
+        assertTrue(instrument.lock(1000));
+        assertTrue(instrument.beginRunSession(run));
+        assertTrue(instrument.startRun(run));
+    }
+
+    private static int count(Class<?> type) {
+        int n = 0;
+        synchronized (EVENTS) {
+            for (InstrumentEvent e : EVENTS) {
+                n += type.isInstance(e) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void runIsFollowedToItsEndWithDataPerCycle() throws Exception {
+        EVENTS.clear();
+        CountDownLatch ended = runEnd();
+        start("run one", 4);
+        assertTrue(ended.await(60, TimeUnit.SECONDS));
+        assertEquals(4, count(InstrumentDataCollectionEvent.class));
+        assertTrue(count(InstrumentCycleStartEvent.class) >= 5);
+        assertTrue(count(InstrumentStageEvent.class) >= 2);
+        assertTrue(count(InstrumentStatusEvent.class) >= 1);
+        List raw = instrument.getAllRawDatas("run one");
+        assertEquals(4 * 3, raw.size());
+        IRawData last = (IRawData) raw.get(raw.size() - 1);
+        assertEquals(4, last.getCycle());
+        assertNotNull(ImageIO.read(new ByteArrayInputStream((byte[]) last.getData())));
+        assertTrue(instrument.endRunSession("run one"));
+        assertEquals(IInstrument.STATE_READY, instrument.getState());
+    }
+
+    @Test
+    public void abortedRunEndsBeforeItsLastCycle() throws Exception {
+        EVENTS.clear();
+        CountDownLatch ended = runEnd();
+        start("run two", 200);
+        while (count(InstrumentDataCollectionEvent.class) < 2) {
+            Thread.sleep(50);
+        }
+        assertTrue(instrument.abortRun("run two"));
+        assertTrue(ended.await(30, TimeUnit.SECONDS));
+        assertTrue(count(InstrumentDataCollectionEvent.class) < 200);
+        assertTrue(instrument.endRunSession("run two"));
+    }
+
+    @Test
+    public void calibrationFilesAreWrittenAndReadBack() {
+        Map<String, String> calibrations = new HashMap<String, String>();
+        calibrations.put(AztecCalibrationManager.CALIBRATION_BACKGROUND, "[background]\nBLUE=120\n");
+        instrument.getCalibrationManager().setInstrumentCalibrations(calibrations);
+        Map read = new AztecCalibrationManager(instrument).getInstrumentCalibrations(null);
+        assertEquals("[background]\nBLUE=120\n", read.get(AztecCalibrationManager.CALIBRATION_BACKGROUND));
+        assertNull(read.get(AztecCalibrationManager.CALIBRATION_PEAK));
+    }
+
+    @Test
+    public void scannerProfileIsSavedAndRead() {
+        assertTrue(instrument.getCurrentScannerProfiles().contains("normal"));
+        assertTrue(instrument.saveScannerProfile("custom", "-version=1 -interval=4"));
+        assertEquals("-version=1 -interval=4", instrument.getScannerProfileData("custom").trim());
+        instrument.deleteScannerProfile("custom");
+        assertFalse(instrument.getCurrentScannerProfiles().contains("custom"));
+    }
+
+    @Test
+    public void firmwareUploadRunsToItsEnd() throws Exception {
+        final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
+        final CountDownLatch finished = new CountDownLatch(1);
+        instrument.addInstrumentListener(new InstrumentListener() {
+            public void stateChanged(InstrumentEvent e) {
+                if (e instanceof InstrumentUpgradeEvent) {
+                    String message = ((InstrumentUpgradeEvent) e).getUpgradeMessage();
+                    messages.add(message);
+                    if (message.contains("upgrade finished")) {
+                        finished.countDown();
+                    }
+                }
+            }
+        });
+        instrument.updateFile("/upgrade/fw.bin", new byte[] {1, 2, 3});
+        assertTrue(instrument.lockForUpdate(100));
+        instrument.startUpgadeProcess();
+        instrument.startUpgrade();
+        assertTrue(finished.await(30, TimeUnit.SECONDS));
+        assertTrue(messages.toString(), messages.get(0).contains("upgrade started fw.bin"));
+        assertEquals(IInstrument.STATE_READY, instrument.getState());
+        instrument.unLock();
+    }
+}
