@@ -23,6 +23,7 @@ mkdir -p "$RUN" "$HOME_DIR"
 if [ ! -s "$RUN/libs.txt" ] || [ "$ROOT/pom.xml" -nt "$RUN/libs.txt" ]; then
   (cd "$ROOT" && { mvn -B -q -o -N dependency:build-classpath -Dmdep.outputFile="$RUN/libs.txt" >/dev/null 2>&1 ||
                    mvn -B -q -N dependency:build-classpath -Dmdep.outputFile="$RUN/libs.txt" >/dev/null; })
+  touch "$RUN/libs.txt"
 fi
 
 # The program's parts (001, 002, 027-040) are bundles (their target/classes folders) once they ship
@@ -50,9 +51,10 @@ CLASSPATH_STR=$OSGI_FW:$(IFS=:; echo "${CP[*]}")
 # Boot delegation: every package of the class path (the bundles load them from there), and the JDK's.
 if [ ! -s "$RUN/bootdelegation.txt" ] || [ "$RUN/libs.txt" -nt "$RUN/bootdelegation.txt" ] || [ "$ROOT/pom.xml" -nt "$RUN/bootdelegation.txt" ]; then
   for e in "${CP[@]}"; do
-    if [ -d "$e" ]; then (cd "$e" && find . -name '*.class' | sed 's#^\./##'); else unzip -Z1 "$e" 2>/dev/null; fi
+    if [ -d "$e" ]; then (cd "$e" && find . -name '*.class' | sed 's#^\./##'); elif [ -f "$e" ]; then unzip -Z1 "$e" 2>/dev/null || true; fi
   done | grep '\.class$' | grep '/' | sed 's#/[^/]*$##; s#/#.#g' | grep -v '^org\.eclipse\.\|^org\.osgi\.\|^java\.\|^META-INF' | sort -u |
-    { cat; printf '%s\n' 'javax.*' 'sun.*' 'com.sun.*' 'org.w3c.*' 'org.xml.*' 'org.ietf.*' 'jdk.*'; } | paste -sd, > "$RUN/bootdelegation.txt"
+    { cat; printf '%s\n' 'javax.*' 'sun.*' 'com.sun.*' 'org.w3c.*' 'org.xml.*' 'org.ietf.*' 'jdk.*'; } | paste -sd, > "$RUN/bootdelegation.tmp"
+  mv "$RUN/bootdelegation.tmp" "$RUN/bootdelegation.txt"
 fi
 
 # Bundles: the Eclipse runtime, then the program's parts.
