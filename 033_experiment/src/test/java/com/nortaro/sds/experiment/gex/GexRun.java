@@ -1,6 +1,9 @@
 package com.nortaro.sds.experiment.gex;
 
+import com.nortaro.sds.experiment.gex.application.SCExperimentBuilder;
 import com.nortaro.sds.platform.ModelFactory;
+import com.nortaro.sds.platform.chemistry.Chemistry;
+import com.nortaro.sds.platform.experiment.ExperimentUtils;
 import com.nortaro.sds.platform.algorithms.multicomponent.MulticomponentData;
 import com.nortaro.sds.platform.experiment.IExperiment;
 import com.nortaro.sds.platform.experiment.RunState;
@@ -17,6 +20,7 @@ import com.nortaro.sds.platform.reagent.IDetector;
 import com.nortaro.sds.platform.sample.ISample;
 import com.nortaro.sds.platform.tcprotocol.TCProtocol;
 import com.nortaro.sds.platform.tcprotocol.TCProtocolConstraints;
+import com.nortaro.sds.platform.tcprotocol.TCProtocolMode;
 import com.nortaro.sds.platform.tcprotocol.TCStage;
 import com.nortaro.sds.platform.tcprotocol.TCStageFlag;
 import com.nortaro.sds.platform.tcprotocol.TCStep;
@@ -33,10 +37,10 @@ import org.apache.commons.chain.Chain;
  * samples, and each well a sigmoid amplification curve of its reporter dye whose midpoint follows
  * its starting quantity (one cycle per doubling, i.e. 100% efficiency).
  */
-class GexRun {
+public class GexRun {
     static final int CYCLES = 40;
 
-    final IExperiment experiment;
+    public final IExperiment experiment;
     private final IPlate plate;
     private final float[][] curves = new float[96][];
     private final String[] dyes = new String[96];
@@ -46,14 +50,14 @@ class GexRun {
      * default thermal protocol (the default protocol files are found through the running platform
      * bundle only).
      */
-    GexRun(IExperimentBuilder builder) {
+    public GexRun(IExperimentBuilder builder) {
         experiment = builder.newExperiment();
         plate = experiment.getPlate();
         plate.setPassiveReferenceDye(null);
     }
 
     /** A hold, then 40 cycles collecting data at 60 degrees. */
-    static TCProtocol protocol() {
+    public static TCProtocol protocol() {
         TCProtocol protocol = new TCProtocol(new TCProtocolConstraints(), 1);
         protocol.setName("Standard 40 cycles");
         protocol.setSampleVolume(20.0);
@@ -71,15 +75,35 @@ class GexRun {
         return protocol;
     }
 
-    static IDetector target(String name, String dye) {
+    public static IDetector target(String name, String dye) {
         IDetector detector = ModelFactory.newDetector(name);
         detector.setReporterDyeName(dye);
         detector.setQuencherDyeName("NFQ-MGB");
         return detector;
     }
 
+    /**
+     * A standard curve run: GAPDH standards of 10 to 10000 copies in duplicate in wells A1-A8 and
+     * the unknown sample liver with 500 copies in well B1.
+     */
+    public static GexRun standardCurve() {
+        GexRun run = new GexRun(new SCExperimentBuilder() {
+            public TCProtocol getDefaultTCProtocol(TCProtocolMode mode, Chemistry chemistry, int zones, String instrumentTypeId, int blockTypeId) {
+                return protocol();
+            }
+        });
+        IDetector gapdh = target("GAPDH", "FAM");
+        double[] quantities = {10, 100, 1000, 10000};
+        for (int i = 0; i < quantities.length; i++) {
+            run.well(2 * i, null, gapdh, DetectorTask.STANDARD, quantities[i]);
+            run.well(2 * i + 1, null, gapdh, DetectorTask.STANDARD, quantities[i]);
+        }
+        run.well(12, ModelFactory.newSample("liver"), gapdh, DetectorTask.UNKNOWN, 500);
+        return run;
+    }
+
     /** Puts a target with its task (and standard quantity) and a sample into a well, with its curve. */
-    void well(int index, ISample sample, IDetector target, String task, double quantity) {
+    public void well(int index, ISample sample, IDetector target, String task, double quantity) {
         GridCoordinate[] at = {new DefaultGridCoordinate(index / 12, index % 12)};
         DetectorTask detectorTask = new DetectorTask(target, task);
         if (DetectorTask.STANDARD.equals(task)) {
@@ -104,7 +128,7 @@ class GexRun {
     }
 
     /** Runs the experiment type's analysis pipeline on the made run data, from the multicomponent data on. */
-    Map analyze(String pipelineName) throws Exception {
+    public Map analyze(String pipelineName) throws Exception {
         experiment.setRunState(RunState.COMPLETE);
         MulticomponentData data = new MulticomponentData();
         float[][][] signal = new float[96][][];
@@ -134,6 +158,9 @@ class GexRun {
         context.put("MultiComponentData", data);
         Chain pipeline = (Chain) SDSApplicationContextFactory.buildContext().getBean(pipelineName);
         pipeline.execute(context);
+        // as the analyze action does: the results go into the experiment
+        ExperimentUtils.updateExperiment(experiment, context);
+        experiment.setFinalAnalysisCompleted(true);
         return context;
     }
 }

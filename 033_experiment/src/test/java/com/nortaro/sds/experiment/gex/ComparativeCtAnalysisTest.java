@@ -1,0 +1,74 @@
+package com.nortaro.sds.experiment.gex;
+
+import static org.junit.Assert.assertEquals;
+
+import com.nortaro.sds.experiment.gex.application.DDCtExperimentBuilder;
+import com.nortaro.sds.experiment.gex.ddct.DDCtAnalysisSession;
+import com.nortaro.sds.experiment.gex.ddct.DDCtData;
+import com.nortaro.sds.platform.ModelFactory;
+import com.nortaro.sds.platform.analysis.IDDCtAnalysisSettings;
+import com.nortaro.sds.platform.chemistry.Chemistry;
+import com.nortaro.sds.platform.reagent.DetectorTask;
+import com.nortaro.sds.platform.reagent.IDetector;
+import com.nortaro.sds.platform.sample.ISample;
+import com.nortaro.sds.platform.tcprotocol.TCProtocol;
+import com.nortaro.sds.platform.tcprotocol.TCProtocolMode;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The comparative Ct analysis of a run: the treated sample holds 8 times the target of the
+ * control sample, at equal amounts of the endogenous control.
+ */
+public class ComparativeCtAnalysisTest {
+
+    private GexRun mRun;
+
+    @Before
+    public void run() {
+        mRun = new GexRun(new DDCtExperimentBuilder() {
+            public TCProtocol getDefaultTCProtocol(TCProtocolMode mode, Chemistry chemistry, int zones, String instrumentTypeId, int blockTypeId) {
+                return GexRun.protocol();
+            }
+        });
+        IDetector gapdh = GexRun.target("GAPDH", "VIC");
+        IDetector il6 = GexRun.target("IL6", "FAM");
+        ISample control = ModelFactory.newSample("control");
+        ISample treated = ModelFactory.newSample("treated");
+        for (int i = 0; i < 3; i++) {
+            mRun.well(i, control, gapdh, DetectorTask.UNKNOWN, 1000);
+            mRun.well(12 + i, control, il6, DetectorTask.UNKNOWN, 100);
+            mRun.well(24 + i, treated, gapdh, DetectorTask.UNKNOWN, 1000);
+            mRun.well(36 + i, treated, il6, DetectorTask.UNKNOWN, 800);
+        }
+    }
+
+    private DDCtData rq(String calibrator, int well) throws Exception {
+        IDDCtAnalysisSettings settings = mRun.experiment.getAnalysisProtocol().getDDCtAnalysisSettings();
+        settings.setEndogenousControl("GAPDH");
+        settings.setCalibrator(calibrator);
+        mRun.experiment.getAnalysisProtocol().setDDCtAnalysisSettings(settings);
+        Map context = mRun.analyze("ddctAnalysisPipeline");
+        DDCtAnalysisSession session = (DDCtAnalysisSession) ((Map) context.get("AnalysisSession")).get("GEx");
+        return session.getResult(well, "IL6").getRQData();
+    }
+
+    @Test
+    public void theTreatedSampleHoldsEightTimesTheTarget() throws Exception {
+        DDCtData treated = rq("control", 36);
+        // three cycles earlier than the control, relative to the endogenous control: RQ 2^3
+        assertEquals(-3, treated.getDDCt(), 0.1);
+        assertEquals(Math.pow(2, -treated.getDDCt()), treated.getRQ(), 0.01);
+        assertEquals(1, rq("control", 12).getRQ(), 0.01);
+    }
+
+    @Test
+    public void anotherCalibratorChangesTheResult() throws Exception {
+        // the analysis settings name the treated sample as the reference now
+        assertEquals(1, rq("treated", 36).getRQ(), 0.01);
+        assertEquals(0.125, rq("treated", 12).getRQ(), 0.01);
+    }
+}
