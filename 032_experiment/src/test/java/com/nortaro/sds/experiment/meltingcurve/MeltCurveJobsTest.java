@@ -1,0 +1,191 @@
+package com.nortaro.sds.experiment.meltingcurve;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.nortaro.sds.experiment.meltingcurve.eclipse.MCExperimentBuilder;
+import com.nortaro.sds.platform.ModelFactory;
+import com.nortaro.sds.platform.algorithms.meltingcurve.impl.MCAnalysisResult;
+import com.nortaro.sds.platform.algorithms.multicomponent.MulticomponentData;
+import com.nortaro.sds.platform.analysis.AnalysisSession;
+import com.nortaro.sds.platform.analysis.MeltCurveSettingsFactory;
+import com.nortaro.sds.platform.experiment.ExperimentUtils;
+import com.nortaro.sds.platform.experiment.IExperiment;
+import com.nortaro.sds.platform.export.ColumnInfoContainer;
+import com.nortaro.sds.platform.export.ExportType;
+import com.nortaro.sds.platform.export.IExportPreference;
+import com.nortaro.sds.platform.export.OutputFormat;
+import com.nortaro.sds.platform.export.editor.CustomizedExportInfo;
+import com.nortaro.sds.platform.export.editor.ExportController;
+import com.nortaro.sds.platform.export.editor.ExporterTask;
+import com.nortaro.sds.platform.export.impl.SimplePreferencesManager;
+import com.nortaro.sds.platform.pipeline.AnalysisContext;
+import com.nortaro.sds.platform.plate.BlockType;
+import com.nortaro.sds.platform.plate.DefaultGridCoordinate;
+import com.nortaro.sds.platform.plate.GridCoordinate;
+import com.nortaro.sds.platform.plate.IPlate;
+import com.nortaro.sds.platform.reagent.DetectorTask;
+import com.nortaro.sds.platform.reagent.IDetector;
+import com.nortaro.sds.platform.tcprotocol.DissociationStep;
+import com.nortaro.sds.platform.tcprotocol.TCProtocol;
+import com.nortaro.sds.platform.tcprotocol.TCProtocolConstraints;
+import com.nortaro.sds.platform.tcprotocol.TCStage;
+import com.nortaro.sds.platform.tcprotocol.TCStageFlag;
+import com.nortaro.sds.platform.tcprotocol.TCStep;
+import com.nortaro.sds.spring.SDSApplicationContextFactory;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JTable;
+import javax.swing.table.TableModel;
+import java.util.Map;
+
+import org.apache.commons.chain.Command;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Melt curve jobs on a made 48-well experiment whose first three wells hold a product melting at a known
+ * temperature.
+ */
+public class MeltCurveJobsTest {
+
+    private static final float[] TMS = {78.0f, 82.5f, 86.0f};
+    private static final int READINGS = 71;
+
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
+
+    private IExperiment mExperiment;
+
+    /** Rn of a product melting at one of TMS: a fall from 20000 to 8000 over about 1 degree, readings 60 to 95 C. */
+    private static MulticomponentData meltData(int wells) {
+        float[][][] signal = new float[wells][1][READINGS];
+        float[][] temps = new float[wells][READINGS];
+        float[][][] raw = new float[wells][READINGS][2];
+        for (int w = 0; w < wells; w++) {
+            double tm = TMS[w % TMS.length];
+            for (int i = 0; i < READINGS; i++) {
+                temps[w][i] = 60.0f + 0.5f * i;
+                signal[w][0][i] = (float) (8000 + 12000 / (1 + Math.exp((temps[w][i] - tm) / 0.8)));
+                raw[w][i][0] = 2 * signal[w][0][i];
+                raw[w][i][1] = 1000 + i;
+            }
+        }
+        TCStageFlag[] flags = new TCStageFlag[READINGS];
+        Arrays.fill(flags, TCStageFlag.DISSOCIATION);
+        String[][] dyes = new String[wells][];
+        Arrays.fill(dyes, new String[] {"SYBR"});
+        MulticomponentData data = new MulticomponentData();
+        data.setSignalData(signal);
+        data.setRawData(raw);
+        data.setSampleTemperatures(temps);
+        data.setTCStageFlags(flags);
+        data.setDyeList(dyes);
+        return data;
+    }
+
+    private static TCProtocol meltProtocol() {
+        TCProtocol protocol = new TCProtocol(new TCProtocolConstraints(), 1);
+        TCStage melt = new TCStage(1);
+        melt.setStageFlag(TCStageFlag.DISSOCIATION);
+        melt.setNumRepetitions(1);
+        melt.addStep(new TCStep(0, 100.0, new double[] {60.0}, 15));
+        melt.addStep(new DissociationStep(1, 1.5, new double[] {95.0}, 15));
+        protocol.addStage(melt);
+        return protocol;
+    }
+
+    @Before
+    public void madeMeltCurveExperiment() {
+        MCExperimentBuilder builder = new MCExperimentBuilder();
+        mExperiment = ModelFactory.newExperiment();
+        mExperiment.setExperimentType(builder.getExperimentType());
+        mExperiment.setChemistryType(builder.getExperimentType().getDefaultChemistry());
+        mExperiment.getAnalysisProtocol().setAnalysisFlags(MCExperimentBuilder.createFlags());
+        mExperiment.getAnalysisProtocol().setMeltCurveSettings(MeltCurveSettingsFactory.newInstance());
+        IPlate plate = ModelFactory.newPlate();
+        plate.setBlockType(BlockType.BLOCK_TYPE_48);
+        mExperiment.setPlate(plate);
+        mExperiment.setTCProtocol(meltProtocol());
+        IDetector target = ModelFactory.newDetector("target");
+        target.setReporterDyeName("SYBR");
+        for (int w = 0; w < TMS.length; w++) {
+            GridCoordinate[] at = {new DefaultGridCoordinate(w / plate.getColumns(), w % plate.getColumns())};
+            plate.addDetectorTask(at, new DetectorTask(target, "UNKNOWN"));
+        }
+        mExperiment.setMulticomponentData(meltData(plate.getWellCount()));
+    }
+
+    private AnalysisSession analyze() throws Exception {
+        Command task = (Command) SDSApplicationContextFactory.buildContext().getBean("mcAnalysisTask");
+        AnalysisContext context = new AnalysisContext();
+        context.put("Experiment", mExperiment);
+        task.execute(context);
+        return (AnalysisSession) ((Map) context.get("AnalysisSession")).get("MC");
+    }
+
+    /** Exports as the export dialog does: the type's preferences and table model, then the export task, to a text file. */
+    private List<String> export(ExportType type) throws Exception {
+        IExportPreference preference = new SimplePreferencesManager(mFolder.newFolder()).marshall("MC", type);
+        preference.setOutputFormat(OutputFormat.CSV);
+        File file = new File(mFolder.getRoot(), type.toString() + ".txt");
+        preference.setFilePath(file.getPath());
+        ColumnInfoContainer container = new ColumnInfoContainer();
+        TableModel model = mExperiment.getExportFactory(type).getTableModelGenerator().getTableModel(mExperiment, preference, container);
+        preference.setColumnInfoContainer(container);
+        ExporterTask task = ExportController.getInstance().startExport(mExperiment, new CustomizedExportInfo(new JTable(model), preference));
+        for (int i = 0; i < 200 && !task.isCompleted(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(task.isSuccessful());
+        return Files.readAllLines(file.toPath());
+    }
+
+    @Test
+    public void resultRawAndMulticomponentExportsWriteTheRows() throws Exception {
+        AnalysisContext context = new AnalysisContext();
+        context.put("AnalysisSession", Collections.singletonMap("MC", analyze()));
+        ExperimentUtils.updateExperiment(mExperiment, context);
+
+        List<String> results = export(ExportType.ANALYSIS_RESULT);
+        List<String> rows = results.subList(results.indexOf("[Results]") + 2, results.size());
+        assertEquals(48, rows.size());
+        for (int w = 0; w < TMS.length; w++) {
+            String[] cells = rows.get(w).split(",", -1);
+            assertEquals("A" + (w + 1), cells[0]);
+            assertEquals("target", cells[2]);
+            assertEquals(TMS[w], Float.parseFloat(cells[6]), 0.5f);
+            assertEquals("", cells[7]);
+        }
+        assertEquals("A4", rows.get(3).split(",")[0]);
+
+        // tall layouts: one row per well and reading
+        List<String> raw = export(ExportType.RAW_SPECTRA);
+        rows = raw.subList(raw.indexOf("[Raw Data]") + 2, raw.size());
+        assertEquals(48 * READINGS, rows.size());
+        assertTrue(rows.contains("A2,Reading 1,40000,1000"));
+        List<String> multicomponent = export(ExportType.MULTI_COMPONENT);
+        rows = multicomponent.subList(multicomponent.indexOf("[Multicomponent Data]") + 2, multicomponent.size());
+        assertEquals(48 * READINGS, rows.size());
+        assertTrue(rows.contains("A1,1,20000"));
+    }
+
+    @Test
+    public void analysisOfMadeMeltDataGivesTheTmOfEachWell() throws Exception {
+        AnalysisSession session = analyze();
+
+        MCAnalysisResult[] results = (MCAnalysisResult[]) session.getAnalysisResults();
+        assertEquals(TMS.length, results.length);
+        for (int w = 0; w < TMS.length; w++) {
+            assertEquals(w, results[w].getWellNumber());
+            assertEquals(TMS[w], results[w].getTm()[0], 0.5f);
+        }
+    }
+}
