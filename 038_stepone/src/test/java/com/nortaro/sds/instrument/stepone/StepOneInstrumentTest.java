@@ -16,6 +16,8 @@ import com.nortaro.sds.platform.instrument2.InstrumentDataCollectionEvent;
 import com.nortaro.sds.platform.instrument2.InstrumentEvent;
 import com.nortaro.sds.platform.instrument2.InstrumentListener;
 import com.nortaro.sds.platform.instrument2.InstrumentRunCompleteEvent;
+import com.nortaro.sds.platform.instrument2.InstrumentRunPausedEvent;
+import com.nortaro.sds.platform.instrument2.InstrumentRunResumedEvent;
 import com.nortaro.sds.platform.instrument2.InstrumentStageEvent;
 import com.nortaro.sds.platform.instrument2.InstrumentStatusEvent;
 import com.nortaro.sds.platform.instrument2.InstrumentUpgradeEvent;
@@ -180,6 +182,14 @@ public class StepOneInstrumentTest {
         return n;
     }
 
+    private static void waitFor(Class<?> type, int n) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (count(type) < n) {
+            assertTrue(type.getSimpleName() + " expected", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+
     @Test
     public void runIsFollowedToItsEndWithDataPerCycle() throws Exception {
         EVENTS.clear();
@@ -204,13 +214,27 @@ public class StepOneInstrumentTest {
         EVENTS.clear();
         CountDownLatch ended = runEnd();
         start("run two", 200);
-        while (count(InstrumentDataCollectionEvent.class) < 2) {
-            Thread.sleep(50);
-        }
+        waitFor(InstrumentDataCollectionEvent.class, 2);
         assertTrue(instrument.abortRun("run two"));
         assertTrue(ended.await(30, TimeUnit.SECONDS));
         assertTrue(count(InstrumentDataCollectionEvent.class) < 200);
         assertTrue(instrument.endRunSession("run two"));
+    }
+
+    @Test
+    public void runIsPausedResumedAndStoppedAfterItsCycle() throws Exception {
+        EVENTS.clear();
+        CountDownLatch ended = runEnd();
+        start("run three", 200);
+        waitFor(InstrumentDataCollectionEvent.class, 1);
+        assertTrue(instrument.pauseRun("run three"));
+        waitFor(InstrumentRunPausedEvent.class, 1);
+        assertTrue(instrument.resumeRun("run three"));
+        waitFor(InstrumentRunResumedEvent.class, 1);
+        assertTrue(instrument.stopRun("run three"));
+        assertTrue(ended.await(30, TimeUnit.SECONDS));
+        assertTrue(count(InstrumentDataCollectionEvent.class) < 200);
+        assertTrue(instrument.endRunSession("run three"));
     }
 
     @Test

@@ -265,7 +265,7 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
     {
 
         LOGGER.info("ClientSideCmdMgrAztec: ICFPause Received");
-       if(currentDaemonState.getStateNumber() == 4 &&
+       if(currentDaemonState.getStateNumber() == 4 ||
                 currentDaemonState.getStateNumber() == 5)
         {
             LOGGER.info("ClientSideCmdMgrAztec: sending PauseRunReceived to state machine");
@@ -289,7 +289,7 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
     {
 
         LOGGER.info("ClientSideCmdMgrAztec: ICFResume Received");
-        if(currentDaemonState.getStateNumber() == 4 &&
+        if(currentDaemonState.getStateNumber() == 4 ||
                 currentDaemonState.getStateNumber() == 5)
         {
             LOGGER.info("ClientSideCmdMgrAztec: sending ResumeRunReceived to state machine");

@@ -36,12 +36,16 @@ class DataReader extends Thread{
 	@Override
 	public void run(){
 		LOGGER.debug("----" + THREAD_NAME + " is running----");
-		// The loop ends on stopDataReader, on interrupt, or after the first IOException, such as a
-		// read from a stream closed during shutdown.
+		// The loop ends on stopDataReader, on interrupt, at the end of the stream, or after the
+		// first IOException, such as a read from a stream closed during shutdown.
 		while (!mDone && !interrupted()){
 			try{
 				String inputLine = mBufferedReader.readLine();
-				processInputLine(inputLine);
+				if (inputLine == null) {
+					mDone = true;
+				} else {
+					processInputLine(inputLine);
+				}
 				
 			}catch (IOException ioe){
 				LOGGER.debug("DataReader: Lost connection exception", ioe);
