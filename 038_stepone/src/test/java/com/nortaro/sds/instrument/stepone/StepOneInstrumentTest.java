@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.nortaro.sds.instrument.aztec.AztecInstrumentUpdateManager;
 import com.nortaro.sds.instrument.aztec.calibration.AztecCalibrationManager;
 import com.nortaro.sds.platform.experiment.service.AbstractExperimentBuilder;
 import com.nortaro.sds.platform.instrument2.IInstrument;
+import com.nortaro.sds.platform.instrument2.IInstrumentManager;
 import com.nortaro.sds.platform.instrument2.IRawData;
 import com.nortaro.sds.platform.instrument2.InstrumentCycleStartEvent;
 import com.nortaro.sds.platform.instrument2.InstrumentDataCollectionEvent;
@@ -26,9 +28,13 @@ import com.nortaro.sds.platform.tcprotocol.TCProtocol;
 import com.nortaro.sds.platform.tcprotocol.TCStage;
 import com.nortaro.sds.platform.tcprotocol.TCStageFlag;
 import com.nortaro.sds.platform.tcprotocol.TCStep;
+import com.nortaro.sds.platform.update.FileUploadListener;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -256,8 +262,38 @@ public class StepOneInstrumentTest {
         assertFalse(instrument.getCurrentScannerProfiles().contains("custom"));
     }
 
+    /** The instrument manager bean of the test context: the instrument under test is the default one. */
+    public static IInstrumentManager instrumentManager() {
+        return (IInstrumentManager) Proxy.newProxyInstance(IInstrumentManager.class.getClassLoader(),
+            new Class[] {IInstrumentManager.class}, new InvocationHandler() {
+                public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                    if (method.getName().equals("getDefaultInstrument")) {
+                        return instrument;
+                    }
+                    if (method.getName().equals("connectDefaultInstrument")) {
+                        return instrument.connect();
+                    }
+                    return method.getReturnType() == boolean.class ? Boolean.FALSE : null;
+                }
+            });
+    }
+
     @Test
     public void firmwareUploadRunsToItsEnd() throws Exception {
+        File packageDir = new File(folder, "update/1.0.1");
+        packageDir.mkdirs();
+        Files.write(new File(packageDir, "fw.bin").toPath(), new byte[] {1, 2, 3});
+        Files.write(new File(packageDir, "instrument.ini").toPath(), "[instrument]\n".getBytes());
+        final List<String> uploads = Collections.synchronizedList(new ArrayList<String>());
+        FileUploadListener uploadListener = new FileUploadListener() {
+            public void fileUploadStarted(File file) {
+                uploads.add("started " + file.getName());
+            }
+
+            public void fileUploadCompleted(File file) {
+                uploads.add("completed " + file.getName());
+            }
+        };
         final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
         final CountDownLatch finished = new CountDownLatch(1);
         instrument.addInstrumentListener(new InstrumentListener() {
@@ -271,12 +307,16 @@ public class StepOneInstrumentTest {
                 }
             }
         });
-        instrument.updateFile("/upgrade/fw.bin", new byte[] {1, 2, 3});
+        Map<String, Object> contents = new HashMap<String, Object>();
+        contents.put(AztecInstrumentUpdateManager.SRC_DIR_KEY, packageDir.getPath());
+        contents.put(AztecInstrumentUpdateManager.SRC_FILES_KEY, "fw.bin;instrument.ini");
+        contents.put("upload-listener", uploadListener);
         assertTrue(instrument.lockForUpdate(100));
-        instrument.startUpgadeProcess();
-        instrument.startUpgrade();
+        new AztecInstrumentUpdateManager().update(instrument, contents);
+        assertEquals("[started fw.bin, completed fw.bin, started instrument.ini, completed instrument.ini]", uploads.toString());
         assertTrue(finished.await(30, TimeUnit.SECONDS));
-        assertTrue(messages.toString(), messages.get(0).contains("upgrade started fw.bin"));
+        assertTrue(messages.toString(), messages.toString().contains("upgrade completed fw.bin"));
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(folder, "upgrade/fw.bin").toPath()));
         assertEquals(IInstrument.STATE_READY, instrument.getState());
         instrument.unLock();
     }
