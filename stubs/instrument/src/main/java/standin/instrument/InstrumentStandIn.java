@@ -27,7 +27,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Usage: {@code InstrumentStandIn [-port 7000] [-product StepOne|StepOnePlus] [-dir folder]
+ * Usage: {@code InstrumentStandIn [-port 7000] [-product stepone|steponeplus] [-dir folder]
  * [-cycleMillis 500]}. Each connection is a session: challenge and HMAC authentication, access level,
  * event subscriptions. Files written to the instrument are kept under the folder (experiments,
  * templates, upgrade, config, files, profiles) and served back; a run follows the uploaded protocol
@@ -76,7 +76,7 @@ public class InstrumentStandIn {
 
     public static void main(String[] args) throws IOException {
         int port = 7000;
-        String product = "StepOne";
+        String product = "stepone";
         String dir = System.getProperty("user.home") + "/instrument-standin";
         long cycleMillis = 500;
         for (int i = 0; i + 1 < args.length; i += 2) {
