@@ -1,5 +1,7 @@
 package com.nortaro.watt.util;
 
+import com.nortaro.watt.ui.common.IStringifier;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;

@@ -36,6 +36,7 @@ import com.nortaro.watt.ui.common.ISetKeyValue;
 
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.EventListener;
@@ -166,6 +167,22 @@ public class WattStudy extends SimpleStudy implements ISetKeyValue<String>, IExp
 
     public IAnalysisProtocol getAnalysisProtocol() {
         return mAnalysisProtocol;
+    }
+
+    /** True unless the study's analysis settings give a target an efficiency other than 100%. */
+    public boolean areAllDetectors100percentEfficient() {
+        Map<String, String> efficiencies = mAnalysisProtocol == null || mAnalysisProtocol.getDDCtAnalysisSettings() == null
+                ? null : mAnalysisProtocol.getDDCtAnalysisSettings().getEfficiencyMap();
+        if (efficiencies != null) {
+            for (String eff : efficiencies.values()) {
+                try {
+                    if (Double.parseDouble(eff) != 1.0) return false;
+                } catch (NumberFormatException e) {
+                    // an unreadable efficiency is left out
+                }
+            }
+        }
+        return true;
     }
 
     public void setAnalysisProtocol(IAnalysisProtocol protocol) {
@@ -642,7 +659,7 @@ public class WattStudy extends SimpleStudy implements ISetKeyValue<String>, IExp
         // Only plates that already have results in the study are updated.
         if (plateResult != null) {
             List<WattWellResult> studyPlateResultList = plateResult.getList();
-            List<IWell> srcWells = plate.getAllWells();
+            List<IWell> srcWells = Arrays.asList(plate.getAllWells());
 
             for (IWell srcWell : srcWells) {
                 if (srcWell.isOmittedManually()) {

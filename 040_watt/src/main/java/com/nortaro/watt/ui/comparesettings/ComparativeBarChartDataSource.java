@@ -37,7 +37,6 @@ public class ComparativeBarChartDataSource extends AbstractGexDataSource impleme
 		StudyEditorManager.instance().registerStudyEventListener(mStudy, this);
 	}
 
-	@Override
 	protected void updateDataSource()
 	{
 		// The session must be an RQAnalysisSession; any other session type throws
@@ -81,13 +80,11 @@ public class ComparativeBarChartDataSource extends AbstractGexDataSource impleme
 		}	
 	}
 
-	@Override
 	protected Map<String, Color> getColorMapsForBioGroup()
 	{
 		return null;
 	}
 
-	@Override
 	public void createDatasetForBioGroup()
 	{	
 	}

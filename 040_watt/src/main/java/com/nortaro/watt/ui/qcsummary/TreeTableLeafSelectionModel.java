@@ -6,8 +6,8 @@ import com.jidesoft.grid.TreeTable;
 import javax.swing.DefaultListSelectionModel;
 
 /**
- * List selection model that keeps ExpandableRow rows out of the selection. View indices are mapped
- * through getActualRowAt before the row is checked.
+ * List selection model that keeps ExpandableRow rows out of the selection. View indices go
+ * to getRowAt, which maps them to the model rows itself.
  */
 public class TreeTableLeafSelectionModel extends DefaultListSelectionModel 
 {
@@ -41,7 +41,7 @@ public class TreeTableLeafSelectionModel extends DefaultListSelectionModel
 		boolean broken = false;
 		for (int i = start; i <= end; i++)
 		{
-			if (!(mTreeTable.getRowAt(mTreeTable.getActualRowAt(i)) instanceof ExpandableRow))
+			if (!(mTreeTable.getRowAt(i) instanceof ExpandableRow))
 			{
 				continue;
 			}
@@ -100,7 +100,7 @@ public class TreeTableLeafSelectionModel extends DefaultListSelectionModel
 		boolean broken = false;
 		for (int i = start; i <= end; i++)
 		{
-			if (!(mTreeTable.getRowAt(mTreeTable.getActualRowAt(i)) instanceof ExpandableRow))
+			if (!(mTreeTable.getRowAt(i) instanceof ExpandableRow))
 			{
 				continue;
 			}

@@ -116,7 +116,6 @@ public class MultiPlateGridSelectionModel extends DefaultGridSelectionModel impl
         return true;
     }
 
-    @Override
     public String getPlateName() {
         return mPlateName;
     }

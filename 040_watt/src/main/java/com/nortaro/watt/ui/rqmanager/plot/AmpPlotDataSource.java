@@ -93,7 +93,7 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
     }
 
 
-	@Override public IStudy getStudy()
+	public IStudy getStudy()
 	{
 		return mStudy;
 	}
@@ -281,7 +281,6 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
         return autoThresholds;
     }
 
-	@Override
 	public boolean[] getIsAutoBaseline()
 	{
 		if (autoBaselines == null)
@@ -307,7 +306,6 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
         }
 	}
 
-	@Override
 	public void setIsAutoBaseline(String probeName, boolean isAutoBaseline)
 	{
 		// The protocol is written first and then reread, so the cached arrays match what the study
@@ -320,7 +318,6 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
 		StudyEditorManager.instance().fireStudyEvent(mStudy, AnalysisDirtyEvent.createAutoBlineModifiedEvent(this, isAutoBaseline));
 	}
 
-    @Override
     public void setIsAutoThreshold(String probeName, boolean isAutoCt)
     {
         AnalysisProtocolUtil.setDetectorThresholdMode(mStudy, probeName, isAutoCt);
@@ -331,7 +328,6 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
         StudyEditorManager.instance().fireStudyEvent(mStudy, AnalysisDirtyEvent.createAutoThresholdModifiedEvent(this, isAutoCt));
     }
 
-	@Override
 	public void setThreshold(String probeName, double threshold)
 	{
 		AnalysisProtocolUtil.setDetectorThresholdData(mStudy, probeName, threshold);

@@ -5,4 +5,6 @@ package com.nortaro.watt.ui.rqmanager.plot;
  */
 public interface IHidePlotData {
     public void hideUnselectedWellsInPlot(boolean toHide);
+
+    public boolean isHideUnselectedWellsInPlot();
 }
