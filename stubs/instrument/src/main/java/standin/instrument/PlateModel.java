@@ -26,7 +26,8 @@ class PlateModel {
 
     static final int PIXELS_PER_WELL = 8;
     private static final int BACKGROUND = 200;
-    private static final Pattern REPORTER = Pattern.compile("<(?:Reporter|Dye|DyeName)>\\s*([^<\\s]+)\\s*</");
+    private static final Pattern REPORTER =
+        Pattern.compile("<(?:Reporter|Dye|DyeName)>\\s*([^<\\s]+)\\s*</", Pattern.CASE_INSENSITIVE);
 
     final int rows;
     final int columns;
