@@ -12,6 +12,8 @@ import com.nortaro.sds.platform.algorithms.calibration.IBackgroundCalibration;
 import com.nortaro.sds.platform.algorithms.calibration.ICalibration;
 import com.nortaro.sds.platform.algorithms.calibration.ISpatialCalibration;
 import com.nortaro.sds.platform.application.startup.CalibrationType;
+import com.nortaro.sds.platform.application.startup.CheckCalibrationTask;
+import com.nortaro.sds.platform.calibration.wizard.ICalibrationController;
 import com.nortaro.sds.platform.experiment.IExperiment;
 import com.nortaro.sds.platform.experiment.IExperimentProcessor;
 import com.nortaro.sds.platform.experiment.RunState;
@@ -34,6 +36,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.apache.commons.chain.impl.ContextBase;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -148,5 +151,30 @@ public class StepOneCalibrationTest {
                 completedRun(calibrations), frames(3, image(1000, new int[0], 0)));
         assertFalse(background.isPassed());
         assertEquals("The background is out of range.\nError code: 1403", CalibrationErrors.getErrorMessage(background.getErrorCode()));
+    }
+
+    static boolean checkedValid(String controller) throws Exception {
+        CheckCalibrationTask check = new CheckCalibrationTask();
+        check.setCalibrationController((ICalibrationController) SDSApplicationContextFactory.buildContext().getBean(controller));
+        return check.execute(new ContextBase());
+    }
+
+    @Test
+    public void startupCheckFindsMissingAndExpiredCalibrations() throws Exception {
+        // no pure dye calibration was ever saved to the instrument
+        assertFalse(checkedValid("steponePureDyeCalibrationController"));
+
+        ISpatialCalibration peaks = (ISpatialCalibration) analyse("steponePeakCalibrationExperimentProcessor",
+                completedRun(new HashMap<String, ICalibration>()), frames(1, image(1000, ROWS, 20000)));
+        IInstrumentCalibrationManager calMgr = instrument.getCalibrationManager();
+        String peakFile = calMgr.getCalibrationKey(CalibrationType.Theta);
+        calMgr.setInstrumentCalibrations(Collections.singletonMap(peakFile, peaks.toString()));
+        assertTrue(checkedValid("steponeThetaCalibrationController"));
+
+        // the same calibration made two years ago has expired
+        long twoYearsAgo = System.currentTimeMillis() - 2L * 365 * 24 * 3600 * 1000;
+        calMgr.setInstrumentCalibrations(Collections.singletonMap(peakFile,
+                peaks.toString().replaceFirst("timestamp=\\d+", "timestamp=" + twoYearsAgo)));
+        assertFalse(checkedValid("steponeThetaCalibrationController"));
     }
 }
