@@ -10,6 +10,7 @@ import com.nortaro.sds.platform.algorithms.multicomponent.MulticomponentData;
 import com.nortaro.sds.platform.analysis.AnalysisSession;
 import com.nortaro.sds.platform.analysis.MeltCurveSettingsFactory;
 import com.nortaro.sds.platform.experiment.ExperimentUtils;
+import com.nortaro.sds.platform.framework.Application;
 import com.nortaro.sds.platform.experiment.IExperiment;
 import com.nortaro.sds.platform.export.ColumnInfoContainer;
 import com.nortaro.sds.platform.export.ExportType;
@@ -19,6 +20,9 @@ import com.nortaro.sds.platform.export.editor.CustomizedExportInfo;
 import com.nortaro.sds.platform.export.editor.ExportController;
 import com.nortaro.sds.platform.export.editor.ExporterTask;
 import com.nortaro.sds.platform.export.impl.SimplePreferencesManager;
+import com.nortaro.sds.platform.persistence.IPersistenceStore;
+import com.nortaro.sds.platform.persistence.PersistenceIdentifier;
+import com.nortaro.sds.platform.persistence.impl.FilePersistenceStore;
 import com.nortaro.sds.platform.pipeline.AnalysisContext;
 import com.nortaro.sds.platform.plate.BlockType;
 import com.nortaro.sds.platform.plate.DefaultGridCoordinate;
@@ -116,6 +120,7 @@ public class MeltCurveJobsTest {
         mExperiment.setTCProtocol(meltProtocol());
         IDetector target = ModelFactory.newDetector("target");
         target.setReporterDyeName("SYBR");
+        target.setQuencherDyeName("None");
         for (int w = 0; w < TMS.length; w++) {
             GridCoordinate[] at = {new DefaultGridCoordinate(w / plate.getColumns(), w % plate.getColumns())};
             plate.addDetectorTask(at, new DetectorTask(target, "UNKNOWN"));
@@ -175,6 +180,31 @@ public class MeltCurveJobsTest {
         rows = multicomponent.subList(multicomponent.indexOf("[Multicomponent Data]") + 2, multicomponent.size());
         assertEquals(48 * READINGS, rows.size());
         assertTrue(rows.contains("A1,1,20000"));
+    }
+
+    @Test
+    public void aSavedExperimentReopensAsAMeltCurveExperimentWithItsSetupAndResults() throws Exception {
+        AnalysisContext context = new AnalysisContext();
+        context.put("AnalysisSession", Collections.singletonMap("MC", analyze()));
+        ExperimentUtils.updateExperiment(mExperiment, context);
+        mExperiment.setName("melt");
+        // the program sets its version from the main window's title ("<product> Software v<n>"); the
+        // file store's messages cut the name off it
+        Application.getInstance().setVersion("Real-time PCR Software v2.3");
+        File file = new File(mFolder.getRoot(), "melt.eds");
+        IPersistenceStore store = (IPersistenceStore) SDSApplicationContextFactory.buildContext().getBean("filePersistenceStore");
+        store.store(mExperiment, new PersistenceIdentifier(file));
+
+        // calibrations are the instrument's part (its calibration persister), left out here
+        IExperiment reopened = store.load(new PersistenceIdentifier(file), Collections.singletonList(FilePersistenceStore.CALIBRATION_ENTRY));
+
+        assertEquals("melt", reopened.getName());
+        assertEquals("MC", reopened.getExperimentType().getID());
+        assertTrue(reopened.getTCProtocol().containsStage(TCStageFlag.DISSOCIATION));
+        assertEquals("target", reopened.getPlate().getWell(1).getDetectorTasks()[0].getDetector().getName());
+        MCAnalysisResult[] results = (MCAnalysisResult[]) reopened.getAnalysisSession("MC").getAnalysisResults();
+        assertEquals(TMS.length, results.length);
+        assertEquals(TMS[1], results[1].getTm()[0], 0.5f);
     }
 
     @Test
