@@ -182,7 +182,7 @@ public class ExperimentAmpPlotDataSource extends AbstractAmpPlotDataSource {
         GExAnalysisSession session = getGExAnalysisSession();
         if(session != null){
             IPlate plate = (mExperiment != null) ? mExperiment.getPlate() : null;
-            String plateName = (plate != null) ? plate.getName() : null;
+            String plateName = (plate != null && plate.getName() != null) ? plate.getName() : "";
 
             GExResult[] results = (GExResult[]) session.getAnalysisResults();
             int numOfResults = (results != null) ? results.length : 0;
