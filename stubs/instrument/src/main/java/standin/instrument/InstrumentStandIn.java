@@ -16,9 +16,8 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -52,7 +51,8 @@ public class InstrumentStandIn {
     private String protocol;
     private volatile Run run;
     private String lastRun;
-    private final Map<String, String> runStates = new LinkedHashMap<String, String>();
+    /** Per experiment: its state and whether its data was collected (ended), as "STATE true|false". */
+    private final Properties experimentStates = new Properties();
     private volatile boolean stopped;
 
     public InstrumentStandIn(File root, String product, long cycleMillis) {
@@ -63,6 +63,14 @@ public class InstrumentStandIn {
         plate = plus ? new PlateModel(8, 12, new String[] {"BLUE", "GREEN", "YELLOW", "RED"})
                      : new PlateModel(6, 8, new String[] {"BLUE", "GREEN", "RED"});
         new File(root, "templates/default").mkdirs();
+        byte[] states = read(new File(root, "states.properties"));
+        if (states != null) {
+            try {
+                experimentStates.load(new java.io.ByteArrayInputStream(states));
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
         new File(root, "experiments").mkdirs();
         File profiles = new File(root, "profiles");
         profiles.mkdirs();
@@ -221,6 +229,24 @@ public class InstrumentStandIn {
         }
     }
 
+    private void setState(String experiment, String state, boolean collected) {
+        synchronized (experimentStates) {
+            experimentStates.setProperty(experiment, state + " " + collected);
+            try (java.io.OutputStream out = Files.newOutputStream(new File(root, "states.properties").toPath())) {
+                experimentStates.store(out, "experiment states");
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** An experiment this stand-in has no record of counts as a completed, collected one. */
+    private String[] experimentState(String experiment) {
+        synchronized (experimentStates) {
+            return experimentStates.getProperty(experiment, "COMPLETED true").split(" ");
+        }
+    }
+
     // ---------------------------------------------------------------- run
 
     private class Run extends Thread {
@@ -266,7 +292,7 @@ public class InstrumentStandIn {
             if (eds != null) {
                 plate.readPlate(eds);
             }
-            runStates.put(title, "Running");
+            setState(title, "RUNNING", false);
             broadcast("Run", "Starting \"" + title + "\"");
             try {
                 stages:
@@ -311,7 +337,7 @@ public class InstrumentStandIn {
             } else if (stopAfterCycle) {
                 broadcast("Run", "Stopped");
             }
-            runStates.put(title, aborted ? "Aborted" : stopAfterCycle ? "Stopped" : "Completed");
+            setState(title, aborted ? "ABORTED" : stopAfterCycle ? "STOPPED" : "COMPLETED", false);
             temperature = 25.0;
             run = null;
             broadcast("Run", "Ended");
@@ -540,13 +566,17 @@ public class InstrumentStandIn {
                 case "LOGGER:CLEAR":
                 case "LOGGER:READ?":
                 case "SCANNER:IMAGE:CLEAR":
-                case "EXPERIMENT:END":
                 case "EXPERIMENT:STATE":
+                    ok(head, null);
+                    return;
+                case "EXPERIMENT:END":
+                    setState(path, experimentState(path)[0], true);
                     ok(head, null);
                     return;
                 case "EXPERIMENT:NEW": {
                     File folder = resolve(context("experiments"), path);
                     folder.mkdirs();
+                    setState(path, "CREATED", false);
                     String[] words = args.substring(args.lastIndexOf('"') + 1).trim().split("\\s+");
                     File[] templateFiles = resolve(context("templates"), words[0]).listFiles();
                     if (templateFiles != null) {
@@ -616,9 +646,9 @@ public class InstrumentStandIn {
                     if (args.contains("-verbose")) {
                         File[] runs = base.listFiles();
                         for (int i = 0; runs != null && i < runs.length; i++) {
-                            String state = runStates.containsKey(runs[i].getName()) ? runStates.get(runs[i].getName()) : "Setup";
-                            lines.add("\"" + runs[i].getName() + "\" -state=" + state + " -ctime="
-                                + runs[i].lastModified() / 1000 + " -collected=" + new File(runs[i], "images").isDirectory());
+                            String[] state = experimentState(runs[i].getName());
+                            lines.add("\"" + runs[i].getName() + "\" -state=" + state[0] + " -ctime="
+                                + runs[i].lastModified() / 1000 + " -collected=" + state[1]);
                         }
                     } else {
                         String type = args.contains("'files'") ? "files" : args.contains("'folders'") ? "folders"

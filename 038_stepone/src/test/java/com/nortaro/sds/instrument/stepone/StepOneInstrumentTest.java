@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.nortaro.sds.instrument.aztec.AztecInstrumentUpdateManager;
 import com.nortaro.sds.instrument.aztec.calibration.AztecCalibrationManager;
+import com.nortaro.sds.instrument.aztec.validation.PreStartRunPendingCollectionValidator;
 import com.nortaro.sds.platform.experiment.service.AbstractExperimentBuilder;
+import com.nortaro.sds.platform.instrument2.IExperimentStateFilter;
+import com.nortaro.sds.platform.instrument2.IExperimentStateFilters;
 import com.nortaro.sds.platform.instrument2.IInstrument;
 import com.nortaro.sds.platform.instrument2.IInstrumentManager;
 import com.nortaro.sds.platform.instrument2.IRawData;
@@ -241,6 +244,16 @@ public class StepOneInstrumentTest {
         assertTrue(ended.await(30, TimeUnit.SECONDS));
         assertTrue(count(InstrumentDataCollectionEvent.class) < 200);
         assertTrue(instrument.endRunSession("run three"));
+    }
+
+    @Test
+    public void pendingCollectionValidatorEndsAnExperimentThatNeverRan() throws Exception {
+        assertTrue(instrument.beginRunSession("never run"));
+        IExperimentStateFilter uncollected = new IExperimentStateFilters.ExpStateFilterUncollected();
+        int pending = instrument.getInstrumentExperiments(uncollected).size();
+        assertTrue(pending >= 1);
+        new PreStartRunPendingCollectionValidator().validate(null, instrument);
+        assertEquals(pending - 1, instrument.getInstrumentExperiments(uncollected).size());
     }
 
     @Test
