@@ -41,4 +41,26 @@ public class GenotypingAnalysisTest {
         assertEquals(ADClassification.cXX, calls[0]);
         assertEquals(true, session.getResult(0, run.marker).isAutoCall());
     }
+
+    @Test
+    public void twoClustersAreCalledOnlyWithTwoClusterCallingOn() throws Exception {
+        int[][] calls = new int[2][];
+        for (int on = 0; on < 2; on++) {
+            GenotypingRun run = new GenotypingRun();
+            run.experiment.getAnalysisProtocol().getDefaultMarkerSettings().setTwoClusterCallingEnabled(on == 1);
+            for (int i = 0; i < 4; i++) {
+                run.well(i, MarkerTask.UNKNOWN, 5000 + 100 * i, 700);
+                run.well(4 + i, MarkerTask.UNKNOWN, 3200 + 50 * i, 3100);
+            }
+            run.well(8, MarkerTask.NTC, 520, 510);
+            run.analyze();
+            GTAnalysisSession session = (GTAnalysisSession) run.experiment.getAnalysisSession("GT");
+            calls[on] = new int[9];
+            for (int i = 0; i < 9; i++) {
+                calls[on][i] = session.getResult(i, run.marker).getCall();
+            }
+        }
+        assertEquals("[-1, -1, -1, -1, -1, -1, -1, -1, 0]", java.util.Arrays.toString(calls[0]));
+        assertEquals("[1, 1, 1, 1, 2, 2, 2, 2, 0]", java.util.Arrays.toString(calls[1]));
+    }
 }

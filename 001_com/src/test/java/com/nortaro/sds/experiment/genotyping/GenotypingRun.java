@@ -51,7 +51,8 @@ public class GenotypingRun {
 
     /** A pre-read at 60 degrees, 40 cycles, a post-read at 60 degrees. */
     public static TCProtocol protocol() {
-        TCProtocol protocol = new TCProtocol(new TCProtocolConstraints(), 1);
+        TCProtocol protocol = ModelFactory.newTCProtocol();
+        protocol.setConstraints(new TCProtocolConstraints());
         protocol.setSampleVolume(20.0);
         protocol.addStage(stage(TCStageFlag.PRE_READ, 1, new TCStep(1, 100.0, new double[] {60.0}, 60)));
         protocol.addStage(stage(TCStageFlag.CYCLING, 40, new TCStep(0, 100.0, new double[] {95.0}, 15)));
