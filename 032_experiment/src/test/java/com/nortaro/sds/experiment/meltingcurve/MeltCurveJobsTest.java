@@ -43,12 +43,14 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
 import java.util.Map;
 
 import org.apache.commons.chain.Command;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -104,6 +106,20 @@ public class MeltCurveJobsTest {
         melt.addStep(new DissociationStep(1, 1.5, new double[] {95.0}, 15));
         protocol.addStage(melt);
         return protocol;
+    }
+
+    private Locale mLocale;
+
+    /** Exports write numbers in the default locale's form. */
+    @Before
+    public void useUsNumbers() {
+        mLocale = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+    }
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(mLocale);
     }
 
     @Before
