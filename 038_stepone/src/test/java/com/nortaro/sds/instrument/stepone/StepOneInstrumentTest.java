@@ -80,7 +80,7 @@ public class StepOneInstrumentTest {
                 EVENTS.add(e);
             }
         });
-        assertTrue(instrument.connect());
+        assertTrue(instrument.connect(30000));
     }
 
     @AfterClass
