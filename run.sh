@@ -68,6 +68,11 @@ for j in "${ECLIPSE[@]}"; do
 done
 for b in "${BUNDLES[@]}"; do B+=",reference:file:$b@start"; done
 
+# Home layout: config/ from 002's defaults (thermal protocol defaults, materials lists), never over
+# a file already there; experiments/ for the data.
+mkdir -p "$HOME_DIR/config" "$HOME_DIR/experiments"
+cp -rn "$ROOT/002_nortaro/target/classes/config/." "$HOME_DIR/config/"
+
 # First start: the database schema and the default dyes, as an install does (standalone Spring
 # context from the database beans).
 if [ ! -d "$HOME_DIR/data" ]; then
