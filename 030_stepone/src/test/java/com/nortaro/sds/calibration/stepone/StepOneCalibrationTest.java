@@ -11,6 +11,13 @@ import com.nortaro.sds.platform.ModelFactory;
 import com.nortaro.sds.platform.algorithms.calibration.IBackgroundCalibration;
 import com.nortaro.sds.platform.algorithms.calibration.ICalibration;
 import com.nortaro.sds.platform.algorithms.calibration.ISpatialCalibration;
+import com.nortaro.sds.platform.algorithms.calibration.IPureDyeCalibration;
+import com.nortaro.sds.platform.experiment.swing.BuildExperimentFromFileCommand;
+import com.nortaro.sds.platform.feature.Feature;
+import com.nortaro.sds.platform.reagent.Detector;
+import com.nortaro.sds.platform.reagent.DetectorTask;
+import com.nortaro.sds.platform.reagent.DetectorTaskList;
+import com.nortaro.sds.platform.reagent.DetectorTaskMap;
 import com.nortaro.sds.platform.application.startup.CalibrationType;
 import com.nortaro.sds.platform.application.startup.CheckCalibrationTask;
 import com.nortaro.sds.platform.calibration.wizard.ICalibrationController;
@@ -27,6 +34,8 @@ import com.nortaro.sds.spring.SDSApplicationContextFactory;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.StandardCopyOption;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -126,15 +135,14 @@ public class StepOneCalibrationTest {
 
     static final int[] ROWS = {12, 32, 52, 72, 92, 112};
 
-    @Test
-    public void peakThenBackgroundCalibrationOfMadeImagesPass() throws Exception {
+    /** The theta wizard's peak run saved to the instrument, then a background run on it. */
+    static Map<String, ICalibration> peakAndBackground() throws Exception {
         ISpatialCalibration peaks = (ISpatialCalibration) analyse("steponePeakCalibrationExperimentProcessor",
                 completedRun(new HashMap<String, ICalibration>()), frames(1, image(1000, ROWS, 20000)));
         assertTrue(peaks.isPassed());
         assertEquals(6, peaks.getPeakLocations()[0].length);
         assertEquals(32.0, peaks.getPeakLocations()[2][1][5], 0.5);
 
-        // the peaks are saved to the instrument, as the theta wizard does, and read back for the background run
         IInstrumentCalibrationManager calMgr = instrument.getCalibrationManager();
         Map<String, String> files = new HashMap<String, String>();
         files.put(calMgr.getCalibrationKey(CalibrationType.Theta), peaks.toString());
@@ -145,9 +153,16 @@ public class StepOneCalibrationTest {
         IBackgroundCalibration background = (IBackgroundCalibration) analyse("steponeBKCalibrationExperimentProcessor",
                 completedRun(calibrations), frames(3, image(2000, new int[0], 0)));
         assertTrue(background.isPassed());
+        calibrations.put(IBackgroundCalibration.class.getName(), background);
+        return calibrations;
+    }
+
+    @Test
+    public void peakThenBackgroundCalibrationPassAndATooDimBackgroundFails() throws Exception {
+        Map<String, ICalibration> calibrations = peakAndBackground();
 
         // a background plate too dim for the algorithm's limits fails, reported by its error code
-        background = (IBackgroundCalibration) analyse("steponeBKCalibrationExperimentProcessor",
+        IBackgroundCalibration background = (IBackgroundCalibration) analyse("steponeBKCalibrationExperimentProcessor",
                 completedRun(calibrations), frames(3, image(1000, new int[0], 0)));
         assertFalse(background.isPassed());
         assertEquals("The background is out of range.\nError code: 1403", CalibrationErrors.getErrorMessage(background.getErrorCode()));
@@ -176,5 +191,54 @@ public class StepOneCalibrationTest {
         calMgr.setInstrumentCalibrations(Collections.singletonMap(peakFile,
                 peaks.toString().replaceFirst("timestamp=\\d+", "timestamp=" + twoYearsAgo)));
         assertFalse(checkedValid("steponeThetaCalibrationController"));
+    }
+
+    /** A dye plate image: every well row glows, brightest through the dye's own filter. */
+    static List<RawData> dyeFrames(int frames, int[] heights) throws Exception {
+        List<RawData> raw = new ArrayList<RawData>();
+        for (int c = 1; c <= frames; c++) {
+            for (int f = 0; f < FILTERS.length; f++) {
+                raw.add(new RawData(c, FILTERS[f], image(2000, ROWS, heights[f])));
+            }
+        }
+        return raw;
+    }
+
+    @Test
+    public void customDyeCalibrationOfAUniformPlateGivesTheDyesSpectrum() throws Exception {
+        // the custom dye plate template, loaded as the builder loads it
+        File template = File.createTempFile("ab-calib-customdye-48", ".eds");
+        try (InputStream in = StepOneCalibrationTest.class.getResourceAsStream("/config/ab-calib-customdye-48.eds")) {
+            Files.copy(in, template.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        ContextBase load = new ContextBase();
+        load.put(BuildExperimentFromFileCommand.KEY_FILE_NAME, template.getPath());
+        new BuildExperimentFromFileCommand().execute(load);
+        IExperiment exp = (IExperiment) load.get(BuildExperimentFromFileCommand.KEY_EXPERIMENT);
+        assertEquals("puredyeCalibration", exp.getExperimentType().getID());
+        template.delete();
+
+        // the custom dye wizard puts the dye in every well
+        IPlate plate = exp.getPlate();
+        DetectorTaskMap dyes = (DetectorTaskMap) DetectorTaskMap.newFeatureMap(Feature.DETECTOR_TASK);
+        dyes.setMaxBinCount(plate.getBinCount());
+        for (int i = 0; i < plate.getAllWells().length; i++) {
+            DetectorTaskList list = new DetectorTaskList(plate.getBinCount());
+            list.add(new DetectorTask(new Detector("MYDYE", "MYDYE", "NFQ-MGB"), "UNKNOWN"));
+            dyes.setDetectorTaskList(i, list);
+        }
+        plate.updateFeatureMap(dyes);
+        exp.setRunType("custom pure dye");
+        exp.setAllCalibrations(peakAndBackground());
+        exp.setRunState(RunState.COMPLETE);
+
+        IPureDyeCalibration dye = (IPureDyeCalibration) analyse("steponePureDyeCalibrationExperimentProcessor", exp,
+                dyeFrames(3, new int[] {30000, 9000, 3000}));
+        assertEquals("MYDYE", dye.getDyeNames()[0]);
+        assertTrue(dye.getDyeCalibrationData("MYDYE").isPassed());
+        // [dye][filter][row][column]: the dye is brightest through blue, then green, then red
+        float[][][] spectrum = dye.getSpectraMatrix()[0];
+        assertTrue(spectrum[0][2][3] > spectrum[1][2][3] && spectrum[1][2][3] > spectrum[2][2][3]);
+        assertEquals(60.0f, dye.getDyeCalibrationData("MYDYE").getCalibrationTemperature(), 0.01f);
     }
 }
