@@ -24,6 +24,10 @@ import com.nortaro.sds.platform.export.editor.ExportController;
 import com.nortaro.sds.platform.export.editor.ExporterTask;
 import com.nortaro.sds.platform.export.impl.SimplePreferencesManager;
 import com.nortaro.sds.platform.experiment.RunState;
+import com.nortaro.sds.platform.framework.Application;
+import com.nortaro.sds.platform.persistence.IPersistenceStore;
+import com.nortaro.sds.platform.persistence.PersistenceIdentifier;
+import com.nortaro.sds.platform.persistence.impl.FilePersistenceStore;
 import com.nortaro.sds.platform.pipeline.AnalysisContext;
 import com.nortaro.sds.platform.plate.BlockType;
 import com.nortaro.sds.platform.plate.DefaultGridCoordinate;
@@ -194,6 +198,31 @@ public class PresenceAbsenceJobsTest {
         assertTrue(rows.contains("B3,,IPC,IPC,VIC,NFQ,0.05,0.775,0.8372,0.1492," + PMClassification.IPC_CALL_FAILED + ","));
         assertTrue(rows.contains("B3,,target,UNKNOWN,FAM,NFQ,0.05,1.025,1.1258,0.1592," + PMClassification.PM_CALL_UNCONFIRMED + ","));
         assertTrue(rows.contains("A1,,IPC,BlockedIPC,VIC,NFQ,0.06,0.05,0.01,0," + PMClassification.PM_CALL_BLOCKED_IPC + ","));
+    }
+
+    @Test
+    public void aSavedExperimentReopensWithItsSetupAndCalls() throws Exception {
+        AnalysisContext context = new AnalysisContext();
+        context.put("AnalysisSession", Collections.singletonMap("PM", analyze()));
+        ExperimentUtils.updateExperiment(mExperiment, context);
+        // the program sets its version from the main window's title ("<product> Software v<n>"); the
+        // file store's messages cut the name off it
+        Application.getInstance().setVersion("Real-time PCR Software v2.3");
+        mExperiment.setName("presence");
+        File file = new File(mFolder.getRoot(), "presence.eds");
+        IPersistenceStore store = (IPersistenceStore) SDSApplicationContextFactory.buildContext().getBean("filePersistenceStore");
+        store.store(mExperiment, new PersistenceIdentifier(file));
+
+        // calibrations are the instrument's part (its calibration persister), left out here
+        IExperiment reopened = store.load(new PersistenceIdentifier(file), Collections.singletonList(FilePersistenceStore.CALIBRATION_ENTRY));
+
+        assertEquals("presence", reopened.getName());
+        assertEquals("PM", reopened.getExperimentType().getID());
+        assertEquals(RunState.COMPLETE, reopened.getPreReadState());
+        assertEquals("BlockedIPC", reopened.getPlate().getWell(0).getDetectorTaskFor("IPC"));
+        PMAnalysisSession session = (PMAnalysisSession) reopened.getAnalysisSession("PM");
+        assertEquals(PMClassification.CALL_PLUS, session.getResult(8).getPMCall("target"));
+        assertEquals(PMClassification.CALL_UNCONFIRMED, session.getResult(10).getPMCall("target"));
     }
 
     @Test
