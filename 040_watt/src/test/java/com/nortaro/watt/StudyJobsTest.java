@@ -1,0 +1,111 @@
+package com.nortaro.watt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.nortaro.algorithms.sds.expression.model.rq.IStudyResult;
+import com.nortaro.algorithms.sds.expression.model.rq.impl.RelativeQuantitationResults;
+import com.nortaro.sds.experiment.gex.GexRun;
+import com.nortaro.sds.experiment.gex.application.DDCtExperimentBuilder;
+import com.nortaro.sds.experiment.gex.ddct.BioReplicateAnalysisSession;
+import com.nortaro.sds.platform.ModelFactory;
+import com.nortaro.sds.platform.chemistry.Chemistry;
+import com.nortaro.sds.platform.framework.Application;
+import com.nortaro.sds.platform.persistence.IPersistenceStore;
+import com.nortaro.sds.platform.persistence.PersistenceIdentifier;
+import com.nortaro.sds.platform.persistence.impl.FilePersistenceStore;
+import com.nortaro.sds.platform.reagent.DetectorTask;
+import com.nortaro.sds.platform.reagent.IDetector;
+import com.nortaro.sds.platform.sample.ISample;
+import com.nortaro.sds.platform.tcprotocol.TCProtocol;
+import com.nortaro.sds.platform.tcprotocol.TCProtocolMode;
+import com.nortaro.sds.spring.SDSApplicationContextFactory;
+import com.nortaro.watt.model.analysis.AnalysisProtocolUtil;
+import com.nortaro.watt.model.study.ExperimentAdder;
+import com.nortaro.watt.model.study.WattStudy;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * A study of two gene expression experiments (.eds files with run data made for the test): the
+ * first holds a control and a treated sample with 8 times the target IL6, the second a sample with
+ * 4 times the target, each at equal amounts of the endogenous control GAPDH.
+ */
+public class StudyJobsTest {
+
+    @Rule
+    public TemporaryFolder mFolder = new TemporaryFolder();
+
+    protected WattStudy mStudy;
+
+    /** An analysed comparative Ct run saved as name.eds; samples and IL6 quantities (GAPDH 1000). */
+    protected File eds(String name, String[] samples, double[] quantities) throws Exception {
+        GexRun run = new GexRun(new DDCtExperimentBuilder() {
+            public TCProtocol getDefaultTCProtocol(TCProtocolMode mode, Chemistry chemistry, int zones, String instrumentTypeId, int blockTypeId) {
+                return GexRun.protocol();
+            }
+        });
+        IDetector gapdh = GexRun.target("GAPDH", "VIC");
+        IDetector il6 = GexRun.target("IL6", "FAM");
+        for (int s = 0; s < samples.length; s++) {
+            ISample sample = ModelFactory.newSample(samples[s]);
+            for (int i = 0; i < 3; i++) {
+                run.well(24 * s + i, sample, gapdh, DetectorTask.UNKNOWN, 1000);
+                run.well(24 * s + 12 + i, sample, il6, DetectorTask.UNKNOWN, quantities[s]);
+            }
+        }
+        run.experiment.getAnalysisProtocol().getDDCtAnalysisSettings().setEndogenousControl("GAPDH");
+        run.analyze("ddctAnalysisPipeline");
+        run.experiment.setName(name);
+        // The comparative Ct results persister writes every session it supports into the one
+        // results entry, and its reader takes one: the biological replicate session is left out.
+        run.experiment.getAnalysisSessionMap().values().removeIf(session -> session instanceof BioReplicateAnalysisSession);
+        File file = new File(mFolder.getRoot(), name + ".eds");
+        IPersistenceStore store = (IPersistenceStore) SDSApplicationContextFactory.buildContext().getBean("filePersistenceStore");
+        store.store(run.experiment, new PersistenceIdentifier(file));
+        return file;
+    }
+
+    @Before
+    public void study() throws Exception {
+        // the file store's messages cut the product name off the program's version
+        Application.getInstance().setVersion("Real-time PCR Software v2.3");
+        // experiments are read by the plain file store here; calibrations are the instrument's
+        // part (its calibration persister), left out as the study leaves out the stored ones
+        ExperimentAdder.SKIPList.add(FilePersistenceStore.CALIBRATION_ENTRY);
+        mStudy = new WattStudy("study");
+        ExperimentAdder adder = new ExperimentAdder(mStudy, null);
+        adder.addEdsFile(eds("plate1", new String[] {"control", "treated"}, new double[] {100, 800}), true, null, true);
+        adder.addEdsFile(eds("plate2", new String[] {"treated2"}, new double[] {400}), true, null, true);
+        AnalysisProtocolUtil.setCalibratorName(mStudy.getAnalysisProtocol(), "control");
+    }
+
+    protected IStudyResult result(String sample, String target) {
+        RelativeQuantitationResults rqs = (RelativeQuantitationResults) mStudy.getCurrentSession().getResults();
+        for (IStudyResult result : rqs.getStudyResults()) {
+            if (result.getSampleName().equals(sample) && result.getProbeName().equals(target)) {
+                return result;
+            }
+        }
+        throw new AssertionError("no result for " + sample + "/" + target);
+    }
+
+    @Test
+    public void theAnalysedStudyGivesCtAndRQPerTargetAndSample() {
+        assertNull(mStudy.analyze(null));
+
+        assertEquals(2, mStudy.getMetaMap().size());
+        // IL6 three cycles earlier in treated than in control, two in treated2, at equal GAPDH
+        assertEquals(3, result("control", "IL6").getCTMean() - result("treated", "IL6").getCTMean(), 0.1);
+        assertEquals(1, result("control", "IL6").getRQResult("control").getRQ(), 0.01);
+        assertEquals(8, result("treated", "IL6").getRQResult("control").getRQ(), 0.1);
+        // across plates, whose curves are normalized and thresholded each on its own
+        assertEquals(4, result("treated2", "IL6").getRQResult("control").getRQ(), 0.25);
+        assertEquals(result("treated", "GAPDH").getCTMean(), result("treated2", "GAPDH").getCTMean(), 0.1);
+    }
+}
