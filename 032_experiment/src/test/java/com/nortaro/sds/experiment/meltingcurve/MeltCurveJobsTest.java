@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.nortaro.sds.experiment.meltingcurve.eclipse.MCExperimentBuilder;
+import com.nortaro.sds.experiment.meltingcurve.report.MCReportConfiguration;
+import com.nortaro.sds.experiment.meltingcurve.report.MCReportGenerator;
 import com.nortaro.sds.platform.ModelFactory;
 import com.nortaro.sds.platform.algorithms.meltingcurve.impl.MCAnalysisResult;
 import com.nortaro.sds.platform.algorithms.multicomponent.MulticomponentData;
@@ -40,6 +42,7 @@ import com.nortaro.sds.spring.SDSApplicationContextFactory;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -48,6 +51,11 @@ import java.util.Locale;
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
 import java.util.Map;
+
+import net.sf.jasperreports.engine.JRPrintFrame;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
 
 import org.apache.commons.chain.Command;
 import org.junit.After;
@@ -221,6 +229,43 @@ public class MeltCurveJobsTest {
         MCAnalysisResult[] results = (MCAnalysisResult[]) reopened.getAnalysisSession("MC").getAnalysisResults();
         assertEquals(TMS.length, results.length);
         assertEquals(TMS[1], results[1].getTm()[0], 0.5f);
+    }
+
+    @Test
+    public void theReportListsTheTmOfEachWell() throws Exception {
+        AnalysisContext context = new AnalysisContext();
+        context.put("AnalysisSession", Collections.singletonMap("MC", analyze()));
+        ExperimentUtils.updateExperiment(mExperiment, context);
+        MCReportConfiguration config = new MCReportConfiguration();
+        config.setShowPlateLayout(false);
+        config.setShowRawDisassociationPlot(false);
+        config.setShowDerivativeDisassociationPlot(false);
+
+        JasperPrint print = new MCReportGenerator(mExperiment).generateReport(config);
+
+        List<String> texts = new ArrayList<String>();
+        for (Object page : print.getPages()) {
+            collectTexts(((JRPrintPage) page).getElements(), texts);
+        }
+        // results: well, sample, target, task, Tm1 to Tm3 a row
+        int row = texts.indexOf("A1");
+        for (int w = 0; w < TMS.length; w++, row += 7) {
+            assertEquals("A" + (w + 1), texts.get(row));
+            assertEquals("target", texts.get(row + 2));
+            assertEquals(TMS[w], Float.parseFloat(texts.get(row + 4)), 0.5f);
+        }
+        assertEquals("A4", texts.get(row));
+        assertTrue(texts.contains("QC Summary"));
+    }
+
+    private static void collectTexts(List elements, List<String> texts) {
+        for (Object element : elements) {
+            if (element instanceof JRPrintText) {
+                texts.add(((JRPrintText) element).getText());
+            } else if (element instanceof JRPrintFrame) {
+                collectTexts(((JRPrintFrame) element).getElements(), texts);
+            }
+        }
     }
 
     @Test
