@@ -7,6 +7,8 @@ import com.nortaro.sds.experiment.plusminus.algorithm.PMAnalysisSession;
 import com.nortaro.sds.experiment.plusminus.algorithm.PMClassification;
 import com.nortaro.sds.experiment.plusminus.algorithm.impl.PlusMinusAnalysisResult;
 import com.nortaro.sds.experiment.plusminus.eclipse.PlusMinusExperimentBuilder;
+import com.nortaro.sds.experiment.plusminus.report.PlusMinusReportConfig;
+import com.nortaro.sds.experiment.plusminus.report.PlusMinusReportGenerator;
 import com.nortaro.sds.platform.ModelFactory;
 import com.nortaro.sds.platform.algorithms.multicomponent.MulticomponentData;
 import com.nortaro.sds.platform.analysis.ConfidenceSettingsFactory;
@@ -44,6 +46,8 @@ import com.nortaro.sds.spring.SDSApplicationContextFactory;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -51,6 +55,11 @@ import java.util.Map;
 
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
+
+import net.sf.jasperreports.engine.JRPrintFrame;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
 
 import org.apache.commons.chain.Command;
 import org.junit.After;
@@ -109,7 +118,7 @@ public class PresenceAbsenceJobsTest {
             signal[w][2][1] = 1000;
         }
         String[][] dyes = new String[wells][];
-        java.util.Arrays.fill(dyes, new String[] {"FAM", "VIC", "ROX"});
+        Arrays.fill(dyes, new String[] {"FAM", "VIC", "ROX"});
         MulticomponentData data = new MulticomponentData();
         data.setSignalData(signal);
         data.setDyeList(dyes);
@@ -223,6 +232,44 @@ public class PresenceAbsenceJobsTest {
         PMAnalysisSession session = (PMAnalysisSession) reopened.getAnalysisSession("PM");
         assertEquals(PMClassification.CALL_PLUS, session.getResult(8).getPMCall("target"));
         assertEquals(PMClassification.CALL_UNCONFIRMED, session.getResult(10).getPMCall("target"));
+    }
+
+    @Test
+    public void theReportListsTheCallOfEachWellAndTarget() throws Exception {
+        AnalysisContext context = new AnalysisContext();
+        context.put("AnalysisSession", Collections.singletonMap("PM", analyze()));
+        ExperimentUtils.updateExperiment(mExperiment, context);
+        PlusMinusReportConfig config = new PlusMinusReportConfig(false);
+        config.setShowPlateGrid(false);
+        config.setShowPlusMinusPlot(false);
+
+        JasperPrint print = new PlusMinusReportGenerator(mExperiment).generateReport(config);
+
+        List<String> texts = new ArrayList<String>();
+        for (Object page : print.getPages()) {
+            collectTexts(((JRPrintPage) page).getElements(), texts);
+        }
+        // results: well, sample, target, task, Rn, delta Rn, mean, std dev, threshold, call a row,
+        // a row per well and target
+        int row = texts.indexOf("A1");
+        assertEquals(PMClassification.PM_CALL_BLOCKED_IPC, texts.get(row + 9));
+        row += 10 * (6 * 2);
+        assertEquals(Arrays.asList("B1", "", "IPC", "IPC"), texts.subList(row, row + 4));
+        assertEquals(PMClassification.IPC_CALL_SUCCESS, texts.get(row + 9));
+        assertEquals(PMClassification.PM_CALL_PLUS, texts.get(row + 19));
+        assertEquals(PMClassification.PM_CALL_MINUS, texts.get(row + 39));
+        assertEquals(Arrays.asList("B3", "", "target", "UNKNOWN"), texts.subList(row + 50, row + 54));
+        assertEquals(PMClassification.PM_CALL_UNCONFIRMED, texts.get(row + 59));
+    }
+
+    private static void collectTexts(List elements, List<String> texts) {
+        for (Object element : elements) {
+            if (element instanceof JRPrintText) {
+                texts.add(((JRPrintText) element).getText());
+            } else if (element instanceof JRPrintFrame) {
+                collectTexts(((JRPrintFrame) element).getElements(), texts);
+            }
+        }
     }
 
     @Test
