@@ -1,0 +1,46 @@
+package com.nortaro.sds.experiment.genotyping;
+
+import static org.junit.Assert.assertEquals;
+
+import com.nortaro.sds.experiment.genotyping.algorithm.gt.GTAnalysisSession;
+import com.nortaro.sds.experiment.genotyping.gtplot.GTScatterPlotDataModel;
+import com.nortaro.sds.experiment.genotyping.workflow.analysis.ADClassification;
+import com.nortaro.sds.experiment.genotyping.workflow.analysis.ADUtilities;
+import com.nortaro.sds.platform.reagent.MarkerTask;
+
+import org.junit.Test;
+
+/**
+ * The allele discrimination plot of an analysed run: each well at its normalised allele signals
+ * (post-read minus pre-read Rn), drawn with its call.
+ */
+public class GenotypingPlotTest {
+
+    @Test
+    public void eachWellIsPlacedAtItsNormalisedSignalsWithItsCall() throws Exception {
+        GenotypingRun run = new GenotypingRun();
+        for (int i = 0; i < 3; i++) {
+            run.well(i, MarkerTask.UNKNOWN, 5000, 700 + 100 * i);
+            run.well(3 + i, MarkerTask.UNKNOWN, 650, 4800 + 100 * i);
+            run.well(6 + i, MarkerTask.UNKNOWN, 3200, 3100 + 50 * i);
+        }
+        run.well(9, MarkerTask.NTC, 520, 510);
+        run.analyze();
+        GTAnalysisSession session = (GTAnalysisSession) run.experiment.getAnalysisSession("GT");
+
+        GTScatterPlotDataModel cartesian = new GTScatterPlotDataModel(run.marker, session.getResults(run.marker));
+        // well A2: VIC 5000 and FAM 800 over ROX 1000 after, 500 of each before
+        assertEquals(4.5f, cartesian.getCurvePointX(1, 0), 1e-5f);
+        assertEquals(0.3f, cartesian.getCurvePointY(1, 0), 1e-5f);
+        assertEquals(ADClassification.cXX, cartesian.getADClassification(1));
+        assertEquals(ADClassification.cYY, cartesian.getADClassification(4));
+        assertEquals(ADClassification.cXY, cartesian.getADClassification(7));
+        assertEquals(ADClassification.cNTC, cartesian.getADClassification(9));
+
+        GTScatterPlotDataModel polar = new GTScatterPlotDataModel(run.marker, session.getResults(run.marker));
+        polar.setPlotType(ADUtilities.TYPE_POLAR);
+        // log10 of the distance from the origin, and the angle
+        assertEquals((float) Math.log10(Math.hypot(4.5, 0.3)), polar.getCurvePointX(1, 0), 1e-5f);
+        assertEquals((float) Math.atan2(0.3, 4.5), polar.getCurvePointY(1, 0), 1e-5f);
+    }
+}
