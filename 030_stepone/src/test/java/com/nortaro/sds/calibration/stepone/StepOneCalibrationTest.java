@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.nortaro.sds.calibration.CalibrationErrors;
-import com.nortaro.sds.instrument.stepone.StepOneInstrument;
 import com.nortaro.sds.instrument.stepone.StepOneInstrumentFactory;
-import com.nortaro.sds.platform.ModelFactory;
 import com.nortaro.sds.platform.algorithms.calibration.IBackgroundCalibration;
 import com.nortaro.sds.platform.algorithms.calibration.ICalibration;
 import com.nortaro.sds.platform.algorithms.calibration.ISpatialCalibration;
@@ -24,13 +22,10 @@ import com.nortaro.sds.platform.calibration.wizard.ICalibrationController;
 import com.nortaro.sds.instrument.aztec.protocol.AztecScanProfile;
 import com.nortaro.sds.platform.experiment.ExperimentRun;
 import com.nortaro.sds.platform.experiment.IExperiment;
-import com.nortaro.sds.platform.experiment.IExperimentProcessor;
 import com.nortaro.sds.platform.experiment.RunState;
 import com.nortaro.sds.platform.instrument2.IInstrumentCalibrationManager;
 import com.nortaro.sds.platform.instrument2.InstrumentProfile;
 import com.nortaro.sds.platform.instrument2.RawData;
-import com.nortaro.sds.platform.instrument2.SpringInstrumentManager;
-import com.nortaro.sds.platform.plate.BlockType;
 import com.nortaro.sds.platform.plate.IPlate;
 import com.nortaro.sds.spring.SDSApplicationContextFactory;
 
@@ -53,111 +48,21 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import standin.instrument.InstrumentStandIn;
 
 /**
  * The 48-well calibrations as the program joins them (Spring beans of 029/030), on the stand-in
  * instrument, analysing made camera images with the 003 calibration algorithms.
  */
-public class StepOneCalibrationTest {
-
-    static final String[] FILTERS = {"BLUE", "GREEN", "RED"};
-
-    private static InstrumentStandIn standIn;
-    private static StepOneInstrument instrument;
+public class StepOneCalibrationTest extends CalibrationBench {
 
     @BeforeClass
     public static void connect() throws Exception {
-        File folder = Files.createTempDirectory("calib-standin").toFile();
-        standIn = new InstrumentStandIn(folder, "stepone", 200);
-        standIn.start(0);
-        StepOneInstrumentFactory factory = new StepOneInstrumentFactory();
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("command_port_number", Integer.toString(standIn.getPort()));
-        params.put("socket_timeout", "15000");
-        params.put("cache_images", "false");
-        params.put("default_instrument_template", "default");
-        factory.initFactory(params);
-        instrument = (StepOneInstrument) factory.newInstrument(Collections.singletonMap("hostname", "localhost"));
-        instrument.setHostName("localhost");
-        assertTrue(instrument.connect());
-        ((SpringInstrumentManager) SDSApplicationContextFactory.buildContext().getBean("instrumentManager"))
-                .setRegisteredInstruments(new ArrayList<Object>(Collections.singletonList(instrument)));
+        CalibrationBench.connect("stepone", new StepOneInstrumentFactory(), 6);
     }
 
     @AfterClass
     public static void disconnect() throws Exception {
-        instrument.disconnect();
-        standIn.stop();
-    }
-
-    /** A 16-bit camera image, reads high and scans wide: background plus a bump at each well row. */
-    static byte[] image(int level, int[] rowPeaks, int height) throws Exception {
-        int reads = 124;
-        int scans = 40;
-        BufferedImage image = new BufferedImage(scans, reads, BufferedImage.TYPE_USHORT_GRAY);
-        for (int y = 0; y < reads; y++) {
-            for (int x = 0; x < scans; x++) {
-                double v = level + 3 * ((x * 7 + y * 13) % 5);
-                for (int p : rowPeaks) {
-                    v += height * Math.exp(-(y - p) * (y - p) / 18.0);
-                }
-                image.getRaster().setSample(x, y, 0, (int) v);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        assertTrue(ImageIO.write(image, "tiff", out));
-        return out.toByteArray();
-    }
-
-    /** Frames of one image per filter, cycle-major as the instrument delivers them. */
-    static List<RawData> frames(int frames, byte[] image) {
-        List<RawData> raw = new ArrayList<RawData>();
-        for (int c = 1; c <= frames; c++) {
-            for (String f : FILTERS) {
-                raw.add(new RawData(c, f, image));
-            }
-        }
-        return raw;
-    }
-
-    static IExperiment completedRun(Map<String, ICalibration> calibrations) {
-        IExperiment exp = ModelFactory.newExperiment();
-        IPlate plate = ModelFactory.newPlate();
-        plate.setBlockType(BlockType.BLOCK_TYPE_48);
-        exp.setPlate(plate);
-        exp.setAllCalibrations(calibrations);
-        exp.setRunState(RunState.COMPLETE);
-        return exp;
-    }
-
-    static ICalibration analyse(String processor, IExperiment exp, List<RawData> raw) {
-        IExperimentProcessor p = (IExperimentProcessor) SDSApplicationContextFactory.buildContext().getBean(processor);
-        return (ICalibration) p.analyze(exp, raw, false).get("sds_calibration");
-    }
-
-    static final int[] ROWS = {12, 32, 52, 72, 92, 112};
-
-    /** The theta wizard's peak run saved to the instrument, then a background run on it. */
-    static Map<String, ICalibration> peakAndBackground() throws Exception {
-        ISpatialCalibration peaks = (ISpatialCalibration) analyse("steponePeakCalibrationExperimentProcessor",
-                completedRun(new HashMap<String, ICalibration>()), frames(1, image(1000, ROWS, 20000)));
-        assertTrue(peaks.isPassed());
-        assertEquals(6, peaks.getPeakLocations()[0].length);
-        assertEquals(32.0, peaks.getPeakLocations()[2][1][5], 0.5);
-
-        IInstrumentCalibrationManager calMgr = instrument.getCalibrationManager();
-        Map<String, String> files = new HashMap<String, String>();
-        files.put(calMgr.getCalibrationKey(CalibrationType.Theta), peaks.toString());
-        calMgr.setInstrumentCalibrations(files);
-        Map<String, ICalibration> calibrations = new HashMap<String, ICalibration>();
-        calibrations.put(ISpatialCalibration.class.getName(), calMgr.getCalibration(ISpatialCalibration.class));
-
-        IBackgroundCalibration background = (IBackgroundCalibration) analyse("steponeBKCalibrationExperimentProcessor",
-                completedRun(calibrations), frames(3, image(2000, new int[0], 0)));
-        assertTrue(background.isPassed());
-        calibrations.put(IBackgroundCalibration.class.getName(), background);
-        return calibrations;
+        CalibrationBench.disconnect();
     }
 
     @Test
@@ -165,7 +70,7 @@ public class StepOneCalibrationTest {
         Map<String, ICalibration> calibrations = peakAndBackground();
 
         // a background plate too dim for the algorithm's limits fails, reported by its error code
-        IBackgroundCalibration background = (IBackgroundCalibration) analyse("steponeBKCalibrationExperimentProcessor",
+        IBackgroundCalibration background = (IBackgroundCalibration) analyse("BK",
                 completedRun(calibrations), frames(3, image(1000, new int[0], 0)));
         assertFalse(background.isPassed());
         assertEquals("The background is out of range.\nError code: 1403", CalibrationErrors.getErrorMessage(background.getErrorCode()));
@@ -182,8 +87,8 @@ public class StepOneCalibrationTest {
         // no pure dye calibration was ever saved to the instrument
         assertFalse(checkedValid("steponePureDyeCalibrationController"));
 
-        ISpatialCalibration peaks = (ISpatialCalibration) analyse("steponePeakCalibrationExperimentProcessor",
-                completedRun(new HashMap<String, ICalibration>()), frames(1, image(1000, ROWS, 20000)));
+        ISpatialCalibration peaks = (ISpatialCalibration) analyse("Peak",
+                completedRun(new HashMap<String, ICalibration>()), frames(1, image(1000, rows, 20000)));
         IInstrumentCalibrationManager calMgr = instrument.getCalibrationManager();
         String peakFile = calMgr.getCalibrationKey(CalibrationType.Theta);
         calMgr.setInstrumentCalibrations(Collections.singletonMap(peakFile, peaks.toString()));
@@ -200,8 +105,8 @@ public class StepOneCalibrationTest {
     static List<RawData> dyeFrames(int frames, int[] heights) throws Exception {
         List<RawData> raw = new ArrayList<RawData>();
         for (int c = 1; c <= frames; c++) {
-            for (int f = 0; f < FILTERS.length; f++) {
-                raw.add(new RawData(c, FILTERS[f], image(2000, ROWS, heights[f])));
+            for (int f = 0; f < 3; f++) {
+                raw.add(new RawData(c, instrument.getSpectraBins()[f], image(2000, rows, heights[f])));
             }
         }
         return raw;
@@ -235,7 +140,7 @@ public class StepOneCalibrationTest {
         exp.setAllCalibrations(peakAndBackground());
         exp.setRunState(RunState.COMPLETE);
 
-        IPureDyeCalibration dye = (IPureDyeCalibration) analyse("steponePureDyeCalibrationExperimentProcessor", exp,
+        IPureDyeCalibration dye = (IPureDyeCalibration) analyse("PureDye", exp,
                 dyeFrames(3, new int[] {30000, 9000, 3000}));
         assertEquals("MYDYE", dye.getDyeNames()[0]);
         assertTrue(dye.getDyeCalibrationData("MYDYE").isPassed());
@@ -266,7 +171,7 @@ public class StepOneCalibrationTest {
             for (int x = 0; x < 84; x++) {
                 double v = 1000;
                 for (int c = 0; c < 8; c++) {
-                    for (int r : ROWS) {
+                    for (int r : rows) {
                         v += 20000 * Math.exp(-(x - columns[c]) * (x - columns[c]) / 4.5 - (y - r) * (y - r) / 18.0);
                     }
                 }
@@ -281,7 +186,7 @@ public class StepOneCalibrationTest {
         run.setInstrumentProfile(new InstrumentProfile());
         exp.setExperimentRun(run);
         try {
-            ISpatialCalibration theta = (ISpatialCalibration) analyse("steponeThetaCalibrationExperimentProcessor", exp,
+            ISpatialCalibration theta = (ISpatialCalibration) analyse("Theta", exp,
                     frames(1, out.toByteArray()));
             assertTrue(theta.isPassed());
             // the second column lies at image x 17.25, at theta 840 - 10 * 17.25

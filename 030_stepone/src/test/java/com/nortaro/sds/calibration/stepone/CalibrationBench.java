@@ -1,0 +1,139 @@
+package com.nortaro.sds.calibration.stepone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.nortaro.sds.instrument.aztec.AztecInstrument;
+import com.nortaro.sds.instrument.aztec.AztecInstrumentFactory;
+import com.nortaro.sds.platform.ModelFactory;
+import com.nortaro.sds.platform.algorithms.calibration.IBackgroundCalibration;
+import com.nortaro.sds.platform.algorithms.calibration.ICalibration;
+import com.nortaro.sds.platform.algorithms.calibration.ISpatialCalibration;
+import com.nortaro.sds.platform.application.startup.CalibrationType;
+import com.nortaro.sds.platform.experiment.IExperiment;
+import com.nortaro.sds.platform.experiment.IExperimentProcessor;
+import com.nortaro.sds.platform.experiment.RunState;
+import com.nortaro.sds.platform.instrument2.IInstrumentCalibrationManager;
+import com.nortaro.sds.platform.instrument2.RawData;
+import com.nortaro.sds.platform.instrument2.SpringInstrumentManager;
+import com.nortaro.sds.platform.plate.IPlate;
+import com.nortaro.sds.spring.SDSApplicationContextFactory;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import standin.instrument.InstrumentStandIn;
+
+/**
+ * One instrument type's calibrations as the program joins them: its Spring processors, the
+ * stand-in instrument connected through the type's factory, and made camera images.
+ */
+public class CalibrationBench {
+
+    public static InstrumentStandIn standIn;
+    public static AztecInstrument instrument;
+    public static String type;
+    /** Image rows (reads) where the plate's well rows lie. */
+    public static int[] rows;
+
+    public static void connect(String product, AztecInstrumentFactory factory, int wellRows) throws Exception {
+        type = product;
+        rows = new int[wellRows];
+        for (int r = 0; r < wellRows; r++) {
+            rows[r] = 12 + 20 * r;
+        }
+        standIn = new InstrumentStandIn(Files.createTempDirectory("calib-standin").toFile(), product, 200);
+        standIn.start(0);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("command_port_number", Integer.toString(standIn.getPort()));
+        params.put("socket_timeout", "15000");
+        params.put("cache_images", "false");
+        params.put("default_instrument_template", "default");
+        factory.initFactory(params);
+        instrument = (AztecInstrument) factory.newInstrument(Collections.singletonMap("hostname", "localhost"));
+        instrument.setHostName("localhost");
+        assertTrue(instrument.connect());
+        ((SpringInstrumentManager) SDSApplicationContextFactory.buildContext().getBean("instrumentManager"))
+                .setRegisteredInstruments(new ArrayList<Object>(Collections.singletonList(instrument)));
+    }
+
+    public static void disconnect() throws Exception {
+        instrument.disconnect();
+        standIn.stop();
+    }
+
+    /** A 16-bit camera image, reads high and scans wide: background plus a bump at each given row. */
+    public static byte[] image(int level, int[] rowPeaks, int height) throws Exception {
+        int reads = rows[rows.length - 1] + 12;
+        int scans = 40;
+        BufferedImage image = new BufferedImage(scans, reads, BufferedImage.TYPE_USHORT_GRAY);
+        for (int y = 0; y < reads; y++) {
+            for (int x = 0; x < scans; x++) {
+                double v = level + 3 * ((x * 7 + y * 13) % 5);
+                for (int p : rowPeaks) {
+                    v += height * Math.exp(-(y - p) * (y - p) / 18.0);
+                }
+                image.getRaster().setSample(x, y, 0, (int) v);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        assertTrue(ImageIO.write(image, "tiff", out));
+        return out.toByteArray();
+    }
+
+    /** Frames of one image per filter of the instrument, cycle-major as the instrument delivers them. */
+    public static List<RawData> frames(int frames, byte[] image) {
+        List<RawData> raw = new ArrayList<RawData>();
+        for (int c = 1; c <= frames; c++) {
+            for (String f : instrument.getSpectraBins()) {
+                raw.add(new RawData(c, f, image));
+            }
+        }
+        return raw;
+    }
+
+    public static IExperiment completedRun(Map<String, ICalibration> calibrations) {
+        IExperiment exp = ModelFactory.newExperiment();
+        IPlate plate = ModelFactory.newPlate();
+        plate.setBlockType(instrument.getType().getCurrentBlockType());
+        exp.setPlate(plate);
+        exp.setAllCalibrations(calibrations);
+        exp.setRunState(RunState.COMPLETE);
+        return exp;
+    }
+
+    /** The result of the type's processor bean, e.g. "<type>PeakCalibrationExperimentProcessor". */
+    public static ICalibration analyse(String processor, IExperiment exp, List<RawData> raw) {
+        IExperimentProcessor p = (IExperimentProcessor) SDSApplicationContextFactory.buildContext()
+                .getBean(type + processor + "CalibrationExperimentProcessor");
+        return (ICalibration) p.analyze(exp, raw, false).get("sds_calibration");
+    }
+
+    /** The theta wizard's peak run saved to the instrument, then a background run on it. */
+    public static Map<String, ICalibration> peakAndBackground() throws Exception {
+        ISpatialCalibration peaks = (ISpatialCalibration) analyse("Peak",
+                completedRun(new HashMap<String, ICalibration>()), frames(1, image(1000, rows, 20000)));
+        assertTrue(peaks.isPassed());
+        assertEquals(rows.length, peaks.getPeakLocations()[0].length);
+        assertEquals(rows[1], peaks.getPeakLocations()[2][1][5], 0.5);
+
+        IInstrumentCalibrationManager calMgr = instrument.getCalibrationManager();
+        calMgr.setInstrumentCalibrations(Collections.singletonMap(calMgr.getCalibrationKey(CalibrationType.Theta), peaks.toString()));
+        Map<String, ICalibration> calibrations = new HashMap<String, ICalibration>();
+        calibrations.put(ISpatialCalibration.class.getName(), calMgr.getCalibration(ISpatialCalibration.class));
+
+        IBackgroundCalibration background = (IBackgroundCalibration) analyse("BK",
+                completedRun(calibrations), frames(3, image(2000, new int[0], 0)));
+        assertTrue(background.isPassed());
+        calibrations.put(IBackgroundCalibration.class.getName(), background);
+        return calibrations;
+    }
+}

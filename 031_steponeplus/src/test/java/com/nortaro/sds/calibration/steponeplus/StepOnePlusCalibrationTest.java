@@ -1,0 +1,43 @@
+package com.nortaro.sds.calibration.steponeplus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.nortaro.sds.calibration.stepone.CalibrationBench;
+import com.nortaro.sds.instrument.steponeplus.StepOnePlusInstrumentFactory;
+import com.nortaro.sds.platform.algorithms.calibration.IBackgroundCalibration;
+import com.nortaro.sds.platform.algorithms.calibration.ICalibration;
+
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The 96-well calibrations as the program joins them (Spring beans of 029/031), on the stand-in
+ * instrument with its four filters.
+ */
+public class StepOnePlusCalibrationTest extends CalibrationBench {
+
+    @BeforeClass
+    public static void connect() throws Exception {
+        CalibrationBench.connect("steponeplus", new StepOnePlusInstrumentFactory(), 8);
+    }
+
+    @AfterClass
+    public static void disconnect() throws Exception {
+        CalibrationBench.disconnect();
+    }
+
+    @Test
+    public void peakThenBackgroundCalibrationOfTheEightRowBlockPass() throws Exception {
+        Map<String, ICalibration> calibrations = peakAndBackground();
+        IBackgroundCalibration background = (IBackgroundCalibration) calibrations.get(IBackgroundCalibration.class.getName());
+        // one background per filter and well
+        assertEquals(4, background.getRawBackground().length);
+        assertEquals(8, background.getRawBackground()[0].length);
+        assertEquals(12, background.getRawBackground()[0][0].length);
+        assertTrue(background.getRawBackground()[3][7][11] > 0);
+    }
+}
