@@ -1,0 +1,25 @@
+package com.nortaro.sds.experiment.gex;
+
+import com.nortaro.sds.instrument.aztec.calibration.DefaultCalibrationPersister;
+import com.nortaro.sds.platform.algorithms.calibration.ICalibrationPersister;
+import com.nortaro.sds.platform.instrument2.InstrumentType;
+import com.nortaro.sds.platform.instrument2.SpringInstrumentManager;
+
+/**
+ * The platform's instrument manager with the instrument type the runs name ("steponeplus") and
+ * the calibration persister the instrument part declares (the program reads both from the
+ * instrument parts' extensions).
+ */
+public class GexInstrumentManager extends SpringInstrumentManager {
+    public InstrumentType[] getRegisteredInstrumentTypes() {
+        InstrumentType type = new InstrumentType();
+        type.setID("steponeplus");
+        return new InstrumentType[] {type};
+    }
+
+    public ICalibrationPersister getCalibrationPersister(String instrumentTypeID) {
+        DefaultCalibrationPersister persister = new DefaultCalibrationPersister();
+        persister.setInstrumentTypeID(instrumentTypeID);
+        return persister;
+    }
+}
