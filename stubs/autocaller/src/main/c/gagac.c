@@ -63,9 +63,12 @@ int gagac_classify(int n, const double *x, const double *y, const int *ntc, cons
     for (i = 0; i < n; i++) {
         gt[i] = GAGAC_UNDETERMINED; cv[i] = 0; emptyWell[i] = 0; member[i] = -1;
         if (!use[i] || ntc[i] == 1) continue;
-        r[i] = hypot(x[i] - nx, y[i] - ny);
+        /* no signal above the controls in either dye: not amplified */
+        r[i] = (x[i] <= nx && y[i] <= ny) ? 0 : hypot(x[i] - nx, y[i] - ny);
         theta[i] = atan2(y[i] - ny, x[i] - nx);
-        if (theta[i] < 0) theta[i] = theta[i] < -M_PI / 2 ? M_PI / 2 : 0;
+        /* above the controls in one dye only: onto that dye's axis */
+        if (theta[i] > M_PI / 2) theta[i] = M_PI / 2;
+        else if (theta[i] < 0) theta[i] = 0;
         rs[m++] = r[i];
     }
     threshold = AMPLIFIED_FRACTION * quantile(rs, m, 0.9);
