@@ -1,9 +1,12 @@
 package com.nortaro.sds.experiment.meltingcurve;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.nortaro.sds.experiment.meltingcurve.eclipse.MCExperimentBuilder;
+import com.nortaro.sds.experiment.meltingcurve.importing.MCImportToolkit;
 import com.nortaro.sds.experiment.meltingcurve.report.MCReportConfiguration;
 import com.nortaro.sds.experiment.meltingcurve.report.MCReportGenerator;
 import com.nortaro.sds.platform.ModelFactory;
@@ -14,13 +17,17 @@ import com.nortaro.sds.platform.analysis.MeltCurveSettingsFactory;
 import com.nortaro.sds.platform.experiment.ExperimentUtils;
 import com.nortaro.sds.platform.framework.Application;
 import com.nortaro.sds.platform.experiment.IExperiment;
+import com.nortaro.sds.platform.experiment.importing.DefaultImportConfiguration;
+import com.nortaro.sds.platform.experiment.importing.ImportException;
 import com.nortaro.sds.platform.export.ColumnInfoContainer;
+import com.nortaro.sds.platform.export.IExportConstants;
 import com.nortaro.sds.platform.export.ExportType;
 import com.nortaro.sds.platform.export.IExportPreference;
 import com.nortaro.sds.platform.export.OutputFormat;
 import com.nortaro.sds.platform.export.editor.CustomizedExportInfo;
 import com.nortaro.sds.platform.export.editor.ExportController;
 import com.nortaro.sds.platform.export.editor.ExporterTask;
+import com.nortaro.sds.platform.export.impl.ExportHelper;
 import com.nortaro.sds.platform.export.impl.SimplePreferencesManager;
 import com.nortaro.sds.platform.persistence.IPersistenceStore;
 import com.nortaro.sds.platform.persistence.PersistenceIdentifier;
@@ -41,6 +48,7 @@ import com.nortaro.sds.platform.tcprotocol.TCStep;
 import com.nortaro.sds.spring.SDSApplicationContextFactory;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -265,6 +273,41 @@ public class MeltCurveJobsTest {
             } else if (element instanceof JRPrintFrame) {
                 collectTexts(((JRPrintFrame) element).getElements(), texts);
             }
+        }
+    }
+
+    private static String column(String key) {
+        return IExportConstants.getName("IExportConstants." + key);
+    }
+
+    private void importSetup(String rows) throws Exception {
+        File file = mFolder.newFile();
+        Files.write(file.toPath(), ("* " + ExportHelper.KEY_INSTRUMENT_TYPE + " = stepone\n\n[Sample Setup]\n"
+                + String.join("\t", column("WELL"), column("SAMPLE_NAME"), column("TARGET_NAME"), column("TASK"),
+                        column("REPORTER"), column("QUENCHER")) + "\n" + rows).getBytes(StandardCharsets.UTF_8));
+        DefaultImportConfiguration config = new DefaultImportConfiguration();
+        config.setFilePath(file.getPath());
+        config.setFileEncoding("UTF-8");
+        MCImportToolkit toolkit = new MCImportToolkit();
+        assertTrue(toolkit.isSubjectSupported(mExperiment));
+        toolkit.createImporter(mExperiment).doImport(config);
+    }
+
+    @Test
+    public void importTakesUnknownAndNegativeControlWellsAndRefusesOtherTasks() throws Exception {
+        mExperiment.setInstrumentTypeId("stepone");
+        importSetup("B1\tliver\tACTB\tUNKNOWN\tSYBR\tNone\nB2\t\tACTB\tNTC\tSYBR\tNone\n");
+
+        IPlate plate = mExperiment.getPlate();
+        assertEquals("liver", plate.getWell(plate.getWellIndex("B1")).getSample().getName());
+        assertEquals("NTC", plate.getWell(plate.getWellIndex("B2")).getDetectorTaskFor("ACTB"));
+
+        try {
+            importSetup("C1\tliver\tACTB\tSTANDARD\tSYBR\tNone\n");
+            fail("a standard well was imported into a melt curve experiment");
+        } catch (ImportException expected) {
+            assertTrue(expected.getCause().getMessage().contains("[STANDARD]"));
+            assertNull(plate.getWell(plate.getWellIndex("C1")).getSample());
         }
     }
 
