@@ -144,6 +144,25 @@ CREATE TABLE iaesg_event_detail (event_detail_id VARCHAR(64), ee_id VARCHAR(64),
 CREATE TABLE iaesg_object_info (object_info_id VARCHAR(64), object_info_index INTEGER, object_info VARCHAR(2000),
   eed_id VARCHAR(64));
 
--- rows the code only updates: the one event log configuration and the authentication policy
+-- rows the code only updates: the one event log configuration and the authentication policy document
 INSERT INTO iasec_event_log_config VALUES ('ALL', 'OFF', NULL, NULL, NULL);
-INSERT INTO iasec_policy VALUES ('authentication', NULL);
+INSERT INTO iasec_policy VALUES ('authentication', '<policies>
+ <policy name="PasswordFormat" class="com.nortaro.core.security.auth.impl.PasswordFormatPolicyImpl"/>
+ <policy name="PasswordReuse" class="com.nortaro.core.security.auth.impl.PasswordReusePolicyImpl">
+  <parameter name="enabled" value="true"/><parameter name="ReusePeriod" value="0"/><parameter name="ReuseCount" value="1"/>
+ </policy>
+ <policy name="passwordExpiration" class="com.nortaro.core.security.auth.impl.PasswordExpirationPolicyImpl">
+  <parameter name="enabled" value="false"/><parameter name="passwordLifetime" value="90"/><parameter name="maxGraceCount" value="3"/>
+ </policy>
+ <policy name="MaxFailureAttempts" class="com.nortaro.core.security.auth.impl.MaxFailureAttemptsPolicyImpl">
+  <parameter name="enabled" value="true"/><parameter name="MaxFailureAttempts" value="3"/>
+  <action class="com.nortaro.core.security.auth.MfaUserStateAction">
+   <parameter name="method" value="remainActive"/><parameter name="suspendTime" value="1"/>
+  </action>
+  <action class="com.nortaro.core.security.auth.MfaLogErrorMessageAction"/>
+ </policy>
+ <policy name="applicationTimeout" class="com.nortaro.core.security.auth.impl.ApplicationTimeoutPolicyImpl">
+  <parameter name="enabled" value="false"/><parameter name="timeoutInterval" value="30"/>
+  <action class="com.nortaro.core.security.auth.AppTimeoutInactivityAction"><parameter name="method" value="lock"/></action>
+ </policy>
+</policies>');
