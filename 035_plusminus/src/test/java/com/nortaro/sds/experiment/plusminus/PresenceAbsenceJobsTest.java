@@ -1,12 +1,15 @@
 package com.nortaro.sds.experiment.plusminus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.nortaro.sds.experiment.plusminus.algorithm.PMAnalysisSession;
 import com.nortaro.sds.experiment.plusminus.algorithm.PMClassification;
 import com.nortaro.sds.experiment.plusminus.algorithm.impl.PlusMinusAnalysisResult;
 import com.nortaro.sds.experiment.plusminus.eclipse.PlusMinusExperimentBuilder;
+import com.nortaro.sds.experiment.plusminus.powerpoint.PlusMinusPowerPointConfiguration;
+import com.nortaro.sds.experiment.plusminus.powerpoint.PlusMinusPowerPointToolkit;
 import com.nortaro.sds.experiment.plusminus.report.PlusMinusReportConfig;
 import com.nortaro.sds.experiment.plusminus.report.PlusMinusReportGenerator;
 import com.nortaro.sds.platform.ModelFactory;
@@ -31,6 +34,8 @@ import com.nortaro.sds.platform.persistence.IPersistenceStore;
 import com.nortaro.sds.platform.persistence.PersistenceIdentifier;
 import com.nortaro.sds.platform.persistence.impl.FilePersistenceStore;
 import com.nortaro.sds.platform.pipeline.AnalysisContext;
+import com.nortaro.sds.platform.powerpoint.PowerPointUtil;
+import com.nortaro.sds.platform.powerpoint.SlideContent;
 import com.nortaro.sds.platform.plate.BlockType;
 import com.nortaro.sds.platform.plate.DefaultGridCoordinate;
 import com.nortaro.sds.platform.plate.GridCoordinate;
@@ -270,6 +275,24 @@ public class PresenceAbsenceJobsTest {
                 collectTexts(((JRPrintFrame) element).getElements(), texts);
             }
         }
+    }
+
+    @Test
+    public void sendToPowerPointMakesTheSummaryAndPlateGridSlides() throws Exception {
+        mExperiment.setFile(new File(mFolder.getRoot(), "presence.eds"));
+        PlusMinusPowerPointToolkit toolkit = PlusMinusPowerPointToolkit.getInstance();
+        assertTrue(toolkit.isSubjectSupported(mExperiment));
+        mExperiment.setPowerPointToolkit(new PlusMinusPowerPointToolkit());
+        PlusMinusPowerPointConfiguration config = new PlusMinusPowerPointConfiguration();
+        config.setShowPlusMinusPlot(false);
+
+        List<SlideContent> slides = toolkit.createPowerPointGenerator(mExperiment).generateSlides(config);
+
+        assertEquals(2, slides.size());
+        assertEquals("presence.eds", slides.get(0).getTabularData()[2][1]);
+        assertTrue(slides.get(1).getImage().getWidth() > 0);
+        // PowerPoint itself is the host program's; its stand-in takes the slides
+        assertNotNull(PowerPointUtil.createPresentation(slides));
     }
 
     @Test
