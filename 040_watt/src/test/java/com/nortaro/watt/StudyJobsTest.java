@@ -2,6 +2,27 @@ package com.nortaro.watt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.nortaro.algorithms.sds.expression.model.impl.AssayIdentifier;
+import com.nortaro.algorithms.sds.expression.model.rq.impl.StudyResult;
+import com.nortaro.sds.platform.export.ColumnInfoContainer;
+import com.nortaro.sds.platform.export.ExportType;
+import com.nortaro.sds.platform.export.IExportPreference;
+import com.nortaro.sds.platform.export.OutputFormat;
+import com.nortaro.sds.platform.export.editor.CustomizedExportInfo;
+import com.nortaro.sds.platform.export.editor.ExportController;
+import com.nortaro.sds.platform.export.editor.ExporterTask;
+import com.nortaro.watt.model.study.BiologicalReplicate;
+import com.nortaro.watt.persistence.StudyFileStore;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import javax.swing.JTable;
+import javax.swing.table.TableModel;
 
 import com.nortaro.algorithms.sds.expression.model.rq.IStudyResult;
 import com.nortaro.algorithms.sds.expression.model.rq.impl.RelativeQuantitationResults;
@@ -86,8 +107,11 @@ public class StudyJobsTest {
     }
 
     protected IStudyResult result(String sample, String target) {
-        RelativeQuantitationResults rqs = (RelativeQuantitationResults) mStudy.getCurrentSession().getResults();
-        for (IStudyResult result : rqs.getStudyResults()) {
+        return find(((RelativeQuantitationResults) mStudy.getCurrentSession().getResults()).getStudyResults(), sample, target);
+    }
+
+    protected static IStudyResult find(List<? extends IStudyResult> results, String sample, String target) {
+        for (IStudyResult result : results) {
             if (result.getSampleName().equals(sample) && result.getProbeName().equals(target)) {
                 return result;
             }
@@ -107,5 +131,75 @@ public class StudyJobsTest {
         // across plates, whose curves are normalized and thresholded each on its own
         assertEquals(4, result("treated2", "IL6").getRQResult("control").getRQ(), 0.25);
         assertEquals(result("treated", "GAPDH").getCTMean(), result("treated2", "GAPDH").getCTMean(), 0.1);
+    }
+
+    /** A biological replicate group of both targets of the given samples. */
+    protected static BiologicalReplicate group(String name, String... samples) {
+        BiologicalReplicate group = new BiologicalReplicate();
+        group.setName(name);
+        List<IStudyResult> replicates = new ArrayList<IStudyResult>();
+        for (String sample : samples) {
+            replicates.add(new StudyResult(new AssayIdentifier(sample, "GAPDH")));
+            replicates.add(new StudyResult(new AssayIdentifier(sample, "IL6")));
+        }
+        group.setReplicates(replicates);
+        return group;
+    }
+
+    @Test
+    public void biologicalGroupsAreQuantifiedAgainstTheFirstGroup() {
+        mStudy.add(group("untreated", "control"));
+        mStudy.add(group("treated", "treated", "treated2"));
+        assertNull(mStudy.analyze(null));
+
+        // the group's ΔCt is the mean of its samples' (3 and 2 cycles below the control)
+        assertEquals(Math.pow(2, 2.5), find(mStudy.getBioResults(), "treated", "IL6").getRQResult("untreated").getRQ(), 0.3);
+        assertEquals(1, find(mStudy.getBioResults(), "untreated", "IL6").getRQResult("untreated").getRQ(), 0.01);
+    }
+
+    @Test
+    public void aSavedStudyReopensWithItsExperimentsGroupsAndSettings() throws Exception {
+        mStudy.add(group("untreated", "control"));
+        File file = new File(mFolder.getRoot(), "study.edm");
+        mStudy.setPersistenceId(new PersistenceIdentifier(file));
+        // what saving a study with a file writes (no editor and no window to ask in here)
+        new StudyFileStore(StudyFileStore.DEFAULT_FLAGS, null).store(mStudy, mStudy.getPersistenceId());
+
+        WattStudy reopened = (WattStudy) new StudyFileStore(StudyFileStore.DEFAULT_FLAGS, null).load(new PersistenceIdentifier(file));
+        assertEquals(new HashSet<String>(Arrays.asList("plate1.eds", "plate2.eds")), reopened.getMetaMap().keySet());
+        assertEquals("control", AnalysisProtocolUtil.getCalibratorName(reopened.getAnalysisProtocol()));
+        assertEquals("untreated", reopened.getBiologicalReplicates().iterator().next().getName());
+        assertNull(reopened.analyze(null));
+        mStudy = reopened;
+        assertEquals(8, result("treated", "IL6").getRQResult("control").getRQ(), 0.1);
+    }
+
+    @Test
+    public void theExpressionExportWritesARowPerWellResult() throws Exception {
+        assertNull(mStudy.analyze(null));
+        // as the export action and dialog do: the study's export configuration and the generator's rows
+        IExportPreference pref = ExportController.getInstance().loadExportConfig(mStudy)
+                .getPreference(ExportType.STUDY_EXPRESSION_DATA);
+        File text = new File(mFolder.getRoot(), "expression.txt");
+        pref.setOutputFormat(OutputFormat.TSV);
+        pref.setFilePath(text.getPath());
+        TableModel rows = mStudy.getExportFactory(ExportType.STUDY_EXPRESSION_DATA).getTableModelGenerator()
+                .getTableModel(mStudy, pref, new ColumnInfoContainer());
+        ExporterTask task = ExportController.getInstance().startExport(mStudy, new CustomizedExportInfo(new JTable(rows), pref));
+        for (int i = 0; i < 200 && !task.isCompleted(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(task.isSuccessful());
+
+        // 18 wells with a target each: 12 on the first plate, 6 on the second
+        assertEquals(18, rows.getRowCount());
+        List<String> lines = Files.readAllLines(text.toPath(), StandardCharsets.UTF_8);
+        int il6 = 0;
+        for (String line : lines) {
+            if (line.startsWith("plate2.eds\t") && line.contains("\ttreated2\tIL6\t")) {
+                il6++;
+            }
+        }
+        assertEquals(3, il6);
     }
 }

@@ -3,8 +3,6 @@ package com.nortaro.watt.actions;
 import com.nortaro.sds.platform.i18n.I18nHelper;
 import com.nortaro.watt.model.study.WattStudy;
 import com.nortaro.watt.persistence.StudyFileStore;
-import com.nortaro.watt.study.StudyEditor;
-import com.nortaro.watt.study.StudyEditorManager;
 
 import java.awt.event.ActionEvent;
 
@@ -48,14 +46,8 @@ public class SaveStudyAction extends AbstractAction
         }
         try
         {
-            if (new StudyFileStore().store(mStudy, isSaveAs()))
-            {
-                StudyEditor editor = StudyEditorManager.instance().getEditor(mStudy);
-                if (editor != null)
-                {
-                    editor.setIsDirty(false);
-                }
-            }
+            // a saved study's editor is marked clean by the store
+            new StudyFileStore().store(mStudy, isSaveAs());
         }
         catch (Exception ex)
         {
