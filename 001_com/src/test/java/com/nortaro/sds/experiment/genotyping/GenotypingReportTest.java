@@ -38,6 +38,7 @@ public class GenotypingReportTest {
         GTReportConfiguration config = new GTReportConfiguration(false);
         config.setShowResultsTable(true);
         config.setShowClusterPlot(true);
+        config.setShowQCSummary(true);
         JasperPrint print = toolkit.createReportGenerator(run.experiment).generateReport(config);
 
         List<String> texts = new ArrayList<String>();
