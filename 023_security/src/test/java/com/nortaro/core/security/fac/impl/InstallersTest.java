@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.nortaro.core.security.CoreDatabase;
 
+import com.nortaro.core.security.util.DocumentManagerForFAB;
+import com.nortaro.core.security.util.DocumentManagerForProducts;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -17,8 +21,8 @@ import org.junit.Test;
  */
 public class InstallersTest
 {
-    @BeforeClass
-    public static void database() throws Exception
+    @Before
+    public void database() throws Exception
     {
         CoreDatabase.reset();
     }
@@ -52,5 +56,42 @@ public class InstallersTest
         assertEquals(Arrays.asList(Arrays.asList("Audit Trail", "Audit history"),
                                    Arrays.asList("Security Administration", "Users and job types")),
             CoreDatabase.rows("SELECT app_name, description FROM iasec_application ORDER BY app_name"));
+    }
+
+    @Test
+    public void appAndProductInstallersStoreTheDefinitionsTheToolsWrite() throws Exception
+    {
+        AppPrivImpl app = new AppPrivImpl("Plate Editor", "Edits plates");
+        ModulePrivImpl module = new ModulePrivImpl("Plates", "Plate documents");
+        module.addFunctionPriv(new FuncPrivImpl("Open", "Open a plate"));
+        module.addFunctionPriv(new FuncPrivImpl("Sign", "Sign a plate"));
+        app.addModulePriv(module);
+        ArrayList fab = new ArrayList();
+        fab.add(app);
+        File fabFile = File.createTempFile("fab", ".xml");
+        fabFile.deleteOnExit();
+        new DocumentManagerForFAB().saveThisDocumentToXmlFile(fab, fabFile);
+
+        CoreDatabase.run("com.nortaro.core.security.fac.impl.AppInstaller", fabFile.getPath());
+
+        assertEquals(Arrays.asList(Arrays.asList("Plates", "Open"), Arrays.asList("Plates", "Sign")),
+            CoreDatabase.rows("SELECT f.module_name, f.function_name FROM iasec_function f, iasec_application a"
+                + " WHERE f.app_id = a.app_id AND a.app_name = ? ORDER BY 2", "Plate Editor"));
+        assertEquals(Arrays.asList(Arrays.asList("Default Audit Group", "CURRENT")),
+            CoreDatabase.rows("SELECT name, status FROM iaaud_audit_group"));
+
+        ProductDefImpl product = new ProductDefImpl("PCR Suite", "Real-time PCR", true);
+        product.addApplication("Plate Editor");
+        ArrayList products = new ArrayList();
+        products.add(product);
+        File prodFile = File.createTempFile("prodmgr", ".xml");
+        prodFile.deleteOnExit();
+        new DocumentManagerForProducts().saveThisDocumentToXmlFile(products, prodFile);
+
+        CoreDatabase.run("com.nortaro.core.security.fac.impl.ProductInstaller", prodFile.getPath());
+
+        assertEquals(Arrays.asList(Arrays.asList("PCR Suite", "t", "Plate Editor")),
+            CoreDatabase.rows("SELECT p.name, p.is_instrument, a.app_name FROM iasec_product p, iasec_product_app pa,"
+                + " iasec_application a WHERE p.product_id = pa.product_id AND pa.app_id = a.app_id"));
     }
 }
