@@ -2,15 +2,20 @@ package com.nortaro.sds.experiment.gex;
 
 import com.nortaro.sds.instrument.aztec.calibration.DefaultCalibrationPersister;
 import com.nortaro.sds.platform.algorithms.calibration.ICalibrationPersister;
+import com.nortaro.sds.platform.instrument2.IInstrument;
 import com.nortaro.sds.platform.instrument2.InstrumentType;
 import com.nortaro.sds.platform.instrument2.SpringInstrumentManager;
 
 /**
  * The platform's instrument manager with the instrument type the runs name ("steponeplus") and
  * the calibration persister the instrument part declares (the program reads both from the
- * instrument parts' extensions).
+ * instrument parts' extensions); no instrument is connected.
  */
 public class GexInstrumentManager extends SpringInstrumentManager {
+    public IInstrument getDefaultInstrument() {
+        return null;
+    }
+
     public InstrumentType[] getRegisteredInstrumentTypes() {
         InstrumentType type = new InstrumentType();
         type.setID("steponeplus");
