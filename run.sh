@@ -93,4 +93,4 @@ exec java -cp "$CLASSPATH_STR" \
   -Dosgi.noShutdown=false -Declipse.application=com.nortaro.sds.aztec.jide.application \
   -Dhome="$HOME_DIR" -Dderby.system.home="$HOME_DIR" \
   ${NORTARO_JAVA_OPTS:-} \
-  org.eclipse.core.runtime.adaptor.EclipseStarter -consoleLog "$@"
+  "$ROOT/launcher/EquinoxLauncher.java" -consoleLog "$@"
