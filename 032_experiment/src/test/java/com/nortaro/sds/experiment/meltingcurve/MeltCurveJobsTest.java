@@ -8,7 +8,7 @@ import static org.junit.Assert.fail;
 import com.nortaro.sds.experiment.meltingcurve.eclipse.MCExperimentBuilder;
 import com.nortaro.sds.experiment.meltingcurve.importing.MCImportToolkit;
 import com.nortaro.sds.experiment.meltingcurve.report.MCReportConfiguration;
-import com.nortaro.sds.experiment.meltingcurve.report.MCReportGenerator;
+import com.nortaro.sds.experiment.meltingcurve.report.MCReportToolkit;
 import com.nortaro.sds.platform.ModelFactory;
 import com.nortaro.sds.platform.algorithms.meltingcurve.impl.MCAnalysisResult;
 import com.nortaro.sds.platform.algorithms.multicomponent.MulticomponentData;
@@ -249,7 +249,9 @@ public class MeltCurveJobsTest {
         config.setShowRawDisassociationPlot(false);
         config.setShowDerivativeDisassociationPlot(false);
 
-        JasperPrint print = new MCReportGenerator(mExperiment).generateReport(config);
+        MCReportToolkit toolkit = new MCReportToolkit();
+        assertTrue(toolkit.isSubjectSupported(mExperiment));
+        JasperPrint print = toolkit.createReportGenerator(mExperiment).generateReport(config);
 
         List<String> texts = new ArrayList<String>();
         for (Object page : print.getPages()) {

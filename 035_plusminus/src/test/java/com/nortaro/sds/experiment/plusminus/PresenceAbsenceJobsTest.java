@@ -11,7 +11,7 @@ import com.nortaro.sds.experiment.plusminus.eclipse.PlusMinusExperimentBuilder;
 import com.nortaro.sds.experiment.plusminus.powerpoint.PlusMinusPowerPointConfiguration;
 import com.nortaro.sds.experiment.plusminus.powerpoint.PlusMinusPowerPointToolkit;
 import com.nortaro.sds.experiment.plusminus.report.PlusMinusReportConfig;
-import com.nortaro.sds.experiment.plusminus.report.PlusMinusReportGenerator;
+import com.nortaro.sds.experiment.plusminus.report.PlusMinusReportToolkit;
 import com.nortaro.sds.platform.ModelFactory;
 import com.nortaro.sds.platform.algorithms.multicomponent.MulticomponentData;
 import com.nortaro.sds.platform.analysis.ConfidenceSettingsFactory;
@@ -248,7 +248,9 @@ public class PresenceAbsenceJobsTest {
         config.setShowPlateGrid(false);
         config.setShowPlusMinusPlot(false);
 
-        JasperPrint print = new PlusMinusReportGenerator(mExperiment).generateReport(config);
+        PlusMinusReportToolkit toolkit = new PlusMinusReportToolkit();
+        assertTrue(toolkit.isSubjectSupported(mExperiment));
+        JasperPrint print = toolkit.createReportGenerator(mExperiment).generateReport(config);
 
         List<String> texts = new ArrayList<String>();
         for (Object page : print.getPages()) {

@@ -15,8 +15,8 @@ public class PlusMinusReportToolkit implements ReportToolkit {
 	public boolean isSubjectSupported(Object subject) {
 		if (subject instanceof IExperiment) {
 			IExperiment experiment = (IExperiment)subject;
-			// Only the exact, case-sensitive type ID "pm" is supported.
-			return experiment.getExperimentType().getID().equals("pm");
+			// Only the exact, case-sensitive type ID "PM" is supported.
+			return experiment.getExperimentType().getID().equals("PM");
 		}
 		return false;
 	}
