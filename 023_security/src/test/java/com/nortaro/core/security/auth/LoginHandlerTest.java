@@ -1,0 +1,146 @@
+package com.nortaro.core.security.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.nortaro.core.proxy.ProxyFactory;
+import com.nortaro.core.security.CoreDatabase;
+import com.nortaro.core.security.JobType;
+import com.nortaro.core.security.JobTypeSP;
+import com.nortaro.core.security.User;
+import com.nortaro.core.security.UserSP;
+import com.nortaro.core.security.impl.JobTypeImpl;
+import com.nortaro.core.security.impl.UserImpl;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+import javax.security.auth.callback.Callback;
+import javax.security.auth.callback.NameCallback;
+import javax.security.auth.callback.PasswordCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Login through LoginHandler (JAAS entry AB-Base, BaseLoginModule, UserSP) against the database,
+ * with an interactor that answers from a script, and the password change of UserSP.
+ */
+public class LoginHandlerTest
+{
+    /** Answers name and password prompts from ANSWERS (a null password cancels); notes the messages shown. */
+    public static class ScriptedInteractor implements Interactor
+    {
+        static final LinkedList ANSWERS = new LinkedList();
+        static final List MESSAGES = new ArrayList();
+
+        public void handle(Callback[] callbacks)
+        {
+            for (int i = 0; i < callbacks.length; i++)
+            {
+                if (callbacks[i] instanceof NameCallback)
+                    ((NameCallback) callbacks[i]).setName((String) ANSWERS.removeFirst());
+                else if (callbacks[i] instanceof PasswordCallback)
+                {
+                    String password = (String) ANSWERS.removeFirst();
+                    ((PasswordCallback) callbacks[i]).setPassword(password == null ? null : password.toCharArray());
+                }
+                else if (callbacks[i] instanceof ExceptionCallback)
+                    MESSAGES.add(((ExceptionCallback) callbacks[i]).getException().getMessage());
+            }
+        }
+    }
+
+    private UserSP mUsers;
+
+    @Before
+    public void users() throws Exception
+    {
+        CoreDatabase.reset();
+        System.setProperty("com.nortaro.core.security.Interactor", ScriptedInteractor.class.getName());
+        ScriptedInteractor.ANSWERS.clear();
+        ScriptedInteractor.MESSAGES.clear();
+        JobTypeSP jobTypes = (JobTypeSP) ProxyFactory.instance().getSyncSPProxy("JobTypeSP");
+        JobType operator = jobTypes.insert(new JobTypeImpl(com.nortaro.core.abid.ABID.getOneUniqueID(), "Operator", "Runs plates"));
+        mUsers = (UserSP) ProxyFactory.instance().getSyncSPProxy("UserSP");
+        insertUser("jdoe", User.ACTIVE, operator);
+        insertUser("locked", User.DISABLED, operator);
+    }
+
+    private void insertUser(String loginName, int state, JobType jobType) throws Exception
+    {
+        UserImpl user = new UserImpl(state);
+        user.setLoginName(loginName);
+        user.setFullName("Jane " + loginName);
+        user.addJobType(jobType);
+        mUsers.insert(user, "first1pw");
+    }
+
+    private static void answer(String... answers)
+    {
+        for (int i = 0; i < answers.length; i++)
+            ScriptedInteractor.ANSWERS.add(answers[i]);
+    }
+
+    @Test
+    public void rightPasswordLogsInWithTheOnlyJobType() throws Exception
+    {
+        answer("jdoe", "first1pw");
+        User user = new LoginHandler().login();
+
+        assertEquals("jdoe", user.getLoginName());
+        assertEquals("Operator", user.getActiveJobType().getName());
+        assertTrue(ScriptedInteractor.MESSAGES.isEmpty());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndAskedAgain() throws Exception
+    {
+        answer("jdoe", "wrong", "jdoe", null);
+        try
+        {
+            new LoginHandler().login();
+            fail("a wrong password must not log in");
+        }
+        catch (AuthenticationException e)
+        {
+            assertEquals("Login cancelled.", e.getMessage());
+        }
+        assertEquals(1, ScriptedInteractor.MESSAGES.size());
+    }
+
+    @Test
+    public void lockedUserIsRefusedWithTheRightPassword() throws Exception
+    {
+        answer("locked", "first1pw", "locked", null);
+        try
+        {
+            new LoginHandler().login();
+            fail("a disabled account must not log in");
+        }
+        catch (AuthenticationException e)
+        {
+            assertEquals(1, ScriptedInteractor.MESSAGES.size());
+        }
+    }
+
+    @Test
+    public void passwordChangeNeedsTheOldPasswordAndThenLogsInWithTheNewOne() throws Exception
+    {
+        User user = mUsers.query("jdoe");
+        try
+        {
+            mUsers.setPassword(user, "wrong", "second2pw");
+            fail("the old password must be confirmed");
+        }
+        catch (AuthenticationException e)
+        {
+        }
+        mUsers.setPassword(user, "first1pw", "second2pw");
+
+        answer("jdoe", "second2pw");
+        assertEquals("jdoe", new LoginHandler().login().getLoginName());
+    }
+}
