@@ -41,11 +41,14 @@ import com.nortaro.sds.platform.sample.ISample;
 import com.nortaro.sds.platform.tcprotocol.TCProtocol;
 import com.nortaro.sds.platform.tcprotocol.TCProtocolMode;
 import com.nortaro.sds.spring.SDSApplicationContextFactory;
+import com.nortaro.watt.core.tui.Main;
 import com.nortaro.watt.model.analysis.AnalysisProtocolUtil;
 import com.nortaro.watt.model.study.ExperimentAdder;
 import com.nortaro.watt.model.study.WattStudy;
 
 import java.io.File;
+import java.io.StringReader;
+import java.io.StringWriter;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -201,5 +204,37 @@ public class StudyJobsTest {
             }
         }
         assertEquals(3, il6);
+    }
+
+    @Test
+    public void theTextConsoleReadsAndRunsItsCommands() throws Exception {
+        File edm = new File(mFolder.getRoot(), "console.edm");
+        String script = "new console\nadd \"" + new File(mFolder.getRoot(), "plate1.eds") + "\"\nanalyze\nresults\n"
+                + "save '" + edm + "'\nbogus\nquit\nanalyze\n";
+        Main console = new Main();
+        console.setInput(new StringReader(script));
+        StringWriter out = new StringWriter();
+        console.setOutput(out);
+        console.run();
+
+        List<String> lines = Arrays.asList(out.toString().split("\\R"));
+        assertEquals("study console", lines.get(0));
+        assertEquals("added plate1.eds", lines.get(1));
+        assertEquals("analyzed", lines.get(2));
+        // a row per sample and target: treated holds 8 times the IL6 of control
+        assertEquals(8, rq(lines, "treated") / rq(lines, "control"), 0.3);
+        assertTrue(lines.contains("saved " + edm));
+        assertTrue(edm.isFile());
+        // nothing after quit runs
+        assertEquals("unknown command: bogus", lines.get(lines.size() - 1));
+    }
+
+    private static double rq(List<String> lines, String sample) {
+        for (String line : lines) {
+            if (line.startsWith(sample + "\tIL6\t")) {
+                return Double.parseDouble(line.split("\t")[3]);
+            }
+        }
+        throw new AssertionError("no IL6 row for " + sample);
     }
 }

@@ -1,5 +1,14 @@
 package com.nortaro.watt.core.tui;
 
+import com.nortaro.algorithms.sds.expression.model.rq.IStudyResult;
+import com.nortaro.algorithms.sds.expression.model.rq.impl.RelativeQuantitationResults;
+import com.nortaro.sds.platform.persistence.PersistenceIdentifier;
+import com.nortaro.watt.model.analysis.AnalysisProtocolUtil;
+import com.nortaro.watt.model.study.ExperimentAdder;
+import com.nortaro.watt.model.study.WattStudy;
+import com.nortaro.watt.persistence.StudyFileStore;
+
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -76,8 +85,37 @@ public class Main {
       return result;
    }
    
+   /**
+    * Reads the next word of the input: the characters up to the next whitespace, or the text
+    * between quotes (' or "). Null at the end of the input.
+    */
    public Command readCommand() {
       Command result = null;
+      try {
+         if (current == 0) {
+            read();
+         }
+         while (isWhitespace(current)) {
+            read();
+         }
+         if (current != -1) {
+            StringBuilder word = new StringBuilder();
+            if (isStringDelimit(current)) {
+               int quote = read();
+               while (current != -1 && current != quote) {
+                  word.append((char) read());
+               }
+               read();
+            } else {
+               while (current != -1 && !isWhitespace(current)) {
+                  word.append((char) read());
+               }
+            }
+            result = new Command(word.toString());
+         }
+      } catch (IOException e) {
+         log.error("reading a command failed", e);
+      }
       return result;
    }
    
@@ -119,8 +157,63 @@ public class Main {
       return result;
    } 
    
+   /** The study the commands work on. */
+   protected WattStudy mStudy = new WattStudy();
+
+   /**
+    * Reads and runs commands until the input ends or "quit", answering each on the output:
+    * new &lt;name&gt;, open &lt;file.edm&gt;, add &lt;file.eds&gt;, analyze, results (sample, target, Ct mean
+    * and RQ against the reference sample), save &lt;file.edm&gt;.
+    */
    public void run() {
-      
+      PrintWriter output = new PrintWriter(getOutput(), true);
+      Command command;
+      while ((command = readCommand()) != null && !"quit".equals(command.getCommand())) {
+         try {
+            output.println(execute(command.getCommand()));
+         } catch (Exception e) {
+            output.println("error: " + e.getMessage());
+         }
+      }
+      output.flush();
+   }
+
+   protected String argument() {
+      Command argument = readCommand();
+      if (argument == null) {
+         throw new IllegalArgumentException("argument missing");
+      }
+      return argument.getCommand();
+   }
+
+   protected String execute(String command) throws Exception {
+      if ("new".equals(command)) {
+         mStudy = new WattStudy(argument());
+         return "study " + mStudy.getName();
+      } else if ("open".equals(command)) {
+         mStudy = (WattStudy) new StudyFileStore(StudyFileStore.DEFAULT_FLAGS, null).load(new PersistenceIdentifier(new File(argument())));
+         return "opened " + mStudy.getName() + " with " + mStudy.getMetaMap().size() + " experiments";
+      } else if ("add".equals(command)) {
+         return "added " + new ExperimentAdder(mStudy, null).addEdsFile(new File(argument()), true, null, true);
+      } else if ("analyze".equals(command)) {
+         Exception failure = mStudy.analyze(null);
+         return failure == null ? "analyzed" : "error: " + failure.getMessage();
+      } else if ("results".equals(command)) {
+         RelativeQuantitationResults rqs = (RelativeQuantitationResults) mStudy.getCurrentSession().getResults();
+         String calibrator = AnalysisProtocolUtil.getCalibratorName(mStudy.getAnalysisProtocol());
+         StringBuilder table = new StringBuilder("Sample\tTarget\tCt Mean\tRQ");
+         for (IStudyResult result : rqs.getStudyResults()) {
+            table.append("\n").append(result.getSampleName()).append('\t').append(result.getProbeName()).append('\t')
+                  .append(result.getCTMean()).append('\t').append(result.getRQResult(calibrator).getRQ());
+         }
+         return table.toString();
+      } else if ("save".equals(command)) {
+         PersistenceIdentifier id = new PersistenceIdentifier(new File(argument()));
+         mStudy.setPersistenceId(id);
+         new StudyFileStore(StudyFileStore.DEFAULT_FLAGS, null).store(mStudy, id);
+         return "saved " + id.getID();
+      }
+      return "unknown command: " + command;
    }
    //-------------------------------------------------------------------------
    //-- public static void main(String[] aArgArray)
@@ -130,6 +223,7 @@ public class Main {
    makes any sense to be a non-reusable "main" class.
    */
    public static void main( String[] aArgArray ) throws IOException {
+      new Main().run();
    } //end main
    //-------------------------------------------------------------------------
 } //end class
