@@ -92,6 +92,12 @@ public class CoreDatabase
     /** Runs a program's main in a JVM of its own with the two-tier properties; returns its output. */
     public static String run(String mainClass, String... args) throws Exception
     {
+        return run(new String[0], mainClass, args);
+    }
+
+    /** As run(mainClass, args), with more -D options (name=value). */
+    public static String run(String[] options, String mainClass, String... args) throws Exception
+    {
         List<String> cmd = new ArrayList<String>();
         cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
         cmd.add("-cp");
@@ -100,6 +106,10 @@ public class CoreDatabase
         for (int i = 0; i < props.length; i++)
         {
             cmd.add("-D" + props[i][0] + "=" + props[i][1]);
+        }
+        for (int i = 0; i < options.length; i++)
+        {
+            cmd.add("-D" + options[i]);
         }
         cmd.add(mainClass);
         for (int i = 0; i < args.length; i++)

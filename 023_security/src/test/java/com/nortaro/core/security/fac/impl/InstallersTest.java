@@ -3,7 +3,14 @@ package com.nortaro.core.security.fac.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.nortaro.core.abid.ABID;
+import com.nortaro.core.proxy.ProxyFactory;
 import com.nortaro.core.security.CoreDatabase;
+import com.nortaro.core.security.JobTypeSP;
+import com.nortaro.core.security.UserSP;
+import com.nortaro.core.security.auth.TextInteractor;
+import com.nortaro.core.security.impl.JobTypeImpl;
+import com.nortaro.core.security.impl.UserImpl;
 
 import com.nortaro.core.security.util.DocumentManagerForFAB;
 import com.nortaro.core.security.util.DocumentManagerForProducts;
@@ -93,5 +100,42 @@ public class InstallersTest
         assertEquals(Arrays.asList(Arrays.asList("PCR Suite", "t", "Plate Editor")),
             CoreDatabase.rows("SELECT p.name, p.is_instrument, a.app_name FROM iasec_product p, iasec_product_app pa,"
                 + " iasec_application a WHERE p.product_id = pa.product_id AND pa.app_id = a.app_id"));
+    }
+
+    @Test
+    public void actionGroupInstallerLogsInAndGivesEachAuditGroupTheActionGroupsOfTheFab() throws Exception
+    {
+        AppPrivImpl app = new AppPrivImpl("Plate Editor", "Edits plates");
+        ModulePrivImpl module = new ModulePrivImpl("Plates", "Plate documents");
+        module.addFunctionPriv(new FuncPrivImpl("Sign", "Sign a plate"));
+        app.addModulePriv(module);
+        ActionGroupImpl signing = new ActionGroupImpl("Plate signing", "Signing plates");
+        signing.addAction("Plate Editor:Plates:Sign");
+        ArrayList fab = new ArrayList();
+        fab.add(app);
+        fab.add(signing);
+        File fabFile = File.createTempFile("fab", ".xml");
+        fabFile.deleteOnExit();
+        new DocumentManagerForFAB().saveThisDocumentToXmlFile(fab, fabFile);
+        CoreDatabase.run("com.nortaro.core.security.fac.impl.AppInstaller", fabFile.getPath());
+        // the installer logs in as the text interactor's administrator
+        JobTypeSP jobTypes = (JobTypeSP) ProxyFactory.instance().getSyncSPProxy("JobTypeSP");
+        UserImpl admin = new UserImpl(UserImpl.ACTIVE);
+        admin.setLoginName(TextInteractor.USERNAME);
+        admin.setFullName("Administrator");
+        admin.addJobType(jobTypes.insert(new JobTypeImpl(ABID.getOneUniqueID(), "Admin JT", "Administrators")));
+        ((UserSP) ProxyFactory.instance().getSyncSPProxy("UserSP")).insert(admin, TextInteractor.PASS);
+
+        CoreDatabase.run(new String[] { "com.nortaro.core.security.Interactor=" + TextInteractor.class.getName() },
+            "com.nortaro.core.audit.impl.ActionGroupInstaller", fabFile.getPath());
+
+        assertEquals(Arrays.asList(Arrays.asList("Plate signing", "Plates", "Sign")),
+            CoreDatabase.rows("SELECT g.action_group_name, a.module_name, a.function_name FROM iasec_action_group g,"
+                + " iasec_action_group_actions a WHERE g.action_group_id = a.action_group_id"));
+        assertEquals(Arrays.asList(Arrays.asList("Plate signing", "Default Audit Group")),
+            CoreDatabase.rows("SELECT i.action_group_name, g.name FROM iaaud_action_group_audit_info i, iaaud_audit_group g"
+                + " WHERE i.audit_group_id = g.id AND i.status = 'CURRENT'"));
+        assertEquals(Arrays.asList(Arrays.asList("Plate signing")),
+            CoreDatabase.rows("SELECT action_group_name FROM iaesg_action_group WHERE status = 'CURRENT'"));
     }
 }
