@@ -15,6 +15,14 @@ import com.nortaro.sds.platform.export.editor.ExportController;
 import com.nortaro.sds.platform.export.editor.ExporterTask;
 import com.nortaro.watt.model.study.BiologicalReplicate;
 import com.nortaro.watt.persistence.StudyFileStore;
+import com.nortaro.watt.report.StudyReportConfiguration;
+import com.nortaro.watt.ui.comparesettings.CompareSettingsManager;
+import com.nortaro.watt.ui.comparesettings.CompareSettingsTreeTableModel;
+import com.nortaro.watt.report.StudyReportGenerator;
+import net.sf.jasperreports.engine.JRPrintFrame;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -236,5 +244,66 @@ public class StudyJobsTest {
             }
         }
         throw new AssertionError("no IL6 row for " + sample);
+    }
+
+    @Test
+    public void theReportShowsTheChosenSectionsWithTheResults() throws Exception {
+        mStudy.add(group("untreated", "control"));
+        assertNull(mStudy.analyze(null));
+        StudyReportConfiguration config = new StudyReportConfiguration(true);
+        // the tables, not the plots and plate pictures
+        config.setShowGexPlotTarget(false);
+        config.setShowGexPlotSample(false);
+        config.setShowBiorepPlotTarget(false);
+        config.setShowBiorepPlotBio(false);
+        config.setShowPlateGrid(false);
+        config.setShowAmpPlot_dRn(false);
+        config.setShowAmpPlot_Rn(false);
+        config.setShowAmpPlot_Ct(false);
+        config.setShowWellResults(false);
+
+        JasperPrint print = new StudyReportGenerator(mStudy).generateReport(config);
+
+        List<String> texts = new ArrayList<String>();
+        for (Object page : print.getPages()) {
+            texts(((JRPrintPage) page).getElements(), texts);
+        }
+        assertTrue(texts.contains("Gene expression summary"));
+        assertTrue(texts.contains("treated2"));
+        assertTrue(texts.contains("plate2.eds"));
+        assertTrue(texts.contains("untreated"));
+        assertTrue(texts.contains("Study name: study"));
+        assertTrue(!texts.contains("Well results"));
+    }
+
+    private static void texts(List elements, List<String> texts) {
+        for (Object element : elements) {
+            if (element instanceof JRPrintText) {
+                texts.add(((JRPrintText) element).getText());
+            } else if (element instanceof JRPrintFrame) {
+                texts(((JRPrintFrame) element).getElements(), texts);
+            }
+        }
+    }
+
+    @Test
+    public void compareSettingsShowTheCurrentAndTheComparisonSettingsSideBySide() {
+        assertNull(mStudy.analyze(null));
+        CompareSettingsManager settings = new CompareSettingsManager(mStudy);
+        CompareSettingsTreeTableModel model = new CompareSettingsTreeTableModel(mStudy, settings);
+        // the comparison takes another reference sample
+        AnalysisProtocolUtil.setCalibratorName(settings.getComparisonAnalysisSetting().getAnalysisProtocol(), "treated");
+
+        int reference = -1;
+        List<String> labels = new ArrayList<String>();
+        for (int row = 0; row < model.getRowCount(); row++) {
+            labels.add(String.valueOf(model.getValueAt(row, 0)));
+        }
+        reference = labels.indexOf("Reference sample");
+        assertEquals("control", model.getValueAt(reference, 1));
+        assertEquals("treated", model.getValueAt(reference, 2));
+        // then each target with its threshold and baseline
+        assertEquals(labels.indexOf("GAPDH") + 1, labels.indexOf("Threshold"));
+        assertTrue(labels.contains("IL6"));
     }
 }
