@@ -78,7 +78,7 @@ cp -rn "$ROOT/002_nortaro/target/classes/config/." "$HOME_DIR/config/"
 if [ ! -d "$HOME_DIR/data" ]; then
   mkdir -p "$RUN/install"
   echo "beans.xml=com/nortaro/sds/platform/database-context.xml" > "$RUN/install/spring.properties"
-  ICP=$RUN/install:$CLASSPATH_STR:$(IFS=:; echo "${BUNDLES[*]}")
+  ICP=$RUN/install:$CLASSPATH_STR:$(IFS=:; echo "${ECLIPSE[*]}:${BUNDLES[*]}")
   java -cp "$ICP" -Dderby.system.home="$HOME_DIR" com.nortaro.sds.platform.tools.SchemaCreator > "$RUN/install.log" 2>&1
   java -cp "$ICP" -Dderby.system.home="$HOME_DIR" com.nortaro.sds.platform.tools.DBPopulator >> "$RUN/install.log" 2>&1
 fi
