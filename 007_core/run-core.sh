@@ -1,0 +1,13 @@
+#!/usr/bin/env bash
+# Starts a program of the core framework (main class, then its arguments) in the two-tier
+# configuration: services in-process on the Local proxy (008's clientconfig.xml, reqres.properties),
+# the PostgreSQL database of security.properties through PropertiesConnectionHandler, JAAS entry
+# AB-Base. Needs `mvn install` of 007_core first; CORE_JAVA_OPTS passes more JVM options.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+bash 007_core/db/setup.sh
+[ -s 007_core/target/core.cp ] || mvn -B -o -q -f 007_core/pom.xml dependency:build-classpath -Dmdep.outputFile=target/core.cp
+exec java -cp "007_core/target/classes:$(cat 007_core/target/core.cp)" \
+  -Dcom.nortaro.core.security.db.ConnectionHandler=com.nortaro.core.security.db.PropertiesConnectionHandler \
+  -Djava.security.auth.login.config=023_security/src/main/resources/ab-jaas.config \
+  ${CORE_JAVA_OPTS:-} "$@"
