@@ -306,4 +306,26 @@ public class StudyJobsTest {
         assertEquals(labels.indexOf("GAPDH") + 1, labels.indexOf("Threshold"));
         assertTrue(labels.contains("IL6"));
     }
+
+    @Test
+    public void theQCSummaryCountsTheFlaggedWellsOfEachFlag() throws Exception {
+        // a third plate whose IL6 wells do not amplify
+        new ExperimentAdder(mStudy, null).addEdsFile(eds("plate3", new String[] {"blank"}, new double[] {1e-12}), true, null, true);
+        assertNull(mStudy.analyze(null));
+
+        IExportPreference pref = ExportController.getInstance().loadExportConfig(mStudy).getPreference(ExportType.STUDY_QC_SUMMARY);
+        TableModel rows = mStudy.getExportFactory(ExportType.STUDY_QC_SUMMARY).getTableModelGenerator()
+                .getTableModel(mStudy, pref, new ColumnInfoContainer());
+        // a row per flag of the study's analysis settings, by acronym
+        assertEquals(mStudy.getAnalysisProtocol().getAnalysisFlags().size(), rows.getRowCount());
+        StringBuilder flagged = new StringBuilder();
+        for (int row = 0; row < rows.getRowCount(); row++) {
+            if (row > 0) {
+                assertTrue(String.valueOf(rows.getValueAt(row - 1, 0)).compareTo(String.valueOf(rows.getValueAt(row, 0))) < 0);
+            }
+            flagged.append(rows.getValueAt(row, 0)).append('=').append(rows.getValueAt(row, 4)).append(' ');
+        }
+        // the three IL6 wells of the blank sample (its GAPDH wells amplify)
+        assertTrue(flagged.toString(), flagged.toString().contains("EXPFAIL=3 "));
+    }
 }

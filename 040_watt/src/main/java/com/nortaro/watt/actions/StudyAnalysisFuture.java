@@ -10,16 +10,15 @@ import java.awt.event.ActionEvent;
 import javax.swing.JOptionPane;
 
 /**
- * Analyses the study off the event thread; when the analysis is done the study's views are told
- * of the new results (or the error is shown).
+ * Analyses the study off the event thread (its result is the error the analysis ended with, or
+ * null); when the analysis is done the study's views are told of the new results (or the error
+ * is shown).
  */
 public class StudyAnalysisFuture extends FutureAction<Exception>
 {
     private static final long serialVersionUID = 1L;
 
     protected final WattStudy mStudy;
-
-    protected Exception mFailure;
 
     public StudyAnalysisFuture(WattStudy study, String name)
     {
@@ -30,19 +29,19 @@ public class StudyAnalysisFuture extends FutureAction<Exception>
     @Override
     protected void actionMain(ActionEvent ae) throws Exception
     {
-        mFailure = mStudy.analyze(null);
+        mResult = mStudy.analyze(null);
     }
 
     @Override
     protected void actionDone(ActionEvent ae)
     {
-        if (mFailure == null)
+        if (mResult == null)
         {
             StudyEditorManager.instance().fireStudyEvent(mStudy, new AnalysisCompletedEvent(this, 0));
         }
         else
         {
-            JOptionPane.showMessageDialog(null, mFailure.getMessage(), mStudy.getName(), JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(null, mResult.getMessage(), mStudy.getName(), JOptionPane.ERROR_MESSAGE);
         }
     }
 }
