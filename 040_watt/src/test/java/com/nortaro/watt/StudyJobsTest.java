@@ -204,6 +204,11 @@ public class StudyJobsTest {
 
         // 18 wells with a target each: 12 on the first plate, 6 on the second
         assertEquals(18, rows.getRowCount());
+        // the same rows from the study's default configuration (the dialog's reset)
+        IExportPreference defaults = ExportController.getInstance().getDefaultExportConfig(mStudy)
+                .getPreference(ExportType.STUDY_EXPRESSION_DATA);
+        assertEquals(18, mStudy.getExportFactory(ExportType.STUDY_EXPRESSION_DATA).getTableModelGenerator()
+                .getTableModel(mStudy, defaults, new ColumnInfoContainer()).getRowCount());
         List<String> lines = Files.readAllLines(text.toPath(), StandardCharsets.UTF_8);
         int il6 = 0;
         for (String line : lines) {

@@ -1,8 +1,10 @@
 package com.nortaro.watt.export;
 
 import com.nortaro.sds.platform.ModelFactory;
+import com.nortaro.sds.platform.export.DomainTypedExportPreferences;
 import com.nortaro.sds.platform.export.ExportPreferencesManager;
 import com.nortaro.sds.platform.export.ExportType;
+import com.nortaro.sds.platform.export.IDomainTypedExportPreferences;
 import com.nortaro.sds.platform.export.IExportConfiguration;
 import com.nortaro.sds.platform.export.IExportPreference;
 import com.nortaro.sds.platform.export.OutputFormat;
@@ -118,6 +120,11 @@ public class StudyExportConfigurationManager implements IExportConfigurationMana
 				pref.copy(mPreferencesMgr.marshall(TABLE, type));
 				pref.setFileName(defaultFileName);
 				pref.setFileDirectory(exportDir);
+			} else {
+				// the table settings a generator fills in (empty, as stored ones start)
+				IDomainTypedExportPreferences tableSettings = new DomainTypedExportPreferences();
+				tableSettings.setDomainTypeID(TABLE);
+				pref.setDomainTypedPreferences(tableSettings);
 			}
 
 			config.setPreference(type, pref);
