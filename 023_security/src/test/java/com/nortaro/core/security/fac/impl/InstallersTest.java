@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.nortaro.core.abid.ABID;
+import com.nortaro.core.audit.DocumentManagerForAuditMaps;
+import com.nortaro.core.audit.FieldAuditInfo;
+import com.nortaro.core.audit.impl.AuditMapImpl;
+import com.nortaro.core.audit.impl.SimpleFieldInfoImpl;
+import com.nortaro.core.audit.types.CompositeField;
+import com.nortaro.core.audit.types.SimpleField;
+import com.nortaro.core.audit.types.impl.TopLevelTypeImpl;
 import com.nortaro.core.proxy.ProxyFactory;
 import com.nortaro.core.security.CoreDatabase;
 import com.nortaro.core.security.JobTypeSP;
@@ -137,5 +144,48 @@ public class InstallersTest
                 + " WHERE i.audit_group_id = g.id AND i.status = 'CURRENT'"));
         assertEquals(Arrays.asList(Arrays.asList("Plate signing")),
             CoreDatabase.rows("SELECT action_group_name FROM iaesg_action_group WHERE status = 'CURRENT'"));
+    }
+
+    /** A simple field with its audit setting, as the audit map builder makes it. */
+    private static SimpleField auditedField(String name)
+    {
+        SimpleFieldInfoImpl info = new SimpleFieldInfoImpl();
+        info.setNew(true);
+        info.setName(name);
+        info.setAuditing(1);
+        info.disableFreeTextEntry();
+        info.disableComment();
+        SimpleField field = new SimpleField();
+        field.addExtension(FieldAuditInfo.class, info);
+        return field;
+    }
+
+    @Test
+    public void auditMapInstallerStoresTheTypeAndItsMapAndKeepsTheOldMapVersionOnReinstall() throws Exception
+    {
+        CompositeField fields = new CompositeField();
+        fields.addField("name", auditedField("name"));
+        fields.addField("volume", auditedField("volume"));
+        AuditMapImpl map = new AuditMapImpl(new TopLevelTypeImpl("Plate", "A plate", fields));
+        map.setName("Plate");
+        map.enableAuditing();
+        ArrayList maps = new ArrayList();
+        maps.add(map);
+        File mapFile = File.createTempFile("auditmaps", ".xml");
+        mapFile.deleteOnExit();
+        new DocumentManagerForAuditMaps().saveThisDocumentToXmlFile(maps, mapFile);
+
+        String out = CoreDatabase.run("com.nortaro.core.audit.impl.AuditMapInstaller", mapFile.getPath());
+
+        assertTrue(out, out.contains("Inserting map into audit group 'Default Audit Group'"));
+        assertEquals(Arrays.asList(Arrays.asList("Plate", "CURRENT", "3")),
+            CoreDatabase.rows("SELECT name, status, (SELECT count(*) FROM iafield_def) FROM iatop_level_type"));
+
+        out = CoreDatabase.run("com.nortaro.core.audit.impl.AuditMapInstaller", mapFile.getPath());
+
+        assertTrue(out, out.contains("Updating map in audit group 'Default Audit Group'"));
+        assertEquals(Arrays.asList(Arrays.asList("0", "MODIFIED"), Arrays.asList("1", "CURRENT")),
+            CoreDatabase.rows("SELECT m.minor_version, m.status FROM iaaud_audit_map m, iaaud_audit_group g"
+                + " WHERE m.audit_group_id = g.id AND g.name = 'Default Audit Group' ORDER BY 1"));
     }
 }
