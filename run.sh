@@ -79,8 +79,8 @@ if [ ! -d "$HOME_DIR/data" ]; then
   mkdir -p "$RUN/install"
   echo "beans.xml=com/nortaro/sds/platform/database-context.xml" > "$RUN/install/spring.properties"
   ICP=$RUN/install:$CLASSPATH_STR:$(IFS=:; echo "${ECLIPSE[*]}:${BUNDLES[*]}")
-  java -cp "$ICP" -Dderby.system.home="$HOME_DIR" com.nortaro.sds.platform.tools.SchemaCreator > "$RUN/install.log" 2>&1
-  java -cp "$ICP" -Dderby.system.home="$HOME_DIR" com.nortaro.sds.platform.tools.DBPopulator >> "$RUN/install.log" 2>&1
+  java --add-opens java.base/java.lang=ALL-UNNAMED -cp "$ICP" -Dderby.system.home="$HOME_DIR" com.nortaro.sds.platform.tools.SchemaCreator > "$RUN/install.log" 2>&1
+  java --add-opens java.base/java.lang=ALL-UNNAMED -cp "$ICP" -Dderby.system.home="$HOME_DIR" com.nortaro.sds.platform.tools.DBPopulator >> "$RUN/install.log" 2>&1
 fi
 
 cd "$HOME_DIR"
