@@ -17,6 +17,9 @@ import com.nortaro.watt.model.study.BiologicalReplicate;
 import com.nortaro.watt.persistence.StudyFileStore;
 import com.nortaro.watt.report.StudyReportConfiguration;
 import com.nortaro.watt.ui.comparesettings.CompareSettingsManager;
+import com.nortaro.watt.ui.rqmanager.treetable.WYSIWIGTableExportAction;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import com.nortaro.watt.ui.comparesettings.CompareSettingsTreeTableModel;
 import com.nortaro.watt.report.StudyReportGenerator;
 import net.sf.jasperreports.engine.JRPrintFrame;
@@ -55,6 +58,7 @@ import com.nortaro.watt.model.study.ExperimentAdder;
 import com.nortaro.watt.model.study.WattStudy;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 
@@ -332,5 +336,30 @@ public class StudyJobsTest {
         }
         // the three IL6 wells of the blank sample (its GAPDH wells amplify)
         assertTrue(flagged.toString(), flagged.toString().contains("EXPFAIL=3 "));
+    }
+
+    @Test
+    public void aTableIsExportedAsShownToTextAndToExcel() throws Exception {
+        assertNull(mStudy.analyze(null));
+        IExportPreference pref = ExportController.getInstance().loadExportConfig(mStudy).getPreference(ExportType.STUDY_EXPRESSION_DATA);
+        JTable table = new JTable(mStudy.getExportFactory(ExportType.STUDY_EXPRESSION_DATA).getTableModelGenerator()
+                .getTableModel(mStudy, pref, new ColumnInfoContainer()));
+        WYSIWIGTableExportAction export = new WYSIWIGTableExportAction("export", table);
+
+        File text = new File(mFolder.getRoot(), "table.txt");
+        export.setParms(null, text, null);
+        export.actionPerformed(null);
+        List<String> lines = Files.readAllLines(text.toPath(), StandardCharsets.UTF_8);
+        assertEquals(1 + table.getRowCount(), lines.size());
+        assertTrue(lines.get(0), lines.get(0).contains(table.getColumnName(2)));
+
+        // only the selected rows
+        table.setRowSelectionInterval(3, 4);
+        File excel = new File(mFolder.getRoot(), "table.xls");
+        export.setParms(null, excel, "Expression");
+        export.actionPerformed(null);
+        HSSFSheet sheet = new HSSFWorkbook(new FileInputStream(excel)).getSheet("Expression");
+        assertEquals(table.getValueAt(4, 2), sheet.getRow(sheet.getLastRowNum()).getCell(2).getStringCellValue());
+        assertEquals(2, sheet.getLastRowNum() - sheet.getFirstRowNum());
     }
 }
