@@ -1,0 +1,73 @@
+package com.nortaro.sds.platform.experimentworkflow.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.nortaro.sds.platform.instrument2.IInstrument;
+import com.nortaro.sds.platform.instrument2.InstrumentEventType;
+import com.nortaro.sds.platform.instrument2.InstrumentRunCompleteEvent;
+
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.Map;
+
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.subethamail.wiser.Wiser;
+
+/**
+ * The run-end e-mail of the run monitor's notification manager, received by an SMTP server on a
+ * free loopback port.
+ */
+public class EmailNotificationTest {
+
+    private Wiser mServer;
+
+    @Before
+    public void startServer() throws Exception {
+        ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        int port = free.getLocalPort();
+        free.close();
+        mServer = new Wiser();
+        mServer.setPort(port);
+        mServer.getServer().setBindAddress(InetAddress.getLoopbackAddress());
+        mServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        mServer.stop();
+    }
+
+    @Test
+    public void runEndSendsTheRunsDetails() throws Exception {
+        IInstrument instrument = (IInstrument) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { IInstrument.class }, (proxy, method, args) -> "getName".equals(method.getName()) ? "Lab StepOne" : null);
+
+        // as the run monitor sets it up, with the settings the e-mail settings view gives
+        NotificationManager manager = new NotificationManager();
+        EmailNotificationProcessor processor = new EmailNotificationProcessor("EmailNotificationProcessor-Test");
+        Map<String, String> config = processor.getConfiguration();
+        config.put(EmailNotificationProcessor.MAIL_HOST, "localhost:" + mServer.getServer().getPort());
+        config.put(EmailNotificationProcessor.EMAIL_ADDRESSES, "lab@example.com, head@example.com");
+        processor.setConfiguration(config);
+        processor.setInterestedEventTypes(Arrays.asList(InstrumentEventType.INSTRUMENT_RUN_COMPLETE_EVENT));
+        manager.addNotificationProcessor(processor);
+        manager.setEnabled(true);
+
+        manager.processEvent(new InstrumentRunCompleteEvent(instrument, "run-0815"));
+
+        assertEquals(2, mServer.getMessages().size());
+        MimeMessage mail = mServer.getMessages().get(0).getMimeMessage();
+        assertEquals("Lab StepOne: Run complete (run-0815)", mail.getSubject());
+        assertEquals("Lab_StepOne@localhost", mail.getFrom()[0].toString());
+        String body = (String) ((MimeMultipart) mail.getContent()).getBodyPart(0).getContent();
+        assertTrue(body, body.startsWith("Instrument Lab StepOne reported at ") && body.contains("Run: run-0815"));
+    }
+}
