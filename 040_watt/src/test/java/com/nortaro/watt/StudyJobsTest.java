@@ -260,8 +260,7 @@ public class StudyJobsTest {
         mStudy.add(group("untreated", "control"));
         assertNull(mStudy.analyze(null));
         StudyReportConfiguration config = new StudyReportConfiguration(true);
-        // the tables, not the plots and plate pictures
-        config.setShowGexPlotTarget(false);
+        // the tables and a gene expression plot, not the other plots and plate pictures
         config.setShowGexPlotSample(false);
         config.setShowBiorepPlotTarget(false);
         config.setShowBiorepPlotBio(false);
@@ -283,6 +282,8 @@ public class StudyJobsTest {
         assertTrue(texts.contains("untreated"));
         assertTrue(texts.contains("Study name: study"));
         assertTrue(!texts.contains("Well results"));
+        assertTrue(texts.contains("Gene expression plot by target"));
+        assertTrue(!texts.contains("Gene expression plot by sample"));
     }
 
     private static void texts(List elements, List<String> texts) {
