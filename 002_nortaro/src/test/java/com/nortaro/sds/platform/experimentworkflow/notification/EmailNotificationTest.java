@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.nortaro.sds.platform.instrument2.IInstrument;
 import com.nortaro.sds.platform.instrument2.InstrumentEventType;
 import com.nortaro.sds.platform.instrument2.InstrumentRunCompleteEvent;
+import com.nortaro.sds.platform.instrument2.InstrumentRunStartEvent;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -45,12 +47,11 @@ public class EmailNotificationTest {
         mServer.stop();
     }
 
-    @Test
-    public void runEndSendsTheRunsDetails() throws Exception {
-        IInstrument instrument = (IInstrument) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] { IInstrument.class }, (proxy, method, args) -> "getName".equals(method.getName()) ? "Lab StepOne" : null);
+    private final IInstrument mInstrument = (IInstrument) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] { IInstrument.class }, (proxy, method, args) -> "getName".equals(method.getName()) ? "Lab StepOne" : null);
 
-        // as the run monitor sets it up, with the settings the e-mail settings view gives
+    /** As the run monitor sets it up, with the settings the e-mail settings view gives. */
+    private NotificationManager createManager() {
         NotificationManager manager = new NotificationManager();
         EmailNotificationProcessor processor = new EmailNotificationProcessor("EmailNotificationProcessor-Test");
         Map<String, String> config = processor.getConfiguration();
@@ -60,8 +61,21 @@ public class EmailNotificationTest {
         processor.setInterestedEventTypes(Arrays.asList(InstrumentEventType.INSTRUMENT_RUN_COMPLETE_EVENT));
         manager.addNotificationProcessor(processor);
         manager.setEnabled(true);
+        return manager;
+    }
 
-        manager.processEvent(new InstrumentRunCompleteEvent(instrument, "run-0815"));
+    @Test
+    public void runEndSendsTheRunsDetails() throws Exception {
+        NotificationManager manager = createManager();
+        EmailNotificationProcessor processor = (EmailNotificationProcessor) manager.getAllNotificationProcessors()[0];
+        Map<String, String> config = processor.getConfiguration();
+        config.put(EmailNotificationProcessor.SEND_EDS_WHEN_RUN_COMPLETES, "true");
+        processor.setConfiguration(config);
+        InstrumentRunCompleteEvent runEnd = new InstrumentRunCompleteEvent(mInstrument, "run-0815");
+        File eds = File.createTempFile("run-0815", ".eds");
+        eds.deleteOnExit();
+        runEnd.setCompletedFile(eds);
+        manager.processEvent(runEnd);
 
         assertEquals(2, mServer.getMessages().size());
         MimeMessage mail = mServer.getMessages().get(0).getMimeMessage();
@@ -69,5 +83,18 @@ public class EmailNotificationTest {
         assertEquals("Lab_StepOne@localhost", mail.getFrom()[0].toString());
         String body = (String) ((MimeMultipart) mail.getContent()).getBodyPart(0).getContent();
         assertTrue(body, body.startsWith("Instrument Lab StepOne reported at ") && body.contains("Run: run-0815"));
+        assertEquals(eds.getName(), ((MimeMultipart) mail.getContent()).getBodyPart(1).getFileName());
+    }
+
+    @Test
+    public void noMailWhenNotificationsAreOffOrTheEventIsNotChosen() {
+        NotificationManager manager = createManager();
+        manager.processEvent(new InstrumentRunStartEvent(mInstrument, "run-0815"));
+        manager.setEnabled(false);
+        manager.processEvent(new InstrumentRunCompleteEvent(mInstrument, "run-0815"));
+        manager.setEnabled(true);
+        manager.getAllNotificationProcessors()[0].setEnabled(false);
+        manager.processEvent(new InstrumentRunCompleteEvent(mInstrument, "run-0815"));
+        assertEquals(0, mServer.getMessages().size());
     }
 }
