@@ -192,8 +192,6 @@ public class SelectionChartPanel extends ChartPanel {
     			boolean print,
     			boolean zoom) {
     	
-    	// This call fills the i18nHelper field, which the menu item builders below read directly.
-    	// They must run after it.
     	I18nHelper i18nHelper = getI18nHelper();
         JPopupMenu retVal = new JPopupMenu(i18nHelper.getMessage(CHART));
         retVal.setName("Chart Popup");
@@ -221,8 +219,8 @@ public class SelectionChartPanel extends ChartPanel {
     	ValueAxis domain = (plot != null) ? plot.getDomainAxis() : null;
 
     	// Falls back to localized axis names when there is no chart, no plot or no axis.
-    	String rangeLabel = (range != null) ? range.getLabel() : i18nHelper.getMessage(Y_AXIS);
-    	String domainLabel = (domain != null) ? domain.getLabel() : i18nHelper.getMessage(X_AXIS);
+    	String rangeLabel = (range != null) ? range.getLabel() : getI18nHelper().getMessage(Y_AXIS);
+    	String domainLabel = (domain != null) ? domain.getLabel() : getI18nHelper().getMessage(X_AXIS);
 
         JMenu zoomInMenu = new JMenu(i18nHelper.getMessage(ZOOM_IN));
         zoomInMenu.setName("zoomInMenu");
@@ -259,8 +257,8 @@ public class SelectionChartPanel extends ChartPanel {
     	ValueAxis range = (plot != null) ? plot.getRangeAxis() : null;
     	ValueAxis domain = (plot != null) ? plot.getDomainAxis() : null;
 
-    	String rangeLabel = (range != null) ? range.getLabel() : i18nHelper.getMessage(Y_AXIS);
-    	String domainLabel = (domain != null) ? domain.getLabel() : i18nHelper.getMessage(X_AXIS);
+    	String rangeLabel = (range != null) ? range.getLabel() : getI18nHelper().getMessage(Y_AXIS);
+    	String domainLabel = (domain != null) ? domain.getLabel() : getI18nHelper().getMessage(X_AXIS);
     	
         JMenu zoomOutMenu = new JMenu(i18nHelper.getMessage(ZOOM_OUT));
         zoomOutMenu.setName("zoomOutMenu");
@@ -290,7 +288,7 @@ public class SelectionChartPanel extends ChartPanel {
 	
     protected JMenuItem getSaveMenuItem() {
         JMenuItem saveItem = new JMenuItem();
-        i18nHelper.setPropertiesFor(saveItem, "saveAsAction");
+        getI18nHelper().setPropertiesFor(saveItem, "saveAsAction");
         saveItem.setName("chartPanelSaveItem");
         saveItem.setActionCommand(SAVE_COMMAND);
         saveItem.addActionListener(this);
@@ -299,7 +297,7 @@ public class SelectionChartPanel extends ChartPanel {
 
     protected JMenuItem getPrintMenuItem() {
         JMenuItem printItem = new JMenuItem();
-        i18nHelper.setPropertiesFor(printItem, "printAction");
+        getI18nHelper().setPropertiesFor(printItem, "printAction");
         printItem.setName("chartPanelPrintItem");
         // Uses PRINT_COMMAND2 rather than ChartPanel's own print command, so actionPerformed sends
         // it to createChartPrintJob.
