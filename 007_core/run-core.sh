@@ -2,12 +2,13 @@
 # Starts a program of the core framework (main class, then its arguments) in the two-tier
 # configuration: services in-process on the Local proxy (008's clientconfig.xml, reqres.properties),
 # the PostgreSQL database of security.properties through PropertiesConnectionHandler, JAAS entry
-# AB-Base. Needs `mvn install` of 007_core first; CORE_JAVA_OPTS passes more JVM options.
+# AB-Base. Runs in the caller's working directory. Needs `mvn install` of 007_core first;
+# CORE_JAVA_OPTS passes more JVM options.
 set -euo pipefail
-cd "$(dirname "$0")/.."
-bash 007_core/db/setup.sh
-[ -s 007_core/target/core.cp ] || mvn -B -o -q -f 007_core/pom.xml dependency:build-classpath -Dmdep.outputFile=target/core.cp
-exec java -cp "007_core/target/classes:$(cat 007_core/target/core.cp)" \
+root="$(cd "$(dirname "$0")/.." && pwd)"
+bash "$root/007_core/db/setup.sh"
+[ -s "$root/007_core/target/core.cp" ] || mvn -B -o -q -f "$root/007_core/pom.xml" dependency:build-classpath -Dmdep.outputFile=target/core.cp
+exec java -cp "$root/007_core/target/classes:$(cat "$root/007_core/target/core.cp")" \
   -Dcom.nortaro.core.security.db.ConnectionHandler=com.nortaro.core.security.db.PropertiesConnectionHandler \
-  -Djava.security.auth.login.config=023_security/src/main/resources/ab-jaas.config \
+  -Djava.security.auth.login.config="$root/023_security/src/main/resources/ab-jaas.config" \
   ${CORE_JAVA_OPTS:-} "$@"

@@ -166,3 +166,12 @@ INSERT INTO iasec_policy VALUES ('authentication', '<policies>
   <action class="com.nortaro.core.security.auth.AppTimeoutInactivityAction"><parameter name="method" value="lock"/></action>
  </policy>
 </policies>');
+
+-- the administrators' job type (new data groups are given to it) and the first administrator, whom
+-- the text interactor logs in (login Administrator, password Administrator, encrypted with the key
+-- of 021's password.dat)
+INSERT INTO iasec_jobtype VALUES ('A0000000000000000000000000000001', 'Admin JT', 'Administrators', now(), now(), FALSE);
+INSERT INTO iasec_user VALUES ('A0000000000000000000000000000002', 'Administrator', 'Administrator', 'First administrator',
+  '\x84ffe3d3175580c17d152c60c718250c', 0, now(), now(), now(), FALSE, NULL, now(), 0, NULL, FALSE);
+INSERT INTO iasec_user_jobtype VALUES ('A0000000000000000000000000000002', 'A0000000000000000000000000000001');
+

@@ -35,10 +35,10 @@ public class DTDEntityResolver implements EntityResolver {
             // if system id specified, cut off leader and fetch the resource as stream and
             // construct a SAX input source if located
             String userDir = System.getProperty("user.dir");
-            // The first startPos characters are dropped: the prefix (8), the working directory and
-            // one separator. For a user.dir 10 characters long, startPos is 19. Only the lengths
-            // are used; the prefix text is never compared.
-            int startPos = FILE_URL_PREFIX.length() + userDir.length() + 1;
+            // The part after the working directory and one separator is looked up on the class
+            // path (file:///C:/dir/x.dtd and file:///dir/x.dtd both give x.dtd).
+            int at = systemId.indexOf(userDir.replace('\\', '/'));
+            int startPos = (at < 0 ? FILE_URL_PREFIX.length() : at) + userDir.length() + 1;
             String pathToDTD = null;
             // A systemId too short to hold the prefix skips the lookup, so null is returned.
             if (startPos <= systemId.length()) {

@@ -2,11 +2,7 @@ package com.nortaro.core.security.audit;
 
 import static org.junit.Assert.assertEquals;
 
-import com.nortaro.core.abid.ABID;
-import com.nortaro.core.proxy.ProxyFactory;
 import com.nortaro.core.security.CoreDatabase;
-import com.nortaro.core.security.JobTypeSP;
-import com.nortaro.core.security.impl.JobTypeImpl;
 
 import java.util.Arrays;
 
@@ -22,9 +18,6 @@ public class UserMapTest
     public void securityAuditSetupIsStored() throws Exception
     {
         CoreDatabase.reset();
-        // every new data group is given to the administrators' job type
-        ((JobTypeSP) ProxyFactory.instance().getSyncSPProxy("JobTypeSP")).insert(
-            new JobTypeImpl(ABID.getOneUniqueID(), "Admin JT", "Administrators"));
 
         CoreDatabase.run("com.nortaro.core.security.audit.UserMap");
 

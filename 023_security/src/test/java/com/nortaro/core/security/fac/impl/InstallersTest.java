@@ -3,7 +3,6 @@ package com.nortaro.core.security.fac.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.nortaro.core.abid.ABID;
 import com.nortaro.core.audit.DocumentManagerForAuditMaps;
 import com.nortaro.core.audit.FieldAuditInfo;
 import com.nortaro.core.audit.impl.AuditMapImpl;
@@ -11,13 +10,8 @@ import com.nortaro.core.audit.impl.SimpleFieldInfoImpl;
 import com.nortaro.core.audit.types.CompositeField;
 import com.nortaro.core.audit.types.SimpleField;
 import com.nortaro.core.audit.types.impl.TopLevelTypeImpl;
-import com.nortaro.core.proxy.ProxyFactory;
 import com.nortaro.core.security.CoreDatabase;
-import com.nortaro.core.security.JobTypeSP;
-import com.nortaro.core.security.UserSP;
 import com.nortaro.core.security.auth.TextInteractor;
-import com.nortaro.core.security.impl.JobTypeImpl;
-import com.nortaro.core.security.impl.UserImpl;
 
 import com.nortaro.core.security.util.DocumentManagerForFAB;
 import com.nortaro.core.security.util.DocumentManagerForProducts;
@@ -125,14 +119,7 @@ public class InstallersTest
         fabFile.deleteOnExit();
         new DocumentManagerForFAB().saveThisDocumentToXmlFile(fab, fabFile);
         CoreDatabase.run("com.nortaro.core.security.fac.impl.AppInstaller", fabFile.getPath());
-        // the installer logs in as the text interactor's administrator
-        JobTypeSP jobTypes = (JobTypeSP) ProxyFactory.instance().getSyncSPProxy("JobTypeSP");
-        UserImpl admin = new UserImpl(UserImpl.ACTIVE);
-        admin.setLoginName(TextInteractor.USERNAME);
-        admin.setFullName("Administrator");
-        admin.addJobType(jobTypes.insert(new JobTypeImpl(ABID.getOneUniqueID(), "Admin JT", "Administrators")));
-        ((UserSP) ProxyFactory.instance().getSyncSPProxy("UserSP")).insert(admin, TextInteractor.PASS);
-
+        // the installer logs in as the text interactor's administrator, whom the schema makes
         CoreDatabase.run(new String[] { "com.nortaro.core.security.Interactor=" + TextInteractor.class.getName() },
             "com.nortaro.core.audit.impl.ActionGroupInstaller", fabFile.getPath());
 
