@@ -1,7 +1,12 @@
 package com.nortaro.sds.platform.portal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.nortaro.sds.platform.chemistry.Chemistry;
+import com.nortaro.sds.platform.experiment.Experiment;
+import com.nortaro.sds.platform.experiment.ExperimentType;
+import com.nortaro.sds.platform.experiment.OrderMaterial;
 import com.nortaro.sds.platform.experiment.OrderMaterialType;
 import com.nortaro.sds.platform.experiment.flatwizard.model.Kit;
 import com.nortaro.sds.platform.experiment.flatwizard.model.MaterialListCSVUtil;
@@ -10,6 +15,7 @@ import com.nortaro.sds.platform.framework.IEnvironment;
 import com.nortaro.sds.platform.instrument2.IInstrument;
 import com.nortaro.sds.platform.instrument2.InstrumentType;
 import com.nortaro.sds.platform.instrument2.SpringInstrumentManager;
+import com.nortaro.sds.platform.tcprotocol.TCProtocolMode;
 import com.nortaro.sds.spring.SDSApplicationContextFactory;
 
 import java.io.File;
@@ -19,13 +25,21 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.data.JRBeanCollectionDataSource;
 
 import org.junit.Test;
 
 /**
  * The materials list of the home's config/portal-data (as the start copies it there): all kits, and
- * the kits of one instrument, experiment type, chemistry, ramp speed and template.
+ * an experiment's materials (its instrument, type, chemistry and ramp speed), printed through the
+ * materials list report.
  */
 public class MaterialListTest {
 
@@ -54,11 +68,26 @@ public class MaterialListTest {
             assertEquals(OrderMaterialType.MASTER_MIX, all.get(0).getType());
             assertEquals(OrderMaterialType.COMMON_KIT, all.get(5).getType());
 
+            // an experiment's materials list, as the order panel gets it and prints it
+            Experiment experiment = new Experiment() { };
+            experiment.setInstrumentTypeId("stepone");
+            experiment.setExperimentType(new ExperimentType("rq"));
+            experiment.setChemistryType(Chemistry.TAQMAN);
+            experiment.setTCProtocolMode(TCProtocolMode.Fast);
+            List<OrderMaterial> materials = experiment.getOrderMaterials();
             List<String> parts = new ArrayList<String>();
-            for (Kit kit : MaterialListCSVUtil.instance().getKitMaterials("STEPONE", "RQ", "TAQMAN", "FAST", "RNA CDNA GDNA")) {
-                parts.add(kit.getPartId());
+            for (OrderMaterial material : materials) {
+                parts.add(material.getMaterialPartNumber());
             }
             assertEquals("[MAT-1002, MAT-3001, MAT-4001, MAT-2001]", parts.toString());
+
+            InputStream template = getClass().getResourceAsStream("/com/nortaro/sds/platform/experiment/swing/report/MaterialListReport.jasper");
+            JasperPrint print = JasperFillManager.fillReport(template, new HashMap<String, Object>(), new JRBeanCollectionDataSource(materials));
+            String text = "";
+            for (Object element : ((JRPrintPage) print.getPages().get(0)).getElements()) {
+                text += element instanceof JRPrintText ? ((JRPrintText) element).getText() + "|" : "";
+            }
+            assertTrue(text, text.contains("MAT-1002|Fast PCR Master Mix|Master mix for fast runs (5 mL)|"));
         } finally {
             manager.setRegisteredInstruments(registered);
         }
