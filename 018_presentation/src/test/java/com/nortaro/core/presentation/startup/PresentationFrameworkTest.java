@@ -1,0 +1,114 @@
+package com.nortaro.core.presentation.startup;
+
+import static org.junit.Assert.assertTrue;
+
+import com.nortaro.core.security.CoreDatabase;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * The Presentation Framework shell as its users start it (ab-presentation.xml and core-applist.xml
+ * from the class path, the applications known to security through SecurityAppsBootStrap): the
+ * Navigator lists the core applications, and selecting one opens it on the database.
+ */
+public class PresentationFrameworkTest
+{
+    /** The text the tree shows on each of its rows. */
+    private static List<String> names(JTree tree)
+    {
+        List<String> into = new ArrayList<String>();
+        for (int row = 0; row < tree.getRowCount(); row++)
+        {
+            Object value = tree.getPathForRow(row).getLastPathComponent();
+            Component label = tree.getCellRenderer().getTreeCellRendererComponent(tree, value, false, true, false, row, false);
+            into.add(label instanceof JLabel ? ((JLabel) label).getText() : String.valueOf(value));
+        }
+        return into;
+    }
+
+    /** The node names of the first shown tree that holds name, or null. */
+    private static JTree tree(Component c, String name)
+    {
+        if (c instanceof JTree && c.isShowing())
+        {
+            if (names((JTree) c).contains(name))
+                return (JTree) c;
+        }
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents())
+            {
+                JTree found = tree(child, name);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static JTree waitForTree(String name) throws Exception
+    {
+        for (int i = 0; i < 300; i++)
+        {
+            for (Frame f : Frame.getFrames())
+            {
+                JTree t = tree(f, name);
+                if (t != null)
+                    return t;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no tree with " + name + " is shown");
+    }
+
+    @Test
+    public void navigatorListsTheCoreApplicationsAndOpensSecurityAdministration() throws Exception
+    {
+        CoreDatabase.reset();
+        CoreDatabase.run("com.nortaro.core.security.install.SecurityAppsBootStrap", "../018_presentation/home/security-bootstrap.xml");
+
+        PresentationFramework.main(new String[0]);
+
+        final JTree navigator = waitForTree("AB Navigator");
+        List<String> apps = names(navigator);
+        String[] expected = { "Security Administration", "Functional Access Builder", "Product Manager", "Security Event Viewer",
+            "Audit Trail Viewer", "Audit Map Builder", "Audit and E-Signature Configuration", "E-Signature History Viewer" };
+        for (int i = 0; i < expected.length; i++)
+            assertTrue(apps.toString(), apps.contains(expected[i]));
+
+        // double-clicked, as a user opens it
+        final Point[] at = new Point[1];
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                int row = names(navigator).indexOf("Security Administration");
+                Rectangle r = navigator.getRowBounds(row);
+                Point p = navigator.getLocationOnScreen();
+                at[0] = new Point(p.x + r.x + r.width / 2, p.y + r.y + r.height / 2);
+            }
+        });
+        Robot robot = new Robot();
+        robot.mouseMove(at[0].x, at[0].y);
+        for (int i = 0; i < 2; i++)
+        {
+            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        }
+        // the security administration's tree of users and job types, read from the database
+        JTree users = waitForTree("Administrator");
+        assertTrue(names(users).toString(), names(users).contains("Admin JT"));
+    }
+}
