@@ -1,6 +1,7 @@
 package com.nortaro.sds.platform.portal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,8 @@ import com.nortaro.sds.platform.portal.shop.response.ShoppingBasketResponse;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,14 +34,19 @@ public class PortalTest {
 
     @BeforeClass
     public static void startPortal() throws Exception {
-        sPortal = new PortalStandIn(0);
-        sPortal.start();
+        ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        int port = free.getLocalPort();
+        free.close();
         // the test classes come first on the class path, so this setting is the one PortalUtil reads
         sSetting = new File(new File(PortalTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()),
                 "portalUtil.properties");
         FileWriter w = new FileWriter(sSetting);
-        w.write("PORTAL_CONNECTION_XML_URL=http://localhost:" + sPortal.getPort() + "/portal/connection.xml\n");
+        w.write("PORTAL_CONNECTION_XML_URL=http://localhost:" + port + "/portal/connection.xml\n");
         w.close();
+        // while the portal is down the service is unavailable; asked again once it is up, it is found
+        assertFalse(PortalUtil.getInstance().isServiceAvailable());
+        sPortal = new PortalStandIn(port);
+        sPortal.start();
     }
 
     @AfterClass

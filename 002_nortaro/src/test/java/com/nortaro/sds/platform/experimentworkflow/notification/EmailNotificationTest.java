@@ -14,6 +14,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.prefs.Preferences;
 
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
@@ -29,6 +30,7 @@ import org.subethamail.wiser.Wiser;
  */
 public class EmailNotificationTest {
 
+    private static final String ID = "EmailNotificationProcessor-Test";
     private Wiser mServer;
 
     @Before
@@ -43,23 +45,36 @@ public class EmailNotificationTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         mServer.stop();
+        for (String key : Preferences.systemRoot().keys()) {
+            if (key.startsWith(ID + ".")) {
+                Preferences.systemRoot().remove(key);
+            }
+        }
     }
 
     private final IInstrument mInstrument = (IInstrument) Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class[] { IInstrument.class }, (proxy, method, args) -> "getName".equals(method.getName()) ? "Lab StepOne" : null);
 
-    /** As the run monitor sets it up, with the settings the e-mail settings view gives. */
+    /**
+     * The e-mail settings as the settings view saves them to the preferences, then the run
+     * monitor's manager with a new processor of the same id, which reads them back.
+     */
     private NotificationManager createManager() {
-        NotificationManager manager = new NotificationManager();
-        EmailNotificationProcessor processor = new EmailNotificationProcessor("EmailNotificationProcessor-Test");
-        Map<String, String> config = processor.getConfiguration();
+        EmailNotificationProcessor settings = new EmailNotificationProcessor(ID);
+        Map<String, String> config = settings.getConfiguration();
         config.put(EmailNotificationProcessor.MAIL_HOST, "localhost:" + mServer.getServer().getPort());
         config.put(EmailNotificationProcessor.EMAIL_ADDRESSES, "lab@example.com, head@example.com");
-        processor.setConfiguration(config);
-        processor.setInterestedEventTypes(Arrays.asList(InstrumentEventType.INSTRUMENT_RUN_COMPLETE_EVENT));
-        manager.addNotificationProcessor(processor);
+        config.put(EmailNotificationProcessor.SEND_EDS_WHEN_RUN_COMPLETES, "true");
+        settings.setConfiguration(config);
+        settings.setInterestedEventTypes(Arrays.asList(InstrumentEventType.INSTRUMENT_RUN_COMPLETE_EVENT));
+        NotificationManager settingsManager = new NotificationManager();
+        settingsManager.addNotificationProcessor(settings);
+        settingsManager.saveProcessorsPrefs();
+
+        NotificationManager manager = new NotificationManager();
+        manager.addNotificationProcessor(new EmailNotificationProcessor(ID));
         manager.setEnabled(true);
         return manager;
     }
@@ -67,10 +82,6 @@ public class EmailNotificationTest {
     @Test
     public void runEndSendsTheRunsDetails() throws Exception {
         NotificationManager manager = createManager();
-        EmailNotificationProcessor processor = (EmailNotificationProcessor) manager.getAllNotificationProcessors()[0];
-        Map<String, String> config = processor.getConfiguration();
-        config.put(EmailNotificationProcessor.SEND_EDS_WHEN_RUN_COMPLETES, "true");
-        processor.setConfiguration(config);
         InstrumentRunCompleteEvent runEnd = new InstrumentRunCompleteEvent(mInstrument, "run-0815");
         File eds = File.createTempFile("run-0815", ".eds");
         eds.deleteOnExit();
