@@ -13,6 +13,7 @@ import com.nortaro.sds.platform.application.startup.CalibrationType;
 import com.nortaro.sds.platform.experiment.IExperiment;
 import com.nortaro.sds.platform.experiment.IExperimentProcessor;
 import com.nortaro.sds.platform.experiment.RunState;
+import com.nortaro.sds.platform.experiment.swing.BuildExperimentFromFileCommand;
 import com.nortaro.sds.platform.instrument2.IInstrumentCalibrationManager;
 import com.nortaro.sds.platform.instrument2.RawData;
 import com.nortaro.sds.platform.instrument2.SpringInstrumentManager;
@@ -21,7 +22,10 @@ import com.nortaro.sds.spring.SDSApplicationContextFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -29,6 +33,8 @@ import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import org.apache.commons.chain.impl.ContextBase;
 
 import standin.instrument.InstrumentStandIn;
 
@@ -135,5 +141,19 @@ public class CalibrationBench {
         assertTrue(background.isPassed());
         calibrations.put(IBackgroundCalibration.class.getName(), background);
         return calibrations;
+    }
+
+    /** A calibration plate template of config/, copied to a folder and loaded as the builders load it. */
+    public static IExperiment template(String name) throws Exception {
+        File file = new File(Files.createTempDirectory("calib-run").toFile(), name);
+        try (InputStream in = CalibrationBench.class.getResourceAsStream("/config/" + name)) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        ContextBase load = new ContextBase();
+        load.put(BuildExperimentFromFileCommand.KEY_FILE_NAME, file.getPath());
+        new BuildExperimentFromFileCommand().execute(load);
+        IExperiment exp = (IExperiment) load.get(BuildExperimentFromFileCommand.KEY_EXPERIMENT);
+        exp.setFile(file);
+        return exp;
     }
 }

@@ -10,7 +10,6 @@ import com.nortaro.sds.platform.algorithms.calibration.IBackgroundCalibration;
 import com.nortaro.sds.platform.algorithms.calibration.ICalibration;
 import com.nortaro.sds.platform.algorithms.calibration.ISpatialCalibration;
 import com.nortaro.sds.platform.algorithms.calibration.IPureDyeCalibration;
-import com.nortaro.sds.platform.experiment.swing.BuildExperimentFromFileCommand;
 import com.nortaro.sds.platform.feature.Feature;
 import com.nortaro.sds.platform.reagent.Detector;
 import com.nortaro.sds.platform.reagent.DetectorTask;
@@ -31,10 +30,6 @@ import com.nortaro.sds.spring.SDSApplicationContextFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.StandardCopyOption;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -115,16 +110,8 @@ public class StepOneCalibrationTest extends CalibrationBench {
     @Test
     public void customDyeCalibrationOfAUniformPlateGivesTheDyesSpectrum() throws Exception {
         // the custom dye plate template, loaded as the builder loads it
-        File template = File.createTempFile("ab-calib-customdye-48", ".eds");
-        try (InputStream in = StepOneCalibrationTest.class.getResourceAsStream("/config/ab-calib-customdye-48.eds")) {
-            Files.copy(in, template.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        ContextBase load = new ContextBase();
-        load.put(BuildExperimentFromFileCommand.KEY_FILE_NAME, template.getPath());
-        new BuildExperimentFromFileCommand().execute(load);
-        IExperiment exp = (IExperiment) load.get(BuildExperimentFromFileCommand.KEY_EXPERIMENT);
+        IExperiment exp = template("ab-calib-customdye-48.eds");
         assertEquals("puredyeCalibration", exp.getExperimentType().getID());
-        template.delete();
 
         // the custom dye wizard puts the dye in every well
         IPlate plate = exp.getPlate();
