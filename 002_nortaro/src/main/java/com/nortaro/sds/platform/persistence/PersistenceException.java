@@ -18,7 +18,7 @@ public class PersistenceException extends RuntimeException {
 	 * product-name prefix.
 	 */
 	public static final String FUTURE_APP_VERSION = I18nHelper.getMessage(PersistenceException.class,
-			"PersistenceException.FUTURE_APP_VERSION_ERROR", new String[] { Application.getInstance().getVersion().substring("StepOne\u2122 Software v".length()) });
+			"PersistenceException.FUTURE_APP_VERSION_ERROR", new String[] { Application.getInstance().getVersion().substring(Application.getInstance().getVersion().lastIndexOf(" v") + 2) });
 
 	public PersistenceException(String mesg) {
 		super(mesg);

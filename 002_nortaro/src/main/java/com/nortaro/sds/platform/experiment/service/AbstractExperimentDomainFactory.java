@@ -156,12 +156,11 @@ public abstract class AbstractExperimentDomainFactory implements IDomainFactory 
     }
 
     private static boolean isVersionLowerThan(String versionToCheck, String threshold) {
-        // The prefix is cut by length without checking it, so the application version must start
-        // with it. A shorter string throws StringIndexOutOfBoundsException.
-        threshold = threshold.substring("StepOne\u2122 Software v".length());
+        // Both are "<application name> v<version>"; the version follows the last " v".
+        threshold = threshold.substring(threshold.lastIndexOf(" v") + 2);
 
-        if (versionToCheck.startsWith("StepOne\u2122 Software v")) {
-            versionToCheck = versionToCheck.substring("StepOne\u2122 Software v".length());
+        if (versionToCheck.lastIndexOf(" v") >= 0) {
+            versionToCheck = versionToCheck.substring(versionToCheck.lastIndexOf(" v") + 2);
         }
 
         // A file with an "Unknown" version is treated as old enough.
