@@ -10,11 +10,14 @@ import com.nortaro.sds.platform.algorithms.calibration.IBackgroundCalibration;
 import com.nortaro.sds.platform.algorithms.calibration.ICalibration;
 import com.nortaro.sds.platform.algorithms.calibration.ISpatialCalibration;
 import com.nortaro.sds.platform.application.startup.CalibrationType;
+import com.nortaro.sds.instrument.aztec.protocol.AztecScanProfile;
+import com.nortaro.sds.platform.experiment.ExperimentRun;
 import com.nortaro.sds.platform.experiment.IExperiment;
 import com.nortaro.sds.platform.experiment.IExperimentProcessor;
 import com.nortaro.sds.platform.experiment.RunState;
 import com.nortaro.sds.platform.experiment.swing.BuildExperimentFromFileCommand;
 import com.nortaro.sds.platform.instrument2.IInstrumentCalibrationManager;
+import com.nortaro.sds.platform.instrument2.InstrumentProfile;
 import com.nortaro.sds.platform.instrument2.RawData;
 import com.nortaro.sds.platform.instrument2.SpringInstrumentManager;
 import com.nortaro.sds.platform.plate.IPlate;
@@ -155,5 +158,58 @@ public class CalibrationBench {
         IExperiment exp = (IExperiment) load.get(BuildExperimentFromFileCommand.KEY_EXPERIMENT);
         exp.setFile(file);
         return exp;
+    }
+
+    /**
+     * The theta run: the dense "calibrate" profile (one coordinate per image column, theta falling
+     * by 10 a column) and an image of the plate's well spots, its columns spread apart towards the
+     * edges by the given factors as the lens shows them. The result passes, and its theta positions
+     * are written into the "temp" profile (removed again: the peak run would read its image size
+     * from it, and the task sets its interval to 0).
+     */
+    public static ISpatialCalibration thetaCalibration(double[] spread) throws Exception {
+        double[] columns = new double[spread.length + 1];
+        columns[0] = 6;
+        for (int c = 1; c < columns.length; c++) {
+            columns[c] = columns[c - 1] + 10 * spread[c - 1];
+        }
+        int width = (int) columns[columns.length - 1] + 6;
+        int reads = rows[rows.length - 1] + 12;
+        StringBuilder profile = new StringBuilder("-version=1 -unidirectional=True -axis=x -interval=1 -offset=0 -points="
+                + reads + " -timed=False -distance=" + reads);
+        for (int x = 0; x < width; x++) {
+            profile.append(" 3000 ").append(10 * (width - x));
+        }
+        assertTrue(instrument.saveScannerProfile("calibrate", profile.toString()));
+
+        BufferedImage image = new BufferedImage(width, reads, BufferedImage.TYPE_USHORT_GRAY);
+        for (int y = 0; y < reads; y++) {
+            for (int x = 0; x < width; x++) {
+                double v = 1000;
+                for (double c : columns) {
+                    for (int r : rows) {
+                        v += 20000 * Math.exp(-(x - c) * (x - c) / 4.5 - (y - r) * (y - r) / 18.0);
+                    }
+                }
+                image.getRaster().setSample(x, y, 0, (int) v);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "tiff", out);
+
+        IExperiment exp = completedRun(new HashMap<String, ICalibration>());
+        ExperimentRun run = new ExperimentRun();
+        run.setInstrumentProfile(new InstrumentProfile());
+        exp.setExperimentRun(run);
+        try {
+            ISpatialCalibration theta = (ISpatialCalibration) analyse("Theta", exp, frames(1, out.toByteArray()));
+            assertTrue(theta.isPassed());
+            AztecScanProfile temp = (AztecScanProfile) instrument.getScannerProfile("temp");
+            assertEquals(columns.length, temp.getNumberOfScans());
+            assertEquals(theta.getTheta()[1], temp.getCoordinateArray()[1].theta);
+            return theta;
+        } finally {
+            instrument.deleteScannerProfile("temp");
+        }
     }
 }

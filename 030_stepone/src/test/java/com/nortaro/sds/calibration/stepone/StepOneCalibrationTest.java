@@ -18,25 +18,19 @@ import com.nortaro.sds.platform.reagent.DetectorTaskMap;
 import com.nortaro.sds.platform.application.startup.CalibrationType;
 import com.nortaro.sds.platform.application.startup.CheckCalibrationTask;
 import com.nortaro.sds.platform.calibration.wizard.ICalibrationController;
-import com.nortaro.sds.instrument.aztec.protocol.AztecScanProfile;
-import com.nortaro.sds.platform.experiment.ExperimentRun;
 import com.nortaro.sds.platform.experiment.IExperiment;
 import com.nortaro.sds.platform.experiment.RunState;
 import com.nortaro.sds.platform.instrument2.IInstrumentCalibrationManager;
-import com.nortaro.sds.platform.instrument2.InstrumentProfile;
 import com.nortaro.sds.platform.instrument2.RawData;
 import com.nortaro.sds.platform.plate.IPlate;
 import com.nortaro.sds.spring.SDSApplicationContextFactory;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 import org.apache.commons.chain.impl.ContextBase;
 import org.junit.AfterClass;
@@ -139,53 +133,9 @@ public class StepOneCalibrationTest extends CalibrationBench {
 
     @Test
     public void thetaCalibrationFindsTheWellColumnsAndWritesTheTempScanProfile() throws Exception {
-        // the dense "calibrate" profile: one coordinate (scan start, theta) per image column
-        StringBuilder profile = new StringBuilder("-version=1 -unidirectional=True -axis=x -interval=1 -offset=0 -points=124 -timed=False -distance=124");
-        for (int x = 0; x < 84; x++) {
-            profile.append(" 3000 ").append(840 - 10 * x);
-        }
-        assertTrue(instrument.saveScannerProfile("calibrate", profile.toString()));
-
-        // spots of dye in 6 rows of 8 columns, the columns spread apart towards the edges as the lens shows them
-        double[] columns = new double[8];
-        double[] spread = {1.125, 1.052, 1.010, 1.0, 1.012, 1.047, 1.118};
-        columns[0] = 6;
-        for (int c = 1; c < 8; c++) {
-            columns[c] = columns[c - 1] + 10 * spread[c - 1];
-        }
-        BufferedImage image = new BufferedImage(84, 124, BufferedImage.TYPE_USHORT_GRAY);
-        for (int y = 0; y < 124; y++) {
-            for (int x = 0; x < 84; x++) {
-                double v = 1000;
-                for (int c = 0; c < 8; c++) {
-                    for (int r : rows) {
-                        v += 20000 * Math.exp(-(x - columns[c]) * (x - columns[c]) / 4.5 - (y - r) * (y - r) / 18.0);
-                    }
-                }
-                image.getRaster().setSample(x, y, 0, (int) v);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "tiff", out);
-
-        IExperiment exp = completedRun(new HashMap<String, ICalibration>());
-        ExperimentRun run = new ExperimentRun();
-        run.setInstrumentProfile(new InstrumentProfile());
-        exp.setExperimentRun(run);
-        try {
-            ISpatialCalibration theta = (ISpatialCalibration) analyse("Theta", exp,
-                    frames(1, out.toByteArray()));
-            assertTrue(theta.isPassed());
-            // the second column lies at image x 17.25, at theta 840 - 10 * 17.25
-            assertEquals(668, theta.getTheta()[1], 2);
-
-            // the theta positions found are written into a copy of the normal profile, saved as "temp"
-            AztecScanProfile temp = (AztecScanProfile) instrument.getScannerProfile("temp");
-            assertEquals(8, temp.getNumberOfScans());
-            assertEquals(theta.getTheta()[1], temp.getCoordinateArray()[1].theta);
-        } finally {
-            // the peak run would read its image size from this profile, whose interval the task sets to 0
-            instrument.deleteScannerProfile("temp");
-        }
+        // the second of the 8 columns lies at image x 17.25 of 85, at theta 10 * (85 - 17.25)
+        ISpatialCalibration theta = thetaCalibration(new double[] {1.125, 1.052, 1.010, 1.0, 1.012, 1.047, 1.118});
+        assertEquals(677, theta.getTheta()[1], 2);
     }
 }
+

@@ -7,6 +7,7 @@ import com.nortaro.sds.calibration.stepone.CalibrationBench;
 import com.nortaro.sds.instrument.steponeplus.StepOnePlusInstrumentFactory;
 import com.nortaro.sds.platform.algorithms.calibration.IBackgroundCalibration;
 import com.nortaro.sds.platform.algorithms.calibration.ICalibration;
+import com.nortaro.sds.platform.algorithms.calibration.ISpatialCalibration;
 
 import java.util.Map;
 
@@ -39,5 +40,11 @@ public class StepOnePlusCalibrationTest extends CalibrationBench {
         assertEquals(8, background.getRawBackground()[0].length);
         assertEquals(12, background.getRawBackground()[0][0].length);
         assertTrue(background.getRawBackground()[3][7][11] > 0);
+    }
+
+    @Test
+    public void thetaCalibrationFindsTheTwelveWellColumns() throws Exception {
+        ISpatialCalibration theta = thetaCalibration(new double[] {1.550, 1.267, 1.126, 1.051, 1.013, 1.0, 1.011, 1.050, 1.123, 1.257, 1.535});
+        assertEquals(12, theta.getTheta().length);
     }
 }
