@@ -72,6 +72,8 @@ for b in "${BUNDLES[@]}"; do B+=",reference:file:$b@start"; done
 # a file already there; experiments/ for the data.
 mkdir -p "$HOME_DIR/config" "$HOME_DIR/experiments"
 cp -rn "$ROOT/002_nortaro/target/classes/config/." "$HOME_DIR/config/"
+# bin/: the stand-in for the compiled-help viewer HelpLauncher starts (stubs/keyhh).
+mkdir -p "$HOME_DIR/bin" && cp -n "$ROOT/stubs/keyhh/KeyHH.exe" "$HOME_DIR/bin/"
 
 # First start: the database schema and the default dyes, as an install does (standalone Spring
 # context from the database beans).
@@ -86,6 +88,8 @@ fi
 cd "$HOME_DIR"
 exec java -cp "$CLASSPATH_STR" \
   --add-opens java.base/java.lang=ALL-UNNAMED --add-opens java.desktop/javax.swing=ALL-UNNAMED \
+  --add-exports java.xml/com.sun.org.apache.xml.internal.serialize=ALL-UNNAMED \
+  --add-exports java.desktop/sun.swing=ALL-UNNAMED \
   -Dosgi.bundles="${B#,}" \
   -Dosgi.parentClassloader=app \
   -Dorg.osgi.framework.bootdelegation="$(cat "$RUN/bootdelegation.txt")" \
