@@ -11,4 +11,5 @@ bash "$root/007_core/db/setup.sh"
 exec java -cp "$root/007_core/target/classes:$(cat "$root/007_core/target/core.cp")" \
   -Dcom.nortaro.core.security.db.ConnectionHandler=com.nortaro.core.security.db.PropertiesConnectionHandler \
   -Djava.security.auth.login.config="$root/023_security/src/main/resources/ab-jaas.config" \
+  -Dcom.nortaro.core.esig.ChecksumInitializer=com.nortaro.core.esig.impl.ESigChecksumInitializer \
   ${CORE_JAVA_OPTS:-} "$@"

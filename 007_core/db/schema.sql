@@ -175,3 +175,10 @@ INSERT INTO iasec_user VALUES ('A0000000000000000000000000000002', 'Administrato
   '\x84ffe3d3175580c17d152c60c718250c', 0, now(), now(), now(), FALSE, NULL, now(), 0, NULL, FALSE);
 INSERT INTO iasec_user_jobtype VALUES ('A0000000000000000000000000000002', 'A0000000000000000000000000000001');
 
+-- the e-signature configuration (signing off; changed in the audit and e-signature configuration) and
+-- its method
+INSERT INTO iaesg_method VALUES ('A0000000000000000000000000000003', 0, 0, 'Password', 'CURRENT', now(), 'Administrator',
+  'User name and password', 'Y');
+INSERT INTO iaesg_config VALUES ('A0000000000000000000000000000004', 0, 0, 'CURRENT', now(), 'Administrator',
+  'E-signature configuration', 'N', 'N', 'Y', 'N', 'Y', 'N', 'N', 'N', 'N', 3, 0, 0, 'minutes', 'A0000000000000000000000000000003');
+
