@@ -113,6 +113,14 @@ public class SpringInstrumentManager implements IInstrumentManager {
 	}
 
 	
+	public void setRegisteredCalibrationPersisters(List registeredCalibrationPersisters) {
+		this.registeredCalibrationPersisters = registeredCalibrationPersisters;
+	}
+
+	public void setRegisteredRawDataPersisters(List registeredRawDataPersisters) {
+		this.registeredRawDataPersisters = registeredRawDataPersisters;
+	}
+
 	public void addPreprocessor(String instrumentTypeID, IPreprocessing preprocessor) {
 		registeredPreprocessors.add(preprocessor);
 	}
