@@ -78,8 +78,8 @@ public final class EclipseUtil {
 		String file = lurl.getFile();
 
 		// For example, a URL file part of "/C:/plugins/x/data/" is returned as
-		// "C:/plugins/x/data".
-		if (file.startsWith("/")) {
+		// "C:/plugins/x/data"; "/opt/plugins/x/data/" keeps its leading slash.
+		if (file.startsWith("/") && file.indexOf(':') == 2) {
 			file = file.substring(1);
 		}
 		
