@@ -28,7 +28,7 @@ import org.junit.Test;
 public class PresentationFrameworkTest
 {
     /** The text the tree shows on each of its rows. */
-    private static List<String> names(JTree tree)
+    static List<String> names(JTree tree)
     {
         List<String> into = new ArrayList<String>();
         for (int row = 0; row < tree.getRowCount(); row++)
@@ -58,7 +58,7 @@ public class PresentationFrameworkTest
         return null;
     }
 
-    private static JTree waitForTree(String name) throws Exception
+    static JTree waitForTree(String name) throws Exception
     {
         for (int i = 0; i < 300; i++)
         {
