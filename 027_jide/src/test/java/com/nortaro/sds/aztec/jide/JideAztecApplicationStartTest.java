@@ -5,37 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
-import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.sql.DriverManager;
-import java.sql.SQLException;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeSet;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 import javax.swing.JFrame;
-import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.Test;
-
-import com.nortaro.sds.platform.tools.DBPopulator;
-import com.nortaro.sds.platform.tools.SchemaCreator;
 
 /**
  * Starts the program as run.sh does: an Equinox framework with the program's bundles (the
@@ -46,60 +26,20 @@ import com.nortaro.sds.platform.tools.SchemaCreator;
  */
 public class JideAztecApplicationStartTest {
 
-    private static final String[] PARTS = { "002_nortaro", "033_experiment", "034_export", "027_jide" };
-
     @Test
     public void startsInEquinoxShowsTheMainFrameAndExits() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        File root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
-        File home = Files.createTempDirectory("jide-home").toFile();
-
-        // home: the database as run.sh creates it on the first start, auto-connect off
-        System.setProperty("derby.system.home", home.getPath());
-        System.setProperty("java.util.prefs.PreferencesFactory", "com.nortaro.sds.platform.prefs.SDSPreferencesFactory");
-        System.setProperty("preferences.dir", new File(home, "config/prefs").getPath());
-        for (String node : new String[] { "system/startup", "user/DEFAULT/startup" }) {
-            writePrefs(new File(home, "config/prefs/" + node), "auto-connect=false\nauto-calibration=false\n");
-        }
-        SchemaCreator.main(new String[0]);
-        DBPopulator.main(new String[0]);
-
+        RunningProgram program = RunningProgram.start();
+        Thread app = program.app;
+        Object[] result = program.result;
         try {
-            DriverManager.getConnection("jdbc:derby:;shutdown=true");
-        } catch (SQLException stopped) {
-            // the install's database engine stops, so the program's own engine opens the database
-        }
-
-        // The framework and the outside libraries get a class loader of their own, without the
-        // program's parts (those load from their bundles only), as on run.sh's class path.
-        List<URL> libraries = new ArrayList<URL>();
-        Map<String, String> props = frameworkProperties(root, home, libraries);
-        ClassLoader loader = new URLClassLoader(libraries.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
-        final Class<?> starter = loader.loadClass("org.eclipse.core.runtime.adaptor.EclipseStarter");
-        starter.getMethod("setInitialProperties", Map.class).invoke(null, props);
-        starter.getMethod("startup", String[].class, Runnable.class).invoke(null, new String[0], null);
-        final Object[] result = new Object[1];
-        Thread app = new Thread(new Runnable() {
-            public void run() {
-                try {
-                    result[0] = starter.getMethod("run", Object.class).invoke(null, (Object) null);
-                } catch (Exception e) {
-                    result[0] = e;
-                }
-            }
-        }, "application");
-        app.setContextClassLoader(loader);
-        app.start();
-        try {
-            JFrame frame = waitForMainFrame(120000);
+            JFrame frame = RunningProgram.waitForMainFrame(120000);
             assertNotNull("the main frame is shown", frame);
             JMenuBar menuBar = frame.getJMenuBar();
             assertEquals("menuBar", menuBar.getName());
             assertEquals("File", menuBar.getMenu(0).getText());
 
-            Class<?> factory = loadFromBundle(starter, "com.nortaro.sds.platform", "com.nortaro.sds.spring.SDSApplicationContextFactory");
-            Object context = factory.getMethod("buildContext").invoke(null);
-            Object dyeCache = context.getClass().getMethod("getBean", String.class).invoke(context, "dyeCache");
+            Object dyeCache = program.bean("dyeCache");
             List<?> dyes = (List<?>) dyeCache.getClass().getMethod("findAll").invoke(dyeCache);
             TreeSet<String> names = new TreeSet<String>();
             for (Object dye : dyes) {
@@ -107,7 +47,7 @@ public class JideAztecApplicationStartTest {
             }
             assertTrue(names.toString(), names.contains("FAM") && names.contains("ROX") && names.contains("NFQ-MGB"));
 
-            final JMenuItem exit = findItem(menuBar.getMenu(0), "Exit");
+            final JMenuItem exit = RunningProgram.findItem(menuBar.getMenu(0), "Exit");
             assertNotNull("File > Exit", exit);
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
@@ -118,134 +58,7 @@ public class JideAztecApplicationStartTest {
             assertFalse("File > Exit ends the application", app.isAlive());
             assertFalse(String.valueOf(result[0]), result[0] instanceof Exception);
         } finally {
-            starter.getMethod("shutdown").invoke(null);
+            program.shutdown();
         }
-    }
-
-    private static Map<String, String> frameworkProperties(File root, File home, List<URL> libraries) throws IOException {
-        StringBuilder bundles = new StringBuilder();
-        TreeSet<String> packages = new TreeSet<String>();
-        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        for (String entry : cp.split(File.pathSeparator)) {
-            File f = new File(entry);
-            String name = f.getName();
-            if (isPart(f)) {
-                continue;
-            }
-            libraries.add(f.toURI().toURL());
-            if (name.startsWith("org.eclipse.osgi-")) {
-                continue;
-            } else if (name.startsWith("org.eclipse.") || name.startsWith("org.osgi.service.prefs")) {
-                String start = name.startsWith("org.eclipse.equinox.common-") ? "@2:start"
-                        : name.startsWith("org.eclipse.equinox.app-") || name.startsWith("org.eclipse.core.runtime-") ? "@start" : "";
-                bundles.append("reference:file:").append(f.getPath()).append(start).append(',');
-            } else {
-                addPackages(f, packages);
-            }
-        }
-        for (String part : PARTS) {
-            bundles.append("reference:file:").append(new File(root, part + "/target/classes").getPath()).append("@start,");
-        }
-        StringBuilder delegation = new StringBuilder("javax.*,sun.*,com.sun.*,org.w3c.*,org.xml.*,org.ietf.*,jdk.*");
-        for (String p : packages) {
-            if (!p.startsWith("org.eclipse.") && !p.startsWith("org.osgi.") && !p.startsWith("java.")) {
-                delegation.append(',').append(p);
-            }
-        }
-        File run = new File(home, "run");
-        Map<String, String> props = new HashMap<String, String>();
-        props.put("osgi.bundles", bundles.substring(0, bundles.length() - 1));
-        props.put("osgi.parentClassloader", "fwk");
-        props.put("org.osgi.framework.bootdelegation", delegation.toString());
-        props.put("osgi.configuration.area", new File(run, "configuration").getPath());
-        props.put("osgi.install.area", run.getPath());
-        props.put("osgi.clean", "true");
-        props.put("eclipse.application", "com.nortaro.sds.aztec.jide.application");
-        props.put("home", home.getPath());
-        System.setProperty("home", home.getPath());
-        return props;
-    }
-
-    /** A program part's classes or jar: these load as bundles, never through boot delegation. */
-    private static boolean isPart(File f) {
-        for (String part : PARTS) {
-            if (f.getPath().contains(part)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void addPackages(File entry, TreeSet<String> packages) throws IOException {
-        if (entry.isDirectory()) {
-            addDirectoryPackages(entry, "", packages);
-        } else if (entry.isFile()) {
-            ZipFile zip = new ZipFile(entry);
-            try {
-                for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements();) {
-                    String n = e.nextElement().getName();
-                    if (n.endsWith(".class") && n.indexOf('/') > 0 && !n.startsWith("META-INF")) {
-                        packages.add(n.substring(0, n.lastIndexOf('/')).replace('/', '.'));
-                    }
-                }
-            } finally {
-                zip.close();
-            }
-        }
-    }
-
-    private static void addDirectoryPackages(File dir, String pkg, TreeSet<String> packages) {
-        File[] files = dir.listFiles();
-        for (File f : files == null ? new File[0] : files) {
-            if (f.isDirectory()) {
-                addDirectoryPackages(f, pkg.isEmpty() ? f.getName() : pkg + "." + f.getName(), packages);
-            } else if (f.getName().endsWith(".class") && !pkg.isEmpty()) {
-                packages.add(pkg);
-            }
-        }
-    }
-
-    private static void writePrefs(File dir, String text) throws IOException {
-        dir.mkdirs();
-        FileWriter w = new FileWriter(new File(dir, "preferences.properties"));
-        try {
-            w.write(text);
-        } finally {
-            w.close();
-        }
-    }
-
-    private static JFrame waitForMainFrame(long timeout) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeout;
-        while (System.currentTimeMillis() < end) {
-            for (Frame f : Frame.getFrames()) {
-                if (f instanceof JFrame && f.isShowing() && ((JFrame) f).getJMenuBar() != null) {
-                    return (JFrame) f;
-                }
-            }
-            Thread.sleep(250);
-        }
-        return null;
-    }
-
-    private static JMenuItem findItem(JMenu menu, String text) {
-        for (Component c : menu.getMenuComponents()) {
-            if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
-                return (JMenuItem) c;
-            }
-        }
-        return null;
-    }
-
-    /** The framework's classes are its class loader's, so they are reached by reflection. */
-    private static Class<?> loadFromBundle(Class<?> starter, String id, String className) throws Exception {
-        Object context = starter.getMethod("getSystemBundleContext").invoke(null);
-        for (Object b : (Object[]) context.getClass().getMethod("getBundles").invoke(context)) {
-            Class<?> bundle = starter.getClassLoader().loadClass("org.osgi.framework.Bundle");
-            if (id.equals(bundle.getMethod("getSymbolicName").invoke(b))) {
-                return (Class<?>) bundle.getMethod("loadClass", String.class).invoke(b, className);
-            }
-        }
-        return null;
     }
 }

@@ -1,0 +1,239 @@
+package com.nortaro.sds.aztec.jide;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
+import com.nortaro.sds.platform.tools.DBPopulator;
+import com.nortaro.sds.platform.tools.SchemaCreator;
+
+/**
+ * The program started as run.sh does, for the tests: an Equinox framework with the program's
+ * bundles (the target/classes folders of 002, 033, 034 and 027), the outside libraries from the
+ * class path through boot delegation, JideAztecApplication as the application, a home whose
+ * database was created as an install does and whose startup preferences switch auto-connect off.
+ */
+class RunningProgram {
+
+    private static final String[] PARTS = { "002_nortaro", "033_experiment", "034_export", "027_jide" };
+
+    private static String[] parts = PARTS;
+
+    File home;
+    Class<?> starter;
+    Thread app;
+    final Object[] result = new Object[1];
+
+    /**
+     * Starts the program, with more parts (module folders) where a test needs them; its main
+     * frame is waited for with {@link #waitForMainFrame(long)}.
+     */
+    static RunningProgram start(String... moreParts) throws Exception {
+        parts = Arrays.copyOf(PARTS, PARTS.length + moreParts.length);
+        System.arraycopy(moreParts, 0, parts, PARTS.length, moreParts.length);
+        RunningProgram program = new RunningProgram();
+        program.launch();
+        return program;
+    }
+
+    private void launch() throws Exception {
+        File root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
+        home = Files.createTempDirectory("jide-home").toFile();
+
+        // home: the database as run.sh creates it on the first start, auto-connect off
+        System.setProperty("derby.system.home", home.getPath());
+        System.setProperty("java.util.prefs.PreferencesFactory", "com.nortaro.sds.platform.prefs.SDSPreferencesFactory");
+        System.setProperty("preferences.dir", new File(home, "config/prefs").getPath());
+        for (String node : new String[] { "system/startup", "user/DEFAULT/startup" }) {
+            writePrefs(new File(home, "config/prefs/" + node), "auto-connect=false\nauto-calibration=false\n");
+        }
+        SchemaCreator.main(new String[0]);
+        DBPopulator.main(new String[0]);
+
+        try {
+            DriverManager.getConnection("jdbc:derby:;shutdown=true");
+        } catch (SQLException stopped) {
+            // the install's database engine stops, so the program's own engine opens the database
+        }
+
+        // The framework and the outside libraries get a class loader of their own, without the
+        // program's parts (those load from their bundles only), as on run.sh's class path.
+        List<URL> libraries = new ArrayList<URL>();
+        Map<String, String> props = frameworkProperties(root, home, libraries);
+        ClassLoader loader = new URLClassLoader(libraries.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
+        starter = loader.loadClass("org.eclipse.core.runtime.adaptor.EclipseStarter");
+        starter.getMethod("setInitialProperties", Map.class).invoke(null, props);
+        starter.getMethod("startup", String[].class, Runnable.class).invoke(null, new String[0], null);
+        app = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    result[0] = starter.getMethod("run", Object.class).invoke(null, (Object) null);
+                } catch (Exception e) {
+                    result[0] = e;
+                }
+            }
+        }, "application");
+        // as on run.sh's main thread: the context class loader the framework's start left (its
+        // context finder), through which Swing finds the look and feel's UI classes in the bundles
+        app.setContextClassLoader(Thread.currentThread().getContextClassLoader());
+        app.start();
+    }
+
+    /** A bean of the program's Spring context, reached through the platform bundle. */
+    Object bean(String name) throws Exception {
+        Class<?> factory = loadFromBundle(starter, "com.nortaro.sds.platform", "com.nortaro.sds.spring.SDSApplicationContextFactory");
+        Object context = factory.getMethod("buildContext").invoke(null);
+        return context.getClass().getMethod("getBean", String.class).invoke(context, name);
+    }
+
+    void shutdown() throws Exception {
+        starter.getMethod("shutdown").invoke(null);
+    }
+
+    private static Map<String, String> frameworkProperties(File root, File home, List<URL> libraries) throws IOException {
+        StringBuilder bundles = new StringBuilder();
+        TreeSet<String> packages = new TreeSet<String>();
+        String cp = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
+        for (String entry : cp.split(File.pathSeparator)) {
+            File f = new File(entry);
+            String name = f.getName();
+            if (isPart(f)) {
+                continue;
+            }
+            libraries.add(f.toURI().toURL());
+            if (name.startsWith("org.eclipse.osgi-")) {
+                continue;
+            } else if (name.startsWith("org.eclipse.") || name.startsWith("org.osgi.service.prefs")) {
+                String start = name.startsWith("org.eclipse.equinox.common-") ? "@2:start"
+                        : name.startsWith("org.eclipse.equinox.app-") || name.startsWith("org.eclipse.core.runtime-") ? "@start" : "";
+                bundles.append("reference:file:").append(f.getPath()).append(start).append(',');
+            } else {
+                addPackages(f, packages);
+            }
+        }
+        for (String part : parts) {
+            bundles.append("reference:file:").append(new File(root, part + "/target/classes").getPath()).append("@start,");
+        }
+        StringBuilder delegation = new StringBuilder("javax.*,sun.*,com.sun.*,org.w3c.*,org.xml.*,org.ietf.*,jdk.*");
+        for (String p : packages) {
+            if (!p.startsWith("org.eclipse.") && !p.startsWith("org.osgi.") && !p.startsWith("java.")) {
+                delegation.append(',').append(p);
+            }
+        }
+        File run = new File(home, "run");
+        Map<String, String> props = new HashMap<String, String>();
+        props.put("osgi.bundles", bundles.substring(0, bundles.length() - 1));
+        props.put("osgi.parentClassloader", "fwk");
+        props.put("org.osgi.framework.bootdelegation", delegation.toString());
+        props.put("osgi.configuration.area", new File(run, "configuration").getPath());
+        props.put("osgi.install.area", run.getPath());
+        props.put("osgi.clean", "true");
+        props.put("eclipse.application", "com.nortaro.sds.aztec.jide.application");
+        props.put("home", home.getPath());
+        System.setProperty("home", home.getPath());
+        return props;
+    }
+
+    /** A program part's classes or jar: these load as bundles, never through boot delegation. */
+    private static boolean isPart(File f) {
+        for (String part : parts) {
+            if (f.getPath().contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void addPackages(File entry, TreeSet<String> packages) throws IOException {
+        if (entry.isDirectory()) {
+            addDirectoryPackages(entry, "", packages);
+        } else if (entry.isFile()) {
+            ZipFile zip = new ZipFile(entry);
+            try {
+                for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements();) {
+                    String n = e.nextElement().getName();
+                    if (n.endsWith(".class") && n.indexOf('/') > 0 && !n.startsWith("META-INF")) {
+                        packages.add(n.substring(0, n.lastIndexOf('/')).replace('/', '.'));
+                    }
+                }
+            } finally {
+                zip.close();
+            }
+        }
+    }
+
+    private static void addDirectoryPackages(File dir, String pkg, TreeSet<String> packages) {
+        File[] files = dir.listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            if (f.isDirectory()) {
+                addDirectoryPackages(f, pkg.isEmpty() ? f.getName() : pkg + "." + f.getName(), packages);
+            } else if (f.getName().endsWith(".class") && !pkg.isEmpty()) {
+                packages.add(pkg);
+            }
+        }
+    }
+
+    static void writePrefs(File dir, String text) throws IOException {
+        dir.mkdirs();
+        FileWriter w = new FileWriter(new File(dir, "preferences.properties"));
+        try {
+            w.write(text);
+        } finally {
+            w.close();
+        }
+    }
+
+    static JFrame waitForMainFrame(long timeout) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeout;
+        while (System.currentTimeMillis() < end) {
+            for (Frame f : Frame.getFrames()) {
+                if (f instanceof JFrame && f.isShowing() && ((JFrame) f).getJMenuBar() != null) {
+                    return (JFrame) f;
+                }
+            }
+            Thread.sleep(250);
+        }
+        return null;
+    }
+
+    static JMenuItem findItem(JMenu menu, String text) {
+        for (Component c : menu.getMenuComponents()) {
+            if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
+                return (JMenuItem) c;
+            }
+        }
+        return null;
+    }
+
+    /** The framework's classes are its class loader's, so they are reached by reflection. */
+    static Class<?> loadFromBundle(Class<?> starter, String id, String className) throws Exception {
+        Object context = starter.getMethod("getSystemBundleContext").invoke(null);
+        for (Object b : (Object[]) context.getClass().getMethod("getBundles").invoke(context)) {
+            Class<?> bundle = starter.getClassLoader().loadClass("org.osgi.framework.Bundle");
+            if (id.equals(bundle.getMethod("getSymbolicName").invoke(b))) {
+                return (Class<?>) bundle.getMethod("loadClass", String.class).invoke(b, className);
+            }
+        }
+        return null;
+    }
+}
