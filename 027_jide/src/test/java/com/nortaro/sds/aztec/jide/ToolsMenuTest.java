@@ -66,10 +66,11 @@ public class ToolsMenuTest {
         frame = RunningProgram.waitForMainFrame(120000);
         StringBuilder shown = new StringBuilder();
         for (Window w : Window.getWindows()) {
-            shown.append(w.getClass().getName()).append(w.isShowing()).append(w instanceof JDialog ? ((JDialog) w).getTitle() : "").append(';');
-            if (w instanceof JDialog && w.isShowing()) { JOptionPane p = find((JDialog) w, JOptionPane.class); shown.append(p == null ? "" : String.valueOf(p.getMessage())); }
+            if (w.isShowing()) {
+                shown.append(w.getClass().getName()).append(' ');
+            }
         }
-        assertNotNull("the main frame is shown " + shown, frame);
+        assertNotNull("the main frame is shown; windows shown: " + shown, frame);
     }
 
     /** A test that failed half-way leaves no dialog open for the next. */
@@ -182,7 +183,8 @@ public class ToolsMenuTest {
     @Test
     public void targetLibraryImportsAnAssayInformationFile() throws Exception {
         JDialog library = open("targetLibraryMenuItem");
-        File file = aif();
+        File file = aif("assays.aif", "Assay ID\tAssay Mix Conc.\tReporter 1 Dye\tReporter 1 Quencher\n"
+                + "Hs00001_m1\t20X\tFAM\tNFQ-MGB\n");
         click(button(library, "AIF"));
         choose(file);
         answer(JOptionPane.OK_OPTION);
@@ -191,6 +193,41 @@ public class ToolsMenuTest {
         assertNotNull(detector);
         assertEquals("FAM", detector.getClass().getMethod("getReporterDyeName").invoke(detector));
         click(button(library, "Close"));
+    }
+
+    @Test
+    public void snpAssayLibraryImportsAnAssayInformationFileAndExportsAndImportsText() throws Exception {
+        final JDialog library = open("snpAssayLibraryMenuItem");
+        Object markers = program.bean("markerManager");
+        File file = aif("snps.aif", "Assay ID\tAssay Mix Conc.\tReporter 1 Dye\tReporter 1 Quencher\tReporter 2 Dye\t"
+                + "Reporter 2 Quencher\tContext Sequence\nC_0001_10\t40X\tVIC\tNFQ-MGB\tFAM\tNFQ-MGB\tACGT[A/G]TTGA\n");
+        click(button(library, "AIF"));
+        choose(file);
+        answer(JOptionPane.OK_OPTION);
+        waitForRow(library, "C_0001_10");
+        Object marker = findByName(markers, "C_0001_10");
+        Object allele = marker.getClass().getMethod("getAllele1").invoke(marker);
+        assertEquals("VIC", allele.getClass().getMethod("getReporterDyeName").invoke(allele));
+
+        File text = new File(file.getParentFile(), "snps.txt");
+        select(library, "C_0001_10");
+        click(button(library, "Export"));
+        choose(text);
+        answer(JOptionPane.OK_OPTION);
+        select(library, "C_0001_10");
+        click(button(library, "Delete"));
+        answer(JOptionPane.YES_OPTION);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return rowOf(library, "C_0001_10") < 0;
+            }
+        });
+        assertNull(findByName(markers, "C_0001_10"));
+        click(button(library, "Import"));
+        choose(text);
+        answer(JOptionPane.OK_OPTION);
+        waitForRow(library, "C_0001_10");
+        assertNotNull(findByName(markers, "C_0001_10"));
     }
 
     @Test
@@ -321,12 +358,13 @@ public class ToolsMenuTest {
         return (String) item.getClass().getMethod("getName").invoke(item);
     }
 
-    private static File aif() throws Exception {
-        File file = new File(Files.createTempDirectory("libs").toFile(), "assays.aif");
+    /** An assay information file of the given header and rows. */
+    private static File aif(String name, String table) throws Exception {
+        File file = new File(Files.createTempDirectory("libs").toFile(), name);
         Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-        out.write("*** AB Assay Information File\n*** Version\t03.01.00\n*** Number of Assay Fields\t4\n"
-                + "*** Begin Assay Information\nAssay ID\tAssay Mix Conc.\tReporter 1 Dye\tReporter 1 Quencher\n"
-                + "Hs00001_m1\t20X\tFAM\tNFQ-MGB\n*** End Assay Information\n");
+        out.write("*** AB Assay Information File\n*** Version\t03.01.00\n*** Number of Assay Fields\t"
+                + table.substring(0, table.indexOf('\n')).split("\t").length + "\n*** Begin Assay Information\n"
+                + table + "*** End Assay Information\n");
         out.close();
         return file;
     }
