@@ -1,0 +1,112 @@
+package com.nortaro.core.coregui;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * EditPropertiesFile as its users start it: a value typed into its field is saved back into the
+ * file, comments and order kept, backslashes of the values written as slashes.
+ */
+public class EditPropertiesFileTest
+{
+    private static void all(Component c, List<Component> into)
+    {
+        into.add(c);
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents())
+                all(child, into);
+    }
+
+    @Test
+    public void typedValueIsSavedIntoTheFile() throws Exception
+    {
+        File file = File.createTempFile("install", ".properties");
+        file.deleteOnExit();
+        Files.write(file.toPath(), "# installation values\nab.home=C:\\\\AB\nport=1099\n".getBytes("ISO-8859-1"));
+
+        final String path = file.getPath();
+        // the dialog is modal: main returns when it closes
+        Thread program = new Thread(new Runnable()
+        {
+            public void run()
+            {
+                EditPropertiesFile.main(new String[] { path });
+            }
+        });
+        program.setDaemon(true);
+        program.start();
+
+        final List<Component> parts = new ArrayList<Component>();
+        for (int i = 0; i < 100 && parts.isEmpty(); i++)
+        {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows())
+                if (w instanceof EditPropertiesFile && w.isShowing())
+                    all(w, parts);
+        }
+        JTextField port = null;
+        JButton save = null;
+        for (int i = 0; i < parts.size(); i++)
+        {
+            if (parts.get(i) instanceof JLabel && "port".equals(((JLabel) parts.get(i)).getText()))
+                for (int j = i + 1; port == null && j < parts.size(); j++)
+                    if (parts.get(j) instanceof JTextField)
+                        port = (JTextField) parts.get(j);
+            if (parts.get(i) instanceof JButton && "Save".equals(((JButton) parts.get(i)).getText()))
+                save = (JButton) parts.get(i);
+        }
+        final JTextField field = port;
+        final Point[] at = new Point[1];
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                field.setText("");
+                Point p = field.getLocationOnScreen();
+                at[0] = new Point(p.x + field.getWidth() / 2, p.y + field.getHeight() / 2);
+            }
+        });
+        Robot robot = new Robot();
+        robot.setAutoDelay(30);
+        robot.mouseMove(at[0].x, at[0].y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        int[] keys = { KeyEvent.VK_2, KeyEvent.VK_0, KeyEvent.VK_9, KeyEvent.VK_9 };
+        for (int i = 0; i < keys.length; i++)
+        {
+            robot.keyPress(keys[i]);
+            robot.keyRelease(keys[i]);
+        }
+        robot.waitForIdle();
+        final JButton saveButton = save;
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                saveButton.doClick();
+            }
+        });
+
+        assertEquals(Arrays.asList("# installation values", "ab.home=C:/AB", "port=2099"),
+            Files.readAllLines(file.toPath()));
+    }
+}
