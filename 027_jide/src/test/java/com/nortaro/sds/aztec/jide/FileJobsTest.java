@@ -1,0 +1,249 @@
+package com.nortaro.sds.aztec.jide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * The main window's file and help jobs on the started program: Help > Contents starts the help
+ * viewer (the stand-in in bin/) on the compiled help file's getting-started topic; Help > About
+ * shows the about window; an .eds file handed over by a second start (ApplicationSentry,
+ * "-o file") opens, is saved with File > Save As through the file chooser, closed, and opened
+ * again with File > Open; the plate layout report File > Print prints is filled.
+ */
+public class FileJobsTest {
+
+    @Test
+    public void helpOpenFromASecondStartSaveAsCloseAndOpen() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        final RunningProgram program = RunningProgram.start("037_common", "036_instrument", "038_stepone");
+        try {
+            JFrame frame = RunningProgram.waitForMainFrame(120000);
+            assertNotNull("the main frame is shown", frame);
+            JMenuBar bar = frame.getJMenuBar();
+            JMenu file = bar.getMenu(0);
+            JMenu help = bar.getMenu(bar.getMenuCount() - 1);
+
+            // Help > Contents: the viewer in bin/, as run.sh puts it there
+            File root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
+            final File log = new File(program.home, "bin/KeyHH.log");
+            File viewer = new File(program.home, "bin/KeyHH.exe");
+            Files.copy(new File(root, "stubs/keyhh/KeyHH.exe").toPath(), viewer.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            click(named(help, "contentsIndexMenuItem"));
+            waitFor("the help viewer is started", new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    return log.exists() && new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("topic=gettingStarted.htm");
+                }
+            });
+            String request = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+            assertTrue(request, request.contains("file=" + new File(program.home, "docs/help/Help.chm").getAbsolutePath()));
+
+            // Help > About
+            click(named(help, "aboutMenuItem"));
+            final Window[] about = new Window[1];
+            waitFor("the about window is shown", new Callable<Boolean>() {
+                public Boolean call() {
+                    for (Window w : Window.getWindows()) {
+                        if (w.isShowing() && w.getClass().getName().endsWith("AboutWindow")) {
+                            about[0] = w;
+                        }
+                    }
+                    return about[0] != null;
+                }
+            });
+            about[0].dispose();
+
+            // a second start hands "-o seed.eds" over (ApplicationSentry): a standard curve plate
+            // of 48 wells, the program's own background plate template with the experiment type changed
+            File seed = new File(program.home, "seed.eds");
+            rewriteType(new File(root, "028_calibration/src/main/resources/config/ab-calib-background-48.eds"), seed, "Std");
+            final JMenuItem saveAs = named(file, "saveAsMenuItem");
+            assertFalse(saveAs.isEnabled());
+            ApplicationSentry second = new ApplicationSentry(new File(program.home, "data").getAbsolutePath()) {
+                protected void handleExternalCommand(String cmd) {
+                    throw new AssertionError("the second start keeps no command: " + cmd);
+                }
+            };
+            assertFalse("the first start answers", second.isOnlyInstance(ApplicationSentry.encodeCommandLine(new String[] { "-o", seed.getPath() })));
+            waitFor("the experiment is open", new Callable<Boolean>() {
+                public Boolean call() {
+                    return saveAs.isEnabled();
+                }
+            });
+
+            // File > Save As, Close, Open
+            final File saved = new File(program.home, "saved.eds");
+            click(saveAs);
+            choose(saved);
+            waitFor("the experiment is saved", new Callable<Boolean>() {
+                public Boolean call() {
+                    return saved.length() > 0;
+                }
+            });
+            Thread.sleep(1000);
+            ZipFile zip = new ZipFile(saved);
+            try {
+                assertNotNull(zip.getEntry("nortaro/sds/experiment.xml"));
+                assertNotNull(zip.getEntry("nortaro/sds/plate_setup.xml"));
+            } finally {
+                zip.close();
+            }
+            click(named(file, "closeMenuItem"));
+            waitFor("the experiment is closed", new Callable<Boolean>() {
+                public Boolean call() {
+                    return !saveAs.isEnabled();
+                }
+            });
+            click(named(file, "openMenuItem"));
+            choose(saved);
+            waitFor("the saved experiment is open again", new Callable<Boolean>() {
+                public Boolean call() {
+                    return saveAs.isEnabled();
+                }
+            });
+            Class<?> editors = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform", "com.nortaro.sds.platform.editor.EditorManager");
+            Object manager = editors.getMethod("getInstance").invoke(null);
+            assertNotNull("an editor holds saved.eds", editors.getMethod("getEditorFor", File.class).invoke(manager, saved));
+
+            // the plate layout report File > Print fills from the experiment's name, operator, date and plate image
+            Class<?> util = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform", "com.nortaro.sds.platform.util.JasperReportUtil");
+            Class<?> action = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform", "com.nortaro.sds.platform.plate.swing.editor.PrintPlateGridAction");
+            Map<String, Object> parameters = new HashMap<String, Object>();
+            parameters.put("plateName", "saved");
+            parameters.put("userName", "");
+            parameters.put("printDate", "today");
+            parameters.put("plateGrid", new BufferedImage(400, 260, BufferedImage.TYPE_INT_RGB));
+            Class<?> empty = util.getClassLoader().loadClass("net.sf.jasperreports.engine.JREmptyDataSource");
+            Class<?> source = util.getClassLoader().loadClass("net.sf.jasperreports.engine.JRDataSource");
+            Object print = util.getMethod("prepareJasperReport", ClassLoader.class, String.class, Map.class, source).invoke(null,
+                    action.getClassLoader(), "com/nortaro/sds/platform/plate/swing/editor/PlateGridReport-LS.jasper", parameters, empty.newInstance());
+            assertNotNull("the report is filled", print);
+            assertEquals(1, ((List<?>) print.getClass().getMethod("getPages").invoke(print)).size());
+        } finally {
+            program.shutdown();
+        }
+    }
+
+    /** Picks the file in the file chooser the program shows. */
+    private static void choose(final File file) throws Exception {
+        final JFileChooser[] chooser = new JFileChooser[1];
+        waitFor("a file chooser is shown", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows()) {
+                    chooser[0] = w.isShowing() ? find(w, JFileChooser.class) : null;
+                    if (chooser[0] != null) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                chooser[0].setSelectedFile(file);
+                chooser[0].approveSelection();
+            }
+        });
+    }
+
+    /** Copies an experiment file with another experiment type id (experiment.xml, the manifest's content type). */
+    private static void rewriteType(File from, File to, String type) throws Exception {
+        ZipFile in = new ZipFile(from);
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(to));
+        try {
+            for (ZipEntry e : Collections.list(in.entries())) {
+                byte[] data = in.getInputStream(e).readAllBytes();
+                if (e.getName().equals("experiment.xml") || e.getName().equals("META-INF/MANIFEST.MF")) {
+                    String text = new String(data, StandardCharsets.UTF_8).replaceFirst("<Id>[^<]*</Id>", "<Id>" + type + "</Id>");
+                    data = text.replaceFirst("Content-Type: \\S*", "Content-Type: " + type).getBytes(StandardCharsets.UTF_8);
+                }
+                out.putNextEntry(new ZipEntry(e.getName()));
+                out.write(data);
+                out.closeEntry();
+            }
+        } finally {
+            out.close();
+            in.close();
+        }
+    }
+
+    private static JMenuItem named(JMenu menu, String name) {
+        for (Component c : menu.getMenuComponents()) {
+            if (name.equals(c.getName())) {
+                return (JMenuItem) c;
+            }
+        }
+        throw new AssertionError("no menu item " + name);
+    }
+
+    private static void click(final JMenuItem item) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                item.doClick();
+            }
+        });
+    }
+
+    private static <T> T find(Component c, Class<T> type) {
+        if (type.isInstance(c)) {
+            return type.cast(c);
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                T found = find(child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                StringBuilder shown = new StringBuilder(what);
+                for (Window w : Window.getWindows()) {
+                    JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class) : null;
+                    if (pane != null) {
+                        shown.append("; shown: ").append(pane.getMessage());
+                    }
+                }
+                throw new AssertionError(shown.toString());
+            }
+            Thread.sleep(250);
+        }
+    }
+}
