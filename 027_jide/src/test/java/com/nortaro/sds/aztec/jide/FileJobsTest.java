@@ -12,6 +12,7 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -40,7 +41,7 @@ import org.junit.Test;
  * viewer (the stand-in in bin/) on the compiled help file's getting-started topic; Help > About
  * shows the about window; an .eds file handed over by a second start (ApplicationSentry,
  * "-o file") opens, is saved with File > Save As through the file chooser, closed, and opened
- * again with File > Open; the plate layout report File > Print prints is filled.
+ * again with File > Open, saved as a template (.edt) and a new experiment made from it; the plate layout report File > Print prints is filled.
  */
 public class FileJobsTest {
 
@@ -133,8 +134,28 @@ public class FileJobsTest {
                 }
             });
             Class<?> editors = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform", "com.nortaro.sds.platform.editor.EditorManager");
-            Object manager = editors.getMethod("getInstance").invoke(null);
+            final Object manager = editors.getMethod("getInstance").invoke(null);
             assertNotNull("an editor holds saved.eds", editors.getMethod("getEditorFor", File.class).invoke(manager, saved));
+
+            // File > Save As Template, then New Experiment > From Template opens a new experiment on it
+            final File template = new File(program.home, "layout.edt");
+            click(named(file, "saveAsTemplateMenuItem"));
+            choose(template);
+            waitFor("the template is saved", new Callable<Boolean>() {
+                public Boolean call() {
+                    return template.length() > 0;
+                }
+            });
+            final Method active = editors.getMethod("getActiveEditor");
+            final Object reopened = active.invoke(manager);
+            click(named((JMenu) named(file, "newExperimentMenu"), "fromTemplateMenuItem"));
+            choose(template);
+            waitFor("an experiment from the template is open", new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    Object editor = active.invoke(manager);
+                    return editor != null && editor != reopened;
+                }
+            });
 
             // the plate layout report File > Print fills from the experiment's name, operator, date and plate image
             Class<?> util = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform", "com.nortaro.sds.platform.util.JasperReportUtil");
