@@ -182,6 +182,9 @@ INSERT INTO iaesg_method VALUES ('A0000000000000000000000000000003', 0, 0, 'Pass
 INSERT INTO iaesg_config VALUES ('A0000000000000000000000000000004', 0, 0, 'CURRENT', now(), 'Administrator',
   'E-signature configuration', 'N', 'N', 'Y', 'N', 'Y', 'N', 'N', 'N', 'N', 3, 0, 0, 'minutes', 'A0000000000000000000000000000003');
 
--- the audit system (auditing on), which the audit configuration reads and versions
+-- the audit system (auditing on), which the audit configuration reads and versions, and its reasons for
+-- change
 INSERT INTO iaaud_system VALUES ('A0000000000000000000000000000005', 0, 0, 1, now(), 'CURRENT', NULL);
+INSERT INTO iaaud_reason VALUES ('A0000000000000000000000000000006', 'A0000000000000000000000000000005', 0, 0, 'Correction of an error', 1);
+INSERT INTO iaaud_reason VALUES ('A0000000000000000000000000000007', 'A0000000000000000000000000000005', 0, 0, 'Update of a value', 2);
 
