@@ -1,0 +1,102 @@
+package com.nortaro.core.audit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.nortaro.core.abid.ABID;
+import com.nortaro.core.proxy.ProxyFactory;
+import com.nortaro.core.security.CoreDatabase;
+import com.nortaro.core.security.DataGroup;
+import com.nortaro.core.security.DataGroupSP;
+import com.nortaro.core.security.auth.LoginHandler;
+import com.nortaro.core.security.auth.TextInteractor;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.Arrays;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * A change of an attribute whose audit setting asks for a reason (state 4): the audit client shows
+ * the reason for change dialog, and the reason chosen there is stored with the audit record.
+ */
+public class ReasonForChangeTest
+{
+    private static Component first(Component c, Class type, String text)
+    {
+        if (type.isInstance(c) && (text == null || text.equals(((JButton) c).getText().trim())))
+            return c;
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents())
+            {
+                Component found = first(child, type, text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    @Test
+    public void reasonChosenInTheDialogIsStoredWithTheRecord() throws Exception
+    {
+        CoreDatabase.reset();
+        // the User type and its audit map in the 21CFR-11 audit group
+        CoreDatabase.run("com.nortaro.core.security.audit.UserMap");
+        // auditing needs a logged-in user: the text interactor's administrator
+        System.setProperty("com.nortaro.core.security.Interactor", TextInteractor.class.getName());
+        new LoginHandler().login();
+        // the full name is to be audited with a reason, as the audit configuration sets it
+        AuditConfigSP config = (AuditConfigSP) ProxyFactory.instance().getSyncSPProxy("AuditConfigSP");
+        DataGroup security = ((DataGroupSP) ProxyFactory.instance().getSyncSPProxy("DataGroupSP")).query("21CFR-11");
+        AuditMap map = config.queryAuditMap(security.getID(), "User");
+        map.getAuditSetting("FullName").setAuditing(4);
+        config.update(map);
+
+        final AuditClient client = (AuditClient) ProxyFactory.instance().getSyncSPProxy("AuditClient");
+        final ABID user = ABID.getOneUniqueID();
+        final boolean[] audited = new boolean[1];
+        // the dialog is modal: the change waits for it
+        Thread change = new Thread(new Runnable()
+        {
+            public void run()
+            {
+                audited[0] = client.attributeModified21CFR11("User", "jdoe", user, new Integer(0), new Integer(0),
+                    new String[] { "FullName" }, "Jane Doe", "Joan Doe");
+            }
+        });
+        change.start();
+        ReasonForChangeDlg dialog = null;
+        for (int i = 0; i < 300 && dialog == null; i++)
+        {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows())
+                if (w instanceof ReasonForChangeDlg && w.isShowing())
+                    dialog = (ReasonForChangeDlg) w;
+        }
+        assertTrue("the reason for change dialog shows", dialog != null);
+        final JComboBox reasons = (JComboBox) first(dialog, JComboBox.class, null);
+        final JButton ok = (JButton) first(dialog, JButton.class, "OK");
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                reasons.setSelectedIndex(0);
+                ok.doClick();
+            }
+        });
+        change.join(30000);
+        assertTrue(audited[0]);
+        ABID txn = client.getDefaultTransaction();
+        client.acceptChanges();
+        ((AuditRecordSP) ProxyFactory.instance().getSyncSPProxy("AuditRecordSP")).commit(txn);
+
+        assertEquals(Arrays.asList(Arrays.asList("Jane Doe", "Joan Doe", "Correction of an error")),
+            CoreDatabase.rows("SELECT old_value, new_value, reason_text FROM iaaud_audit_record_detail"));
+    }
+}
