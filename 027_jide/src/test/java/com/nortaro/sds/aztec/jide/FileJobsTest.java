@@ -41,7 +41,8 @@ import org.junit.Test;
  * viewer (the stand-in in bin/) on the compiled help file's getting-started topic; Help > About
  * shows the about window; an .eds file handed over by a second start (ApplicationSentry,
  * "-o file") opens, is saved with File > Save As through the file chooser, closed, and opened
- * again with File > Open, saved as a template (.edt) and a new experiment made from it; the plate layout report File > Print prints is filled.
+ * again with File > Open, saved as a template (.edt) and a new experiment made from it; File >
+ * Print Report shows its dialog; the plate layout report File > Print prints is filled.
  */
 public class FileJobsTest {
 
@@ -154,6 +155,25 @@ public class FileJobsTest {
                 public Boolean call() throws Exception {
                     Object editor = active.invoke(manager);
                     return editor != null && editor != reopened;
+                }
+            });
+
+            // File > Print Report shows the report dialog for the open experiment
+            click(named(file, "printReportMenuItem"));
+            final Window[] report = new Window[1];
+            waitFor("the print report dialog is shown", new Callable<Boolean>() {
+                public Boolean call() {
+                    for (Window w : Window.getWindows()) {
+                        if (w.isShowing() && w.getClass().getName().endsWith("PrintReportDialog")) {
+                            report[0] = w;
+                        }
+                    }
+                    return report[0] != null;
+                }
+            });
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    report[0].dispose();
                 }
             });
 
