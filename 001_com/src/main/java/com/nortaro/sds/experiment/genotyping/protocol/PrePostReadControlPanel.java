@@ -1,6 +1,6 @@
 package com.nortaro.sds.experiment.genotyping.protocol;
 
-import com.nortaro.sds.experiment.genotyping.eclipse.GenotypingExperimentBuilder;
+import com.nortaro.sds.platform.experiment.service.IExperimentBuilder;
 import com.nortaro.sds.platform.experiment.RunState;
 import com.nortaro.sds.platform.experiment.service.IExperimentTypeManager;
 import com.nortaro.sds.platform.experimentworkflow.tcpeditor.ICustomComponent;
@@ -191,10 +191,9 @@ public class PrePostReadControlPanel extends JPanel implements ICustomComponent 
 	private void handleProtocolChange(String checkboxLabel) {
 		TCProtocolMode mode = mDataProvider.getTCProtocolMode();
 		int zones = mDataProvider.getNumberOfLogicalPlateZones();
-		// The experiment type ID must resolve to a GenotypingExperimentBuilder, or the cast throws
-		// ClassCastException.
+		// The experiment type's builder (genotyping or plus/minus) gives the default protocol.
 		IExperimentTypeManager mgr = (IExperimentTypeManager) SDSApplicationContextFactory.buildContext().getBean("experimentTypeManager");
-		GenotypingExperimentBuilder builder = (GenotypingExperimentBuilder) mgr.getExperimentBuilder((mDataProvider.getExperimentTypeID()));
+		IExperimentBuilder builder = mgr.getExperimentBuilder((mDataProvider.getExperimentTypeID()));
 		TCProtocol defaultProtocol = builder.getDefaultTCProtocol(mode, null, zones, mDataProvider.getTCProtocol().getType(),-1);
 		
 		TCProtocol newProtocol = (TCProtocol) mDataProvider.getTCProtocol().clone();
