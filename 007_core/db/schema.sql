@@ -156,14 +156,17 @@ INSERT INTO iasec_policy VALUES ('authentication', '<policies>
  </policy>
  <policy name="MaxFailureAttempts" class="com.nortaro.core.security.auth.impl.MaxFailureAttemptsPolicyImpl">
   <parameter name="enabled" value="true"/><parameter name="MaxFailureAttempts" value="3"/>
-  <action class="com.nortaro.core.security.auth.MfaUserStateAction">
+  <action name="userState" class="com.nortaro.core.security.auth.MfaUserStateAction">
    <parameter name="method" value="remainActive"/><parameter name="suspendTime" value="1"/>
   </action>
-  <action class="com.nortaro.core.security.auth.MfaLogErrorMessageAction"/>
+  <action name="LogMessage" class="com.nortaro.core.security.auth.MfaLogErrorMessageAction"/>
+  <action name="sendEmail" class="com.nortaro.core.security.auth.MfaSendEmailAction">
+   <parameter name="enabled" value="false"/><parameter name="AdminEmail" value=""/>
+  </action>
  </policy>
  <policy name="applicationTimeout" class="com.nortaro.core.security.auth.impl.ApplicationTimeoutPolicyImpl">
   <parameter name="enabled" value="false"/><parameter name="timeoutInterval" value="30"/>
-  <action class="com.nortaro.core.security.auth.AppTimeoutInactivityAction"><parameter name="method" value="lock"/></action>
+  <action name="inactivity" class="com.nortaro.core.security.auth.AppTimeoutInactivityAction"><parameter name="method" value="lock"/></action>
  </policy>
 </policies>');
 

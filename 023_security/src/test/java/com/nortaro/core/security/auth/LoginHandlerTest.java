@@ -51,6 +51,12 @@ public class LoginHandlerTest
                     MESSAGES.add(((ExceptionCallback) callbacks[i]).getException().getMessage());
             }
         }
+
+        public static void answer(String... answers)
+        {
+            for (int i = 0; i < answers.length; i++)
+                ANSWERS.add(answers[i]);
+        }
     }
 
     private UserSP mUsers;
@@ -78,16 +84,11 @@ public class LoginHandlerTest
         mUsers.insert(user, "first1pw");
     }
 
-    private static void answer(String... answers)
-    {
-        for (int i = 0; i < answers.length; i++)
-            ScriptedInteractor.ANSWERS.add(answers[i]);
-    }
 
     @Test
     public void rightPasswordLogsInWithTheOnlyJobType() throws Exception
     {
-        answer("jdoe", "first1pw");
+        ScriptedInteractor.answer("jdoe", "first1pw");
         User user = new LoginHandler().login();
 
         assertEquals("jdoe", user.getLoginName());
@@ -98,7 +99,7 @@ public class LoginHandlerTest
     @Test
     public void wrongPasswordIsRefusedAndAskedAgain() throws Exception
     {
-        answer("jdoe", "wrong", "jdoe", null);
+        ScriptedInteractor.answer("jdoe", "wrong", "jdoe", null);
         try
         {
             new LoginHandler().login();
@@ -114,7 +115,7 @@ public class LoginHandlerTest
     @Test
     public void lockedUserIsRefusedWithTheRightPassword() throws Exception
     {
-        answer("locked", "first1pw", "locked", null);
+        ScriptedInteractor.answer("locked", "first1pw", "locked", null);
         try
         {
             new LoginHandler().login();
@@ -140,7 +141,7 @@ public class LoginHandlerTest
         }
         mUsers.setPassword(user, "first1pw", "second2pw");
 
-        answer("jdoe", "second2pw");
+        ScriptedInteractor.answer("jdoe", "second2pw");
         assertEquals("jdoe", new LoginHandler().login().getLoginName());
     }
 }

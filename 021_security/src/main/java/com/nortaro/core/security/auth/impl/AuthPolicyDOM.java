@@ -223,7 +223,7 @@ public class AuthPolicyDOM {
 		try {
 			AuthenticationPolicySPImpl handler = new AuthenticationPolicySPImpl();
 			AuthenticationPolicy policy = handler.query("MaxFailureAttempts");
-			AuthenticationPolicyAction action = policy.getAction("sendMessage");
+			AuthenticationPolicyAction action = policy.getAction("sendEmail");
 			action.setParameter("AdminEmail", "policy-admin@mail.example");
 			handler.update(policy);
 		} catch (Exception e) {
