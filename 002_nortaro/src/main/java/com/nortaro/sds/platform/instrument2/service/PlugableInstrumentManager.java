@@ -81,6 +81,9 @@ public class PlugableInstrumentManager implements IInstrumentManager {
    public static final String ATTR_PROPERTY_VALUE = "value";
    public static final String ATTR_SEQUENCE_NO = "seqno";
    public static final String DEFAULT_INSTRUMENT_CONNECTED = "DEFAULT_INSTRUMENT_CONNECTED";
+   /** The instrument types' command port (their factories' property), which a profile may set for its instrument. */
+   public static final String PROP_COMMAND_PORT_NUMBER = "command_port_number";
+   private String mCommandPort = "7000";
    
    private IInstrument[] mInstruments;
    /**
@@ -478,6 +481,9 @@ public class PlugableInstrumentManager implements IInstrumentManager {
                value = prop.getAttribute(ATTR_PROPERTY_VALUE);
                params.put(name, value);
             }
+            if (params.get(PROP_COMMAND_PORT_NUMBER) != null) {
+               mCommandPort = (String) params.get(PROP_COMMAND_PORT_NUMBER);
+            }
 
             instrument.initFactory(params);
          }
@@ -694,6 +700,9 @@ public class PlugableInstrumentManager implements IInstrumentManager {
 
       rtn.setName(instrumentProfile.getInstrumentName());
       rtn.setHostName(instrumentProfile.getInstrumentHostName());
+      if (instrumentProfile.get(PROP_COMMAND_PORT_NUMBER) != null) {
+         rtn.setProperty(PROP_COMMAND_PORT_NUMBER, instrumentProfile.get(PROP_COMMAND_PORT_NUMBER));
+      }
    }
    
    /**
@@ -775,7 +784,7 @@ public class PlugableInstrumentManager implements IInstrumentManager {
    */
    public String getInstrumentTypeID(InstrumentProfile instProf){
       // For TCP/IP (also assumed when no connection type is set), the product name is read from
-      // the instrument on port 7000 in a fixed order: CHAL?, AUTH, ACC Observer, SYST:PROD?. Each
+      // the instrument on its command port (the profile's, else the types') in a fixed order: CHAL?, AUTH, ACC Observer, SYST:PROD?. Each
       // step needs an "OK" reply before the next is sent, and any missing reply or exception
       // yields null. Both buildInstrumentID and buildInstrument call this method, so one lookup of
       // a TCP/IP profile runs this exchange twice.
@@ -791,7 +800,11 @@ public class PlugableInstrumentManager implements IInstrumentManager {
 	      BufferedWriter bufferedWriter = null;
 	      BufferedReader bufferedReader = null;
 	      try {
-	    	  socket = new Socket(netAddress.getHostAddress(), 7000);
+	    	  if (mType2Factories == null) {
+	    	     getRegisteredInstrumentTypes();
+	    	  }
+	    	  String port = instProf.get(PROP_COMMAND_PORT_NUMBER) != null ? instProf.get(PROP_COMMAND_PORT_NUMBER) : mCommandPort;
+	    	  socket = new Socket(netAddress.getHostAddress(), Integer.parseInt(port));
 	         BufferedInputStream inputStream = new BufferedInputStream(
 	                  socket.getInputStream());
 	         DataInputStream inStream = new DataInputStream(inputStream);
