@@ -39,6 +39,9 @@ class RunningProgram {
 
     private static String[] parts = PARTS;
 
+    /** More preference files written into the home before the start (node path, e.g. "system/instrument/profiles", to its text). */
+    static final Map<String, String> PREFS = new HashMap<String, String>();
+
     File home;
     Class<?> starter;
     Thread app;
@@ -66,6 +69,9 @@ class RunningProgram {
         System.setProperty("preferences.dir", new File(home, "config/prefs").getPath());
         for (String node : new String[] { "system/startup", "user/DEFAULT/startup" }) {
             writePrefs(new File(home, "config/prefs/" + node), "auto-connect=false\nauto-calibration=false\n");
+        }
+        for (Map.Entry<String, String> prefs : PREFS.entrySet()) {
+            writePrefs(new File(home, "config/prefs/" + prefs.getKey()), prefs.getValue());
         }
         SchemaCreator.main(new String[0]);
         DBPopulator.main(new String[0]);
