@@ -39,6 +39,9 @@ class RunningProgram {
 
     private static String[] parts = PARTS;
 
+    /** The program's command line (e.g. "-o file"), set before {@link #start(String...)}. */
+    static String[] commandLine = new String[0];
+
     /** More preference files written into the home before the start (node path, e.g. "system/instrument/profiles", to its text). */
     static final Map<String, String> PREFS = new HashMap<String, String>();
 
@@ -89,7 +92,7 @@ class RunningProgram {
         ClassLoader loader = new URLClassLoader(libraries.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
         starter = loader.loadClass("org.eclipse.core.runtime.adaptor.EclipseStarter");
         starter.getMethod("setInitialProperties", Map.class).invoke(null, props);
-        starter.getMethod("startup", String[].class, Runnable.class).invoke(null, new String[0], null);
+        starter.getMethod("startup", String[].class, Runnable.class).invoke(null, commandLine, null);
         app = new Thread(new Runnable() {
             public void run() {
                 try {
