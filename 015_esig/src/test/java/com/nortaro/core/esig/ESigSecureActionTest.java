@@ -1,0 +1,203 @@
+package com.nortaro.core.esig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.nortaro.core.abid.ABID;
+import com.nortaro.core.apv.gui.JTextFieldAPV;
+import com.nortaro.core.audit.AuditConfigSP;
+import com.nortaro.core.audit.AuditGroup;
+import com.nortaro.core.audit.impl.ActionObjectInfoImpl;
+import com.nortaro.core.esig.gui.ESigVerificationDialog;
+import com.nortaro.core.esig.impl.ESigChecksummer;
+import com.nortaro.core.proxy.ProxyFactory;
+import com.nortaro.core.security.CoreDatabase;
+import com.nortaro.core.security.DataGroup;
+import com.nortaro.core.security.DataGroupSP;
+import com.nortaro.core.security.User;
+import com.nortaro.core.security.auth.LoginHandler;
+import com.nortaro.core.security.auth.TextInteractor;
+import com.nortaro.core.security.fac.SecureAction;
+import com.nortaro.core.security.fac.SecureActionListener;
+import com.nortaro.core.security.fac.impl.ActionGroupImpl;
+import com.nortaro.core.security.fac.impl.AppPrivImpl;
+import com.nortaro.core.security.fac.impl.FuncPrivImpl;
+import com.nortaro.core.security.fac.impl.ModulePrivImpl;
+import com.nortaro.core.security.fac.impl.SecureActionRunnerInterceptorImpl;
+import com.nortaro.core.security.util.DocumentManagerForFAB;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * A secured action whose action group demands an e-signature, run through the interceptor runner
+ * with the e-signature dialog and data interceptors: the dialog shows; the logged-in user's
+ * password lets the action run and records the signature event; a wrong one is refused and the
+ * action, cancelled from the dialog then, does not run.
+ */
+public class ESigSecureActionTest
+{
+    private static final List OUTCOMES = Collections.synchronizedList(new ArrayList());
+
+    /** The e-signed action: notes that it ran. */
+    private static class Sign extends ESigSecureAction
+    {
+        Sign(ActionObjectInfoImpl plate)
+        {
+            super("Plate Editor:Plates:Sign", Collections.singletonList(plate), new ESigChecksummer());
+        }
+
+        public void doAction()
+        {
+            OUTCOMES.add("ran");
+        }
+    }
+
+    private static Component first(Component c, Class type, String text)
+    {
+        if (type.isInstance(c) && (text == null || text.equals(((JButton) c).getText().trim())))
+            return c;
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents())
+            {
+                Component found = first(child, type, text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static Window showing(Class type) throws Exception
+    {
+        for (int i = 0; i < 300; i++)
+        {
+            for (Window w : Window.getWindows())
+                if (type.isInstance(w) && w.isShowing())
+                    return w;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shows");
+    }
+
+    /** Types user name and password into the shown e-signature dialog and presses button. */
+    private static void sign(final String user, final String password, final String button) throws Exception
+    {
+        final Window dialog = showing(ESigVerificationDialog.class);
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                ((JTextFieldAPV) first(dialog, JTextFieldAPV.class, null)).setText(user);
+                JPasswordField field = (JPasswordField) first(dialog, JPasswordField.class, null);
+                field.setText(password);
+                // as typed: the dialog enables OK on a key release
+                field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_A, 'a'));
+                ((JButton) first(dialog, JButton.class, button)).doClick();
+            }
+        });
+        for (int i = 0; i < 100 && dialog.isShowing(); i++)
+            Thread.sleep(100);
+    }
+
+    @Test
+    public void signatureDialogGuardsTheActionAndTheSignatureIsRecorded() throws Exception
+    {
+        CoreDatabase.reset();
+        // the security audit setup (21CFR-11 groups), then the application and its action group, in the default audit group
+        CoreDatabase.run("com.nortaro.core.security.audit.UserMap");
+        AppPrivImpl app = new AppPrivImpl("Plate Editor", "Edits plates");
+        ModulePrivImpl module = new ModulePrivImpl("Plates", "Plate documents");
+        module.addFunctionPriv(new FuncPrivImpl("Sign", "Sign a plate"));
+        app.addModulePriv(module);
+        ActionGroupImpl signing = new ActionGroupImpl("Plate signing", "Signing plates");
+        signing.addAction("Plate Editor:Plates:Sign");
+        ArrayList fab = new ArrayList(Arrays.asList(new Object[] { app, signing }));
+        File fabFile = File.createTempFile("fab", ".xml");
+        fabFile.deleteOnExit();
+        new DocumentManagerForFAB().saveThisDocumentToXmlFile(fab, fabFile);
+        CoreDatabase.run("com.nortaro.core.security.fac.impl.AppInstaller", fabFile.getPath());
+        String[] admin = { "com.nortaro.core.security.Interactor=" + TextInteractor.class.getName() };
+        CoreDatabase.run(admin, "com.nortaro.core.audit.impl.ActionGroupInstaller", fabFile.getPath());
+
+        System.setProperty("com.nortaro.core.security.Interactor", TextInteractor.class.getName());
+        new LoginHandler().login();
+        // the plates' data group in the default audit group, and signing on, as the security administration and the audit
+        // and e-signature configuration set them: globally, in the audit group, for the action group
+        DataGroup plates = ((DataGroupSP) ProxyFactory.instance().getSyncSPProxy("DataGroupSP")).insert(new DataGroup("Plates", "Plate documents"));
+        ESigSP esig = (ESigSP) ProxyFactory.instance().getSyncSPProxy(ESigSP.NAME);
+        ESigConfig config = esig.queryESigConfig();
+        config.setESigEnabled(Boolean.TRUE);
+        esig.update(config);
+        AuditConfigSP audit = (AuditConfigSP) ProxyFactory.instance().getSyncSPProxy(AuditConfigSP.NAME);
+        AuditGroup group = audit.queryDefaultAuditGroup();
+        group.addDataGroup(plates);
+        group.enable("esig");
+        group = audit.update(group);
+        ActionGroupESigInfoSP infos = (ActionGroupESigInfoSP) ProxyFactory.instance().getSyncSPProxy(ActionGroupESigInfoSP.NAME);
+        ActionGroupESigInfo info = infos.query("Plate signing", group);
+        info.setESigEnabled(true);
+        info.setChallengeText("Sign the plate?");
+        info.getESigAction("Plate Editor:Plates:Sign").setMeaning("I approve this plate.");
+        infos.update(info);
+
+        SecureActionRunnerInterceptorImpl runner = new SecureActionRunnerInterceptorImpl();
+        ESigDialogInterceptor dialog = new ESigDialogInterceptor();
+        runner.addInterceptor(dialog);
+        runner.addInterceptor(new ESigDataInterceptor(dialog));
+        runner.addListener(new SecureActionListener()
+        {
+            public void preAction(SecureAction action, User user) { }
+            public void postAction(SecureAction action, User user) { }
+            public void succeeded(SecureAction action, User user) { OUTCOMES.add("succeeded"); }
+            public void failed(SecureAction action, User user, Throwable t) { OUTCOMES.add("failed"); }
+            public void cancelled(SecureAction action, User user) { OUTCOMES.add("cancelled"); }
+            public String getName() { return "outcomes"; }
+        }, null);
+        final ActionObjectInfoImpl plate = new ActionObjectInfoImpl();
+        plate.setID(ABID.getOneUniqueID());
+        plate.setName("plate-1");
+        plate.setType("Plate");
+        plate.setMajorVersion(new Integer(0));
+        plate.setMinorVersion(new Integer(0));
+        plate.setDataGroup(plates);
+
+        final SecureActionRunnerInterceptorImpl sar = runner;
+        Thread run = new Thread(() -> sar.run(new Sign(plate)));
+        run.start();
+        sign("Administrator", "Administrator", "OK");
+        run.join(30000);
+        assertEquals(Arrays.asList("ran", "succeeded"), OUTCOMES);
+        assertEquals(Arrays.asList(Arrays.asList("Administrator", "plate-1", "I approve this plate.")),
+            CoreDatabase.rows("SELECT e.userloginid, d.object_name, a.meaning_text FROM iaesg_event e, iaesg_event_detail d, iaesg_action a"
+                + " WHERE d.ee_id = e.event_id AND d.ea_id = a.action_id AND d.ea_major_version = a.major_version"
+                + " AND d.ea_minor_version = a.minor_version"));
+
+        OUTCOMES.clear();
+        run = new Thread(() -> sar.run(new Sign(plate)));
+        run.start();
+        sign("Administrator", "wrong", "OK");
+        // refused with a message, and asked again
+        final JDialog message = (JDialog) showing(JDialog.class);
+        assertTrue(first(message, JOptionPane.class, null) != null);
+        SwingUtilities.invokeLater(() -> message.dispose());
+        sign("Administrator", "", "Cancel");
+        run.join(30000);
+        assertEquals(Arrays.asList("cancelled"), OUTCOMES);
+        assertEquals(1, CoreDatabase.rows("SELECT * FROM iaesg_event").size());
+    }
+}
