@@ -80,6 +80,10 @@ public class DefaultDomainManager implements IDomainManager {
         if (!hasInited) {
             buildExtensions();
         }
+        // A legacy .sds file is converted to an .eds file beside it and that is opened.
+        if (getFileNameFromUrl(resourceUrl).toLowerCase().endsWith(".sds")) {
+            return createDomainObjectWithGeminiConverter(resourceUrl);
+        }
         // Throws UnsupportedDocumentTypeException when no factory accepts the URL.
         IDomainFactory factory = findFactoryForResource(resourceUrl);
         Object domainObject = factory.createDomainObject(resourceUrl);
@@ -176,9 +180,9 @@ public class DefaultDomainManager implements IDomainManager {
 
     public static String getFileNameFromUrl(URL resourceUrl) {
         String fullName = resourceUrl.toString();
-        // Drops the first six characters, the length of "file:/", so "file:/C:/x.sds" yields
-        // "C:/x.sds".
-        return fullName.substring(6);
+        // Drops "file:/", so "file:/C:/x.sds" yields "C:/x.sds"; a path without a drive letter,
+        // "file:/data/x.sds", keeps its leading slash.
+        return fullName.substring(fullName.startsWith("file:/") && fullName.indexOf(':', 6) != 7 ? 5 : 6);
     }
 
 

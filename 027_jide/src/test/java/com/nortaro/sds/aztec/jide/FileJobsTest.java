@@ -25,6 +25,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -32,6 +33,10 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+
+import com.nortaro.sds.global.Detector;
+import com.nortaro.sds.io.SDS2AcquisitionComponent;
+import com.nortaro.sds.io.SDS2MainComponent;
 
 import org.junit.Assume;
 import org.junit.Test;
@@ -49,6 +54,12 @@ public class FileJobsTest {
     @Test
     public void helpOpenFromASecondStartSaveAsCloseAndOpen() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        // the program is started with "-o seed.eds" on its command line: a standard curve plate
+        // of 48 wells, the program's own background plate template with the experiment type changed
+        File root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
+        File seed = new File(Files.createTempDirectory("jide-seed").toFile(), "seed.eds");
+        rewriteType(new File(root, "028_calibration/src/main/resources/config/ab-calib-background-48.eds"), seed, "Std");
+        RunningProgram.commandLine = new String[] { "-o", seed.getPath() };
         final RunningProgram program = RunningProgram.start("037_common", "036_instrument", "038_stepone");
         try {
             JFrame frame = RunningProgram.waitForMainFrame(120000);
@@ -56,9 +67,25 @@ public class FileJobsTest {
             JMenuBar bar = frame.getJMenuBar();
             JMenu file = bar.getMenu(0);
             JMenu help = bar.getMenu(bar.getMenuCount() - 1);
+            final JMenuItem saveAs = named(file, "saveAsMenuItem");
+            Class<?> editors = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform", "com.nortaro.sds.platform.editor.EditorManager");
+            final Object manager = editors.getMethod("getInstance").invoke(null);
+            final Method editorFor = editors.getMethod("getEditorFor", File.class);
+            waitFor("the experiment named on the command line is open", new Callable<Boolean>() {
+                public Boolean call() {
+                    return saveAs.isEnabled();
+                }
+            });
+            assertNotNull("an editor holds seed.eds", editorFor.invoke(manager, seed));
+            click(named(file, "closeMenuItem"));
+            press("No");
+            waitFor("the experiment is closed", new Callable<Boolean>() {
+                public Boolean call() {
+                    return !saveAs.isEnabled();
+                }
+            });
 
             // Help > Contents: the viewer in bin/, as run.sh puts it there
-            File root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
             final File log = new File(program.home, "bin/KeyHH.log");
             File viewer = new File(program.home, "bin/KeyHH.exe");
             Files.copy(new File(root, "stubs/keyhh/KeyHH.exe").toPath(), viewer.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -86,12 +113,7 @@ public class FileJobsTest {
             });
             about[0].dispose();
 
-            // a second start hands "-o seed.eds" over (ApplicationSentry): a standard curve plate
-            // of 48 wells, the program's own background plate template with the experiment type changed
-            File seed = new File(program.home, "seed.eds");
-            rewriteType(new File(root, "028_calibration/src/main/resources/config/ab-calib-background-48.eds"), seed, "Std");
-            final JMenuItem saveAs = named(file, "saveAsMenuItem");
-            assertFalse(saveAs.isEnabled());
+            // a second start hands "-o seed.eds" over (ApplicationSentry)
             ApplicationSentry second = new ApplicationSentry(new File(program.home, "data").getAbsolutePath()) {
                 protected void handleExternalCommand(String cmd) {
                     throw new AssertionError("the second start keeps no command: " + cmd);
@@ -134,9 +156,7 @@ public class FileJobsTest {
                     return saveAs.isEnabled();
                 }
             });
-            Class<?> editors = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform", "com.nortaro.sds.platform.editor.EditorManager");
-            final Object manager = editors.getMethod("getInstance").invoke(null);
-            assertNotNull("an editor holds saved.eds", editors.getMethod("getEditorFor", File.class).invoke(manager, saved));
+            assertNotNull("an editor holds saved.eds", editorFor.invoke(manager, saved));
 
             // File > Save As Template, then New Experiment > From Template opens a new experiment on it
             final File template = new File(program.home, "layout.edt");
@@ -176,6 +196,20 @@ public class FileJobsTest {
                     report[0].dispose();
                 }
             });
+
+            // File > Open of a legacy .sds plate file: converted (defaultGeminiConvertor) to the
+            // .eds beside it, which opens
+            File legacy = new File(program.home, "legacy.sds");
+            writeLegacyPlate(legacy);
+            final File converted = new File(program.home, "legacy.eds");
+            click(named(file, "openMenuItem"));
+            choose(legacy);
+            waitFor("the converted experiment is open", new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    return editorFor.invoke(manager, converted) != null;
+                }
+            });
+            assertTrue(converted.length() > 0);
 
             // the plate layout report File > Print fills from the experiment's name, operator, date and plate image
             Class<?> util = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform", "com.nortaro.sds.platform.util.JasperReportUtil");
@@ -218,6 +252,27 @@ public class FileJobsTest {
         });
     }
 
+    /**
+     * A legacy plate file as the .sds writer makes it: a standard curve (absolute quantitation)
+     * plate of 96 wells, one target, one sample well, no run data, ROX as passive reference.
+     */
+    private static void writeLegacyPlate(File to) throws Exception {
+        SDS2MainComponent sds = new SDS2MainComponent();
+        sds.setAssayTag(SDS2MainComponent.AssayTag_AbsoluteQuantification);
+        sds.setPlateTag(SDS2MainComponent.PlateTag_Plate96WellsClear);
+        Detector target = new Detector("GAPDH");
+        target.setReporter("FAM");
+        target.setQuencher("NFQ-MGB");
+        sds.addDetector(target, false);
+        sds.createCellListComplex();
+        sds.setWellName(0, 0, "liver");
+        sds.addWellDetector(0, 0, "GAPDH", "Unknown", 0f);
+        sds.getUniqueComponentBySignature(SDS2AcquisitionComponent.SIGNATURE, true);
+        sds.setReferenceDye("ROX");
+        sds.setCalibrationByteArray(new byte[0]);
+        sds.saveFile(to);
+    }
+
     /** Copies an experiment file with another experiment type id (experiment.xml, the manifest's content type). */
     private static void rewriteType(File from, File to, String type) throws Exception {
         ZipFile in = new ZipFile(from);
@@ -237,6 +292,42 @@ public class FileJobsTest {
             out.close();
             in.close();
         }
+    }
+
+    /** Presses the button with this text in the window that shows one (e.g. a question). */
+    private static void press(final String text) throws Exception {
+        final JButton[] button = new JButton[1];
+        waitFor("a button " + text + " is shown", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows()) {
+                    button[0] = w.isShowing() ? findButton(w, text) : null;
+                    if (button[0] != null) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                button[0].doClick();
+            }
+        });
+    }
+
+    private static JButton findButton(Component c, String text) {
+        if (c instanceof JButton && text.equals(((JButton) c).getText())) {
+            return (JButton) c;
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                JButton found = findButton(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static JMenuItem named(JMenu menu, String name) {
