@@ -3,6 +3,8 @@ package com.nortaro.sds.calibration.stepone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.nortaro.sds.calibration.aztec.peak.PeakCalibUsecaseController;
+import com.nortaro.sds.calibration.aztec.theta.AztecThetaCalibExperimentUsecaseController;
 import com.nortaro.sds.instrument.aztec.AztecInstrument;
 import com.nortaro.sds.instrument.aztec.AztecInstrumentFactory;
 import com.nortaro.sds.platform.ModelFactory;
@@ -15,6 +17,7 @@ import com.nortaro.sds.platform.experiment.ExperimentRun;
 import com.nortaro.sds.platform.experiment.IExperiment;
 import com.nortaro.sds.platform.experiment.IExperimentProcessor;
 import com.nortaro.sds.platform.experiment.RunState;
+import com.nortaro.sds.platform.experiment.service.IExperimentTypeManager;
 import com.nortaro.sds.platform.experiment.swing.BuildExperimentFromFileCommand;
 import com.nortaro.sds.platform.instrument2.IInstrumentCalibrationManager;
 import com.nortaro.sds.platform.instrument2.InstrumentProfile;
@@ -23,6 +26,7 @@ import com.nortaro.sds.platform.instrument2.SpringInstrumentManager;
 import com.nortaro.sds.platform.plate.IPlate;
 import com.nortaro.sds.spring.SDSApplicationContextFactory;
 
+import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -164,8 +168,7 @@ public class CalibrationBench {
      * The theta run: the dense "calibrate" profile (one coordinate per image column, theta falling
      * by 10 a column) and an image of the plate's well spots, its columns spread apart towards the
      * edges by the given factors as the lens shows them. The result passes, and its theta positions
-     * are written into the "temp" profile (removed again: the peak run would read its image size
-     * from it, and the task sets its interval to 0).
+     * are written into the "temp" profile that the peak run then scans with.
      */
     public static ISpatialCalibration thetaCalibration(double[] spread) throws Exception {
         double[] columns = new double[spread.length + 1];
@@ -201,15 +204,44 @@ public class CalibrationBench {
         ExperimentRun run = new ExperimentRun();
         run.setInstrumentProfile(new InstrumentProfile());
         exp.setExperimentRun(run);
-        try {
-            ISpatialCalibration theta = (ISpatialCalibration) analyse("Theta", exp, frames(1, out.toByteArray()));
-            assertTrue(theta.isPassed());
-            AztecScanProfile temp = (AztecScanProfile) instrument.getScannerProfile("temp");
-            assertEquals(columns.length, temp.getNumberOfScans());
-            assertEquals(theta.getTheta()[1], temp.getCoordinateArray()[1].theta);
-            return theta;
-        } finally {
-            instrument.deleteScannerProfile("temp");
+        ISpatialCalibration theta = (ISpatialCalibration) analyse("Theta", exp, frames(1, out.toByteArray()));
+        assertTrue(theta.isPassed());
+        AztecScanProfile temp = (AztecScanProfile) instrument.getScannerProfile("temp");
+        assertEquals(columns.length, temp.getNumberOfScans());
+        assertEquals(theta.getTheta()[1], temp.getCoordinateArray()[1].theta);
+        // one read per scanner step over the distance the algorithm found
+        assertEquals(Math.abs(theta.getDistance()), temp.getNumberOfReads());
+        return theta;
+    }
+
+    /**
+     * The peak run that follows a passing theta run, as the theta controller starts it: the peak
+     * plate's experiment runs on the stand-in with the "temp" profile and is analysed; the peaks
+     * are saved to the instrument and "temp" becomes the "normal" profile. Returns the run's use
+     * case controller.
+     */
+    public static PeakCalibUsecaseController peakRunAfterTheta(String plate) throws Exception {
+        IExperiment peak = template(plate);
+        IExperimentTypeManager types = (IExperimentTypeManager) SDSApplicationContextFactory.buildContext().getBean("experimentTypeManager");
+        PeakCalibUsecaseController run = (PeakCalibUsecaseController) types.getExperimentBuilder("peakCalibration").getUsecaseController(peak);
+        assertTrue(run.startRunProcess());
+        for (int i = 0; i < 120 && !peak.isFinalAnalysisCompleted(); i++) {
+            Thread.sleep(250);
         }
+        assertTrue(peak.isFinalAnalysisCompleted());
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        run.savePeaks();
+
+        AztecThetaCalibExperimentUsecaseController theta = new AztecThetaCalibExperimentUsecaseController(peak);
+        theta.getRunnableInstrument();
+        String scanned = instrument.getScannerProfileData("temp");
+        theta.saveScanProfile();
+        assertEquals(scanned, instrument.getScannerProfileData("normal"));
+        assertEquals(null, instrument.getScannerProfileData("temp"));
+        instrument.unLock();
+        return run;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.nortaro.sds.calibration.CalibrationErrors;
+import com.nortaro.sds.calibration.aztec.peak.PeakCalibUsecaseController;
 import com.nortaro.sds.instrument.stepone.StepOneInstrumentFactory;
 import com.nortaro.sds.platform.algorithms.calibration.IBackgroundCalibration;
 import com.nortaro.sds.platform.algorithms.calibration.ICalibration;
@@ -132,10 +133,14 @@ public class StepOneCalibrationTest extends CalibrationBench {
     }
 
     @Test
-    public void thetaCalibrationFindsTheWellColumnsAndWritesTheTempScanProfile() throws Exception {
+    public void thetaCalibrationFindsTheWellColumnsAndItsPeakRunScansThem() throws Exception {
         // the second of the 8 columns lies at image x 17.25 of 85, at theta 10 * (85 - 17.25)
         ISpatialCalibration theta = thetaCalibration(new double[] {1.125, 1.052, 1.010, 1.0, 1.012, 1.047, 1.118});
         assertEquals(677, theta.getTheta()[1], 2);
+        // the stand-in images the peak plate without dye: no well rows stand out, as reported
+        PeakCalibUsecaseController peakRun = peakRunAfterTheta("ab-calib-peak-48.eds");
+        assertFalse(peakRun.isPassed());
+        assertEquals("The peaks could not be found.\nError code: 1301", CalibrationErrors.getErrorMessage(peakRun.getErrorCode()));
     }
 }
 

@@ -105,9 +105,7 @@ public abstract class AbstractThetaCalibrationAnalysis {
         calib.setTheta(algo.getThetaScanLocations());
         calib.setScanStart(algo.getScanStartScanner());
         calib.setDistance(algo.getScanDistance());
-        // The stored interval is always 0. The getInterval() value reaches only the algorithm, as
-        // spacing.
-        calib.setInterval(0);
+        calib.setInterval(algo.getScanInterval());
         calib.setErrorCode(algo.getErrorCode());
         return calib;
     }

@@ -82,7 +82,6 @@ public class UpdateScanProfileTask implements Command {
 		int[] scanstart = thetaCalibResults.getScanStart();
 		int distance = thetaCalibResults.getDistance();
 		int interval = thetaCalibResults.getInterval();
-		interval =0;
 		LOGGER.debug("scan distance="+distance);
 		LOGGER.debug("scan interval="+interval);
 		
