@@ -87,7 +87,7 @@ fi
 
 cd "$HOME_DIR"
 exec java -cp "$CLASSPATH_STR" \
-  --add-opens java.base/java.lang=ALL-UNNAMED --add-opens java.desktop/javax.swing=ALL-UNNAMED \
+  --add-opens java.base/java.lang=ALL-UNNAMED --add-opens java.desktop/javax.swing=ALL-UNNAMED --add-opens java.desktop/java.awt=ALL-UNNAMED \
   --add-exports java.xml/com.sun.org.apache.xml.internal.serialize=ALL-UNNAMED \
   --add-exports java.desktop/sun.swing=ALL-UNNAMED \
   -Dosgi.bundles="${B#,}" \
