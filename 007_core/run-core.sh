@@ -7,7 +7,8 @@
 set -euo pipefail
 root="$(cd "$(dirname "$0")/.." && pwd)"
 bash "$root/007_core/db/setup.sh"
-[ -s "$root/007_core/target/core.cp" ] || mvn -B -o -q -f "$root/007_core/pom.xml" dependency:build-classpath -Dmdep.outputFile=target/core.cp
+# the class path is made again when a pom changed since
+[ -s "$root/007_core/target/core.cp" ] && [ -z "$(find "$root/pom.xml" "$root"/0*/pom.xml -newer "$root/007_core/target/core.cp")" ] || mvn -B -o -q -f "$root/007_core/pom.xml" dependency:build-classpath -Dmdep.outputFile=target/core.cp
 exec java -cp "$root/007_core/target/classes:$(cat "$root/007_core/target/core.cp")" \
   -Dcom.nortaro.core.security.db.ConnectionHandler=com.nortaro.core.security.db.PropertiesConnectionHandler \
   -Djava.security.auth.login.config="$root/023_security/src/main/resources/ab-jaas.config" \
