@@ -1,0 +1,248 @@
+package com.nortaro.sds.aztec.jide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.GraphicsEnvironment;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.zip.ZipFile;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The instrument jobs of the running program with the StepOne parts joined, against the stand-in
+ * instrument (stubs/instrument, started as its README says, on a free loopback port that the
+ * default instrument profile names with host localhost): the start connects to it, the
+ * instrument console connects and a profile whose instrument does not answer fails, an
+ * experiment is sent to it and downloaded back, a run is followed to its end and its data saved
+ * in the .eds, and a run is aborted.
+ */
+public class InstrumentProgramTest {
+
+    private static final String[] INSTRUMENT_PARTS = { "037_common", "036_instrument", "038_stepone" };
+    private static final String PLATFORM = "com.nortaro.sds.platform";
+
+    private static Process standIn;
+    private static File standInFolder;
+    private static RunningProgram program;
+    private static JFrame frame;
+    private static Object instruments;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        File root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
+        for (String part : new String[] { "037_common", "036_instrument", "038_stepone", "stubs/instrument" }) {
+            Assume.assumeTrue(part + " is built", new File(root, part + "/target/classes").isDirectory());
+        }
+        standInFolder = Files.createTempDirectory("standin").toFile();
+        standIn = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                new File(root, "stubs/instrument/target/classes").getPath(), "standin.instrument.InstrumentStandIn",
+                "-port", "0", "-product", "stepone", "-dir", standInFolder.getPath(), "-cycleMillis", "1000")
+                .redirectErrorStream(true).start();
+        String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
+        assertNotNull("the stand-in started", line);
+        String port = line.replaceAll(".*localhost:(\\d+).*", "$1");
+
+        RunningProgram.PREFS.put("system/instrument/profiles", "standin.name=StandIn\nstandin.hostname=localhost\n"
+                + "standin.command_port_number=" + port + "\ndefault-profile-id=standin\n");
+        RunningProgram.PREFS.put("user/DEFAULT/startup", "auto-connect=true\nauto-calibration=false\nauto-rnasep-run=false\n");
+        program = RunningProgram.start(INSTRUMENT_PARTS);
+        frame = RunningProgram.waitForMainFrame(180000);
+        assertNotNull("the main frame is shown", frame);
+        instruments = program.bean("instrumentManager");
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        RunningProgram.PREFS.clear();
+        if (program != null) {
+            program.shutdown();
+        }
+        if (standIn != null) {
+            standIn.destroy();
+        }
+    }
+
+    @Test
+    public void startAndInstrumentConsoleConnectAndAProfileNothingAnswersFails() throws Exception {
+        Object instrument = call(instruments, "getDefaultInstrument");
+        assertNotNull("the start found the instrument", instrument);
+        assertEquals(true, call(instrument, "isConnected"));
+        assertEquals("stepone", call(call(instrument, "getType"), "getID"));
+
+        Object console = program.bean("instrumentConsoleUseCaseController");
+        Object profile = call(console, "getDefaultProfile");
+        call(instruments, "disconnectDefaultInstrument");
+        assertEquals(false, call(call(instruments, "getDefaultInstrument"), "isConnected"));
+        assertEquals(true, call(console, "monitorInstrument", profile));
+        assertEquals(true, call(call(instruments, "getDefaultInstrument"), "isConnected"));
+
+        Object nobody = RunningProgram.loadFromBundle(program.starter, PLATFORM,
+                "com.nortaro.sds.platform.instrument2.InstrumentProfile").getConstructor().newInstance();
+        call(nobody, "setInstrumentID", "nobody");
+        call(nobody, "setInstrumentName", "Nobody");
+        call(nobody, "setInstrumentHostName", "localhost");
+        call(nobody, "setInstrumentProp", "command_port_number", Integer.toString(freePort()));
+        assertEquals(false, call(console, "monitorInstrument", nobody));
+        assertEquals(profile, call(console, "getMonitoredInstrumentProfile"));
+    }
+
+    @Test
+    public void experimentSentToTheInstrumentIsDownloadedBack() throws Exception {
+        Object experiment = experimentOf(newExperiment());
+        Object manager = program.bean("ExperimentManager");
+        call(manager, "shareExperiment", "localhost", "shared", experiment);
+        assertTrue(((List<?>) call(manager, "getDownloadableRunIDs", "localhost")).contains("shared"));
+        File downloaded = new File(program.home, "downloaded.eds");
+        call(manager, "retrieveAndSaveSharedExperimentContents", downloaded.getPath(), "localhost", "shared");
+        Object store = program.bean("filePersistenceStore");
+        Object back = call(store, "load", identifier(downloaded));
+        assertEquals(call(experiment, "getName"), call(back, "getName"));
+    }
+
+    @Test
+    public void runFollowedToItsEndIsSavedInTheEdsAndARunIsAborted() throws Exception {
+        Object experiment = experimentOf(newExperiment());
+        File saved = saveWithCycles(experiment, 2, "run.eds");
+        Object controller = runController(experiment);
+        assertEquals(true, call(controller, "startRunProcess"));
+        waitForRunState(experiment, "COMPLETE");
+        // the run's data saved in the .eds at the end of the run
+        Object back = call(program.bean("filePersistenceStore"), "load", identifier(saved));
+        assertEquals("COMPLETE", call(back, "getRunState").toString());
+        // an image per cycle and filter (BLUE, GREEN, RED)
+        assertEquals(6, ((List<?>) call(back, "getRawData")).size());
+
+        Object aborted = experimentOf(newExperiment());
+        saveWithCycles(aborted, 40, "aborted.eds");
+        Object abortedController = runController(aborted);
+        assertEquals(true, call(abortedController, "startRunProcess"));
+        for (int i = 0; i < 200 && ((Integer) call(abortedController, "getCurrentCycleNumber")) < 1; i++) {
+            Thread.sleep(100);
+        }
+        call(abortedController, "stopRunProcess", true);
+        waitForRunState(aborted, "ABORTED");
+        Object instrument = call(instruments, "getDefaultInstrument");
+        Object ready = RunningProgram.loadFromBundle(program.starter, PLATFORM,
+                "com.nortaro.sds.platform.instrument2.IInstrument").getField("STATE_READY").get(null);
+        for (int i = 0; i < 200 && !ready.equals(call(instrument, "getState")); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(ready, call(instrument, "getState"));
+    }
+
+    /** The experiment's cycling stage cut to a few cycles, saved into a file of the home. */
+    private static File saveWithCycles(Object experiment, int cycles, String name) throws Exception {
+        for (Object stage : (List<?>) call(call(experiment, "getTCProtocol"), "getStages")) {
+            if ("CYCLING".equals(String.valueOf(call(stage, "getStageFlag")))) {
+                call(stage, "setNumRepetitions", cycles);
+            }
+        }
+        File file = new File(program.home, name);
+        call(program.bean("filePersistenceStore"), "store", experiment, identifier(file));
+        call(experiment, "setFile", file);
+        return file;
+    }
+
+    /** As the editor's Start Run button: the experiment type's run controller, saving through SaveAction. */
+    private static Object runController(Object experiment) throws Exception {
+        Object types = program.bean("experimentTypeManager");
+        Object builder = call(types, "getExperimentBuilder", call(call(experiment, "getExperimentType"), "getID"));
+        Object controller = call(builder, "getUsecaseController", experiment);
+        call(controller, "setSaveExperimentAction", RunningProgram.loadFromBundle(program.starter, PLATFORM,
+                "com.nortaro.sds.platform.actions.SaveAction").getConstructor().newInstance());
+        return controller;
+    }
+
+    private static void waitForRunState(Object experiment, String state) throws Exception {
+        for (int i = 0; i < 600 && !state.equals(String.valueOf(call(experiment, "getRunState"))); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(state, String.valueOf(call(experiment, "getRunState")));
+    }
+
+    private static int freePort() throws Exception {
+        ServerSocket free = new ServerSocket(0);
+        try {
+            return free.getLocalPort();
+        } finally {
+            free.close();
+        }
+    }
+
+    private static Object identifier(File file) throws Exception {
+        return RunningProgram.loadFromBundle(program.starter, PLATFORM, "com.nortaro.sds.platform.persistence.PersistenceIdentifier")
+                .getConstructor(File.class).newInstance(file);
+    }
+
+    /** File > New Experiment > Advanced Setup: the editor of the new experiment. */
+    private static Object newExperiment() throws Exception {
+        Object editors = RunningProgram.loadFromBundle(program.starter, PLATFORM, "com.nortaro.sds.platform.editor.EditorManager")
+                .getMethod("getInstance").invoke(null);
+        Object before = call(editors, "getActiveEditor");
+        JMenu file = frame.getJMenuBar().getMenu(0);
+        for (Component c : file.getMenuComponents()) {
+            if ("newExperimentMenu".equals(c.getName())) {
+                click(RunningProgram.findItem((JMenu) c, "Advanced Setup"));
+            }
+        }
+        for (int i = 0; i < 240; i++) {
+            Object editor = call(editors, "getActiveEditor");
+            if (editor != null && editor != before) {
+                return editor;
+            }
+            Thread.sleep(250);
+        }
+        throw new AssertionError("no editor for the new experiment");
+    }
+
+    private static Object experimentOf(Object editor) throws Exception {
+        return call(editor, "getExperiment");
+    }
+
+    private static void click(final AbstractButton button) {
+        assertNotNull(button);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                button.doClick();
+            }
+        });
+    }
+
+    /** The program's classes are its bundles', so their methods are called by name. */
+    static Object call(Object target, String name, Object... args) throws Exception {
+        for (Method m : target.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == args.length && accepts(m.getParameterTypes(), args)) {
+                return m.invoke(target, args);
+            }
+        }
+        throw new NoSuchMethodException(target.getClass().getName() + "." + name);
+    }
+
+    private static boolean accepts(Class<?>[] types, Object[] args) {
+        for (int i = 0; i < types.length; i++) {
+            if (args[i] != null && !types[i].isPrimitive() && !types[i].isInstance(args[i])) {
+                return false;
+            }
+        }
+        return true;
+    }
+}
