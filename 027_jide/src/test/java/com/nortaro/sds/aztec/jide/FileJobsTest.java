@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -26,6 +27,7 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -33,6 +35,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import com.nortaro.sds.global.Detector;
 import com.nortaro.sds.io.SDS2AcquisitionComponent;
@@ -42,17 +45,19 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * The main window's file and help jobs on the started program: Help > Contents starts the help
- * viewer (the stand-in in bin/) on the compiled help file's getting-started topic; Help > About
- * shows the about window; an .eds file handed over by a second start (ApplicationSentry,
- * "-o file") opens, is saved with File > Save As through the file chooser, closed, and opened
- * again with File > Open, saved as a template (.edt) and a new experiment made from it; File >
- * Print Report shows its dialog; the plate layout report File > Print prints is filled.
+ * The main window's file, edit and help jobs on the started program: an .eds file named on the
+ * command line ("-o file") opens; Edit > Cut, Copy and Paste act on the focused text field; Help >
+ * Contents starts the help viewer (the stand-in in bin/) on the compiled help file's
+ * getting-started topic; Help > About shows the about window; an .eds file handed over by a
+ * second start (ApplicationSentry) opens, is saved with File > Save As through the file chooser,
+ * closed, and opened again with File > Open, saved as a template (.edt) and a new experiment made
+ * from it; File > Print Report shows its dialog; a legacy .sds plate file opens through File >
+ * Open; the plate layout report File > Print prints is filled.
  */
 public class FileJobsTest {
 
     @Test
-    public void helpOpenFromASecondStartSaveAsCloseAndOpen() throws Exception {
+    public void fileEditAndHelpJobs() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         // the program is started with "-o seed.eds" on its command line: a standard curve plate
         // of 48 wells, the program's own background plate template with the experiment type changed
@@ -77,6 +82,30 @@ public class FileJobsTest {
                 }
             });
             assertNotNull("an editor holds seed.eds", editorFor.invoke(manager, seed));
+            // Edit > Copy, Paste and Cut act on the text field that has the focus: the
+            // experiment's name is copied into the operator field, cut from there and pasted into
+            // the comments; Copy to Clipboard (an image of a plot that takes it) stays off meanwhile
+            JMenu edit = bar.getMenu(1);
+            JTextComponent name = (JTextComponent) named(frame, "ExperimentIdentificationPanel.experimentNameField");
+            JTextComponent operator = (JTextComponent) named(frame, "ExperimentIdentificationPanel.operatorField");
+            JTextComponent comments = (JTextComponent) named(frame, "ExperimentIdentificationPanel.commentsField");
+            String experimentName = name.getText();
+            assertFalse(experimentName.isEmpty());
+            focus(name);
+            assertFalse("Copy to Clipboard is off for a text field", edit.getItem(0).isEnabled());
+            selectAll(name);
+            click(command(edit, "copy"));
+            focus(operator);
+            click(command(edit, "paste"));
+            waitFor("the name is pasted", textIs(operator, experimentName));
+            selectAll(operator);
+            click(command(edit, "cut"));
+            waitFor("the operator is cut", textIs(operator, ""));
+            focus(comments);
+            click(command(edit, "paste"));
+            waitFor("the cut text is pasted", textIs(comments, experimentName));
+            assertEquals(experimentName, name.getText());
+
             click(named(file, "closeMenuItem"));
             press("No");
             waitFor("the experiment is closed", new Callable<Boolean>() {
@@ -210,7 +239,6 @@ public class FileJobsTest {
                 }
             });
             assertTrue(converted.length() > 0);
-
             // the plate layout report File > Print fills from the experiment's name, operator, date and plate image
             Class<?> util = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform", "com.nortaro.sds.platform.util.JasperReportUtil");
             Class<?> action = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform", "com.nortaro.sds.platform.plate.swing.editor.PrintPlateGridAction");
@@ -254,12 +282,14 @@ public class FileJobsTest {
 
     /**
      * A legacy plate file as the .sds writer makes it: a standard curve (absolute quantitation)
-     * plate of 96 wells, one target, one sample well, no run data, ROX as passive reference.
+     * plate of 96 wells, one target, one sample well, a finished run without acquired data, ROX as
+     * passive reference.
      */
     private static void writeLegacyPlate(File to) throws Exception {
         SDS2MainComponent sds = new SDS2MainComponent();
         sds.setAssayTag(SDS2MainComponent.AssayTag_AbsoluteQuantification);
         sds.setPlateTag(SDS2MainComponent.PlateTag_Plate96WellsClear);
+        sds.setAcquisitionStatus(SDS2MainComponent.AcquisitionTag_Complete);
         Detector target = new Detector("GAPDH");
         target.setReporter("FAM");
         target.setQuencher("NFQ-MGB");
@@ -313,6 +343,61 @@ public class FileJobsTest {
                 button[0].doClick();
             }
         });
+    }
+
+    /** Gives the component the focus and waits until the focus manager reports it. */
+    private static void focus(final JComponent c) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                c.requestFocusInWindow();
+            }
+        });
+        waitFor("the focus is on " + c.getName(), new Callable<Boolean>() {
+            public Boolean call() {
+                return KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() == c;
+            }
+        });
+    }
+
+    private static void selectAll(final JTextComponent text) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                text.selectAll();
+            }
+        });
+    }
+
+    private static Callable<Boolean> textIs(final JTextComponent text, final String value) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return value.equals(text.getText());
+            }
+        };
+    }
+
+    private static JMenuItem command(JMenu menu, String actionCommand) {
+        for (Component c : menu.getMenuComponents()) {
+            if (c instanceof JMenuItem && actionCommand.equals(((JMenuItem) c).getActionCommand())) {
+                return (JMenuItem) c;
+            }
+        }
+        throw new AssertionError("no menu item for " + actionCommand);
+    }
+
+    /** The component of this name in the window. */
+    private static Component named(Component c, String name) {
+        if (name.equals(c.getName())) {
+            return c;
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                Component found = named(child, name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static JButton findButton(Component c, String text) {
