@@ -762,6 +762,7 @@ public class ExperimentUsecaseController extends AbstractUsecaseController {
     }
 
     protected void handleCycleEvent(final InstrumentCycleEvent event) {
+        mCurrentCycleNumber = event.getCycleNumber();
         UsecaseEvent uev = new ExperimentUsecaseInstrumentEvent(this,
                 event);
         fireUsecaseEvent(uev);

@@ -489,7 +489,7 @@ public class PlugableInstrumentManager implements IInstrumentManager {
          }
       };
 
-      ExtensionProcessHelper.process(ID_EXTENSIONPOINT, member);
+      ExtensionProcessHelper.process(ID_EXTENSIONPOINT_FACTORY, member);
 
       // mTypes follows ascending seqno. For example, seqno 2, 1, 3 yields the types in order 1, 2,
       // 3, whatever the order in which the extensions are read.
