@@ -16,6 +16,12 @@ DROP TABLE IF EXISTS iasec_user, iasec_jobtype, iasec_user_jobtype, iasec_data_g
   iaesg_config, iaesg_method, iaesg_action_group, iaesg_action, iaesg_map, iaesg_event, iaesg_event_detail,
   iaesg_object_info CASCADE;
 
+-- Oracle's TO_DATE keeps the time of day, which the date bounds of the given queries (audit trail, event log)
+-- rely on; PostgreSQL's drops it. This to_date does as Oracle's and is found before pg_catalog's.
+CREATE OR REPLACE FUNCTION to_date(text, text) RETURNS TIMESTAMP AS 'SELECT to_timestamp($1, $2)::TIMESTAMP'
+  LANGUAGE SQL IMMUTABLE;
+ALTER ROLE CURRENT_USER SET search_path = "$user", public, pg_catalog;
+
 -- security
 CREATE TABLE iasec_user (user_id VARCHAR(64) PRIMARY KEY, username VARCHAR(255) UNIQUE NOT NULL, fullname VARCHAR(255),
   description VARCHAR(2000), password BYTEA, status_id INTEGER, status_changed_date TIMESTAMP,
