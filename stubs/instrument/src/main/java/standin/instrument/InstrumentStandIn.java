@@ -258,6 +258,8 @@ public class InstrumentStandIn {
         volatile double temperature = 25.0;
         final long started = System.currentTimeMillis();
         int totalCycles;
+        /** The run's messages, kept as the run log (messages.log in the run's folder). */
+        final StringBuilder log = new StringBuilder();
 
         Run(String title, String protocolText) {
             super("stand-in run");
@@ -278,6 +280,11 @@ public class InstrumentStandIn {
             }
         }
 
+        void message(String text) {
+            log.append(timestamp()).append(' ').append(text).append('\n');
+            broadcast("Run", text);
+        }
+
         long elapsed() {
             return (System.currentTimeMillis() - started) / 1000;
         }
@@ -293,11 +300,11 @@ public class InstrumentStandIn {
                 plate.readPlate(eds);
             }
             setState(title, "RUNNING", false);
-            broadcast("Run", "Starting \"" + title + "\"");
+            message("Starting \"" + title + "\"");
             try {
                 stages:
                 for (int[] stage : stages) {
-                    broadcast("Run", "Stage " + stage[0]);
+                    message("Stage " + stage[0]);
                     for (int cycle = 1; cycle <= stage[1]; cycle++) {
                         while (paused && !aborted) {
                             InstrumentStandIn.sleep(50);
@@ -305,7 +312,7 @@ public class InstrumentStandIn {
                         if (aborted) {
                             break stages;
                         }
-                        broadcast("Run", "Cycle " + cycle);
+                        message("Cycle " + cycle);
                         temperature = 95.0;
                         broadcastStatus();
                         InstrumentStandIn.sleep(cycleMillis / 2);
@@ -317,7 +324,7 @@ public class InstrumentStandIn {
                                 broadcast("Image", "-runtitle=\"" + title + "\" -stage=" + stage[0] + " -cycle=" + cycle
                                     + " -point=" + point + " -filter=" + filter + " -filename=" + name);
                             }
-                            broadcast("Run", "Collected -cycle=" + cycle + " -point=" + point + " -stage=" + stage[0]
+                            message("Collected -cycle=" + cycle + " -point=" + point + " -stage=" + stage[0]
                                 + " -run=\"" + title + "\"");
                         }
                         broadcastStatus();
@@ -331,15 +338,17 @@ public class InstrumentStandIn {
                 broadcast("Error", "-severity=Fatal -subsystem=Camera -text=\"" + e.getMessage() + "\" -id=1");
                 aborted = true;
             }
-            broadcast("Run", "Stage -");
+            message("Stage -");
             if (aborted) {
-                broadcast("Run", "Aborted");
+                message("Aborted");
             } else if (stopAfterCycle) {
-                broadcast("Run", "Stopped");
+                message("Stopped");
             }
             setState(title, aborted ? "ABORTED" : stopAfterCycle ? "STOPPED" : "COMPLETED", false);
             temperature = 25.0;
             run = null;
+            log.append(timestamp()).append(" Ended\n");
+            write(new File(folder, "messages.log"), log.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
             broadcast("Run", "Ended");
         }
     }

@@ -109,6 +109,9 @@ public class InstrumentProgramTest {
     public void experimentSentToTheInstrumentIsDownloadedBack() throws Exception {
         Object experiment = experimentOf(newExperiment());
         Object manager = program.bean("ExperimentManager");
+        // Send Experiment to Instrument queues it once
+        assertEquals(true, call(manager, "uploadExperiment", "localhost", "queued", experiment));
+        assertEquals(false, call(manager, "uploadExperiment", "localhost", "queued", experiment));
         call(manager, "shareExperiment", "localhost", "shared", experiment);
         assertTrue(((List<?>) call(manager, "getDownloadableRunIDs", "localhost")).contains("shared"));
         File downloaded = new File(program.home, "downloaded.eds");
@@ -124,9 +127,28 @@ public class InstrumentProgramTest {
         File saved = saveWithCycles(experiment, 2, "run.eds");
         Object controller = runController(experiment);
         assertEquals(true, call(controller, "startRunProcess"));
+        // followed as the run monitor does: the stage and cycle the instrument reports
+        int stage = 0;
+        int cycle = 0;
+        for (int i = 0; i < 600 && !"COMPLETE".equals(String.valueOf(call(experiment, "getRunState"))); i++) {
+            stage = Math.max(stage, (Integer) call(controller, "getCurrentStageNumber"));
+            cycle = Math.max(cycle, (Integer) call(controller, "getCurrentCycleNumber"));
+            Thread.sleep(100);
+        }
         waitForRunState(experiment, "COMPLETE");
+        assertEquals("the hold, then the cycling stage", 2, stage);
+        assertEquals(2, cycle);
         // the run's data saved in the .eds at the end of the run
-        Object back = call(program.bean("filePersistenceStore"), "load", identifier(saved));
+        Object back = null;
+        for (int i = 0; i < 300 && (back == null || !"COMPLETE".equals(String.valueOf(call(back, "getRunState")))); i++) {
+            Thread.sleep(100);
+            try {
+                back = call(program.bean("filePersistenceStore"), "load", identifier(saved));
+            } catch (java.lang.reflect.InvocationTargetException whileWritten) {
+                back = null;
+            }
+        }
+        assertNotNull(back);
         assertEquals("COMPLETE", call(back, "getRunState").toString());
         // an image per cycle and filter (BLUE, GREEN, RED)
         assertEquals(6, ((List<?>) call(back, "getRawData")).size());
