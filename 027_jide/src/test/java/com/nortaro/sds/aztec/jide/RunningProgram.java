@@ -2,9 +2,11 @@ package com.nortaro.sds.aztec.jide;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.sql.DriverManager;
@@ -60,6 +62,26 @@ class RunningProgram {
         RunningProgram program = new RunningProgram();
         program.launch();
         return program;
+    }
+
+    /**
+     * Starts the stand-in instrument (stubs/instrument, as its README says) answering as the given
+     * type on a free loopback port, and names it in the default instrument profile (host localhost,
+     * that port) of the start that follows.
+     */
+    static Process startStandIn(String product, long cycleMillis) throws IOException {
+        File root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
+        Process standIn = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                new File(root, "stubs/instrument/target/classes").getPath(), "standin.instrument.InstrumentStandIn",
+                "-port", "0", "-product", product, "-dir", Files.createTempDirectory("standin").toFile().getPath(),
+                "-cycleMillis", Long.toString(cycleMillis)).redirectErrorStream(true).start();
+        String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
+        if (line == null) {
+            throw new IOException("the stand-in instrument did not start");
+        }
+        PREFS.put("system/instrument/profiles", "standin.name=StandIn\nstandin.hostname=localhost\n"
+                + "standin.command_port_number=" + line.replaceAll(".*localhost:(\\d+).*", "$1") + "\ndefault-profile-id=standin\n");
+        return standIn;
     }
 
     private void launch() throws Exception {
