@@ -7,14 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.util.List;
-import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -40,7 +36,6 @@ public class InstrumentProgramTest {
     private static final String PLATFORM = "com.nortaro.sds.platform";
 
     private static Process standIn;
-    private static File standInFolder;
     private static RunningProgram program;
     private static JFrame frame;
     private static Object instruments;
@@ -52,17 +47,7 @@ public class InstrumentProgramTest {
         for (String part : new String[] { "037_common", "036_instrument", "038_stepone", "stubs/instrument" }) {
             Assume.assumeTrue(part + " is built", new File(root, part + "/target/classes").isDirectory());
         }
-        standInFolder = Files.createTempDirectory("standin").toFile();
-        standIn = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-                new File(root, "stubs/instrument/target/classes").getPath(), "standin.instrument.InstrumentStandIn",
-                "-port", "0", "-product", "stepone", "-dir", standInFolder.getPath(), "-cycleMillis", "1000")
-                .redirectErrorStream(true).start();
-        String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
-        assertNotNull("the stand-in started", line);
-        String port = line.replaceAll(".*localhost:(\\d+).*", "$1");
-
-        RunningProgram.PREFS.put("system/instrument/profiles", "standin.name=StandIn\nstandin.hostname=localhost\n"
-                + "standin.command_port_number=" + port + "\ndefault-profile-id=standin\n");
+        standIn = RunningProgram.startStandIn("stepone", 1000);
         RunningProgram.PREFS.put("user/DEFAULT/startup", "auto-connect=true\nauto-calibration=false\nauto-rnasep-run=false\n");
         program = RunningProgram.start(INSTRUMENT_PARTS);
         frame = RunningProgram.waitForMainFrame(180000);
