@@ -1,0 +1,446 @@
+package com.nortaro.sds.aztec.jide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * The study manager's jobs on the started program with the study part (040) joined: File > New
+ * Study opens a study editor; two gene expression experiments (.eds files with run data made as
+ * 040's own tests make them) are added through its Add Experiments button; on the Analysis step,
+ * with the reference sample chosen from its menu, Analyze gives Ct and RQ per target and sample;
+ * the filter shows only the rows it matches; the gene expression, amplification and
+ * multicomponent plots draw the study's targets, wells and dyes; the results tree-table holds the
+ * wells of the experiment chosen; the QC summary counts each flag; compare settings show the
+ * current and the comparison settings side by side.
+ */
+public class StudyProgramTest {
+
+    private static final String[] PARTS = { "037_common", "036_instrument", "038_stepone", "040_watt" };
+
+    private RunningProgram program;
+    private File root;
+
+    @Test
+    public void studyJobs() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
+        for (String part : PARTS) {
+            Assume.assumeTrue(part + " is built", new File(root, part + "/target/classes").isDirectory());
+        }
+        program = RunningProgram.start(PARTS);
+        try {
+            final JFrame frame = RunningProgram.waitForMainFrame(120000);
+            assertNotNull("the main frame is shown", frame);
+            final Object editors = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform",
+                    "com.nortaro.sds.platform.editor.EditorManager").getMethod("getInstance").invoke(null);
+            final Method active = editors.getClass().getMethod("getActiveEditor");
+
+            // File > New Study
+            click(RunningProgram.findItem(frame.getJMenuBar().getMenu(0), "New Study"));
+            waitFor("a study editor is open", new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    Object editor = active.invoke(editors);
+                    return editor != null && editor.getClass().getSimpleName().equals("StudyEditor");
+                }
+            });
+            Object editor = active.invoke(editors);
+            final Object study = get(editor, "getStudy");
+
+            // Add Experiments: two plates, a control and a treated sample with 8 times the IL6,
+            // and a sample with 4 times the IL6, at equal GAPDH
+            File plate1 = eds("plate1", new String[] { "control", "treated" }, new double[] { 100, 800 });
+            File plate2 = eds("plate2", new String[] { "treated2" }, new double[] { 400 });
+            click(button(frame, "Add Experiments"));
+            choose(plate1, plate2);
+            waitFor("both experiments are added", new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    return ((Map<?, ?>) get(study, "getMetaMap")).size() == 2;
+                }
+            });
+
+            // the Analysis step, Analyze: Ct and RQ per sample and target in the technical replicates
+            final AbstractButton analysis = named(frame, "Analysis");
+            waitFor("the analysis step is enabled", new Callable<Boolean>() {
+                public Boolean call() {
+                    return analysis.isEnabled();
+                }
+            });
+            click(analysis);
+            waitFor("the Analyze button is shown", new Callable<Boolean>() {
+                public Boolean call() {
+                    return button(frame, "Analyze") != null;
+                }
+            });
+            waitFor("the replicates are shown", new Callable<Boolean>() {
+                public Boolean call() {
+                    return named(frame, "ReplicateResultsPanel.RefSample") != null;
+                }
+            });
+            // the reference sample control (the study took the first sample), analysed again
+            pick(named(frame, "ReplicateResultsPanel.RefSample"), "control");
+            click(button(frame, "Analyze"));
+            waitFor("the treated sample holds 8 times the IL6 of the control", new Callable<Boolean>() {
+                public Boolean call() {
+                    JTable shown = table(frame, "TechReplicateResultsTable");
+                    return shown != null && shown.getRowCount() == 6 && Math.abs(number(shown, "treated", "IL6", "RQ") - 8) < 0.1;
+                }
+            });
+            JTable replicates = table(frame, "TechReplicateResultsTable");
+            assertEquals(1, number(replicates, "control", "IL6", "RQ"), 0.01);
+            // across plates, whose curves are normalized and thresholded each on its own
+            assertEquals(4, number(replicates, "treated2", "IL6", "RQ"), 0.25);
+            assertEquals(3, number(replicates, "control", "IL6", "Ct Mean") - number(replicates, "treated", "IL6", "Ct Mean"), 0.1);
+
+            // the gene expression plot by target
+            assertTrue(labels(find(frame, "GexPlot")).containsAll(Arrays.asList("IL6", "GAPDH")));
+
+            // filter: only the rows of the sample treated, then all again
+            JComboBox<?> filterColumn = combos(frame, "StudyFilterPanel").get(0);
+            select(filterColumn, "Sample");
+            select(combos(frame, "StudyFilterPanel").get(1), 0);
+            type(find((Container) filterColumn.getParent(), JTextField.class), "treated");
+            click(button(frame, "Apply Filter"));
+            waitFor("the filtered replicates are shown", new Callable<Boolean>() {
+                public Boolean call() {
+                    return table(frame, "TechReplicateResultsTable").getRowCount() == 2;
+                }
+            });
+            assertEquals(8, number(table(frame, "TechReplicateResultsTable"), "treated", "IL6", "RQ"), 0.1);
+            click(button(frame, "Remove Filter"));
+            waitFor("all replicates are shown again", new Callable<Boolean>() {
+                public Boolean call() {
+                    return table(frame, "TechReplicateResultsTable").getRowCount() == 6;
+                }
+            });
+
+            // Experiment data: the amplification plot, and the results tree-table of the experiment chosen
+            click(named(frame, "Experiment data"));
+            waitFor("the well results of the first plate", new Callable<Boolean>() {
+                public Boolean call() {
+                    JTable wells = table(frame, "ResultsTable");
+                    return wells != null && wells.getRowCount() == 12;
+                }
+            });
+            assertEquals(8, number(table(frame, "ResultsTable"), "treated", "IL6", "RQ"), 0.1);
+            assertTrue(labels(find(frame, "AmpPlot")).containsAll(Arrays.asList("A", "D")));
+            final JTable experiments = table(frame, "ExperimentResultsTable");
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    experiments.setRowSelectionInterval(1, 1);
+                }
+            });
+            waitFor("the well results of the second plate", new Callable<Boolean>() {
+                public Boolean call() {
+                    return table(frame, "ResultsTable").getRowCount() == 6;
+                }
+            });
+            assertEquals(4, number(table(frame, "ResultsTable"), "treated2", "IL6", "RQ"), 0.25);
+
+            // the multicomponent plot: a curve per dye
+            click(named(frame, "Multicomponent data"));
+            waitFor("the multicomponent plot", new Callable<Boolean>() {
+                public Boolean call() {
+                    return find(frame, "MulticompPlotPanel") != null;
+                }
+            });
+            assertTrue(labels(find(frame, "MulticompPlotPanel")).containsAll(Arrays.asList("FAM", "VIC")));
+
+            // QC summary: a row per flag of the study's analysis, none of them raised
+            click(named(frame, "QC summary"));
+            waitFor("the flag summary", new Callable<Boolean>() {
+                public Boolean call() {
+                    return table(frame, "TreeTable") != null;
+                }
+            });
+            JTable flags = table(frame, "TreeTable");
+            int flagRows = 0;
+            for (int row = 0; row < flags.getRowCount(); row++) {
+                if (flags.getValueAt(row, 2) != null) {
+                    assertEquals(0, ((Number) flags.getValueAt(row, 2)).intValue());
+                    flagRows++;
+                }
+            }
+            assertEquals(13, flagRows);
+
+            // Compare settings: the current and the comparison settings side by side, with their results
+            click(named(frame, "Compare settings"));
+            waitFor("the settings compared", new Callable<Boolean>() {
+                public Boolean call() {
+                    return table(frame, "TreeTable") != null && table(frame, "CompareSettingsReplicateTable") != null;
+                }
+            });
+            JTable settings = table(frame, "TreeTable");
+            assertEquals("Reference sample", settings.getValueAt(1, 0));
+            assertEquals("control", settings.getValueAt(1, 1));
+            assertEquals("control", settings.getValueAt(1, 2));
+        } finally {
+            program.shutdown();
+        }
+    }
+
+    /**
+     * An analysed comparative Ct run saved as an .eds file, made by 040's study test in the
+     * running program (its classes and 033's test run through the study bundle).
+     */
+    private File eds(String name, String[] samples, double[] quantities) throws Exception {
+        Class<?> bundleClass = RunningProgram.loadFromBundle(program.starter, "com.nortaro.watt", "com.nortaro.watt.model.study.WattStudy");
+        ClassLoader tests = new URLClassLoader(new URL[] { new File(root, "040_watt/target/test-classes/").toURI().toURL(),
+                new File(root, "033_experiment/target/test-classes/").toURI().toURL() }, bundleClass.getClassLoader());
+        Class<?> jobs = tests.loadClass("com.nortaro.watt.StudyJobsTest");
+        Object maker = jobs.newInstance();
+        Field folder = jobs.getField("mFolder");
+        folder.get(maker).getClass().getMethod("create").invoke(folder.get(maker));
+        Method eds = jobs.getDeclaredMethod("eds", String.class, String[].class, double[].class);
+        eds.setAccessible(true);
+        // the analysis's preprocessing takes the instrument type from here when no instrument is connected
+        System.setProperty("InstrumentTypeID", "stepone");
+        try {
+            return (File) eds.invoke(maker, name, samples, quantities);
+        } finally {
+            System.clearProperty("InstrumentTypeID");
+        }
+    }
+
+    /** The showing table of the class named. */
+    private static JTable table(Container in, String model) {
+        for (Component c : in.getComponents()) {
+            if (c instanceof JTable && c.isShowing() && c.getClass().getSimpleName().equals(model)) {
+                return (JTable) c;
+            }
+            JTable found = c instanceof Container ? table((Container) c, model) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static AbstractButton named(Container in, String name) {
+        for (Component c : in.getComponents()) {
+            if (c instanceof AbstractButton && name.equals(c.getName())) {
+                return (AbstractButton) c;
+            }
+            AbstractButton found = c instanceof Container ? named((Container) c, name) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Picks the item of a menu button's popup menu. */
+    private static void pick(final AbstractButton button, final String item) throws Exception {
+        final javax.swing.JPopupMenu menu = (javax.swing.JPopupMenu) get(button, "getPopupMenu");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (Component c : menu.getComponents()) {
+                    if (c instanceof AbstractButton && item.equals(((AbstractButton) c).getText())) {
+                        ((AbstractButton) c).doClick();
+                        return;
+                    }
+                }
+                throw new AssertionError("no menu item " + item);
+            }
+        });
+    }
+
+    /** The number in a table's row of the sample and target, in the column named. */
+    private static double number(JTable table, String sample, String target, String column) {
+        int sampleColumn = table.getColumnModel().getColumnIndex("Sample");
+        int targetColumn = table.getColumnModel().getColumnIndex("Target");
+        for (int row = 0; row < table.getRowCount(); row++) {
+            if (sample.equals(table.getValueAt(row, sampleColumn)) && target.equals(table.getValueAt(row, targetColumn))) {
+                return ((Number) table.getValueAt(row, table.getColumnModel().getColumnIndex(column))).doubleValue();
+            }
+        }
+        throw new AssertionError("no row " + sample + "/" + target);
+    }
+
+    private static Object get(Object target, String method) throws Exception {
+        return target.getClass().getMethod(method).invoke(target);
+    }
+
+    /** Picks the files in the file chooser the program shows. */
+    private static void choose(final File... files) throws Exception {
+        final JFileChooser[] chooser = new JFileChooser[1];
+        waitFor("a file chooser is shown", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows()) {
+                    chooser[0] = w.isShowing() ? find(w, JFileChooser.class) : null;
+                    if (chooser[0] != null) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                if (files.length == 1) {
+                    chooser[0].setSelectedFile(files[0]);
+                } else {
+                    chooser[0].setSelectedFiles(files);
+                }
+                chooser[0].approveSelection();
+            }
+        });
+    }
+
+    private static void click(final AbstractButton button) {
+        assertNotNull(button);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                button.doClick();
+            }
+        });
+    }
+
+    /** The showing button with the text. */
+    private static AbstractButton button(Container in, String text) {
+        for (Component c : in.getComponents()) {
+            if (c instanceof AbstractButton && c.isShowing() && text.equals(((AbstractButton) c).getText())) {
+                return (AbstractButton) c;
+            }
+            AbstractButton found = c instanceof Container ? button((Container) c, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The showing component named. */
+    private static Component find(Container in, String name) {
+        for (Component c : in.getComponents()) {
+            if (c.isShowing() && name.equals(c.getName())) {
+                return c;
+            }
+            Component found = c instanceof Container ? find((Container) c, name) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the showing labels in a component (a plot's legend). */
+    private static List<String> labels(Component in) {
+        List<String> texts = new ArrayList<String>();
+        for (JLabel label : all(in, JLabel.class)) {
+            texts.add(label.getText());
+        }
+        return texts;
+    }
+
+    /** The showing combo boxes of the panel class named. */
+    private static List<JComboBox<?>> combos(Container in, String panel) {
+        List<JComboBox<?>> found = new ArrayList<JComboBox<?>>();
+        for (JComboBox<?> combo : all(in, JComboBox.class)) {
+            if (combo.getParent().getClass().getSimpleName().equals(panel)) {
+                found.add(combo);
+            }
+        }
+        return found;
+    }
+
+    private static void select(final JComboBox<?> combo, final Object item) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                if (item instanceof Integer) {
+                    combo.setSelectedIndex((Integer) item);
+                    return;
+                }
+                for (int i = 0; i < combo.getItemCount(); i++) {
+                    if (item.equals(String.valueOf(combo.getItemAt(i)))) {
+                        combo.setSelectedIndex(i);
+                        return;
+                    }
+                }
+                throw new AssertionError("no item " + item);
+            }
+        });
+    }
+
+    private static void type(final JTextField field, final String text) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                field.setText(text);
+            }
+        });
+    }
+
+    private static <T> List<T> all(Component c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(c) && c.isShowing()) {
+            found.add(type.cast(c));
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                found.addAll(all(child, type));
+            }
+        }
+        return found;
+    }
+
+    private static <T> T find(Component c, Class<T> type) {
+        if (type.isInstance(c)) {
+            return type.cast(c);
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                T found = find(child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                StringBuilder shown = new StringBuilder(what);
+                for (Window w : Window.getWindows()) {
+                    JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class) : null;
+                    if (pane != null) {
+                        shown.append("; shown: ").append(pane.getMessage());
+                    }
+                }
+                throw new AssertionError(shown.toString());
+            }
+            Thread.sleep(250);
+        }
+    }
+}
