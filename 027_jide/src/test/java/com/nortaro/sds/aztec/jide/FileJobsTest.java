@@ -26,6 +26,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
@@ -34,6 +36,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -50,8 +53,8 @@ import org.junit.Test;
  * Contents starts the help viewer (the stand-in in bin/) on the compiled help file's
  * getting-started topic; Help > About shows the about window; an .eds file handed over by a
  * second start (ApplicationSentry) opens, is saved with File > Save As through the file chooser,
- * closed, and opened again with File > Open, saved as a template (.edt) and a new experiment made
- * from it; File > Print Report shows its dialog; a legacy .sds plate file opens through File >
+ * closed, and opened again with File > Open, its run method saved to the library and opened from
+ * it, saved as a template (.edt) and a new experiment made from it; File > Print Report shows its dialog; a legacy .sds plate file opens through File >
  * Open; the plate layout report File > Print prints is filled.
  */
 public class FileJobsTest {
@@ -186,6 +189,54 @@ public class FileJobsTest {
                 }
             });
             assertNotNull("an editor holds saved.eds", editorFor.invoke(manager, saved));
+
+            // the run method library (tcProtocolManager): Save Profile refuses an empty name,
+            // stores the profile under a name and, asked, replaces it when saved again under that
+            // name; after Revert To Defaults, Open Profile lists it once and puts it back in the
+            // editor
+            final Component protocolEditor = ofClass(frame, "TCEditorPanel");
+            final int savedStages = stages(protocolEditor);
+            click(action(protocolEditor, "Save Profile"));
+            Window save = showing("SaveProtocolDialog");
+            click((JButton) named(save, "saveButton"));
+            press("OK");
+            ((JTextComponent) named(save, "nameTextField")).setText("Background hold");
+            click((JButton) named(save, "saveButton"));
+            waitFor("the profile is stored", closed(save));
+            click(action(protocolEditor, "Save Profile"));
+            save = showing("SaveProtocolDialog");
+            ((JTextComponent) named(save, "nameTextField")).setText("Background hold");
+            click((JButton) named(save, "saveButton"));
+            press("Yes");
+            waitFor("the stored profile is replaced", closed(save));
+            click(action(protocolEditor, "Revert To Defaults"));
+            waitFor("the default profile is in the editor", new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    return stages(protocolEditor) != savedStages;
+                }
+            });
+            click(action(protocolEditor, "Open Profile"));
+            final Window open = showing("OpenProtocolDialog");
+            final JTable library = (JTable) named(open, "jTable");
+            final int[] listed = new int[1];
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    for (int row = 0; row < library.getRowCount(); row++) {
+                        if ("Background hold".equals(library.getValueAt(row, 0))) {
+                            library.setRowSelectionInterval(row, row);
+                            listed[0]++;
+                        }
+                    }
+                }
+            });
+            assertEquals("the stored profile is listed once", 1, listed[0]);
+            click((JButton) named(open, "jButton1"));
+            press("Yes");
+            waitFor("the stored profile is in the editor", new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    return !open.isShowing() && stages(protocolEditor) == savedStages;
+                }
+            });
 
             // File > Save As Template, then New Experiment > From Template opens a new experiment on it
             final File template = new File(program.home, "layout.edt");
@@ -338,11 +389,70 @@ public class FileJobsTest {
                 return false;
             }
         });
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                button[0].doClick();
+        click(button[0]);
+    }
+
+    /** The number of stages of the thermal profile in the run method editor. */
+    private static int stages(Component protocolEditor) throws Exception {
+        Object protocol = protocolEditor.getClass().getMethod("getTCProtocol").invoke(protocolEditor);
+        return ((List<?>) protocol.getClass().getMethod("getStages").invoke(protocol)).size();
+    }
+
+    /** The first component of the class with this simple name, shown or not. */
+    private static Component ofClass(Component c, String simpleName) {
+        if (c.getClass().getSimpleName().equals(simpleName)) {
+            return c;
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                Component found = ofClass(child, simpleName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The button of the action of this name in the component. */
+    private static JButton action(Component c, String actionName) {
+        if (c instanceof JButton && ((JButton) c).getAction() != null
+                && actionName.equals(((JButton) c).getAction().getValue(Action.NAME))) {
+            return (JButton) c;
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                JButton found = action(child, actionName);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a shown window of the class with this simple name. */
+    private static Window showing(final String simpleName) throws Exception {
+        final Window[] window = new Window[1];
+        waitFor(simpleName + " is shown", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w.getClass().getSimpleName().equals(simpleName)) {
+                        window[0] = w;
+                    }
+                }
+                return window[0] != null;
             }
         });
+        return window[0];
+    }
+
+    private static Callable<Boolean> closed(final Window window) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return !window.isShowing();
+            }
+        };
     }
 
     /** Gives the component the focus and waits until the focus manager reports it. */
@@ -424,7 +534,7 @@ public class FileJobsTest {
         throw new AssertionError("no menu item " + name);
     }
 
-    private static void click(final JMenuItem item) {
+    private static void click(final AbstractButton item) {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 item.doClick();
