@@ -1,0 +1,160 @@
+package com.nortaro.sds.aztec.jide;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The calibration jobs of the running program with the StepOne instrument and calibration parts
+ * joined, against the stand-in instrument (stubs/instrument, on a free loopback port the default
+ * instrument profile names): the start connects, checks the instrument's calibrations and finds
+ * them missing, and opening the calibration manager from the start shows the spatial (theta)
+ * calibration wizard.
+ */
+public class CalibrationProgramTest {
+
+    private static final String[] PARTS = { "037_common", "036_instrument", "038_stepone", "028_calibration",
+        "029_aztec", "030_stepone" };
+
+    private static Process standIn;
+    private static RunningProgram program;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        File root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
+        for (String part : PARTS) {
+            Assume.assumeTrue(part + " is built", new File(root, part + "/target/classes").isDirectory());
+        }
+        Assume.assumeTrue(new File(root, "stubs/instrument/target/classes").isDirectory());
+        standIn = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                new File(root, "stubs/instrument/target/classes").getPath(), "standin.instrument.InstrumentStandIn",
+                "-port", "0", "-product", "stepone", "-dir", Files.createTempDirectory("standin").toFile().getPath(),
+                "-cycleMillis", "300").redirectErrorStream(true).start();
+        String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
+        assertNotNull("the stand-in started", line);
+        String port = line.replaceAll(".*localhost:(\\d+).*", "$1");
+
+        RunningProgram.PREFS.put("system/instrument/profiles", "standin.name=StandIn\nstandin.hostname=localhost\n"
+                + "standin.command_port_number=" + port + "\ndefault-profile-id=standin\n");
+        RunningProgram.PREFS.put("user/DEFAULT/startup", "auto-connect=true\nauto-calibration=true\nauto-rnasep-run=false\n");
+        program = RunningProgram.start(PARTS);
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        RunningProgram.PREFS.clear();
+        if (program != null) {
+            program.shutdown();
+        }
+        if (standIn != null) {
+            standIn.destroy();
+        }
+    }
+
+    @Test
+    public void startFindsTheMissingCalibrationsAndOpensTheSpatialCalibrationWizard() throws Exception {
+        // the start's check: the new instrument holds no calibration, so the start offers the manager
+        AbstractButton open = (AbstractButton) waitFor(AbstractButton.class, "Open Calibration Manager", 180000);
+        assertNotNull("the start reports the calibrations", open);
+        assertNotNull(waitFor(JTextComponent.class, "Open the calibration manager to perform the expired calibrations, or continue without them.", 1000));
+        // the start waits for the answer once it has shown the choice
+        for (int i = 0; i < 100 && !startWaitsFor("getConfirmation"); i++) {
+            Thread.sleep(100);
+        }
+        click(open);
+
+        // the calibration manager opens on the spatial calibration and starts its wizard
+        Dialog wizard = waitForDialog("Theta calibration wizard", 60000);
+        assertNotNull("the theta calibration wizard is shown", wizard);
+        assertNotNull(waitFor(AbstractButton.class, "Next", 1000));
+
+        // cancelled before its run, after the wizard's question
+        click((AbstractButton) find(wizard, AbstractButton.class, "Cancel"));
+        click((AbstractButton) waitFor(AbstractButton.class, "Yes", 10000));
+        for (int i = 0; i < 100 && wizard.isShowing(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("the wizard closed", !wizard.isShowing());
+        assertNotNull("the main frame is shown", RunningProgram.waitForMainFrame(180000));
+    }
+
+    private static boolean startWaitsFor(String method) {
+        for (StackTraceElement e : program.app.getStackTrace()) {
+            if (e.getMethodName().equals(method)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void click(final AbstractButton button) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                button.doClick();
+            }
+        });
+    }
+
+    private static Dialog waitForDialog(String title, long timeout) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeout;
+        while (System.currentTimeMillis() < end) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
+                    return (Dialog) w;
+                }
+            }
+            Thread.sleep(250);
+        }
+        return null;
+    }
+
+    /** A showing component of the type with the text, in any window. */
+    private static Component waitFor(Class<?> type, String text, long timeout) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeout;
+        do {
+            for (Window w : Window.getWindows()) {
+                Component c = w.isShowing() ? find(w, type, text) : null;
+                if (c != null) {
+                    return c;
+                }
+            }
+            Thread.sleep(250);
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    private static Component find(Container in, Class<?> type, String text) {
+        for (Component c : in.getComponents()) {
+            if (type.isInstance(c) && c.isShowing() && text.equals(c instanceof AbstractButton ? ((AbstractButton) c).getText()
+                    : c instanceof JTextComponent ? ((JTextComponent) c).getText().trim() : null)) {
+                return c;
+            }
+            if (c instanceof Container) {
+                Component found = find((Container) c, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
