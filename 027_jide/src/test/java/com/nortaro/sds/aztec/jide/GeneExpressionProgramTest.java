@@ -1,0 +1,523 @@
+package com.nortaro.sds.aztec.jide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Array;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The gene expression jobs of the running program (033 and 034 joined, with the StepOne and
+ * StepOnePlus instrument parts): the design wizard makes a comparative Ct, a standard curve and a
+ * relative standard curve experiment, whose reaction setup prints; advanced setup converts its
+ * experiment to each of the three types; quick start offers each type; an analyzed standard
+ * curve experiment opened from its file shows its amplification and standard curve plots and is
+ * sent to PowerPoint (the stand-in).
+ */
+public class GeneExpressionProgramTest {
+
+    private static final String[] INSTRUMENT_PARTS = { "037_common", "036_instrument", "038_stepone", "039_steponeplus" };
+
+    private static RunningProgram program;
+    private static JFrame frame;
+    private static Object editors;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        File root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
+        for (String part : INSTRUMENT_PARTS) {
+            Assume.assumeTrue(part + " is built", new File(root, part + "/target/classes").isDirectory());
+        }
+        // no instrument is known: the analysis pipelines' preprocessing is made for the type this property names
+        System.setProperty("InstrumentTypeID", "stepone");
+        program = RunningProgram.start(INSTRUMENT_PARTS);
+        frame = RunningProgram.waitForMainFrame(120000);
+        assertNotNull("the main frame is shown", frame);
+        editors = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform",
+                "com.nortaro.sds.platform.editor.EditorManager").getMethod("getInstance").invoke(null);
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        System.clearProperty("InstrumentTypeID");
+        if (program != null) {
+            program.shutdown();
+        }
+    }
+
+    /** The method chosen on the wizard's chemistry page gives the experiment's type, targets, samples and standards. */
+    @Test
+    public void designWizardMakesEachGeneExpressionType() throws Exception {
+        String[][] methods = { { "DDCT", "rq" }, { "ABSOLUTE_STANDARD_CURVE", "Std" }, { "RELATIVE_STANDARD_CURVE", "rsc" } };
+        for (String[] method : methods) {
+            Object before = activeEditor();
+            click(newExperimentItem("designWizardMenuItem"));
+            Object wizard = waitForEditorOtherThan(before);
+            assertEquals("WizardEditor", wizard.getClass().getSimpleName());
+            Component option = null;
+            for (int page = 0; option == null && page < 8; page++) {
+                option = showing("ChemistryAndSampleTypePage." + method[0]);
+                if (option == null) {
+                    click((AbstractButton) waitForShowing("FlatExperimentWizard.Next"));
+                    Thread.sleep(500);
+                }
+            }
+            assertNotNull(method[0], option);
+            final Component chosen = option;
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    call(chosen, "setSelected", true);
+                }
+            });
+            click((AbstractButton) waitForShowing("wizardFinishButton"));
+            click(button(waitForWindow("WizardReviewDialog"), "Edit Experiment"));
+            Object experiment = call(waitForEditorOtherThan(wizard), "getExperiment");
+            assertEquals(method[1], call(call(experiment, "getExperimentType"), "getID"));
+            Object plate = call(experiment, "getPlate");
+            assertFalse(method[1], ((Collection<?>) call(plate, "getDetectors")).isEmpty());
+            assertFalse(method[1], ((Collection<?>) call(plate, "getSamples")).isEmpty());
+            assertEquals(method[1], !"rq".equals(method[1]), tasks(plate).contains("STANDARD"));
+        }
+
+        // the reaction setup of the last one, printed: its preview shows the filled report
+        click((AbstractButton) waitForShowing("Pipetting protocol"));
+        click(button(frame, "Print Reaction Setup"));
+        click(button(waitForWindow("PrintSettingsDialog"), "Preview"));
+        Window preview = waitForWindow("ReportPreviewDialog");
+        Object print = field(ofClass(preview, "JRViewer"), "jasperPrint");
+        assertFalse(((List<?>) call(print, "getPages")).isEmpty());
+        dispose(preview);
+    }
+
+    /** Advanced setup: choosing another gene expression type on the experiment properties converts the new experiment. */
+    @Test
+    public void advancedSetupConvertsToEachGeneExpressionType() throws Exception {
+        Object previous = activeEditor();
+        click(newExperimentItem("advancedSetupMenuItem"));
+        Object editor = waitForEditorOtherThan(previous);
+        for (String type : new String[] { "rq", "rsc", "Std" }) {
+            final Component option = waitForShowing(type);
+            assertEquals("SelectableTextPanel", option.getClass().getSimpleName());
+            if (!type.equals(call(call(call(editor, "getExperiment"), "getExperimentType"), "getID"))) {
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        call(option, "setSelected", true);
+                    }
+                });
+                editor = waitForEditorOtherThan(editor);
+            }
+            assertEquals(type, call(call(call(editor, "getExperiment"), "getExperimentType"), "getID"));
+        }
+    }
+
+    /**
+     * A standard curve run made for the test (033's test run maker, on the program's own classes),
+     * analyzed and saved as .eds, opened with File > Open: with all wells selected the
+     * amplification plot draws a curve per used well and the standard curve plot shows the
+     * target's fit (100% efficiency); File > Send to PowerPoint runs to its end.
+     */
+    @Test
+    public void openedAnalyzedExperimentShowsItsPlotsAndGoesToPowerPoint() throws Exception {
+        File file = new File(program.home, "curve.eds");
+        Object experiment = standardCurveRun();
+        Object store = program.bean("filePersistenceStore");
+        Object id = gexClass("com.nortaro.sds.platform.persistence.PersistenceIdentifier").getConstructor(File.class).newInstance(file);
+        call(store, "store", experiment, id);
+
+        Object before = activeEditor();
+        click((AbstractButton) menuItem("fileMenu", "openMenuItem"));
+        choose(file);
+        Object editor = waitForEditorOtherThan(before);
+        assertEquals("Std", call(call(call(editor, "getExperiment"), "getExperimentType"), "getID"));
+        final Component amplification = waitForComponent("AmplificationPlotPanel");
+        final Component curve = waitForComponent("StdCurvePlotPanel");
+        final Object opened = call(editor, "getExperiment");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                call(call(curve, "getGridSelectionModel"), "setSelectedCoordinates", allWells(opened));
+            }
+        });
+        Thread.sleep(1000);
+        Object amplificationData = callDeclared(amplification, "getDataSource");
+        assertEquals(9, call(amplificationData, "getSeriesCount"));
+        Object curveData = callDeclared(curve, "getDataSource");
+        // the target chosen in the plot's target list
+        call(curveData, "setDetectName", "GAPDH");
+        assertTrue((Integer) call(curveData, "getSeriesCount") > 0);
+        assertEquals(-3.32, (Double) call(curveData, "getSlope"), 0.1);
+        assertEquals(1, (Double) call(curveData, "getRSquare"), 0.01);
+
+        // File > Send to PowerPoint: the slides of the chosen plots go to PowerPoint (the stand-in), and the dialog closes
+        click((AbstractButton) menuItem("fileMenu", "sendToPowerPointMenuItem"));
+        final Window send = waitForWindow("SendToPowerPointDialog");
+        click((AbstractButton) field(send, "generateButton"));
+        waitFor("the slides are sent", new Callable<Boolean>() {
+            public Boolean call() {
+                return !send.isDisplayable();
+            }
+        });
+        for (Window w : Window.getWindows()) {
+            assertFalse("no message after sending", w.isShowing() && find(w, JOptionPane.class) != null);
+        }
+    }
+
+    /** 033's made standard curve run (GAPDH standards of 10 to 10000 copies, the sample liver of 500), analyzed. */
+    private static Object standardCurveRun() throws Exception {
+        File root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
+        ClassLoader runs = new URLClassLoader(new URL[] { new File(root, "033_experiment/target/test-classes/").toURI().toURL() },
+                gexClass("com.nortaro.sds.experiment.gex.GEXExperimentPlugin").getClassLoader());
+        Object run = runs.loadClass("com.nortaro.sds.experiment.gex.GexRun").getMethod("standardCurve").invoke(null);
+        Object experiment = run.getClass().getField("experiment").get(run);
+        call(experiment, "setName", "curve");
+        call(run, "analyze", "scAnalysisPipeline");
+        return experiment;
+    }
+
+    private static Class<?> gexClass(String name) throws Exception {
+        return RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.experiment.gex", name);
+    }
+
+    /** Every well's coordinate, as the program's grid coordinate array. */
+    private static Object allWells(Object experiment) {
+        try {
+            Object plate = call(experiment, "getPlate");
+            int rows = (Integer) call(plate, "getRows");
+            int columns = (Integer) call(plate, "getColumns");
+            Class<?> coordinate = gexClass("com.nortaro.sds.platform.plate.DefaultGridCoordinate");
+            Object all = Array.newInstance(coordinate.getInterfaces()[0], rows * columns);
+            for (int i = 0; i < rows * columns; i++) {
+                Array.set(all, i, coordinate.getConstructor(int.class, int.class).newInstance(i / columns, i % columns));
+            }
+            return all;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Component waitForComponent(final String simpleName) throws Exception {
+        final Component[] found = new Component[1];
+        waitFor(simpleName, new Callable<Boolean>() {
+            public Boolean call() {
+                found[0] = ofClass(frame, simpleName);
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    private static List<Component> all(Component c, String simpleName) {
+        List<Component> found = new ArrayList<Component>();
+        if (c.getClass().getSimpleName().equals(simpleName)) {
+            found.add(c);
+        }
+        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+            found.addAll(all(child, simpleName));
+        }
+        return found;
+    }
+
+    /** The first component that is, or extends, a class of that simple name. */
+    private static Component ofClass(Component c, String simpleName) {
+        for (Class<?> k = c.getClass(); k != null; k = k.getSuperclass()) {
+            if (k.getSimpleName().equals(simpleName)) {
+                return c;
+            }
+        }
+        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+            Component found = ofClass(child, simpleName);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Picks the file in the file chooser the program shows. */
+    private static void choose(final File file) throws Exception {
+        final JFileChooser[] chooser = new JFileChooser[1];
+        waitFor("a file chooser is shown", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows()) {
+                    chooser[0] = w.isShowing() ? find(w, JFileChooser.class) : null;
+                    if (chooser[0] != null) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                chooser[0].setSelectedFile(file);
+                chooser[0].approveSelection();
+            }
+        });
+    }
+
+    private static Component menuItem(String menu, String name) {
+        for (Component m : frame.getJMenuBar().getComponents()) {
+            for (Component c : menu.equals(m.getName()) ? ((JMenu) m).getMenuComponents() : new Component[0]) {
+                if (name.equals(c.getName())) {
+                    return c;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + menu + " > " + name);
+    }
+
+    /** Instrument > Quick Start offers the three gene expression types, each with its quick start steps. */
+    @Test
+    public void quickStartShowsEachGeneExpressionType() throws Exception {
+        click((AbstractButton) menuItem("instrumentMenu", "quickStartMenuItem"));
+        Window dialog = waitForWindow("QuickStartDialog");
+        List<String> types = new ArrayList<String>();
+        for (final Component option : all(dialog, "ExperimentTypeSelectionPanel")) {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    call(option, "setSelected", true);
+                }
+            });
+            String type = (String) call(call(callDeclared(option, "getBuilder"), "getExperimentType"), "getID");
+            types.add(type);
+            assertTrue(type, ((Container) named(dialog, "mStepsContainer")).getComponentCount() > 0);
+        }
+        assertTrue(types.toString(), types.containsAll(Arrays.asList("rq", "Std", "rsc")));
+        click(button(dialog, "Cancel"));
+    }
+
+    private static List<String> tasks(Object plate) {
+        List<String> tasks = new ArrayList<String>();
+        for (Object well : (Object[]) call(plate, "getAllWells")) {
+            for (Object task : (Object[]) call(well, "getDetectorTasks")) {
+                tasks.add((String) call(task, "getTask"));
+            }
+        }
+        return tasks;
+    }
+
+    private static AbstractButton newExperimentItem(String name) {
+        JMenu file = frame.getJMenuBar().getMenu(0);
+        for (Component c : file.getMenuComponents()) {
+            if ("newExperimentMenu".equals(c.getName())) {
+                for (Component item : ((JMenu) c).getMenuComponents()) {
+                    if (name.equals(item.getName())) {
+                        return (AbstractButton) item;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("File > New Experiment > " + name);
+    }
+
+    private static Object activeEditor() {
+        return call(editors, "getActiveEditor");
+    }
+
+    private static Object waitForEditorOtherThan(final Object previous) throws Exception {
+        final Object[] editor = new Object[1];
+        waitFor("a new editor after " + previous, new Callable<Boolean>() {
+            public Boolean call() {
+                editor[0] = activeEditor();
+                return editor[0] != null && editor[0] != previous;
+            }
+        });
+        return editor[0];
+    }
+
+    /** A program object's public method of that name and argument count, called. */
+    static Object call(Object target, String name, Object... args) {
+        for (Method m : target.getClass().getMethods()) {
+            if (m.getName().equals(name) && fits(m.getParameterTypes(), args)) {
+                try {
+                    return m.invoke(target, args);
+                } catch (Exception e) {
+                    throw new AssertionError(name, e);
+                }
+            }
+        }
+        throw new AssertionError("no " + name + " on " + target.getClass());
+    }
+
+    private static boolean fits(Class<?>[] types, Object[] args) {
+        if (types.length != args.length) {
+            return false;
+        }
+        for (int i = 0; i < types.length; i++) {
+            Class<?> type = !types[i].isPrimitive() ? types[i]
+                    : Array.get(Array.newInstance(types[i], 1), 0).getClass();
+            if (args[i] != null && !type.isInstance(args[i])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    static Object field(Object target, String name) throws Exception {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (f.getName().equals(name)) {
+                    f.setAccessible(true);
+                    return f.get(target);
+                }
+            }
+        }
+        throw new AssertionError("no field " + name + " on " + target.getClass());
+    }
+
+    private static void dispose(final Window window) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window.dispose();
+            }
+        });
+    }
+
+    /** A method of the program object's class or its supers, also a protected one. */
+    static Object callDeclared(Object target, String name, Object... args) {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                    try {
+                        m.setAccessible(true);
+                        return m.invoke(target, args);
+                    } catch (Exception e) {
+                        throw new AssertionError(name, e);
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + name + " on " + target.getClass());
+    }
+
+    /** A showing button or option of that name (an option panel names its label). */
+    private static Component showing(String name) {
+        for (Window w : Window.getWindows()) {
+            for (Component c = w.isShowing() ? named(w, name) : null; c != null; c = c.getParent()) {
+                if (c instanceof AbstractButton || c.getClass().getSimpleName().startsWith("Selectable")) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Component waitForShowing(final String name) throws Exception {
+        final Component[] found = new Component[1];
+        waitFor(name, new Callable<Boolean>() {
+            public Boolean call() {
+                found[0] = showing(name);
+                return found[0] != null && found[0].isEnabled();
+            }
+        });
+        return found[0];
+    }
+
+    private static Window waitForWindow(final String simpleName) throws Exception {
+        final Window[] found = new Window[1];
+        waitFor(simpleName, new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w.getClass().getSimpleName().equals(simpleName)) {
+                        found[0] = w;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    private static Component named(Container in, String name) {
+        for (Component c : in.getComponents()) {
+            if (name.equals(c.getName()) && c.isShowing()) {
+                return c;
+            }
+            Component found = c instanceof Container ? named((Container) c, name) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static <T> T find(Component c, Class<T> type) {
+        if (type.isInstance(c)) {
+            return type.cast(c);
+        }
+        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+            T found = find(child, type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static AbstractButton button(Container in, String text) {
+        for (Component c : in.getComponents()) {
+            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+                return (AbstractButton) c;
+            }
+            AbstractButton found = c instanceof Container ? button((Container) c, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void click(final AbstractButton button) {
+        assertNotNull(button);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                button.doClick();
+            }
+        });
+    }
+
+    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                StringBuilder shown = new StringBuilder(what);
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w instanceof JDialog) {
+                        shown.append("; shown: ").append(w.getClass().getSimpleName());
+                        JOptionPane pane = find(w, JOptionPane.class);
+                        shown.append(pane != null ? " " + pane.getMessage() : "");
+                    }
+                }
+                throw new AssertionError(shown.toString());
+            }
+            Thread.sleep(250);
+        }
+    }
+}
