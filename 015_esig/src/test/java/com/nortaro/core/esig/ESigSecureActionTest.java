@@ -8,6 +8,7 @@ import com.nortaro.core.apv.gui.JTextFieldAPV;
 import com.nortaro.core.audit.AuditConfigSP;
 import com.nortaro.core.audit.AuditGroup;
 import com.nortaro.core.audit.impl.ActionObjectInfoImpl;
+import com.nortaro.core.esig.gui.ESigHistoryViewerPF;
 import com.nortaro.core.esig.gui.ESigVerificationDialog;
 import com.nortaro.core.esig.impl.ESigChecksummer;
 import com.nortaro.core.proxy.ProxyFactory;
@@ -40,6 +41,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -47,8 +49,8 @@ import org.junit.Test;
 /**
  * A secured action whose action group demands an e-signature, run through the interceptor runner
  * with the e-signature dialog and data interceptors: the dialog shows; the logged-in user's
- * password lets the action run and records the signature event; a wrong one is refused and the
- * action, cancelled from the dialog then, does not run.
+ * password lets the action run and records the signature event, which the e-signature history viewer
+ * then shows; a wrong one is refused and the action, cancelled from the dialog then, does not run.
  */
 public class ESigSecureActionTest
 {
@@ -199,5 +201,42 @@ public class ESigSecureActionTest
         run.join(30000);
         assertEquals(Arrays.asList("cancelled"), OUTCOMES);
         assertEquals(1, CoreDatabase.rows("SELECT * FROM iaesg_event").size());
+
+        // the e-signature history viewer: a new query (all signatures) run from its tool bar shows the signature
+        System.setProperty("com.nortaro.core.esig.ChecksumInitializer", "com.nortaro.core.esig.impl.ESigChecksumInitializer");
+        new File("QueryManager.xml").deleteOnExit();
+        final ESigHistoryViewerPF viewer = new ESigHistoryViewerPF();
+        SwingUtilities.invokeLater(() -> button(viewer, "New Query").doClick());
+        final Window query = showing(JDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextFieldAPV) first(query, JTextFieldAPV.class, null)).setText("All signatures");
+            ((JButton) first(query, JButton.class, "OK")).doClick();
+        });
+        final List shown = new ArrayList();
+        SwingUtilities.invokeAndWait(() -> {
+            button(viewer, "Execute Query").doClick();
+            cells(viewer.getDetailPane(), shown);
+        });
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Administrator", "plate-1", "Plate signing", "Plate Editor:Plates:Sign")));
+    }
+
+    private static JButton button(ESigHistoryViewerPF viewer, String name)
+    {
+        for (Component c : viewer.getToolBar().getComponents())
+            if (name.equals(c.getName()))
+                return (JButton) c;
+        throw new AssertionError("no " + name + " button");
+    }
+
+    /** The values of every table's cells. */
+    private static void cells(Component c, List into)
+    {
+        if (c instanceof JTable)
+            for (int row = 0; row < ((JTable) c).getRowCount(); row++)
+                for (int col = 0; col < ((JTable) c).getColumnCount(); col++)
+                    into.add(String.valueOf(((JTable) c).getValueAt(row, col)));
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents())
+                cells(child, into);
     }
 }

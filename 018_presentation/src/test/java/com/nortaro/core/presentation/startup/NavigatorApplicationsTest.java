@@ -13,6 +13,7 @@ import com.nortaro.core.security.CoreDatabase;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 
 import javax.swing.JLabel;
 import javax.swing.JTree;
@@ -51,6 +52,9 @@ public class NavigatorApplicationsTest
         System.setProperty("com.nortaro.core.esig.ChecksumInitializer", "com.nortaro.core.esig.impl.ESigChecksumInitializer");
         CoreDatabase.reset();
         CoreDatabase.run("com.nortaro.core.security.install.SecurityAppsBootStrap", "../018_presentation/home/security-bootstrap.xml");
+        // the audit map builder and configuration write their settings into the working directory
+        new File("AuditMapBuilder.properties").deleteOnExit();
+        new File("AuditMapConfig.properties").deleteOnExit();
         PresentationFramework.main(new String[0]);
         final JTree navigator = PresentationFrameworkTest.waitForTree("AB Navigator");
 
