@@ -26,6 +26,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -41,7 +42,8 @@ import org.junit.Test;
  * the filter shows only the rows it matches; the gene expression, amplification and
  * multicomponent plots draw the study's targets, wells and dyes; the results tree-table holds the
  * wells of the experiment chosen; the QC summary counts each flag; compare settings show the
- * current and the comparison settings side by side.
+ * current and the comparison settings side by side; biological replicate groups made in their
+ * dialog from wells of both plates are analysed against the first group.
  */
 public class StudyProgramTest {
 
@@ -192,6 +194,56 @@ public class StudyProgramTest {
             }
             assertEquals(13, flagRows);
 
+            // biological replicate groups: untreated (control) and treated (treated on the first
+            // plate and treated2 on the second), analysed against the first group
+            click(named(frame, "Gene exp data"));
+            waitFor("the gene expression data", new Callable<Boolean>() {
+                public Boolean call() {
+                    return button(frame, "Create Biological Replicate") != null;
+                }
+            });
+            click(button(frame, "Create Biological Replicate"));
+            final Window dialog = waitForWindow("AddReplicateGroupDialog");
+            group(dialog, "untreated", 0, 0, 1, 0);
+            click(button(dialog, "Save and Create Another"));
+            waitFor("the next group is begun", new Callable<Boolean>() {
+                public Boolean call() {
+                    return "Untitled".equals(nameField(dialog).getText());
+                }
+            });
+            group(dialog, "treated", 2, 0, 3, 0);
+            for (JComboBox<?> plates : all(dialog, JComboBox.class)) {
+                if (plates.getItemCount() == 2 && "plate2.eds".equals(plates.getItemAt(1))) {
+                    select(plates, "plate2.eds");
+                }
+            }
+            group(dialog, null, 0, 0, 1, 0);
+            click(button(dialog, "Save and Close"));
+            waitFor("the groups are saved", new Callable<Boolean>() {
+                public Boolean call() {
+                    return !dialog.isShowing();
+                }
+            });
+            assertEquals(2, ((java.util.Collection<?>) get(study, "getBiologicalReplicates")).size());
+            click(button(frame, "Analyze"));
+            for (final JTabbedPane replicateKinds : all(frame, JTabbedPane.class)) {
+                if (replicateKinds.indexOfTab("Biological Replicates") >= 0) {
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            replicateKinds.setSelectedIndex(replicateKinds.indexOfTab("Biological Replicates"));
+                        }
+                    });
+                }
+            }
+            waitFor("the groups' results", new Callable<Boolean>() {
+                public Boolean call() {
+                    JTable groups = table(frame, "BioReplicateResultsTable");
+                    return groups != null && groups.getRowCount() == 4;
+                }
+            });
+            // the group's delta Ct is the mean of its samples' (3 and 2 cycles below the control)
+            assertEquals(Math.pow(2, 2.5), number(table(frame, "BioReplicateResultsTable"), "Biogroup", "treated", "Probe", "IL6", "RQ"), 0.3);
+
             // Compare settings: the current and the comparison settings side by side, with their results
             click(named(frame, "Compare settings"));
             waitFor("the settings compared", new Callable<Boolean>() {
@@ -232,12 +284,17 @@ public class StudyProgramTest {
     }
 
     /** The showing table of the class named. */
-    private static JTable table(Container in, String model) {
+    private static JTable table(Container in, String type) {
+        return (JTable) typed(in, type);
+    }
+
+    /** The showing component of the class named. */
+    private static Component typed(Container in, String type) {
         for (Component c : in.getComponents()) {
-            if (c instanceof JTable && c.isShowing() && c.getClass().getSimpleName().equals(model)) {
-                return (JTable) c;
+            if (c.isShowing() && c.getClass().getSimpleName().equals(type)) {
+                return c;
             }
-            JTable found = c instanceof Container ? table((Container) c, model) : null;
+            Component found = c instanceof Container ? typed((Container) c, type) : null;
             if (found != null) {
                 return found;
             }
@@ -258,6 +315,54 @@ public class StudyProgramTest {
         return null;
     }
 
+    /**
+     * In the replicate group dialog: names the group (unless name is null), selects each well at
+     * the (row, column) pairs on its plate grid and adds its sample and target to the group.
+     */
+    private static void group(final Window dialog, final String name, final int... wells) throws Exception {
+        final Component grid = typed(dialog, "PlateGrid");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    if (name != null) {
+                        nameField(dialog).setText(name);
+                    }
+                    Method select = grid.getClass().getMethod("selectWellAt", int.class, int.class, boolean.class);
+                    for (int i = 0; i < wells.length; i += 2) {
+                        select.invoke(grid, wells[i], wells[i + 1], true);
+                        button(dialog, "    >>    ").doClick();
+                    }
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+    }
+
+    private static JTextField nameField(Window dialog) {
+        for (JTextField field : all(dialog, JTextField.class)) {
+            if (field.getColumns() == 25) {
+                return field;
+            }
+        }
+        throw new AssertionError("no group name field");
+    }
+
+    private static Window waitForWindow(final String type) throws Exception {
+        final Window[] shown = new Window[1];
+        waitFor(type + " is shown", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w.getClass().getSimpleName().equals(type)) {
+                        shown[0] = w;
+                    }
+                }
+                return shown[0] != null;
+            }
+        });
+        return shown[0];
+    }
+
     /** Picks the item of a menu button's popup menu. */
     private static void pick(final AbstractButton button, final String item) throws Exception {
         final javax.swing.JPopupMenu menu = (javax.swing.JPopupMenu) get(button, "getPopupMenu");
@@ -276,8 +381,12 @@ public class StudyProgramTest {
 
     /** The number in a table's row of the sample and target, in the column named. */
     private static double number(JTable table, String sample, String target, String column) {
-        int sampleColumn = table.getColumnModel().getColumnIndex("Sample");
-        int targetColumn = table.getColumnModel().getColumnIndex("Target");
+        return number(table, "Sample", sample, "Target", target, column);
+    }
+
+    private static double number(JTable table, String samples, String sample, String targets, String target, String column) {
+        int sampleColumn = table.getColumnModel().getColumnIndex(samples);
+        int targetColumn = table.getColumnModel().getColumnIndex(targets);
         for (int row = 0; row < table.getRowCount(); row++) {
             if (sample.equals(table.getValueAt(row, sampleColumn)) && target.equals(table.getValueAt(row, targetColumn))) {
                 return ((Number) table.getValueAt(row, table.getColumnModel().getColumnIndex(column))).doubleValue();
