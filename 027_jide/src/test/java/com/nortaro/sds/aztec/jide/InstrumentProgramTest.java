@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
@@ -108,10 +110,12 @@ public class InstrumentProgramTest {
 
     @Test
     public void runFollowedToItsEndIsSavedInTheEdsAndARunIsAborted() throws Exception {
-        Object experiment = experimentOf(newExperiment());
+        Object editor = newExperiment();
+        Object experiment = experimentOf(editor);
         File saved = saveWithCycles(experiment, 2, "run.eds");
-        Object controller = runController(experiment);
-        assertEquals(true, call(controller, "startRunProcess"));
+        Object controller = controllerOf(experiment);
+        // the Start Run button of the experiment's editor
+        click(runButton(editor, "StartRunButton.START"));
         // followed as the run monitor does: the stage and cycle the instrument reports
         int stage = 0;
         int cycle = 0;
@@ -138,14 +142,17 @@ public class InstrumentProgramTest {
         // an image per cycle and filter (BLUE, GREEN, RED)
         assertEquals(6, ((List<?>) call(back, "getRawData")).size());
 
-        Object aborted = experimentOf(newExperiment());
+        Object abortedEditor = newExperiment();
+        Object aborted = experimentOf(abortedEditor);
         saveWithCycles(aborted, 40, "aborted.eds");
-        Object abortedController = runController(aborted);
-        assertEquals(true, call(abortedController, "startRunProcess"));
+        Object abortedController = controllerOf(aborted);
+        click(runButton(abortedEditor, "StartRunButton.START"));
         for (int i = 0; i < 200 && ((Integer) call(abortedController, "getCurrentCycleNumber")) < 1; i++) {
             Thread.sleep(100);
         }
-        call(abortedController, "stopRunProcess", true);
+        // the same button stops the run, immediately as chosen in its question
+        click(runButton(abortedEditor, "StartRunButton.STOP"));
+        click(waitForButton("Stop immediately"));
         waitForRunState(aborted, "ABORTED");
         Object instrument = call(instruments, "getDefaultInstrument");
         Object ready = RunningProgram.loadFromBundle(program.starter, PLATFORM,
@@ -169,14 +176,63 @@ public class InstrumentProgramTest {
         return file;
     }
 
-    /** As the editor's Start Run button: the experiment type's run controller, saving through SaveAction. */
-    private static Object runController(Object experiment) throws Exception {
+    /** The run controller of the experiment's type, which the run monitor follows. */
+    private static Object controllerOf(Object experiment) throws Exception {
         Object types = program.bean("experimentTypeManager");
         Object builder = call(types, "getExperimentBuilder", call(call(experiment, "getExperimentType"), "getID"));
-        Object controller = call(builder, "getUsecaseController", experiment);
-        call(controller, "setSaveExperimentAction", RunningProgram.loadFromBundle(program.starter, PLATFORM,
-                "com.nortaro.sds.platform.actions.SaveAction").getConstructor().newInstance());
-        return controller;
+        return call(builder, "getUsecaseController", experiment);
+    }
+
+    /** The experiment editor's Start Run button, or the same button once it stops the run. */
+    private static AbstractButton runButton(Object editor, String key) throws Exception {
+        Container component = (Container) call(editor, "getEditorComponent");
+        for (int i = 0; i < 600; i++) {
+            Component button = named(component, key);
+            if (button != null && button.isEnabled()) {
+                return (AbstractButton) button;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError(key);
+    }
+
+    private static AbstractButton waitForButton(String text) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            for (Window w : Window.getWindows()) {
+                AbstractButton button = w.isShowing() ? button(w, text) : null;
+                if (button != null) {
+                    return button;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError(text);
+    }
+
+    private static AbstractButton button(Container in, String text) {
+        for (Component c : in.getComponents()) {
+            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+                return (AbstractButton) c;
+            }
+            AbstractButton found = c instanceof Container ? button((Container) c, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Component named(Container in, String name) {
+        for (Component c : in.getComponents()) {
+            if (name.equals(c.getName())) {
+                return c;
+            }
+            Component found = c instanceof Container ? named((Container) c, name) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void waitForRunState(Object experiment, String state) throws Exception {
