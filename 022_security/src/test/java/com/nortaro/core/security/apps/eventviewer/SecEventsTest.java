@@ -11,8 +11,8 @@ import com.nortaro.core.security.auth.LoginHandlerTest;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -23,8 +23,8 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * The security event viewer (SecEventsPF): a query of the events of one user and level from an
- * hour ago to today, run from its tool bar, lists the failed login that the login handler logged.
+ * The security event viewer (SecEventsPF): a query of today's events of one user and level, run
+ * from its tool bar, lists the failed login that the login handler logged.
  */
 public class SecEventsTest
 {
@@ -48,8 +48,13 @@ public class SecEventsTest
         // a query as the query dialog stores it
         Hashtable fields = new Hashtable();
         fields.put("User Name", "administrator");
-        fields.put("From Date", new Date(System.currentTimeMillis() - 3600 * 1000));
-        fields.put("To Date", new Date());
+        // today, as the query dialog's date fields give it
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        fields.put("From Date", today.getTime());
+        fields.put("To Date", today.getTime());
         fields.put("Level List", new ArrayList(Arrays.asList("WARNING")));
         final QueryObject query = new QueryObject(viewer.m_detailPane.m_cmds.getAppName(), "Failures", fields);
         final List rows = new ArrayList();

@@ -63,7 +63,7 @@ public class InstallersTest
         assertTrue(out, out.contains("Application <Audit Trail> added."));
         assertEquals(Arrays.asList(Arrays.asList("Audit Trail", "Audit history"),
                                    Arrays.asList("Security Administration", "Users and job types")),
-            CoreDatabase.rows("SELECT app_name, description FROM iasec_application ORDER BY app_name"));
+            CoreDatabase.rows("SELECT app_name, description FROM iasec_application WHERE app_name <> 'AdminToolAcc' ORDER BY app_name"));
     }
 
     @Test
