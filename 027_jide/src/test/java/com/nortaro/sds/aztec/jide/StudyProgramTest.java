@@ -25,6 +25,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -43,7 +44,8 @@ import org.junit.Test;
  * multicomponent plots draw the study's targets, wells and dyes; the results tree-table holds the
  * wells of the experiment chosen; the QC summary counts each flag; compare settings show the
  * current and the comparison settings side by side; biological replicate groups made in their
- * dialog from wells of both plates are analysed against the first group.
+ * dialog from wells of both plates are analysed against the first group; File > Save As writes
+ * the .edm, which File > Open reopens after Close; File > Print Report previews the study report.
  */
 public class StudyProgramTest {
 
@@ -255,6 +257,53 @@ public class StudyProgramTest {
             assertEquals("Reference sample", settings.getValueAt(1, 0));
             assertEquals("control", settings.getValueAt(1, 1));
             assertEquals("control", settings.getValueAt(1, 2));
+
+            // File > Save As writes the .edm, Close, File > Open reopens it with its experiments,
+            // groups and reference sample
+            JMenu file = frame.getJMenuBar().getMenu(0);
+            final File edm = new File(program.home, "study.edm");
+            click(item(file, "saveAsMenuItem"));
+            choose(edm);
+            waitFor("the study is saved", new Callable<Boolean>() {
+                public Boolean call() {
+                    return edm.length() > 0;
+                }
+            });
+            Thread.sleep(1000);
+            click(item(file, "closeMenuItem"));
+            waitFor("the study is closed", new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    Object shown = active.invoke(editors);
+                    return shown == null || !shown.getClass().getSimpleName().equals("StudyEditor");
+                }
+            });
+            click(item(file, "openMenuItem"));
+            choose(edm);
+            waitFor("the saved study is open", new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    Object editor = active.invoke(editors);
+                    return editor != null && editor.getClass().getSimpleName().equals("StudyEditor");
+                }
+            });
+            Object reopened = get(active.invoke(editors), "getStudy");
+            assertEquals(2, ((Map<?, ?>) get(reopened, "getMetaMap")).size());
+            assertEquals(2, ((java.util.Collection<?>) get(reopened, "getBiologicalReplicates")).size());
+            waitFor("the reopened study is analysed", new Callable<Boolean>() {
+                public Boolean call() {
+                    JTable shown = table(frame, "TechReplicateResultsTable");
+                    return shown != null && shown.getRowCount() == 6 && Math.abs(number(shown, "treated", "IL6", "RQ") - 8) < 0.1;
+                }
+            });
+
+            // File > Print Report: the study report's preview
+            click(item(file, "printReportMenuItem"));
+            Window print = waitForWindow("PrintReportDialog");
+            for (AbstractButton b : all(print, AbstractButton.class)) {
+                if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals("PreviewAction")) {
+                    click(b);
+                }
+            }
+            waitForWindow("ReportPreviewDialog").dispose();
         } finally {
             program.shutdown();
         }
@@ -281,6 +330,15 @@ public class StudyProgramTest {
         } finally {
             System.clearProperty("InstrumentTypeID");
         }
+    }
+
+    private static JMenuItem item(JMenu menu, String name) {
+        for (Component c : menu.getMenuComponents()) {
+            if (name.equals(c.getName())) {
+                return (JMenuItem) c;
+            }
+        }
+        throw new AssertionError("no menu item " + name);
     }
 
     /** The showing table of the class named. */
