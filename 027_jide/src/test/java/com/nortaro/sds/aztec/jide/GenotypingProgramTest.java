@@ -72,6 +72,8 @@ public class GenotypingProgramTest {
         type((JFormattedTextField) nextPageUntil("markerField"), "2");
         type((JFormattedTextField) nextPageUntil("sampleField"), "4");
         nextPageUntil("masterMixFactorField");
+        // leaving the thermal protocol page took the hold times shown in its editor
+        assertEquals("", shownMessages());
         click((AbstractButton) waitForNamed("wizardFinishButton"));
         click(button((Container) waitForWindow("WizardReviewDialog"), "Edit Experiment"));
         Object experiment = experimentOf(waitForEditorOtherThan(wizard));
@@ -300,17 +302,21 @@ public class GenotypingProgramTest {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                StringBuilder shown = new StringBuilder(what);
-                for (Window w : Window.getWindows()) {
-                    JOptionPane pane = w.isShowing() ? find(w) : null;
-                    if (pane != null) {
-                        shown.append("; shown: ").append(pane.getMessage());
-                    }
-                }
-                throw new AssertionError(shown.toString());
+                throw new AssertionError(what + shownMessages());
             }
             Thread.sleep(250);
         }
+    }
+
+    private static String shownMessages() {
+        StringBuilder shown = new StringBuilder();
+        for (Window w : Window.getWindows()) {
+            JOptionPane pane = w.isShowing() ? find(w) : null;
+            if (pane != null) {
+                shown.append("; shown: ").append(pane.getMessage());
+            }
+        }
+        return shown.toString();
     }
 
     private static JOptionPane find(Component c) {
