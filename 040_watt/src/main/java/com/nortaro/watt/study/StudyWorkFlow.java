@@ -251,8 +251,6 @@ public class StudyWorkFlow
         mStudyExportAction = null;
         mPowerPointAction = null;
         mStudyReportAction = null;
-        undoAction = null;
-        redoAction = null;
         SDSDelegateMediator sdsMed =
             (SDSDelegateMediator) SDSApplicationContextFactory
                     .buildContext().getBean("defaultDelegateMediator");

@@ -45,7 +45,9 @@ import org.junit.Test;
  * wells of the experiment chosen; the QC summary counts each flag; compare settings show the
  * current and the comparison settings side by side; biological replicate groups made in their
  * dialog from wells of both plates are analysed against the first group; File > Save As writes
- * the .edm, which File > Open reopens after Close; File > Print Report previews the study report.
+ * the .edm, which File > Open reopens after Close; File > Print Report previews the study report;
+ * an IL6 threshold dragged on the amplification plot is undone and redone by the study's undo and
+ * redo actions (the main window has no Undo/Redo items for them).
  */
 public class StudyProgramTest {
 
@@ -304,6 +306,35 @@ public class StudyProgramTest {
                 }
             }
             waitForWindow("ReportPreviewDialog").dispose();
+
+            // undo and redo (the study's actions): an IL6 threshold dragged on the amplification plot
+            final Object editor2 = active.invoke(editors);
+            click(named(frame, "Experiment data"));
+            waitFor("the amplification plot", new Callable<Boolean>() {
+                public Boolean call() {
+                    return find(frame, "ampBaselineChartPanel") != null;
+                }
+            });
+            final Component plot = find(frame, "AmpPlot");
+            select((JComboBox<?>) find(frame, "AmpPlot.targetBox"), "IL6");
+            AbstractButton autoCt = (AbstractButton) find(frame, "AmpPlotControlsPane.autoCtCheckBox");
+            if (autoCt.isSelected()) {
+                click(autoCt);
+            }
+            click((AbstractButton) find(frame, "AmpPlot.thresholdBox"));
+            final double auto = threshold(reopened, "IL6");
+            drag(find(frame, "ampBaselineChartPanel"), -40);
+            final double dragged = threshold(reopened, "IL6");
+            assertTrue(auto + " -> " + dragged, dragged > auto);
+            final javax.swing.ActionMap actions = ((javax.swing.JComponent) get(editor2, "getEditorComponent")).getActionMap();
+            for (final String step : new String[] { "undo", "redo" }) {
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        actions.get(step).actionPerformed(new java.awt.event.ActionEvent(plot, 0, step));
+                    }
+                });
+                assertEquals(step, "undo".equals(step) ? auto : dragged, threshold(reopened, "IL6"), 1e-9);
+            }
         } finally {
             program.shutdown();
         }
@@ -419,6 +450,54 @@ public class StudyProgramTest {
             }
         });
         return shown[0];
+    }
+
+    /** The threshold of the study's analysis settings for a target. */
+    private static double threshold(Object study, String target) throws Exception {
+        Object protocol = get(study, "getAnalysisProtocol");
+        Object settings = protocol.getClass().getMethod("getDetectorSettings", String.class).invoke(protocol, target);
+        return ((Number) get(settings, "getThreshold")).doubleValue();
+    }
+
+    /** Drags the selected target's threshold line on an amplification chart by dy pixels. */
+    private static void drag(final Component chart, final int dy) throws Exception {
+        final java.awt.geom.Rectangle2D[] line = new java.awt.geom.Rectangle2D[1];
+        waitFor("the threshold is drawn", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                java.awt.geom.Rectangle2D[] recs = (java.awt.geom.Rectangle2D[]) field(chart, "thresholdRecs");
+                line[0] = recs == null ? null : recs[(Integer) field(chart, "userSelectedThresholdIndex")];
+                return line[0] != null;
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    java.awt.geom.Point2D at = (java.awt.geom.Point2D) chart.getClass().getMethod("translateJava2DToScreen", java.awt.geom.Point2D.class)
+                            .invoke(chart, new java.awt.geom.Point2D.Double(line[0].getCenterX(), line[0].getCenterY()));
+                    int x = (int) at.getX();
+                    int y = (int) at.getY();
+                    long now = System.currentTimeMillis();
+                    chart.dispatchEvent(new java.awt.event.MouseEvent(chart, java.awt.event.MouseEvent.MOUSE_PRESSED, now, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, java.awt.event.MouseEvent.BUTTON1));
+                    chart.dispatchEvent(new java.awt.event.MouseEvent(chart, java.awt.event.MouseEvent.MOUSE_DRAGGED, now + 10, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, x, y + dy, 0, false, java.awt.event.MouseEvent.NOBUTTON));
+                    chart.dispatchEvent(new java.awt.event.MouseEvent(chart, java.awt.event.MouseEvent.MOUSE_RELEASED, now + 20, 0, x, y + dy, 1, false, java.awt.event.MouseEvent.BUTTON1));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(target);
+            } catch (NoSuchFieldException e) {
+                // a superclass's
+            }
+        }
+        throw new AssertionError("no field " + name);
     }
 
     /** Picks the item of a menu button's popup menu. */
