@@ -45,6 +45,7 @@ public class GeneExpressionProgramTest {
 
     private static final String[] INSTRUMENT_PARTS = { "037_common", "036_instrument", "038_stepone", "039_steponeplus" };
 
+    private static Process standIn;
     private static RunningProgram program;
     private static JFrame frame;
     private static Object editors;
@@ -56,8 +57,10 @@ public class GeneExpressionProgramTest {
         for (String part : INSTRUMENT_PARTS) {
             Assume.assumeTrue(part + " is built", new File(root, part + "/target/classes").isDirectory());
         }
-        // no instrument is known: the analysis pipelines' preprocessing is made for the type this property names
-        System.setProperty("InstrumentTypeID", "stepone");
+        // the stand-in StepOne, connected at the start, for the RNase P run
+        Assume.assumeTrue(new File(root, "stubs/instrument/target/classes").isDirectory());
+        standIn = RunningProgram.startStandIn("stepone", 300);
+        RunningProgram.PREFS.put("user/DEFAULT/startup", "auto-connect=true\nauto-calibration=false\nauto-rnasep-run=false\n");
         program = RunningProgram.start(INSTRUMENT_PARTS);
         frame = RunningProgram.waitForMainFrame(120000);
         assertNotNull("the main frame is shown", frame);
@@ -67,9 +70,12 @@ public class GeneExpressionProgramTest {
 
     @AfterClass
     public static void stop() throws Exception {
-        System.clearProperty("InstrumentTypeID");
+        RunningProgram.PREFS.clear();
         if (program != null) {
             program.shutdown();
+        }
+        if (standIn != null) {
+            standIn.destroy();
         }
     }
 
@@ -117,7 +123,10 @@ public class GeneExpressionProgramTest {
         dispose(preview);
     }
 
-    /** Advanced setup: choosing another gene expression type on the experiment properties converts the new experiment. */
+    /**
+     * Advanced setup: choosing another gene expression type on the experiment properties converts
+     * the new experiment, whose editor then shows that type's setup.
+     */
     @Test
     public void advancedSetupConvertsToEachGeneExpressionType() throws Exception {
         Object previous = activeEditor();
@@ -135,6 +144,20 @@ public class GeneExpressionProgramTest {
                 editor = waitForEditorOtherThan(editor);
             }
             assertEquals(type, call(call(call(editor, "getExperiment"), "getExperimentType"), "getID"));
+            // the type's own setup view shows
+            final String setup = ("Std".equals(type) ? "SC" : "rq".equals(type) ? "DDCt" : "RSC") + "SetupPanel";
+            waitFor(setup, new Callable<Boolean>() {
+                public Boolean call() {
+                    for (Component c : all(frame, setup)) {
+                        if (c.isShowing()) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
+            // the type's workflow builds its run and analysis views in the background before the next conversion
+            Thread.sleep(3000);
         }
     }
 
@@ -235,7 +258,7 @@ public class GeneExpressionProgramTest {
 
     private static List<Component> all(Component c, String simpleName) {
         List<Component> found = new ArrayList<Component>();
-        if (c.getClass().getSimpleName().equals(simpleName)) {
+        if (simpleName == null || c.getClass().getSimpleName().equals(simpleName)) {
             found.add(c);
         }
         for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
@@ -311,6 +334,52 @@ public class GeneExpressionProgramTest {
         }
         assertTrue(types.toString(), types.containsAll(Arrays.asList("rq", "Std", "rsc")));
         click(button(dialog, "Cancel"));
+    }
+
+    /**
+     * The RNase P run's wizard (the calibration manager's start button), with a background
+     * calibration on the connected instrument: it opens on the experiment made from the
+     * instrument type's plate template in this part's config/.
+     */
+    @Test
+    public void rnasePWizardOpensOnItsPlateTemplate() throws Exception {
+        Object instrument = call(program.bean("instrumentManager"), "getDefaultInstrument");
+        Object calibrations = call(instrument, "getCalibrationManager");
+        Object background = call(calibrations, "buildNewBackgroundCalibration");
+        String[] filters = (String[]) call(instrument, "getSpectraBins");
+        call(background, "setRawBackground", (Object) new float[filters.length][6][8]);
+        call(background, "setFilterNames", (Object) filters);
+        call(background, "setThermalBlock", call(instrument, "getCurrentBlock"));
+        call(background, "setInstrumentType", "stepone");
+        call(background, "setPassed", true);
+        Object type = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform",
+                "com.nortaro.sds.platform.application.startup.CalibrationType").getField("Background").get(null);
+        call(calibrations, "setInstrumentCalibrations",
+                java.util.Collections.singletonMap(call(calibrations, "getCalibrationKey", type), background.toString()));
+
+        final Object controller = program.bean("RNasePCalibrationController");
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                call(controller, "startWizard");
+            }
+        });
+        Window wizard = waitForWindow("RNasePCalibrationWizard");
+        Object experiment = call(controller, "getExperiment");
+        assertEquals("rnasepRun", call(call(experiment, "getExperimentType"), "getID"));
+        Object plate = call(experiment, "getPlate");
+        assertEquals(48, call(plate, "getWellCount"));
+        assertTrue(tasks(plate).containsAll(Arrays.asList("NTC", "STANDARD", "UNKNOWN")));
+        click(button(wizard, "Cancel"));
+        final AbstractButton[] yes = new AbstractButton[1];
+        waitFor("the wizard asks before cancelling", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows()) {
+                    yes[0] = w.isShowing() && find(w, JOptionPane.class) != null ? button(w, "Yes") : yes[0];
+                }
+                return yes[0] != null;
+            }
+        });
+        click(yes[0]);
     }
 
     private static List<String> tasks(Object plate) {
