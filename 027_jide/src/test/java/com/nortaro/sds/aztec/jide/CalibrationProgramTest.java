@@ -1,5 +1,6 @@
 package com.nortaro.sds.aztec.jide;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,24 +12,33 @@ import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * The calibration jobs of the running program with the StepOne instrument and calibration parts
  * joined, against the stand-in instrument (stubs/instrument, on a free loopback port the default
  * instrument profile names): the start connects, checks the instrument's calibrations and finds
  * them missing, and opening the calibration manager from the start shows the spatial (theta)
- * calibration wizard.
+ * calibration wizard; then the background calibration wizard runs its plate on the stand-in,
+ * analyses it, reports a failure as the controller does, shows its result page and saves the
+ * calibration to the instrument.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CalibrationProgramTest {
 
     private static final String[] PARTS = { "037_common", "036_instrument", "038_stepone", "028_calibration",
@@ -97,6 +107,129 @@ public class CalibrationProgramTest {
         assertNotNull("the main frame is shown", RunningProgram.waitForMainFrame(180000));
     }
 
+    @Test
+    public void thenTheBackgroundCalibrationWizardRunsOnTheInstrumentAndSavesItsResult() throws Exception {
+        assertNotNull("the main frame is shown", RunningProgram.waitForMainFrame(180000));
+        // the instrument's spatial calibration, made as the peak analysis makes it: the stand-in's
+        // well spots lie 8 reads apart, centred 3.5 reads into each row
+        Object instrument = call(program.bean("instrumentManager"), "getDefaultInstrument");
+        Object calibrations = call(instrument, "getCalibrationManager");
+        Object peaks = call(calibrations, "buildNewSpatialCalibration");
+        String[] filters = (String[]) call(instrument, "getSpectraBins");
+        double[][][] locations = new double[filters.length][6][8];
+        for (double[][] filter : locations) {
+            for (int r = 0; r < 6; r++) {
+                Arrays.fill(filter[r], 8 * r + 3.5);
+            }
+        }
+        call(peaks, "setPeakLocations", (Object) locations);
+        call(peaks, "setFilterNames", (Object) filters);
+        call(peaks, "setThermalBlock", call(instrument, "getCurrentBlock"));
+        call(peaks, "setInstrumentType", "stepone");
+        call(peaks, "setPassed", true);
+        Class<?> types = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform",
+                "com.nortaro.sds.platform.application.startup.CalibrationType");
+        Object theta = types.getField("Theta").get(null);
+        call(calibrations, "setInstrumentCalibrations",
+                Collections.singletonMap(call(calibrations, "getCalibrationKey", theta), peaks.toString()));
+
+        // the background tab's start button
+        final Object controller = program.bean("steponeBackgroundCalibrationController");
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                try {
+                    call(controller, "startWizard");
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        Dialog wizard = waitForDialog((String) call(controller, "getTitle"), 60000);
+        assertNotNull("the background calibration wizard is shown", wizard);
+        click((AbstractButton) waitFor(AbstractButton.class, "The background plate is prepared and loaded.", 10000));
+        click((AbstractButton) waitFor(AbstractButton.class, "Next", 10000));
+        Thread.sleep(1000);
+        AbstractButton start = (AbstractButton) ofClass(wizard, "CalibrationStartRunButton");
+        assertNotNull(buttons(wizard), start);
+        click(start);
+
+        // the run on the stand-in, then its analysis with the 003 background algorithm
+        for (int i = 0; i < 600 && "Pending Unknown".contains((String) call(controller, "getCalibrationValidity")); i++) {
+            Thread.sleep(200);
+        }
+        String validity = (String) call(controller, "getCalibrationValidity");
+        if (validity.equals("Failed")) {
+            // reported with the algorithm's error code in CalibrationErrors' wording
+            Dialog error = waitForDialog("Background calibration", 10000);
+            assertNotNull("the failure is reported", error);
+            String code = "Error code: " + call(call(controller, "getCurrentController"), "getErrorCode");
+            assertNotNull(labels(error), find(error, JLabel.class, code));
+            click((AbstractButton) find(error, AbstractButton.class, "OK"));
+        }
+        click((AbstractButton) waitFor(AbstractButton.class, "Next", 10000));
+        // the result page: a failed calibration offers its errors
+        assertEquals(validity.equals("Failed"), waitFor(AbstractButton.class, "Show errors", 10000) != null);
+
+        // Finish saves the calibration to the instrument
+        click((AbstractButton) waitFor(AbstractButton.class, "Finish", 10000));
+        click((AbstractButton) waitFor(AbstractButton.class, "Yes", 10000));
+        Class<?> background = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform",
+                "com.nortaro.sds.platform.algorithms.calibration.IBackgroundCalibration");
+        Object saved = null;
+        for (int i = 0; i < 100 && saved == null; i++) {
+            Thread.sleep(200);
+            saved = call(calibrations, "getCalibration", background);
+        }
+        assertNotNull("the background calibration is on the instrument", saved);
+    }
+
+    private static Component ofClass(Container in, String simpleName) {
+        for (Component c : in.getComponents()) {
+            if (c.getClass().getSimpleName().equals(simpleName) && c.isShowing()) {
+                return c;
+            }
+            Component found = c instanceof Container ? ofClass((Container) c, simpleName) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String labels(Container in) {
+        StringBuilder b = new StringBuilder();
+        for (Component c : in.getComponents()) {
+            if (c instanceof JLabel) {
+                b.append('[').append(((JLabel) c).getText()).append(']');
+            } else if (c instanceof Container) {
+                b.append(labels((Container) c));
+            }
+        }
+        return b.toString();
+    }
+
+    private static String buttons(Container in) {
+        StringBuilder b = new StringBuilder();
+        for (Component c : in.getComponents()) {
+            if (c instanceof AbstractButton && c.isShowing()) {
+                b.append('[').append(((AbstractButton) c).getText()).append(']');
+            } else if (c instanceof Container) {
+                b.append(buttons((Container) c));
+            }
+        }
+        return b.toString();
+    }
+
+    /** The program's classes are its bundles', so their methods are called by name. */
+    private static Object call(Object target, String name, Object... args) throws Exception {
+        for (Method m : target.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                return m.invoke(target, args);
+            }
+        }
+        throw new NoSuchMethodException(target.getClass().getName() + "." + name);
+    }
+
     private static boolean startWaitsFor(String method) {
         for (StackTraceElement e : program.app.getStackTrace()) {
             if (e.getMethodName().equals(method)) {
@@ -145,7 +278,7 @@ public class CalibrationProgramTest {
     private static Component find(Container in, Class<?> type, String text) {
         for (Component c : in.getComponents()) {
             if (type.isInstance(c) && c.isShowing() && text.equals(c instanceof AbstractButton ? ((AbstractButton) c).getText()
-                    : c instanceof JTextComponent ? ((JTextComponent) c).getText().trim() : null)) {
+                    : c instanceof JTextComponent ? ((JTextComponent) c).getText().trim() : c instanceof JLabel ? ((JLabel) c).getText() : null)) {
                 return c;
             }
             if (c instanceof Container) {
