@@ -1,6 +1,7 @@
 package com.nortaro.sds.aztec.jide;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.io.BufferedReader;
 import java.io.File;
@@ -22,6 +23,7 @@ import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -251,6 +253,34 @@ class RunningProgram {
         for (Component c : menu.getMenuComponents()) {
             if (c instanceof JMenuItem && text.equals(((JMenuItem) c).getText())) {
                 return (JMenuItem) c;
+            }
+        }
+        return null;
+    }
+
+    /** The button with this text in a container's tree, or null. */
+    static AbstractButton button(Container in, String text) {
+        for (Component c : in.getComponents()) {
+            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
+                return (AbstractButton) c;
+            }
+            AbstractButton found = c instanceof Container ? button((Container) c, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The component with this name in a container's tree, or null. */
+    static Component named(Container in, String name) {
+        for (Component c : in.getComponents()) {
+            if (name.equals(c.getName())) {
+                return c;
+            }
+            Component found = c instanceof Container ? named((Container) c, name) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;
