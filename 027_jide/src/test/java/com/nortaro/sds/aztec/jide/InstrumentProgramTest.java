@@ -110,12 +110,13 @@ public class InstrumentProgramTest {
 
     @Test
     public void runFollowedToItsEndIsSavedInTheEdsAndARunIsAborted() throws Exception {
-        Object editor = newExperiment();
+        Object editor = openWithCycles(2, "run.eds");
         Object experiment = experimentOf(editor);
-        File saved = saveWithCycles(experiment, 2, "run.eds");
-        Object controller = controllerOf(experiment);
+        File saved = (File) call(experiment, "getFile");
         // the Start Run button of the experiment's editor
-        click(runButton(editor, "StartRunButton.START"));
+        AbstractButton start = runButton(editor, "StartRunButton.START");
+        Object controller = controllerOf(experiment);
+        click(start);
         // followed as the run monitor does: the stage and cycle the instrument reports
         int stage = 0;
         int cycle = 0;
@@ -142,11 +143,11 @@ public class InstrumentProgramTest {
         // an image per cycle and filter (BLUE, GREEN, RED)
         assertEquals(6, ((List<?>) call(back, "getRawData")).size());
 
-        Object abortedEditor = newExperiment();
+        Object abortedEditor = openWithCycles(40, "aborted.eds");
         Object aborted = experimentOf(abortedEditor);
-        saveWithCycles(aborted, 40, "aborted.eds");
+        start = runButton(abortedEditor, "StartRunButton.START");
         Object abortedController = controllerOf(aborted);
-        click(runButton(abortedEditor, "StartRunButton.START"));
+        click(start);
         for (int i = 0; i < 200 && ((Integer) call(abortedController, "getCurrentCycleNumber")) < 1; i++) {
             Thread.sleep(100);
         }
@@ -163,17 +164,39 @@ public class InstrumentProgramTest {
         assertEquals(ready, call(instrument, "getState"));
     }
 
-    /** The experiment's cycling stage cut to a few cycles, saved into a file of the home. */
-    private static File saveWithCycles(Object experiment, int cycles, String name) throws Exception {
+    /**
+     * A new experiment whose cycling stage is cut to a few cycles, saved into a file of the home
+     * and opened from it (File > Open): its editor.
+     */
+    private static Object openWithCycles(int cycles, String name) throws Exception {
+        Object experiment = experimentOf(newExperiment());
         for (Object stage : (List<?>) call(call(experiment, "getTCProtocol"), "getStages")) {
             if ("CYCLING".equals(String.valueOf(call(stage, "getStageFlag")))) {
                 call(stage, "setNumRepetitions", cycles);
             }
         }
-        File file = new File(program.home, name);
+        final File file = new File(program.home, name);
         call(program.bean("filePersistenceStore"), "store", experiment, identifier(file));
-        call(experiment, "setFile", file);
-        return file;
+        final Object open = program.bean("openFileAction");
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                try {
+                    call(open, "performOpenFile", file);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        Object editors = RunningProgram.loadFromBundle(program.starter, PLATFORM, "com.nortaro.sds.platform.editor.EditorManager")
+                .getMethod("getInstance").invoke(null);
+        for (int i = 0; i < 600; i++) {
+            Object editor = call(editors, "getEditorFor", file);
+            if (editor != null) {
+                return editor;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no editor for " + file);
     }
 
     /** The run controller of the experiment's type, which the run monitor follows. */
@@ -187,7 +210,7 @@ public class InstrumentProgramTest {
     private static AbstractButton runButton(Object editor, String key) throws Exception {
         Container component = (Container) call(editor, "getEditorComponent");
         for (int i = 0; i < 600; i++) {
-            Component button = named(component, key);
+            Component button = RunningProgram.named(component, key);
             if (button != null && button.isEnabled()) {
                 return (AbstractButton) button;
             }
@@ -199,7 +222,7 @@ public class InstrumentProgramTest {
     private static AbstractButton waitForButton(String text) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             for (Window w : Window.getWindows()) {
-                AbstractButton button = w.isShowing() ? button(w, text) : null;
+                AbstractButton button = w.isShowing() ? RunningProgram.button(w, text) : null;
                 if (button != null) {
                     return button;
                 }
@@ -207,32 +230,6 @@ public class InstrumentProgramTest {
             Thread.sleep(100);
         }
         throw new AssertionError(text);
-    }
-
-    private static AbstractButton button(Container in, String text) {
-        for (Component c : in.getComponents()) {
-            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-                return (AbstractButton) c;
-            }
-            AbstractButton found = c instanceof Container ? button((Container) c, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static Component named(Container in, String name) {
-        for (Component c : in.getComponents()) {
-            if (name.equals(c.getName())) {
-                return c;
-            }
-            Component found = c instanceof Container ? named((Container) c, name) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void waitForRunState(Object experiment, String state) throws Exception {
