@@ -34,9 +34,10 @@ import org.junit.runners.MethodSorters;
  * joined, against the stand-in instrument (stubs/instrument, on a free loopback port the default
  * instrument profile names): the start connects, checks the instrument's calibrations and finds
  * them missing, and opening the calibration manager from the start shows the spatial (theta)
- * calibration wizard; then the background calibration wizard runs its plate on the stand-in,
- * analyses it, reports a failure as the controller does, shows its result page and saves the
- * calibration to the instrument.
+ * calibration wizard; then the background and the system pure dye calibration wizards (the latter
+ * with its two plates) run on the stand-in, analyse the runs with the 003 algorithms, report a
+ * failure as their controllers do, show their result pages and save the calibrations to the
+ * instrument.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CalibrationProgramTest {
@@ -93,7 +94,7 @@ public class CalibrationProgramTest {
         click(open);
 
         // the calibration manager opens on the spatial calibration and starts its wizard
-        Dialog wizard = waitForDialog("Theta calibration wizard", 60000);
+        Dialog wizard = waitForDialog("Theta calibration wizard", null, 60000);
         assertNotNull("the theta calibration wizard is shown", wizard);
         assertNotNull(waitFor(AbstractButton.class, "Next", 1000));
 
@@ -134,7 +135,34 @@ public class CalibrationProgramTest {
                 Collections.singletonMap(call(calibrations, "getCalibrationKey", theta), peaks.toString()));
 
         // the background tab's start button
-        final Object controller = program.bean("steponeBackgroundCalibrationController");
+        Object controller = program.bean("steponeBackgroundCalibrationController");
+        Dialog wizard = startWizard(controller);
+        startRun(wizard, "The background plate is prepared and loaded.");
+        // the run on the stand-in, then its analysis with the 003 background algorithm
+        resultShown(controller, wizard, "Background calibration");
+        finishAndSave(wizard, calibrations, "IBackgroundCalibration");
+    }
+
+    @Test
+    public void thenTheSystemPureDyeCalibrationWizardRunsBothPlatesAndSavesItsResult() throws Exception {
+        Object calibrations = call(call(program.bean("instrumentManager"), "getDefaultInstrument"), "getCalibrationManager");
+        // the pure dye tab's start button, system dyes chosen
+        Object controller = program.bean("steponePureDyeCalibrationController");
+        call(controller, "setCalibrationType", true);
+        Dialog wizard = startWizard(controller);
+        startRun(wizard, "The plates are thawed, centrifuged and plate 1 is loaded.");
+        // plate 1 runs and is analysed, then the controller asks for plate 2
+        Dialog plate2 = waitForDialog("Load Plate 2", null, 120000);
+        assertNotNull("plate 2 is asked for", plate2);
+        click((AbstractButton) find(plate2, AbstractButton.class, "Plate 2 is thawed, centrifuged and loaded."));
+        Thread.sleep(500);
+        click((AbstractButton) find(plate2, AbstractButton.class, "Resume Calibration"));
+        resultShown(controller, wizard, "Pure Dye Calibration");
+        finishAndSave(wizard, calibrations, "IPureDyeCalibration");
+    }
+
+    /** A calibration tab's start button: the controller's wizard, modal, on the event thread. */
+    private static Dialog startWizard(final Object controller) throws Exception {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 try {
@@ -144,43 +172,56 @@ public class CalibrationProgramTest {
                 }
             }
         });
-        Dialog wizard = waitForDialog((String) call(controller, "getTitle"), 60000);
-        assertNotNull("the background calibration wizard is shown", wizard);
-        click((AbstractButton) waitFor(AbstractButton.class, "The background plate is prepared and loaded.", 10000));
+        Dialog wizard = waitForDialog((String) call(controller, "getTitle"), null, 60000);
+        assertNotNull("the wizard is shown", wizard);
+        return wizard;
+    }
+
+    /** The setup page's confirmation, Next, and the run page's start button. */
+    private static void startRun(Dialog wizard, String ready) throws Exception {
+        click((AbstractButton) waitFor(AbstractButton.class, ready, 10000));
         click((AbstractButton) waitFor(AbstractButton.class, "Next", 10000));
         Thread.sleep(1000);
         AbstractButton start = (AbstractButton) ofClass(wizard, "CalibrationStartRunButton");
         assertNotNull(buttons(wizard), start);
         click(start);
+    }
 
-        // the run on the stand-in, then its analysis with the 003 background algorithm
+    /**
+     * Waits for the analysis; a failure is reported in a dialog with the algorithm's error code in
+     * CalibrationErrors' wording; Next shows the result page, which offers a failure's errors.
+     */
+    private static void resultShown(Object controller, Dialog wizard, String errorTitle) throws Exception {
         for (int i = 0; i < 600 && "Pending Unknown".contains((String) call(controller, "getCalibrationValidity")); i++) {
             Thread.sleep(200);
         }
         String validity = (String) call(controller, "getCalibrationValidity");
         if (validity.equals("Failed")) {
-            // reported with the algorithm's error code in CalibrationErrors' wording
-            Dialog error = waitForDialog("Background calibration", 10000);
+            Dialog error = waitForDialog(errorTitle, wizard, 10000);
             assertNotNull("the failure is reported", error);
             String code = "Error code: " + call(call(controller, "getCurrentController"), "getErrorCode");
             assertNotNull(labels(error), find(error, JLabel.class, code));
             click((AbstractButton) find(error, AbstractButton.class, "OK"));
         }
         click((AbstractButton) waitFor(AbstractButton.class, "Next", 10000));
-        // the result page: a failed calibration offers its errors
-        assertEquals(validity.equals("Failed"), waitFor(AbstractButton.class, "Show errors", 10000) != null);
+        assertEquals(validity, validity.equals("Failed"), waitFor(AbstractButton.class, "Show errors", 10000) != null);
+    }
 
-        // Finish saves the calibration to the instrument
+    /** Finish and its save question: the calibration is written to the instrument. */
+    private static void finishAndSave(Dialog wizard, Object calibrations, String calibration) throws Exception {
         click((AbstractButton) waitFor(AbstractButton.class, "Finish", 10000));
         click((AbstractButton) waitFor(AbstractButton.class, "Yes", 10000));
-        Class<?> background = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform",
-                "com.nortaro.sds.platform.algorithms.calibration.IBackgroundCalibration");
+        Class<?> type = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform",
+                "com.nortaro.sds.platform.algorithms.calibration." + calibration);
         Object saved = null;
         for (int i = 0; i < 100 && saved == null; i++) {
             Thread.sleep(200);
-            saved = call(calibrations, "getCalibration", background);
+            saved = call(calibrations, "getCalibration", type);
         }
-        assertNotNull("the background calibration is on the instrument", saved);
+        assertNotNull("the calibration is on the instrument", saved);
+        for (int i = 0; i < 100 && wizard.isShowing(); i++) {
+            Thread.sleep(100);
+        }
     }
 
     private static Component ofClass(Container in, String simpleName) {
@@ -247,11 +288,11 @@ public class CalibrationProgramTest {
         });
     }
 
-    private static Dialog waitForDialog(String title, long timeout) throws InterruptedException {
+    private static Dialog waitForDialog(String title, Dialog other, long timeout) throws InterruptedException {
         long end = System.currentTimeMillis() + timeout;
         while (System.currentTimeMillis() < end) {
             for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
+                if (w instanceof Dialog && w != other && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
                     return (Dialog) w;
                 }
             }
