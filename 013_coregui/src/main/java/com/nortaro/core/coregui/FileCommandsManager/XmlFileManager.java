@@ -24,7 +24,7 @@ public class XmlFileManager
      * loaded once per JVM.
      */
     static String       m_userdir  = System.getProperty("user.dir");
-    static String       m_filename = m_userdir + "\\FileCommandsManager.properties";
+    static String       m_filename = m_userdir + File.separator + "FileCommandsManager.properties";
     static Properties   m_props    = new Properties();
     static String       m_saveAsDir= m_userdir;
     static String       m_openDir  = m_userdir;
