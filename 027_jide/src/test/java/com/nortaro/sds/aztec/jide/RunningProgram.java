@@ -3,6 +3,7 @@ package com.nortaro.sds.aztec.jide;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
@@ -20,13 +21,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import com.nortaro.sds.platform.tools.DBPopulator;
 import com.nortaro.sds.platform.tools.SchemaCreator;
@@ -284,6 +289,83 @@ class RunningProgram {
             }
         }
         return null;
+    }
+
+    /** The components of a type in a component's tree. */
+    static <T> List<T> all(Component c, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(c)) {
+            found.add(type.cast(c));
+        }
+        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+            found.addAll(all(child, type));
+        }
+        return found;
+    }
+
+    /** Clicks the button on the event thread, not waiting for what the click starts. */
+    static void click(final AbstractButton button) {
+        if (button == null) {
+            throw new AssertionError("no button to click");
+        }
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                button.doClick();
+            }
+        });
+    }
+
+    /** Waits a minute at most for the condition; a failure names the messages shown. */
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                StringBuilder shown = new StringBuilder(what);
+                for (Window w : Window.getWindows()) {
+                    for (JOptionPane pane : w.isShowing() ? all(w, JOptionPane.class) : new ArrayList<JOptionPane>()) {
+                        shown.append("; shown: ").append(pane.getMessage());
+                    }
+                }
+                throw new AssertionError(shown.toString());
+            }
+            Thread.sleep(250);
+        }
+    }
+
+    /** The showing window of a class (by simple name: the program's classes are its bundles'). */
+    static Window waitForWindow(final String simpleName) throws Exception {
+        final Window[] found = new Window[1];
+        waitFor(simpleName, new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w.getClass().getSimpleName().equals(simpleName)) {
+                        found[0] = w;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    /** Picks the file in the file chooser the program shows. */
+    static void choose(final File file) throws Exception {
+        final JFileChooser[] chooser = new JFileChooser[1];
+        waitFor("a file chooser", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows()) {
+                    List<JFileChooser> shown = w.isShowing() ? all(w, JFileChooser.class) : new ArrayList<JFileChooser>();
+                    chooser[0] = shown.isEmpty() ? chooser[0] : shown.get(0);
+                }
+                return chooser[0] != null;
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                chooser[0].setSelectedFile(file);
+                chooser[0].approveSelection();
+            }
+        });
     }
 
     /** The framework's classes are its class loader's, so they are reached by reflection. */
