@@ -154,7 +154,7 @@ public class LegendPanel extends JPanel implements PropertyChangeListener {
 	 * Replaces every item, fillers included. setColumns must run after the adds because it pads
 	 * and lays out the current components.
 	 */
-	public void setComponents( Collection<Component> components )
+	public synchronized void setComponents( Collection<Component> components )
 	{
 		contentPanel.removeAll();
 		for( Component c : components )
