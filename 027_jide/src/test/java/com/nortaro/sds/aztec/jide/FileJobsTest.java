@@ -8,7 +8,13 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Image;
 import java.awt.KeyboardFocusManager;
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.MouseEvent;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -54,7 +60,8 @@ import org.junit.Test;
  * getting-started topic; Help > About shows the about window; an .eds file handed over by a
  * second start (ApplicationSentry) opens, is saved with File > Save As through the file chooser,
  * closed, and opened again with File > Open, its run method saved to the library and opened from
- * it, saved as a template (.edt) and a new experiment made from it; File > Print Report shows its dialog; a legacy .sds plate file opens through File >
+ * it; with SYBR Green chosen, Edit > Copy to Clipboard copies an image of its dissociation curve
+ * plot; it is saved as a template (.edt) and a new experiment made from it; File > Print Report shows its dialog; a legacy .sds plate file opens through File >
  * Open; the plate layout report File > Print prints is filled.
  */
 public class FileJobsTest {
@@ -68,9 +75,9 @@ public class FileJobsTest {
         File seed = new File(Files.createTempDirectory("jide-seed").toFile(), "seed.eds");
         rewriteType(new File(root, "028_calibration/src/main/resources/config/ab-calib-background-48.eds"), seed, "Std");
         RunningProgram.commandLine = new String[] { "-o", seed.getPath() };
-        final RunningProgram program = RunningProgram.start("037_common", "036_instrument", "038_stepone");
+        final RunningProgram program = RunningProgram.start("037_common", "036_instrument", "038_stepone", "032_experiment");
         try {
-            JFrame frame = RunningProgram.waitForMainFrame(120000);
+            final JFrame frame = RunningProgram.waitForMainFrame(120000);
             assertNotNull("the main frame is shown", frame);
             JMenuBar bar = frame.getJMenuBar();
             JMenu file = bar.getMenu(0);
@@ -238,6 +245,46 @@ public class FileJobsTest {
                 }
             });
 
+            // Edit > Copy to Clipboard copies an image of the plot that has the focus: with SYBR
+            // Green chosen in the experiment's properties its run method gets a melt curve stage
+            // and the Run step a dissociation curve plot (the melt curve part, 032)
+            click((AbstractButton) showingNamed(frame, "CardToggler", "Plate information"));
+            final Component sybr = selectable(frame, "SYBR_GREEN");
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    sybr.dispatchEvent(new MouseEvent(sybr, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+                }
+            });
+            waitFor("the Run step offers the dissociation curve plot", new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    return clickShowing(frame, "FloorButton", "Run")
+                            && showingNamed(frame, "CardToggler", "Dissociation Curve Plot") != null;
+                }
+            });
+            final JMenuItem copyToClipboard = edit.getItem(0);
+            waitFor("a dissociation curve plot is shown", new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    return clickShowing(frame, "CardToggler", "Dissociation Curve Plot")
+                            && showingNamed(frame, "DissociationCurvePlotPanel", "Dissociation Curve Plot") != null;
+                }
+            });
+            final Component plot = showingNamed(frame, "DissociationCurvePlotPanel", "Dissociation Curve Plot");
+            final Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+            clipboard.setContents(new StringSelection("before"), null);
+            focus((JComponent) plot);
+            waitFor("Copy to Clipboard is on for the plot", new Callable<Boolean>() {
+                public Boolean call() {
+                    return copyToClipboard.isEnabled();
+                }
+            });
+            click(copyToClipboard);
+            waitFor("the plot's image is on the clipboard", new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    return clipboard.isDataFlavorAvailable(DataFlavor.imageFlavor)
+                            && ((Image) clipboard.getData(DataFlavor.imageFlavor)).getWidth(null) == plot.getWidth();
+                }
+            });
+
             // File > Save As Template, then New Experiment > From Template opens a new experiment on it
             final File template = new File(program.home, "layout.edt");
             click(named(file, "saveAsTemplateMenuItem"));
@@ -392,6 +439,65 @@ public class FileJobsTest {
         click(button[0]);
     }
 
+    /** The shown component of the class with this simple name and this name, or null. */
+    private static Component showingNamed(Component c, String simpleName, String name) {
+        if (c.isShowing() && c.getClass().getSimpleName().equals(simpleName) && name.equals(c.getName())) {
+            return c;
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                Component found = showingNamed(child, simpleName, name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Selects the shown button of the class with this simple name and this name, if there is one. */
+    private static boolean clickShowing(final Component c, final String simpleName, final String name) throws Exception {
+        final boolean[] clicked = new boolean[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                AbstractButton button = (AbstractButton) showingNamed(c, simpleName, name);
+                if (button != null && !button.isSelected()) {
+                    button.doClick();
+                }
+                clicked[0] = button != null;
+            }
+        });
+        return clicked[0];
+    }
+
+    /** The shown choice (a selectable panel) of this action command, waited for. */
+    private static Component selectable(final Component c, final String actionCommand) throws Exception {
+        final Component[] found = new Component[1];
+        waitFor("the choice " + actionCommand + " is shown", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                for (Component panel : ofClass(c, "SelectableTextPanel", new java.util.ArrayList<Component>())) {
+                    if (panel.isShowing() && actionCommand.equals(panel.getClass().getMethod("getActionCommand").invoke(panel))) {
+                        found[0] = panel;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    private static List<Component> ofClass(Component c, String simpleName, List<Component> all) {
+        if (c.getClass().getSimpleName().equals(simpleName)) {
+            all.add(c);
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                ofClass(child, simpleName, all);
+            }
+        }
+        return all;
+    }
+
     /** The number of stages of the thermal profile in the run method editor. */
     private static int stages(Component protocolEditor) throws Exception {
         Object protocol = protocolEditor.getClass().getMethod("getTCProtocol").invoke(protocolEditor);
@@ -455,11 +561,16 @@ public class FileJobsTest {
         };
     }
 
-    /** Gives the component the focus and waits until the focus manager reports it. */
+    /**
+     * Gives the component the focus as a click on it does, its window brought to the front as a
+     * window manager does (under a bare X server a closed dialog leaves no window focused), and
+     * waits until the focus manager reports it.
+     */
     private static void focus(final JComponent c) throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                c.requestFocusInWindow();
+                SwingUtilities.getWindowAncestor(c).toFront();
+                c.requestFocus();
             }
         });
         waitFor("the focus is on " + c.getName(), new Callable<Boolean>() {
