@@ -6,17 +6,15 @@ import static org.junit.Assert.assertTrue;
 import com.nortaro.core.abid.ABID;
 import com.nortaro.core.proxy.ProxyFactory;
 import com.nortaro.core.security.CoreDatabase;
+import com.nortaro.core.security.CoreGui;
 import com.nortaro.core.security.DataGroup;
 import com.nortaro.core.security.DataGroupSP;
 import com.nortaro.core.security.auth.LoginHandler;
 import com.nortaro.core.security.auth.TextInteractor;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.util.Arrays;
 
-import javax.swing.JButton;
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
@@ -28,20 +26,6 @@ import org.junit.Test;
  */
 public class ReasonForChangeTest
 {
-    private static Component first(Component c, Class type, String text)
-    {
-        if (type.isInstance(c) && (text == null || text.equals(((JButton) c).getText().trim())))
-            return c;
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents())
-            {
-                Component found = first(child, type, text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     @Test
     public void reasonChosenInTheDialogIsStoredWithTheRecord() throws Exception
     {
@@ -71,17 +55,9 @@ public class ReasonForChangeTest
             }
         });
         change.start();
-        ReasonForChangeDlg dialog = null;
-        for (int i = 0; i < 300 && dialog == null; i++)
-        {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows())
-                if (w instanceof ReasonForChangeDlg && w.isShowing())
-                    dialog = (ReasonForChangeDlg) w;
-        }
-        assertTrue("the reason for change dialog shows", dialog != null);
-        final JComboBox reasons = (JComboBox) first(dialog, JComboBox.class, null);
-        final JButton ok = (JButton) first(dialog, JButton.class, "OK");
+        final ReasonForChangeDlg dialog = CoreGui.showing(ReasonForChangeDlg.class);
+        final JComboBox reasons = CoreGui.find(dialog, JComboBox.class);
+        final AbstractButton ok = CoreGui.button(dialog, "OK");
         SwingUtilities.invokeLater(new Runnable()
         {
             public void run()

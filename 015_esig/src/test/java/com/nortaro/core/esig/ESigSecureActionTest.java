@@ -13,6 +13,7 @@ import com.nortaro.core.esig.gui.ESigVerificationDialog;
 import com.nortaro.core.esig.impl.ESigChecksummer;
 import com.nortaro.core.proxy.ProxyFactory;
 import com.nortaro.core.security.CoreDatabase;
+import com.nortaro.core.security.CoreGui;
 import com.nortaro.core.security.DataGroup;
 import com.nortaro.core.security.DataGroupSP;
 import com.nortaro.core.security.User;
@@ -70,46 +71,20 @@ public class ESigSecureActionTest
         }
     }
 
-    private static Component first(Component c, Class type, String text)
-    {
-        if (type.isInstance(c) && (text == null || text.equals(((JButton) c).getText().trim())))
-            return c;
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents())
-            {
-                Component found = first(child, type, text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
-    private static Window showing(Class type) throws Exception
-    {
-        for (int i = 0; i < 300; i++)
-        {
-            for (Window w : Window.getWindows())
-                if (type.isInstance(w) && w.isShowing())
-                    return w;
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " shows");
-    }
-
     /** Types user name and password into the shown e-signature dialog and presses button. */
     private static void sign(final String user, final String password, final String button) throws Exception
     {
-        final Window dialog = showing(ESigVerificationDialog.class);
+        final Window dialog = CoreGui.showing(ESigVerificationDialog.class);
         SwingUtilities.invokeLater(new Runnable()
         {
             public void run()
             {
-                ((JTextFieldAPV) first(dialog, JTextFieldAPV.class, null)).setText(user);
-                JPasswordField field = (JPasswordField) first(dialog, JPasswordField.class, null);
+                CoreGui.find(dialog, JTextFieldAPV.class).setText(user);
+                JPasswordField field = CoreGui.find(dialog, JPasswordField.class);
                 field.setText(password);
                 // as typed: the dialog enables OK on a key release
                 field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_A, 'a'));
-                ((JButton) first(dialog, JButton.class, button)).doClick();
+                CoreGui.button(dialog, button).doClick();
             }
         });
         for (int i = 0; i < 100 && dialog.isShowing(); i++)
@@ -194,8 +169,8 @@ public class ESigSecureActionTest
         run.start();
         sign("Administrator", "wrong", "OK");
         // refused with a message, and asked again
-        final JDialog message = (JDialog) showing(JDialog.class);
-        assertTrue(first(message, JOptionPane.class, null) != null);
+        final JDialog message = CoreGui.showing(JDialog.class);
+        assertTrue(CoreGui.find(message, JOptionPane.class) != null);
         SwingUtilities.invokeLater(() -> message.dispose());
         sign("Administrator", "", "Cancel");
         run.join(30000);
@@ -207,10 +182,10 @@ public class ESigSecureActionTest
         new File("QueryManager.xml").deleteOnExit();
         final ESigHistoryViewerPF viewer = new ESigHistoryViewerPF();
         SwingUtilities.invokeLater(() -> button(viewer, "New Query").doClick());
-        final Window query = showing(JDialog.class);
+        final Window query = CoreGui.showing(JDialog.class);
         SwingUtilities.invokeAndWait(() -> {
-            ((JTextFieldAPV) first(query, JTextFieldAPV.class, null)).setText("All signatures");
-            ((JButton) first(query, JButton.class, "OK")).doClick();
+            CoreGui.find(query, JTextFieldAPV.class).setText("All signatures");
+            CoreGui.button(query, "OK").doClick();
         });
         final List shown = new ArrayList();
         SwingUtilities.invokeAndWait(() -> {
@@ -222,10 +197,7 @@ public class ESigSecureActionTest
 
     private static JButton button(ESigHistoryViewerPF viewer, String name)
     {
-        for (Component c : viewer.getToolBar().getComponents())
-            if (name.equals(c.getName()))
-                return (JButton) c;
-        throw new AssertionError("no " + name + " button");
+        return CoreGui.find(viewer.getToolBar(), JButton.class, b -> name.equals(b.getName()));
     }
 
     /** The values of every table's cells. */

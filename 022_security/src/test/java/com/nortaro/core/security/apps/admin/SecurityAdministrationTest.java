@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.nortaro.core.coregui.WizardManager.WizardManagerDialog;
 import com.nortaro.core.security.CoreDatabase;
+import com.nortaro.core.security.CoreGui;
 import com.nortaro.core.security.auth.LoginHandler;
 import com.nortaro.core.security.auth.MaxFailureAttemptsPolicy;
 import com.nortaro.core.security.auth.TextInteractor;
@@ -11,15 +12,12 @@ import com.nortaro.core.security.auth.impl.AuthenticationPolicySPImpl;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
-import javax.swing.JFrame;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -53,27 +51,11 @@ public class SecurityAdministrationTest
             mAdmin.shutdown();
     }
 
-    /** The component with this text. */
-    private static Component withText(Component c, String text)
-    {
-        if ((c instanceof JLabel && text.equals(((JLabel) c).getText()))
-            || (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText().trim())))
-            return c;
-        Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents()
-            : c instanceof Container ? ((Container) c).getComponents() : new Component[0];
-        for (Component child : children)
-        {
-            Component found = withText(child, text);
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
-    /** The field laid out after the component with this text. */
+    /** The field laid out after the component with this text (a label or a radio button). */
     private static JTextField fieldAfter(Container dialog, String text)
     {
-        Component label = withText(dialog, text);
+        Component label = CoreGui.find(dialog, JComponent.class, c -> (c instanceof JLabel && text.equals(((JLabel) c).getText()))
+            || (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())));
         Component[] row = label.getParent().getComponents();
         for (int i = 0; i < row.length - 1; i++)
             if (row[i] == label)
@@ -85,21 +67,13 @@ public class SecurityAdministrationTest
     public void attemptsAndSuspensionSetInTheDialogAreStored() throws Exception
     {
         final AdminToolAccPF admin = administrator();
-        SwingUtilities.invokeLater(() -> ((JMenuItem) withText(admin.getMenuBar(), "Password Policies")).doClick());
-        AuthPoliciesDlg dialog = null;
-        for (int i = 0; i < 300 && dialog == null; i++)
-        {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows())
-                if (w instanceof AuthPoliciesDlg && w.isShowing())
-                    dialog = (AuthPoliciesDlg) w;
-        }
-        final AuthPoliciesDlg policies = dialog;
+        SwingUtilities.invokeLater(() -> CoreGui.button(admin.getMenuBar(), "Password Policies").doClick());
+        final AuthPoliciesDlg policies = CoreGui.showing(AuthPoliciesDlg.class);
         SwingUtilities.invokeAndWait(() -> {
             fieldAfter(policies, "Max Login Attempts").setText("5");
-            ((AbstractButton) withText(policies, "Suspend for")).doClick();
+            CoreGui.button(policies, "Suspend for").doClick();
             fieldAfter(policies, "Suspend for").setText("30");
-            ((AbstractButton) withText(policies, "OK")).doClick();
+            CoreGui.button(policies, "OK").doClick();
         });
 
         MaxFailureAttemptsPolicy stored =
@@ -109,52 +83,29 @@ public class SecurityAdministrationTest
         assertEquals(30, stored.getSuspensionTime());
     }
 
-    private static Component first(Component c, Class type, String name)
+    private static JButton next(WizardManagerDialog wizard)
     {
-        if (type.isInstance(c) && c.isShowing() && (name == null || name.equals(c.getName())))
-            return c;
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents())
-            {
-                Component found = first(child, type, name);
-                if (found != null)
-                    return found;
-            }
-        return null;
+        return CoreGui.find(wizard, JButton.class, b -> "Next".equals(b.getName()));
     }
 
     @Test
     public void dataGroupNamedInTheWizardIsStoredOnSave() throws Exception
     {
         final AdminToolAccPF admin = administrator();
-        SwingUtilities.invokeAndWait(() -> {
-            JFrame frame = new JFrame("Security Administration");
-            frame.setContentPane(admin.getDetailPane());
-            frame.setJMenuBar(admin.getMenuBar());
-            frame.setSize(900, 600);
-            frame.setVisible(true);
-        });
+        CoreGui.show(admin);
 
         final Commands commands = (Commands) admin.m_app.getCommands();
         SwingUtilities.invokeLater(() -> commands.m_actionNewDataGroup.actionPerformed(null));
-        WizardManagerDialog wizard = null;
-        for (int i = 0; i < 300 && wizard == null; i++)
-        {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows())
-                if (w instanceof WizardManagerDialog && w.isShowing())
-                    wizard = (WizardManagerDialog) w;
-        }
-        final WizardManagerDialog dialog = wizard;
+        final WizardManagerDialog wizard = CoreGui.showing(WizardManagerDialog.class);
         // the introduction, the properties page
-        SwingUtilities.invokeAndWait(() -> ((JButton) first(dialog, JButton.class, "Next")).doClick());
+        SwingUtilities.invokeAndWait(() -> next(wizard).doClick());
         SwingUtilities.invokeAndWait(() -> {
-            ((JTextField) first(dialog, JTextField.class, null)).setText("Plates");
-            ((JButton) first(dialog, JButton.class, "Next")).doClick();
+            CoreGui.find(wizard, JTextField.class, Component::isShowing).setText("Plates");
+            next(wizard).doClick();
         });
         // the work groups, the summary, Finish
-        for (int i = 0; i < 5 && dialog.isShowing(); i++)
-            SwingUtilities.invokeAndWait(() -> ((JButton) first(dialog, JButton.class, "Next")).doClick());
+        for (int i = 0; i < 5 && wizard.isShowing(); i++)
+            SwingUtilities.invokeAndWait(() -> next(wizard).doClick());
         SwingUtilities.invokeAndWait(() -> commands.m_actionSave.actionPerformed(null));
 
         assertEquals(Arrays.asList(Arrays.asList("Plates")),

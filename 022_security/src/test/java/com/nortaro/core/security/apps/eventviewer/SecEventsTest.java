@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.nortaro.core.coregui.QueryManager.QueryObject;
 import com.nortaro.core.security.CoreDatabase;
+import com.nortaro.core.security.CoreGui;
 import com.nortaro.core.security.auth.AuthenticationException;
 import com.nortaro.core.security.auth.LoginHandler;
 import com.nortaro.core.security.auth.LoginHandlerTest;
@@ -64,10 +65,7 @@ public class SecEventsTest
             {
                 viewer.m_detailPane.m_cmds.add(query);
                 viewer.m_detailPane.m_cmds.select(query);
-                for (int i = 0; i < viewer.getToolBar().getComponentCount(); i++)
-                    if (viewer.getToolBar().getComponent(i) instanceof AbstractButton
-                        && "Execute Query".equals(viewer.getToolBar().getComponent(i).getName()))
-                        ((AbstractButton) viewer.getToolBar().getComponent(i)).doClick();
+                CoreGui.find(viewer.getToolBar(), AbstractButton.class, b -> "Execute Query".equals(b.getName())).doClick();
                 JTable table = viewer.m_detailPane.m_sep.getTable();
                 for (int row = 0; row < table.getRowCount(); row++)
                     rows.add(table.getModel().getValueAt(row, SecEventsTableModel.COLUMN_EVENT_NAME) + " / "

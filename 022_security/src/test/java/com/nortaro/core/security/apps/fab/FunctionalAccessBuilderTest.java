@@ -3,15 +3,13 @@ package com.nortaro.core.security.apps.fab;
 import static org.junit.Assert.assertEquals;
 
 import com.nortaro.core.security.CoreDatabase;
+import com.nortaro.core.security.CoreGui;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.util.Arrays;
 
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
+import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -23,20 +21,6 @@ import org.junit.Test;
  */
 public class FunctionalAccessBuilderTest
 {
-    private static JFileChooser chooser(Component c)
-    {
-        if (c instanceof JFileChooser)
-            return (JFileChooser) c;
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents())
-            {
-                JFileChooser found = chooser(child);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     @Test
     public void applicationMadeAndSavedIsInstalled() throws Exception
     {
@@ -44,13 +28,7 @@ public class FunctionalAccessBuilderTest
         // the save dialog remembers its folders in the working directory
         new File("FileCommandsManager.properties").deleteOnExit();
         final AdminToolFabPF fab = new AdminToolFabPF();
-        SwingUtilities.invokeAndWait(() -> {
-            JFrame frame = new JFrame("Functional Access Builder");
-            frame.setContentPane(fab.getDetailPane());
-            frame.setJMenuBar(fab.getMenuBar());
-            frame.setSize(900, 600);
-            frame.setVisible(true);
-        });
+        CoreGui.show(fab);
         final CommandsFab commands = (CommandsFab) fab.m_app.getCommands();
         // File > New, then each New command works on the object it made, which is selected
         SwingUtilities.invokeAndWait(() -> commands.newFile());
@@ -62,15 +40,7 @@ public class FunctionalAccessBuilderTest
         file.delete();
         file.deleteOnExit();
         SwingUtilities.invokeLater(() -> commands.getSaveAction().actionPerformed(null));
-        JFileChooser save = null;
-        for (int i = 0; i < 300 && save == null; i++)
-        {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && chooser(w) != null)
-                    save = chooser(w);
-        }
-        final JFileChooser dialog = save;
+        final JFileChooser dialog = CoreGui.find(CoreGui.showing(JDialog.class), JFileChooser.class);
         SwingUtilities.invokeAndWait(() -> {
             dialog.setSelectedFile(file);
             dialog.approveSelection();

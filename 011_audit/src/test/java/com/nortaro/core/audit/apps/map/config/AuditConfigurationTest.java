@@ -3,15 +3,12 @@ package com.nortaro.core.audit.apps.map.config;
 import static org.junit.Assert.assertEquals;
 
 import com.nortaro.core.security.CoreDatabase;
+import com.nortaro.core.security.CoreGui;
 import com.nortaro.core.security.auth.LoginHandler;
 import com.nortaro.core.security.auth.TextInteractor;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.Arrays;
 
-import javax.swing.AbstractButton;
-import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -23,20 +20,6 @@ import org.junit.Test;
  */
 public class AuditConfigurationTest
 {
-    private static AbstractButton enableESig(Component c)
-    {
-        if (c instanceof AbstractButton && "Enable ESig".equals(((AbstractButton) c).getText()))
-            return (AbstractButton) c;
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents())
-            {
-                AbstractButton found = enableESig(child);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     @Test
     public void signingTurnedOnAndSavedIsTheNewCurrentConfiguration() throws Exception
     {
@@ -47,16 +30,10 @@ public class AuditConfigurationTest
         System.setProperty("com.nortaro.core.security.Interactor", TextInteractor.class.getName());
         new LoginHandler().login();
         final AuditConfigStartUp app = new AuditConfigStartUp();
-        SwingUtilities.invokeAndWait(() -> {
-            JFrame frame = new JFrame("Audit and E-Signature Configuration");
-            frame.setContentPane(app.getDetailPane());
-            frame.setJMenuBar(app.getMenuBar());
-            frame.setSize(900, 600);
-            frame.setVisible(true);
-        });
+        CoreGui.show(app);
 
         SwingUtilities.invokeAndWait(() -> {
-            enableESig(app.m_frame.m_esigPanel).doClick();
+            CoreGui.button(app.m_frame.m_esigPanel, "Enable ESig").doClick();
             app.m_frame.m_cmds.save_actionPerformed(null);
         });
 

@@ -1,0 +1,73 @@
+package com.nortaro.core.security;
+
+import com.nortaro.core.presentation.startup.PresentationApplication;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test support: the components and windows the core applications show, and an application shown
+ * in a window of its own as the shell shows it.
+ */
+public class CoreGui
+{
+    /** The first component of the type below c (c and menus included) that the test accepts, or null. */
+    public static <T> T find(Component c, Class<T> type, Predicate<T> test)
+    {
+        if (type.isInstance(c) && test.test(type.cast(c)))
+            return type.cast(c);
+        Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents()
+            : c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+        for (Component child : children)
+        {
+            T found = find(child, type, test);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** The first component of the type below c. */
+    public static <T> T find(Component c, Class<T> type)
+    {
+        return find(c, type, any -> true);
+    }
+
+    /** The button or menu item below c whose text, trimmed, is text. */
+    public static AbstractButton button(Component c, String text)
+    {
+        return find(c, AbstractButton.class, b -> b.getText() != null && text.equals(b.getText().trim()));
+    }
+
+    /** The window of the type that shows within 30 seconds. */
+    public static <T extends Window> T showing(Class<T> type) throws InterruptedException
+    {
+        for (int i = 0; i < 300; i++)
+        {
+            for (Window w : Window.getWindows())
+                if (type.isInstance(w) && w.isShowing())
+                    return type.cast(w);
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shows");
+    }
+
+    /** Shows the application's detail pane and menus in a window. */
+    public static void show(final PresentationApplication app) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            JFrame frame = new JFrame();
+            frame.setContentPane(app.getDetailPane());
+            frame.setJMenuBar(app.getMenuBar());
+            frame.setSize(900, 600);
+            frame.setVisible(true);
+        });
+    }
+}
