@@ -1,15 +1,22 @@
 package com.nortaro.core.security;
 
+import com.nortaro.core.coregui.WizardManager.WizardManagerDialog;
 import com.nortaro.core.presentation.startup.PresentationApplication;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
@@ -57,6 +64,33 @@ public class CoreGui
             Thread.sleep(100);
         }
         throw new AssertionError("no " + type.getSimpleName() + " shows");
+    }
+
+    /**
+     * Goes through the wizard that shows next: past its introduction, the name typed into the
+     * properties page's first field, then Next (Finish on the last page) until it closes.
+     */
+    public static void runWizard(final String name) throws Exception
+    {
+        final WizardManagerDialog wizard = showing(WizardManagerDialog.class);
+        final Runnable next = () -> find(wizard, JButton.class, b -> "Next".equals(b.getName())).doClick();
+        SwingUtilities.invokeAndWait(next);
+        SwingUtilities.invokeAndWait(() -> find(wizard, JTextField.class, Component::isShowing).setText(name));
+        for (int i = 0; i < 10 && wizard.isShowing(); i++)
+            SwingUtilities.invokeAndWait(next);
+    }
+
+    /** Runs the save action and picks file in the save dialog it shows; waits until the file is written. */
+    public static void saveAs(final Action save, final File file) throws Exception
+    {
+        SwingUtilities.invokeLater(() -> save.actionPerformed(null));
+        final JFileChooser dialog = find(showing(JDialog.class), JFileChooser.class);
+        SwingUtilities.invokeAndWait(() -> {
+            dialog.setSelectedFile(file);
+            dialog.approveSelection();
+        });
+        for (int i = 0; i < 100 && !file.exists(); i++)
+            Thread.sleep(100);
     }
 
     /** Shows the application's detail pane and menus in a window. */

@@ -2,7 +2,6 @@ package com.nortaro.core.security.apps.admin;
 
 import static org.junit.Assert.assertEquals;
 
-import com.nortaro.core.coregui.WizardManager.WizardManagerDialog;
 import com.nortaro.core.security.CoreDatabase;
 import com.nortaro.core.security.CoreGui;
 import com.nortaro.core.security.auth.LoginHandler;
@@ -15,7 +14,6 @@ import java.awt.Container;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -83,11 +81,6 @@ public class SecurityAdministrationTest
         assertEquals(30, stored.getSuspensionTime());
     }
 
-    private static JButton next(WizardManagerDialog wizard)
-    {
-        return CoreGui.find(wizard, JButton.class, b -> "Next".equals(b.getName()));
-    }
-
     @Test
     public void dataGroupNamedInTheWizardIsStoredOnSave() throws Exception
     {
@@ -96,16 +89,7 @@ public class SecurityAdministrationTest
 
         final Commands commands = (Commands) admin.m_app.getCommands();
         SwingUtilities.invokeLater(() -> commands.m_actionNewDataGroup.actionPerformed(null));
-        final WizardManagerDialog wizard = CoreGui.showing(WizardManagerDialog.class);
-        // the introduction, the properties page
-        SwingUtilities.invokeAndWait(() -> next(wizard).doClick());
-        SwingUtilities.invokeAndWait(() -> {
-            CoreGui.find(wizard, JTextField.class, Component::isShowing).setText("Plates");
-            next(wizard).doClick();
-        });
-        // the work groups, the summary, Finish
-        for (int i = 0; i < 5 && wizard.isShowing(); i++)
-            SwingUtilities.invokeAndWait(() -> next(wizard).doClick());
+        CoreGui.runWizard("Plates");
         SwingUtilities.invokeAndWait(() -> commands.m_actionSave.actionPerformed(null));
 
         assertEquals(Arrays.asList(Arrays.asList("Plates")),

@@ -8,8 +8,6 @@ import com.nortaro.core.security.CoreGui;
 import java.io.File;
 import java.util.Arrays;
 
-import javax.swing.JFileChooser;
-import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -39,14 +37,7 @@ public class FunctionalAccessBuilderTest
         final File file = File.createTempFile("fab", ".xml");
         file.delete();
         file.deleteOnExit();
-        SwingUtilities.invokeLater(() -> commands.getSaveAction().actionPerformed(null));
-        final JFileChooser dialog = CoreGui.find(CoreGui.showing(JDialog.class), JFileChooser.class);
-        SwingUtilities.invokeAndWait(() -> {
-            dialog.setSelectedFile(file);
-            dialog.approveSelection();
-        });
-        for (int i = 0; i < 100 && !file.exists(); i++)
-            Thread.sleep(100);
+        CoreGui.saveAs(commands.getSaveAction(), file);
 
         CoreDatabase.run("com.nortaro.core.security.fac.impl.AppInstaller", file.getPath());
 
