@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
@@ -96,9 +97,23 @@ public class InstrumentProgramTest {
     public void experimentSentToTheInstrumentIsDownloadedBack() throws Exception {
         Object experiment = experimentOf(newExperiment());
         Object manager = program.bean("ExperimentManager");
-        // Send Experiment to Instrument queues it once
-        assertEquals(true, call(manager, "uploadExperiment", "localhost", "queued", experiment));
-        assertEquals(false, call(manager, "uploadExperiment", "localhost", "queued", experiment));
+        // Instrument > Send Experiment to Instrument (its file and the default profile given, as the
+        // console's profile does) queues it; a second send of the same file is refused
+        File queued = new File(program.home, "queued.eds");
+        call(program.bean("filePersistenceStore"), "store", experiment, identifier(queued));
+        final Object send = program.bean("UploadExperimentAction");
+        call(send, "setInstrumentProfile", call(program.bean("instrumentConsoleUseCaseController"), "getDefaultProfile"));
+        call(send, "setExperimentFile", queued);
+        for (String answer : new String[] { "Send Complete", "Send Experiment" }) {
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    ((javax.swing.Action) send).actionPerformed(null);
+                }
+            });
+            click(waitForButton(answer, "OK"));
+        }
+        assertEquals("EXPERIMENT_ALREADY_EXISTS", String.valueOf(call(manager, "validateExperimentForUpload", "localhost",
+                call(manager, "buildRunID", queued), experiment)));
         call(manager, "shareExperiment", "localhost", "shared", experiment);
         assertTrue(((List<?>) call(manager, "getDownloadableRunIDs", "localhost")).contains("shared"));
         File downloaded = new File(program.home, "downloaded.eds");
@@ -230,6 +245,20 @@ public class InstrumentProgramTest {
             Thread.sleep(100);
         }
         throw new AssertionError(text);
+    }
+
+    /** The button of the dialog shown with this title (a progress dialog of the same title has none). */
+    private static AbstractButton waitForButton(String title, String text) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof Dialog && title.equals(((Dialog) w).getTitle())
+                        && RunningProgram.button(w, text) != null) {
+                    return RunningProgram.button(w, text);
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError(title);
     }
 
     private static void waitForRunState(Object experiment, String state) throws Exception {
