@@ -10,6 +10,8 @@ import com.nortaro.core.security.JobType;
 import com.nortaro.core.security.JobTypeSP;
 import com.nortaro.core.security.User;
 import com.nortaro.core.security.UserSP;
+import com.nortaro.core.security.auth.impl.PasswordChanger;
+import com.nortaro.core.security.impl.AdministratableUser;
 import com.nortaro.core.security.impl.JobTypeImpl;
 import com.nortaro.core.security.impl.UserImpl;
 
@@ -18,6 +20,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import javax.security.auth.callback.Callback;
+import javax.security.auth.callback.ConfirmationCallback;
 import javax.security.auth.callback.NameCallback;
 import javax.security.auth.callback.PasswordCallback;
 
@@ -30,7 +33,10 @@ import org.junit.Test;
  */
 public class LoginHandlerTest
 {
-    /** Answers name and password prompts from ANSWERS (a null password cancels); notes the messages shown. */
+    /**
+     * Answers name and password prompts from ANSWERS (a null password cancels) and confirms with
+     * OK; notes the messages shown.
+     */
     public static class ScriptedInteractor implements Interactor
     {
         static final LinkedList ANSWERS = new LinkedList();
@@ -49,6 +55,8 @@ public class LoginHandlerTest
                 }
                 else if (callbacks[i] instanceof ExceptionCallback)
                     MESSAGES.add(((ExceptionCallback) callbacks[i]).getException().getMessage());
+                else if (callbacks[i] instanceof ConfirmationCallback)
+                    ((ConfirmationCallback) callbacks[i]).setSelectedIndex(ConfirmationCallback.OK);
             }
         }
 
@@ -125,6 +133,26 @@ public class LoginHandlerTest
         {
             assertEquals(1, ScriptedInteractor.MESSAGES.size());
         }
+    }
+
+    @Test
+    public void reactivatedUserChangesTheExpiredPasswordAtLogin() throws Exception
+    {
+        // the administrator reactivates the account, which expires its password
+        ScriptedInteractor.answer("jdoe", "first1pw");
+        new LoginHandler().login();
+        AdministratableUser locked = (AdministratableUser) mUsers.query("locked");
+        locked.setAccountState(User.ACTIVE);
+        mUsers.update(locked);
+
+        // the password change asked at login: the user name, the new and the old password
+        System.setProperty(PasswordChanger.implClass, ScriptedInteractor.class.getName());
+        ScriptedInteractor.answer("locked", "first1pw", "locked", "second2pw", "first1pw");
+        assertEquals("locked", new LoginHandler().login().getLoginName());
+
+        ScriptedInteractor.answer("locked", "second2pw");
+        assertEquals("locked", new LoginHandler().login().getLoginName());
+        assertTrue(ScriptedInteractor.MESSAGES.isEmpty());
     }
 
     @Test
