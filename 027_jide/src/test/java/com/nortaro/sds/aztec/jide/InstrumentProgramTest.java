@@ -116,8 +116,18 @@ public class InstrumentProgramTest {
                 call(manager, "buildRunID", queued), experiment)));
         call(manager, "shareExperiment", "localhost", "shared", experiment);
         assertTrue(((List<?>) call(manager, "getDownloadableRunIDs", "localhost")).contains("shared"));
-        File downloaded = new File(program.home, "downloaded.eds");
-        call(manager, "retrieveAndSaveSharedExperimentContents", downloaded.getPath(), "localhost", "shared");
+        // Instrument > Download Experiment from Instrument (profile, folder and run given) saves it as <run>.eds
+        final Object download = program.bean("DownloadExperimentAction");
+        call(download, "setInstrumentProfile", call(program.bean("instrumentConsoleUseCaseController"), "getDefaultProfile"));
+        call(download, "setDownloadLocation", program.home.getPath());
+        call(download, "setDownloadRunId", "shared");
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                ((javax.swing.Action) download).actionPerformed(null);
+            }
+        });
+        click(waitForButton("Complete", "OK"));
+        File downloaded = new File(program.home, "shared.eds");
         Object store = program.bean("filePersistenceStore");
         Object back = call(store, "load", identifier(downloaded));
         assertEquals(call(experiment, "getName"), call(back, "getName"));
