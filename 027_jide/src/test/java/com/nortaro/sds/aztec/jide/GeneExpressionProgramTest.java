@@ -39,7 +39,8 @@ import org.junit.Test;
  * relative standard curve experiment, whose reaction setup prints; advanced setup converts its
  * experiment to each of the three types; quick start offers each type; an analyzed standard
  * curve experiment opened from its file shows its amplification and standard curve plots and is
- * sent to PowerPoint (the stand-in).
+ * sent to PowerPoint (the stand-in), an analyzed comparative Ct experiment its gene expression
+ * plot; with the stand-in instrument connected, the RNase P run's wizard opens.
  */
 public class GeneExpressionProgramTest {
 
@@ -212,12 +213,78 @@ public class GeneExpressionProgramTest {
         }
     }
 
+    /**
+     * A comparative Ct run made for the test (the treated sample holds 8 times the IL6 of the
+     * control), analyzed and saved with its results but without its spectra (so opening it does not
+     * analyze again), opened with File > Open: with all wells selected the gene expression plot
+     * shows the relative quantities against the calibrator.
+     */
+    @Test
+    public void openedComparativeCtExperimentShowsTheGeneExpressionPlot() throws Exception {
+        File file = new File(program.home, "comparative.eds");
+        Object experiment = comparativeCtRun();
+        call(experiment, "setMulticomponentData", (Object) null);
+        call(program.bean("filePersistenceStore"), "store", experiment,
+                gexClass("com.nortaro.sds.platform.persistence.PersistenceIdentifier").getConstructor(File.class).newInstance(file));
+
+        Object before = activeEditor();
+        click((AbstractButton) menuItem("fileMenu", "openMenuItem"));
+        choose(file);
+        final Object opened = call(waitForEditorOtherThan(before), "getExperiment");
+        assertEquals("rq", call(call(opened, "getExperimentType"), "getID"));
+        final Component expression = waitForComponent("GePlotPanel");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                call(call(expression, "getGridSelectionModel"), "setSelectedCoordinates", allWells(opened));
+            }
+        });
+        Object bars = call(call(call(call(expression, "getComponent", 0), "getChart"), "getPlot"), "getDataset");
+        assertEquals(8, ((Number) call(bars, "getValue", "IL6", "treated")).doubleValue(), 0.5);
+        assertEquals(1, ((Number) call(bars, "getValue", "IL6", "control")).doubleValue(), 0.01);
+    }
+
+    /** GAPDH (the endogenous control) and IL6 in triplicate for the samples control (the calibrator) and treated. */
+    private static Object comparativeCtRun() throws Exception {
+        Class<?> maker = runs().loadClass("com.nortaro.sds.experiment.gex.GexRun");
+        Object run = maker.getConstructors()[0].newInstance(gexClass("com.nortaro.sds.experiment.gex.application.DDCtExperimentBuilder").newInstance());
+        Method target = maker.getMethod("target", String.class, String.class);
+        Object gapdh = target.invoke(null, "GAPDH", "VIC");
+        Object il6 = target.invoke(null, "IL6", "FAM");
+        Method newSample = gexClass("com.nortaro.sds.platform.ModelFactory").getMethod("newSample", String.class);
+        Object control = newSample.invoke(null, "control");
+        Object treated = newSample.invoke(null, "treated");
+        for (int i = 0; i < 3; i++) {
+            call(run, "well", i, control, gapdh, "UNKNOWN", 1000.0);
+            call(run, "well", 12 + i, control, il6, "UNKNOWN", 100.0);
+            call(run, "well", 24 + i, treated, gapdh, "UNKNOWN", 1000.0);
+            call(run, "well", 36 + i, treated, il6, "UNKNOWN", 800.0);
+        }
+        Object experiment = maker.getField("experiment").get(run);
+        call(experiment, "setName", "comparative");
+        Object settings = call(call(experiment, "getAnalysisProtocol"), "getDDCtAnalysisSettings");
+        call(settings, "setEndogenousControl", "GAPDH");
+        call(settings, "setCalibrator", "control");
+        call(call(experiment, "getAnalysisProtocol"), "setDDCtAnalysisSettings", settings);
+        call(run, "analyze", "ddctAnalysisPipeline");
+        // the results entry holds one session: the biological replicate session is left out
+        for (java.util.Iterator<?> i = ((java.util.Map<?, ?>) call(experiment, "getAnalysisSessionMap")).values().iterator(); i.hasNext();) {
+            if (i.next().getClass().getSimpleName().equals("BioReplicateAnalysisSession")) {
+                i.remove();
+            }
+        }
+        return experiment;
+    }
+
+    /** 033's test run maker, on the program's own classes. */
+    private static ClassLoader runs() throws Exception {
+        File root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
+        return new URLClassLoader(new URL[] { new File(root, "033_experiment/target/test-classes/").toURI().toURL() },
+                gexClass("com.nortaro.sds.experiment.gex.GEXExperimentPlugin").getClassLoader());
+    }
+
     /** 033's made standard curve run (GAPDH standards of 10 to 10000 copies, the sample liver of 500), analyzed. */
     private static Object standardCurveRun() throws Exception {
-        File root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
-        ClassLoader runs = new URLClassLoader(new URL[] { new File(root, "033_experiment/target/test-classes/").toURI().toURL() },
-                gexClass("com.nortaro.sds.experiment.gex.GEXExperimentPlugin").getClassLoader());
-        Object run = runs.loadClass("com.nortaro.sds.experiment.gex.GexRun").getMethod("standardCurve").invoke(null);
+        Object run = runs().loadClass("com.nortaro.sds.experiment.gex.GexRun").getMethod("standardCurve").invoke(null);
         Object experiment = run.getClass().getField("experiment").get(run);
         call(experiment, "setName", "curve");
         call(run, "analyze", "scAnalysisPipeline");
