@@ -278,7 +278,9 @@ public class GeneExpressionProgramTest {
     /** 033's test run maker, on the program's own classes. */
     private static ClassLoader runs() throws Exception {
         File root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
-        return new URLClassLoader(new URL[] { new File(root, "033_experiment/target/test-classes/").toURI().toURL() },
+        File tests = new File(root, "033_experiment/target/test-classes/");
+        Assume.assumeTrue("033's tests are built", tests.isDirectory());
+        return new URLClassLoader(new URL[] { tests.toURI().toURL() },
                 gexClass("com.nortaro.sds.experiment.gex.GEXExperimentPlugin").getClassLoader());
     }
 
