@@ -776,12 +776,14 @@ public class ExperimentUsecaseController extends AbstractUsecaseController {
 
     protected void handleRunStartEvent(final InstrumentRunStartEvent ev) {
         mRunStarted = true;
+        // the run's collector, which the run's end drops from the field
+        final ExperimentRunDataCollector collector = mExperimentRunDataCollector;
 
         // update the experiment and start data collection on the EDT
         EventQueue.invokeLater(new Runnable() {
             public void run() {
                 mExperiment.setRunState(RunState.RUNNING);
-                mExperimentRunDataCollector.startCollect(
+                collector.startCollect(
                         mInstrument.getID(), ev.getRunId(),
                         ev.getTimeStamp());
 
