@@ -16,9 +16,12 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -34,8 +37,8 @@ import org.junit.runners.MethodSorters;
  * joined, against the stand-in instrument (stubs/instrument, on a free loopback port the default
  * instrument profile names): the start connects, checks the instrument's calibrations and finds
  * them missing, and opening the calibration manager from the start shows the spatial (theta)
- * calibration wizard; then the background and the system pure dye calibration wizards (the latter
- * with its two plates) run on the stand-in, analyse the runs with the 003 algorithms, report a
+ * calibration wizard; then the background, the system pure dye (two plates) and the custom dye
+ * calibration wizards run on the stand-in, analyse the runs with the 003 algorithms, report a
  * failure as their controllers do, show their result pages and save the calibrations to the
  * instrument.
  */
@@ -136,7 +139,7 @@ public class CalibrationProgramTest {
 
         // the background tab's start button
         Object controller = program.bean("steponeBackgroundCalibrationController");
-        Dialog wizard = startWizard(controller);
+        Dialog wizard = startWizard(controller, null);
         startRun(wizard, "The background plate is prepared and loaded.");
         // the run on the stand-in, then its analysis with the 003 background algorithm
         resultShown(controller, wizard, "Background calibration");
@@ -149,7 +152,7 @@ public class CalibrationProgramTest {
         // the pure dye tab's start button, system dyes chosen
         Object controller = program.bean("steponePureDyeCalibrationController");
         call(controller, "setCalibrationType", true);
-        Dialog wizard = startWizard(controller);
+        Dialog wizard = startWizard(controller, null);
         startRun(wizard, "The plates are thawed, centrifuged and plate 1 is loaded.");
         // plate 1 runs and is analysed, then the controller asks for plate 2
         Dialog plate2 = waitForDialog("Load Plate 2", null, 120000);
@@ -161,8 +164,50 @@ public class CalibrationProgramTest {
         finishAndSave(wizard, calibrations, "IPureDyeCalibration");
     }
 
+    @Test
+    public void thenTheUsersCustomDyeCalibrationWizardCalibratesANewDyeAndSavesIt() throws Exception {
+        Object calibrations = call(call(program.bean("instrumentManager"), "getDefaultInstrument"), "getCalibrationManager");
+        // the pure dye tab's start button, custom dye chosen
+        Object controller = program.bean("steponePureDyeCalibrationController");
+        call(controller, "setCalibrationType", false);
+        // with no custom dye in the library yet, its first page asks for one
+        Dialog wizard = startWizard(controller, "Select a custom dye");
+        // a new dye, added to the library from the wizard's first page, is offered
+        click((AbstractButton) waitFor(AbstractButton.class, "New dye...", 10000));
+        Dialog library = waitForDialog("Dye Library", null, 10000);
+        click((AbstractButton) find(library, AbstractButton.class, "New..."));
+        Dialog newDye = waitForDialog("New Dye", null, 10000);
+        final JTextField name = (JTextField) ofClass(newDye, "JTextField");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                name.setText("MYDYE");
+            }
+        });
+        click((AbstractButton) find(newDye, AbstractButton.class, "OK"));
+        for (int i = 0; i < 50 && newDye.isShowing(); i++) {
+            Thread.sleep(100);
+        }
+        click((AbstractButton) find(library, AbstractButton.class, "Close"));
+        for (int i = 0; i < 50 && library.isShowing(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("MYDYE", ((JComboBox) ofClass(wizard, "JComboBox")).getSelectedItem());
+
+        startRun(wizard, "The dye plate is prepared and loaded.");
+        resultShown(controller, wizard, "Pure Dye Calibration");
+        finishAndSave(wizard, calibrations, "IPureDyeCalibration");
+        Class<?> type = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform",
+                "com.nortaro.sds.platform.algorithms.calibration.IPureDyeCalibration");
+        List<Object> dyes = Collections.emptyList();
+        for (int i = 0; i < 100 && !dyes.contains("MYDYE"); i++) {
+            Thread.sleep(100);
+            dyes = Arrays.asList((Object[]) call(call(calibrations, "getCalibration", type), "getDyeNames"));
+        }
+        assertTrue(dyes + "", dyes.contains("MYDYE"));
+    }
+
     /** A calibration tab's start button: the controller's wizard, modal, on the event thread. */
-    private static Dialog startWizard(final Object controller) throws Exception {
+    private static Dialog startWizard(final Object controller, String firstMessage) throws Exception {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 try {
@@ -172,6 +217,11 @@ public class CalibrationProgramTest {
                 }
             }
         });
+        if (firstMessage != null) {
+            Component message = waitFor(JLabel.class, firstMessage, 20000);
+            assertNotNull(firstMessage, message);
+            click((AbstractButton) find(SwingUtilities.getWindowAncestor(message), AbstractButton.class, "OK"));
+        }
         Dialog wizard = waitForDialog((String) call(controller, "getTitle"), null, 60000);
         assertNotNull("the wizard is shown", wizard);
         return wizard;
@@ -222,6 +272,7 @@ public class CalibrationProgramTest {
         for (int i = 0; i < 100 && wizard.isShowing(); i++) {
             Thread.sleep(100);
         }
+        assertTrue("the wizard closed " + buttons(wizard) + labels(wizard), !wizard.isShowing());
     }
 
     private static Component ofClass(Container in, String simpleName) {
