@@ -80,6 +80,18 @@ public class InstrumentStandIn {
                 + " -offset=0 -points=" + plate.rows * PlateModel.PIXELS_PER_WELL + " -timed=False -distance="
                 + plate.columns * PlateModel.PIXELS_PER_WELL).getBytes());
         }
+        // the dense profile of the theta calibration run: one read per image row, one scan (x, theta) per image column
+        File calibrate = new File(profiles, "calibrate");
+        if (!calibrate.exists()) {
+            int reads = plate.rows * PlateModel.PIXELS_PER_WELL;
+            int scans = plate.columns * PlateModel.PIXELS_PER_WELL;
+            StringBuilder dense = new StringBuilder("-version=1 -unidirectional=True -axis=x -interval=1 -offset=0 -points="
+                + reads + " -timed=False -distance=" + reads);
+            for (int x = 0; x < scans; x++) {
+                dense.append(" 3000 ").append(10 * (scans - x));
+            }
+            write(calibrate, dense.toString().getBytes());
+        }
     }
 
     public static void main(String[] args) throws IOException {
