@@ -37,10 +37,10 @@ import org.junit.runners.MethodSorters;
  * joined, against the stand-in instrument (stubs/instrument, on a free loopback port the default
  * instrument profile names): the start connects, checks the instrument's calibrations and finds
  * them missing, and opening the calibration manager from the start shows the spatial (theta)
- * calibration wizard; then the background, the system pure dye (two plates) and the custom dye
- * calibration wizards run on the stand-in, analyse the runs with the 003 algorithms, report a
+ * calibration wizard; then the background, spatial (theta, with its peak run), system pure dye
+ * (two plates) and custom dye calibration wizards run on the stand-in, analyse the runs with the 003 algorithms, report a
  * failure as their controllers do, show their result pages and save the calibrations to the
- * instrument.
+ * instrument (the spatial one fails on the stand-in's dye-less plate and is not saved).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CalibrationProgramTest {
@@ -144,6 +144,31 @@ public class CalibrationProgramTest {
         // the run on the stand-in, then its analysis with the 003 background algorithm
         resultShown(controller, wizard, "Background calibration");
         finishAndSave(wizard, calibrations, "IBackgroundCalibration");
+    }
+
+    @Test
+    public void thenTheSpatialCalibrationWizardRunsAndReportsTheFailedThetaAnalysis() throws Exception {
+        Object controller = program.bean("steponeThetaCalibrationController");
+        Dialog wizard = startWizard(controller, null);
+        startRun(wizard, "The calibration plate is prepared and loaded.");
+        // the run scans with the instrument's dense profile; on the stand-in's dye-less plate the
+        // theta algorithm finds no well columns, reported with its code
+        Dialog error = waitForDialog("Spatial Calibration", wizard, 120000);
+        assertNotNull("the failure is reported", error);
+        String code = "Error code: " + call(call(controller, "getCurrentController"), "getErrorCode");
+        assertNotNull(labels(error), find(error, JLabel.class, code));
+        click((AbstractButton) find(error, AbstractButton.class, "OK"));
+        // then a peak run without stages ends the calibration, and the wizard is left
+        for (int i = 0; i < 600 && !"Stopped".equals(call(controller, "getRunState")); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("Stopped", call(controller, "getRunState"));
+        click((AbstractButton) find(wizard, AbstractButton.class, "Cancel"));
+        click((AbstractButton) waitFor(AbstractButton.class, "Yes", 10000));
+        for (int i = 0; i < 100 && wizard.isShowing(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("the wizard closed", !wizard.isShowing());
     }
 
     @Test
