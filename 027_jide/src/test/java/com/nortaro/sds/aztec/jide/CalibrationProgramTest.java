@@ -151,8 +151,8 @@ public class CalibrationProgramTest {
         Object controller = program.bean("steponeThetaCalibrationController");
         Dialog wizard = startWizard(controller, null);
         startRun(wizard, "The calibration plate is prepared and loaded.");
-        // the run scans with the instrument's dense profile; on the stand-in's dye-less plate the
-        // theta algorithm finds no well columns, reported with its code
+        // the run scans with the instrument's dense profile; the theta algorithm fails on the
+        // stand-in's dye-less plate, reported with its code
         Dialog error = waitForDialog("Spatial Calibration", wizard, 120000);
         assertNotNull("the failure is reported", error);
         String code = "Error code: " + call(call(controller, "getCurrentController"), "getErrorCode");

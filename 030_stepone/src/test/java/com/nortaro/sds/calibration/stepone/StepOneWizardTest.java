@@ -26,10 +26,13 @@ import org.springframework.context.ConfigurableApplicationContext;
  */
 public class StepOneWizardTest extends CalibrationBench {
 
+    private static boolean connected;
+
     @BeforeClass
     public static void connect() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         CalibrationBench.connect("stepone", new StepOneInstrumentFactory(), 6);
+        connected = true;
         // the program's main window, which the wizard dialogs belong to
         beans().registerSingleton("root-frame", new JFrame());
     }
@@ -40,7 +43,7 @@ public class StepOneWizardTest extends CalibrationBench {
 
     @AfterClass
     public static void disconnect() throws Exception {
-        if (instrument != null) {
+        if (connected) {
             ((JFrame) beans().getBean("root-frame")).dispose();
             beans().destroySingleton("root-frame");
             CalibrationBench.disconnect();
