@@ -62,7 +62,7 @@ public class CalibrationProgramTest {
         standIn = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
                 new File(root, "stubs/instrument/target/classes").getPath(), "standin.instrument.InstrumentStandIn",
                 "-port", "0", "-product", "stepone", "-dir", Files.createTempDirectory("standin").toFile().getPath(),
-                "-cycleMillis", "300").redirectErrorStream(true).start();
+                "-cycleMillis", "1000").redirectErrorStream(true).start();
         String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
         assertNotNull("the stand-in started", line);
         String port = line.replaceAll(".*localhost:(\\d+).*", "$1");

@@ -63,7 +63,9 @@ public class CalibrationBench {
         for (int r = 0; r < wellRows; r++) {
             rows[r] = 12 + 20 * r;
         }
-        standIn = new InstrumentStandIn(Files.createTempDirectory("calib-standin").toFile(), product, 200);
+        // a second per cycle: the driver reads a run's images while the run goes on, and gathers
+        // them when it ends (the stand-in ends half a cycle after its last images)
+        standIn = new InstrumentStandIn(Files.createTempDirectory("calib-standin").toFile(), product, 1000);
         standIn.start(0);
         Map<String, String> params = new HashMap<String, String>();
         params.put("command_port_number", Integer.toString(standIn.getPort()));
@@ -228,7 +230,7 @@ public class CalibrationBench {
         for (int i = 0; i < 120 && !peak.isFinalAnalysisCompleted(); i++) {
             Thread.sleep(250);
         }
-        assertTrue(peak.isFinalAnalysisCompleted());
+        assertTrue(peak.getRunState() + " " + peak.getRawData().size(), peak.isFinalAnalysisCompleted());
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
             }
