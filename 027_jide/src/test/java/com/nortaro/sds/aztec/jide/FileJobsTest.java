@@ -1,5 +1,12 @@
 package com.nortaro.sds.aztec.jide;
 
+import static com.nortaro.sds.aztec.jide.RunningProgram.button;
+import static com.nortaro.sds.aztec.jide.RunningProgram.choose;
+import static com.nortaro.sds.aztec.jide.RunningProgram.click;
+import static com.nortaro.sds.aztec.jide.RunningProgram.named;
+import static com.nortaro.sds.aztec.jide.RunningProgram.waitFor;
+import static com.nortaro.sds.aztec.jide.RunningProgram.waitForWindow;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,12 +43,10 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -82,7 +87,7 @@ public class FileJobsTest {
             JMenuBar bar = frame.getJMenuBar();
             JMenu file = bar.getMenu(0);
             JMenu help = bar.getMenu(bar.getMenuCount() - 1);
-            final JMenuItem saveAs = named(file, "saveAsMenuItem");
+            final JMenuItem saveAs = item(file, "saveAsMenuItem");
             Class<?> editors = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform", "com.nortaro.sds.platform.editor.EditorManager");
             final Object manager = editors.getMethod("getInstance").invoke(null);
             final Method editorFor = editors.getMethod("getEditorFor", File.class);
@@ -116,7 +121,7 @@ public class FileJobsTest {
             waitFor("the cut text is pasted", textIs(comments, experimentName));
             assertEquals(experimentName, name.getText());
 
-            click(named(file, "closeMenuItem"));
+            click(item(file, "closeMenuItem"));
             press("No");
             waitFor("the experiment is closed", new Callable<Boolean>() {
                 public Boolean call() {
@@ -128,7 +133,7 @@ public class FileJobsTest {
             final File log = new File(program.home, "bin/KeyHH.log");
             File viewer = new File(program.home, "bin/KeyHH.exe");
             Files.copy(new File(root, "stubs/keyhh/KeyHH.exe").toPath(), viewer.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            click(named(help, "contentsIndexMenuItem"));
+            click(item(help, "contentsIndexMenuItem"));
             waitFor("the help viewer is started", new Callable<Boolean>() {
                 public Boolean call() throws Exception {
                     return log.exists() && new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("topic=gettingStarted.htm");
@@ -138,7 +143,7 @@ public class FileJobsTest {
             assertTrue(request, request.contains("file=" + new File(program.home, "docs/help/Help.chm").getAbsolutePath()));
 
             // Help > About
-            click(named(help, "aboutMenuItem"));
+            click(item(help, "aboutMenuItem"));
             final Window[] about = new Window[1];
             waitFor("the about window is shown", new Callable<Boolean>() {
                 public Boolean call() {
@@ -182,13 +187,13 @@ public class FileJobsTest {
             } finally {
                 zip.close();
             }
-            click(named(file, "closeMenuItem"));
+            click(item(file, "closeMenuItem"));
             waitFor("the experiment is closed", new Callable<Boolean>() {
                 public Boolean call() {
                     return !saveAs.isEnabled();
                 }
             });
-            click(named(file, "openMenuItem"));
+            click(item(file, "openMenuItem"));
             choose(saved);
             waitFor("the saved experiment is open again", new Callable<Boolean>() {
                 public Boolean call() {
@@ -204,14 +209,14 @@ public class FileJobsTest {
             final Component protocolEditor = ofClass(frame, "TCEditorPanel");
             final int savedStages = stages(protocolEditor);
             click(action(protocolEditor, "Save Profile"));
-            Window save = showing("SaveProtocolDialog");
+            Window save = waitForWindow("SaveProtocolDialog");
             click((JButton) named(save, "saveButton"));
             press("OK");
             ((JTextComponent) named(save, "nameTextField")).setText("Background hold");
             click((JButton) named(save, "saveButton"));
             waitFor("the profile is stored", closed(save));
             click(action(protocolEditor, "Save Profile"));
-            save = showing("SaveProtocolDialog");
+            save = waitForWindow("SaveProtocolDialog");
             ((JTextComponent) named(save, "nameTextField")).setText("Background hold");
             click((JButton) named(save, "saveButton"));
             press("Yes");
@@ -223,7 +228,7 @@ public class FileJobsTest {
                 }
             });
             click(action(protocolEditor, "Open Profile"));
-            final Window open = showing("OpenProtocolDialog");
+            final Window open = waitForWindow("OpenProtocolDialog");
             final JTable library = (JTable) named(open, "jTable");
             final int[] listed = new int[1];
             SwingUtilities.invokeAndWait(new Runnable() {
@@ -287,7 +292,7 @@ public class FileJobsTest {
 
             // File > Save As Template, then New Experiment > From Template opens a new experiment on it
             final File template = new File(program.home, "layout.edt");
-            click(named(file, "saveAsTemplateMenuItem"));
+            click(item(file, "saveAsTemplateMenuItem"));
             choose(template);
             waitFor("the template is saved", new Callable<Boolean>() {
                 public Boolean call() {
@@ -296,7 +301,7 @@ public class FileJobsTest {
             });
             final Method active = editors.getMethod("getActiveEditor");
             final Object reopened = active.invoke(manager);
-            click(named((JMenu) named(file, "newExperimentMenu"), "fromTemplateMenuItem"));
+            click(item((JMenu) item(file, "newExperimentMenu"), "fromTemplateMenuItem"));
             choose(template);
             waitFor("an experiment from the template is open", new Callable<Boolean>() {
                 public Boolean call() throws Exception {
@@ -306,7 +311,7 @@ public class FileJobsTest {
             });
 
             // File > Print Report shows the report dialog for the open experiment
-            click(named(file, "printReportMenuItem"));
+            click(item(file, "printReportMenuItem"));
             final Window[] report = new Window[1];
             waitFor("the print report dialog is shown", new Callable<Boolean>() {
                 public Boolean call() {
@@ -329,7 +334,7 @@ public class FileJobsTest {
             File legacy = new File(program.home, "legacy.sds");
             writeLegacyPlate(legacy);
             final File converted = new File(program.home, "legacy.eds");
-            click(named(file, "openMenuItem"));
+            click(item(file, "openMenuItem"));
             choose(legacy);
             waitFor("the converted experiment is open", new Callable<Boolean>() {
                 public Boolean call() throws Exception {
@@ -354,28 +359,6 @@ public class FileJobsTest {
         } finally {
             program.shutdown();
         }
-    }
-
-    /** Picks the file in the file chooser the program shows. */
-    private static void choose(final File file) throws Exception {
-        final JFileChooser[] chooser = new JFileChooser[1];
-        waitFor("a file chooser is shown", new Callable<Boolean>() {
-            public Boolean call() {
-                for (Window w : Window.getWindows()) {
-                    chooser[0] = w.isShowing() ? find(w, JFileChooser.class) : null;
-                    if (chooser[0] != null) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                chooser[0].setSelectedFile(file);
-                chooser[0].approveSelection();
-            }
-        });
     }
 
     /**
@@ -424,19 +407,19 @@ public class FileJobsTest {
 
     /** Presses the button with this text in the window that shows one (e.g. a question). */
     private static void press(final String text) throws Exception {
-        final JButton[] button = new JButton[1];
+        final AbstractButton[] found = new AbstractButton[1];
         waitFor("a button " + text + " is shown", new Callable<Boolean>() {
             public Boolean call() {
                 for (Window w : Window.getWindows()) {
-                    button[0] = w.isShowing() ? findButton(w, text) : null;
-                    if (button[0] != null) {
+                    found[0] = w.isShowing() ? button(w, text) : null;
+                    if (found[0] != null) {
                         return true;
                     }
                 }
                 return false;
             }
         });
-        click(button[0]);
+        click(found[0]);
     }
 
     /** The shown component of the class with this simple name and this name, or null. */
@@ -537,22 +520,6 @@ public class FileJobsTest {
         return null;
     }
 
-    /** Waits for a shown window of the class with this simple name. */
-    private static Window showing(final String simpleName) throws Exception {
-        final Window[] window = new Window[1];
-        waitFor(simpleName + " is shown", new Callable<Boolean>() {
-            public Boolean call() {
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && w.getClass().getSimpleName().equals(simpleName)) {
-                        window[0] = w;
-                    }
-                }
-                return window[0] != null;
-            }
-        });
-        return window[0];
-    }
-
     private static Callable<Boolean> closed(final Window window) {
         return new Callable<Boolean>() {
             public Boolean call() {
@@ -605,38 +572,7 @@ public class FileJobsTest {
         throw new AssertionError("no menu item for " + actionCommand);
     }
 
-    /** The component of this name in the window. */
-    private static Component named(Component c, String name) {
-        if (name.equals(c.getName())) {
-            return c;
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                Component found = named(child, name);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static JButton findButton(Component c, String text) {
-        if (c instanceof JButton && text.equals(((JButton) c).getText())) {
-            return (JButton) c;
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                JButton found = findButton(child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static JMenuItem named(JMenu menu, String name) {
+    private static JMenuItem item(JMenu menu, String name) {
         for (Component c : menu.getMenuComponents()) {
             if (name.equals(c.getName())) {
                 return (JMenuItem) c;
@@ -645,43 +581,4 @@ public class FileJobsTest {
         throw new AssertionError("no menu item " + name);
     }
 
-    private static void click(final AbstractButton item) {
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                item.doClick();
-            }
-        });
-    }
-
-    private static <T> T find(Component c, Class<T> type) {
-        if (type.isInstance(c)) {
-            return type.cast(c);
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                T found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                StringBuilder shown = new StringBuilder(what);
-                for (Window w : Window.getWindows()) {
-                    JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class) : null;
-                    if (pane != null) {
-                        shown.append("; shown: ").append(pane.getMessage());
-                    }
-                }
-                throw new AssertionError(shown.toString());
-            }
-            Thread.sleep(250);
-        }
-    }
 }
