@@ -559,8 +559,8 @@ private void processAnalysisSettings() {
 			if(sTag.equals("CELL"))
 				cellCompSize = unsignedIntToLong(sds, offset + 4);
 				
-			row = 6;
-			col = 8;
+			row = i / 8;
+			col = i % 8;
 			
 			boolean isUsed = sds[offset+14]==1; 
 			
