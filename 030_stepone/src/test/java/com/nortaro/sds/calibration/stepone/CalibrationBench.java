@@ -10,10 +10,12 @@ import com.nortaro.sds.instrument.aztec.AztecInstrumentFactory;
 import com.nortaro.sds.platform.ModelFactory;
 import com.nortaro.sds.platform.algorithms.calibration.IBackgroundCalibration;
 import com.nortaro.sds.platform.algorithms.calibration.ICalibration;
+import com.nortaro.sds.platform.algorithms.calibration.IPureDyeCalibration;
 import com.nortaro.sds.platform.algorithms.calibration.ISpatialCalibration;
 import com.nortaro.sds.platform.application.startup.CalibrationType;
 import com.nortaro.sds.instrument.aztec.protocol.AztecScanProfile;
 import com.nortaro.sds.platform.experiment.ExperimentRun;
+import com.nortaro.sds.platform.feature.Feature;
 import com.nortaro.sds.platform.experiment.IExperiment;
 import com.nortaro.sds.platform.experiment.IExperimentProcessor;
 import com.nortaro.sds.platform.experiment.RunState;
@@ -24,6 +26,10 @@ import com.nortaro.sds.platform.instrument2.InstrumentProfile;
 import com.nortaro.sds.platform.instrument2.RawData;
 import com.nortaro.sds.platform.instrument2.SpringInstrumentManager;
 import com.nortaro.sds.platform.plate.IPlate;
+import com.nortaro.sds.platform.reagent.Detector;
+import com.nortaro.sds.platform.reagent.DetectorTask;
+import com.nortaro.sds.platform.reagent.DetectorTaskList;
+import com.nortaro.sds.platform.reagent.DetectorTaskMap;
 import com.nortaro.sds.spring.SDSApplicationContextFactory;
 
 import java.awt.EventQueue;
@@ -245,5 +251,35 @@ public class CalibrationBench {
         assertEquals(null, instrument.getScannerProfileData("temp"));
         instrument.unLock();
         return run;
+    }
+
+    /**
+     * A custom dye run analysed through the type's pure dye processor: the plate template loaded
+     * as the builder loads it, the dye put in every well as the custom wizard does, on the peak and
+     * background calibrations; every well row glows, through each filter at the given height.
+     */
+    public static IPureDyeCalibration customDyeCalibration(String plateTemplate, int[] heights) throws Exception {
+        IExperiment exp = template(plateTemplate);
+        assertEquals("puredyeCalibration", exp.getExperimentType().getID());
+        IPlate plate = exp.getPlate();
+        DetectorTaskMap dyes = (DetectorTaskMap) DetectorTaskMap.newFeatureMap(Feature.DETECTOR_TASK);
+        dyes.setMaxBinCount(plate.getBinCount());
+        for (int i = 0; i < plate.getAllWells().length; i++) {
+            DetectorTaskList list = new DetectorTaskList(plate.getBinCount());
+            list.add(new DetectorTask(new Detector("MYDYE", "MYDYE", "NFQ-MGB"), "UNKNOWN"));
+            dyes.setDetectorTaskList(i, list);
+        }
+        plate.updateFeatureMap(dyes);
+        exp.setRunType("custom pure dye");
+        exp.setAllCalibrations(peakAndBackground());
+        exp.setRunState(RunState.COMPLETE);
+
+        List<RawData> raw = new ArrayList<RawData>();
+        for (int c = 1; c <= 3; c++) {
+            for (int f = 0; f < heights.length; f++) {
+                raw.add(new RawData(c, instrument.getSpectraBins()[f], image(2000, rows, heights[f])));
+            }
+        }
+        return (IPureDyeCalibration) analyse("PureDye", exp, raw);
     }
 }

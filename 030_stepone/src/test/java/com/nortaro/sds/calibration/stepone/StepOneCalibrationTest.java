@@ -11,25 +11,14 @@ import com.nortaro.sds.platform.algorithms.calibration.IBackgroundCalibration;
 import com.nortaro.sds.platform.algorithms.calibration.ICalibration;
 import com.nortaro.sds.platform.algorithms.calibration.ISpatialCalibration;
 import com.nortaro.sds.platform.algorithms.calibration.IPureDyeCalibration;
-import com.nortaro.sds.platform.feature.Feature;
-import com.nortaro.sds.platform.reagent.Detector;
-import com.nortaro.sds.platform.reagent.DetectorTask;
-import com.nortaro.sds.platform.reagent.DetectorTaskList;
-import com.nortaro.sds.platform.reagent.DetectorTaskMap;
 import com.nortaro.sds.platform.application.startup.CalibrationType;
 import com.nortaro.sds.platform.application.startup.CheckCalibrationTask;
 import com.nortaro.sds.platform.calibration.wizard.ICalibrationController;
-import com.nortaro.sds.platform.experiment.IExperiment;
-import com.nortaro.sds.platform.experiment.RunState;
 import com.nortaro.sds.platform.instrument2.IInstrumentCalibrationManager;
-import com.nortaro.sds.platform.instrument2.RawData;
-import com.nortaro.sds.platform.plate.IPlate;
 import com.nortaro.sds.spring.SDSApplicationContextFactory;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 
@@ -91,39 +80,9 @@ public class StepOneCalibrationTest extends CalibrationBench {
         assertFalse(checkedValid("steponeThetaCalibrationController"));
     }
 
-    /** A dye plate image: every well row glows, brightest through the dye's own filter. */
-    static List<RawData> dyeFrames(int frames, int[] heights) throws Exception {
-        List<RawData> raw = new ArrayList<RawData>();
-        for (int c = 1; c <= frames; c++) {
-            for (int f = 0; f < 3; f++) {
-                raw.add(new RawData(c, instrument.getSpectraBins()[f], image(2000, rows, heights[f])));
-            }
-        }
-        return raw;
-    }
-
     @Test
     public void customDyeCalibrationOfAUniformPlateGivesTheDyesSpectrum() throws Exception {
-        // the custom dye plate template, loaded as the builder loads it
-        IExperiment exp = template("ab-calib-customdye-48.eds");
-        assertEquals("puredyeCalibration", exp.getExperimentType().getID());
-
-        // the custom dye wizard puts the dye in every well
-        IPlate plate = exp.getPlate();
-        DetectorTaskMap dyes = (DetectorTaskMap) DetectorTaskMap.newFeatureMap(Feature.DETECTOR_TASK);
-        dyes.setMaxBinCount(plate.getBinCount());
-        for (int i = 0; i < plate.getAllWells().length; i++) {
-            DetectorTaskList list = new DetectorTaskList(plate.getBinCount());
-            list.add(new DetectorTask(new Detector("MYDYE", "MYDYE", "NFQ-MGB"), "UNKNOWN"));
-            dyes.setDetectorTaskList(i, list);
-        }
-        plate.updateFeatureMap(dyes);
-        exp.setRunType("custom pure dye");
-        exp.setAllCalibrations(peakAndBackground());
-        exp.setRunState(RunState.COMPLETE);
-
-        IPureDyeCalibration dye = (IPureDyeCalibration) analyse("PureDye", exp,
-                dyeFrames(3, new int[] {30000, 9000, 3000}));
+        IPureDyeCalibration dye = customDyeCalibration("ab-calib-customdye-48.eds", new int[] {30000, 9000, 3000});
         assertEquals("MYDYE", dye.getDyeNames()[0]);
         assertTrue(dye.getDyeCalibrationData("MYDYE").isPassed());
         // [dye][filter][row][column]: the dye is brightest through blue, then green, then red

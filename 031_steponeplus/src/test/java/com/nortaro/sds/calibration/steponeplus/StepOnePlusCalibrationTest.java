@@ -8,6 +8,7 @@ import com.nortaro.sds.instrument.steponeplus.StepOnePlusInstrumentFactory;
 import com.nortaro.sds.platform.algorithms.calibration.IBackgroundCalibration;
 import com.nortaro.sds.platform.algorithms.calibration.ICalibration;
 import com.nortaro.sds.platform.algorithms.calibration.ISpatialCalibration;
+import com.nortaro.sds.platform.algorithms.calibration.IPureDyeCalibration;
 
 import java.util.Map;
 
@@ -40,6 +41,16 @@ public class StepOnePlusCalibrationTest extends CalibrationBench {
         assertEquals(8, background.getRawBackground()[0].length);
         assertEquals(12, background.getRawBackground()[0][0].length);
         assertTrue(background.getRawBackground()[3][7][11] > 0);
+    }
+
+    @Test
+    public void customDyeCalibrationOfTheUniformPlateGivesTheDyesSpectrumThroughFourFilters() throws Exception {
+        IPureDyeCalibration dye = customDyeCalibration("ab-calib-customdye-96.eds", new int[] {30000, 12000, 6000, 3000});
+        assertTrue(dye.getDyeCalibrationData("MYDYE").isPassed());
+        // [dye][filter][row][column]: brightest through blue, falling through yellow and red
+        float[][][] spectrum = dye.getSpectraMatrix()[0];
+        assertEquals(4, spectrum.length);
+        assertTrue(spectrum[0][7][11] > spectrum[2][7][11] && spectrum[2][7][11] > spectrum[3][7][11]);
     }
 
     @Test
