@@ -13,7 +13,11 @@ import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -30,8 +34,9 @@ import org.junit.Test;
  * instrument (stubs/instrument, started as its README says, on a free loopback port that the
  * default instrument profile names with host localhost): the start connects to it, the
  * instrument console connects and a profile whose instrument does not answer fails, an
- * experiment is sent to it and downloaded back, a run is followed to its end and its data saved
- * in the .eds, and a run is aborted.
+ * experiment is sent to it and downloaded back, a run (on the calibrated instrument) is followed
+ * to its end with its amplification data analysed per cycle and at the end, its data saved in the
+ * .eds, and a run is aborted.
  */
 public class InstrumentProgramTest {
 
@@ -135,6 +140,7 @@ public class InstrumentProgramTest {
 
     @Test
     public void runFollowedToItsEndIsSavedInTheEdsAndARunIsAborted() throws Exception {
+        calibrate();
         Object editor = openWithCycles(2, "run.eds");
         Object experiment = experimentOf(editor);
         File saved = (File) call(experiment, "getFile");
@@ -145,14 +151,31 @@ public class InstrumentProgramTest {
         // followed as the run monitor does: the stage and cycle the instrument reports
         int stage = 0;
         int cycle = 0;
+        int liveCycles = 0;
         for (int i = 0; i < 600 && !"COMPLETE".equals(String.valueOf(call(experiment, "getRunState"))); i++) {
             stage = Math.max(stage, (Integer) call(controller, "getCurrentStageNumber"));
             cycle = Math.max(cycle, (Integer) call(controller, "getCurrentCycleNumber"));
+            for (float[] rn : amplification(experiment)) {
+                liveCycles = Math.max(liveCycles, rn.length);
+            }
             Thread.sleep(100);
         }
         waitForRunState(experiment, "COMPLETE");
         assertEquals("the hold, then the cycling stage", 2, stage);
         assertEquals(2, cycle);
+        // the run monitor's amplification plot (the live analysis' Rn of the wells with dye) filled during the run
+        assertTrue("live amplification data, a cycle's data added once", liveCycles >= 1 && liveCycles <= 2);
+        // and the end-of-run analysis gives each well with dye its Rn at both cycles
+        List<float[]> rns = amplification(experiment);
+        for (int i = 0; i < 300 && rns.isEmpty(); i++) {
+            Thread.sleep(100);
+            rns = amplification(experiment);
+        }
+        assertEquals("amplification data at the end of the run, one curve per well of the target", 8, rns.size());
+        for (float[] rn : rns) {
+            assertEquals(2, rn.length);
+            assertTrue("Rn", rn[0] > 0 && rn[1] > 0);
+        }
         // the run's data saved in the .eds at the end of the run
         Object back = null;
         for (int i = 0; i < 300 && (back == null || !"COMPLETE".equals(String.valueOf(call(back, "getRunState")))); i++) {
@@ -200,6 +223,21 @@ public class InstrumentProgramTest {
                 call(stage, "setNumRepetitions", cycles);
             }
         }
+        // a FAM target in the wells of the first row
+        Object target = RunningProgram.loadFromBundle(program.starter, PLATFORM, "com.nortaro.sds.platform.ModelFactory")
+                .getMethod("newDetector", String.class).invoke(null, "Target");
+        call(target, "setReporterDyeName", "FAM");
+        call(target, "setQuencherDyeName", "NFQ-MGB");
+        Class<?> taskType = RunningProgram.loadFromBundle(program.starter, PLATFORM, "com.nortaro.sds.platform.reagent.DetectorTask");
+        Object task = taskType.getConstructor(RunningProgram.loadFromBundle(program.starter, PLATFORM,
+                "com.nortaro.sds.platform.reagent.IDetector"), String.class).newInstance(target, taskType.getField("UNKNOWN").get(null));
+        Class<?> at = RunningProgram.loadFromBundle(program.starter, PLATFORM, "com.nortaro.sds.platform.plate.GridCoordinate");
+        Object row = java.lang.reflect.Array.newInstance(at, 8);
+        for (int c = 0; c < 8; c++) {
+            java.lang.reflect.Array.set(row, c, RunningProgram.loadFromBundle(program.starter, PLATFORM,
+                    "com.nortaro.sds.platform.plate.DefaultGridCoordinate").getConstructor(int.class, int.class).newInstance(0, c));
+        }
+        call(call(experiment, "getPlate"), "addDetectorTask", row, task);
         final File file = new File(program.home, name);
         call(program.bean("filePersistenceStore"), "store", experiment, identifier(file));
         final Object open = program.bean("openFileAction");
@@ -222,6 +260,67 @@ public class InstrumentProgramTest {
             Thread.sleep(100);
         }
         throw new AssertionError("no editor for " + file);
+    }
+
+    /**
+     * The instrument's spatial and pure dye calibrations, saved through its calibration manager as
+     * the calibration wizards save them: the stand-in's well spots lie 8 reads apart, centred 3.5
+     * reads into each row; FAM shows through the blue filter only, ROX through the red one.
+     */
+    private static void calibrate() throws Exception {
+        Object instrument = call(instruments, "getDefaultInstrument");
+        Object calibrations = call(instrument, "getCalibrationManager");
+        String[] filters = (String[]) call(instrument, "getSpectraBins");
+        Object peaks = call(calibrations, "buildNewSpatialCalibration");
+        double[][][] locations = new double[filters.length][6][8];
+        for (double[][] filter : locations) {
+            for (int r = 0; r < 6; r++) {
+                Arrays.fill(filter[r], 8 * r + 3.5);
+            }
+        }
+        call(peaks, "setPeakLocations", (Object) locations);
+        Object dyes = call(calibrations, "buildNewPureDyeCalibration");
+        for (String dye : new String[] { "FAM", "ROX" }) {
+            Object single = call(calibrations, "buildNewSingleDyeCalibration", dye);
+            float[][][] spectra = new float[filters.length][6][8];
+            float[][] norm = new float[6][8];
+            for (int r = 0; r < 6; r++) {
+                Arrays.fill(spectra[Arrays.asList(filters).indexOf(dye.equals("FAM") ? "BLUE" : "RED")][r], 1);
+                Arrays.fill(norm[r], 1);
+            }
+            call(single, "setWellSpectraMatrix", (Object) spectra);
+            call(single, "setWellNormFactor", (Object) norm);
+            call(single, "setCalibrationTemperature", 60f);
+            call(single, "setCalibrationTime", System.currentTimeMillis());
+            call(single, "setPassed", true);
+            call(dyes, "addDyeCalibrationData", single);
+        }
+        Map<Object, Object> saved = new HashMap<Object, Object>();
+        Class<?> types = RunningProgram.loadFromBundle(program.starter, PLATFORM,
+                "com.nortaro.sds.platform.application.startup.CalibrationType");
+        for (Object[] calibration : new Object[][] { { peaks, "Theta" }, { dyes, "PureDye" } }) {
+            call(calibration[0], "setFilterNames", (Object) filters);
+            call(calibration[0], "setThermalBlock", call(instrument, "getCurrentBlock"));
+            call(calibration[0], "setInstrumentType", "stepone");
+            call(calibration[0], "setPassed", true);
+            saved.put(call(calibrations, "getCalibrationKey", types.getField((String) calibration[1]).get(null)),
+                    calibration[0].toString());
+        }
+        call(calibrations, "setInstrumentCalibrations", saved);
+    }
+
+    /** The Rn per cycle of each well result of the experiment's amplification (Ct) analysis; none before it ran. */
+    private static List<float[]> amplification(Object experiment) throws Exception {
+        List<float[]> rns = new ArrayList<float[]>();
+        Object session = call(experiment, "getAnalysisSession", "GEx");
+        Object[] results = session == null ? null : (Object[]) call(session, "getAnalysisResults");
+        for (int i = 0; results != null && i < results.length; i++) {
+            float[] rn = (float[]) call(results[i], "getRn");
+            if (rn != null) {
+                rns.add(rn);
+            }
+        }
+        return rns;
     }
 
     /** The run controller of the experiment's type, which the run monitor follows. */
