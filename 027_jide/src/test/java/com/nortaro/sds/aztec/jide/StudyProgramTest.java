@@ -43,7 +43,8 @@ import org.junit.Test;
  * the filter shows only the rows it matches; the gene expression, amplification and
  * multicomponent plots draw the study's targets, wells and dyes; the results tree-table holds the
  * wells of the experiment chosen; the QC summary counts each flag; compare settings show the
- * current and the comparison settings side by side; biological replicate groups made in their
+ * current and the comparison settings side by side, and the comparison's settings edited (another
+ * reference sample) give the comparison's results; biological replicate groups made in their
  * dialog from wells of both plates are analysed against the first group; File > Save As writes
  * the .edm, which File > Open reopens after Close; File > Print Report previews the study report;
  * an IL6 threshold dragged on the amplification plot is undone and redone by the study's undo and
@@ -62,6 +63,10 @@ public class StudyProgramTest {
         root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
         for (String part : PARTS) {
             Assume.assumeTrue(part + " is built", new File(root, part + "/target/classes").isDirectory());
+        }
+        // the run data is made by 040's test with 033's test helpers
+        for (String tests : new String[] { "040_watt", "033_experiment" }) {
+            Assume.assumeTrue(tests + "'s tests are built", new File(root, tests + "/target/test-classes").isDirectory());
         }
         program = RunningProgram.start(PARTS);
         try {
@@ -259,6 +264,53 @@ public class StudyProgramTest {
             assertEquals("Reference sample", settings.getValueAt(1, 0));
             assertEquals("control", settings.getValueAt(1, 1));
             assertEquals("control", settings.getValueAt(1, 2));
+            // the comparison's Edit (its column header) opens its analysis settings: with the
+            // reference sample treated, the control holds an eighth of its IL6
+            final JTable compared = settings;
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    try {
+                        Component edit = (Component) get(compared.getColumnModel().getColumn(2).getHeaderRenderer(), "getPlus");
+                        int x = compared.getColumnModel().getColumn(0).getWidth() + compared.getColumnModel().getColumn(1).getWidth()
+                                + edit.getX() + edit.getWidth() / 2;
+                        int y = edit.getY() + edit.getHeight() / 2;
+                        compared.getTableHeader().dispatchEvent(new java.awt.event.MouseEvent(compared.getTableHeader(),
+                                java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, y, 1, false, java.awt.event.MouseEvent.BUTTON1));
+                    } catch (Exception e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            });
+            Window comparison = waitForWindow("StudyAnalysisSettingsDlg");
+            for (final JTabbedPane tabs : all(comparison, JTabbedPane.class)) {
+                for (int tab = 0; tab < tabs.getTabCount(); tab++) {
+                    if (holds(tabs.getComponentAt(tab), "StudyDdctAnalysisSettingsPanel")) {
+                        select(tabs, tab);
+                    }
+                }
+            }
+            for (JComboBox<?> samples : all(comparison, JComboBox.class)) {
+                Object last = samples.getItemCount() == 3 ? samples.getItemAt(2) : null;
+                if (last != null && !(last instanceof String) && "treated2".equals(get(last, "getName"))) {
+                    select(samples, 1);
+                }
+            }
+            click(button(comparison, "Analyze"));
+            waitFor("the comparison takes the treated sample as reference", new Callable<Boolean>() {
+                public Boolean call() {
+                    return "treated".equals(table(frame, "TreeTable").getValueAt(1, 2));
+                }
+            });
+            JTable replicatesCompared = table(frame, "CompareSettingsReplicateTable");
+            int rq = replicatesCompared.getColumnModel().getColumnIndex("RQ");
+            int control = -1;
+            for (int row = 0; row < replicatesCompared.getRowCount(); row++) {
+                if ("control".equals(replicatesCompared.getValueAt(row, 1)) && "IL6".equals(replicatesCompared.getValueAt(row, 2))) {
+                    control = row;
+                }
+            }
+            assertEquals(1, ((Number) replicatesCompared.getValueAt(control, rq)).doubleValue(), 0.01);
+            assertEquals(0.125, ((Number) replicatesCompared.getValueAt(control, rq + 1)).doubleValue(), 0.01);
 
             // File > Save As writes the .edm, Close, File > Open reopens it with its experiments,
             // groups and reference sample
@@ -375,6 +427,27 @@ public class StudyProgramTest {
     /** The showing table of the class named. */
     private static JTable table(Container in, String type) {
         return (JTable) typed(in, type);
+    }
+
+    /** Whether a component is or holds one of the class named, shown or not. */
+    private static boolean holds(Component c, String type) {
+        if (c.getClass().getSimpleName().equals(type)) {
+            return true;
+        }
+        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+            if (holds(child, type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void select(final JTabbedPane tabs, final int tab) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                tabs.setSelectedIndex(tab);
+            }
+        });
     }
 
     /** The showing component of the class named. */
