@@ -3,12 +3,16 @@ package com.nortaro.sds.aztec.jide;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Array;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.sql.DriverManager;
@@ -29,9 +33,12 @@ import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
 
 import com.nortaro.sds.platform.tools.DBPopulator;
 import com.nortaro.sds.platform.tools.SchemaCreator;
@@ -58,6 +65,8 @@ class RunningProgram {
     Class<?> starter;
     Thread app;
     final Object[] result = new Object[1];
+    /** The main frame, once {@link #startBuilt(String...)} has seen it shown. */
+    JFrame frame;
 
     /**
      * Starts the program, with more parts (module folders) where a test needs them; its main
@@ -68,6 +77,35 @@ class RunningProgram {
         System.arraycopy(moreParts, 0, parts, PARTS.length, moreParts.length);
         RunningProgram program = new RunningProgram();
         program.launch();
+        return program;
+    }
+
+    /** The folder of the parts (this part's parent). */
+    static File root() {
+        return new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
+    }
+
+    /** Skips the test without a display, or where a part (module folder) named is not built. */
+    static void assumeBuilt(String... parts) {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        for (String part : parts) {
+            Assume.assumeTrue(part + " is built", new File(root(), part + "/target/classes").isDirectory());
+        }
+    }
+
+    /**
+     * Starts the program with the parts named once {@link #assumeBuilt(String...) they are built},
+     * and waits two minutes at most for its main frame ({@link #frame}); without it the program is
+     * shut down and the start fails.
+     */
+    static RunningProgram startBuilt(String... moreParts) throws Exception {
+        assumeBuilt(moreParts);
+        RunningProgram program = start(moreParts);
+        program.frame = waitForMainFrame(120000);
+        if (program.frame == null) {
+            program.shutdown();
+            throw new AssertionError("the main frame is shown");
+        }
         return program;
     }
 
@@ -142,6 +180,27 @@ class RunningProgram {
         Class<?> factory = loadFromBundle(starter, "com.nortaro.sds.platform", "com.nortaro.sds.spring.SDSApplicationContextFactory");
         Object context = factory.getMethod("buildContext").invoke(null);
         return context.getClass().getMethod("getBean", String.class).invoke(context, name);
+    }
+
+    /** The platform's editor manager. */
+    Object editors() throws Exception {
+        return loadFromBundle(starter, "com.nortaro.sds.platform", "com.nortaro.sds.platform.editor.EditorManager").getMethod("getInstance").invoke(null);
+    }
+
+    Object activeEditor() throws Exception {
+        return call(editors(), "getActiveEditor");
+    }
+
+    /** Waits for an active editor that is not the one given. */
+    Object waitForEditorOtherThan(final Object previous) throws Exception {
+        final Object[] editor = new Object[1];
+        waitFor("a new editor after " + previous, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                editor[0] = activeEditor();
+                return editor[0] != null && editor[0] != previous;
+            }
+        });
+        return editor[0];
     }
 
     void shutdown() throws Exception {
@@ -320,16 +379,21 @@ class RunningProgram {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                StringBuilder shown = new StringBuilder(what);
-                for (Window w : Window.getWindows()) {
-                    for (JOptionPane pane : w.isShowing() ? all(w, JOptionPane.class) : new ArrayList<JOptionPane>()) {
-                        shown.append("; shown: ").append(pane.getMessage());
-                    }
-                }
-                throw new AssertionError(shown.toString());
+                throw new AssertionError(what + shownMessages());
             }
             Thread.sleep(250);
         }
+    }
+
+    /** The messages shown (each "; shown: " and its text), or "". */
+    static String shownMessages() {
+        StringBuilder shown = new StringBuilder();
+        for (Window w : Window.getWindows()) {
+            for (JOptionPane pane : w.isShowing() ? all(w, JOptionPane.class) : new ArrayList<JOptionPane>()) {
+                shown.append("; shown: ").append(pane.getMessage());
+            }
+        }
+        return shown.toString();
     }
 
     /** The showing window of a class (by simple name: the program's classes are its bundles'). */
@@ -366,6 +430,179 @@ class RunningProgram {
                 chooser[0].approveSelection();
             }
         });
+    }
+
+    /**
+     * The menu item (or submenu) so named in a menu bar's or a menu's menus (submenus searched
+     * after the menu's own items), each name looked for in the menu the name before it gives.
+     */
+    static JMenuItem menuItem(Component in, String... names) {
+        for (String name : names) {
+            in = in == null ? null : inMenus(in, name);
+        }
+        if (in == null) {
+            throw new AssertionError("no menu item " + Arrays.toString(names));
+        }
+        return (JMenuItem) in;
+    }
+
+    private static JMenuItem inMenus(Component in, String name) {
+        Component[] items = in instanceof JMenu ? ((JMenu) in).getMenuComponents() : in instanceof JMenuBar ? ((JMenuBar) in).getComponents() : new Component[0];
+        for (Component c : items) {
+            if (c instanceof JMenuItem && name.equals(c.getName())) {
+                return (JMenuItem) c;
+            }
+        }
+        for (Component c : items) {
+            JMenuItem found = c instanceof JMenu ? inMenus(c, name) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first showing component of this name in a container's tree, or null. */
+    static Component showing(Container in, String name) {
+        for (Component c : in.getComponents()) {
+            Component found = !c.isShowing() ? null : name.equals(c.getName()) ? c : c instanceof Container ? showing((Container) c, name) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first showing component of this name in the showing windows, or null. */
+    static Component showing(String name) {
+        for (Window w : Window.getWindows()) {
+            Component found = w.isShowing() ? showing(w, name) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The showing component of this name, waited for until it is enabled. */
+    static Component waitForShowing(final String name) throws Exception {
+        final Component[] found = new Component[1];
+        waitFor(name, new Callable<Boolean>() {
+            public Boolean call() {
+                found[0] = showing(name);
+                return found[0] != null && found[0].isEnabled();
+            }
+        });
+        return found[0];
+    }
+
+    /** The first component of a type in a component's tree, or null. */
+    static <T> T find(Component c, Class<T> type) {
+        List<T> found = all(c, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The first component in a component's tree that is, or extends, a class of that simple name (shown or not), or null. */
+    static Component ofClass(Component c, String simpleName) {
+        for (Class<?> k = c.getClass(); k != null; k = k.getSuperclass()) {
+            if (k.getSimpleName().equals(simpleName)) {
+                return c;
+            }
+        }
+        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+            Component found = ofClass(child, simpleName);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The components of the class with that simple name (not its subclasses') in a component's tree. */
+    static List<Component> all(Component c, String simpleName) {
+        List<Component> found = new ArrayList<Component>();
+        if (c.getClass().getSimpleName().equals(simpleName)) {
+            found.add(c);
+        }
+        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+            found.addAll(all(child, simpleName));
+        }
+        return found;
+    }
+
+    /** A click on a selectable panel (experiment and wizard types), as the mouse gives it. */
+    static void clickPanel(final Component panel) throws Exception {
+        if (panel == null) {
+            throw new AssertionError("no panel to click");
+        }
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+                panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
+            }
+        });
+    }
+
+    /** Presses the button with this text in the window that shows one (e.g. a question). */
+    static void press(final String text) throws Exception {
+        final AbstractButton[] found = new AbstractButton[1];
+        waitFor("a button " + text + " is shown", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows()) {
+                    found[0] = found[0] == null && w.isShowing() ? button(w, text) : found[0];
+                }
+                return found[0] != null;
+            }
+        });
+        click(found[0]);
+    }
+
+    static void dispose(final Window window) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                window.dispose();
+            }
+        });
+    }
+
+    /** A program object's public method of that name taking these arguments, called (the program's classes are its bundles'). */
+    static Object call(Object target, String name, Object... args) {
+        for (Method m : target.getClass().getMethods()) {
+            if (m.getName().equals(name) && fits(m.getParameterTypes(), args)) {
+                try {
+                    return m.invoke(target, args);
+                } catch (Exception e) {
+                    throw new AssertionError(name, e);
+                }
+            }
+        }
+        throw new AssertionError("no " + name + " on " + target.getClass());
+    }
+
+    private static boolean fits(Class<?>[] types, Object[] args) {
+        if (types.length != args.length) {
+            return false;
+        }
+        for (int i = 0; i < types.length; i++) {
+            Class<?> type = !types[i].isPrimitive() ? types[i] : Array.get(Array.newInstance(types[i], 1), 0).getClass();
+            if (args[i] != null && !type.isInstance(args[i])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** A field of the object's class or its supers, also a private one. */
+    static Object field(Object target, String name) throws Exception {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (f.getName().equals(name)) {
+                    f.setAccessible(true);
+                    return f.get(target);
+                }
+            }
+        }
+        throw new AssertionError("no field " + name + " on " + target.getClass());
     }
 
     /** The framework's classes are its class loader's, so they are reached by reflection. */
