@@ -112,6 +112,27 @@ public class CalibrationProgramTest {
     }
 
     @Test
+    public void startsNoPureDyeCalibrationBeforeABackgroundCalibration() throws Exception {
+        assertNotNull("the main frame is shown", RunningProgram.waitForMainFrame(180000));
+        // the pure dye tab's start button: refused, as the instrument holds no background calibration
+        final Object controller = program.bean("steponePureDyeCalibrationController");
+        call(controller, "setCalibrationType", true);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                try {
+                    call(controller, "startWizard");
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        Component message = waitFor(JLabel.class, "Unable to perform the calibration: No background calibration is available. Run the background calibration first.", 20000);
+        assertNotNull("the refusal is shown", message);
+        click((AbstractButton) find(SwingUtilities.getWindowAncestor(message), AbstractButton.class, "OK"));
+        // (the wizards of the pure dye jobs below open once the background is calibrated)
+    }
+
+    @Test
     public void thenTheBackgroundCalibrationWizardRunsOnTheInstrumentAndSavesItsResult() throws Exception {
         assertNotNull("the main frame is shown", RunningProgram.waitForMainFrame(180000));
         // the instrument's spatial calibration, made as the peak analysis makes it: the stand-in's

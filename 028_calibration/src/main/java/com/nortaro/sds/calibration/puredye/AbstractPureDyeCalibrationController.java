@@ -706,8 +706,7 @@ public abstract class AbstractPureDyeCalibrationController extends AbstractCalib
 	        mWizard = null;
 		        
 		} catch (IllegalStateException e) {
-		    // getWizard builds a wizard if none exists, so this is never null.
-		    Component parentComponent = getWizard();
+		    Component parentComponent = mWizard;
 		    if (parentComponent == null) {
 		        parentComponent = Application.getInstance().getActiveDesktop().getRootFrame();
 		    }
