@@ -37,7 +37,7 @@ import org.junit.runners.MethodSorters;
  * joined, against the stand-in instrument (stubs/instrument, on a free loopback port the default
  * instrument profile names): the start connects, checks the instrument's calibrations and finds
  * them missing, and opening the calibration manager from the start shows the spatial (theta)
- * calibration wizard; then the background, spatial (theta, with its peak run), system pure dye
+ * calibration wizard; a pure dye calibration is refused before a background calibration; then the background, spatial (theta, with its peak run), system pure dye
  * (two plates) and custom dye calibration wizards run on the stand-in, analyse the runs with the 003 algorithms, report a
  * failure as their controllers do, show their result pages and save the calibrations to the
  * instrument (the spatial one fails on the stand-in's dye-less plate and is not saved).
