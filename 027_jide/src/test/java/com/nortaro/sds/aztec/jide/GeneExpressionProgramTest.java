@@ -4,10 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.nortaro.sds.aztec.jide.RunningProgram.all;
+import static com.nortaro.sds.aztec.jide.RunningProgram.button;
+import static com.nortaro.sds.aztec.jide.RunningProgram.call;
+import static com.nortaro.sds.aztec.jide.RunningProgram.choose;
+import static com.nortaro.sds.aztec.jide.RunningProgram.click;
+import static com.nortaro.sds.aztec.jide.RunningProgram.dispose;
+import static com.nortaro.sds.aztec.jide.RunningProgram.field;
+import static com.nortaro.sds.aztec.jide.RunningProgram.find;
+import static com.nortaro.sds.aztec.jide.RunningProgram.menuItem;
+import static com.nortaro.sds.aztec.jide.RunningProgram.ofClass;
+import static com.nortaro.sds.aztec.jide.RunningProgram.press;
+import static com.nortaro.sds.aztec.jide.RunningProgram.showing;
+import static com.nortaro.sds.aztec.jide.RunningProgram.waitFor;
+import static com.nortaro.sds.aztec.jide.RunningProgram.waitForShowing;
+import static com.nortaro.sds.aztec.jide.RunningProgram.waitForWindow;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Array;
@@ -21,10 +35,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
-import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -49,24 +60,16 @@ public class GeneExpressionProgramTest {
     private static Process standIn;
     private static RunningProgram program;
     private static JFrame frame;
-    private static Object editors;
 
     @BeforeClass
     public static void start() throws Exception {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        File root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
-        for (String part : INSTRUMENT_PARTS) {
-            Assume.assumeTrue(part + " is built", new File(root, part + "/target/classes").isDirectory());
-        }
+        RunningProgram.assumeBuilt(INSTRUMENT_PARTS);
         // the stand-in StepOne, connected at the start, for the RNase P run
-        Assume.assumeTrue(new File(root, "stubs/instrument/target/classes").isDirectory());
+        RunningProgram.assumeBuilt("stubs/instrument");
         standIn = RunningProgram.startStandIn("stepone", 300);
         RunningProgram.PREFS.put("user/DEFAULT/startup", "auto-connect=true\nauto-calibration=false\nauto-rnasep-run=false\n");
-        program = RunningProgram.start(INSTRUMENT_PARTS);
-        frame = RunningProgram.waitForMainFrame(120000);
-        assertNotNull("the main frame is shown", frame);
-        editors = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform",
-                "com.nortaro.sds.platform.editor.EditorManager").getMethod("getInstance").invoke(null);
+        program = RunningProgram.startBuilt(INSTRUMENT_PARTS);
+        frame = program.frame;
     }
 
     @AfterClass
@@ -85,13 +88,13 @@ public class GeneExpressionProgramTest {
     public void designWizardMakesEachGeneExpressionType() throws Exception {
         String[][] methods = { { "DDCT", "rq" }, { "ABSOLUTE_STANDARD_CURVE", "Std" }, { "RELATIVE_STANDARD_CURVE", "rsc" } };
         for (String[] method : methods) {
-            Object before = activeEditor();
-            click(newExperimentItem("designWizardMenuItem"));
-            Object wizard = waitForEditorOtherThan(before);
+            Object before = program.activeEditor();
+            click(menuItem(frame.getJMenuBar().getMenu(0), "newExperimentMenu", "designWizardMenuItem"));
+            Object wizard = program.waitForEditorOtherThan(before);
             assertEquals("WizardEditor", wizard.getClass().getSimpleName());
             Component option = null;
             for (int page = 0; option == null && page < 8; page++) {
-                option = showing("ChemistryAndSampleTypePage." + method[0]);
+                option = option(showing("ChemistryAndSampleTypePage." + method[0]));
                 if (option == null) {
                     click((AbstractButton) waitForShowing("FlatExperimentWizard.Next"));
                     Thread.sleep(500);
@@ -106,7 +109,7 @@ public class GeneExpressionProgramTest {
             });
             click((AbstractButton) waitForShowing("wizardFinishButton"));
             click(button(waitForWindow("WizardReviewDialog"), "Edit Experiment"));
-            Object experiment = call(waitForEditorOtherThan(wizard), "getExperiment");
+            Object experiment = call(program.waitForEditorOtherThan(wizard), "getExperiment");
             assertEquals(method[1], call(call(experiment, "getExperimentType"), "getID"));
             Object plate = call(experiment, "getPlate");
             assertFalse(method[1], ((Collection<?>) call(plate, "getDetectors")).isEmpty());
@@ -130,11 +133,11 @@ public class GeneExpressionProgramTest {
      */
     @Test
     public void advancedSetupConvertsToEachGeneExpressionType() throws Exception {
-        Object previous = activeEditor();
-        click(newExperimentItem("advancedSetupMenuItem"));
-        Object editor = waitForEditorOtherThan(previous);
+        Object previous = program.activeEditor();
+        click(menuItem(frame.getJMenuBar().getMenu(0), "newExperimentMenu", "advancedSetupMenuItem"));
+        Object editor = program.waitForEditorOtherThan(previous);
         for (String type : new String[] { "rq", "rsc", "Std" }) {
-            final Component option = waitForShowing(type);
+            final Component option = option(waitForShowing(type));
             assertEquals("SelectableTextPanel", option.getClass().getSimpleName());
             if (!type.equals(call(call(call(editor, "getExperiment"), "getExperimentType"), "getID"))) {
                 SwingUtilities.invokeAndWait(new Runnable() {
@@ -142,7 +145,7 @@ public class GeneExpressionProgramTest {
                         call(option, "setSelected", true);
                     }
                 });
-                editor = waitForEditorOtherThan(editor);
+                editor = program.waitForEditorOtherThan(editor);
             }
             assertEquals(type, call(call(call(editor, "getExperiment"), "getExperimentType"), "getID"));
             // the type's own setup view shows
@@ -176,10 +179,10 @@ public class GeneExpressionProgramTest {
         Object id = gexClass("com.nortaro.sds.platform.persistence.PersistenceIdentifier").getConstructor(File.class).newInstance(file);
         call(store, "store", experiment, id);
 
-        Object before = activeEditor();
-        click((AbstractButton) menuItem("fileMenu", "openMenuItem"));
+        Object before = program.activeEditor();
+        click(menuItem(frame.getJMenuBar(), "fileMenu", "openMenuItem"));
         choose(file);
-        Object editor = waitForEditorOtherThan(before);
+        Object editor = program.waitForEditorOtherThan(before);
         assertEquals("Std", call(call(call(editor, "getExperiment"), "getExperimentType"), "getID"));
         final Component amplification = waitForComponent("AmplificationPlotPanel");
         final Component curve = waitForComponent("StdCurvePlotPanel");
@@ -200,7 +203,7 @@ public class GeneExpressionProgramTest {
         assertEquals(1, (Double) call(curveData, "getRSquare"), 0.01);
 
         // File > Send to PowerPoint: the slides of the chosen plots go to PowerPoint (the stand-in), and the dialog closes
-        click((AbstractButton) menuItem("fileMenu", "sendToPowerPointMenuItem"));
+        click(menuItem(frame.getJMenuBar(), "fileMenu", "sendToPowerPointMenuItem"));
         final Window send = waitForWindow("SendToPowerPointDialog");
         click((AbstractButton) field(send, "generateButton"));
         waitFor("the slides are sent", new Callable<Boolean>() {
@@ -227,10 +230,10 @@ public class GeneExpressionProgramTest {
         call(program.bean("filePersistenceStore"), "store", experiment,
                 gexClass("com.nortaro.sds.platform.persistence.PersistenceIdentifier").getConstructor(File.class).newInstance(file));
 
-        Object before = activeEditor();
-        click((AbstractButton) menuItem("fileMenu", "openMenuItem"));
+        Object before = program.activeEditor();
+        click(menuItem(frame.getJMenuBar(), "fileMenu", "openMenuItem"));
         choose(file);
-        final Object opened = call(waitForEditorOtherThan(before), "getExperiment");
+        final Object opened = call(program.waitForEditorOtherThan(before), "getExperiment");
         assertEquals("rq", call(call(opened, "getExperimentType"), "getID"));
         final Component expression = waitForComponent("GePlotPanel");
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -277,8 +280,7 @@ public class GeneExpressionProgramTest {
 
     /** 033's test run maker, on the program's own classes. */
     private static ClassLoader runs() throws Exception {
-        File root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
-        File tests = new File(root, "033_experiment/target/test-classes/");
+        File tests = new File(RunningProgram.root(), "033_experiment/target/test-classes/");
         Assume.assumeTrue("033's tests are built", tests.isDirectory());
         return new URLClassLoader(new URL[] { tests.toURI().toURL() },
                 gexClass("com.nortaro.sds.experiment.gex.GEXExperimentPlugin").getClassLoader());
@@ -325,70 +327,10 @@ public class GeneExpressionProgramTest {
         return found[0];
     }
 
-    private static List<Component> all(Component c, String simpleName) {
-        List<Component> found = new ArrayList<Component>();
-        if (simpleName == null || c.getClass().getSimpleName().equals(simpleName)) {
-            found.add(c);
-        }
-        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
-            found.addAll(all(child, simpleName));
-        }
-        return found;
-    }
-
-    /** The first component that is, or extends, a class of that simple name. */
-    private static Component ofClass(Component c, String simpleName) {
-        for (Class<?> k = c.getClass(); k != null; k = k.getSuperclass()) {
-            if (k.getSimpleName().equals(simpleName)) {
-                return c;
-            }
-        }
-        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
-            Component found = ofClass(child, simpleName);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Picks the file in the file chooser the program shows. */
-    private static void choose(final File file) throws Exception {
-        final JFileChooser[] chooser = new JFileChooser[1];
-        waitFor("a file chooser is shown", new Callable<Boolean>() {
-            public Boolean call() {
-                for (Window w : Window.getWindows()) {
-                    chooser[0] = w.isShowing() ? find(w, JFileChooser.class) : null;
-                    if (chooser[0] != null) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                chooser[0].setSelectedFile(file);
-                chooser[0].approveSelection();
-            }
-        });
-    }
-
-    private static Component menuItem(String menu, String name) {
-        for (Component m : frame.getJMenuBar().getComponents()) {
-            for (Component c : menu.equals(m.getName()) ? ((JMenu) m).getMenuComponents() : new Component[0]) {
-                if (name.equals(c.getName())) {
-                    return c;
-                }
-            }
-        }
-        throw new AssertionError("no menu item " + menu + " > " + name);
-    }
-
     /** Instrument > Quick Start offers the three gene expression types, each with its quick start steps. */
     @Test
     public void quickStartShowsEachGeneExpressionType() throws Exception {
-        click((AbstractButton) menuItem("instrumentMenu", "quickStartMenuItem"));
+        click(menuItem(frame.getJMenuBar(), "instrumentMenu", "quickStartMenuItem"));
         Window dialog = waitForWindow("QuickStartDialog");
         List<String> types = new ArrayList<String>();
         for (final Component option : all(dialog, "ExperimentTypeSelectionPanel")) {
@@ -399,7 +341,7 @@ public class GeneExpressionProgramTest {
             });
             String type = (String) call(call(callDeclared(option, "getBuilder"), "getExperimentType"), "getID");
             types.add(type);
-            assertTrue(type, ((Container) named(dialog, "mStepsContainer")).getComponentCount() > 0);
+            assertTrue(type, ((Container) showing(dialog, "mStepsContainer")).getComponentCount() > 0);
         }
         assertTrue(types.toString(), types.containsAll(Arrays.asList("rq", "Std", "rsc")));
         click(button(dialog, "Cancel"));
@@ -439,16 +381,8 @@ public class GeneExpressionProgramTest {
         assertEquals(48, call(plate, "getWellCount"));
         assertTrue(tasks(plate).containsAll(Arrays.asList("NTC", "STANDARD", "UNKNOWN")));
         click(button(wizard, "Cancel"));
-        final AbstractButton[] yes = new AbstractButton[1];
-        waitFor("the wizard asks before cancelling", new Callable<Boolean>() {
-            public Boolean call() {
-                for (Window w : Window.getWindows()) {
-                    yes[0] = w.isShowing() && find(w, JOptionPane.class) != null ? button(w, "Yes") : yes[0];
-                }
-                return yes[0] != null;
-            }
-        });
-        click(yes[0]);
+        // the wizard asks before cancelling
+        press("Yes");
     }
 
     private static List<String> tasks(Object plate) {
@@ -459,83 +393,6 @@ public class GeneExpressionProgramTest {
             }
         }
         return tasks;
-    }
-
-    private static AbstractButton newExperimentItem(String name) {
-        JMenu file = frame.getJMenuBar().getMenu(0);
-        for (Component c : file.getMenuComponents()) {
-            if ("newExperimentMenu".equals(c.getName())) {
-                for (Component item : ((JMenu) c).getMenuComponents()) {
-                    if (name.equals(item.getName())) {
-                        return (AbstractButton) item;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("File > New Experiment > " + name);
-    }
-
-    private static Object activeEditor() {
-        return call(editors, "getActiveEditor");
-    }
-
-    private static Object waitForEditorOtherThan(final Object previous) throws Exception {
-        final Object[] editor = new Object[1];
-        waitFor("a new editor after " + previous, new Callable<Boolean>() {
-            public Boolean call() {
-                editor[0] = activeEditor();
-                return editor[0] != null && editor[0] != previous;
-            }
-        });
-        return editor[0];
-    }
-
-    /** A program object's public method of that name and argument count, called. */
-    static Object call(Object target, String name, Object... args) {
-        for (Method m : target.getClass().getMethods()) {
-            if (m.getName().equals(name) && fits(m.getParameterTypes(), args)) {
-                try {
-                    return m.invoke(target, args);
-                } catch (Exception e) {
-                    throw new AssertionError(name, e);
-                }
-            }
-        }
-        throw new AssertionError("no " + name + " on " + target.getClass());
-    }
-
-    private static boolean fits(Class<?>[] types, Object[] args) {
-        if (types.length != args.length) {
-            return false;
-        }
-        for (int i = 0; i < types.length; i++) {
-            Class<?> type = !types[i].isPrimitive() ? types[i]
-                    : Array.get(Array.newInstance(types[i], 1), 0).getClass();
-            if (args[i] != null && !type.isInstance(args[i])) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    static Object field(Object target, String name) throws Exception {
-        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                if (f.getName().equals(name)) {
-                    f.setAccessible(true);
-                    return f.get(target);
-                }
-            }
-        }
-        throw new AssertionError("no field " + name + " on " + target.getClass());
-    }
-
-    private static void dispose(final Window window) throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                window.dispose();
-            }
-        });
     }
 
     /** A method of the program object's class or its supers, also a protected one. */
@@ -555,107 +412,14 @@ public class GeneExpressionProgramTest {
         throw new AssertionError("no " + name + " on " + target.getClass());
     }
 
-    /** A showing button or option of that name (an option panel names its label). */
-    private static Component showing(String name) {
-        for (Window w : Window.getWindows()) {
-            for (Component c = w.isShowing() ? named(w, name) : null; c != null; c = c.getParent()) {
-                if (c instanceof AbstractButton || c.getClass().getSimpleName().startsWith("Selectable")) {
-                    return c;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static Component waitForShowing(final String name) throws Exception {
-        final Component[] found = new Component[1];
-        waitFor(name, new Callable<Boolean>() {
-            public Boolean call() {
-                found[0] = showing(name);
-                return found[0] != null && found[0].isEnabled();
-            }
-        });
-        return found[0];
-    }
-
-    private static Window waitForWindow(final String simpleName) throws Exception {
-        final Window[] found = new Window[1];
-        waitFor(simpleName, new Callable<Boolean>() {
-            public Boolean call() {
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && w.getClass().getSimpleName().equals(simpleName)) {
-                        found[0] = w;
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
-    }
-
-    private static Component named(Container in, String name) {
-        for (Component c : in.getComponents()) {
-            if (name.equals(c.getName()) && c.isShowing()) {
+    /** The button or option a showing component of a name belongs to (an option panel names its label). */
+    private static Component option(Component named) {
+        for (Component c = named; c != null; c = c.getParent()) {
+            if (c instanceof AbstractButton || c.getClass().getSimpleName().startsWith("Selectable")) {
                 return c;
             }
-            Component found = c instanceof Container ? named((Container) c, name) : null;
-            if (found != null) {
-                return found;
-            }
         }
         return null;
     }
 
-    static <T> T find(Component c, Class<T> type) {
-        if (type.isInstance(c)) {
-            return type.cast(c);
-        }
-        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
-            T found = find(child, type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static AbstractButton button(Container in, String text) {
-        for (Component c : in.getComponents()) {
-            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) {
-                return (AbstractButton) c;
-            }
-            AbstractButton found = c instanceof Container ? button((Container) c, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void click(final AbstractButton button) {
-        assertNotNull(button);
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                button.doClick();
-            }
-        });
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                StringBuilder shown = new StringBuilder(what);
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && w instanceof JDialog) {
-                        shown.append("; shown: ").append(w.getClass().getSimpleName());
-                        JOptionPane pane = find(w, JOptionPane.class);
-                        shown.append(pane != null ? " " + pane.getMessage() : "");
-                    }
-                }
-                throw new AssertionError(shown.toString());
-            }
-            Thread.sleep(250);
-        }
-    }
 }

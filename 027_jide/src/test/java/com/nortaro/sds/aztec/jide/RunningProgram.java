@@ -203,6 +203,25 @@ class RunningProgram {
         return editor[0];
     }
 
+    /** The experiment an editor holds. */
+    static Object experimentOf(Object editor) {
+        return call(editor, "getExperiment");
+    }
+
+    /** An experiment's type id. */
+    static String typeOf(Object experiment) {
+        return (String) call(call(experiment, "getExperimentType"), "getID");
+    }
+
+    /** The stages of an experiment's thermal protocol, each flag and repetitions (e.g. "[PRE_CYCLING x1, CYCLING x40]"). */
+    static String stagesOf(Object experiment) {
+        StringBuilder stages = new StringBuilder();
+        for (Object stage : (List<?>) call(call(experiment, "getTCProtocol"), "getStages")) {
+            stages.append(stages.length() == 0 ? "[" : ", ").append(call(stage, "getStageFlag")).append(" x").append(call(stage, "getNumRepetitions"));
+        }
+        return stages.append("]").toString();
+    }
+
     void shutdown() throws Exception {
         starter.getMethod("shutdown").invoke(null);
     }
