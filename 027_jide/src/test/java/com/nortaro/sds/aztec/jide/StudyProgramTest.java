@@ -98,6 +98,20 @@ public class StudyProgramTest {
                     return ((Map<?, ?>) get(study, "getMetaMap")).size() == 2;
                 }
             });
+            // the adding thread analyses the study and builds its views' listeners: its end is waited
+            // for, since the study's event support is no thread-safe set
+            waitFor("the experiments' analysis is done", new Callable<Boolean>() {
+                public Boolean call() {
+                    for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                        for (StackTraceElement at : stack) {
+                            if (at.getClassName().startsWith("com.nortaro.watt.study.StudyPropertiesPanel$Add")) {
+                                return false;
+                            }
+                        }
+                    }
+                    return true;
+                }
+            });
 
             // the Analysis step, Analyze: Ct and RQ per sample and target in the technical replicates
             final AbstractButton analysis = named(frame, "Analysis");
@@ -205,7 +219,7 @@ public class StudyProgramTest {
 
             // biological replicate groups: untreated (control) and treated (treated on the first
             // plate and treated2 on the second), analysed against the first group
-            click(named(frame, "Gene exp data"));
+            click(named(frame, "Gene Expression"));
             waitFor("the gene expression data", new Callable<Boolean>() {
                 public Boolean call() {
                     return button(frame, "Create Biological Replicate") != null;
