@@ -6,9 +6,12 @@ import static com.nortaro.sds.aztec.jide.RunningProgram.button;
 import static com.nortaro.sds.aztec.jide.RunningProgram.call;
 import static com.nortaro.sds.aztec.jide.RunningProgram.click;
 import static com.nortaro.sds.aztec.jide.RunningProgram.clickPanel;
+import static com.nortaro.sds.aztec.jide.RunningProgram.experimentOf;
 import static com.nortaro.sds.aztec.jide.RunningProgram.menuItem;
 import static com.nortaro.sds.aztec.jide.RunningProgram.named;
 import static com.nortaro.sds.aztec.jide.RunningProgram.showing;
+import static com.nortaro.sds.aztec.jide.RunningProgram.stagesOf;
+import static com.nortaro.sds.aztec.jide.RunningProgram.typeOf;
 import static com.nortaro.sds.aztec.jide.RunningProgram.waitFor;
 import static com.nortaro.sds.aztec.jide.RunningProgram.waitForShowing;
 import static com.nortaro.sds.aztec.jide.RunningProgram.waitForWindow;
@@ -73,7 +76,7 @@ public class GenotypingProgramTest {
         click((AbstractButton) waitForShowing("wizardFinishButton"));
         click(button((Container) waitForWindow("WizardReviewDialog"), "Edit Experiment"));
         Object experiment = experimentOf(program.waitForEditorOtherThan(wizard));
-        assertEquals("GT", call(call(experiment, "getExperimentType"), "getID"));
+        assertEquals("GT", typeOf(experiment));
         List<?> markers = (List<?>) call(experiment, "getMarkers");
         assertEquals(2, markers.size());
         assertEquals(4, ((List<?>) call(experiment, "getSamples")).size());
@@ -119,7 +122,7 @@ public class GenotypingProgramTest {
         Object setup = program.waitForEditorOtherThan(welcome);
         clickPanel(waitForShowing("GT").getParent());
         Object experiment = experimentOf(program.waitForEditorOtherThan(setup));
-        assertEquals("GT", call(call(experiment, "getExperimentType"), "getID"));
+        assertEquals("GT", typeOf(experiment));
         assertEquals("[PRE_READ x1, PRE_CYCLING x1, CYCLING x40, POST_READ x1]", stagesOf(experiment));
     }
 
@@ -131,21 +134,9 @@ public class GenotypingProgramTest {
         clickPanel(labelled(quickStart, "Genotyping").getParent());
         click(button((Container) quickStart, "Start Run"));
         Object experiment = experimentOf(program.waitForEditorOtherThan(before));
-        assertEquals("GT", call(call(experiment, "getExperimentType"), "getID"));
+        assertEquals("GT", typeOf(experiment));
         File file = (File) call(experiment, "getFile");
         assertTrue(file + " is saved", file.length() > 0);
-    }
-
-    private static Object experimentOf(Object editor) throws Exception {
-        return call(editor, "getExperiment");
-    }
-
-    private static String stagesOf(Object experiment) throws Exception {
-        StringBuilder stages = new StringBuilder();
-        for (Object stage : (List<?>) call(call(experiment, "getTCProtocol"), "getStages")) {
-            stages.append(stages.length() == 0 ? "[" : ", ").append(call(stage, "getStageFlag")).append(" x").append(call(stage, "getNumRepetitions"));
-        }
-        return stages.append("]").toString();
     }
 
     private static Component labelled(Component in, String text) {
