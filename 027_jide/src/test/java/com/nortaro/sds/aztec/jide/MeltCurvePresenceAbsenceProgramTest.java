@@ -1,21 +1,25 @@
 package com.nortaro.sds.aztec.jide;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.nortaro.sds.aztec.jide.RunningProgram.all;
 import static com.nortaro.sds.aztec.jide.RunningProgram.button;
 import static com.nortaro.sds.aztec.jide.RunningProgram.choose;
 import static com.nortaro.sds.aztec.jide.RunningProgram.click;
-import static com.nortaro.sds.aztec.jide.RunningProgram.named;
+import static com.nortaro.sds.aztec.jide.RunningProgram.clickPanel;
+import static com.nortaro.sds.aztec.jide.RunningProgram.dispose;
+import static com.nortaro.sds.aztec.jide.RunningProgram.experimentOf;
+import static com.nortaro.sds.aztec.jide.RunningProgram.field;
+import static com.nortaro.sds.aztec.jide.RunningProgram.menuItem;
+import static com.nortaro.sds.aztec.jide.RunningProgram.showing;
+import static com.nortaro.sds.aztec.jide.RunningProgram.typeOf;
 import static com.nortaro.sds.aztec.jide.RunningProgram.waitFor;
+import static com.nortaro.sds.aztec.jide.RunningProgram.waitForShowing;
 import static com.nortaro.sds.aztec.jide.RunningProgram.waitForWindow;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -26,16 +30,13 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
-import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.chain.Command;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -70,24 +71,16 @@ public class MeltCurvePresenceAbsenceProgramTest {
 
     private static RunningProgram program;
     private static JFrame frame;
-    private static Object editors;
     /** {@link Made} as a class of the program: loaded beside the bundles, it sees their classes. */
     private static Class<?> made;
 
     @BeforeClass
     public static void start() throws Exception {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        File root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
-        for (String part : PARTS) {
-            Assume.assumeTrue(part + " is built", new File(root, part + "/target/classes").isDirectory());
-        }
+        RunningProgram.assumeBuilt(PARTS);
         // no instrument is known: the analysis pipelines' preprocessing is made for the type this property names
         System.setProperty("InstrumentTypeID", "stepone");
-        program = RunningProgram.start(PARTS);
-        frame = RunningProgram.waitForMainFrame(120000);
-        assertNotNull("the main frame is shown", frame);
-        editors = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform",
-                "com.nortaro.sds.platform.editor.EditorManager").getMethod("getInstance").invoke(null);
+        program = RunningProgram.startBuilt(PARTS);
+        frame = program.frame;
         made = inProgram(Made.class, RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.experiment.plusminus",
                 "com.nortaro.sds.experiment.plusminus.eclipse.PlusMinusExperimentBuilder").getClassLoader());
     }
@@ -107,7 +100,7 @@ public class MeltCurvePresenceAbsenceProgramTest {
         // a finished run of three wells, saved, closed and opened again: the analysis shows a curve per well
         runOnEdt("meltCurveRun", experimentOf(setup));
         assertEquals("no message on opening", Collections.emptyList(), saveCloseAndOpen(new File(program.home, "melt.eds")));
-        final Component plot = waitForShowing("com.nortaro.sds.platform.experimentworkflow.DissociationCurvePlotPanel");
+        final Component plot = waitForShowingClass("com.nortaro.sds.platform.experimentworkflow.DissociationCurvePlotPanel");
         List<?> curves = waitForCurves(plot, 3);
         // each well's curve is named with its Tm
         String[] tms = { "A1Tm: 7[78]\\.", "A2Tm: 8[23]\\.", "A3Tm: 8[67]\\." };
@@ -121,31 +114,31 @@ public class MeltCurvePresenceAbsenceProgramTest {
     @Test
     public void presenceAbsenceFromTheDesignWizardAdvancedSetupAndQuickStartAndItsScatterPlot() throws Exception {
         // the design wizard's presence/absence choice; on the reaction setup page the report's preview
-        Object welcome = activeEditor();
-        click(item("newExperimentMenu", "designWizardMenuItem"));
-        Object wizard = waitForEditorOtherThan(welcome);
-        final Component first = waitForNamed("FlatExperimentWizard.Next");
-        clickPanel(waitForNamed("plusMinusExperimentWizard").getParent());
+        Object welcome = program.activeEditor();
+        click(menuItem(frame.getJMenuBar(), "fileMenu", "newExperimentMenu", "designWizardMenuItem"));
+        Object wizard = program.waitForEditorOtherThan(welcome);
+        final Component first = waitForShowing("FlatExperimentWizard.Next");
+        clickPanel(waitForShowing("plusMinusExperimentWizard").getParent());
         // the presence/absence wizard takes the editor's place
         final AbstractButton next = (AbstractButton) waitForComponent("the wizard's Next", new Match() {
             public boolean matches(Component c) {
                 return c != first && "FlatExperimentWizard.Next".equals(c.getName());
             }
         });
-        for (int page = 0; page < 8 && showing(named(frame, "printProtocolButton")) == null; page++) {
+        for (int page = 0; page < 8 && showing(frame, "printProtocolButton") == null; page++) {
             click(next);
             Thread.sleep(1000);
         }
-        click((AbstractButton) showing(named(frame, "printProtocolButton")));
+        click((AbstractButton) showing(frame, "printProtocolButton"));
         click(button(waitForWindow("PrintSettingsDialog"), "Preview"));
         Window preview = waitForWindow("ReportPreviewDialog");
         Object report = field(preview, "jasperPrint");
         assertEquals(1, ((List<?>) report.getClass().getMethod("getPages").invoke(report)).size());
         dispose(preview);
 
-        click((AbstractButton) waitForNamed("wizardFinishButton"));
+        click((AbstractButton) waitForShowing("wizardFinishButton"));
         click(button(waitForWindow("WizardReviewDialog"), "Edit Experiment"));
-        assertEquals("PM", typeOf(experimentOf(waitForEditorOtherThan(wizard))));
+        assertEquals("PM", typeOf(experimentOf(program.waitForEditorOtherThan(wizard))));
 
         // a finished pre/post-read run of the instrument and block of Advanced Setup's experiment,
         // saved and opened: the scatter plot shows the wells' calls
@@ -155,24 +148,24 @@ public class MeltCurvePresenceAbsenceProgramTest {
         // made data carries no instrument calibrations: the analysis the scatter plot's panel starts
         // from the spectra fails and says so, the saved calls stay
         open(saved);
-        waitForCurves(waitForShowing("com.nortaro.sds.experiment.plusminus.workflow.analysis.PlusMinusPlotPanel"), 9);
+        waitForCurves(waitForShowingClass("com.nortaro.sds.experiment.plusminus.workflow.analysis.PlusMinusPlotPanel"), 9);
 
         quickStart("Presence/Absence", "PM");
     }
 
     private static Object advancedSetupAs(final String type) throws Exception {
-        final Object welcome = activeEditor();
-        click(item("newExperimentMenu", "advancedSetupMenuItem"));
-        final Object setup = waitForEditorOtherThan(welcome);
+        final Object welcome = program.activeEditor();
+        click(menuItem(frame.getJMenuBar(), "fileMenu", "newExperimentMenu", "advancedSetupMenuItem"));
+        final Object setup = program.waitForEditorOtherThan(welcome);
         // the type's panel names its label
-        clickPanel(waitForNamed(type).getParent());
+        clickPanel(waitForShowing(type).getParent());
         waitFor("the experiment of type " + type, new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                Object editor = activeEditor();
+                Object editor = program.activeEditor();
                 return editor != null && type.equals(typeOf(experimentOf(editor)));
             }
         });
-        return activeEditor();
+        return program.activeEditor();
     }
 
     /** The curves (names) of the plot's grapher, once there are so many. */
@@ -187,28 +180,10 @@ public class MeltCurvePresenceAbsenceProgramTest {
         return curves[0];
     }
 
-    private static Object field(Object in, String name) throws Exception {
-        java.lang.reflect.Field f = in.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(in);
-    }
-
-    private static void dispose(final Window window) throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                window.dispose();
-            }
-        });
-    }
-
-    private static <T extends Component> T showing(T c) {
-        return c != null && c.isShowing() ? c : null;
-    }
-
     /** Instrument > QuickStart for the type: Start Run saves the experiment under the name given and opens it. */
     private static void quickStart(String typeName, final String type) throws Exception {
-        final Object before = activeEditor();
-        click(item(null, "quickStartMenuItem"));
+        final Object before = program.activeEditor();
+        click(menuItem(frame.getJMenuBar(), "instrumentMenu", "quickStartMenuItem"));
         Window dialog = waitForWindow("QuickStartDialog");
         clickPanel(selectable(dialog, typeName));
         final File file = new File(program.home, "quick-" + type + ".eds");
@@ -222,7 +197,7 @@ public class MeltCurvePresenceAbsenceProgramTest {
         click(button(dialog, "Start Run"));
         waitFor("the quick start experiment opens", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                Object editor = activeEditor();
+                Object editor = program.activeEditor();
                 return editor != null && editor != before && type.equals(typeOf(experimentOf(editor)));
             }
         });
@@ -231,15 +206,15 @@ public class MeltCurvePresenceAbsenceProgramTest {
 
     /** File > Save As to the file, Close, File > Open it again. */
     private static List<Object> saveCloseAndOpen(final File file) throws Exception {
-        click(item(null, "saveAsMenuItem"));
+        click(menuItem(frame.getJMenuBar(), "fileMenu", "saveAsMenuItem"));
         choose(file);
         waitFor("the experiment is saved", new Callable<Boolean>() {
             public Boolean call() {
                 return file.length() > 0;
             }
         });
-        final Object saved = activeEditor();
-        click(item(null, "closeMenuItem"));
+        final Object saved = program.activeEditor();
+        click(menuItem(frame.getJMenuBar(), "fileMenu", "closeMenuItem"));
         waitFor("the experiment is closed", new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 // the workflow's panels, built after the save, may have touched the experiment: saved again
@@ -249,7 +224,7 @@ public class MeltCurvePresenceAbsenceProgramTest {
                         click(yes);
                     }
                 }
-                return activeEditor() != saved;
+                return program.activeEditor() != saved;
             }
         });
         return open(file);
@@ -257,7 +232,7 @@ public class MeltCurvePresenceAbsenceProgramTest {
 
     /** File > Open the file; the messages shown while it opens (each closed). */
     private static List<Object> open(final File file) throws Exception {
-        click(item(null, "openMenuItem"));
+        click(menuItem(frame.getJMenuBar(), "fileMenu", "openMenuItem"));
         choose(file);
         final List<Object> shown = new ArrayList<Object>();
         waitFor("the saved experiment is open again", new Callable<Boolean>() {
@@ -268,7 +243,7 @@ public class MeltCurvePresenceAbsenceProgramTest {
                         click(button(w, "OK"));
                     }
                 }
-                return editors.getClass().getMethod("getEditorFor", File.class).invoke(editors, file) != null;
+                return RunningProgram.call(program.editors(), "getEditorFor", file) != null;
             }
         });
         return shown;
@@ -276,50 +251,8 @@ public class MeltCurvePresenceAbsenceProgramTest {
 
     // ---- the program's windows
 
-    /** A menu item by name, in the submenu so named or anywhere in the menu bar. */
-    private static AbstractButton item(String submenu, String name) {
-        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-            JMenu menu = frame.getJMenuBar().getMenu(i);
-            Component in = submenu == null ? menu.getPopupMenu() : named(menu.getPopupMenu(), submenu);
-            Component found = in instanceof JMenu ? named(((JMenu) in).getPopupMenu(), name) : in == null ? null : named((Container) in, name);
-            if (found != null) {
-                return (AbstractButton) found;
-            }
-        }
-        throw new AssertionError("no menu item " + name);
-    }
-
-    /** A click on a selectable panel (experiment and wizard types), as the mouse gives it. */
-    private static void clickPanel(final Component panel) throws Exception {
-        assertNotNull(panel);
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
-            }
-        });
-    }
-
-    private static Object waitForEditorOtherThan(final Object previous) throws Exception {
-        final Object[] editor = new Object[1];
-        waitFor("a new editor", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                editor[0] = activeEditor();
-                return editor[0] != null && editor[0] != previous;
-            }
-        });
-        return editor[0];
-    }
-
-    private static Component waitForNamed(final String name) throws Exception {
-        return waitForComponent(name, new Match() {
-            public boolean matches(Component c) {
-                return name.equals(c.getName()) && c.isEnabled();
-            }
-        });
-    }
-
     /** A showing component of the class (by name: the program's classes are its bundles'). */
-    private static Component waitForShowing(final String className) throws Exception {
+    private static Component waitForShowingClass(final String className) throws Exception {
         return waitForComponent(className, new Match() {
             public boolean matches(Component c) {
                 return c.getClass().getName().equals(className) || c.getClass().getSuperclass().getName().equals(className);
@@ -378,19 +311,6 @@ public class MeltCurvePresenceAbsenceProgramTest {
     }
 
     // ---- the program's objects, reached by reflection
-
-    private static Object activeEditor() throws Exception {
-        return editors.getClass().getMethod("getActiveEditor").invoke(editors);
-    }
-
-    private static Object experimentOf(Object editor) throws Exception {
-        return editor.getClass().getMethod("getExperiment").invoke(editor);
-    }
-
-    private static String typeOf(Object experiment) throws Exception {
-        Object type = experiment.getClass().getMethod("getExperimentType").invoke(experiment);
-        return (String) type.getClass().getMethod("getID").invoke(type);
-    }
 
     /** Runs a method of {@link Made} on the event thread, as the program changes its experiments. */
     private static void runOnEdt(final String method, final Object argument) throws Exception {
