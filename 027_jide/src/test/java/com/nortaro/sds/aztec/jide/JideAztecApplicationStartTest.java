@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.GraphicsEnvironment;
 import java.util.List;
 import java.util.TreeSet;
 
-import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.SwingUtilities;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 /**
@@ -28,14 +24,11 @@ public class JideAztecApplicationStartTest {
 
     @Test
     public void startsInEquinoxShowsTheMainFrameAndExits() throws Exception {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        RunningProgram program = RunningProgram.start();
+        RunningProgram program = RunningProgram.startBuilt();
         Thread app = program.app;
         Object[] result = program.result;
         try {
-            JFrame frame = RunningProgram.waitForMainFrame(120000);
-            assertNotNull("the main frame is shown", frame);
-            JMenuBar menuBar = frame.getJMenuBar();
+            JMenuBar menuBar = program.frame.getJMenuBar();
             assertEquals("menuBar", menuBar.getName());
             assertEquals("File", menuBar.getMenu(0).getText());
 
@@ -47,13 +40,9 @@ public class JideAztecApplicationStartTest {
             }
             assertTrue(names.toString(), names.contains("FAM") && names.contains("ROX") && names.contains("NFQ-MGB"));
 
-            final JMenuItem exit = RunningProgram.findItem(menuBar.getMenu(0), "Exit");
+            JMenuItem exit = RunningProgram.findItem(menuBar.getMenu(0), "Exit");
             assertNotNull("File > Exit", exit);
-            SwingUtilities.invokeLater(new Runnable() {
-                public void run() {
-                    exit.doClick();
-                }
-            });
+            RunningProgram.click(exit);
             app.join(60000);
             assertFalse("File > Exit ends the application", app.isAlive());
             assertFalse(String.valueOf(result[0]), result[0] instanceof Exception);
