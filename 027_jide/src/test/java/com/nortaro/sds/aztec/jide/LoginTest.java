@@ -3,16 +3,16 @@ package com.nortaro.sds.aztec.jide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.nortaro.sds.aztec.jide.RunningProgram.button;
+import static com.nortaro.sds.aztec.jide.RunningProgram.find;
+import static com.nortaro.sds.aztec.jide.RunningProgram.waitForWindow;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.prefs.Preferences;
 
-import javax.swing.JButton;
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -34,30 +34,15 @@ public class LoginTest {
         Assume.assumeTrue(Boolean.getBoolean("login"));
         RunningProgram program = RunningProgram.start();
         try {
-            JDialog login = null;
-            for (int i = 0; i < 600 && login == null; i++) {
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && w.getClass().getSimpleName().equals("LoginWindow")) {
-                        login = (JDialog) w;
-                    }
-                }
-                Thread.sleep(200);
-            }
-            assertNotNull("the login window is shown", login);
-            final JComboBox names = (JComboBox) find(login, JComboBox.class).get(0);
+            JDialog login = (JDialog) waitForWindow("LoginWindow");
+            final JComboBox names = find(login, JComboBox.class);
             List<String> users = new ArrayList<String>();
             for (int i = 0; i < names.getItemCount(); i++) {
                 users.add(String.valueOf(names.getItemAt(i)));
             }
             assertEquals("[Guest, DEFAULT]", users.toString());
 
-            JButton logIn = null;
-            for (Object b : find(login, JButton.class)) {
-                if ("Log In".equals(((JButton) b).getText())) {
-                    logIn = (JButton) b;
-                }
-            }
-            final JButton button = logIn;
+            final AbstractButton button = button(login, "Log In");
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     names.setSelectedItem("DEFAULT");
@@ -71,18 +56,5 @@ public class LoginTest {
         } finally {
             program.shutdown();
         }
-    }
-
-    private static List<Component> find(Container in, Class<?> type) {
-        List<Component> found = new ArrayList<Component>();
-        for (Component c : in.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(c);
-            }
-            if (c instanceof Container) {
-                found.addAll(find((Container) c, type));
-            }
-        }
-        return found;
     }
 }
