@@ -131,7 +131,7 @@ public class StudyProgramTest {
                     return named(frame, "ReplicateResultsPanel.RefSample") != null;
                 }
             });
-            // the reference sample control (the study took the first sample), analysed again
+            // the reference sample control (the study chose one of its samples by itself), analysed again
             pick(named(frame, "ReplicateResultsPanel.RefSample"), "control");
             click(button(frame, "Analyze"));
             waitFor("the treated sample holds 8 times the IL6 of the control", new Callable<Boolean>() {
