@@ -26,7 +26,6 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -77,30 +76,30 @@ public class StudyProgramTest {
             final Method active = editors.getClass().getMethod("getActiveEditor");
 
             // File > New Study
-            click(RunningProgram.findItem(frame.getJMenuBar().getMenu(0), "New Study"));
-            waitFor("a study editor is open", new Callable<Boolean>() {
+            RunningProgram.click(RunningProgram.findItem(frame.getJMenuBar().getMenu(0), "New Study"));
+            RunningProgram.waitFor("a study editor is open", new Callable<Boolean>() {
                 public Boolean call() throws Exception {
                     Object editor = active.invoke(editors);
                     return editor != null && editor.getClass().getSimpleName().equals("StudyEditor");
                 }
             });
             Object editor = active.invoke(editors);
-            final Object study = get(editor, "getStudy");
+            final Object study = RunningProgram.call(editor, "getStudy");
 
             // Add Experiments: two plates, a control and a treated sample with 8 times the IL6,
             // and a sample with 4 times the IL6, at equal GAPDH
             File plate1 = eds("plate1", new String[] { "control", "treated" }, new double[] { 100, 800 });
             File plate2 = eds("plate2", new String[] { "treated2" }, new double[] { 400 });
-            click(button(frame, "Add Experiments"));
-            choose(plate1, plate2);
-            waitFor("both experiments are added", new Callable<Boolean>() {
+            RunningProgram.click(button(frame, "Add Experiments"));
+            chooseAll(plate1, plate2);
+            RunningProgram.waitFor("both experiments are added", new Callable<Boolean>() {
                 public Boolean call() throws Exception {
-                    return ((Map<?, ?>) get(study, "getMetaMap")).size() == 2;
+                    return ((Map<?, ?>) RunningProgram.call(study, "getMetaMap")).size() == 2;
                 }
             });
             // the adding thread analyses the study and builds its views' listeners: its end is waited
             // for, since the study's event support is no thread-safe set
-            waitFor("the experiments' analysis is done", new Callable<Boolean>() {
+            RunningProgram.waitFor("the experiments' analysis is done", new Callable<Boolean>() {
                 public Boolean call() {
                     for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
                         for (StackTraceElement at : stack) {
@@ -115,26 +114,26 @@ public class StudyProgramTest {
 
             // the Analysis step, Analyze: Ct and RQ per sample and target in the technical replicates
             final AbstractButton analysis = named(frame, "Analysis");
-            waitFor("the analysis step is enabled", new Callable<Boolean>() {
+            RunningProgram.waitFor("the analysis step is enabled", new Callable<Boolean>() {
                 public Boolean call() {
                     return analysis.isEnabled();
                 }
             });
-            click(analysis);
-            waitFor("the Analyze button is shown", new Callable<Boolean>() {
+            RunningProgram.click(analysis);
+            RunningProgram.waitFor("the Analyze button is shown", new Callable<Boolean>() {
                 public Boolean call() {
                     return button(frame, "Analyze") != null;
                 }
             });
-            waitFor("the replicates are shown", new Callable<Boolean>() {
+            RunningProgram.waitFor("the replicates are shown", new Callable<Boolean>() {
                 public Boolean call() {
                     return named(frame, "ReplicateResultsPanel.RefSample") != null;
                 }
             });
             // the reference sample control (the study chose one of its samples by itself), analysed again
             pick(named(frame, "ReplicateResultsPanel.RefSample"), "control");
-            click(button(frame, "Analyze"));
-            waitFor("the treated sample holds 8 times the IL6 of the control", new Callable<Boolean>() {
+            RunningProgram.click(button(frame, "Analyze"));
+            RunningProgram.waitFor("the treated sample holds 8 times the IL6 of the control", new Callable<Boolean>() {
                 public Boolean call() {
                     JTable shown = table(frame, "TechReplicateResultsTable");
                     return shown != null && shown.getRowCount() == 6 && Math.abs(number(shown, "treated", "IL6", "RQ") - 8) < 0.1;
@@ -147,44 +146,44 @@ public class StudyProgramTest {
             assertEquals(3, number(replicates, "control", "IL6", "Ct Mean") - number(replicates, "treated", "IL6", "Ct Mean"), 0.1);
 
             // the gene expression plot by target
-            assertTrue(labels(find(frame, "GexPlot")).containsAll(Arrays.asList("IL6", "GAPDH")));
+            assertTrue(labels(RunningProgram.showing(frame, "GexPlot")).containsAll(Arrays.asList("IL6", "GAPDH")));
 
             // filter: only the rows of the sample treated, then all again
             JComboBox<?> filterColumn = combos(frame, "StudyFilterPanel").get(0);
             select(filterColumn, "Sample");
             select(combos(frame, "StudyFilterPanel").get(1), 0);
-            type(find((Container) filterColumn.getParent(), JTextField.class), "treated");
-            click(button(frame, "Apply Filter"));
-            waitFor("the filtered replicates are shown", new Callable<Boolean>() {
+            type(RunningProgram.find((Container) filterColumn.getParent(), JTextField.class), "treated");
+            RunningProgram.click(button(frame, "Apply Filter"));
+            RunningProgram.waitFor("the filtered replicates are shown", new Callable<Boolean>() {
                 public Boolean call() {
                     return table(frame, "TechReplicateResultsTable").getRowCount() == 2;
                 }
             });
             assertEquals(8, number(table(frame, "TechReplicateResultsTable"), "treated", "IL6", "RQ"), 0.1);
-            click(button(frame, "Remove Filter"));
-            waitFor("all replicates are shown again", new Callable<Boolean>() {
+            RunningProgram.click(button(frame, "Remove Filter"));
+            RunningProgram.waitFor("all replicates are shown again", new Callable<Boolean>() {
                 public Boolean call() {
                     return table(frame, "TechReplicateResultsTable").getRowCount() == 6;
                 }
             });
 
             // Experiment data: the amplification plot, and the results tree-table of the experiment chosen
-            click(named(frame, "Experiment data"));
-            waitFor("the well results of the first plate", new Callable<Boolean>() {
+            RunningProgram.click(named(frame, "Experiment data"));
+            RunningProgram.waitFor("the well results of the first plate", new Callable<Boolean>() {
                 public Boolean call() {
                     JTable wells = table(frame, "ResultsTable");
                     return wells != null && wells.getRowCount() == 12;
                 }
             });
             assertEquals(8, number(table(frame, "ResultsTable"), "treated", "IL6", "RQ"), 0.1);
-            assertTrue(labels(find(frame, "AmpPlot")).containsAll(Arrays.asList("A", "D")));
+            assertTrue(labels(RunningProgram.showing(frame, "AmpPlot")).containsAll(Arrays.asList("A", "D")));
             final JTable experiments = table(frame, "ExperimentResultsTable");
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
                     experiments.setRowSelectionInterval(1, 1);
                 }
             });
-            waitFor("the well results of the second plate", new Callable<Boolean>() {
+            RunningProgram.waitFor("the well results of the second plate", new Callable<Boolean>() {
                 public Boolean call() {
                     return table(frame, "ResultsTable").getRowCount() == 6;
                 }
@@ -192,17 +191,17 @@ public class StudyProgramTest {
             assertEquals(4, number(table(frame, "ResultsTable"), "treated2", "IL6", "RQ"), 0.25);
 
             // the multicomponent plot: a curve per dye
-            click(named(frame, "Multicomponent data"));
-            waitFor("the multicomponent plot", new Callable<Boolean>() {
+            RunningProgram.click(named(frame, "Multicomponent data"));
+            RunningProgram.waitFor("the multicomponent plot", new Callable<Boolean>() {
                 public Boolean call() {
-                    return find(frame, "MulticompPlotPanel") != null;
+                    return RunningProgram.showing(frame, "MulticompPlotPanel") != null;
                 }
             });
-            assertTrue(labels(find(frame, "MulticompPlotPanel")).containsAll(Arrays.asList("FAM", "VIC")));
+            assertTrue(labels(RunningProgram.showing(frame, "MulticompPlotPanel")).containsAll(Arrays.asList("FAM", "VIC")));
 
             // QC summary: a row per flag of the study's analysis, none of them raised
-            click(named(frame, "QC summary"));
-            waitFor("the flag summary", new Callable<Boolean>() {
+            RunningProgram.click(named(frame, "QC summary"));
+            RunningProgram.waitFor("the flag summary", new Callable<Boolean>() {
                 public Boolean call() {
                     return table(frame, "TreeTable") != null;
                 }
@@ -219,17 +218,17 @@ public class StudyProgramTest {
 
             // biological replicate groups: untreated (control) and treated (treated on the first
             // plate and treated2 on the second), analysed against the first group
-            click(named(frame, "Gene Expression"));
-            waitFor("the gene expression data", new Callable<Boolean>() {
+            RunningProgram.click(named(frame, "Gene Expression"));
+            RunningProgram.waitFor("the gene expression data", new Callable<Boolean>() {
                 public Boolean call() {
                     return button(frame, "Create Biological Replicate") != null;
                 }
             });
-            click(button(frame, "Create Biological Replicate"));
-            final Window dialog = waitForWindow("AddReplicateGroupDialog");
+            RunningProgram.click(button(frame, "Create Biological Replicate"));
+            final Window dialog = RunningProgram.waitForWindow("AddReplicateGroupDialog");
             group(dialog, "untreated", 0, 0, 1, 0);
-            click(button(dialog, "Save and Create Another"));
-            waitFor("the next group is begun", new Callable<Boolean>() {
+            RunningProgram.click(button(dialog, "Save and Create Another"));
+            RunningProgram.waitFor("the next group is begun", new Callable<Boolean>() {
                 public Boolean call() {
                     return "Untitled".equals(nameField(dialog).getText());
                 }
@@ -241,14 +240,14 @@ public class StudyProgramTest {
                 }
             }
             group(dialog, null, 0, 0, 1, 0);
-            click(button(dialog, "Save and Close"));
-            waitFor("the groups are saved", new Callable<Boolean>() {
+            RunningProgram.click(button(dialog, "Save and Close"));
+            RunningProgram.waitFor("the groups are saved", new Callable<Boolean>() {
                 public Boolean call() {
                     return !dialog.isShowing();
                 }
             });
-            assertEquals(2, ((java.util.Collection<?>) get(study, "getBiologicalReplicates")).size());
-            click(button(frame, "Analyze"));
+            assertEquals(2, ((java.util.Collection<?>) RunningProgram.call(study, "getBiologicalReplicates")).size());
+            RunningProgram.click(button(frame, "Analyze"));
             for (final JTabbedPane replicateKinds : all(frame, JTabbedPane.class)) {
                 if (replicateKinds.indexOfTab("Biological Replicates") >= 0) {
                     SwingUtilities.invokeAndWait(new Runnable() {
@@ -258,7 +257,7 @@ public class StudyProgramTest {
                     });
                 }
             }
-            waitFor("the groups' results", new Callable<Boolean>() {
+            RunningProgram.waitFor("the groups' results", new Callable<Boolean>() {
                 public Boolean call() {
                     JTable groups = table(frame, "BioReplicateResultsTable");
                     return groups != null && groups.getRowCount() == 4;
@@ -268,8 +267,8 @@ public class StudyProgramTest {
             assertEquals(Math.pow(2, 2.5), number(table(frame, "BioReplicateResultsTable"), "Biogroup", "treated", "Probe", "IL6", "RQ"), 0.3);
 
             // Compare settings: the current and the comparison settings side by side, with their results
-            click(named(frame, "Compare settings"));
-            waitFor("the settings compared", new Callable<Boolean>() {
+            RunningProgram.click(named(frame, "Compare settings"));
+            RunningProgram.waitFor("the settings compared", new Callable<Boolean>() {
                 public Boolean call() {
                     return table(frame, "TreeTable") != null && table(frame, "CompareSettingsReplicateTable") != null;
                 }
@@ -284,7 +283,7 @@ public class StudyProgramTest {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     try {
-                        Component edit = (Component) get(compared.getColumnModel().getColumn(2).getHeaderRenderer(), "getPlus");
+                        Component edit = (Component) RunningProgram.call(compared.getColumnModel().getColumn(2).getHeaderRenderer(), "getPlus");
                         int x = compared.getColumnModel().getColumn(0).getWidth() + compared.getColumnModel().getColumn(1).getWidth()
                                 + edit.getX() + edit.getWidth() / 2;
                         int y = edit.getY() + edit.getHeight() / 2;
@@ -295,7 +294,7 @@ public class StudyProgramTest {
                     }
                 }
             });
-            Window comparison = waitForWindow("StudyAnalysisSettingsDlg");
+            Window comparison = RunningProgram.waitForWindow("StudyAnalysisSettingsDlg");
             for (final JTabbedPane tabs : all(comparison, JTabbedPane.class)) {
                 for (int tab = 0; tab < tabs.getTabCount(); tab++) {
                     if (holds(tabs.getComponentAt(tab), "StudyDdctAnalysisSettingsPanel")) {
@@ -305,12 +304,12 @@ public class StudyProgramTest {
             }
             for (JComboBox<?> samples : all(comparison, JComboBox.class)) {
                 Object last = samples.getItemCount() == 3 ? samples.getItemAt(2) : null;
-                if (last != null && !(last instanceof String) && "treated2".equals(get(last, "getName"))) {
+                if (last != null && !(last instanceof String) && "treated2".equals(RunningProgram.call(last, "getName"))) {
                     select(samples, 1);
                 }
             }
-            click(button(comparison, "Analyze"));
-            waitFor("the comparison takes the treated sample as reference", new Callable<Boolean>() {
+            RunningProgram.click(button(comparison, "Analyze"));
+            RunningProgram.waitFor("the comparison takes the treated sample as reference", new Callable<Boolean>() {
                 public Boolean call() {
                     return "treated".equals(table(frame, "TreeTable").getValueAt(1, 2));
                 }
@@ -330,33 +329,33 @@ public class StudyProgramTest {
             // groups and reference sample
             JMenu file = frame.getJMenuBar().getMenu(0);
             final File edm = new File(program.home, "study.edm");
-            click(item(file, "saveAsMenuItem"));
-            choose(edm);
-            waitFor("the study is saved", new Callable<Boolean>() {
+            RunningProgram.click(item(file, "saveAsMenuItem"));
+            RunningProgram.choose(edm);
+            RunningProgram.waitFor("the study is saved", new Callable<Boolean>() {
                 public Boolean call() {
                     return edm.length() > 0;
                 }
             });
             Thread.sleep(1000);
-            click(item(file, "closeMenuItem"));
-            waitFor("the study is closed", new Callable<Boolean>() {
+            RunningProgram.click(item(file, "closeMenuItem"));
+            RunningProgram.waitFor("the study is closed", new Callable<Boolean>() {
                 public Boolean call() throws Exception {
                     Object shown = active.invoke(editors);
                     return shown == null || !shown.getClass().getSimpleName().equals("StudyEditor");
                 }
             });
-            click(item(file, "openMenuItem"));
-            choose(edm);
-            waitFor("the saved study is open", new Callable<Boolean>() {
+            RunningProgram.click(item(file, "openMenuItem"));
+            RunningProgram.choose(edm);
+            RunningProgram.waitFor("the saved study is open", new Callable<Boolean>() {
                 public Boolean call() throws Exception {
                     Object editor = active.invoke(editors);
                     return editor != null && editor.getClass().getSimpleName().equals("StudyEditor");
                 }
             });
-            Object reopened = get(active.invoke(editors), "getStudy");
-            assertEquals(2, ((Map<?, ?>) get(reopened, "getMetaMap")).size());
-            assertEquals(2, ((java.util.Collection<?>) get(reopened, "getBiologicalReplicates")).size());
-            waitFor("the reopened study is analysed", new Callable<Boolean>() {
+            Object reopened = RunningProgram.call(active.invoke(editors), "getStudy");
+            assertEquals(2, ((Map<?, ?>) RunningProgram.call(reopened, "getMetaMap")).size());
+            assertEquals(2, ((java.util.Collection<?>) RunningProgram.call(reopened, "getBiologicalReplicates")).size());
+            RunningProgram.waitFor("the reopened study is analysed", new Callable<Boolean>() {
                 public Boolean call() {
                     JTable shown = table(frame, "TechReplicateResultsTable");
                     return shown != null && shown.getRowCount() == 6 && Math.abs(number(shown, "treated", "IL6", "RQ") - 8) < 0.1;
@@ -364,35 +363,35 @@ public class StudyProgramTest {
             });
 
             // File > Print Report: the study report's preview
-            click(item(file, "printReportMenuItem"));
-            Window print = waitForWindow("PrintReportDialog");
+            RunningProgram.click(item(file, "printReportMenuItem"));
+            Window print = RunningProgram.waitForWindow("PrintReportDialog");
             for (AbstractButton b : all(print, AbstractButton.class)) {
                 if (b.getAction() != null && b.getAction().getClass().getSimpleName().equals("PreviewAction")) {
-                    click(b);
+                    RunningProgram.click(b);
                 }
             }
-            waitForWindow("ReportPreviewDialog").dispose();
+            RunningProgram.waitForWindow("ReportPreviewDialog").dispose();
 
             // undo and redo (the study's actions): an IL6 threshold dragged on the amplification plot
             final Object editor2 = active.invoke(editors);
-            click(named(frame, "Experiment data"));
-            waitFor("the amplification plot", new Callable<Boolean>() {
+            RunningProgram.click(named(frame, "Experiment data"));
+            RunningProgram.waitFor("the amplification plot", new Callable<Boolean>() {
                 public Boolean call() {
-                    return find(frame, "ampBaselineChartPanel") != null;
+                    return RunningProgram.showing(frame, "ampBaselineChartPanel") != null;
                 }
             });
-            final Component plot = find(frame, "AmpPlot");
-            select((JComboBox<?>) find(frame, "AmpPlot.targetBox"), "IL6");
-            AbstractButton autoCt = (AbstractButton) find(frame, "AmpPlotControlsPane.autoCtCheckBox");
+            final Component plot = RunningProgram.showing(frame, "AmpPlot");
+            select((JComboBox<?>) RunningProgram.showing(frame, "AmpPlot.targetBox"), "IL6");
+            AbstractButton autoCt = (AbstractButton) RunningProgram.showing(frame, "AmpPlotControlsPane.autoCtCheckBox");
             if (autoCt.isSelected()) {
-                click(autoCt);
+                RunningProgram.click(autoCt);
             }
-            click((AbstractButton) find(frame, "AmpPlot.thresholdBox"));
+            RunningProgram.click((AbstractButton) RunningProgram.showing(frame, "AmpPlot.thresholdBox"));
             final double auto = threshold(reopened, "IL6");
-            drag(find(frame, "ampBaselineChartPanel"), -40);
+            drag(RunningProgram.showing(frame, "ampBaselineChartPanel"), -40);
             final double dragged = threshold(reopened, "IL6");
             assertTrue(auto + " -> " + dragged, dragged > auto);
-            final javax.swing.ActionMap actions = ((javax.swing.JComponent) get(editor2, "getEditorComponent")).getActionMap();
+            final javax.swing.ActionMap actions = ((javax.swing.JComponent) RunningProgram.call(editor2, "getEditorComponent")).getActionMap();
             for (final String step : new String[] { "undo", "redo" }) {
                 SwingUtilities.invokeAndWait(new Runnable() {
                     public void run() {
@@ -524,35 +523,20 @@ public class StudyProgramTest {
         throw new AssertionError("no group name field");
     }
 
-    private static Window waitForWindow(final String type) throws Exception {
-        final Window[] shown = new Window[1];
-        waitFor(type + " is shown", new Callable<Boolean>() {
-            public Boolean call() {
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && w.getClass().getSimpleName().equals(type)) {
-                        shown[0] = w;
-                    }
-                }
-                return shown[0] != null;
-            }
-        });
-        return shown[0];
-    }
-
     /** The threshold of the study's analysis settings for a target. */
     private static double threshold(Object study, String target) throws Exception {
-        Object protocol = get(study, "getAnalysisProtocol");
-        Object settings = protocol.getClass().getMethod("getDetectorSettings", String.class).invoke(protocol, target);
-        return ((Number) get(settings, "getThreshold")).doubleValue();
+        Object protocol = RunningProgram.call(study, "getAnalysisProtocol");
+        Object settings = RunningProgram.call(protocol, "getDetectorSettings", target);
+        return ((Number) RunningProgram.call(settings, "getThreshold")).doubleValue();
     }
 
     /** Drags the selected target's threshold line on an amplification chart by dy pixels. */
     private static void drag(final Component chart, final int dy) throws Exception {
         final java.awt.geom.Rectangle2D[] line = new java.awt.geom.Rectangle2D[1];
-        waitFor("the threshold is drawn", new Callable<Boolean>() {
+        RunningProgram.waitFor("the threshold is drawn", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                java.awt.geom.Rectangle2D[] recs = (java.awt.geom.Rectangle2D[]) field(chart, "thresholdRecs");
-                line[0] = recs == null ? null : recs[(Integer) field(chart, "userSelectedThresholdIndex")];
+                java.awt.geom.Rectangle2D[] recs = (java.awt.geom.Rectangle2D[]) RunningProgram.field(chart, "thresholdRecs");
+                line[0] = recs == null ? null : recs[(Integer) RunningProgram.field(chart, "userSelectedThresholdIndex")];
                 return line[0] != null;
             }
         });
@@ -574,22 +558,9 @@ public class StudyProgramTest {
         });
     }
 
-    private static Object field(Object target, String name) throws Exception {
-        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(target);
-            } catch (NoSuchFieldException e) {
-                // a superclass's
-            }
-        }
-        throw new AssertionError("no field " + name);
-    }
-
     /** Picks the item of a menu button's popup menu. */
     private static void pick(final AbstractButton button, final String item) throws Exception {
-        final javax.swing.JPopupMenu menu = (javax.swing.JPopupMenu) get(button, "getPopupMenu");
+        final javax.swing.JPopupMenu menu = (javax.swing.JPopupMenu) RunningProgram.call(button, "getPopupMenu");
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 for (Component c : menu.getComponents()) {
@@ -619,17 +590,13 @@ public class StudyProgramTest {
         throw new AssertionError("no row " + sample + "/" + target);
     }
 
-    private static Object get(Object target, String method) throws Exception {
-        return target.getClass().getMethod(method).invoke(target);
-    }
-
-    /** Picks the files in the file chooser the program shows. */
-    private static void choose(final File... files) throws Exception {
+    /** Picks the files in the file chooser the program shows (its multiple selection). */
+    private static void chooseAll(final File... files) throws Exception {
         final JFileChooser[] chooser = new JFileChooser[1];
-        waitFor("a file chooser is shown", new Callable<Boolean>() {
+        RunningProgram.waitFor("a file chooser is shown", new Callable<Boolean>() {
             public Boolean call() {
                 for (Window w : Window.getWindows()) {
-                    chooser[0] = w.isShowing() ? find(w, JFileChooser.class) : null;
+                    chooser[0] = w.isShowing() ? RunningProgram.find(w, JFileChooser.class) : null;
                     if (chooser[0] != null) {
                         return true;
                     }
@@ -639,21 +606,8 @@ public class StudyProgramTest {
         });
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                if (files.length == 1) {
-                    chooser[0].setSelectedFile(files[0]);
-                } else {
-                    chooser[0].setSelectedFiles(files);
-                }
+                chooser[0].setSelectedFiles(files);
                 chooser[0].approveSelection();
-            }
-        });
-    }
-
-    private static void click(final AbstractButton button) {
-        assertNotNull(button);
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                button.doClick();
             }
         });
     }
@@ -672,19 +626,6 @@ public class StudyProgramTest {
         return null;
     }
 
-    /** The showing component named. */
-    private static Component find(Container in, String name) {
-        for (Component c : in.getComponents()) {
-            if (c.isShowing() && name.equals(c.getName())) {
-                return c;
-            }
-            Component found = c instanceof Container ? find((Container) c, name) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** The texts of the showing labels in a component (a plot's legend). */
     private static List<String> labels(Component in) {
@@ -743,37 +684,5 @@ public class StudyProgramTest {
             }
         }
         return found;
-    }
-
-    private static <T> T find(Component c, Class<T> type) {
-        if (type.isInstance(c)) {
-            return type.cast(c);
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                T found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                StringBuilder shown = new StringBuilder(what);
-                for (Window w : Window.getWindows()) {
-                    JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class) : null;
-                    if (pane != null) {
-                        shown.append("; shown: ").append(pane.getMessage());
-                    }
-                }
-                throw new AssertionError(shown.toString());
-            }
-            Thread.sleep(250);
-        }
     }
 }
