@@ -8,12 +8,14 @@ import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -56,7 +58,7 @@ public class EditPropertiesFileTest
         program.start();
 
         final List<Component> parts = new ArrayList<Component>();
-        for (int i = 0; i < 100 && parts.isEmpty(); i++)
+        for (int i = 0; i < 300 && parts.isEmpty(); i++)
         {
             Thread.sleep(100);
             for (Window w : Window.getWindows())
@@ -87,16 +89,37 @@ public class EditPropertiesFileTest
         });
         Robot robot = new Robot();
         robot.setAutoDelay(30);
-        robot.mouseMove(at[0].x, at[0].y);
-        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.waitForIdle();
+        // clicked until the field has the focus (a click may come before the window takes it)
+        for (int i = 0; i < 50 && !field.isFocusOwner(); i++)
+        {
+            robot.mouseMove(at[0].x, at[0].y);
+            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            robot.waitForIdle();
+            Thread.sleep(100);
+        }
+        // counts the key releases after the dialog's own listener has taken each
+        final AtomicInteger released = new AtomicInteger();
+        field.addKeyListener(new KeyAdapter()
+        {
+            public void keyReleased(KeyEvent e)
+            {
+                released.incrementAndGet();
+            }
+        });
         int[] keys = { KeyEvent.VK_2, KeyEvent.VK_0, KeyEvent.VK_9, KeyEvent.VK_9 };
         for (int i = 0; i < keys.length; i++)
         {
             robot.keyPress(keys[i]);
             robot.keyRelease(keys[i]);
         }
-        robot.waitForIdle();
+        // until the typed keys have arrived
+        for (int i = 0; i < 100 && released.get() < keys.length; i++)
+        {
+            robot.waitForIdle();
+            Thread.sleep(100);
+        }
         final JButton saveButton = save;
         SwingUtilities.invokeAndWait(new Runnable()
         {
