@@ -28,6 +28,9 @@ public class CoreDatabase
 {
     private static final String URL = "jdbc:postgresql://localhost:5432/abcore_test";
 
+    /** Holds, for this JVM's life, the lock that keeps other test JVMs (other builds too) off the database. */
+    private static Connection s_lock;
+
     public static String[][] properties()
     {
         return new String[][] {
@@ -39,6 +42,14 @@ public class CoreDatabase
     public static void reset() throws Exception
     {
         String schema = new String(Files.readAllBytes(Paths.get("../007_core/db/schema.sql")), "UTF-8");
+        if (s_lock == null)
+        {
+            s_lock = connect();
+            try (Statement stmt = s_lock.createStatement())
+            {
+                stmt.execute("SELECT pg_advisory_lock(7007)");
+            }
+        }
         try (Connection con = connect(); Statement stmt = con.createStatement())
         {
             stmt.execute(schema);
