@@ -45,7 +45,10 @@ public class SecEventsTest
 
         // the query manager keeps its queries in QueryManager.xml in the working directory
         new File("QueryManager.xml").deleteOnExit();
-        final SecEventsPF viewer = new SecEventsPF();
+        // built on the event thread, as the navigator opens it
+        final SecEventsPF[] opened = new SecEventsPF[1];
+        SwingUtilities.invokeAndWait(() -> opened[0] = new SecEventsPF());
+        final SecEventsPF viewer = opened[0];
         // a query as the query dialog stores it
         Hashtable fields = new Hashtable();
         fields.put("User Name", "administrator");
