@@ -60,17 +60,20 @@ public class PresentationFrameworkTest
 
     static JTree waitForTree(String name) throws Exception
     {
-        for (int i = 0; i < 300; i++)
+        // looked for on the event thread: the tree's renderer is the one its painting uses
+        final JTree[] found = new JTree[1];
+        for (int i = 0; i < 300 && found[0] == null; i++)
         {
-            for (Frame f : Frame.getFrames())
-            {
-                JTree t = tree(f, name);
-                if (t != null)
-                    return t;
-            }
             Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Frame f : Frame.getFrames())
+                    if (found[0] == null)
+                        found[0] = tree(f, name);
+            });
         }
-        throw new AssertionError("no tree with " + name + " is shown");
+        if (found[0] == null)
+            throw new AssertionError("no tree with " + name + " is shown");
+        return found[0];
     }
 
     @Test
