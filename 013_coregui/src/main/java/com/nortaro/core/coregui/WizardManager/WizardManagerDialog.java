@@ -21,6 +21,9 @@ import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.text.AbstractDocument;
+import javax.swing.text.Document;
+import javax.swing.text.html.HTMLEditorKit;
 
 /**
  * Every page must be a JPanel that also implements IPanelCore.
@@ -111,6 +114,7 @@ panel that implements IPanelCore interface.
     try {
       if (strURL != null) { 
         html = new JEditorPane();
+        html.setEditorKit(new SynchronousHTMLEditorKit());
         html.setPage(strURL);
         html.setEditable(false);
       }
@@ -118,6 +122,19 @@ panel that implements IPanelCore interface.
       CommonGuiUtils.displayException(parent, e);
     }
     return html;
+  }
+
+  /**
+   * HTML whose pages setPage reads at once, on the calling thread: read by Swing's background
+   * loader, a page's styles were resolved in the style sheet all HTML shares while the event thread
+   * used it too, which is not safe.
+   */
+  public static class SynchronousHTMLEditorKit extends HTMLEditorKit {
+    public Document createDefaultDocument() {
+      AbstractDocument doc = (AbstractDocument) super.createDefaultDocument();
+      doc.setAsynchronousLoadPriority(-1);
+      return doc;
+    }
   }
 
   JPanelAPV m_contentPane = new JPanelAPV();

@@ -104,6 +104,7 @@ class WizardsProd
          if( url != null )
          {
             html = new JEditorPaneAPV();
+            html.setEditorKit( new WizardManagerDialog.SynchronousHTMLEditorKit() );
             html.setPage( url );
             html.setEditable( false );
          }
