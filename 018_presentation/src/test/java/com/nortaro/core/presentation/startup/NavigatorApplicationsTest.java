@@ -55,9 +55,7 @@ public class NavigatorApplicationsTest
         // the audit map builder and configuration write their settings into the working directory
         new File("AuditMapBuilder.properties").deleteOnExit();
         new File("AuditMapConfig.properties").deleteOnExit();
-        // started on the event thread, so that no other thread builds or paints components (Swing's HTML
-        // parser, which the applications' texts use, is not safe for two threads at once)
-        SwingUtilities.invokeLater(() -> PresentationFramework.main(new String[0]));
+        PresentationFramework.main(new String[0]);
         final JTree navigator = PresentationFrameworkTest.waitForTree("AB Navigator");
 
         String[] apps = { "Security Administration", "Functional Access Builder", "Product Manager", "Security Event Viewer",
