@@ -1,9 +1,14 @@
 package com.nortaro.sds.aztec.jide;
 
-import static com.nortaro.sds.aztec.jide.RunningProgram.button;
+import static com.nortaro.sds.aztec.jide.RunningProgram.all;
 import static com.nortaro.sds.aztec.jide.RunningProgram.choose;
 import static com.nortaro.sds.aztec.jide.RunningProgram.click;
+import static com.nortaro.sds.aztec.jide.RunningProgram.clickPanel;
+import static com.nortaro.sds.aztec.jide.RunningProgram.dispose;
+import static com.nortaro.sds.aztec.jide.RunningProgram.menuItem;
 import static com.nortaro.sds.aztec.jide.RunningProgram.named;
+import static com.nortaro.sds.aztec.jide.RunningProgram.ofClass;
+import static com.nortaro.sds.aztec.jide.RunningProgram.press;
 import static com.nortaro.sds.aztec.jide.RunningProgram.waitFor;
 import static com.nortaro.sds.aztec.jide.RunningProgram.waitForWindow;
 
@@ -21,12 +26,10 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
-import java.awt.event.MouseEvent;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -76,7 +79,7 @@ public class FileJobsTest {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         // the program is started with "-o seed.eds" on its command line: a standard curve plate
         // of 48 wells, the program's own background plate template with the experiment type changed
-        File root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
+        File root = RunningProgram.root();
         File seed = new File(Files.createTempDirectory("jide-seed").toFile(), "seed.eds");
         rewriteType(new File(root, "028_calibration/src/main/resources/config/ab-calib-background-48.eds"), seed, "Std");
         RunningProgram.commandLine = new String[] { "-o", seed.getPath() };
@@ -87,16 +90,14 @@ public class FileJobsTest {
             JMenuBar bar = frame.getJMenuBar();
             JMenu file = bar.getMenu(0);
             JMenu help = bar.getMenu(bar.getMenuCount() - 1);
-            final JMenuItem saveAs = item(file, "saveAsMenuItem");
-            Class<?> editors = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform", "com.nortaro.sds.platform.editor.EditorManager");
-            final Object manager = editors.getMethod("getInstance").invoke(null);
-            final Method editorFor = editors.getMethod("getEditorFor", File.class);
+            final JMenuItem saveAs = menuItem(file, "saveAsMenuItem");
+            final Object manager = program.editors();
             waitFor("the experiment named on the command line is open", new Callable<Boolean>() {
                 public Boolean call() {
                     return saveAs.isEnabled();
                 }
             });
-            assertNotNull("an editor holds seed.eds", editorFor.invoke(manager, seed));
+            assertNotNull("an editor holds seed.eds", RunningProgram.call(manager, "getEditorFor", seed));
             // Edit > Copy, Paste and Cut act on the text field that has the focus: the
             // experiment's name is copied into the operator field, cut from there and pasted into
             // the comments; Copy to Clipboard (an image of a plot that takes it) stays off meanwhile
@@ -121,7 +122,7 @@ public class FileJobsTest {
             waitFor("the cut text is pasted", textIs(comments, experimentName));
             assertEquals(experimentName, name.getText());
 
-            click(item(file, "closeMenuItem"));
+            click(menuItem(file, "closeMenuItem"));
             press("No");
             waitFor("the experiment is closed", new Callable<Boolean>() {
                 public Boolean call() {
@@ -133,7 +134,7 @@ public class FileJobsTest {
             final File log = new File(program.home, "bin/KeyHH.log");
             File viewer = new File(program.home, "bin/KeyHH.exe");
             Files.copy(new File(root, "stubs/keyhh/KeyHH.exe").toPath(), viewer.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            click(item(help, "contentsIndexMenuItem"));
+            click(menuItem(help, "contentsIndexMenuItem"));
             waitFor("the help viewer is started", new Callable<Boolean>() {
                 public Boolean call() throws Exception {
                     return log.exists() && new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("topic=gettingStarted.htm");
@@ -143,19 +144,8 @@ public class FileJobsTest {
             assertTrue(request, request.contains("file=" + new File(program.home, "docs/help/Help.chm").getAbsolutePath()));
 
             // Help > About
-            click(item(help, "aboutMenuItem"));
-            final Window[] about = new Window[1];
-            waitFor("the about window is shown", new Callable<Boolean>() {
-                public Boolean call() {
-                    for (Window w : Window.getWindows()) {
-                        if (w.isShowing() && w.getClass().getName().endsWith("AboutWindow")) {
-                            about[0] = w;
-                        }
-                    }
-                    return about[0] != null;
-                }
-            });
-            about[0].dispose();
+            click(menuItem(help, "aboutMenuItem"));
+            waitForWindow("AboutWindow").dispose();
 
             // a second start hands "-o seed.eds" over (ApplicationSentry)
             ApplicationSentry second = new ApplicationSentry(new File(program.home, "data").getAbsolutePath()) {
@@ -187,20 +177,20 @@ public class FileJobsTest {
             } finally {
                 zip.close();
             }
-            click(item(file, "closeMenuItem"));
+            click(menuItem(file, "closeMenuItem"));
             waitFor("the experiment is closed", new Callable<Boolean>() {
                 public Boolean call() {
                     return !saveAs.isEnabled();
                 }
             });
-            click(item(file, "openMenuItem"));
+            click(menuItem(file, "openMenuItem"));
             choose(saved);
             waitFor("the saved experiment is open again", new Callable<Boolean>() {
                 public Boolean call() {
                     return saveAs.isEnabled();
                 }
             });
-            assertNotNull("an editor holds saved.eds", editorFor.invoke(manager, saved));
+            assertNotNull("an editor holds saved.eds", RunningProgram.call(manager, "getEditorFor", saved));
 
             // the run method library (tcProtocolManager): Save Profile refuses an empty name,
             // stores the profile under a name and, asked, replaces it when saved again under that
@@ -254,12 +244,7 @@ public class FileJobsTest {
             // Green chosen in the experiment's properties its run method gets a melt curve stage
             // and the Run step a dissociation curve plot (the melt curve part, 032)
             click((AbstractButton) showingNamed(frame, "CardToggler", "Plate information"));
-            final Component sybr = selectable(frame, "SYBR_GREEN");
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    sybr.dispatchEvent(new MouseEvent(sybr, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
-                }
-            });
+            clickPanel(selectable(frame, "SYBR_GREEN"));
             waitFor("the Run step offers the dissociation curve plot", new Callable<Boolean>() {
                 public Boolean call() throws Exception {
                     return clickShowing(frame, "FloorButton", "Run")
@@ -292,53 +277,33 @@ public class FileJobsTest {
 
             // File > Save As Template, then New Experiment > From Template opens a new experiment on it
             final File template = new File(program.home, "layout.edt");
-            click(item(file, "saveAsTemplateMenuItem"));
+            click(menuItem(file, "saveAsTemplateMenuItem"));
             choose(template);
             waitFor("the template is saved", new Callable<Boolean>() {
                 public Boolean call() {
                     return template.length() > 0;
                 }
             });
-            final Method active = editors.getMethod("getActiveEditor");
-            final Object reopened = active.invoke(manager);
-            click(item((JMenu) item(file, "newExperimentMenu"), "fromTemplateMenuItem"));
+            final Object reopened = program.activeEditor();
+            click(menuItem(file, "newExperimentMenu", "fromTemplateMenuItem"));
             choose(template);
-            waitFor("an experiment from the template is open", new Callable<Boolean>() {
-                public Boolean call() throws Exception {
-                    Object editor = active.invoke(manager);
-                    return editor != null && editor != reopened;
-                }
-            });
+            // an experiment from the template is open
+            program.waitForEditorOtherThan(reopened);
 
             // File > Print Report shows the report dialog for the open experiment
-            click(item(file, "printReportMenuItem"));
-            final Window[] report = new Window[1];
-            waitFor("the print report dialog is shown", new Callable<Boolean>() {
-                public Boolean call() {
-                    for (Window w : Window.getWindows()) {
-                        if (w.isShowing() && w.getClass().getName().endsWith("PrintReportDialog")) {
-                            report[0] = w;
-                        }
-                    }
-                    return report[0] != null;
-                }
-            });
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    report[0].dispose();
-                }
-            });
+            click(menuItem(file, "printReportMenuItem"));
+            dispose(waitForWindow("PrintReportDialog"));
 
             // File > Open of a legacy .sds plate file: converted (defaultGeminiConvertor) to the
             // .eds beside it, which opens
             File legacy = new File(program.home, "legacy.sds");
             writeLegacyPlate(legacy);
             final File converted = new File(program.home, "legacy.eds");
-            click(item(file, "openMenuItem"));
+            click(menuItem(file, "openMenuItem"));
             choose(legacy);
             waitFor("the converted experiment is open", new Callable<Boolean>() {
                 public Boolean call() throws Exception {
-                    return editorFor.invoke(manager, converted) != null;
+                    return RunningProgram.call(manager, "getEditorFor", converted) != null;
                 }
             });
             assertTrue(converted.length() > 0);
@@ -405,23 +370,6 @@ public class FileJobsTest {
         }
     }
 
-    /** Presses the button with this text in the window that shows one (e.g. a question). */
-    private static void press(final String text) throws Exception {
-        final AbstractButton[] found = new AbstractButton[1];
-        waitFor("a button " + text + " is shown", new Callable<Boolean>() {
-            public Boolean call() {
-                for (Window w : Window.getWindows()) {
-                    found[0] = w.isShowing() ? button(w, text) : null;
-                    if (found[0] != null) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        click(found[0]);
-    }
-
     /** The shown component of the class with this simple name and this name, or null. */
     private static Component showingNamed(Component c, String simpleName, String name) {
         if (c.isShowing() && c.getClass().getSimpleName().equals(simpleName) && name.equals(c.getName())) {
@@ -458,7 +406,7 @@ public class FileJobsTest {
         final Component[] found = new Component[1];
         waitFor("the choice " + actionCommand + " is shown", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                for (Component panel : ofClass(c, "SelectableTextPanel", new java.util.ArrayList<Component>())) {
+                for (Component panel : all(c, "SelectableTextPanel")) {
                     if (panel.isShowing() && actionCommand.equals(panel.getClass().getMethod("getActionCommand").invoke(panel))) {
                         found[0] = panel;
                     }
@@ -469,38 +417,10 @@ public class FileJobsTest {
         return found[0];
     }
 
-    private static List<Component> ofClass(Component c, String simpleName, List<Component> all) {
-        if (c.getClass().getSimpleName().equals(simpleName)) {
-            all.add(c);
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                ofClass(child, simpleName, all);
-            }
-        }
-        return all;
-    }
-
     /** The number of stages of the thermal profile in the run method editor. */
     private static int stages(Component protocolEditor) throws Exception {
         Object protocol = protocolEditor.getClass().getMethod("getTCProtocol").invoke(protocolEditor);
         return ((List<?>) protocol.getClass().getMethod("getStages").invoke(protocol)).size();
-    }
-
-    /** The first component of the class with this simple name, shown or not. */
-    private static Component ofClass(Component c, String simpleName) {
-        if (c.getClass().getSimpleName().equals(simpleName)) {
-            return c;
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                Component found = ofClass(child, simpleName);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The button of the action of this name in the component. */
@@ -570,15 +490,6 @@ public class FileJobsTest {
             }
         }
         throw new AssertionError("no menu item for " + actionCommand);
-    }
-
-    private static JMenuItem item(JMenu menu, String name) {
-        for (Component c : menu.getMenuComponents()) {
-            if (name.equals(c.getName())) {
-                return (JMenuItem) c;
-            }
-        }
-        throw new AssertionError("no menu item " + name);
     }
 
 }
