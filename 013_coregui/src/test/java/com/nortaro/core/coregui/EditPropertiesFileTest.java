@@ -90,12 +90,15 @@ public class EditPropertiesFileTest
         Robot robot = new Robot();
         robot.setAutoDelay(30);
         robot.waitForIdle();
-        // clicked until the field has the focus (a click may come before the window takes it)
-        for (int i = 0; i < 50 && !field.isFocusOwner(); i++)
+        robot.mouseMove(at[0].x, at[0].y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.waitForIdle();
+        // typing goes to the focus owner: where the click came before the window could take the
+        // focus, the field asks for it
+        for (int i = 0; i < 100 && !field.isFocusOwner(); i++)
         {
-            robot.mouseMove(at[0].x, at[0].y);
-            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            SwingUtilities.invokeAndWait(() -> field.requestFocus());
             robot.waitForIdle();
             Thread.sleep(100);
         }
