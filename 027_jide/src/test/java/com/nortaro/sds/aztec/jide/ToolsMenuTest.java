@@ -5,8 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.nortaro.sds.aztec.jide.RunningProgram.all;
+import static com.nortaro.sds.aztec.jide.RunningProgram.choose;
+import static com.nortaro.sds.aztec.jide.RunningProgram.click;
+import static com.nortaro.sds.aztec.jide.RunningProgram.field;
+import static com.nortaro.sds.aztec.jide.RunningProgram.find;
+import static com.nortaro.sds.aztec.jide.RunningProgram.menuItem;
+import static com.nortaro.sds.aztec.jide.RunningProgram.ofClass;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -17,7 +23,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
@@ -28,8 +33,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
-import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -253,7 +256,7 @@ public class ToolsMenuTest {
 
         // a data folder that doesn't exist is refused, and nothing is stored
         File data = Files.createTempDirectory("data").toFile();
-        final JTextField dataFolder = (JTextField) field(panel(options, "GeneralOptionsPanel"), "mDataFolderField");
+        final JTextField dataFolder = (JTextField) field(ofClass(options, "GeneralOptionsPanel"), "mDataFolderField");
         type(dataFolder, new File(data, "missing").getPath());
         click(button(options, "OK"));
         String error = answer(JOptionPane.OK_OPTION);
@@ -274,54 +277,23 @@ public class ToolsMenuTest {
         // read again when the dialog opens next
         options = open("optionsMenuItem");
         assertTrue(checkBoxes(options, "StartupOptionsPanel").get(1).isSelected());
-        assertEquals(data.getPath(), ((JTextField) field(panel(options, "GeneralOptionsPanel"), "mDataFolderField")).getText());
+        assertEquals(data.getPath(), ((JTextField) field(ofClass(options, "GeneralOptionsPanel"), "mDataFolderField")).getText());
     }
 
     // --- the dialogs as a user drives them
 
-    private static Container panel(Container in, String simpleClassName) {
-        for (Component c : in.getComponents()) {
-            if (c.getClass().getSimpleName().equals(simpleClassName)) {
-                return (Container) c;
-            }
-            Container found = c instanceof Container ? panel((Container) c, simpleClassName) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The panel's check boxes but the user-name one. */
     private static List<JCheckBox> checkBoxes(Container in, String panelClassName) {
-        List<JCheckBox> boxes = new ArrayList<JCheckBox>();
-        collect(panel(in, panelClassName), JCheckBox.class, boxes);
+        List<JCheckBox> boxes = all(ofClass(in, panelClassName), JCheckBox.class);
         if (boxes.get(0).getText().startsWith("User name")) {
             boxes.remove(0);
         }
         return boxes;
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
-    }
-
     private static JDialog open(String menuItemName) throws Exception {
-        JMenu tools = null;
-        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++) {
-            if ("toolsMenu".equals(frame.getJMenuBar().getMenu(i).getName())) {
-                tools = frame.getJMenuBar().getMenu(i);
-            }
-        }
-        for (Component c : tools.getMenuComponents()) {
-            if (menuItemName.equals(c.getName())) {
-                click((JMenuItem) c);
-                return waitForDialog(frame);
-            }
-        }
-        throw new AssertionError(menuItemName);
+        click(menuItem(frame.getJMenuBar(), "toolsMenu", menuItemName));
+        return waitForDialog(frame);
     }
 
     private static JDialog addDye(JDialog library, String dyeName) throws Exception {
@@ -369,28 +341,6 @@ public class ToolsMenuTest {
         return file;
     }
 
-    /** Chooses the file in the file chooser that is showing. */
-    private static void choose(final File file) throws Exception {
-        final JFileChooser chooser = waitFor(new Callable<JFileChooser>() {
-            public JFileChooser call() {
-                for (Window w : Window.getWindows()) {
-                    JFileChooser c = w.isShowing() && w instanceof JDialog ? find((JDialog) w, JFileChooser.class) : null;
-                    if (c != null) {
-                        return c;
-                    }
-                }
-                return null;
-            }
-        });
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                chooser.setSelectedFile(file);
-                chooser.approveSelection();
-                return null;
-            }
-        });
-    }
-
     /** Answers the message or question that is showing, and gives its message. */
     private static String answer(final int option) throws Exception {
         final JOptionPane pane = waitFor(new Callable<JOptionPane>() {
@@ -427,17 +377,8 @@ public class ToolsMenuTest {
         });
     }
 
-    private static void click(final AbstractButton button) {
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                button.doClick();
-            }
-        });
-    }
-
     private static AbstractButton button(Container in, String textStart) {
-        List<AbstractButton> buttons = new ArrayList<AbstractButton>();
-        collect(in, AbstractButton.class, buttons);
+        List<AbstractButton> buttons = all(in, AbstractButton.class);
         for (AbstractButton b : buttons) {
             String t = b.getText() != null && b.getText().length() > 0 ? b.getText() : b.getToolTipText();
             if (t != null && t.startsWith(textStart)) {
@@ -448,9 +389,7 @@ public class ToolsMenuTest {
         for (AbstractButton b : buttons) {
             seen.append(b.getText()).append('/').append(b.getToolTipText()).append(' ');
         }
-        List<JTable> tables = new ArrayList<JTable>();
-        collect(in, JTable.class, tables);
-        for (JTable t : tables) {
+        for (JTable t : all(in, JTable.class)) {
             seen.append(" table rows ").append(t.getRowCount()).append(' ').append(t.getRowCount() > 0 ? t.getValueAt(0, 0) + "|" + t.getValueAt(0, 1) : "");
         }
         throw new AssertionError("no button " + textStart + " in " + in.getName() + " " + in.getClass() + ": " + seen);
@@ -540,20 +479,4 @@ public class ToolsMenuTest {
         return result.get();
     }
 
-    private static <T> T find(Container in, Class<T> type) {
-        List<T> all = new ArrayList<T>();
-        collect(in, type, all);
-        return all.isEmpty() ? null : all.get(0);
-    }
-
-    private static <T> void collect(Container in, Class<T> type, List<T> into) {
-        for (Component c : in.getComponents()) {
-            if (type.isInstance(c)) {
-                into.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                collect((Container) c, type, into);
-            }
-        }
-    }
 }
