@@ -350,7 +350,9 @@ public class InstrumentStandIn {
                 broadcast("Error", "-severity=Fatal -subsystem=Camera -text=\"" + e.getMessage() + "\" -id=1");
                 aborted = true;
             }
-            message("Stage -");
+            if (!stages.isEmpty()) {
+                message("Stage -"); // ends the last stage begun; the driver reads "-" as that stage's end
+            }
             if (aborted) {
                 message("Aborted");
             } else if (stopAfterCycle) {
