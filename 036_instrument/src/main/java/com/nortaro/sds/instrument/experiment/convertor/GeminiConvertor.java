@@ -162,6 +162,7 @@ public class GeminiConvertor implements IGeminiConvertor {
 			String state = new String(sds, 64, 4);
 			if (state.equals("ZERO")){
 				mExperiment.setRunState(RunState.INIT);
+				mExperiment.setRunStartTime(null);
 			}else if (state.equals("DONE")){
 				mExperiment.setRunState(RunState.COMPLETE);
 				mExperiment.setFinalAnalysisCompleted(true);
