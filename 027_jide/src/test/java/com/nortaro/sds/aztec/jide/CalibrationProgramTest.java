@@ -9,11 +9,8 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -59,16 +56,7 @@ public class CalibrationProgramTest {
             Assume.assumeTrue(part + " is built", new File(root, part + "/target/classes").isDirectory());
         }
         Assume.assumeTrue(new File(root, "stubs/instrument/target/classes").isDirectory());
-        standIn = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-                new File(root, "stubs/instrument/target/classes").getPath(), "standin.instrument.InstrumentStandIn",
-                "-port", "0", "-product", "stepone", "-dir", Files.createTempDirectory("standin").toFile().getPath(),
-                "-cycleMillis", "1000").redirectErrorStream(true).start();
-        String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
-        assertNotNull("the stand-in started", line);
-        String port = line.replaceAll(".*localhost:(\\d+).*", "$1");
-
-        RunningProgram.PREFS.put("system/instrument/profiles", "standin.name=StandIn\nstandin.hostname=localhost\n"
-                + "standin.command_port_number=" + port + "\ndefault-profile-id=standin\n");
+        standIn = RunningProgram.startStandIn("stepone", 1000);
         RunningProgram.PREFS.put("user/DEFAULT/startup", "auto-connect=true\nauto-calibration=true\nauto-rnasep-run=false\n");
         program = RunningProgram.start(PARTS);
     }
