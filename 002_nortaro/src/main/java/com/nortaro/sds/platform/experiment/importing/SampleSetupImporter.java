@@ -123,7 +123,7 @@ public class SampleSetupImporter {
 				if (colorField != null) {
 					try {
 						String colorStr = mReader.getValue(colorField);
-						if (colorStr != null) {
+						if (colorStr != null && colorStr.length() > 0) {
 							color = mColorFormat.parse(mReader.getValue(colorField));
 						}
 					} catch (IllegalArgumentException e) {
@@ -140,7 +140,7 @@ public class SampleSetupImporter {
 					final String bioName = mReader.getValue(bioNameField);
 					Color bioColor = null;
 					final String colorString = mReader.getValue(bioColorField);
-					if (colorString != null) {
+					if (colorString != null && colorString.length() > 0) {
 						bioColor = mColorFormat.parse(mReader.getValue(bioColorField));
 					}
 					BiologicalReplicateGroup bioGroup = lookupBioGroup(bioName, bioColor);
