@@ -2,12 +2,15 @@ package com.nortaro.sds.experiment.plusminus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.nortaro.sds.experiment.plusminus.algorithm.PMAnalysisSession;
 import com.nortaro.sds.experiment.plusminus.algorithm.PMClassification;
 import com.nortaro.sds.experiment.plusminus.algorithm.impl.PlusMinusAnalysisResult;
 import com.nortaro.sds.experiment.plusminus.eclipse.PlusMinusExperimentBuilder;
+import com.nortaro.sds.experiment.plusminus.importing.PlusMinusImportToolkit;
 import com.nortaro.sds.experiment.plusminus.powerpoint.PlusMinusPowerPointConfiguration;
 import com.nortaro.sds.experiment.plusminus.powerpoint.PlusMinusPowerPointToolkit;
 import com.nortaro.sds.experiment.plusminus.report.PlusMinusReportConfig;
@@ -20,6 +23,8 @@ import com.nortaro.sds.platform.analysis.INormalisationSettings;
 import com.nortaro.sds.platform.analysis.NormalisationSettingsFactory;
 import com.nortaro.sds.platform.experiment.ExperimentUtils;
 import com.nortaro.sds.platform.experiment.IExperiment;
+import com.nortaro.sds.platform.experiment.importing.DefaultImportConfiguration;
+import com.nortaro.sds.platform.experiment.importing.ImportException;
 import com.nortaro.sds.platform.export.ColumnInfoContainer;
 import com.nortaro.sds.platform.export.ExportType;
 import com.nortaro.sds.platform.export.IExportPreference;
@@ -185,24 +190,30 @@ public class PresenceAbsenceJobsTest {
         return (PMAnalysisSession) ((Map) context.get("AnalysisSession")).get("PM");
     }
 
-    @Test
-    public void resultExportWritesACallRowPerWellAndTarget() throws Exception {
-        AnalysisContext context = new AnalysisContext();
-        context.put("AnalysisSession", Collections.singletonMap("PM", analyze()));
-        ExperimentUtils.updateExperiment(mExperiment, context);
-
-        IExportPreference preference = new SimplePreferencesManager(mFolder.newFolder()).marshall("PM", ExportType.ANALYSIS_RESULT);
-        preference.setOutputFormat(OutputFormat.CSV);
-        File file = new File(mFolder.getRoot(), "results.txt");
+    /** Exports as the export dialog does: the type's preferences and table model, then the export task, to a file. */
+    private File export(ExportType type, OutputFormat format) throws Exception {
+        IExportPreference preference = new SimplePreferencesManager(mFolder.newFolder()).marshall("PM", type);
+        preference.setOutputFormat(format);
+        File file = new File(mFolder.getRoot(), type + ".txt");
         preference.setFilePath(file.getPath());
         ColumnInfoContainer container = new ColumnInfoContainer();
-        TableModel model = mExperiment.getExportFactory(ExportType.ANALYSIS_RESULT).getTableModelGenerator().getTableModel(mExperiment, preference, container);
+        TableModel model = mExperiment.getExportFactory(type).getTableModelGenerator().getTableModel(mExperiment, preference, container);
         preference.setColumnInfoContainer(container);
         ExporterTask task = ExportController.getInstance().startExport(mExperiment, new CustomizedExportInfo(new JTable(model), preference));
         for (int i = 0; i < 200 && !task.isCompleted(); i++) {
             Thread.sleep(50);
         }
         assertTrue(task.isSuccessful());
+        return file;
+    }
+
+    @Test
+    public void resultExportWritesACallRowPerWellAndTarget() throws Exception {
+        AnalysisContext context = new AnalysisContext();
+        context.put("AnalysisSession", Collections.singletonMap("PM", analyze()));
+        ExperimentUtils.updateExperiment(mExperiment, context);
+
+        File file = export(ExportType.ANALYSIS_RESULT, OutputFormat.CSV);
         List<String> lines = Files.readAllLines(file.toPath());
         List<String> rows = lines.subList(lines.indexOf("[Results]") + 2, lines.size());
         // a row per well and target, a row for each unused well
@@ -295,6 +306,45 @@ public class PresenceAbsenceJobsTest {
         assertTrue(slides.get(1).getImage().getWidth() > 0);
         // PowerPoint itself is the host program's; its stand-in takes the slides
         assertNotNull(PowerPointUtil.createPresentation(slides));
+    }
+
+    /** File > Import of a plate setup file, through the type's import toolkit as the experiment's editor does. */
+    private void importSetup(File file) throws Exception {
+        DefaultImportConfiguration config = new DefaultImportConfiguration();
+        config.setFilePath(file.getPath());
+        config.setFileEncoding("UTF-8");
+        PlusMinusImportToolkit toolkit = new PlusMinusImportToolkit();
+        assertTrue(toolkit.isSubjectSupported(mExperiment));
+        toolkit.createImporter(mExperiment).doImport(config);
+    }
+
+    @Test
+    public void anExportedPlateSetupImportsAndOtherTasksAreRefused() throws Exception {
+        mExperiment.setInstrumentTypeId("stepone");
+        File setup = export(ExportType.PLATE_SETUP, OutputFormat.TSV);
+        IPlate plate = ModelFactory.newPlate();
+        plate.setBlockType(BlockType.BLOCK_TYPE_48);
+        mExperiment.setPlate(plate);
+
+        importSetup(setup);
+
+        assertEquals("BlockedIPC", plate.getWell(0).getDetectorTaskFor("IPC"));
+        assertEquals("NTC", plate.getWell(3).getDetectorTaskFor("target"));
+        assertEquals("IPC", plate.getWell(8).getDetectorTaskFor("IPC"));
+        assertEquals("UNKNOWN", plate.getWell(8).getDetectorTaskFor("target"));
+        assertEquals("ROX", plate.getPassiveReferenceDye());
+
+        plate.addDetectorTask(new GridCoordinate[] {new DefaultGridCoordinate(2, 0)}, new DetectorTask(mTarget, "STANDARD"));
+        setup = export(ExportType.PLATE_SETUP, OutputFormat.TSV);
+        mExperiment.setPlate(ModelFactory.newPlate());
+        mExperiment.getPlate().setBlockType(BlockType.BLOCK_TYPE_48);
+        try {
+            importSetup(setup);
+            fail("a standard well was imported into a presence/absence experiment");
+        } catch (ImportException expected) {
+            assertTrue(expected.getCause().getMessage().contains("[STANDARD]"));
+            assertNull(mExperiment.getPlate().getWell(8).getDetectorTaskFor("target"));
+        }
     }
 
     @Test
