@@ -154,8 +154,10 @@ public class Plate extends Container implements IPlate
             if(map instanceof DetectorTaskMap)
                 ((DetectorTaskMap) map).setMaxBinCount(this.getBinCount());
 
-            // install the map
-            addFeatureMap(map);
+            // install the map: put in directly, as the empty map is no change of the plate (through
+            // the proxy addFeatureMap would announce a changed task map, which clears the results)
+            mMapOfFeatureMaps.put(feature, map);
+            mFeatureMaps.add(map);
         }
 
         return map;

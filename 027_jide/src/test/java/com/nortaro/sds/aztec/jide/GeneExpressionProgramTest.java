@@ -42,7 +42,6 @@ import javax.swing.SwingUtilities;
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 
 /**
@@ -172,9 +171,6 @@ public class GeneExpressionProgramTest {
      * amplification plot draws a curve per used well and the standard curve plot shows the
      * target's fit (100% efficiency); File > Send to PowerPoint runs to its end.
      */
-    // In clean builds the plots of the opened experiment stay empty: as with the melt curve, its
-    // analysis panel races the plate information worker of the open (left open, see the README).
-    @Ignore("the opened experiment's plots race the open's plate information worker")
     @Test
     public void openedAnalyzedExperimentShowsItsPlotsAndGoesToPowerPoint() throws Exception {
         File file = new File(program.home, "curve.eds");
@@ -196,7 +192,7 @@ public class GeneExpressionProgramTest {
                 call(call(curve, "getGridSelectionModel"), "setSelectedCoordinates", allWells(opened));
             }
         });
-        // the analysis that opening started ends on its own thread: a curve per used well then
+        // a curve per used well, once the plot's data source has taken the selection
         waitFor("9 curves in the amplification plot", new Callable<Boolean>() {
             public Boolean call() {
                 return Integer.valueOf(9).equals(RunningProgram.call(callDeclared(amplification, "getDataSource"), "getSeriesCount"));

@@ -38,7 +38,6 @@ import javax.swing.SwingUtilities;
 import org.apache.commons.chain.Command;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.Ignore;
 import org.junit.Test;
 
 import com.nortaro.sds.platform.ModelFactory;
@@ -94,9 +93,6 @@ public class MeltCurvePresenceAbsenceProgramTest {
         }
     }
 
-    // In clean builds the reopened experiment's dissociation plot stays empty in most runs: its
-    // analysis panel races the plate information worker of the open (left open, see the README).
-    @Ignore("the reopened melt curve experiment's plot races the open's plate information worker")
     @Test
     public void meltCurveFromAdvancedSetupAndQuickStartAndItsDissociationPlot() throws Exception {
         Object setup = advancedSetupAs("MC");
