@@ -52,7 +52,7 @@ public class GenericAnalysisProtocol implements IGenericAnalysisProtocol, Serial
         return mPublic;
     }
     
-    public List<IAnalysisSettings> getAnalysisSettingsList(Class clazz) {
+    public synchronized List<IAnalysisSettings> getAnalysisSettingsList(Class clazz) {
         List<IAnalysisSettings> list = getAnalysisSettingsListMap().get(clazz);
 
         if (list == null) {
@@ -60,9 +60,9 @@ public class GenericAnalysisProtocol implements IGenericAnalysisProtocol, Serial
             getAnalysisSettingsListMap().put(clazz, list);
         }
 
-        // Sort the list by objectName.
-        Collections.sort(
-            list,
+        // Sort the list by objectName, only when out of order: a sort disturbs a reader's loop over
+        // the list on another thread (an opened experiment's run and analysis plots read it at once).
+        Comparator<IAnalysisSettings> byName =
             new Comparator<IAnalysisSettings>() {
                 public int compare(IAnalysisSettings o1, IAnalysisSettings o2) {
                     String n1 = o1 == null ? "" : o1.getObjectName();
@@ -72,8 +72,13 @@ public class GenericAnalysisProtocol implements IGenericAnalysisProtocol, Serial
                     
                     return n1.compareTo(n2);
                 }
+            };
+        for (int i = 1; i < list.size(); i++) {
+            if (byName.compare(list.get(i - 1), list.get(i)) > 0) {
+                Collections.sort(list, byName);
+                break;
             }
-        );
+        }
 
         return list;
     }
