@@ -13,7 +13,7 @@ public class MfaLogErrorMessageAction extends AuthenticationPolicyAction
         setName(MfaLogErrorMessageAction.NAME);
     }
 
-    public void run(User user, AuthenticationActionParameters params)
+    public void run(User user, AuthenticationPolicyParameters params)
     {
         // The value is printed as it is. If the parameter is missing, the message shows "null".
         String mfa = params.getParameter("MaxFailureAttempts");
