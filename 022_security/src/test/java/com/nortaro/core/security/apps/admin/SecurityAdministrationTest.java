@@ -1,31 +1,42 @@
 package com.nortaro.core.security.apps.admin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.nortaro.core.coregui.WizardManager.WizardManagerDialog;
 import com.nortaro.core.security.CoreDatabase;
 import com.nortaro.core.security.CoreGui;
+import com.nortaro.core.security.SecBaseObject;
 import com.nortaro.core.security.auth.LoginHandler;
 import com.nortaro.core.security.auth.MaxFailureAttemptsPolicy;
+import com.nortaro.core.security.auth.SwingChangePswdDialog;
 import com.nortaro.core.security.auth.TextInteractor;
 import com.nortaro.core.security.auth.impl.AuthenticationPolicySPImpl;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.After;
 import org.junit.Test;
 
 /**
  * The security administration (AdminToolAccPF) as the first administrator, logged in, uses it: the
- * password policies set in its dialog are stored in the policy document; a data group named in the
- * New Data Group wizard is stored when saved.
+ * password policies set in its dialog are stored in the policy document; a user, data group, job type
+ * and work group named in its New wizards are stored when saved and show in its tree.
  */
 public class SecurityAdministrationTest
 {
@@ -81,18 +92,96 @@ public class SecurityAdministrationTest
         assertEquals(30, stored.getSuspensionTime());
     }
 
-    @Test
-    public void dataGroupNamedInTheWizardIsStoredOnSave() throws Exception
+    /** The commands of the first administrator's security administration, shown in a window. */
+    private Commands shown() throws Exception
     {
-        final AdminToolAccPF admin = administrator();
-        CoreGui.show(admin);
+        CoreGui.show(administrator());
+        return (Commands) mAdmin.m_app.getCommands();
+    }
 
-        final Commands commands = (Commands) admin.m_app.getCommands();
-        SwingUtilities.invokeLater(() -> commands.m_actionNewDataGroup.actionPerformed(null));
-        CoreGui.runWizard("Plates");
+    /** Runs the New command's wizard with the name typed in, then Save, as the administrator does. */
+    private static void createAndSave(final Commands commands, final Action create, String name) throws Exception
+    {
+        SwingUtilities.invokeLater(() -> create.actionPerformed(null));
+        CoreGui.runWizard(name);
         SwingUtilities.invokeAndWait(() -> commands.m_actionSave.actionPerformed(null));
+    }
+
+    /** The names of the security objects the navigator tree shows. */
+    private List<String> treeNames()
+    {
+        List<String> names = new ArrayList<String>();
+        Enumeration<?> nodes = ((DefaultMutableTreeNode) mAdmin.m_app.m_treeNavigator.getTree().getModel().getRoot()).depthFirstEnumeration();
+        while (nodes.hasMoreElements())
+        {
+            Object o = ((DefaultMutableTreeNode) nodes.nextElement()).getUserObject();
+            if (o instanceof SecBaseObject)
+                names.add(((SecBaseObject) o).getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void dataGroupJobTypeAndWorkGroupNamedInTheirWizardsAreStoredOnSave() throws Exception
+    {
+        final Commands commands = shown();
+        createAndSave(commands, commands.m_actionNewDataGroup, "Plates");
+        createAndSave(commands, commands.m_actionNewJobtype, "Analysts");
+        createAndSave(commands, commands.m_actionNewWorkgroup, "Lab A");
 
         assertEquals(Arrays.asList(Arrays.asList("Plates")),
             CoreDatabase.rows("SELECT name FROM iasec_data_group WHERE name <> '21CFR-11'"));
+        assertEquals(Arrays.asList(Arrays.asList("Admin JT"), Arrays.asList("Analysts")),
+            CoreDatabase.rows("SELECT jobtype_name FROM iasec_jobtype ORDER BY jobtype_name"));
+        assertEquals(Arrays.asList(Arrays.asList("Lab A")), CoreDatabase.rows("SELECT name FROM iasec_work_group"));
+        assertTrue(treeNames().containsAll(Arrays.asList("Plates", "Analysts", "Lab A")));
+    }
+
+    /** Moves the focus to the field, as a click into it does. */
+    private static void focus(final JComponent field) throws Exception
+    {
+        for (int i = 0; i < 100 && !field.isFocusOwner(); i++)
+        {
+            SwingUtilities.invokeAndWait(() -> field.requestFocus());
+            Thread.sleep(100);
+        }
+        assertTrue(field.isFocusOwner());
+    }
+
+    /**
+     * The user's name and full name typed in (the name is taken when the field is left), the
+     * password set in its dialog and the administrators' job type ticked.
+     */
+    @Test
+    public void userNamedInTheWizardIsStoredOnSave() throws Exception
+    {
+        final Commands commands = shown();
+        SwingUtilities.invokeLater(() -> commands.m_actionNewUser.actionPerformed(null));
+        final WizardManagerDialog wizard = CoreGui.showing(WizardManagerDialog.class);
+        final Runnable next = () -> CoreGui.find(wizard, JButton.class, b -> "Next".equals(b.getName())).doClick();
+        SwingUtilities.invokeAndWait(next);
+        SwingUtilities.invokeLater(() -> CoreGui.button(wizard, "Set Password").doClick());
+        final SwingChangePswdDialog pswd = CoreGui.showing(SwingChangePswdDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            CoreGui.find(pswd, JTextField.class, f -> "NewPswd".equals(f.getName())).setText("secret1");
+            CoreGui.find(pswd, JTextField.class, f -> "RetypePswd".equals(f.getName())).setText("secret1");
+            CoreGui.button(pswd, "OK").doClick();
+        });
+        final JTextField name = CoreGui.find(wizard, JTextField.class, f -> "sbo name".equals(f.getName()));
+        final JTextField fullName = CoreGui.find(wizard, JTextField.class, f -> "full name".equals(f.getName()));
+        focus(name);
+        SwingUtilities.invokeAndWait(() -> name.setText("jdoe"));
+        focus(fullName);
+        SwingUtilities.invokeAndWait(() -> fullName.setText("John Doe"));
+        SwingUtilities.invokeAndWait(next);
+        SwingUtilities.invokeAndWait(() -> CoreGui.find(wizard, JTable.class, Component::isShowing).setValueAt(Boolean.TRUE, 0, 0));
+        for (int i = 0; i < 10 && wizard.isShowing(); i++)
+            SwingUtilities.invokeAndWait(next);
+        SwingUtilities.invokeAndWait(() -> commands.m_actionSave.actionPerformed(null));
+
+        assertEquals(Arrays.asList(Arrays.asList("jdoe", "John Doe", "Admin JT")),
+            CoreDatabase.rows("SELECT username, fullname, jobtype_name FROM iasec_user u JOIN iasec_user_jobtype uj ON u.user_id = uj.user_id"
+                + " JOIN iasec_jobtype j ON j.jobtype_id = uj.jobtype_id WHERE username <> 'Administrator'"));
+        assertTrue(treeNames().contains("jdoe"));
     }
 }
