@@ -1,5 +1,8 @@
 package com.nortaro.sds.aztec.jide;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
@@ -36,6 +39,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
@@ -560,6 +564,51 @@ class RunningProgram {
                 panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false));
             }
         });
+    }
+
+    /**
+     * Instrument > Quick Start for the type (its label): Start Run saves the experiment under the
+     * name given ("quick-" and the type's id) and opens it as that type; the experiment opened.
+     */
+    Object quickStart(String typeName, final String type) throws Exception {
+        final Object before = activeEditor();
+        click(menuItem(frame.getJMenuBar(), "instrumentMenu", "quickStartMenuItem"));
+        Window dialog = waitForWindow("QuickStartDialog");
+        clickPanel(selectable(dialog, typeName));
+        final File file = new File(home, "quick-" + type + ".eds");
+        final JTextField[] fields = all(dialog, JTextField.class).toArray(new JTextField[0]);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                fields[0].setText("quick-" + type);
+                fields[1].setText(file.getPath());
+            }
+        });
+        click(button(dialog, "Start Run"));
+        final Object[] experiment = new Object[1];
+        waitFor("the quick start experiment opens", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                Object editor = activeEditor();
+                experiment[0] = editor != null && editor != before ? experimentOf(editor) : null;
+                return experiment[0] != null && type.equals(typeOf(experiment[0]));
+            }
+        });
+        assertTrue(file.length() > 0);
+        assertEquals("quick-" + type, call(experiment[0], "getName"));
+        return experiment[0];
+    }
+
+    /** The selectable panel (a type choice) whose label reads so, or null. */
+    static Component selectable(Container in, String text) {
+        for (Component c : all(in, Component.class)) {
+            try {
+                if (text.equals(c.getClass().getMethod("getDeselectedText").invoke(c))) {
+                    return c;
+                }
+            } catch (Exception notSelectable) {
+                // not a type choice
+            }
+        }
+        return null;
     }
 
     /** Presses the button with this text in the window that shows one (e.g. a question). */
