@@ -48,8 +48,8 @@ import org.junit.Test;
  * The gene expression jobs of the running program (033 and 034 joined, with the StepOne and
  * StepOnePlus instrument parts): the design wizard makes a comparative Ct, a standard curve and a
  * relative standard curve experiment, whose reaction setup prints; advanced setup converts its
- * experiment to each of the three types; quick start offers each type; an analyzed standard
- * curve experiment opened from its file shows its amplification and standard curve plots and is
+ * experiment to each of the three types; quick start offers each type and runs one; an analyzed
+ * standard curve experiment opened from its file shows its amplification and standard curve plots and is
  * sent to PowerPoint (the stand-in), an analyzed comparative Ct experiment its gene expression
  * plot; with the stand-in instrument connected, the RNase P run's wizard opens.
  */
@@ -330,9 +330,13 @@ public class GeneExpressionProgramTest {
         return found[0];
     }
 
-    /** Instrument > Quick Start offers the three gene expression types, each with its quick start steps. */
+    /**
+     * Instrument > Quick Start offers the three gene expression types, each with its quick start
+     * steps; Start Run of the standard curve saves and opens the experiment and, the stand-in
+     * instrument connected, runs it to its end.
+     */
     @Test
-    public void quickStartShowsEachGeneExpressionType() throws Exception {
+    public void quickStartOffersEachGeneExpressionTypeAndRunsOne() throws Exception {
         click(menuItem(frame.getJMenuBar(), "instrumentMenu", "quickStartMenuItem"));
         Window dialog = waitForWindow("QuickStartDialog");
         List<String> types = new ArrayList<String>();
@@ -348,6 +352,36 @@ public class GeneExpressionProgramTest {
         }
         assertTrue(types.toString(), types.containsAll(Arrays.asList("rq", "Std", "rsc")));
         click(button(dialog, "Cancel"));
+
+        final Object experiment = program.quickStart("Standard curve", "Std");
+        final List<String> states = new ArrayList<String>();
+        waitFor("the quick start run ends", new Callable<Boolean>() {
+            public Boolean call() {
+                String state = String.valueOf(RunningProgram.call(experiment, "getRunState"));
+                if (!states.contains(state)) {
+                    states.add(state);
+                }
+                return "COMPLETE".equals(state);
+            }
+        });
+        assertTrue(states.toString(), states.contains("RUNNING"));
+        // closed, so the later jobs find their own experiment's panels only; the end of run's
+        // analysis on the uncalibrated stand-in fails, its message is closed, the changes not saved
+        final Object quick = program.activeEditor();
+        click(menuItem(frame.getJMenuBar(), "fileMenu", "closeMenuItem"));
+        waitFor("the quick start experiment is closed", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                for (Window w : Window.getWindows()) {
+                    for (String answer : new String[] { "OK", "No" }) {
+                        AbstractButton b = w.isShowing() && !all(w, JOptionPane.class).isEmpty() ? button(w, answer) : null;
+                        if (b != null) {
+                            click(b);
+                        }
+                    }
+                }
+                return program.activeEditor() != quick;
+            }
+        });
     }
 
     /**

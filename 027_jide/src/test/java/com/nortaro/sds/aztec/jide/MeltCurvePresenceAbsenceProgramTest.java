@@ -32,7 +32,6 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.chain.Command;
@@ -108,7 +107,7 @@ public class MeltCurvePresenceAbsenceProgramTest {
             assertTrue(curves.get(w).toString(), curves.get(w).toString().matches(".*" + tms[w] + ".*"));
         }
 
-        quickStart("Melt Curve", "MC");
+        program.quickStart("Melt Curve", "MC");
     }
 
     @Test
@@ -150,7 +149,7 @@ public class MeltCurvePresenceAbsenceProgramTest {
         open(saved);
         waitForCurves(waitForShowingClass("com.nortaro.sds.experiment.plusminus.workflow.analysis.PlusMinusPlotPanel"), 9);
 
-        quickStart("Presence/Absence", "PM");
+        program.quickStart("Presence/Absence", "PM");
     }
 
     private static Object advancedSetupAs(final String type) throws Exception {
@@ -178,30 +177,6 @@ public class MeltCurvePresenceAbsenceProgramTest {
             }
         });
         return curves[0];
-    }
-
-    /** Instrument > QuickStart for the type: Start Run saves the experiment under the name given and opens it. */
-    private static void quickStart(String typeName, final String type) throws Exception {
-        final Object before = program.activeEditor();
-        click(menuItem(frame.getJMenuBar(), "instrumentMenu", "quickStartMenuItem"));
-        Window dialog = waitForWindow("QuickStartDialog");
-        clickPanel(selectable(dialog, typeName));
-        final File file = new File(program.home, "quick-" + type + ".eds");
-        final JTextField[] fields = all(dialog, JTextField.class).toArray(new JTextField[0]);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                fields[0].setText("quick-" + type);
-                fields[1].setText(file.getPath());
-            }
-        });
-        click(button(dialog, "Start Run"));
-        waitFor("the quick start experiment opens", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                Object editor = program.activeEditor();
-                return editor != null && editor != before && type.equals(typeOf(experimentOf(editor)));
-            }
-        });
-        assertTrue(file.length() > 0);
     }
 
     /** File > Save As to the file, Close, File > Open it again. */
@@ -295,19 +270,6 @@ public class MeltCurvePresenceAbsenceProgramTest {
             }
         }
         return null;
-    }
-
-    /** The selectable panel (a type choice) whose label reads so. */
-    private static Component selectable(Container in, final String text) {
-        return first(in, new Match() {
-            public boolean matches(Component c) {
-                try {
-                    return text.equals(c.getClass().getMethod("getDeselectedText").invoke(c));
-                } catch (Exception notSelectable) {
-                    return false;
-                }
-            }
-        });
     }
 
     // ---- the program's objects, reached by reflection
