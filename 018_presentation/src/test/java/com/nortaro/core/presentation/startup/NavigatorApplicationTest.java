@@ -6,6 +6,8 @@ import com.nortaro.core.presentation.nav.api.NavigatorApplication;
 
 import java.io.File;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 /**
@@ -22,7 +24,10 @@ public class NavigatorApplicationTest
         apps.deleteOnExit();
         persist.deleteOnExit();
 
-        NavigatorApplication.main(new String[] { apps.getPath(), persist.getPath() });
+        final String[] paths = { apps.getPath(), persist.getPath() };
+        // built on the event thread: the windows of the tests before this one in the JVM are laid
+        // out there, and a tool bar validated on two threads at once failed (layout NPE)
+        SwingUtilities.invokeAndWait(() -> NavigatorApplication.main(paths));
 
         assertTrue(NavigatorApplication.isInitialized());
         assertTrue(PresentationFrameworkTest.names(PresentationFrameworkTest.waitForTree("AB Navigator")).contains("AB Navigator"));
