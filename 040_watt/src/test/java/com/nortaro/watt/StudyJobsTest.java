@@ -52,15 +52,12 @@ import com.nortaro.sds.platform.sample.ISample;
 import com.nortaro.sds.platform.tcprotocol.TCProtocol;
 import com.nortaro.sds.platform.tcprotocol.TCProtocolMode;
 import com.nortaro.sds.spring.SDSApplicationContextFactory;
-import com.nortaro.watt.core.tui.Main;
 import com.nortaro.watt.model.analysis.AnalysisProtocolUtil;
 import com.nortaro.watt.model.study.ExperimentAdder;
 import com.nortaro.watt.model.study.WattStudy;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.StringReader;
-import java.io.StringWriter;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -223,27 +220,56 @@ public class StudyJobsTest {
         assertEquals(3, il6);
     }
 
+    /**
+     * The text console started as the README's run-study-console.sh starts it (its Spring
+     * configuration in console/ first on the class path), its commands typed on its input.
+     */
     @Test
-    public void theTextConsoleReadsAndRunsItsCommands() throws Exception {
+    public void theTextConsoleAddsAnalysesSavesAndReopensAStudy() throws Exception {
         File edm = new File(mFolder.getRoot(), "console.edm");
-        String script = "new console\nadd \"" + new File(mFolder.getRoot(), "plate1.eds") + "\"\nanalyze\nresults\n"
-                + "save '" + edm + "'\nbogus\nquit\nanalyze\n";
-        Main console = new Main();
-        console.setInput(new StringReader(script));
-        StringWriter out = new StringWriter();
-        console.setOutput(out);
-        console.run();
+        String script = "new StudyOne\nadd \"" + new File(mFolder.getRoot(), "plate1.eds") + "\"\nadd '"
+                + new File(mFolder.getRoot(), "plate2.eds") + "'\nanalyze\nresults\nsave " + edm + "\nnew other\nopen "
+                + edm + "\nanalyze\nresults\nbogus\nquit\nanalyze\n";
+        Process console = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "--add-opens", "java.base/java.lang=ALL-UNNAMED",
+                "--add-exports", "java.xml/com.sun.org.apache.xml.internal.serialize=ALL-UNNAMED", "-cp",
+                new File("console").getAbsolutePath() + File.pathSeparator + System.getProperty("java.class.path"),
+                "com.nortaro.watt.core.tui.Main").directory(home(new File(mFolder.getRoot(), "home"))).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        console.getOutputStream().write(script.getBytes(StandardCharsets.UTF_8));
+        console.getOutputStream().close();
+        List<String> lines = Arrays.asList(new String(console.getInputStream().readAllBytes(), StandardCharsets.UTF_8).split("\\R"));
+        assertEquals(0, console.waitFor());
 
-        List<String> lines = Arrays.asList(out.toString().split("\\R"));
-        assertEquals("study console", lines.get(0));
-        assertEquals("added plate1.eds", lines.get(1));
-        assertEquals("analyzed", lines.get(2));
-        // a row per sample and target: treated holds 8 times the IL6 of control
-        assertEquals(8, rq(lines, "treated") / rq(lines, "control"), 0.3);
-        assertTrue(lines.contains("saved " + edm));
-        assertTrue(edm.isFile());
+        // the answers in turn (the libraries print between them); a row per sample and target
+        // before saving and after reopening: treated holds 8 times the IL6 of control, treated2 4 times
+        int saved = answered(lines, 0, "study StudyOne", "added plate1.eds", "added plate2.eds", "analyzed", "saved " + edm);
+        int reopened = answered(lines, saved, "study other", "opened StudyOne with 2 experiments", "analyzed");
+        for (List<String> results : Arrays.asList(lines.subList(0, saved), lines.subList(reopened, lines.size()))) {
+            assertEquals(8, rq(results, "treated") / rq(results, "control"), 0.3);
+            assertEquals(4, rq(results, "treated2") / rq(results, "control"), 0.3);
+        }
         // nothing after quit runs
         assertEquals("unknown command: bogus", lines.get(lines.size() - 1));
+    }
+
+    /** The console's home as run-study-console.sh makes it: config/ from 002's defaults; its bin/ is returned. */
+    private static File home(File home) throws Exception {
+        File tcp = new File("../002_nortaro/target/classes/config/tcp");
+        new File(home, "config/tcp").mkdirs();
+        for (File file : tcp.listFiles()) {
+            Files.copy(file.toPath(), new File(home, "config/tcp/" + file.getName()).toPath());
+        }
+        new File(home, "bin").mkdirs();
+        return new File(home, "bin");
+    }
+
+    /** The index after the answers, found in turn from the index given. */
+    private static int answered(List<String> lines, int from, String... answers) {
+        for (String answer : answers) {
+            int at = lines.subList(from, lines.size()).indexOf(answer);
+            assertTrue(answer + " in " + lines, at >= 0);
+            from += at + 1;
+        }
+        return from;
     }
 
     private static double rq(List<String> lines, String sample) {

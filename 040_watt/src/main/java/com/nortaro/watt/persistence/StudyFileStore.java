@@ -369,8 +369,9 @@ public class StudyFileStore
         
 		writing = new ZipEntry(PROPERTIES_ENTRY);
 		jos.putNextEntry(writing);
-		// The properties are stored as Properties XML. On load the "Study Name" property replaces
-		// the name read from study.xml.
+		// The properties are stored as Properties XML, with the name under "Study Name", which
+		// replaces the name read from study.xml on load.
+		study.getProperties().setProperty(WattStudy.KEY_NAME, study.getName());
 		study.getProperties().storeToXML(jos, null);
 		
 	}

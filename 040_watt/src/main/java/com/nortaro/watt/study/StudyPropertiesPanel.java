@@ -413,8 +413,8 @@ public class StudyPropertiesPanel extends StudyWorkFlowPanel
             constraints.gridx = 1;
             constraints.weightx = 1;
             layout.setConstraints(mStudyName, constraints);
-            nameLabel.setLabelFor(mStudyName);
             i18n.setPropertiesFor(nameLabel, "StudySetupPanel.InfoPanel.nameLabel");
+            nameLabel.setLabelFor(mStudyName);
             contentPanel.add(mStudyName);
 
             mTypeLabel = new JLabel();
@@ -454,8 +454,8 @@ public class StudyPropertiesPanel extends StudyWorkFlowPanel
                     ws.setDescription(mStudyDescription.getText());
                 }
             });
-            descLabel.setLabelFor(mStudyDescription);
             i18n.setPropertiesFor(descLabel, "StudySetupPanel.InfoPanel.descLabel");
+            descLabel.setLabelFor(mStudyDescription);
 
             constraints.gridx = 1;
             constraints.weightx = 1;
@@ -499,8 +499,8 @@ public class StudyPropertiesPanel extends StudyWorkFlowPanel
                     ws.getProperties().setProperty("Creator", mCreator.getText());
                 }
             });
-            creatorLabel.setLabelFor(mCreator);
             i18n.setPropertiesFor(creatorLabel, "StudySetupPanel.InfoPanel.creatorLabel");
+            creatorLabel.setLabelFor(mCreator);
 
             constraints.gridx = 1;
             constraints.weightx = 1;

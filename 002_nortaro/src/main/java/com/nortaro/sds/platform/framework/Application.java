@@ -427,13 +427,15 @@ public class Application {
 		// The application config directory is searched before the platform plugin's, so a file
 		// there overrides the plugin's file of the same name.
 		File appTCPConfigDir = new File(getEnvironment().getConfigDir(), THERMAL_CYCLER_PROTOCOL_DIRNAME);
-		File platformPluginTCPConfigDir = new File(new File(
-				SDSPlatformPlugin.getDefault().getPluginDir(), CONFIG_DIRNAME),
-				THERMAL_CYCLER_PROTOCOL_DIRNAME);
 
 		ArrayList<File> pathList = new ArrayList<File>();
 		pathList.add(appTCPConfigDir);
-		pathList.add(platformPluginTCPConfigDir);
+		// outside Equinox (the Spring environment) there is no platform plugin: the application's
+		// config directory alone
+		if (SDSPlatformPlugin.getDefault() != null) {
+			pathList.add(new File(new File(SDSPlatformPlugin.getDefault().getPluginDir(), CONFIG_DIRNAME),
+					THERMAL_CYCLER_PROTOCOL_DIRNAME));
+		}
 		return pathList;
 	}
 	
