@@ -128,16 +128,9 @@ public class JideAztecApplication implements IApplication
         // until the main frame has been shown.
         mStopWatch.start();
 
-        // Look and feel setup runs on its own thread, in parallel with the preference, logging and
-        // upgrade steps below. Nothing here waits for it to finish.
-        Thread setupLookAndFeelThread = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                setupLookAndFeel();
-            }
-        });
-
-        setupLookAndFeelThread.start();
+        // Look and feel setup finishes before the preference step below, whose first use of SwingUtil
+        // creates the reference components that take their sizes from the look and feel.
+        setupLookAndFeel();
 
         // Must run before any other Preferences access, because java.util.prefs picks its factory
         // from the system property only once, on first use.
