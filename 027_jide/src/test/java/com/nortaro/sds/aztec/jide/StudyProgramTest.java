@@ -85,6 +85,9 @@ public class StudyProgramTest {
             });
             Object editor = active.invoke(editors);
             final Object study = RunningProgram.call(editor, "getStudy");
+            // the study's name typed in the Setup step's Name field
+            type((JTextField) RunningProgram.showing(frame, "Study Name"), "StudyOne");
+            assertEquals("StudyOne", RunningProgram.call(study, "getName"));
 
             // Add Experiments: two plates, a control and a treated sample with 8 times the IL6,
             // and a sample with 4 times the IL6, at equal GAPDH
@@ -298,9 +301,29 @@ public class StudyProgramTest {
             for (final JTabbedPane tabs : all(comparison, JTabbedPane.class)) {
                 for (int tab = 0; tab < tabs.getTabCount(); tab++) {
                     if (holds(tabs.getComponentAt(tab), "StudyDdctAnalysisSettingsPanel")) {
+                        assertEquals("Relative Quantitation Settings", tabs.getTitleAt(tab));
                         select(tabs, tab);
                     }
                 }
+            }
+            // the RQ tab in plain words, its reference sample and endogenous control choosers shown
+            final Component rqTab = typed(comparison, "StudyDdctAnalysisSettingsPanel");
+            RunningProgram.waitFor("the RQ tab is laid out", new Callable<Boolean>() {
+                public Boolean call() {
+                    return rqTab.getHeight() > 0;
+                }
+            });
+            List<String> texts = labels(rqTab);
+            for (AbstractButton b : all(rqTab, AbstractButton.class)) {
+                texts.add(b.getText());
+            }
+            assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Reference Sample:", "Endogenous Control:", "Multiplex", "Singleplex")));
+            for (String text : texts) {
+                assertTrue(text, text == null || !text.startsWith("##"));
+            }
+            for (String chooser : new String[] { "mCalibratorSampleComboBox", "mEndogenousControlDetectorComboBox" }) {
+                Component shown = (Component) RunningProgram.field(rqTab, chooser);
+                assertTrue(chooser + " " + shown.getSize(), shown.isShowing() && shown.getHeight() > 10);
             }
             for (JComboBox<?> samples : all(comparison, JComboBox.class)) {
                 Object last = samples.getItemCount() == 3 ? samples.getItemAt(2) : null;
@@ -353,6 +376,10 @@ public class StudyProgramTest {
                 }
             });
             Object reopened = RunningProgram.call(active.invoke(editors), "getStudy");
+            // its name in the header and the Setup step's Name field, its type once analysed
+            assertEquals("StudyOne", RunningProgram.call(reopened, "getName"));
+            final Component header = typed(frame, "StudyTitlePanel");
+            assertEquals("StudyOne", ((JLabel) RunningProgram.field(header, "mStudyLabel")).getText());
             assertEquals(2, ((Map<?, ?>) RunningProgram.call(reopened, "getMetaMap")).size());
             assertEquals(2, ((java.util.Collection<?>) RunningProgram.call(reopened, "getBiologicalReplicates")).size());
             RunningProgram.waitFor("the reopened study is analysed", new Callable<Boolean>() {
@@ -361,6 +388,19 @@ public class StudyProgramTest {
                     return shown != null && shown.getRowCount() == 6 && Math.abs(number(shown, "treated", "IL6", "RQ") - 8) < 0.1;
                 }
             });
+            RunningProgram.waitFor("the header shows the study's type", new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    return "RQ".equals(((JLabel) RunningProgram.field(header, "mTypeLabel")).getText());
+                }
+            });
+            RunningProgram.click(named(frame, "Setup"));
+            RunningProgram.waitFor("the Setup step is shown", new Callable<Boolean>() {
+                public Boolean call() {
+                    return RunningProgram.showing(frame, "Study Name") != null;
+                }
+            });
+            assertEquals("StudyOne", ((JTextField) RunningProgram.showing(frame, "Study Name")).getText());
+            RunningProgram.click(named(frame, "Analysis"));
 
             // File > Print Report: the study report's preview
             RunningProgram.click(item(file, "printReportMenuItem"));

@@ -19,7 +19,8 @@ import java.util.Properties;
  */
 public abstract class SimpleStudy implements IStudy
 {
-	public static final String PROP_NAME = "name";
+	/** The name's event, the one the study's views listen for. */
+	public static final String PROP_NAME = "Study Name";
 	public static final String PROP_DESCRIPTION = "description";
 
 	protected String mName;
@@ -123,9 +124,12 @@ public abstract class SimpleStudy implements IStudy
 		return mCurrentSession;
 	}
 
+	/** Fires "analysisSession", on which the views show the study's type. */
 	public void setCurrentSession(IStudyAnalysisSession session)
 	{
+		IStudyAnalysisSession old = mCurrentSession;
 		mCurrentSession = session;
+		mSupport.firePropertyChange("analysisSession", old, session);
 	}
 
 	public PropertyChangeSupport getPropertyChangeSupport()
