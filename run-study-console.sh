@@ -4,7 +4,7 @@
 # 040_watt/console (spring.properties, read first on the class path). Outside Equinox the program's
 # home is the parent of the working directory: the console runs in <home>/bin, with config/ from
 # 002's defaults as run.sh makes it. NORTARO_HOME: the home (default target/home); needs
-# `mvn install` of 040_watt first; STUDY_JAVA_OPTS passes more JVM options.
+# `mvn install -pl 040_watt -am` first; STUDY_JAVA_OPTS passes more JVM options.
 set -euo pipefail
 ROOT=$(cd "$(dirname "$0")" && pwd)
 HOME_DIR=${NORTARO_HOME:-$ROOT/target/home}
@@ -15,6 +15,9 @@ CP=$ROOT/040_watt/target/console.cp
 mkdir -p "$HOME_DIR/config" "$HOME_DIR/bin"
 cp -rn "$ROOT/002_nortaro/target/classes/config/." "$HOME_DIR/config/"
 cd "$HOME_DIR/bin"
-exec java -cp "$ROOT/040_watt/console:$ROOT/040_watt/target/classes:$(cat "$CP")" \
+# the project's modules from their target/classes folders, as run.sh takes them (not from ~/.m2)
+LIBS=$(sed -e "s#[^:]*/com/nortaro/stub-\([a-z0-9-]*\)/[^:]*#$ROOT/stubs/\1/target/classes#g" \
+           -e "s#[^:]*/com/nortaro/\([0-9]\{3\}_[a-z]*\)/[^:]*#$ROOT/\1/target/classes#g" "$CP")
+exec java -cp "$ROOT/040_watt/console:$ROOT/040_watt/target/classes:$LIBS" \
   --add-opens java.base/java.lang=ALL-UNNAMED --add-exports java.xml/com.sun.org.apache.xml.internal.serialize=ALL-UNNAMED \
   ${STUDY_JAVA_OPTS:-} com.nortaro.watt.core.tui.Main
