@@ -25,6 +25,7 @@ import com.nortaro.sds.platform.tcprotocol.TCStep;
 import com.nortaro.sds.spring.SDSApplicationContextFactory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.apache.commons.chain.Chain;
 
@@ -74,6 +75,8 @@ public class GenotypingRun {
         marker = ModelFactory.newMarker("rs1234");
         marker.setAllele1(allele("A", "VIC"));
         marker.setAllele2(allele("G", "FAM"));
+        // as the setup lists its SNP assays
+        experiment.setMarkers(new ArrayList<IMarker>(Collections.singletonList(marker)));
     }
 
     private static Allele allele(String name, String dye) {
@@ -92,6 +95,19 @@ public class GenotypingRun {
         experiment.getPlate().addMarkerTask(at, new MarkerTask(marker, task));
         experiment.getPlate().setSample(at, ModelFactory.newSample("S" + index));
         signal[index] = new float[][] {{500, vic}, {500, fam}, {1000, 1000}};
+    }
+
+    /** An analysed run of three clusters of three wells each (A1-A3, A4-A6, A7-A9) and an NTC well (A10). */
+    public static GenotypingRun threeClustersAnalyzed() throws Exception {
+        GenotypingRun run = new GenotypingRun();
+        for (int i = 0; i < 3; i++) {
+            run.well(i, MarkerTask.UNKNOWN, 5000 + 100 * i, 700);
+            run.well(3 + i, MarkerTask.UNKNOWN, 650, 4800 + 100 * i);
+            run.well(6 + i, MarkerTask.UNKNOWN, 3200, 3100 + 50 * i);
+        }
+        run.well(9, MarkerTask.NTC, 520, 510);
+        run.analyze();
+        return run;
     }
 
     /** Runs the analysis pipeline on the made data, from the multicomponent data on. */

@@ -72,7 +72,7 @@ public class GenotypingExperimentBuilder extends AbstractExperimentBuilder imple
 
 	public GenotypingExperimentBuilder()
 	{
-		String[] names = {"plateExportFactory", "multicomponentExportFactory", "rawdataExportFactory"};
+		String[] names = {"gtPlateExportFactory", "multicomponentExportFactory", "rawdataExportFactory", "gtResultExportFactory"};
 		exportFactorys = new IExportFactory[names.length];
 		exportTypes = new ExportType[names.length];
 		for (int i = 0; i < names.length; i++)
