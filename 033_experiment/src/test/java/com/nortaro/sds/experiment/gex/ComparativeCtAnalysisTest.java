@@ -2,17 +2,9 @@ package com.nortaro.sds.experiment.gex;
 
 import static org.junit.Assert.assertEquals;
 
-import com.nortaro.sds.experiment.gex.application.DDCtExperimentBuilder;
 import com.nortaro.sds.experiment.gex.ddct.DDCtAnalysisSession;
 import com.nortaro.sds.experiment.gex.ddct.DDCtData;
-import com.nortaro.sds.platform.ModelFactory;
 import com.nortaro.sds.platform.analysis.IDDCtAnalysisSettings;
-import com.nortaro.sds.platform.chemistry.Chemistry;
-import com.nortaro.sds.platform.reagent.DetectorTask;
-import com.nortaro.sds.platform.reagent.IDetector;
-import com.nortaro.sds.platform.sample.ISample;
-import com.nortaro.sds.platform.tcprotocol.TCProtocol;
-import com.nortaro.sds.platform.tcprotocol.TCProtocolMode;
 
 import java.util.Map;
 
@@ -29,21 +21,7 @@ public class ComparativeCtAnalysisTest {
 
     @Before
     public void run() {
-        mRun = new GexRun(new DDCtExperimentBuilder() {
-            public TCProtocol getDefaultTCProtocol(TCProtocolMode mode, Chemistry chemistry, int zones, String instrumentTypeId, int blockTypeId) {
-                return GexRun.protocol();
-            }
-        });
-        IDetector gapdh = GexRun.target("GAPDH", "VIC");
-        IDetector il6 = GexRun.target("IL6", "FAM");
-        ISample control = ModelFactory.newSample("control");
-        ISample treated = ModelFactory.newSample("treated");
-        for (int i = 0; i < 3; i++) {
-            mRun.well(i, control, gapdh, DetectorTask.UNKNOWN, 1000);
-            mRun.well(12 + i, control, il6, DetectorTask.UNKNOWN, 100);
-            mRun.well(24 + i, treated, gapdh, DetectorTask.UNKNOWN, 1000);
-            mRun.well(36 + i, treated, il6, DetectorTask.UNKNOWN, 800);
-        }
+        mRun = GexRun.comparativeCt();
     }
 
     private DDCtData rq(String calibrator, int well) throws Exception {

@@ -1,5 +1,6 @@
 package com.nortaro.sds.experiment.gex;
 
+import com.nortaro.sds.experiment.gex.application.DDCtExperimentBuilder;
 import com.nortaro.sds.experiment.gex.application.SCExperimentBuilder;
 import com.nortaro.sds.platform.ModelFactory;
 import com.nortaro.sds.platform.chemistry.Chemistry;
@@ -26,8 +27,10 @@ import com.nortaro.sds.platform.tcprotocol.TCStageFlag;
 import com.nortaro.sds.platform.tcprotocol.TCStep;
 import com.nortaro.sds.spring.SDSApplicationContextFactory;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.chain.Chain;
@@ -79,6 +82,8 @@ public class GexRun {
         IDetector detector = ModelFactory.newDetector(name);
         detector.setReporterDyeName(dye);
         detector.setQuencherDyeName("NFQ-MGB");
+        // as the setup gives each target a color
+        detector.setColor(Color.BLUE);
         return detector;
     }
 
@@ -102,6 +107,29 @@ public class GexRun {
         return run;
     }
 
+    /**
+     * A comparative Ct run: the endogenous control GAPDH and the target IL6 in triplicate for the
+     * samples control and treated, the treated one holding 8 times the target.
+     */
+    public static GexRun comparativeCt() {
+        GexRun run = new GexRun(new DDCtExperimentBuilder() {
+            public TCProtocol getDefaultTCProtocol(TCProtocolMode mode, Chemistry chemistry, int zones, String instrumentTypeId, int blockTypeId) {
+                return protocol();
+            }
+        });
+        IDetector gapdh = target("GAPDH", "VIC");
+        IDetector il6 = target("IL6", "FAM");
+        ISample control = ModelFactory.newSample("control");
+        ISample treated = ModelFactory.newSample("treated");
+        for (int i = 0; i < 3; i++) {
+            run.well(i, control, gapdh, DetectorTask.UNKNOWN, 1000);
+            run.well(12 + i, control, il6, DetectorTask.UNKNOWN, 100);
+            run.well(24 + i, treated, gapdh, DetectorTask.UNKNOWN, 1000);
+            run.well(36 + i, treated, il6, DetectorTask.UNKNOWN, 800);
+        }
+        return run;
+    }
+
     /** Puts a target with its task (and standard quantity) and a sample into a well, with its curve. */
     public void well(int index, ISample sample, IDetector target, String task, double quantity) {
         GridCoordinate[] at = {new DefaultGridCoordinate(index / 12, index % 12)};
@@ -110,6 +138,12 @@ public class GexRun {
             detectorTask.setConcentration(quantity);
         }
         plate.addDetectorTask(at, detectorTask);
+        // as the setup lists its targets
+        if (!experiment.getDetectors().contains(target)) {
+            List<IDetector> targets = experiment.getDetectors();
+            targets.add(target);
+            experiment.setDetectors(targets);
+        }
         if (sample != null) {
             plate.setSample(at, sample);
         }

@@ -1,16 +1,22 @@
 package com.nortaro.sds.experiment.gex;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.nortaro.sds.experiment.gex.report.ddct.DDCtReportConfiguration;
+import com.nortaro.sds.experiment.gex.report.ddct.DDCtReportToolkit;
 import com.nortaro.sds.experiment.gex.report.sc.SCReportConfiguration;
 import com.nortaro.sds.experiment.gex.report.sc.SCReportToolkit;
 import com.nortaro.sds.experiment.gex.sc.SCExperimentProcessor;
+import com.nortaro.sds.platform.analysis.IDDCtAnalysisSettings;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintFrame;
+import net.sf.jasperreports.engine.JRPrintImage;
 import net.sf.jasperreports.engine.JRPrintPage;
 import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
@@ -23,12 +29,15 @@ import org.junit.Test;
  */
 public class ReportTest {
 
-    private static void texts(List elements, List<String> into) {
+    /** The texts and the images' heights of the printed elements, frames' contents included. */
+    private static void texts(List elements, List<String> into, List<Integer> imageHeights) {
         for (Object element : elements) {
             if (element instanceof JRPrintText) {
                 into.add(((JRPrintText) element).getText());
+            } else if (element instanceof JRPrintImage) {
+                imageHeights.add(((JRPrintImage) element).getHeight());
             } else if (element instanceof JRPrintFrame) {
-                texts(((JRPrintFrame) element).getElements(), into);
+                texts(((JRPrintFrame) element).getElements(), into, imageHeights);
             }
         }
     }
@@ -47,11 +56,46 @@ public class ReportTest {
 
         List<String> texts = new ArrayList<String>();
         for (Object page : print.getPages()) {
-            texts(((JRPrintPage) page).getElements(), texts);
+            texts(((JRPrintPage) page).getElements(), texts, new ArrayList<Integer>());
         }
         assertTrue(texts.toString(), texts.contains("Standard curve experiment report"));
         // the results tables: the unknown sample and the target
         assertTrue(texts.toString(), texts.contains("liver"));
         assertTrue(texts.toString(), texts.contains("GAPDH"));
+    }
+
+    @Test
+    public void theComparativeCtReportShowsItsPlotsOnPagesOfTheProgramsSize() throws Exception {
+        GexRun run = GexRun.comparativeCt();
+        IDDCtAnalysisSettings settings = run.experiment.getAnalysisProtocol().getDDCtAnalysisSettings();
+        settings.setEndogenousControl("GAPDH");
+        settings.setCalibrator("control");
+        run.experiment.getAnalysisProtocol().setDDCtAnalysisSettings(settings);
+        run.analyze("ddctAnalysisPipeline");
+
+        DDCtReportConfiguration config = new DDCtReportConfiguration(true);
+        config.setShowMeltCurve(false);
+        config.setShowRawMeltCurve(false);
+        config.setShowPlateGrid(false);
+        config.setShowGexPlot_Target(true);
+        // the plot chosen in the report dialog
+        config.setShowAmpPlot_dRn(false);
+        config.setShowAmpPlot_Rn(true);
+        config.setShowAmpPlot_Ct(false);
+        JasperPrint print = new DDCtReportToolkit().createReportGenerator(run.experiment).generateReport(config);
+
+        assertEquals(842, print.getPageHeight());
+        List<String> texts = new ArrayList<String>();
+        List<Integer> images = new ArrayList<Integer>();
+        for (Object page : print.getPages()) {
+            // no page is left blank
+            assertFalse(((JRPrintPage) page).getElements().isEmpty());
+            texts(((JRPrintPage) page).getElements(), texts, images);
+        }
+        assertTrue(texts.toString(), texts.contains("treated") && texts.contains("IL6"));
+        // the gene expression plot at its size, the amplification plot chosen, one image per target
+        assertTrue(images.toString(), images.contains(642));
+        assertTrue(texts.toString(), texts.contains("Amplification plot: Rn vs cycle") && !texts.contains("Amplification plot: Delta Rn vs cycle"));
+        assertTrue(images.toString(), images.contains(632));
     }
 }
