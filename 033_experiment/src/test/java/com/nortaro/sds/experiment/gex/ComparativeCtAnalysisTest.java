@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.nortaro.sds.experiment.gex.ddct.DDCtAnalysisSession;
 import com.nortaro.sds.experiment.gex.ddct.DDCtData;
-import com.nortaro.sds.platform.analysis.IDDCtAnalysisSettings;
 
 import java.util.Map;
 
@@ -25,11 +24,7 @@ public class ComparativeCtAnalysisTest {
     }
 
     private DDCtData rq(String calibrator, int well) throws Exception {
-        IDDCtAnalysisSettings settings = mRun.experiment.getAnalysisProtocol().getDDCtAnalysisSettings();
-        settings.setEndogenousControl("GAPDH");
-        settings.setCalibrator(calibrator);
-        mRun.experiment.getAnalysisProtocol().setDDCtAnalysisSettings(settings);
-        Map context = mRun.analyze("ddctAnalysisPipeline");
+        Map context = mRun.analyzeComparativeCt(calibrator);
         DDCtAnalysisSession session = (DDCtAnalysisSession) ((Map) context.get("AnalysisSession")).get("GEx");
         return session.getResult(well, "IL6").getRQData();
     }

@@ -3,6 +3,7 @@ package com.nortaro.sds.experiment.gex;
 import com.nortaro.sds.experiment.gex.application.DDCtExperimentBuilder;
 import com.nortaro.sds.experiment.gex.application.SCExperimentBuilder;
 import com.nortaro.sds.platform.ModelFactory;
+import com.nortaro.sds.platform.analysis.IDDCtAnalysisSettings;
 import com.nortaro.sds.platform.chemistry.Chemistry;
 import com.nortaro.sds.platform.experiment.ExperimentUtils;
 import com.nortaro.sds.platform.algorithms.multicomponent.MulticomponentData;
@@ -159,6 +160,15 @@ public class GexRun {
             rn[c] = (float) (1000 + 10000 * grow / (1 + grow));
         }
         return rn;
+    }
+
+    /** Runs the comparative Ct analysis with GAPDH as the endogenous control and this calibrator sample. */
+    public Map analyzeComparativeCt(String calibrator) throws Exception {
+        IDDCtAnalysisSettings settings = experiment.getAnalysisProtocol().getDDCtAnalysisSettings();
+        settings.setEndogenousControl("GAPDH");
+        settings.setCalibrator(calibrator);
+        experiment.getAnalysisProtocol().setDDCtAnalysisSettings(settings);
+        return analyze("ddctAnalysisPipeline");
     }
 
     /** Runs the experiment type's analysis pipeline on the made run data, from the multicomponent data on. */

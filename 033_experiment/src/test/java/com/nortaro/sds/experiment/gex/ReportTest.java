@@ -9,7 +9,6 @@ import com.nortaro.sds.experiment.gex.report.ddct.DDCtReportToolkit;
 import com.nortaro.sds.experiment.gex.report.sc.SCReportConfiguration;
 import com.nortaro.sds.experiment.gex.report.sc.SCReportToolkit;
 import com.nortaro.sds.experiment.gex.sc.SCExperimentProcessor;
-import com.nortaro.sds.platform.analysis.IDDCtAnalysisSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,11 +66,7 @@ public class ReportTest {
     @Test
     public void theComparativeCtReportShowsItsPlotsOnPagesOfTheProgramsSize() throws Exception {
         GexRun run = GexRun.comparativeCt();
-        IDDCtAnalysisSettings settings = run.experiment.getAnalysisProtocol().getDDCtAnalysisSettings();
-        settings.setEndogenousControl("GAPDH");
-        settings.setCalibrator("control");
-        run.experiment.getAnalysisProtocol().setDDCtAnalysisSettings(settings);
-        run.analyze("ddctAnalysisPipeline");
+        run.analyzeComparativeCt("control");
 
         DDCtReportConfiguration config = new DDCtReportConfiguration(true);
         config.setShowMeltCurve(false);

@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JTable;
@@ -81,5 +82,20 @@ public class ResultExportTest {
         }
         assertEquals("B1", sheet.getRow(first + 12).getCell(0).getStringCellValue());
         assertEquals("liver", sheet.getRow(first + 12).getCell(1).getStringCellValue());
+    }
+
+    @Test
+    public void theComparativeCtExportHoldsTheReplicatesCtMeanAndStddev() throws Exception {
+        GexRun run = GexRun.comparativeCt();
+        run.analyzeComparativeCt("control");
+
+        File text = new File(folder.getRoot(), "results.txt");
+        export(run, OutputFormat.TSV, text);
+        List<String> lines = Files.readAllLines(text.toPath(), StandardCharsets.UTF_8);
+        int header = lines.indexOf("[Results]") + 1;
+        List<String> columns = Arrays.asList(lines.get(header).split("\t"));
+        String[] a1 = lines.get(header + 1).split("\t", -1);
+        assertEquals(Float.parseFloat(a1[columns.indexOf("Ct")]), Float.parseFloat(a1[columns.indexOf("Ct mean")]), 0.1);
+        assertEquals(0, Float.parseFloat(a1[columns.indexOf("Ct stddev")]), 0.1);
     }
 }

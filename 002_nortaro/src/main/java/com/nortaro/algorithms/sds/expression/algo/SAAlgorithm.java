@@ -489,6 +489,20 @@ public abstract class SAAlgorithm extends GenericEventSupport<ProgressEvent, Pro
     return new SimpleStats(statsNaN, isQuantityBased);
   }
 
+  /**
+   * The Ct statistics of a replicate's wells, which each well carries as its own value statistics
+   * (the analysis session reads them as the well's Ct mean and deviation).
+   */
+  protected SimpleStats calcReplicateStats(List<? extends IGexValue> wells) {
+    SimpleStats stats = calcWellStats(wells, 0, false);
+    if (!isQuantityBased) {
+      for (IGexValue well : wells) {
+        ((GexValue) well).setValueStats(stats);
+      }
+    }
+    return stats;
+  }
+
   protected RQResult calcRQ(double dDCt, IStats iStats) {
 
     RQResult rqRes = null;

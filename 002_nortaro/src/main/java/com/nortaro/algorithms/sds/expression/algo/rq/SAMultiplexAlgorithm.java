@@ -129,7 +129,7 @@ public class  SAMultiplexAlgorithm extends SAAlgorithm
                     IConsensus cr = mOutput.getPlateResult( sdc );
                     // The plate result holds both the raw stats and the control-normalized stats
                     // of the unomitted wells.
-                    cr.setStats( calcWellStats( unomittedWells, 0, false ) );
+                    cr.setStats( calcReplicateStats( unomittedWells ) );
                     cr.setControlledStats( calcWellStats( unomittedWells, 0, true ) );
                     cr.setList( unomittedWells );
 

@@ -225,7 +225,7 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
 
     private IConsensus calcContainerCTResult(IWellAssayIdentifier sdc, List<? extends IGexValue> wells) {
         IConsensus result = mOutput.getPlateResult(sdc);
-        IStats stats = calcWellStats(wells, 0, false);
+        IStats stats = calcReplicateStats(wells);
         result.setStats(stats);
         result.setList(wells);
         return result;
