@@ -47,6 +47,9 @@ import com.nortaro.sds.platform.tcprotocol.TCStageFlag;
 import com.nortaro.sds.platform.tcprotocol.TCStep;
 import com.nortaro.sds.spring.SDSApplicationContextFactory;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -56,11 +59,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import javax.imageio.ImageIO;
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
 import java.util.Map;
 
 import net.sf.jasperreports.engine.JRPrintFrame;
+import net.sf.jasperreports.engine.JRPrintImage;
 import net.sf.jasperreports.engine.JRPrintPage;
 import net.sf.jasperreports.engine.JRPrintText;
 import net.sf.jasperreports.engine.JasperPrint;
@@ -247,16 +252,23 @@ public class MeltCurveJobsTest {
         MCReportConfiguration config = new MCReportConfiguration();
         config.setShowPlateLayout(false);
         config.setShowRawDisassociationPlot(false);
-        config.setShowDerivativeDisassociationPlot(false);
 
         MCReportToolkit toolkit = new MCReportToolkit();
         assertTrue(toolkit.isSubjectSupported(mExperiment));
         JasperPrint print = toolkit.createReportGenerator(mExperiment).generateReport(config);
 
         List<String> texts = new ArrayList<String>();
+        int curvePoints = 0;
         for (Object page : print.getPages()) {
             collectTexts(((JRPrintPage) page).getElements(), texts);
+            for (Object element : ((JRPrintPage) page).getElements()) {
+                if (element instanceof JRPrintImage) {
+                    curvePoints += curvePoints(((JRPrintImage) element).getRenderer().getImageData());
+                }
+            }
         }
+        // the derivative plot draws the wells' curves (their well color, red)
+        assertTrue(String.valueOf(curvePoints), curvePoints > 300);
         // results: well, sample, target, task, Tm1 to Tm3 a row
         int row = texts.indexOf("A1");
         for (int w = 0; w < TMS.length; w++, row += 7) {
@@ -266,6 +278,19 @@ public class MeltCurveJobsTest {
         }
         assertEquals("A4", texts.get(row));
         assertTrue(texts.contains("QC Summary"));
+    }
+
+    /** The strongly red points of a plot image. */
+    private static int curvePoints(byte[] image) throws Exception {
+        BufferedImage plot = ImageIO.read(new ByteArrayInputStream(image));
+        int points = 0;
+        for (int x = 0; x < plot.getWidth(); x++) {
+            for (int y = 0; y < plot.getHeight(); y++) {
+                Color c = new Color(plot.getRGB(x, y));
+                points += c.getRed() > 150 && c.getGreen() < 100 && c.getBlue() < 100 ? 1 : 0;
+            }
+        }
+        return points;
     }
 
     private static void collectTexts(List elements, List<String> texts) {
