@@ -27,17 +27,20 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Usage: {@code InstrumentStandIn [-port 7000] [-product stepone|steponeplus] [-dir folder]
- * [-cycleMillis 500]}. Each connection is a session: challenge and HMAC authentication, access level,
+ * [-cycleMillis 500] [-contents file]}. Each connection is a session: challenge and HMAC authentication, access level,
  * event subscriptions. Files written to the instrument are kept under the folder (experiments,
  * templates, upgrade, config, files, profiles) and served back; a run follows the uploaded protocol
- * and images the plate model after each collection.
+ * and images the plate model after each collection; the contents file says what wells hold (PlateModel.readContents).
  */
 public class InstrumentStandIn {
 
     static final String ENCODING = "ISO-8859-1";
     /** The key the client signs the challenge with for controller access. */
     static final String CONTROLLER_SECRET = "CONTROLLER_SECRET_PLACEHOLDER";
-    private static final Pattern STAGE = Pattern.compile("^\\s*STAGe\\s+(?:-repeat=(\\d+)\\s+)?(\\S+)");
+    private static final Pattern STAGE = Pattern.compile("^\\s*STAGe\\s+(?:-repeat=(\\d+)\\s+)?(\\S+)\\s*(\\S*)");
+    private static final Pattern STEP = Pattern.compile("^\\s*STEP\\s+(?:-repeat=(\\d+))?");
+    private static final Pattern RAMP = Pattern.compile("^\\s*Ramp\\w*\\s.*?(?:-increment=(\\S+)\\s.*)?-rate=\\S+\\s+(\\S+)",
+        Pattern.CASE_INSENSITIVE);
     private static final Pattern QUOTED = Pattern.compile("\"([^\"]*)\"");
 
     private final File root;
@@ -74,23 +77,11 @@ public class InstrumentStandIn {
         new File(root, "experiments").mkdirs();
         File profiles = new File(root, "profiles");
         profiles.mkdirs();
-        File normal = new File(profiles, "normal");
-        if (!normal.exists()) {
-            write(normal, ("-version=1 -unidirectional=True -axis=x -interval=" + PlateModel.PIXELS_PER_WELL
-                + " -offset=0 -points=" + plate.rows * PlateModel.PIXELS_PER_WELL + " -timed=False -distance="
-                + plate.columns * PlateModel.PIXELS_PER_WELL).getBytes());
-        }
-        // the dense profile of the theta calibration run: one read per image row, one scan (x, theta) per image column
-        File calibrate = new File(profiles, "calibrate");
-        if (!calibrate.exists()) {
-            int reads = plate.rows * PlateModel.PIXELS_PER_WELL;
-            int scans = plate.columns * PlateModel.PIXELS_PER_WELL;
-            StringBuilder dense = new StringBuilder("-version=1 -unidirectional=True -axis=x -interval=1 -offset=0 -points="
-                + reads + " -timed=False -distance=" + reads);
-            for (int x = 0; x < scans; x++) {
-                dense.append(" 3000 ").append(10 * (scans - x));
+        // the factory's profiles: "normal" scans each well column, the theta calibration's dense "calibrate" one every theta step
+        for (String name : new String[] {"normal", "calibrate"}) {
+            if (!new File(profiles, name).exists()) {
+                write(new File(profiles, name), plate.profile(name.equals("calibrate")).getBytes());
             }
-            write(calibrate, dense.toString().getBytes());
         }
     }
 
@@ -99,13 +90,18 @@ public class InstrumentStandIn {
         String product = "stepone";
         String dir = System.getProperty("user.home") + "/instrument-standin";
         long cycleMillis = 500;
+        String contents = null;
         for (int i = 0; i + 1 < args.length; i += 2) {
             if (args[i].equals("-port")) port = Integer.parseInt(args[i + 1]);
             else if (args[i].equals("-product")) product = args[i + 1];
             else if (args[i].equals("-dir")) dir = args[i + 1];
             else if (args[i].equals("-cycleMillis")) cycleMillis = Long.parseLong(args[i + 1]);
+            else if (args[i].equals("-contents")) contents = args[i + 1];
         }
         InstrumentStandIn standIn = new InstrumentStandIn(new File(dir), product, cycleMillis);
+        if (contents != null) {
+            standIn.plate.readContents(new String(Files.readAllBytes(new File(contents).toPath()), ENCODING_CHARSET));
+        }
         standIn.start(port);
         System.out.println(product + " stand-in listening on localhost:" + standIn.getPort() + ", files in " + dir);
     }
@@ -263,7 +259,10 @@ public class InstrumentStandIn {
 
     private class Run extends Thread {
         final String title;
-        final List<int[]> stages = new ArrayList<int[]>(); // {number, repeat, collection points}
+        final String profile;
+        final List<int[]> stages = new ArrayList<int[]>(); // {number, repeat, 1 if amplifying}
+        /** Per stage its collections in a cycle: {temperature, increment per step, reads}. */
+        final List<List<double[]>> collections = new ArrayList<List<double[]>>();
         volatile boolean aborted;
         volatile boolean stopAfterCycle;
         volatile boolean paused;
@@ -273,21 +272,32 @@ public class InstrumentStandIn {
         /** The run's messages, kept as the run log (messages.log in the run's folder). */
         final StringBuilder log = new StringBuilder();
 
-        Run(String title, String protocolText) {
+        Run(String title, String protocolText, String profile) {
             super("stand-in run");
             this.title = title;
-            int[] stage = null;
+            this.profile = profile;
+            List<double[]> stage = null;
+            double[] step = {25, 0, 1};
             for (String line : protocolText.split("\n")) {
                 Matcher m = STAGE.matcher(line);
+                Matcher s = STEP.matcher(line);
+                Matcher ramp = RAMP.matcher(line);
                 if (m.find()) {
                     int repeat = m.group(1) == null ? 1 : Integer.parseInt(m.group(1));
-                    stage = new int[] {Integer.parseInt(m.group(2)), repeat, 0};
-                    stages.add(stage);
+                    stages.add(new int[] {Integer.parseInt(m.group(2)), repeat, m.group(3).startsWith("_PCR_") ? 1 : 0});
+                    collections.add(stage = new ArrayList<double[]>());
                     totalCycles += repeat;
                 } else if (line.contains("POSTRun")) {
                     stage = null;
-                } else if (stage != null && line.contains("Collect")) {
-                    stage[2]++;
+                } else if (s.find()) {
+                    step = new double[] {step[0], 0, s.group(1) == null ? 1 : Integer.parseInt(s.group(1))};
+                }
+                if (ramp.find()) {
+                    step = new double[] {Double.parseDouble(ramp.group(2)), step[2] > 1 && ramp.group(1) != null
+                        ? Double.parseDouble(ramp.group(1)) : 0, step[2]};
+                }
+                if (stage != null && line.contains("Collect")) {
+                    stage.add(step);
                 }
             }
         }
@@ -309,13 +319,17 @@ public class InstrumentStandIn {
             File folder = resolve(context("experiments"), title);
             byte[] eds = read(new File(folder, "running.eds"));
             if (eds != null) {
-                plate.readPlate(eds);
+                plate.readPlate(eds, title);
             }
+            byte[] scan = read(resolve(context("profiles"), profile));
+            String scanProfile = new String(scan == null ? read(new File(context("profiles"), "normal")) : scan, ENCODING_CHARSET);
+            int amplified = 0;
             setState(title, "RUNNING", false);
             message("Starting \"" + title + "\"");
             try {
                 stages:
-                for (int[] stage : stages) {
+                for (int i = 0; i < stages.size(); i++) {
+                    int[] stage = stages.get(i);
                     message("Stage " + stage[0]);
                     for (int cycle = 1; cycle <= stage[1]; cycle++) {
                         while (paused && !aborted) {
@@ -328,16 +342,25 @@ public class InstrumentStandIn {
                         temperature = 95.0;
                         broadcastStatus();
                         InstrumentStandIn.sleep(cycleMillis / 2);
-                        temperature = 60.0;
-                        for (int point = 0; point < stage[2]; point++) {
-                            for (String filter : plate.filters) {
-                                String name = "images/s" + stage[0] + "-c" + cycle + "-p" + point + "-" + filter + ".tiff";
-                                write(new File(folder, name), plate.image(filter, cycle));
-                                broadcast("Image", "-runtitle=\"" + title + "\" -stage=" + stage[0] + " -cycle=" + cycle
-                                    + " -point=" + point + " -filter=" + filter + " -filename=" + name);
+                        amplified += stage[2];
+                        int point = 0;
+                        for (double[] collect : collections.get(i)) {
+                            for (int read = 1; read <= collect[2]; read++, point++) {
+                                temperature = collect[0] + read * collect[1];
+                                String at = String.format(java.util.Locale.ROOT, "%.3f", temperature);
+                                message("Scanned -startTemperature=" + at + " -endTemperature=" + at);
+                                for (String filter : plate.filters) {
+                                    String name = "images/s" + stage[0] + "-c" + cycle + "-p" + point + "-" + filter + ".tiff";
+                                    write(new File(folder, name), plate.image(scanProfile, filter, amplified, temperature));
+                                    broadcast("Image", "-runtitle=\"" + title + "\" -stage=" + stage[0] + " -cycle=" + cycle
+                                        + " -point=" + point + " -filter=" + filter + " -filename=" + name);
+                                }
+                                message("Collected -cycle=" + cycle + " -point=" + point + " -stage=" + stage[0]
+                                    + " -run=\"" + title + "\"");
+                                if (collect[2] > 1) {
+                                    InstrumentStandIn.sleep(cycleMillis / 4);
+                                }
                             }
-                            message("Collected -cycle=" + cycle + " -point=" + point + " -stage=" + stage[0]
-                                + " -run=\"" + title + "\"");
                         }
                         broadcastStatus();
                         InstrumentStandIn.sleep(cycleMillis / 2);
@@ -727,7 +750,7 @@ public class InstrumentStandIn {
                     } else {
                         send("NEXT " + tag + "RunProtocol");
                         lastRun = title;
-                        run = new Run(title, protocol);
+                        run = new Run(title, protocol, args.replaceFirst("(?s).*-Profile=(\\S+).*", "$1"));
                         run.start();
                     }
                     return;
@@ -762,7 +785,7 @@ public class InstrumentStandIn {
             return access.equals("CONTROLLER") || access.equals("FULL") || access.equals("ADMINISTRATOR");
         }
 
-        /** Installs the packages in the upgrade folder: each is announced, then the upgrade ends. */
+        /** Installs the packages in the upgrade folder: each is announced, then the upgrade ends and the instrument reboots. */
         private void upgrade() {
             File[] files = context("upgrade").listFiles();
             if (!controller() || files == null || files.length == 0) {
@@ -779,6 +802,16 @@ public class InstrumentStandIn {
                         broadcast("Upgrade", "upgrade completed " + f.getName());
                     }
                     send("OK UPGRade");
+                    // then it reboots: its connections drop, and it answers again a few seconds later
+                    broadcast("Upgrade", "reboot starting 3");
+                    broadcast("Upgrade", "upgrade finished");
+                    InstrumentStandIn.sleep(500);
+                    synchronized (sessions) {
+                        for (Session s : sessions) {
+                            s.close();
+                        }
+                        sessions.clear();
+                    }
                 }
             }.start();
         }

@@ -37,7 +37,7 @@ import org.junit.runners.MethodSorters;
  * calibration wizard; a pure dye calibration is refused before a background calibration; then the background, spatial (theta, with its peak run), system pure dye
  * (two plates) and custom dye calibration wizards run on the stand-in, analyse the runs with the 003 algorithms, report a
  * failure as their controllers do, show their result pages and save the calibrations to the
- * instrument (the spatial one fails on the stand-in's dye-less plate and is not saved).
+ * instrument: the stand-in's calibration plates pass each analysis.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CalibrationProgramTest {
@@ -121,63 +121,30 @@ public class CalibrationProgramTest {
     }
 
     @Test
-    public void thenTheBackgroundCalibrationWizardRunsOnTheInstrumentAndSavesItsResult() throws Exception {
+    public void thenASpatialCalibrationWizardRunsItsThetaAndPeakRunsAndSavesItsResult() throws Exception {
         assertNotNull("the main frame is shown", RunningProgram.waitForMainFrame(180000));
-        // the instrument's spatial calibration, made as the peak analysis makes it: the stand-in's
-        // well spots lie 8 reads apart, centred 3.5 reads into each row
         Object instrument = call(program.bean("instrumentManager"), "getDefaultInstrument");
-        Object calibrations = call(instrument, "getCalibrationManager");
-        Object peaks = call(calibrations, "buildNewSpatialCalibration");
-        String[] filters = (String[]) call(instrument, "getSpectraBins");
-        double[][][] locations = new double[filters.length][6][8];
-        for (double[][] filter : locations) {
-            for (int r = 0; r < 6; r++) {
-                Arrays.fill(filter[r], 8 * r + 3.5);
-            }
-        }
-        call(peaks, "setPeakLocations", (Object) locations);
-        call(peaks, "setFilterNames", (Object) filters);
-        call(peaks, "setThermalBlock", call(instrument, "getCurrentBlock"));
-        call(peaks, "setInstrumentType", "stepone");
-        call(peaks, "setPassed", true);
-        Class<?> types = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform",
-                "com.nortaro.sds.platform.application.startup.CalibrationType");
-        Object theta = types.getField("Theta").get(null);
-        call(calibrations, "setInstrumentCalibrations",
-                Collections.singletonMap(call(calibrations, "getCalibrationKey", theta), peaks.toString()));
+        Object controller = program.bean("steponeThetaCalibrationController");
+        Dialog wizard = startWizard(controller, null);
+        startRun(wizard, "The calibration plate is prepared and loaded.");
+        // the theta run scans with the instrument's dense profile, its analysis finds the wells'
+        // columns and rows; then the peak run scans them with the profile made of it
+        resultShown(controller, wizard);
+        finishAndSave(wizard, call(instrument, "getCalibrationManager"), "ISpatialCalibration");
+        String normal = (String) call(instrument, "getScannerProfileData", "normal");
+        assertEquals(normal, 8, call(call(instrument, "getScannerProfile", "normal"), "getNumberOfScans"));
+    }
 
+    @Test
+    public void thenTheBackgroundCalibrationWizardRunsOnTheInstrumentAndSavesItsResult() throws Exception {
+        Object calibrations = call(call(program.bean("instrumentManager"), "getDefaultInstrument"), "getCalibrationManager");
         // the background tab's start button
         Object controller = program.bean("steponeBackgroundCalibrationController");
         Dialog wizard = startWizard(controller, null);
         startRun(wizard, "The background plate is prepared and loaded.");
         // the run on the stand-in, then its analysis with the 003 background algorithm
-        resultShown(controller, wizard, "Background calibration");
+        resultShown(controller, wizard);
         finishAndSave(wizard, calibrations, "IBackgroundCalibration");
-    }
-
-    @Test
-    public void thenTheSpatialCalibrationWizardRunsAndReportsTheFailedThetaAnalysis() throws Exception {
-        Object controller = program.bean("steponeThetaCalibrationController");
-        Dialog wizard = startWizard(controller, null);
-        startRun(wizard, "The calibration plate is prepared and loaded.");
-        // the run scans with the instrument's dense profile; the theta algorithm fails on the
-        // stand-in's dye-less plate, reported with its code
-        Dialog error = waitForDialog("Spatial Calibration", wizard, 120000);
-        assertNotNull("the failure is reported", error);
-        String code = "Error code: " + call(call(controller, "getCurrentController"), "getErrorCode");
-        assertNotNull(labels(error), find(error, JLabel.class, code));
-        click((AbstractButton) find(error, AbstractButton.class, "OK"));
-        // then a peak run without stages ends the calibration, and the wizard is left
-        for (int i = 0; i < 600 && !"Stopped".equals(call(controller, "getRunState")); i++) {
-            Thread.sleep(100);
-        }
-        assertEquals("Stopped", call(controller, "getRunState"));
-        click((AbstractButton) find(wizard, AbstractButton.class, "Cancel"));
-        click((AbstractButton) waitFor(AbstractButton.class, "Yes", 10000));
-        for (int i = 0; i < 100 && wizard.isShowing(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue("the wizard closed", !wizard.isShowing());
     }
 
     @Test
@@ -194,7 +161,7 @@ public class CalibrationProgramTest {
         click((AbstractButton) find(plate2, AbstractButton.class, "Plate 2 is thawed, centrifuged and loaded."));
         Thread.sleep(500);
         click((AbstractButton) find(plate2, AbstractButton.class, "Resume Calibration"));
-        resultShown(controller, wizard, "Pure Dye Calibration");
+        resultShown(controller, wizard);
         finishAndSave(wizard, calibrations, "IPureDyeCalibration");
     }
 
@@ -228,7 +195,7 @@ public class CalibrationProgramTest {
         assertEquals("MYDYE", ((JComboBox) ofClass(wizard, "JComboBox")).getSelectedItem());
 
         startRun(wizard, "The dye plate is prepared and loaded.");
-        resultShown(controller, wizard, "Pure Dye Calibration");
+        resultShown(controller, wizard);
         finishAndSave(wizard, calibrations, "IPureDyeCalibration");
         Class<?> type = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform",
                 "com.nortaro.sds.platform.algorithms.calibration.IPureDyeCalibration");
@@ -271,24 +238,15 @@ public class CalibrationProgramTest {
         click(start);
     }
 
-    /**
-     * Waits for the analysis; a failure is reported in a dialog with the algorithm's error code in
-     * CalibrationErrors' wording; Next shows the result page, which offers a failure's errors.
-     */
-    private static void resultShown(Object controller, Dialog wizard, String errorTitle) throws Exception {
+    /** Waits for the analysis of the stand-in's images, which passes; Next shows the result page. */
+    private static void resultShown(Object controller, Dialog wizard) throws Exception {
         for (int i = 0; i < 600 && "Pending Unknown".contains((String) call(controller, "getCalibrationValidity")); i++) {
             Thread.sleep(200);
         }
-        String validity = (String) call(controller, "getCalibrationValidity");
-        if (validity.equals("Failed")) {
-            Dialog error = waitForDialog(errorTitle, wizard, 10000);
-            assertNotNull("the failure is reported", error);
-            String code = "Error code: " + call(call(controller, "getCurrentController"), "getErrorCode");
-            assertNotNull(labels(error), find(error, JLabel.class, code));
-            click((AbstractButton) find(error, AbstractButton.class, "OK"));
-        }
+        assertEquals("error code " + call(call(controller, "getCurrentController"), "getErrorCode"), "Passed",
+                call(controller, "getCalibrationValidity"));
         click((AbstractButton) waitFor(AbstractButton.class, "Next", 10000));
-        assertEquals(validity, validity.equals("Failed"), waitFor(AbstractButton.class, "Show errors", 10000) != null);
+        assertTrue(waitFor(AbstractButton.class, "Show errors", 2000) == null);
     }
 
     /** Finish and its save question: the calibration is written to the instrument. */

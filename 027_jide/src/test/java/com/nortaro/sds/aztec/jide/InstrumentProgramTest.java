@@ -13,6 +13,7 @@ import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -27,7 +28,9 @@ import javax.swing.SwingUtilities;
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * The instrument jobs of the running program with the StepOne parts joined, against the stand-in
@@ -38,6 +41,7 @@ import org.junit.Test;
  * to its end with its amplification data analysed per cycle and at the end, its data saved in the
  * .eds, and a run is aborted.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InstrumentProgramTest {
 
     private static final String[] INSTRUMENT_PARTS = { "037_common", "036_instrument", "038_stepone" };
@@ -55,7 +59,12 @@ public class InstrumentProgramTest {
         for (String part : new String[] { "037_common", "036_instrument", "038_stepone", "stubs/instrument" }) {
             Assume.assumeTrue(part + " is built", new File(root, part + "/target/classes").isDirectory());
         }
-        standIn = RunningProgram.startStandIn("stepone", 1000);
+        // what the wells of the first row hold: FAM products crossing at cycles 14, 16 and 18, then a
+        // well with none (the others follow the plate: later products, the last one its no-template control)
+        File contents = File.createTempFile("contents", ".txt");
+        contents.deleteOnExit();
+        Files.write(contents.toPath(), "A1 FAM:14\nA2 FAM:16\nA3 FAM:18\nA4 FAM\n".getBytes());
+        standIn = RunningProgram.startStandIn("stepone", 1000, "-contents", contents.getPath());
         RunningProgram.PREFS.put("user/DEFAULT/startup", "auto-connect=true\nauto-calibration=false\nauto-rnasep-run=false\n");
         program = RunningProgram.start(INSTRUMENT_PARTS);
         frame = RunningProgram.waitForMainFrame(180000);
@@ -212,6 +221,28 @@ public class InstrumentProgramTest {
         assertEquals(ready, call(instrument, "getState"));
     }
 
+    @Test
+    public void aRunGivesEachWellTheCtOfWhatItHolds() throws Exception {
+        calibrate();
+        Object editor = openWithCycles(24, "cts.eds");
+        Object experiment = experimentOf(editor);
+        click(runButton(editor, "StartRunButton.START"));
+        waitForRunState(experiment, "COMPLETE");
+        Map<Integer, Float> ct = new HashMap<Integer, Float>();
+        for (int i = 0; i < 300 && ct.isEmpty(); i++) {
+            Thread.sleep(100);
+            Object session = call(experiment, "getAnalysisSession", "GEx");
+            for (Object result : session == null ? new Object[0] : (Object[]) call(session, "getAnalysisResults")) {
+                boolean determined = (Float) call(result, "getCt") < (Integer) call(result, "getCycleCount");
+                ct.put((Integer) call(result, "getWellNumber"), determined ? (Float) call(result, "getCt") : Float.NaN);
+            }
+        }
+        // the Cts follow the products, two cycles apart; a well with none, and the NTC, are Undetermined
+        assertEquals(ct.toString(), 2, ct.get(1) - ct.get(0), 0.5);
+        assertEquals(ct.toString(), 2, ct.get(2) - ct.get(1), 0.5);
+        assertTrue(ct.toString(), ct.get(3).isNaN() && ct.get(7).isNaN() && ct.get(4) > ct.get(2));
+    }
+
     /**
      * A new experiment whose cycling stage is cut to a few cycles, saved into a file of the home
      * and opened from it (File > Open): its editor.
@@ -223,21 +254,21 @@ public class InstrumentProgramTest {
                 call(stage, "setNumRepetitions", cycles);
             }
         }
-        // a FAM target in the wells of the first row
+        // a FAM target in the wells of the first row, the last one its no-template control
         Object target = RunningProgram.loadFromBundle(program.starter, PLATFORM, "com.nortaro.sds.platform.ModelFactory")
                 .getMethod("newDetector", String.class).invoke(null, "Target");
         call(target, "setReporterDyeName", "FAM");
         call(target, "setQuencherDyeName", "NFQ-MGB");
         Class<?> taskType = RunningProgram.loadFromBundle(program.starter, PLATFORM, "com.nortaro.sds.platform.reagent.DetectorTask");
-        Object task = taskType.getConstructor(RunningProgram.loadFromBundle(program.starter, PLATFORM,
-                "com.nortaro.sds.platform.reagent.IDetector"), String.class).newInstance(target, taskType.getField("UNKNOWN").get(null));
+        java.lang.reflect.Constructor<?> task = taskType.getConstructor(RunningProgram.loadFromBundle(program.starter, PLATFORM,
+                "com.nortaro.sds.platform.reagent.IDetector"), String.class);
         Class<?> at = RunningProgram.loadFromBundle(program.starter, PLATFORM, "com.nortaro.sds.platform.plate.GridCoordinate");
-        Object row = java.lang.reflect.Array.newInstance(at, 8);
         for (int c = 0; c < 8; c++) {
-            java.lang.reflect.Array.set(row, c, RunningProgram.loadFromBundle(program.starter, PLATFORM,
+            Object well = java.lang.reflect.Array.newInstance(at, 1);
+            java.lang.reflect.Array.set(well, 0, RunningProgram.loadFromBundle(program.starter, PLATFORM,
                     "com.nortaro.sds.platform.plate.DefaultGridCoordinate").getConstructor(int.class, int.class).newInstance(0, c));
+            call(call(experiment, "getPlate"), "addDetectorTask", well, task.newInstance(target, c < 7 ? "UNKNOWN" : "NTC"));
         }
-        call(call(experiment, "getPlate"), "addDetectorTask", row, task);
         final File file = new File(program.home, name);
         call(program.bean("filePersistenceStore"), "store", experiment, identifier(file));
         final Object open = program.bean("openFileAction");
@@ -264,7 +295,7 @@ public class InstrumentProgramTest {
 
     /**
      * The instrument's spatial and pure dye calibrations, saved through its calibration manager as
-     * the calibration wizards save them: the stand-in's well spots lie 8 reads apart, centred 3.5
+     * the calibration wizards save them: the stand-in's well spots lie 10 reads apart, centred 4.5
      * reads into each row; FAM shows through the blue filter only, ROX through the red one.
      */
     private static void calibrate() throws Exception {
@@ -275,7 +306,7 @@ public class InstrumentProgramTest {
         double[][][] locations = new double[filters.length][6][8];
         for (double[][] filter : locations) {
             for (int r = 0; r < 6; r++) {
-                Arrays.fill(filter[r], 8 * r + 3.5);
+                Arrays.fill(filter[r], 10 * r + 4.5);
             }
         }
         call(peaks, "setPeakLocations", (Object) locations);

@@ -118,12 +118,14 @@ class RunningProgram {
      * type on a free loopback port, and names it in the default instrument profile (host localhost,
      * that port) of the start that follows.
      */
-    static Process startStandIn(String product, long cycleMillis) throws IOException {
+    static Process startStandIn(String product, long cycleMillis, String... options) throws IOException {
         File root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
-        Process standIn = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+        List<String> command = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
                 new File(root, "stubs/instrument/target/classes").getPath(), "standin.instrument.InstrumentStandIn",
                 "-port", "0", "-product", product, "-dir", Files.createTempDirectory("standin").toFile().getPath(),
-                "-cycleMillis", Long.toString(cycleMillis)).redirectErrorStream(true).start();
+                "-cycleMillis", Long.toString(cycleMillis)));
+        command.addAll(Arrays.asList(options));
+        Process standIn = new ProcessBuilder(command).redirectErrorStream(true).start();
         String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
         if (line == null) {
             throw new IOException("the stand-in instrument did not start");
