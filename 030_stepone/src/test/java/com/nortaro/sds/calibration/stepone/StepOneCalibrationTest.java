@@ -96,10 +96,11 @@ public class StepOneCalibrationTest extends CalibrationBench {
         // the second of the 8 columns lies at image x 17.25 of 85, at theta 10 * (85 - 17.25)
         ISpatialCalibration theta = thetaCalibration(new double[] {1.125, 1.052, 1.010, 1.0, 1.012, 1.047, 1.118});
         assertEquals(677, theta.getTheta()[1], 2);
-        // the stand-in images the peak plate without dye: no well rows stand out, as reported
+        // the made image's columns are not where the stand-in's lens puts its plate's: the scans
+        // catch the well rows unevenly, as reported
         PeakCalibUsecaseController peakRun = peakRunAfterTheta("ab-calib-peak-48.eds");
         assertFalse(peakRun.isPassed());
-        assertEquals("The peaks could not be found.\nError code: 1301", CalibrationErrors.getErrorMessage(peakRun.getErrorCode()));
+        assertEquals("The peak locations are outside their limits.\nError code: 1302", CalibrationErrors.getErrorMessage(peakRun.getErrorCode()));
     }
 }
 
