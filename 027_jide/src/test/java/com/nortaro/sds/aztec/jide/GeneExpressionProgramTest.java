@@ -247,31 +247,31 @@ public class GeneExpressionProgramTest {
         Object bars = call(call(call(call(expression, "getComponent", 0), "getChart"), "getPlot"), "getDataset");
         assertEquals(8, ((Number) call(bars, "getValue", "IL6", "treated")).doubleValue(), 0.5);
         assertEquals(1, ((Number) call(bars, "getValue", "IL6", "control")).doubleValue(), 0.01);
+
+        // File > Print Report, previewed: pages of the program's size holding the report's plots
+        click(menuItem(frame.getJMenuBar(), "fileMenu", "printReportMenuItem"));
+        Window dialog = waitForWindow("PrintReportDialog");
+        click(button((Container) dialog, "Print Preview"));
+        Window preview = waitForWindow("ReportPreviewDialog");
+        Object print = field(ofClass(preview, "JRViewer"), "jasperPrint");
+        assertEquals(842, call(print, "getPageHeight"));
+        int images = 0;
+        for (Object page : (List<?>) call(print, "getPages")) {
+            for (Object element : (List<?>) call(page, "getElements")) {
+                images += element.getClass().getSimpleName().contains("Image") ? 1 : 0;
+            }
+        }
+        assertTrue(String.valueOf(images), images >= 2);
+        dispose(preview);
+        dispose(dialog);
     }
 
     /** GAPDH (the endogenous control) and IL6 in triplicate for the samples control (the calibrator) and treated. */
     private static Object comparativeCtRun() throws Exception {
-        Class<?> maker = runs().loadClass("com.nortaro.sds.experiment.gex.GexRun");
-        Object run = maker.getConstructors()[0].newInstance(gexClass("com.nortaro.sds.experiment.gex.application.DDCtExperimentBuilder").newInstance());
-        Method target = maker.getMethod("target", String.class, String.class);
-        Object gapdh = target.invoke(null, "GAPDH", "VIC");
-        Object il6 = target.invoke(null, "IL6", "FAM");
-        Method newSample = gexClass("com.nortaro.sds.platform.ModelFactory").getMethod("newSample", String.class);
-        Object control = newSample.invoke(null, "control");
-        Object treated = newSample.invoke(null, "treated");
-        for (int i = 0; i < 3; i++) {
-            call(run, "well", i, control, gapdh, "UNKNOWN", 1000.0);
-            call(run, "well", 12 + i, control, il6, "UNKNOWN", 100.0);
-            call(run, "well", 24 + i, treated, gapdh, "UNKNOWN", 1000.0);
-            call(run, "well", 36 + i, treated, il6, "UNKNOWN", 800.0);
-        }
-        Object experiment = maker.getField("experiment").get(run);
+        Object run = runs().loadClass("com.nortaro.sds.experiment.gex.GexRun").getMethod("comparativeCt").invoke(null);
+        Object experiment = run.getClass().getField("experiment").get(run);
         call(experiment, "setName", "comparative");
-        Object settings = call(call(experiment, "getAnalysisProtocol"), "getDDCtAnalysisSettings");
-        call(settings, "setEndogenousControl", "GAPDH");
-        call(settings, "setCalibrator", "control");
-        call(call(experiment, "getAnalysisProtocol"), "setDDCtAnalysisSettings", settings);
-        call(run, "analyze", "ddctAnalysisPipeline");
+        call(run, "analyzeComparativeCt", "control");
         // the results entry holds one session: the biological replicate session is left out
         for (java.util.Iterator<?> i = ((java.util.Map<?, ?>) call(experiment, "getAnalysisSessionMap")).values().iterator(); i.hasNext();) {
             if (i.next().getClass().getSimpleName().equals("BioReplicateAnalysisSession")) {
