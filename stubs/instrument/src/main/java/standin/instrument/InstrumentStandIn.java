@@ -597,7 +597,9 @@ public class InstrumentStandIn {
                     ok(head, null);
                     return;
                 case "EXPERIMENT:NEW": {
+                    // a new experiment of a finished run's name starts in an empty folder
                     File folder = resolve(context("experiments"), path);
+                    delete(folder);
                     folder.mkdirs();
                     setState(path, "CREATED", false);
                     String[] words = args.substring(args.lastIndexOf('"') + 1).trim().split("\\s+");

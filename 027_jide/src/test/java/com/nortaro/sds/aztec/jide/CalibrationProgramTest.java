@@ -34,7 +34,7 @@ import org.junit.runners.MethodSorters;
  * joined, against the stand-in instrument (stubs/instrument, on a free loopback port the default
  * instrument profile names): the start connects, checks the instrument's calibrations and finds
  * them missing, and opening the calibration manager from the start shows the spatial (theta)
- * calibration wizard; a pure dye calibration is refused before a background calibration; then the background, spatial (theta, with its peak run), system pure dye
+ * calibration wizard; a pure dye calibration is refused before a background calibration; then the background (twice), spatial (theta, with its peak run), system pure dye
  * (two plates) and custom dye calibration wizards run on the stand-in, analyse the runs with the 003 algorithms, report a
  * failure as their controllers do, show their result pages and save the calibrations to the
  * instrument (the spatial one fails on the stand-in's dye-less plate and is not saved).
@@ -121,7 +121,7 @@ public class CalibrationProgramTest {
     }
 
     @Test
-    public void thenTheBackgroundCalibrationWizardRunsOnTheInstrumentAndSavesItsResult() throws Exception {
+    public void thenTheBackgroundCalibrationWizardRunsOnTheInstrumentAndSavesItsResultAndRunsAgain() throws Exception {
         assertNotNull("the main frame is shown", RunningProgram.waitForMainFrame(180000));
         // the instrument's spatial calibration, made as the peak analysis makes it: the stand-in's
         // well spots lie 8 reads apart, centred 3.5 reads into each row
@@ -151,6 +151,12 @@ public class CalibrationProgramTest {
         Dialog wizard = startWizard(controller, null);
         startRun(wizard, "The background plate is prepared and loaded.");
         // the run on the stand-in, then its analysis with the 003 background algorithm
+        resultShown(controller, wizard, "Background calibration");
+        finishAndSave(wizard, calibrations, "IBackgroundCalibration");
+
+        // run a second time (as after a failed one), under the same run name: it runs again
+        wizard = startWizard(controller, null);
+        startRun(wizard, "The background plate is prepared and loaded.");
         resultShown(controller, wizard, "Background calibration");
         finishAndSave(wizard, calibrations, "IBackgroundCalibration");
     }
