@@ -36,7 +36,7 @@ import org.junit.Test;
  * instrument console connects and a profile whose instrument does not answer fails, an
  * experiment is sent to it and downloaded back, a run (on the calibrated instrument) is followed
  * to its end with its amplification data analysed per cycle and at the end, its data saved in the
- * .eds, and a run is aborted.
+ * .eds, and a run stopped immediately and one stopped after its current cycle are saved as such.
  */
 public class InstrumentProgramTest {
 
@@ -139,7 +139,7 @@ public class InstrumentProgramTest {
     }
 
     @Test
-    public void runFollowedToItsEndIsSavedInTheEdsAndARunIsAborted() throws Exception {
+    public void runFollowedToItsEndIsSavedInTheEdsAndStoppedRunsAreSavedAsStopped() throws Exception {
         calibrate();
         Object editor = openWithCycles(2, "run.eds");
         Object experiment = experimentOf(editor);
@@ -177,8 +177,39 @@ public class InstrumentProgramTest {
             assertTrue("Rn", rn[0] > 0 && rn[1] > 0);
         }
         // the run's data saved in the .eds at the end of the run
+        Object back = waitForSaved(saved, "COMPLETE");
+        // an image per cycle and filter (BLUE, GREEN, RED)
+        assertEquals(6, ((List<?>) call(back, "getRawData")).size());
+
+        // a run stopped immediately, and one after its current cycle, are saved as aborted and stopped
+        for (String[] stop : new String[][] { { "Stop immediately", "ABORTED" }, { "Stop after the current cycle", "STOPPED" } }) {
+            Object stoppedEditor = openWithCycles(40, stop[1] + ".eds");
+            Object stopped = experimentOf(stoppedEditor);
+            Object stoppedController = controllerOf(stopped);
+            click(runButton(stoppedEditor, "StartRunButton.START"));
+            // once the first cycle's data is collected
+            for (int i = 0; i < 200 && ((Integer) call(stoppedController, "getCurrentCycleNumber")) < 2; i++) {
+                Thread.sleep(100);
+            }
+            // the same button stops the run, as chosen in its question
+            click(runButton(stoppedEditor, "StartRunButton.STOP"));
+            click(waitForButton(stop[0]));
+            waitForSaved((File) call(stopped, "getFile"), stop[1]);
+            assertEquals(stop[1], String.valueOf(call(stopped, "getRunState")));
+            Object instrument = call(instruments, "getDefaultInstrument");
+            Object ready = RunningProgram.loadFromBundle(program.starter, PLATFORM,
+                    "com.nortaro.sds.platform.instrument2.IInstrument").getField("STATE_READY").get(null);
+            for (int i = 0; i < 200 && !ready.equals(call(instrument, "getState")); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(ready, call(instrument, "getState"));
+        }
+    }
+
+    /** The experiment saved in the file, once it is saved with the run state given. */
+    private static Object waitForSaved(File saved, String state) throws Exception {
         Object back = null;
-        for (int i = 0; i < 300 && (back == null || !"COMPLETE".equals(String.valueOf(call(back, "getRunState")))); i++) {
+        for (int i = 0; i < 300 && (back == null || !state.equals(String.valueOf(call(back, "getRunState")))); i++) {
             Thread.sleep(100);
             try {
                 back = call(program.bean("filePersistenceStore"), "load", identifier(saved));
@@ -187,29 +218,8 @@ public class InstrumentProgramTest {
             }
         }
         assertNotNull(back);
-        assertEquals("COMPLETE", call(back, "getRunState").toString());
-        // an image per cycle and filter (BLUE, GREEN, RED)
-        assertEquals(6, ((List<?>) call(back, "getRawData")).size());
-
-        Object abortedEditor = openWithCycles(40, "aborted.eds");
-        Object aborted = experimentOf(abortedEditor);
-        start = runButton(abortedEditor, "StartRunButton.START");
-        Object abortedController = controllerOf(aborted);
-        click(start);
-        for (int i = 0; i < 200 && ((Integer) call(abortedController, "getCurrentCycleNumber")) < 1; i++) {
-            Thread.sleep(100);
-        }
-        // the same button stops the run, immediately as chosen in its question
-        click(runButton(abortedEditor, "StartRunButton.STOP"));
-        click(waitForButton("Stop immediately"));
-        waitForRunState(aborted, "ABORTED");
-        Object instrument = call(instruments, "getDefaultInstrument");
-        Object ready = RunningProgram.loadFromBundle(program.starter, PLATFORM,
-                "com.nortaro.sds.platform.instrument2.IInstrument").getField("STATE_READY").get(null);
-        for (int i = 0; i < 200 && !ready.equals(call(instrument, "getState")); i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(ready, call(instrument, "getState"));
+        assertEquals(state, call(back, "getRunState").toString());
+        return back;
     }
 
     /**

@@ -830,7 +830,10 @@ public class ExperimentUsecaseController extends AbstractUsecaseController {
                 if (mDataCollected) {
                     LOGGER.info("About the submit end of run task to executor service");
 
-                    mExperiment.setRunState(RunState.COMPLETE);
+                    // a run stopped or aborted keeps that state
+                    if (!mExperiment.getRunState().after(RunState.RUNNING)) {
+                        mExperiment.setRunState(RunState.COMPLETE);
+                    }
 
                     try {
                         // Raw data and run history must be stored on the experiment before the
