@@ -63,13 +63,7 @@ public class CalibrationProgramTest {
 
     @AfterClass
     public static void stop() throws Exception {
-        RunningProgram.PREFS.clear();
-        if (program != null) {
-            program.shutdown();
-        }
-        if (standIn != null) {
-            standIn.destroy();
-        }
+        RunningProgram.stop(program, standIn);
     }
 
     @Test

@@ -14,10 +14,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -65,13 +62,7 @@ public class InstrumentProgramTest {
 
     @AfterClass
     public static void stop() throws Exception {
-        RunningProgram.PREFS.clear();
-        if (program != null) {
-            program.shutdown();
-        }
-        if (standIn != null) {
-            standIn.destroy();
-        }
+        RunningProgram.stop(program, standIn);
     }
 
     @Test
@@ -140,7 +131,7 @@ public class InstrumentProgramTest {
 
     @Test
     public void runFollowedToItsEndIsSavedInTheEdsAndStoppedRunsAreSavedAsStopped() throws Exception {
-        calibrate();
+        program.calibrate();
         Object editor = openWithCycles(2, "run.eds");
         Object experiment = experimentOf(editor);
         File saved = (File) call(experiment, "getFile");
@@ -270,53 +261,6 @@ public class InstrumentProgramTest {
             Thread.sleep(100);
         }
         throw new AssertionError("no editor for " + file);
-    }
-
-    /**
-     * The instrument's spatial and pure dye calibrations, saved through its calibration manager as
-     * the calibration wizards save them: the stand-in's well spots lie 8 reads apart, centred 3.5
-     * reads into each row; FAM shows through the blue filter only, ROX through the red one.
-     */
-    private static void calibrate() throws Exception {
-        Object instrument = call(instruments, "getDefaultInstrument");
-        Object calibrations = call(instrument, "getCalibrationManager");
-        String[] filters = (String[]) call(instrument, "getSpectraBins");
-        Object peaks = call(calibrations, "buildNewSpatialCalibration");
-        double[][][] locations = new double[filters.length][6][8];
-        for (double[][] filter : locations) {
-            for (int r = 0; r < 6; r++) {
-                Arrays.fill(filter[r], 8 * r + 3.5);
-            }
-        }
-        call(peaks, "setPeakLocations", (Object) locations);
-        Object dyes = call(calibrations, "buildNewPureDyeCalibration");
-        for (String dye : new String[] { "FAM", "ROX" }) {
-            Object single = call(calibrations, "buildNewSingleDyeCalibration", dye);
-            float[][][] spectra = new float[filters.length][6][8];
-            float[][] norm = new float[6][8];
-            for (int r = 0; r < 6; r++) {
-                Arrays.fill(spectra[Arrays.asList(filters).indexOf(dye.equals("FAM") ? "BLUE" : "RED")][r], 1);
-                Arrays.fill(norm[r], 1);
-            }
-            call(single, "setWellSpectraMatrix", (Object) spectra);
-            call(single, "setWellNormFactor", (Object) norm);
-            call(single, "setCalibrationTemperature", 60f);
-            call(single, "setCalibrationTime", System.currentTimeMillis());
-            call(single, "setPassed", true);
-            call(dyes, "addDyeCalibrationData", single);
-        }
-        Map<Object, Object> saved = new HashMap<Object, Object>();
-        Class<?> types = RunningProgram.loadFromBundle(program.starter, PLATFORM,
-                "com.nortaro.sds.platform.application.startup.CalibrationType");
-        for (Object[] calibration : new Object[][] { { peaks, "Theta" }, { dyes, "PureDye" } }) {
-            call(calibration[0], "setFilterNames", (Object) filters);
-            call(calibration[0], "setThermalBlock", call(instrument, "getCurrentBlock"));
-            call(calibration[0], "setInstrumentType", "stepone");
-            call(calibration[0], "setPassed", true);
-            saved.put(call(calibrations, "getCalibrationKey", types.getField((String) calibration[1]).get(null)),
-                    calibration[0].toString());
-        }
-        call(calibrations, "setInstrumentCalibrations", saved);
     }
 
     /** The Rn per cycle of each well result of the experiment's amplification (Ct) analysis; none before it ran. */

@@ -21,7 +21,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -80,7 +79,7 @@ public class MeltCurvePresenceAbsenceProgramTest {
         System.setProperty("InstrumentTypeID", "stepone");
         program = RunningProgram.startBuilt(PARTS);
         frame = program.frame;
-        made = inProgram(Made.class, RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.experiment.plusminus",
+        made = RunningProgram.inProgram(Made.class, RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.experiment.plusminus",
                 "com.nortaro.sds.experiment.plusminus.eclipse.PlusMinusExperimentBuilder").getClassLoader());
     }
 
@@ -291,26 +290,8 @@ public class MeltCurvePresenceAbsenceProgramTest {
         }
     }
 
-    /** A class of this test defined in a loader whose parent is a bundle's, so its code runs on the program's classes. */
-    private static Class<?> inProgram(final Class<?> type, ClassLoader bundle) throws Exception {
-        InputStream in = type.getClassLoader().getResourceAsStream(type.getName().replace('.', '/') + ".class");
-        final byte[] code = in.readAllBytes();
-        in.close();
-        return new ClassLoader(bundle) {
-            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-                synchronized (getClassLoadingLock(name)) {
-                    if (!name.equals(type.getName())) {
-                        return super.loadClass(name, resolve);
-                    }
-                    Class<?> c = findLoadedClass(name);
-                    return c != null ? c : defineClass(name, code, 0, code.length);
-                }
-            }
-        }.loadClass(type.getName());
-    }
-
     /**
-     * Made run data on the program's own classes (loaded through {@link #inProgram}): what an
+     * Made run data on the program's own classes (loaded through {@link RunningProgram#inProgram}): what an
      * instrument run leaves in an experiment, and what the plots show of it.
      */
     public static class Made {

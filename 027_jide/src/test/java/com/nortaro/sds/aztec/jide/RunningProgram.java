@@ -13,6 +13,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
@@ -228,6 +229,17 @@ class RunningProgram {
 
     void shutdown() throws Exception {
         starter.getMethod("shutdown").invoke(null);
+    }
+
+    /** After a test class: its preferences cleared, the program shut down and the stand-in instrument ended (each where started). */
+    static void stop(RunningProgram program, Process standIn) throws Exception {
+        PREFS.clear();
+        if (program != null) {
+            program.shutdown();
+        }
+        if (standIn != null) {
+            standIn.destroy();
+        }
     }
 
     private static Map<String, String> frameworkProperties(File root, File home, List<URL> libraries) throws IOException {
@@ -683,5 +695,71 @@ class RunningProgram {
             }
         }
         return null;
+    }
+
+    /** A class of a test defined in a loader whose parent is a bundle's, so its code runs on the program's classes. */
+    static Class<?> inProgram(final Class<?> type, ClassLoader bundle) throws Exception {
+        InputStream in = type.getClassLoader().getResourceAsStream(type.getName().replace('.', '/') + ".class");
+        final byte[] code = in.readAllBytes();
+        in.close();
+        return new ClassLoader(bundle) {
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                synchronized (getClassLoadingLock(name)) {
+                    if (!name.equals(type.getName())) {
+                        return super.loadClass(name, resolve);
+                    }
+                    Class<?> c = findLoadedClass(name);
+                    return c != null ? c : defineClass(name, code, 0, code.length);
+                }
+            }
+        }.loadClass(type.getName());
+    }
+
+    /**
+     * The instrument's spatial and pure dye calibrations, saved through its calibration manager as
+     * the calibration wizards save them: the stand-in's well spots lie 8 reads apart, centred 3.5
+     * reads into each row; FAM shows through the blue filter only, VIC through the green one, ROX
+     * through the red one.
+     */
+    void calibrate() throws Exception {
+        Object instrument = call(bean("instrumentManager"), "getDefaultInstrument");
+        Object calibrations = call(instrument, "getCalibrationManager");
+        String[] filters = (String[]) call(instrument, "getSpectraBins");
+        Object peaks = call(calibrations, "buildNewSpatialCalibration");
+        double[][][] locations = new double[filters.length][6][8];
+        for (double[][] filter : locations) {
+            for (int r = 0; r < 6; r++) {
+                Arrays.fill(filter[r], 8 * r + 3.5);
+            }
+        }
+        call(peaks, "setPeakLocations", (Object) locations);
+        Object dyes = call(calibrations, "buildNewPureDyeCalibration");
+        for (String dye : new String[] { "FAM", "VIC", "ROX" }) {
+            Object single = call(calibrations, "buildNewSingleDyeCalibration", dye);
+            float[][][] spectra = new float[filters.length][6][8];
+            float[][] norm = new float[6][8];
+            for (int r = 0; r < 6; r++) {
+                Arrays.fill(spectra[Arrays.asList(filters).indexOf(dye.equals("FAM") ? "BLUE" : dye.equals("VIC") ? "GREEN" : "RED")][r], 1);
+                Arrays.fill(norm[r], 1);
+            }
+            call(single, "setWellSpectraMatrix", (Object) spectra);
+            call(single, "setWellNormFactor", (Object) norm);
+            call(single, "setCalibrationTemperature", 60f);
+            call(single, "setCalibrationTime", System.currentTimeMillis());
+            call(single, "setPassed", true);
+            call(dyes, "addDyeCalibrationData", single);
+        }
+        Map<Object, Object> saved = new HashMap<Object, Object>();
+        Class<?> types = RunningProgram.loadFromBundle(starter, "com.nortaro.sds.platform",
+                "com.nortaro.sds.platform.application.startup.CalibrationType");
+        for (Object[] calibration : new Object[][] { { peaks, "Theta" }, { dyes, "PureDye" } }) {
+            call(calibration[0], "setFilterNames", (Object) filters);
+            call(calibration[0], "setThermalBlock", call(instrument, "getCurrentBlock"));
+            call(calibration[0], "setInstrumentType", "stepone");
+            call(calibration[0], "setPassed", true);
+            saved.put(call(calibrations, "getCalibrationKey", types.getField((String) calibration[1]).get(null)),
+                    calibration[0].toString());
+        }
+        call(calibrations, "setInstrumentCalibrations", saved);
     }
 }
