@@ -119,12 +119,14 @@ class RunningProgram {
      * type on a free loopback port, and names it in the default instrument profile (host localhost,
      * that port) of the start that follows.
      */
-    static Process startStandIn(String product, long cycleMillis) throws IOException {
+    static Process startStandIn(String product, long cycleMillis, String... options) throws IOException {
         File root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
-        Process standIn = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+        List<String> command = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
                 new File(root, "stubs/instrument/target/classes").getPath(), "standin.instrument.InstrumentStandIn",
                 "-port", "0", "-product", product, "-dir", Files.createTempDirectory("standin").toFile().getPath(),
-                "-cycleMillis", Long.toString(cycleMillis)).redirectErrorStream(true).start();
+                "-cycleMillis", Long.toString(cycleMillis)));
+        command.addAll(Arrays.asList(options));
+        Process standIn = new ProcessBuilder(command).redirectErrorStream(true).start();
         String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
         if (line == null) {
             throw new IOException("the stand-in instrument did not start");
@@ -717,7 +719,7 @@ class RunningProgram {
 
     /**
      * The instrument's spatial and pure dye calibrations, saved through its calibration manager as
-     * the calibration wizards save them: the stand-in's well spots lie 8 reads apart, centred 3.5
+     * the calibration wizards save them: the stand-in's well spots lie 10 reads apart, centred 4.5
      * reads into each row; FAM shows through the blue filter only, VIC through the green one, ROX
      * through the red one.
      */
@@ -729,7 +731,7 @@ class RunningProgram {
         double[][][] locations = new double[filters.length][6][8];
         for (double[][] filter : locations) {
             for (int r = 0; r < 6; r++) {
-                Arrays.fill(filter[r], 8 * r + 3.5);
+                Arrays.fill(filter[r], 10 * r + 4.5);
             }
         }
         call(peaks, "setPeakLocations", (Object) locations);
