@@ -75,14 +75,19 @@ public class PresenceAbsenceRunProgramTest {
 
     private static final String[] PARTS = { "001_com", "035_plusminus", "037_common", "036_instrument", "038_stepone" };
 
-    /** Per well: its name, the target's task, the IPC's task (every well of a multiplex plate has both). */
-    private static final String[][] WELLS = { { "A1", "NTC", "BlockedIPC" }, { "A2", "NTC", "BlockedIPC" },
-        { "A3", "NTC", "IPC" }, { "A4", "NTC", "IPC" }, { "B1", "UNKNOWN", "IPC" }, { "B2", "UNKNOWN", "IPC" },
-        { "B3", "UNKNOWN", "IPC" } };
+    /**
+     * Per well: its name, the target's task, the IPC's task (every well of a multiplex plate has
+     * both), and what it holds as the stand-in's contents file says (a dye with the cycle its
+     * product crosses at; without one, no product): no-template controls with the IPC blocked and
+     * not, unknowns with the target and the IPC, the IPC only, neither.
+     */
+    private static final String[][] WELLS = { { "A1", "NTC", "BlockedIPC", "FAM VIC" }, { "A2", "NTC", "BlockedIPC", "FAM VIC" },
+        { "A3", "NTC", "IPC", "FAM VIC:25" }, { "A4", "NTC", "IPC", "FAM VIC:25" }, { "B1", "UNKNOWN", "IPC", "FAM:22 VIC:25" },
+        { "B2", "UNKNOWN", "IPC", "FAM VIC:25" }, { "B3", "UNKNOWN", "IPC", "FAM VIC" } };
     /** The calls the wells' contents give: of each well's target, and of the unknowns' targets. */
     private static final String CALLS = "A1 No template control, A2 No template control, A3 No template control, "
-        + "A4 No template control, B1 Unconfirmed, B2 Unconfirmed, B3 Unconfirmed";
-    private static final String UNKNOWN_CALLS = "B1 Unconfirmed, B2 Unconfirmed, B3 Unconfirmed";
+        + "A4 No template control, B1 Presence, B2 Absence, B3 Unconfirmed";
+    private static final String UNKNOWN_CALLS = "B1 Presence, B2 Absence, B3 Unconfirmed";
 
     private static Process standIn;
     private static RunningProgram program;
@@ -92,7 +97,14 @@ public class PresenceAbsenceRunProgramTest {
     public static void start() throws Exception {
         RunningProgram.assumeBuilt(PARTS);
         RunningProgram.assumeBuilt("stubs/instrument");
-        standIn = RunningProgram.startStandIn("stepone", 200);
+        File contents = File.createTempFile("contents", ".txt");
+        contents.deleteOnExit();
+        StringBuilder held = new StringBuilder();
+        for (String[] well : WELLS) {
+            held.append(well[0]).append(' ').append(well[3]).append('\n');
+        }
+        Files.write(contents.toPath(), held.toString().getBytes());
+        standIn = RunningProgram.startStandIn("stepone", 200, "-contents", contents.getPath());
         RunningProgram.PREFS.put("user/DEFAULT/startup", "auto-connect=true\nauto-calibration=false\nauto-rnasep-run=false\n");
         program = RunningProgram.startBuilt(PARTS);
         lab = RunningProgram.inProgram(Lab.class, RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.experiment.plusminus",
