@@ -34,7 +34,7 @@ import org.junit.runners.MethodSorters;
  * joined, against the stand-in instrument (stubs/instrument, on a free loopback port the default
  * instrument profile names): the start connects, checks the instrument's calibrations and finds
  * them missing, and opening the calibration manager from the start shows the spatial (theta)
- * calibration wizard; a pure dye calibration is refused before a background calibration; then the background, spatial (theta, with its peak run), system pure dye
+ * calibration wizard; a pure dye calibration is refused before a background calibration; then the background (twice), spatial (theta, with its peak run), system pure dye
  * (two plates) and custom dye calibration wizards run on the stand-in, analyse the runs with the 003 algorithms, report a
  * failure as their controllers do, show their result pages and save the calibrations to the
  * instrument: the stand-in's calibration plates pass each analysis.
@@ -63,13 +63,7 @@ public class CalibrationProgramTest {
 
     @AfterClass
     public static void stop() throws Exception {
-        RunningProgram.PREFS.clear();
-        if (program != null) {
-            program.shutdown();
-        }
-        if (standIn != null) {
-            standIn.destroy();
-        }
+        RunningProgram.stop(program, standIn);
     }
 
     @Test
@@ -136,13 +130,19 @@ public class CalibrationProgramTest {
     }
 
     @Test
-    public void thenTheBackgroundCalibrationWizardRunsOnTheInstrumentAndSavesItsResult() throws Exception {
+    public void thenTheBackgroundCalibrationWizardRunsOnTheInstrumentAndSavesItsResultAndRunsAgain() throws Exception {
         Object calibrations = call(call(program.bean("instrumentManager"), "getDefaultInstrument"), "getCalibrationManager");
         // the background tab's start button
         Object controller = program.bean("steponeBackgroundCalibrationController");
         Dialog wizard = startWizard(controller, null);
         startRun(wizard, "The background plate is prepared and loaded.");
         // the run on the stand-in, then its analysis with the 003 background algorithm
+        resultShown(controller, wizard);
+        finishAndSave(wizard, calibrations, "IBackgroundCalibration");
+
+        // run a second time (as after a failed one), under the same run name: it runs again
+        wizard = startWizard(controller, null);
+        startRun(wizard, "The background plate is prepared and loaded.");
         resultShown(controller, wizard);
         finishAndSave(wizard, calibrations, "IBackgroundCalibration");
     }

@@ -15,7 +15,6 @@ import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +38,7 @@ import org.junit.runners.MethodSorters;
  * instrument console connects and a profile whose instrument does not answer fails, an
  * experiment is sent to it and downloaded back, a run (on the calibrated instrument) is followed
  * to its end with its amplification data analysed per cycle and at the end, its data saved in the
- * .eds, and a run is aborted.
+ * .eds, and a run stopped immediately and one stopped after its current cycle are saved as such.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InstrumentProgramTest {
@@ -74,13 +73,7 @@ public class InstrumentProgramTest {
 
     @AfterClass
     public static void stop() throws Exception {
-        RunningProgram.PREFS.clear();
-        if (program != null) {
-            program.shutdown();
-        }
-        if (standIn != null) {
-            standIn.destroy();
-        }
+        RunningProgram.stop(program, standIn);
     }
 
     @Test
@@ -148,8 +141,8 @@ public class InstrumentProgramTest {
     }
 
     @Test
-    public void runFollowedToItsEndIsSavedInTheEdsAndARunIsAborted() throws Exception {
-        calibrate();
+    public void runFollowedToItsEndIsSavedInTheEdsAndStoppedRunsAreSavedAsStopped() throws Exception {
+        program.calibrate();
         Object editor = openWithCycles(2, "run.eds");
         Object experiment = experimentOf(editor);
         File saved = (File) call(experiment, "getFile");
@@ -186,8 +179,39 @@ public class InstrumentProgramTest {
             assertTrue("Rn", rn[0] > 0 && rn[1] > 0);
         }
         // the run's data saved in the .eds at the end of the run
+        Object back = waitForSaved(saved, "COMPLETE");
+        // an image per cycle and filter (BLUE, GREEN, RED)
+        assertEquals(6, ((List<?>) call(back, "getRawData")).size());
+
+        // a run stopped immediately, and one after its current cycle, are saved as aborted and stopped
+        for (String[] stop : new String[][] { { "Stop immediately", "ABORTED" }, { "Stop after the current cycle", "STOPPED" } }) {
+            Object stoppedEditor = openWithCycles(40, stop[1] + ".eds");
+            Object stopped = experimentOf(stoppedEditor);
+            Object stoppedController = controllerOf(stopped);
+            click(runButton(stoppedEditor, "StartRunButton.START"));
+            // once the first cycle's data is collected
+            for (int i = 0; i < 200 && ((Integer) call(stoppedController, "getCurrentCycleNumber")) < 2; i++) {
+                Thread.sleep(100);
+            }
+            // the same button stops the run, as chosen in its question
+            click(runButton(stoppedEditor, "StartRunButton.STOP"));
+            click(waitForButton(stop[0]));
+            waitForSaved((File) call(stopped, "getFile"), stop[1]);
+            assertEquals(stop[1], String.valueOf(call(stopped, "getRunState")));
+            Object instrument = call(instruments, "getDefaultInstrument");
+            Object ready = RunningProgram.loadFromBundle(program.starter, PLATFORM,
+                    "com.nortaro.sds.platform.instrument2.IInstrument").getField("STATE_READY").get(null);
+            for (int i = 0; i < 200 && !ready.equals(call(instrument, "getState")); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(ready, call(instrument, "getState"));
+        }
+    }
+
+    /** The experiment saved in the file, once it is saved with the run state given. */
+    private static Object waitForSaved(File saved, String state) throws Exception {
         Object back = null;
-        for (int i = 0; i < 300 && (back == null || !"COMPLETE".equals(String.valueOf(call(back, "getRunState")))); i++) {
+        for (int i = 0; i < 300 && (back == null || !state.equals(String.valueOf(call(back, "getRunState")))); i++) {
             Thread.sleep(100);
             try {
                 back = call(program.bean("filePersistenceStore"), "load", identifier(saved));
@@ -196,34 +220,13 @@ public class InstrumentProgramTest {
             }
         }
         assertNotNull(back);
-        assertEquals("COMPLETE", call(back, "getRunState").toString());
-        // an image per cycle and filter (BLUE, GREEN, RED)
-        assertEquals(6, ((List<?>) call(back, "getRawData")).size());
-
-        Object abortedEditor = openWithCycles(40, "aborted.eds");
-        Object aborted = experimentOf(abortedEditor);
-        start = runButton(abortedEditor, "StartRunButton.START");
-        Object abortedController = controllerOf(aborted);
-        click(start);
-        for (int i = 0; i < 200 && ((Integer) call(abortedController, "getCurrentCycleNumber")) < 1; i++) {
-            Thread.sleep(100);
-        }
-        // the same button stops the run, immediately as chosen in its question
-        click(runButton(abortedEditor, "StartRunButton.STOP"));
-        click(waitForButton("Stop immediately"));
-        waitForRunState(aborted, "ABORTED");
-        Object instrument = call(instruments, "getDefaultInstrument");
-        Object ready = RunningProgram.loadFromBundle(program.starter, PLATFORM,
-                "com.nortaro.sds.platform.instrument2.IInstrument").getField("STATE_READY").get(null);
-        for (int i = 0; i < 200 && !ready.equals(call(instrument, "getState")); i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(ready, call(instrument, "getState"));
+        assertEquals(state, call(back, "getRunState").toString());
+        return back;
     }
 
     @Test
     public void aRunGivesEachWellTheCtOfWhatItHolds() throws Exception {
-        calibrate();
+        program.calibrate();
         Object editor = openWithCycles(24, "cts.eds");
         Object experiment = experimentOf(editor);
         click(runButton(editor, "StartRunButton.START"));
@@ -291,53 +294,6 @@ public class InstrumentProgramTest {
             Thread.sleep(100);
         }
         throw new AssertionError("no editor for " + file);
-    }
-
-    /**
-     * The instrument's spatial and pure dye calibrations, saved through its calibration manager as
-     * the calibration wizards save them: the stand-in's well spots lie 10 reads apart, centred 4.5
-     * reads into each row; FAM shows through the blue filter only, ROX through the red one.
-     */
-    private static void calibrate() throws Exception {
-        Object instrument = call(instruments, "getDefaultInstrument");
-        Object calibrations = call(instrument, "getCalibrationManager");
-        String[] filters = (String[]) call(instrument, "getSpectraBins");
-        Object peaks = call(calibrations, "buildNewSpatialCalibration");
-        double[][][] locations = new double[filters.length][6][8];
-        for (double[][] filter : locations) {
-            for (int r = 0; r < 6; r++) {
-                Arrays.fill(filter[r], 10 * r + 4.5);
-            }
-        }
-        call(peaks, "setPeakLocations", (Object) locations);
-        Object dyes = call(calibrations, "buildNewPureDyeCalibration");
-        for (String dye : new String[] { "FAM", "ROX" }) {
-            Object single = call(calibrations, "buildNewSingleDyeCalibration", dye);
-            float[][][] spectra = new float[filters.length][6][8];
-            float[][] norm = new float[6][8];
-            for (int r = 0; r < 6; r++) {
-                Arrays.fill(spectra[Arrays.asList(filters).indexOf(dye.equals("FAM") ? "BLUE" : "RED")][r], 1);
-                Arrays.fill(norm[r], 1);
-            }
-            call(single, "setWellSpectraMatrix", (Object) spectra);
-            call(single, "setWellNormFactor", (Object) norm);
-            call(single, "setCalibrationTemperature", 60f);
-            call(single, "setCalibrationTime", System.currentTimeMillis());
-            call(single, "setPassed", true);
-            call(dyes, "addDyeCalibrationData", single);
-        }
-        Map<Object, Object> saved = new HashMap<Object, Object>();
-        Class<?> types = RunningProgram.loadFromBundle(program.starter, PLATFORM,
-                "com.nortaro.sds.platform.application.startup.CalibrationType");
-        for (Object[] calibration : new Object[][] { { peaks, "Theta" }, { dyes, "PureDye" } }) {
-            call(calibration[0], "setFilterNames", (Object) filters);
-            call(calibration[0], "setThermalBlock", call(instrument, "getCurrentBlock"));
-            call(calibration[0], "setInstrumentType", "stepone");
-            call(calibration[0], "setPassed", true);
-            saved.put(call(calibrations, "getCalibrationKey", types.getField((String) calibration[1]).get(null)),
-                    calibration[0].toString());
-        }
-        call(calibrations, "setInstrumentCalibrations", saved);
     }
 
     /** The Rn per cycle of each well result of the experiment's amplification (Ct) analysis; none before it ran. */
