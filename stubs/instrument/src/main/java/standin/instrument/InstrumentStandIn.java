@@ -762,7 +762,11 @@ public class InstrumentStandIn {
             return access.equals("CONTROLLER") || access.equals("FULL") || access.equals("ADMINISTRATOR");
         }
 
-        /** Installs the packages in the upgrade folder: each is announced, then the upgrade ends. */
+        /**
+         * Installs the packages in the upgrade folder: each is announced; the instrument.ini written
+         * beside the folder becomes the version in config; then the instrument announces its reboot
+         * (of a few seconds, after which the driver connects again) and the upgrade ends.
+         */
         private void upgrade() {
             File[] files = context("upgrade").listFiles();
             if (!controller() || files == null || files.length == 0) {
@@ -778,6 +782,11 @@ public class InstrumentStandIn {
                         InstrumentStandIn.sleep(100);
                         broadcast("Upgrade", "upgrade completed " + f.getName());
                     }
+                    byte[] version = read(resolve(context("upgrade"), "../instrument.ini"));
+                    if (version != null) {
+                        write(new File(context("config"), "instrument.ini"), version);
+                    }
+                    broadcast("Upgrade", "reboot starting 5");
                     send("OK UPGRade");
                 }
             }.start();

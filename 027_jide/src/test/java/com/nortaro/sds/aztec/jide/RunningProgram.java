@@ -65,6 +65,9 @@ class RunningProgram {
     /** More preference files written into the home before the start (node path, e.g. "system/instrument/profiles", to its text). */
     static final Map<String, String> PREFS = new HashMap<String, String>();
 
+    /** More files written into the home before the start (path in the home, e.g. "updates/instrument.ini", to its text). */
+    static final Map<String, String> FILES = new HashMap<String, String>();
+
     File home;
     Class<?> starter;
     Thread app;
@@ -146,6 +149,11 @@ class RunningProgram {
         }
         for (Map.Entry<String, String> prefs : PREFS.entrySet()) {
             writePrefs(new File(home, "config/prefs/" + prefs.getKey()), prefs.getValue());
+        }
+        for (Map.Entry<String, String> file : FILES.entrySet()) {
+            File f = new File(home, file.getKey());
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), file.getValue().getBytes());
         }
         SchemaCreator.main(new String[0]);
         DBPopulator.main(new String[0]);
