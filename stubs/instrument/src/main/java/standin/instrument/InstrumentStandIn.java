@@ -768,7 +768,8 @@ public class InstrumentStandIn {
          * (of a few seconds, after which the driver connects again) and the upgrade ends.
          */
         private void upgrade() {
-            File[] files = context("upgrade").listFiles();
+            File ini = resolve(context("upgrade"), "../instrument.ini");
+            File[] files = context("upgrade").listFiles(f -> !f.equals(ini.getParentFile()));
             if (!controller() || files == null || files.length == 0) {
                 error("UPGRade", controller() ? "No upgrade files" : "Controller access required");
                 return;
@@ -782,7 +783,7 @@ public class InstrumentStandIn {
                         InstrumentStandIn.sleep(100);
                         broadcast("Upgrade", "upgrade completed " + f.getName());
                     }
-                    byte[] version = read(resolve(context("upgrade"), "../instrument.ini"));
+                    byte[] version = read(ini);
                     if (version != null) {
                         write(new File(context("config"), "instrument.ini"), version);
                     }
