@@ -787,9 +787,14 @@ public class InstrumentStandIn {
             return access.equals("CONTROLLER") || access.equals("FULL") || access.equals("ADMINISTRATOR");
         }
 
-        /** Installs the packages in the upgrade folder: each is announced, then the upgrade ends and the instrument reboots. */
+        /**
+         * Installs the packages in the upgrade folder: each is announced; the instrument.ini written
+         * beside the folder becomes the version in config; then the instrument announces its reboot
+         * (of a few seconds, after which the driver connects again) and the upgrade ends.
+         */
         private void upgrade() {
-            File[] files = context("upgrade").listFiles();
+            File ini = resolve(context("upgrade"), "../instrument.ini");
+            File[] files = context("upgrade").listFiles(f -> !f.equals(ini.getParentFile()));
             if (!controller() || files == null || files.length == 0) {
                 error("UPGRade", controller() ? "No upgrade files" : "Controller access required");
                 return;
@@ -803,17 +808,12 @@ public class InstrumentStandIn {
                         InstrumentStandIn.sleep(100);
                         broadcast("Upgrade", "upgrade completed " + f.getName());
                     }
-                    send("OK UPGRade");
-                    // then it reboots: its connections drop, and it answers again a few seconds later
-                    broadcast("Upgrade", "reboot starting 3");
-                    broadcast("Upgrade", "upgrade finished");
-                    InstrumentStandIn.sleep(500);
-                    synchronized (sessions) {
-                        for (Session s : sessions) {
-                            s.close();
-                        }
-                        sessions.clear();
+                    byte[] version = read(ini);
+                    if (version != null) {
+                        write(new File(context("config"), "instrument.ini"), version);
                     }
+                    broadcast("Upgrade", "reboot starting 5");
+                    send("OK UPGRade");
                 }
             }.start();
         }
