@@ -199,6 +199,12 @@ INSERT INTO iasec_priv_function VALUES ('A0000000000000000000000000000001', 'A00
 INSERT INTO iasec_function VALUES ('Change Event Logging Config', 'Change Event Logging Config', 'General', 'A0000000000000000000000000000008');
 INSERT INTO iasec_priv_function VALUES ('A0000000000000000000000000000001', 'A0000000000000000000000000000008',
   'General', 'Change Event Logging Config');
+INSERT INTO iasec_function VALUES ('Associate Users and Jobtypes', 'Associate Users and Jobtypes', 'General', 'A0000000000000000000000000000008');
+INSERT INTO iasec_priv_function VALUES ('A0000000000000000000000000000001', 'A0000000000000000000000000000008',
+  'General', 'Associate Users and Jobtypes');
+INSERT INTO iasec_function VALUES ('Associate DGs with Workgroups', 'Associate DGs with Workgroups', 'General', 'A0000000000000000000000000000008');
+INSERT INTO iasec_priv_function VALUES ('A0000000000000000000000000000001', 'A0000000000000000000000000000008',
+  'General', 'Associate DGs with Workgroups');
 INSERT INTO iasec_module VALUES ('Users', 'Users', 'A0000000000000000000000000000008');
 INSERT INTO iasec_priv_module VALUES ('A0000000000000000000000000000001', 'A0000000000000000000000000000008', 'Users');
 INSERT INTO iasec_function VALUES ('Create', 'Create', 'Users', 'A0000000000000000000000000000008');

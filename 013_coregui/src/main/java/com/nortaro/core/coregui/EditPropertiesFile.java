@@ -288,7 +288,7 @@ public class EditPropertiesFile extends JDialog
                 if(isThisAKeyValuePair(line))
                 {
                     String[] keyvaluepair = line.split("=");
-                    String value = (String) m_props.get(keyvaluepair[0]);
+                    String value = (String) m_props.get(keyvaluepair[0].trim());
                     bw.write(keyvaluepair[0] + "=" + value.replace('\\', '/') + "\n");
                 }
                 else

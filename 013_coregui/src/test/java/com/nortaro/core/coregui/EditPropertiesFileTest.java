@@ -26,7 +26,8 @@ import org.junit.Test;
 
 /**
  * EditPropertiesFile as its users start it: a value typed into its field is saved back into the
- * file, comments and order kept, backslashes of the values written as slashes.
+ * file (a key written with spaces around '=' too), comments and order kept, backslashes of the values
+ * written as slashes.
  */
 public class EditPropertiesFileTest
 {
@@ -43,7 +44,7 @@ public class EditPropertiesFileTest
     {
         File file = File.createTempFile("install", ".properties");
         file.deleteOnExit();
-        Files.write(file.toPath(), "# installation values\nab.home=C:\\\\AB\nport=1099\n".getBytes("ISO-8859-1"));
+        Files.write(file.toPath(), "# installation values\nab.home=C:\\\\AB\nport = 1099\n".getBytes("ISO-8859-1"));
 
         final String path = file.getPath();
         // the dialog is modal: main returns when it closes
@@ -132,7 +133,7 @@ public class EditPropertiesFileTest
             }
         });
 
-        assertEquals(Arrays.asList("# installation values", "ab.home=C:/AB", "port=2099"),
+        assertEquals(Arrays.asList("# installation values", "ab.home=C:/AB", "port =2099"),
             Files.readAllLines(file.toPath()));
     }
 }

@@ -943,7 +943,7 @@ public class PlateSetupParser {
 		// Tokenize the read line.
 		m_token = new TabDelimitedTokenizer(m_textLine);
 
-		if (m_token == null) {
+		if (m_textLine == null) {
 			throw new PlateSetupParserException(
 				PlateSetupParserException.FILE_PARSE_ERROR,
 				PlateSetupParserException.DETECTOR_TAG_PARSE_ERROR);
@@ -975,7 +975,7 @@ public class PlateSetupParser {
 			// Instantiate a tokenizer for this line.
 			m_token = new TabDelimitedTokenizer(m_textLine);
 
-			if (m_token == null) {
+			if (m_textLine == null) {
 				// Something bad happened.
 				throw new PlateSetupParserException(
 					PlateSetupParserException.FILE_PARSE_ERROR,
@@ -1077,7 +1077,7 @@ public class PlateSetupParser {
 		// Tokenize the read line.
 		m_token = new TabDelimitedTokenizer(m_textLine);
 
-		if (m_token == null) {
+		if (m_textLine == null) {
 			throw new PlateSetupParserException(
 				PlateSetupParserException.FILE_PARSE_ERROR,
 				PlateSetupParserException.VERSION_PARSE_ERROR);
@@ -1182,7 +1182,7 @@ public class PlateSetupParser {
 			// Create a tokenizer for the line of text.
 			m_token = new TabDelimitedTokenizer(m_textLine);
 
-			if (m_token == null) {
+			if (m_textLine == null) {
 				throw new PlateSetupParserException(
 					PlateSetupParserException.FILE_PARSE_ERROR,
 					PlateSetupParserException.MARKER_PARSE_ERROR);
@@ -1317,7 +1317,7 @@ public class PlateSetupParser {
 		// Tokenize the read line.
 		m_token = new TabDelimitedTokenizer(m_textLine);
 
-		if (m_token == null) {
+		if (m_textLine == null) {
 			throw new PlateSetupParserException(
 				PlateSetupParserException.FILE_PARSE_ERROR,
 				PlateSetupParserException.PLATE_SIZE_PARSE_ERROR);
@@ -1352,7 +1352,7 @@ public class PlateSetupParser {
 
 		// Create a tokenizer for the read text.
 		m_token = new TabDelimitedTokenizer(m_textLine);
-		if (m_token == null) {
+		if (m_textLine == null) {
 			throw new PlateSetupParserException(
 				PlateSetupParserException.FILE_PARSE_ERROR,
 				PlateSetupParserException.FILE_ID_PARSE_ERROR);

@@ -21,13 +21,16 @@ public class LoginHandlerPF {
     public static User login(ExtraAuthenticationInfo loginInfo) throws com.nortaro.core.security.auth.AuthenticationException {
         User ret = null;
 
-        if (m_loginHandler == null) {
-            m_loginHandler = new LoginHandler();
+        LoginHandler loginHandler = m_loginHandler;
+        if (loginHandler == null) {
+            loginHandler = new LoginHandler();
         }
         // The login info is kept so that authenticate() can log in again after logout.
         m_eai = loginInfo;
-        m_loginHandler.setExtraAuthenticationInfo(loginInfo);
-        ret = m_loginHandler.login();
+        loginHandler.setExtraAuthenticationInfo(loginInfo);
+        ret = loginHandler.login();
+        // kept once the login succeeded: until then authenticate() logs in again
+        m_loginHandler = loginHandler;
         return ret;
     }
 

@@ -1,8 +1,13 @@
 package com.nortaro.core.presentation.startup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.nortaro.core.proxy.ProxyFactory;
 import com.nortaro.core.security.CoreDatabase;
+import com.nortaro.core.security.User;
+import com.nortaro.core.security.auth.LoggedInUserServer;
+import com.nortaro.core.security.auth.LoginHandlerTest.ScriptedInteractor;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -11,6 +16,8 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,28 +83,15 @@ public class PresentationFrameworkTest
         return found[0];
     }
 
-    @Test
-    public void navigatorListsTheCoreApplicationsAndOpensSecurityAdministration() throws Exception
+    /** Double-clicks the application's row, as a user opens it. */
+    private static void open(final JTree navigator, final String name) throws Exception
     {
-        CoreDatabase.reset();
-        CoreDatabase.run("com.nortaro.core.security.install.SecurityAppsBootStrap", "../018_presentation/home/security-bootstrap.xml");
-
-        PresentationFramework.main(new String[0]);
-
-        final JTree navigator = waitForTree("AB Navigator");
-        List<String> apps = names(navigator);
-        String[] expected = { "Security Administration", "Functional Access Builder", "Product Manager", "Security Event Viewer",
-            "Audit Trail Viewer", "Audit Map Builder", "Audit and E-Signature Configuration", "E-Signature History Viewer" };
-        for (int i = 0; i < expected.length; i++)
-            assertTrue(apps.toString(), apps.contains(expected[i]));
-
-        // double-clicked, as a user opens it
         final Point[] at = new Point[1];
         SwingUtilities.invokeAndWait(new Runnable()
         {
             public void run()
             {
-                int row = names(navigator).indexOf("Security Administration");
+                int row = names(navigator).indexOf(name);
                 Rectangle r = navigator.getRowBounds(row);
                 Point p = navigator.getLocationOnScreen();
                 at[0] = new Point(p.x + r.x + r.width / 2, p.y + r.y + r.height / 2);
@@ -110,8 +104,44 @@ public class PresentationFrameworkTest
             robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
             robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         }
+    }
+
+    /**
+     * The security administration with its challenge flag set: the first login is cancelled, the
+     * second logs the administrator in (registered as the logged-in user).
+     */
+    @Test
+    public void navigatorListsTheCoreApplicationsAndOpensSecurityAdministrationAfterACancelledLogin() throws Exception
+    {
+        CoreDatabase.reset();
+        CoreDatabase.run("com.nortaro.core.security.install.SecurityAppsBootStrap", "../018_presentation/home/security-bootstrap.xml");
+        try (Connection con = CoreDatabase.connect();
+            PreparedStatement stmt = con.prepareStatement("UPDATE iasec_application SET challenge = TRUE WHERE app_name = ?"))
+        {
+            stmt.setString(1, "Security Administration");
+            stmt.executeUpdate();
+        }
+        System.setProperty("com.nortaro.core.security.Interactor", ScriptedInteractor.class.getName());
+        ScriptedInteractor.answer("Administrator", null);
+
+        PresentationFramework.main(new String[0]);
+
+        final JTree navigator = waitForTree("AB Navigator");
+        List<String> apps = names(navigator);
+        String[] expected = { "Security Administration", "Functional Access Builder", "Product Manager", "Security Event Viewer",
+            "Audit Trail Viewer", "Audit Map Builder", "Audit and E-Signature Configuration", "E-Signature History Viewer" };
+        for (int i = 0; i < expected.length; i++)
+            assertTrue(apps.toString(), apps.contains(expected[i]));
+
+        open(navigator, "Security Administration");
+        for (int i = 0; i < 100 && !ScriptedInteractor.ANSWERS.isEmpty(); i++)
+            Thread.sleep(100);
+        ScriptedInteractor.answer("Administrator", "Administrator");
+        open(navigator, "Security Administration");
         // the security administration's tree of users and job types, read from the database
         JTree users = waitForTree("Administrator");
         assertTrue(names(users).toString(), names(users).contains("Admin JT"));
+        User user = ((LoggedInUserServer) ProxyFactory.instance().getSyncSPProxy("LoggedInUserServer")).getLoggedInUser();
+        assertEquals("Administrator", user.getLoginName());
     }
 }

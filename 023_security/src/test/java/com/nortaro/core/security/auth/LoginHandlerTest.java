@@ -39,7 +39,7 @@ public class LoginHandlerTest
      */
     public static class ScriptedInteractor implements Interactor
     {
-        static final LinkedList ANSWERS = new LinkedList();
+        public static final LinkedList ANSWERS = new LinkedList();
         static final List MESSAGES = new ArrayList();
 
         public void handle(Callback[] callbacks)
@@ -135,15 +135,20 @@ public class LoginHandlerTest
         }
     }
 
-    @Test
-    public void reactivatedUserChangesTheExpiredPasswordAtLogin() throws Exception
+    /** The administrator reactivates the locked account, which expires its password. */
+    private void reactivateLocked() throws Exception
     {
-        // the administrator reactivates the account, which expires its password
         ScriptedInteractor.answer("jdoe", "first1pw");
         new LoginHandler().login();
         AdministratableUser locked = (AdministratableUser) mUsers.query("locked");
         locked.setAccountState(User.ACTIVE);
         mUsers.update(locked);
+    }
+
+    @Test
+    public void reactivatedUserChangesTheExpiredPasswordAtLogin() throws Exception
+    {
+        reactivateLocked();
 
         // the password change asked at login: the user name, the new and the old password
         System.setProperty(PasswordChanger.implClass, ScriptedInteractor.class.getName());
@@ -153,6 +158,24 @@ public class LoginHandlerTest
         ScriptedInteractor.answer("locked", "second2pw");
         assertEquals("locked", new LoginHandler().login().getLoginName());
         assertTrue(ScriptedInteractor.MESSAGES.isEmpty());
+    }
+
+    /** The text interactor leaves the password change's confirmation unanswered: no change, no login. */
+    @Test
+    public void expiredPasswordIsNotLoggedInUnchangedWithTheTextInteractor() throws Exception
+    {
+        reactivateLocked();
+        System.setProperty(PasswordChanger.implClass, TextInteractor.class.getName());
+        ScriptedInteractor.answer("locked", "first1pw");
+        try
+        {
+            new LoginHandler().login();
+            fail("an expired password must be changed before login");
+        }
+        catch (AuthenticationException e)
+        {
+            assertEquals("Login cancelled.", e.getMessage());
+        }
     }
 
     @Test

@@ -15,6 +15,8 @@ import com.nortaro.core.security.auth.impl.AuthenticationPolicySPImpl;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -150,7 +152,8 @@ public class SecurityAdministrationTest
 
     /**
      * The user's name and full name typed in (the name is taken when the field is left), the
-     * password set in its dialog and the administrators' job type ticked.
+     * password set in its dialog and the administrators' job type ticked with a click (the first
+     * administrator's job type has the association function).
      */
     @Test
     public void userNamedInTheWizardIsStoredOnSave() throws Exception
@@ -174,7 +177,11 @@ public class SecurityAdministrationTest
         focus(fullName);
         SwingUtilities.invokeAndWait(() -> fullName.setText("John Doe"));
         SwingUtilities.invokeAndWait(next);
-        SwingUtilities.invokeAndWait(() -> CoreGui.find(wizard, JTable.class, Component::isShowing).setValueAt(Boolean.TRUE, 0, 0));
+        SwingUtilities.invokeAndWait(() -> {
+            JTable table = CoreGui.find(wizard, JTable.class, Component::isShowing);
+            Rectangle cell = table.getCellRect(0, 0, true);
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 1, cell.y + 1, 1, false));
+        });
         for (int i = 0; i < 10 && wizard.isShowing(); i++)
             SwingUtilities.invokeAndWait(next);
         SwingUtilities.invokeAndWait(() -> commands.m_actionSave.actionPerformed(null));

@@ -78,9 +78,9 @@ public class PasswordChanger {
             // If cancel is clicked, we throw AuthenticationCancelledException and
             // get out of the loop.
             int action = ((ConfirmationCallback)callbacks[2]).getSelectedIndex();
-            // Any selection other than CANCEL or OK returns without changing the password.
-            if (action == ConfirmationCallback.CANCEL) cancel();
-            else if (action == ConfirmationCallback.OK) ok(callbacks, user);
+            // Any selection other than OK (an interactor that leaves it unanswered too) cancels.
+            if (action == ConfirmationCallback.OK) ok(callbacks, user);
+            else cancel();
 
         } catch (IOException ioe) {
 
