@@ -2,8 +2,8 @@
 # Starts a program of the core framework (main class, then its arguments) in the two-tier
 # configuration: services in-process on the Local proxy (008's clientconfig.xml, reqres.properties),
 # the PostgreSQL database of security.properties through PropertiesConnectionHandler, JAAS entry
-# AB-Base. Runs in the caller's working directory. Needs `mvn install` of 007_core first;
-# CORE_JAVA_OPTS passes more JVM options.
+# AB-Base; ab.home is 007_core/home (SoftwareRevision.txt). Runs in the caller's working directory.
+# Needs `mvn install` of 007_core first; CORE_JAVA_OPTS passes more JVM options.
 set -euo pipefail
 root="$(cd "$(dirname "$0")/.." && pwd)"
 bash "$root/007_core/db/setup.sh"
@@ -13,4 +13,5 @@ exec java -cp "$root/007_core/target/classes:$(cat "$root/007_core/target/core.c
   -Dcom.nortaro.core.security.db.ConnectionHandler=com.nortaro.core.security.db.PropertiesConnectionHandler \
   -Djava.security.auth.login.config="$root/023_security/src/main/resources/ab-jaas.config" \
   -Dcom.nortaro.core.esig.ChecksumInitializer=com.nortaro.core.esig.impl.ESigChecksumInitializer \
+  -Dab.home="$root/007_core/home" \
   ${CORE_JAVA_OPTS:-} "$@"

@@ -35,7 +35,8 @@ public class CoreDatabase
     {
         return new String[][] {
             { "com.nortaro.core.security.db.ConnectionHandler", "com.nortaro.core.security.db.PropertiesConnectionHandler" },
-            { "java.security.auth.login.config", CoreDatabase.class.getClassLoader().getResource("ab-jaas.config").toString() } };
+            { "java.security.auth.login.config", CoreDatabase.class.getClassLoader().getResource("ab-jaas.config").toString() },
+            { "ab.home", new File("../007_core/home").getAbsolutePath() } };
     }
 
     /** Loads the schema afresh and sets the two-tier properties in this JVM. */

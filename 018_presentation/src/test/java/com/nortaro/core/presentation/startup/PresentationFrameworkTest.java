@@ -3,8 +3,10 @@ package com.nortaro.core.presentation.startup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.nortaro.core.coregui.AboutDlgGui;
 import com.nortaro.core.proxy.ProxyFactory;
 import com.nortaro.core.security.CoreDatabase;
+import com.nortaro.core.security.CoreGui;
 import com.nortaro.core.security.User;
 import com.nortaro.core.security.auth.LoggedInUserServer;
 import com.nortaro.core.security.auth.LoginHandlerTest.ScriptedInteractor;
@@ -16,11 +18,13 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
+import java.net.InetAddress;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -30,7 +34,8 @@ import org.junit.Test;
 /**
  * The Presentation Framework shell as its users start it (ab-presentation.xml and core-applist.xml
  * from the class path, the applications known to security through SecurityAppsBootStrap): the
- * Navigator lists the core applications, and selecting one opens it on the database.
+ * Navigator lists the core applications, and selecting one opens it on the database; its About box
+ * shows the software revision and the application server's host.
  */
 public class PresentationFrameworkTest
 {
@@ -44,6 +49,17 @@ public class PresentationFrameworkTest
             Component label = tree.getCellRenderer().getTreeCellRendererComponent(tree, value, false, true, false, row, false);
             into.add(label instanceof JLabel ? ((JLabel) label).getText() : String.valueOf(value));
         }
+        return into;
+    }
+
+    /** The labels below c, in their order. */
+    private static List<JLabel> labels(Component c, List<JLabel> into)
+    {
+        if (c instanceof JLabel)
+            into.add((JLabel) c);
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents())
+                labels(child, into);
         return into;
     }
 
@@ -107,8 +123,8 @@ public class PresentationFrameworkTest
     }
 
     /**
-     * The security administration with its challenge flag set: the first login is cancelled, the
-     * second logs the administrator in (registered as the logged-in user).
+     * The navigator's About box, then the security administration with its challenge flag set: the
+     * first login is cancelled, the second logs the administrator in (registered as the logged-in user).
      */
     @Test
     public void navigatorListsTheCoreApplicationsAndOpensSecurityAdministrationAfterACancelledLogin() throws Exception
@@ -132,6 +148,19 @@ public class PresentationFrameworkTest
             "Audit Trail Viewer", "Audit Map Builder", "Audit and E-Signature Configuration", "E-Signature History Viewer" };
         for (int i = 0; i < expected.length; i++)
             assertTrue(apps.toString(), apps.contains(expected[i]));
+
+        // the About box: the revision of ab.home's SoftwareRevision.txt, the host the services run on
+        final AbstractButton about = CoreGui.button(SwingUtilities.getWindowAncestor(navigator), "About AB Navigator");
+        SwingUtilities.invokeLater(() -> about.doClick());
+        final AboutDlgGui dialog = CoreGui.showing(AboutDlgGui.class);
+        List<String> labels = new ArrayList<String>();
+        for (JLabel label : labels(dialog, new ArrayList<JLabel>()))
+            labels.add(label.getText());
+        assertEquals(labels.toString(), "1.0", labels.get(labels.indexOf("Version:") + 1));
+        assertEquals(labels.toString(), "0", labels.get(labels.indexOf("Patch Level:") + 1));
+        assertEquals(labels.toString(), InetAddress.getLocalHost().getCanonicalHostName(),
+            labels.get(labels.indexOf("Application Server:") + 1));
+        SwingUtilities.invokeAndWait(dialog::dispose);
 
         open(navigator, "Security Administration");
         for (int i = 0; i < 100 && !ScriptedInteractor.ANSWERS.isEmpty(); i++)
