@@ -15,8 +15,10 @@ import com.nortaro.core.security.fac.Checksummer;
 import com.nortaro.core.security.fac.SecureAction;
 import com.nortaro.core.security.fac.SecureActionCancelledException;
 import com.nortaro.core.security.fac.SecureActionFailedException;
+import com.nortaro.core.security.fac.SecureActionRunner;
 import com.nortaro.core.security.fac.SecureActionRunnerExtension;
 import com.nortaro.core.security.fac.SecureObjectInfo;
+import com.nortaro.core.security.fac.impl.SecureActionRunnerImpl;
 
 import java.awt.Window;
 import java.sql.Timestamp;
@@ -94,6 +96,18 @@ public class ESigSecureActionRunnerExtension implements SecureActionRunnerExtens
     public ESigSecureActionRunnerExtension()
     {
         
+    }
+
+    /**
+     * The SecureActionRunner of the configuration (clientconfig.xml names this method): a
+     * SecureActionRunnerImpl with this extension registered, so that the secure actions run
+     * through it are signed where the e-signature settings ask for it.
+     */
+    public static SecureActionRunner runner()
+    {
+        SecureActionRunner runner = new SecureActionRunnerImpl();
+        runner.addExtension(new ESigSecureActionRunnerExtension());
+        return runner;
     }
 
     /**

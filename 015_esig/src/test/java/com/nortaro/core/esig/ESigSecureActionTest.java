@@ -21,11 +21,11 @@ import com.nortaro.core.security.auth.LoginHandler;
 import com.nortaro.core.security.auth.TextInteractor;
 import com.nortaro.core.security.fac.SecureAction;
 import com.nortaro.core.security.fac.SecureActionListener;
+import com.nortaro.core.security.fac.SecureActionRunner;
 import com.nortaro.core.security.fac.impl.ActionGroupImpl;
 import com.nortaro.core.security.fac.impl.AppPrivImpl;
 import com.nortaro.core.security.fac.impl.FuncPrivImpl;
 import com.nortaro.core.security.fac.impl.ModulePrivImpl;
-import com.nortaro.core.security.fac.impl.SecureActionRunnerInterceptorImpl;
 import com.nortaro.core.security.util.DocumentManagerForFAB;
 
 import java.awt.Component;
@@ -48,28 +48,15 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * A secured action whose action group demands an e-signature, run through the interceptor runner
- * with the e-signature dialog and data interceptors: the dialog shows; the logged-in user's
- * password lets the action run and records the signature event, which the e-signature history viewer
- * then shows; a wrong one is refused and the action, cancelled from the dialog then, does not run.
+ * An application's secured action (ESigSecureAction) whose action group demands an e-signature,
+ * run through the SecureActionRunner of the two-tier configuration: the e-signature dialog shows;
+ * the logged-in user's password signs it and records the signature event, which the e-signature
+ * history viewer then shows; a wrong one is refused, and the action, cancelled from the dialog
+ * then, is not signed.
  */
 public class ESigSecureActionTest
 {
     private static final List OUTCOMES = Collections.synchronizedList(new ArrayList());
-
-    /** The e-signed action: notes that it ran. */
-    private static class Sign extends ESigSecureAction
-    {
-        Sign(ActionObjectInfoImpl plate)
-        {
-            super("Plate Editor:Plates:Sign", Collections.singletonList(plate), new ESigChecksummer());
-        }
-
-        public void doAction()
-        {
-            OUTCOMES.add("ran");
-        }
-    }
 
     /** Types user name and password into the shown e-signature dialog and presses button. */
     private static void sign(final String user, final String password, final String button) throws Exception
@@ -132,10 +119,7 @@ public class ESigSecureActionTest
         info.getESigAction("Plate Editor:Plates:Sign").setMeaning("I approve this plate.");
         infos.update(info);
 
-        SecureActionRunnerInterceptorImpl runner = new SecureActionRunnerInterceptorImpl();
-        ESigDialogInterceptor dialog = new ESigDialogInterceptor();
-        runner.addInterceptor(dialog);
-        runner.addInterceptor(new ESigDataInterceptor(dialog));
+        final SecureActionRunner runner = (SecureActionRunner) ProxyFactory.instance().getSyncSPProxy(SecureActionRunner.NAME);
         runner.addListener(new SecureActionListener()
         {
             public void preAction(SecureAction action, User user) { }
@@ -153,19 +137,19 @@ public class ESigSecureActionTest
         plate.setMinorVersion(new Integer(0));
         plate.setDataGroup(plates);
 
-        final SecureActionRunnerInterceptorImpl sar = runner;
-        Thread run = new Thread(() -> sar.run(new Sign(plate)));
+        final ESigSecureAction sign = new ESigSecureAction("Plate Editor:Plates:Sign", Collections.singletonList(plate), new ESigChecksummer());
+        Thread run = new Thread(() -> runner.run(sign));
         run.start();
         sign("Administrator", "Administrator", "OK");
         run.join(30000);
-        assertEquals(Arrays.asList("ran", "succeeded"), OUTCOMES);
+        assertEquals(Arrays.asList("succeeded"), OUTCOMES);
         assertEquals(Arrays.asList(Arrays.asList("Administrator", "plate-1", "I approve this plate.")),
             CoreDatabase.rows("SELECT e.userloginid, d.object_name, a.meaning_text FROM iaesg_event e, iaesg_event_detail d, iaesg_action a"
                 + " WHERE d.ee_id = e.event_id AND d.ea_id = a.action_id AND d.ea_major_version = a.major_version"
                 + " AND d.ea_minor_version = a.minor_version"));
 
         OUTCOMES.clear();
-        run = new Thread(() -> sar.run(new Sign(plate)));
+        run = new Thread(() -> runner.run(sign));
         run.start();
         sign("Administrator", "wrong", "OK");
         // refused with a message, and asked again
