@@ -8,8 +8,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -50,6 +52,10 @@ public class MessageKeysTest {
     /** "class.field" of each I18nHelper field: the class its lookups start from ("getClass()": the reading class). */
     private static final Map<String, String> HELPERS = new HashMap<String, String>();
     private static final Map<String, File> FILES = new HashMap<String, File>();
+    /** "class.method" of each static String method(String key) that returns I18nHelper.getMessage(X.class, ["prefix" +] key): X and the prefix. */
+    private static final Map<String, String> WRAPPERS = new HashMap<String, String>();
+    private static final Set<String> WRAPPER_NAMES = new HashSet<String>();
+    private static final Pattern WRAPPER = Pattern.compile("static\\s+String\\s+(\\w+)\\s*\\(\\s*String\\s+(\\w+)\\s*\\)\\s*\\{\\s*return\\s+I18nHelper\\.getMessage\\(\\s*(\\w+)\\.class\\s*,\\s*(?:\"([^\"]*)\"\\s*\\+\\s*)?\\2\\s*\\)\\s*;\\s*\\}");
 
     private final String part;
 
@@ -69,6 +75,11 @@ public class MessageKeysTest {
                     Matcher m = (self != null && self.isInterface() ? INTERFACE_CONSTANT : CONSTANT).matcher(text);
                     while (m.find()) {
                         CONSTANTS.put(owner + "." + m.group(1), m.group(2).trim());
+                    }
+                    Matcher w = WRAPPER.matcher(text);
+                    while (w.find()) {
+                        WRAPPER_NAMES.add(w.group(1));
+                        WRAPPERS.put(owner + "." + w.group(1), load(w.group(3), file, text).getName() + "|" + (w.group(4) == null ? "" : w.group(4)));
                     }
                     Matcher h = HELPER.matcher(text);
                     while (h.find()) {
@@ -115,6 +126,7 @@ public class MessageKeysTest {
     private void check(File file, TreeSet<String> missing) throws Exception {
         String text = read(file);
         Class<?> self = load(file.getName().replace(".java", ""), file, text);
+        checkWrappers(text, file, self, missing);
         Matcher call = CALL.matcher(text);
         while (call.find()) {
             String target = call.group(1);
@@ -147,6 +159,28 @@ public class MessageKeysTest {
                 if (I18nHelper.getMessage(c, k, true) == null) {
                     missing.add(where + k);
                 }
+            }
+        }
+    }
+
+    /** Each call of a wrapper (see WRAPPERS), named bare or through its class: the key it reads. */
+    private static void checkWrappers(String text, File file, Class<?> self, TreeSet<String> missing) throws Exception {
+        Matcher call = Pattern.compile("(?<!String\\s)(?<![\\w.])(?:(\\w+)\\s*\\.\\s*)?(\\w+)\\s*\\(").matcher(text);
+        while (call.find()) {
+            if (!WRAPPER_NAMES.contains(call.group(2))) {
+                continue;
+            }
+            Class<?> owner = call.group(1) == null ? self : load(call.group(1), file, text);
+            String wrapper = owner == null ? null : inherited(WRAPPERS, owner, call.group(2));
+            List<String> args = wrapper == null ? null : arguments(text, call.end());
+            String key = wrapper == null || args.size() != 1 ? null : value(args.get(0), self);
+            if (key == null) {
+                continue;
+            }
+            Class<?> c = Class.forName(wrapper.split("\\|")[0], false, MessageKeysTest.class.getClassLoader());
+            String k = wrapper.substring(wrapper.indexOf('|') + 1) + key;
+            if (I18nHelper.getMessage(c, k, true) == null) {
+                missing.add(c.getName() + ": " + k);
             }
         }
     }
