@@ -72,6 +72,8 @@ for b in "${BUNDLES[@]}"; do B+=",reference:file:$b@start"; done
 # a file already there; experiments/ for the data.
 mkdir -p "$HOME_DIR/config" "$HOME_DIR/experiments"
 cp -rn "$ROOT/002_nortaro/target/classes/config/." "$HOME_DIR/config/"
+# docs/: the pages the welcome page's links open (file:docs/..., relative to the home, the working directory).
+mkdir -p "$HOME_DIR/docs" && cp -rn "$ROOT/027_jide/docs/." "$HOME_DIR/docs/"
 # bin/: the stand-in for the compiled-help viewer HelpLauncher starts (stubs/keyhh).
 mkdir -p "$HOME_DIR/bin" && cp -n "$ROOT/stubs/keyhh/KeyHH.exe" "$HOME_DIR/bin/"
 
