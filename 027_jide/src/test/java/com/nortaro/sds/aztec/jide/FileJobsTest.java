@@ -5,6 +5,7 @@ import static com.nortaro.sds.aztec.jide.RunningProgram.choose;
 import static com.nortaro.sds.aztec.jide.RunningProgram.click;
 import static com.nortaro.sds.aztec.jide.RunningProgram.clickPanel;
 import static com.nortaro.sds.aztec.jide.RunningProgram.dispose;
+import static com.nortaro.sds.aztec.jide.RunningProgram.find;
 import static com.nortaro.sds.aztec.jide.RunningProgram.menuItem;
 import static com.nortaro.sds.aztec.jide.RunningProgram.named;
 import static com.nortaro.sds.aztec.jide.RunningProgram.ofClass;
@@ -19,6 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.KeyboardFocusManager;
@@ -27,12 +29,16 @@ import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -65,7 +71,8 @@ import org.junit.Test;
  * The main window's file, edit and help jobs on the started program: an .eds file named on the
  * command line ("-o file") opens; Edit > Cut, Copy and Paste act on the focused text field; Help >
  * Contents starts the help viewer (the stand-in in bin/) on the compiled help file's
- * getting-started topic; Help > About shows the about window; an .eds file handed over by a
+ * getting-started topic; Help > About shows the about window, sized to its picture, and its hidden
+ * about dialog lists the parts' modules; an .eds file handed over by a
  * second start (ApplicationSentry) opens, is saved with File > Save As through the file chooser,
  * closed, and opened again with File > Open, its run method saved to the library and opened from
  * it; with SYBR Green chosen, Edit > Copy to Clipboard copies an image of its dissociation curve
@@ -143,9 +150,28 @@ public class FileJobsTest {
             String request = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
             assertTrue(request, request.contains("file=" + new File(program.home, "docs/help/Help.chm").getAbsolutePath()));
 
-            // Help > About
+            // Help > About: the about picture, in a window of its size; a click on it with Alt, Ctrl
+            // and Shift held opens the about dialog, whose Versions tab lists the parts' modules
             click(menuItem(help, "aboutMenuItem"));
-            waitForWindow("AboutWindow").dispose();
+            final Window about = waitForWindow("AboutWindow");
+            assertEquals(new Dimension(600, 450), about.getSize());
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    about.dispatchEvent(new MouseEvent(about, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(),
+                            InputEvent.ALT_DOWN_MASK | InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, 10, 10, 1, false));
+                }
+            });
+            Window aboutDialog = waitForWindow("AboutDialog");
+            JTable versions = find(aboutDialog, JTable.class);
+            List<Object> modules = new ArrayList<Object>();
+            for (int row = 0; row < versions.getRowCount(); row++) {
+                modules.add(versions.getValueAt(row, 0));
+            }
+            assertTrue(modules.toString(), modules.containsAll(Arrays.asList("com.nortaro.sds.platform", "com.nortaro.sds.aztec.jide",
+                    "com.nortaro.sds.experiment.meltingcurve", "com.nortaro.sds.platform.jre")));
+            dispose(aboutDialog);
+            waitFor("the about window is hidden", closed(about));
+            about.dispose();
 
             // a second start hands "-o seed.eds" over (ApplicationSentry)
             ApplicationSentry second = new ApplicationSentry(new File(program.home, "data").getAbsolutePath()) {

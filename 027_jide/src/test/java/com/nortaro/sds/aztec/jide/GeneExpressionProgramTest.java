@@ -22,7 +22,14 @@ import static com.nortaro.sds.aztec.jide.RunningProgram.waitForWindow;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.InputEvent;
 import java.io.File;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
@@ -36,6 +43,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -168,8 +176,9 @@ public class GeneExpressionProgramTest {
     /**
      * A standard curve run made for the test (033's test run maker, on the program's own classes),
      * analyzed and saved as .eds, opened with File > Open: with all wells selected the
-     * amplification plot draws a curve per used well and the standard curve plot shows the
-     * target's fit (100% efficiency); File > Send to PowerPoint runs to its end.
+     * amplification plot draws a curve per used well, and a mouse press on it turns Edit > Copy to
+     * Clipboard on, which copies its image; the standard curve plot shows the target's fit (100%
+     * efficiency); File > Send to PowerPoint runs to its end.
      */
     @Test
     public void openedAnalyzedExperimentShowsItsPlotsAndGoesToPowerPoint() throws Exception {
@@ -196,6 +205,22 @@ public class GeneExpressionProgramTest {
         waitFor("9 curves in the amplification plot", new Callable<Boolean>() {
             public Boolean call() {
                 return Integer.valueOf(9).equals(RunningProgram.call(callDeclared(amplification, "getDataSource"), "getSeriesCount"));
+            }
+        });
+        // Edit > Copy to Clipboard, on for the plot the user pressed the mouse on, copies its image
+        final JMenuItem copyToClipboard = frame.getJMenuBar().getMenu(1).getItem(0);
+        final Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+        clipboard.setContents(new StringSelection("before"), null);
+        pressMouseOn(showing((Container) amplification, "ampBaselineChartPanel"));
+        waitFor("Copy to Clipboard is on for the plot", new Callable<Boolean>() {
+            public Boolean call() {
+                return copyToClipboard.isEnabled();
+            }
+        });
+        click(copyToClipboard);
+        waitFor("the plot's image is on the clipboard", new Callable<Boolean>() {
+            public Boolean call() {
+                return clipboard.isDataFlavorAvailable(DataFlavor.imageFlavor);
             }
         });
         Object curveData = callDeclared(curve, "getDataSource");
@@ -317,6 +342,15 @@ public class GeneExpressionProgramTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** A press of the mouse's first button on the middle of the component, as a user gives it. */
+    private static void pressMouseOn(Component c) throws Exception {
+        Point at = c.getLocationOnScreen();
+        Robot robot = new Robot();
+        robot.mouseMove(at.x + c.getWidth() / 2, at.y + c.getHeight() / 2);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
     }
 
     private static Component waitForComponent(final String simpleName) throws Exception {
