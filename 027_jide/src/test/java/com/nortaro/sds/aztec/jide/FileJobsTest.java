@@ -17,6 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
@@ -33,10 +34,14 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -54,8 +59,8 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-import com.nortaro.sds.global.Detector;
 import com.nortaro.sds.io.SDS2AcquisitionComponent;
+import com.nortaro.sds.io.SDS2FileAPI;
 import com.nortaro.sds.io.SDS2MainComponent;
 
 import org.junit.Assume;
@@ -69,8 +74,8 @@ import org.junit.Test;
  * second start (ApplicationSentry) opens, is saved with File > Save As through the file chooser,
  * closed, and opened again with File > Open, its run method saved to the library and opened from
  * it; with SYBR Green chosen, Edit > Copy to Clipboard copies an image of its dissociation curve
- * plot; it is saved as a template (.edt) and a new experiment made from it; File > Print Report shows its dialog; a legacy .sds plate file opens through File >
- * Open; the plate layout report File > Print prints is filled.
+ * plot; it is saved as a template (.edt) and a new experiment made from it; File > Print Report shows its dialog; legacy .sds plate files,
+ * never run and run, open through File > Open with their detectors, samples and wells; the plate layout report File > Print prints is filled.
  */
 public class FileJobsTest {
 
@@ -83,7 +88,7 @@ public class FileJobsTest {
         File seed = new File(Files.createTempDirectory("jide-seed").toFile(), "seed.eds");
         rewriteType(new File(root, "028_calibration/src/main/resources/config/ab-calib-background-48.eds"), seed, "Std");
         RunningProgram.commandLine = new String[] { "-o", seed.getPath() };
-        final RunningProgram program = RunningProgram.start("037_common", "036_instrument", "038_stepone", "032_experiment");
+        final RunningProgram program = RunningProgram.start("037_common", "036_instrument", "038_stepone", "039_steponeplus", "032_experiment");
         try {
             final JFrame frame = RunningProgram.waitForMainFrame(120000);
             assertNotNull("the main frame is shown", frame);
@@ -294,19 +299,29 @@ public class FileJobsTest {
             click(menuItem(file, "printReportMenuItem"));
             dispose(waitForWindow("PrintReportDialog"));
 
-            // File > Open of a legacy .sds plate file: converted (defaultGeminiConvertor) to the
-            // .eds beside it, which opens
-            File legacy = new File(program.home, "legacy.sds");
-            writeLegacyPlate(legacy);
-            final File converted = new File(program.home, "legacy.eds");
-            click(menuItem(file, "openMenuItem"));
-            choose(legacy);
-            waitFor("the converted experiment is open", new Callable<Boolean>() {
-                public Boolean call() throws Exception {
-                    return RunningProgram.call(manager, "getEditorFor", converted) != null;
+            // File > Open of legacy .sds plate files written as the README shows, never run and run:
+            // each converted (defaultGeminiConvertor) to the .eds beside it, which opens with the
+            // plate's detectors, samples and wells, the never-run one on the setup step
+            for (boolean run : new boolean[] { false, true }) {
+                File legacy = new File(program.home, "legacy-" + run + ".sds");
+                writeLegacyPlate(legacy, run);
+                final File converted = new File(program.home, "legacy-" + run + ".eds");
+                click(menuItem(file, "openMenuItem"));
+                choose(legacy);
+                waitFor("the converted experiment is open", new Callable<Boolean>() {
+                    public Boolean call() throws Exception {
+                        return RunningProgram.call(manager, "getEditorFor", converted) != null;
+                    }
+                });
+                assertTrue(converted.length() > 0);
+                Object plate = RunningProgram.call(RunningProgram.experimentOf(RunningProgram.call(manager, "getEditorFor", converted)), "getPlate");
+                assertEquals(96, RunningProgram.call(plate, "getWellCount"));
+                assertEquals("ACTB in A1-A4, BRCA1 in B1-B4", "[ACTB 0 1 2 3, BRCA1 12 13 14 15]", wellsOf(plate, "getDetectors"));
+                assertEquals("heart in A1, A2, B1, B2; kidney in A3, A4, B3, B4", "[heart 0 1 12 13, kidney 2 3 14 15]", wellsOf(plate, "getSamples"));
+                if (!run) {
+                    assertTrue("the never-run plate is on the setup step", ((AbstractButton) showingNamed(frame, "FloorButton", "Setup")).isSelected());
                 }
-            });
-            assertTrue(converted.length() > 0);
+            }
             // the plate layout report File > Print fills from the experiment's name, operator, date and plate image
             Class<?> util = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform", "com.nortaro.sds.platform.util.JasperReportUtil");
             Class<?> action = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform", "com.nortaro.sds.platform.plate.swing.editor.PrintPlateGridAction");
@@ -327,26 +342,48 @@ public class FileJobsTest {
     }
 
     /**
-     * A legacy plate file as the .sds writer makes it: a standard curve (absolute quantitation)
-     * plate of 96 wells, one target, one sample well, a finished run without acquired data, ROX as
-     * passive reference.
+     * A legacy plate file written through SDS2FileAPI as the README shows: a standard curve plate
+     * of 96 wells, ACTB (FAM) in A1-A4 and BRCA1 (VIC) in B1-B4, heart in columns 1-2 and kidney in
+     * 3-4; run: with an acquisition without data and an empty calibration.
      */
-    private static void writeLegacyPlate(File to) throws Exception {
-        SDS2MainComponent sds = new SDS2MainComponent();
-        sds.setAssayTag(SDS2MainComponent.AssayTag_AbsoluteQuantification);
-        sds.setPlateTag(SDS2MainComponent.PlateTag_Plate96WellsClear);
-        sds.setAcquisitionStatus(SDS2MainComponent.AcquisitionTag_Complete);
-        Detector target = new Detector("GAPDH");
-        target.setReporter("FAM");
-        target.setQuencher("NFQ-MGB");
-        sds.addDetector(target, false);
-        sds.createCellListComplex();
-        sds.setWellName(0, 0, "liver");
-        sds.addWellDetector(0, 0, "GAPDH", "Unknown", 0f);
-        sds.getUniqueComponentBySignature(SDS2AcquisitionComponent.SIGNATURE, true);
-        sds.setReferenceDye("ROX");
-        sds.setCalibrationByteArray(new byte[0]);
-        sds.saveFile(to);
+    private static void writeLegacyPlate(File to, boolean run) throws Exception {
+        SDS2MainComponent plate = new SDS2MainComponent();
+        plate.setAssayTag(SDS2MainComponent.AssayTag_AbsoluteQuantification);
+        plate.setPlateTag(SDS2MainComponent.PlateTag_Plate96WellsClear);
+        plate.createCellListComplex();
+        plate.saveFile(to);
+        SDS2FileAPI api = new SDS2FileAPI(to);
+        Date now = new Date();
+        api.addDetector("ACTB", "FAM", "TAMRA", "", "", "lab", Color.red, now, now, false);
+        api.addDetector("BRCA1", "VIC", "TAMRA", "", "", "lab", Color.blue, now, now, false);
+        for (int well = 0; well < 8; well++) {
+            api.assignDetectorToWell(well / 4, well % 4, well < 4 ? "ACTB" : "BRCA1", "UNKN", 0f);
+            api.setSampleName(well / 4, well % 4, well % 4 < 2 ? "heart" : "kidney");
+        }
+        if (run) {
+            SDS2MainComponent main = api.getSDS2MainComponent();
+            main.setAcquisitionStatus(SDS2MainComponent.AcquisitionTag_Complete);
+            main.getUniqueComponentBySignature(SDS2AcquisitionComponent.SIGNATURE, true);
+            main.setCalibrationByteArray(new byte[0]);
+        }
+        api.saveFile(to);
+    }
+
+    /** Each of the plate's detectors or samples (the getter's) with the indexes of its wells, sorted by name. */
+    private static String wellsOf(Object plate, String getter) {
+        TreeMap<String, String> wells = new TreeMap<String, String>();
+        for (Object item : (Collection<?>) RunningProgram.call(plate, getter)) {
+            String indexes = "";
+            for (Object well : (Object[]) RunningProgram.call(plate, "getWells", item)) {
+                indexes += " " + RunningProgram.call(well, "getIndex");
+            }
+            wells.put((String) RunningProgram.call(item, "getName"), indexes);
+        }
+        List<String> listed = new ArrayList<String>();
+        for (Map.Entry<String, String> e : wells.entrySet()) {
+            listed.add(e.getKey() + e.getValue());
+        }
+        return listed.toString();
     }
 
     /** Copies an experiment file with another experiment type id (experiment.xml, the manifest's content type). */

@@ -132,6 +132,7 @@ public class GeminiConvertor implements IGeminiConvertor {
 			}
 						
 
+			String state = new String(sds, 64, 4);
 			offset = searchComponent(sds, 1024, "RW32");
 			
 			if(offset != -1){
@@ -141,17 +142,18 @@ public class GeminiConvertor implements IGeminiConvertor {
 				mIs32Bit = false;
 				offset = searchComponent(sds, 1024,
 					"RAWa");
-				if (offset == -1) {
+				if (offset != -1) {
+					processRawDataComp(sds, offset, false);
+				} else if (!state.equals("ZERO")) {
 					System.out.println("Error -- Couldn't find component 'RAWa'");
 					
 					return;
 				}
-				processRawDataComp(sds, offset, false);
 			}
 
 			offset = searchComponent(sds, 1024,
 					"CALI");
-			if (offset == -1) {
+			if (offset == -1 && !state.equals("ZERO")) {
 				System.out.println("Error -- Couldn't find component 'CALI'");
 				
 				return;
@@ -159,7 +161,6 @@ public class GeminiConvertor implements IGeminiConvertor {
 
 			mExperiment.setSamples(samples);
 			
-			String state = new String(sds, 64, 4);
 			if (state.equals("ZERO")){
 				mExperiment.setRunState(RunState.INIT);
 				mExperiment.setRunStartTime(null);
@@ -170,12 +171,9 @@ public class GeminiConvertor implements IGeminiConvertor {
 			
 			offset = searchComponent(sds, 1024,
 					"GLBL");
-			if (offset == -1) {
-				System.out.println("Error -- Couldn't find component 'CALI'");
-				
-				return;
-			}			
-			processGlobalComplexComp(sds, offset);
+			if (offset != -1) {
+				processGlobalComplexComp(sds, offset);
+			}
 
 			processAnalysisSettings();
 
@@ -552,7 +550,7 @@ private void processAnalysisSettings() {
 		long cellCompSize = 0;
 		int sizeCount = 0;
 		//process Cell component
-		int numWells = 48;
+		int numWells = unsignedShortToInt(sds, 20) * unsignedShortToInt(sds, 22);
 		offset += 10;
 		for (int i = 0; i<numWells; i++) {
 			sizeCount = 0;
@@ -560,22 +558,23 @@ private void processAnalysisSettings() {
 			if(sTag.equals("CELL"))
 				cellCompSize = unsignedIntToLong(sds, offset + 4);
 				
-			row = i / 8;
-			col = i % 8;
+			row = unsignedShortToInt(sds, offset + 10);
+			col = unsignedShortToInt(sds, offset + 12);
 			
 			boolean isUsed = sds[offset+14]==1; 
 			
-			// process sub-dataobject Name
+			sampleName = null;
 			sizeCount = 15;
-			sTag = new String(sds, offset+sizeCount, 4);
-			if (sTag.equals("NAME")) {
-				size = unsignedIntToLong(sds, offset + sizeCount + 4);
-				sampleName = new String(sds, offset + sizeCount + 8, (int) size);
-				sizeCount = (int) (sizeCount + 8 + size);
-			}
-			
 			while (sizeCount < cellCompSize) {
 				int startCount = sizeCount;
+				// process sub-dataobject Name (before, between or after the detector tasks)
+				sTag = new String(sds, offset+sizeCount, 4);
+				if (sTag.equals("NAME")) {
+					size = unsignedIntToLong(sds, offset + sizeCount + 4);
+					sampleName = new String(sds, offset + sizeCount + 8, (int) size);
+					sizeCount = (int) (sizeCount + 8 + size);
+					continue;
+				}
 				//process sub-dataobject DETT
 				sTag = new String(sds, offset+sizeCount, 4);
 				if (sTag.equals("DETT"))
@@ -621,7 +620,9 @@ private void processAnalysisSettings() {
 		
 			
 			
-			mExperiment.getPlate().setSample(new GridCoordinate[]{ new DefaultGridCoordinate(row, col)}, getSample(sampleName));
+			if (sampleName != null) {
+				mExperiment.getPlate().setSample(new GridCoordinate[]{ new DefaultGridCoordinate(row, col)}, getSample(sampleName));
+			}
 			offset = (int) (offset + (cellCompSize + 8));
 					
 	
@@ -831,7 +832,7 @@ private void processAnalysisSettings() {
 			mExperiment = builder.newExperiment(); 
 			mExperiment.setName(mDstFile);
 			mExperiment.setExperimentType(mExperimentType);
-			mExperiment.getPlate().setBlockType(BlockType.BLOCK_TYPE_96); //always set to 96			
+			mExperiment.getPlate().setBlockType(fileBlockType(sds));
 			
 		} else if (GEMINI_ASSAY_RQ.equals(mAssayType)){	
 			mExperimentType = new ExperimentType("rq");
@@ -844,7 +845,7 @@ private void processAnalysisSettings() {
 			mExperiment = builder.newExperiment(); 
 			mExperiment.setName(mDstFile);
 			mExperiment.setExperimentType(mExperimentType);
-			mExperiment.getPlate().setBlockType(BlockType.BLOCK_TYPE_96);		//always set to 96
+			mExperiment.getPlate().setBlockType(fileBlockType(sds));
 		}
 		else if (GEMINI_ASSAY_PLUS_MINUS.equals(mAssayType.trim())){	
 			mExperimentType = new ExperimentType("PM");
@@ -858,7 +859,7 @@ private void processAnalysisSettings() {
 			mExperiment = builder.newExperiment(); 
 			mExperiment.setName(mDstFile);
 			mExperiment.setExperimentType(mExperimentType);
-			mExperiment.getPlate().setBlockType(BlockType.BLOCK_TYPE_96);	//always set to 96
+			mExperiment.getPlate().setBlockType(fileBlockType(sds));
 			mExperiment.setPreReadEndTime(new Date());		// set a pre-read end time (not read from the Gemini file)
 			
 		}
@@ -873,7 +874,7 @@ private void processAnalysisSettings() {
 			mExperiment = builder.newExperiment(); 
 			mExperiment.setName(mDstFile);
 			mExperiment.setExperimentType(mExperimentType);
-			mExperiment.getPlate().setBlockType(BlockType.BLOCK_TYPE_96);		//always set to 96
+			mExperiment.getPlate().setBlockType(fileBlockType(sds));
 		}
 		else if	(GEMINI_ASSAY_AD.equals(mAssayType)){
 			mExperimentType = new ExperimentType("GT");			
@@ -899,10 +900,13 @@ private void processAnalysisSettings() {
 
 		IPersistenceStore store = (IPersistenceStore) SDSApplicationContextFactory.buildContext().getBean("filePersistenceStore");
 		
-		mExperiment.getPlate().setBlockType(BlockType.BLOCK_TYPE_48);		//always set to 48
-		
 		store.store(mExperiment, mPersistenceId);
 		
+	}
+
+	/** The block of the file's plate (its row and column counts): 96 wells, else 48. */
+	private BlockType fileBlockType(byte[] sds) {
+		return unsignedShortToInt(sds, 20) * unsignedShortToInt(sds, 22) == 96 ? BlockType.BLOCK_TYPE_96 : BlockType.BLOCK_TYPE_48;
 	}
 
 	private int getUValue(byte b) {
