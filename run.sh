@@ -74,6 +74,8 @@ mkdir -p "$HOME_DIR/config" "$HOME_DIR/experiments"
 cp -rn "$ROOT/002_nortaro/target/classes/config/." "$HOME_DIR/config/"
 # bin/: the stand-in for the compiled-help viewer HelpLauncher starts (stubs/keyhh).
 mkdir -p "$HOME_DIR/bin" && cp -n "$ROOT/stubs/keyhh/KeyHH.exe" "$HOME_DIR/bin/"
+# PATH: the stand-in for the Windows command shell (cmd.exe, cmd) that opens pages and files (stubs/cmd).
+export PATH="$ROOT/stubs/cmd:$PATH"
 
 # First start: the database schema and the default dyes, as an install does (standalone Spring
 # context from the database beans).

@@ -104,7 +104,9 @@ public class GenotypingProgramTest {
         assertEquals(Boolean.TRUE, call(markerSettings, "isTwoClusterCallingEnabled"));
         assertEquals(Boolean.FALSE, call(call(protocol, "getDefaultMarkerSettings"), "isTwoClusterCallingEnabled"));
 
-        // File > Send to PowerPoint: the slides go to the presentation program's stand-in
+        // File > Send to PowerPoint: the slides go to the presentation program's stand-in, and
+        // the presentation saved is opened through the command shell (its stand-in)
+        long shellLog = RunningProgram.shellLogLength();
         click(menuItem(frame.getJMenuBar().getMenu(0), "sendToPowerPointMenuItem"));
         final Window powerPoint = waitForWindow("SendToPowerPointDialog");
         click(button((Container) powerPoint, "Generate"));
@@ -113,6 +115,9 @@ public class GenotypingProgramTest {
                 return !powerPoint.isShowing();
             }
         });
+        String opened = RunningProgram.waitForShellRequest(shellLog, ".ppt");
+        File presentation = new File(opened.substring(opened.indexOf("file: ") + 6).trim());
+        assertTrue(opened, presentation.getName().matches("presentation\\d*\\.ppt") && presentation.isFile());
     }
 
     @Test

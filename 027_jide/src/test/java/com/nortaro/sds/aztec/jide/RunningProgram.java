@@ -20,6 +20,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,6 +88,29 @@ class RunningProgram {
     /** The folder of the parts (this part's parent). */
     static File root() {
         return new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
+    }
+
+    /**
+     * Waits for a request to the Windows command shell's stand-in (stubs/cmd, on the tests' PATH:
+     * 027's surefire configuration) logged after the log's length given, and returns the requests
+     * logged since.
+     */
+    static String waitForShellRequest(final long logLength, final String request) throws Exception {
+        final File log = new File(root(), "stubs/cmd/cmd.log");
+        final String[] logged = new String[1];
+        waitFor("the command shell's stand-in is asked for " + request, new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                byte[] all = log.exists() ? Files.readAllBytes(log.toPath()) : new byte[0];
+                logged[0] = new String(all, (int) Math.min(logLength, all.length), (int) Math.max(0, all.length - logLength), StandardCharsets.UTF_8);
+                return logged[0].contains(request);
+            }
+        });
+        return logged[0];
+    }
+
+    /** The length of the command shell stand-in's log (stubs/cmd/cmd.log), 0 before its first request. */
+    static long shellLogLength() {
+        return new File(root(), "stubs/cmd/cmd.log").length();
     }
 
     /** Skips the test without a display, or where a part (module folder) named is not built. */
