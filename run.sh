@@ -76,6 +76,8 @@ cp -rn "$ROOT/002_nortaro/target/classes/config/." "$HOME_DIR/config/"
 mkdir -p "$HOME_DIR/docs" && cp -rn "$ROOT/027_jide/docs/." "$HOME_DIR/docs/"
 # bin/: the stand-in for the compiled-help viewer HelpLauncher starts (stubs/keyhh).
 mkdir -p "$HOME_DIR/bin" && cp -n "$ROOT/stubs/keyhh/KeyHH.exe" "$HOME_DIR/bin/"
+# PATH: the stand-in for the Windows command shell (cmd.exe, cmd) that opens pages and files (stubs/cmd).
+export PATH="$ROOT/stubs/cmd:$PATH"
 
 # First start: the database schema and the default dyes, as an install does (standalone Spring
 # context from the database beans).
