@@ -73,7 +73,8 @@ import org.junit.Test;
 
 /**
  * The main window's file, edit and help jobs on the started program: an .eds file named on the
- * command line ("-o file") opens; Edit > Cut, Copy and Paste act on the focused text field; Help >
+ * command line ("-o file") opens; Edit > Cut, Copy and Paste act on the focused text field; the
+ * welcome page's links open the pages shipped in docs/ through the command shell; Help >
  * Contents starts the help viewer (the stand-in in bin/) on the compiled help file's
  * getting-started topic; Help > About shows the about window, sized to its picture, and its hidden
  * about dialog lists the parts' modules; an .eds file handed over by a
@@ -140,6 +141,16 @@ public class FileJobsTest {
                     return !saveAs.isEnabled();
                 }
             });
+
+            // the welcome page's links: the pages shipped in 027_jide/docs (run.sh copies them to the
+            // home's docs/), handed to the browser through the command shell (its stand-in)
+            for (String[] link : new String[][] { { "Support Web Site", "docs/support.html" },
+                    { "Real-Time PCR Resources", "docs/real-time-pcr.html" } }) {
+                long shellLog = RunningProgram.shellLogLength();
+                click(RunningProgram.button(frame, link[0]));
+                RunningProgram.waitForShellRequest(shellLog, "page: file:" + link[1]);
+                assertTrue(link[1], new File(root, "027_jide/" + link[1]).isFile());
+            }
 
             // Help > Contents: the viewer in bin/, as run.sh puts it there
             final File log = new File(program.home, "bin/KeyHH.log");
