@@ -77,9 +77,9 @@ public class CalibrationProgramTest {
         // the start's check: the new instrument holds no calibration, so the start offers the manager
         AbstractButton open = (AbstractButton) waitFor(AbstractButton.class, "Open Calibration Manager", 180000);
         assertNotNull("the start reports the calibrations", open);
-        assertNotNull(waitFor(JTextComponent.class, "Open the calibration manager to perform the expired calibrations, or continue without them.", 1000));
+        assertNotNull(waitFor(JLabel.class, "Open the calibration manager to perform the expired calibrations, or continue without them.", 1000));
         // the start waits for the answer once it has shown the choice
-        for (int i = 0; i < 100 && !startWaitsFor("getConfirmation"); i++) {
+        for (int i = 0; i < 100 && !startWaitsFor("promptOpenCalibrationManager"); i++) {
             Thread.sleep(100);
         }
         click(open);
