@@ -22,6 +22,7 @@ import static com.nortaro.sds.aztec.jide.RunningProgram.waitForWindow;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Toolkit;
@@ -212,7 +213,7 @@ public class GeneExpressionProgramTest {
         final Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
         clipboard.setContents(new StringSelection("before"), null);
         pressMouseOn(showing((Container) amplification, "ampBaselineChartPanel"));
-        waitFor("Copy to Clipboard is on for the plot", new Callable<Boolean>() {
+        waitFor("Copy to Clipboard is on for the plot (focus on " + KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() + ")", new Callable<Boolean>() {
             public Boolean call() {
                 return copyToClipboard.isEnabled();
             }
@@ -346,6 +347,24 @@ public class GeneExpressionProgramTest {
 
     /** A press of the mouse's first button on the middle of the component, as a user gives it. */
     private static void pressMouseOn(Component c) throws Exception {
+        // the user's window in front, as the window manager puts it on a click (a message the
+        // quick start's failed analysis may still show is closed first)
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && find(w, JOptionPane.class) != null) {
+                        w.dispose();
+                    }
+                }
+                frame.toFront();
+                frame.requestFocus();
+            }
+        });
+        waitFor("the main window is in front", new Callable<Boolean>() {
+            public Boolean call() {
+                return frame.isFocused();
+            }
+        });
         Point at = c.getLocationOnScreen();
         Robot robot = new Robot();
         robot.mouseMove(at.x + c.getWidth() / 2, at.y + c.getHeight() / 2);
@@ -386,6 +405,13 @@ public class GeneExpressionProgramTest {
         }
         assertTrue(types.toString(), types.containsAll(Arrays.asList("rq", "Std", "rsc")));
         click(button(dialog, "Cancel"));
+        // closed before Quick Start is chosen again (the next dialog's choices are not this one's)
+        final Window cancelled = dialog;
+        waitFor("the quick start dialog is closed", new Callable<Boolean>() {
+            public Boolean call() {
+                return !cancelled.isShowing();
+            }
+        });
 
         final Object experiment = program.quickStart("Standard curve", "Std");
         final List<String> states = new ArrayList<String>();
