@@ -22,7 +22,15 @@ import static com.nortaro.sds.aztec.jide.RunningProgram.waitForWindow;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
+import java.awt.Point;
+import java.awt.Robot;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.InputEvent;
 import java.io.File;
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
@@ -36,6 +44,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -168,8 +177,9 @@ public class GeneExpressionProgramTest {
     /**
      * A standard curve run made for the test (033's test run maker, on the program's own classes),
      * analyzed and saved as .eds, opened with File > Open: with all wells selected the
-     * amplification plot draws a curve per used well and the standard curve plot shows the
-     * target's fit (100% efficiency); File > Send to PowerPoint runs to its end.
+     * amplification plot draws a curve per used well, and a mouse press on it turns Edit > Copy to
+     * Clipboard on, which copies its image; the standard curve plot shows the target's fit (100%
+     * efficiency); File > Send to PowerPoint runs to its end.
      */
     @Test
     public void openedAnalyzedExperimentShowsItsPlotsAndGoesToPowerPoint() throws Exception {
@@ -196,6 +206,22 @@ public class GeneExpressionProgramTest {
         waitFor("9 curves in the amplification plot", new Callable<Boolean>() {
             public Boolean call() {
                 return Integer.valueOf(9).equals(RunningProgram.call(callDeclared(amplification, "getDataSource"), "getSeriesCount"));
+            }
+        });
+        // Edit > Copy to Clipboard, on for the plot the user pressed the mouse on, copies its image
+        final JMenuItem copyToClipboard = frame.getJMenuBar().getMenu(1).getItem(0);
+        final Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+        clipboard.setContents(new StringSelection("before"), null);
+        pressMouseOn(showing((Container) amplification, "ampBaselineChartPanel"));
+        waitFor("Copy to Clipboard is on for the plot (focus on " + KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() + ")", new Callable<Boolean>() {
+            public Boolean call() {
+                return copyToClipboard.isEnabled();
+            }
+        });
+        click(copyToClipboard);
+        waitFor("the plot's image is on the clipboard", new Callable<Boolean>() {
+            public Boolean call() {
+                return clipboard.isDataFlavorAvailable(DataFlavor.imageFlavor);
             }
         });
         Object curveData = callDeclared(curve, "getDataSource");
@@ -319,6 +345,33 @@ public class GeneExpressionProgramTest {
         }
     }
 
+    /** A press of the mouse's first button on the middle of the component, as a user gives it. */
+    private static void pressMouseOn(Component c) throws Exception {
+        // the user's window in front, as the window manager puts it on a click (a message the
+        // quick start's failed analysis may still show is closed first)
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && find(w, JOptionPane.class) != null) {
+                        w.dispose();
+                    }
+                }
+                frame.toFront();
+                frame.requestFocus();
+            }
+        });
+        waitFor("the main window is in front", new Callable<Boolean>() {
+            public Boolean call() {
+                return frame.isFocused();
+            }
+        });
+        Point at = c.getLocationOnScreen();
+        Robot robot = new Robot();
+        robot.mouseMove(at.x + c.getWidth() / 2, at.y + c.getHeight() / 2);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    }
+
     private static Component waitForComponent(final String simpleName) throws Exception {
         final Component[] found = new Component[1];
         waitFor(simpleName, new Callable<Boolean>() {
@@ -352,6 +405,13 @@ public class GeneExpressionProgramTest {
         }
         assertTrue(types.toString(), types.containsAll(Arrays.asList("rq", "Std", "rsc")));
         click(button(dialog, "Cancel"));
+        // closed before Quick Start is chosen again (the next dialog's choices are not this one's)
+        final Window cancelled = dialog;
+        waitFor("the quick start dialog is closed", new Callable<Boolean>() {
+            public Boolean call() {
+                return !cancelled.isShowing();
+            }
+        });
 
         final Object experiment = program.quickStart("Standard curve", "Std");
         final List<String> states = new ArrayList<String>();
