@@ -323,7 +323,8 @@ public class InstrumentStandIn {
             }
             byte[] scan = read(resolve(context("profiles"), profile));
             String scanProfile = new String(scan == null ? read(new File(context("profiles"), "normal")) : scan, ENCODING_CHARSET);
-            int amplified = 0;
+            // a plate run without cycling (a melt, a post-read) was amplified before, unless it is read before amplification
+            int amplified = stages.stream().anyMatch(s -> s[2] == 1) || plate.preRead ? 0 : 1000;
             setState(title, "RUNNING", false);
             message("Starting \"" + title + "\"");
             try {

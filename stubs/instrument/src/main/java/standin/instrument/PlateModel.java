@@ -79,6 +79,8 @@ class PlateModel {
     /** What the contents file says of its wells (replacing the plate's reporters there). */
     private final Map<Integer, Map<String, Dye>> contents = new HashMap<Integer, Map<String, Dye>>();
     private List<Map<String, Dye>> wells = new ArrayList<Map<String, Dye>>();
+    /** Whether the plate's protocol reads it before its amplification. */
+    boolean preRead;
 
     PlateModel(int rows, int columns, String[] filters) {
         this.rows = rows;
@@ -154,6 +156,7 @@ class PlateModel {
             xml.append(new String(experimentFile, StandardCharsets.ISO_8859_1));
         }
         String text = xml.toString();
+        preRead = text.contains("<StageFlag>PRE_READ</StageFlag>");
         wells = new ArrayList<Map<String, Dye>>();
         for (int w = 0; w < rows * columns; w++) {
             wells.add(new LinkedHashMap<String, Dye>());
