@@ -44,7 +44,7 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InstrumentProgramTest {
 
-    private static final String[] INSTRUMENT_PARTS = { "037_common", "036_instrument", "038_stepone" };
+    private static final String[] INSTRUMENT_PARTS = { "032_experiment", "037_common", "036_instrument", "038_stepone" };
     private static final String PLATFORM = "com.nortaro.sds.platform";
 
     private static Process standIn;
@@ -56,14 +56,14 @@ public class InstrumentProgramTest {
     public static void start() throws Exception {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         File root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
-        for (String part : new String[] { "037_common", "036_instrument", "038_stepone", "stubs/instrument" }) {
+        for (String part : new String[] { "032_experiment", "037_common", "036_instrument", "038_stepone", "stubs/instrument" }) {
             Assume.assumeTrue(part + " is built", new File(root, part + "/target/classes").isDirectory());
         }
         // what the wells of the first row hold: FAM products crossing at cycles 14, 16 and 18, then a
         // well with none (the others follow the plate: later products, the last one its no-template control)
         File contents = File.createTempFile("contents", ".txt");
         contents.deleteOnExit();
-        Files.write(contents.toPath(), "A1 FAM:14\nA2 FAM:16\nA3 FAM:18\nA4 FAM\n".getBytes());
+        Files.write(contents.toPath(), "A1 FAM:14\nA2 FAM:16\nA3 FAM:18\nA4 FAM\nB1 SYBR:20:78\nB2 SYBR:20:84\n".getBytes());
         standIn = RunningProgram.startStandIn("stepone", 1000, "-contents", contents.getPath());
         RunningProgram.PREFS.put("user/DEFAULT/startup", "auto-connect=true\nauto-calibration=false\nauto-rnasep-run=false\n");
         program = RunningProgram.start(INSTRUMENT_PARTS);
@@ -243,6 +243,42 @@ public class InstrumentProgramTest {
         assertTrue(ct.toString(), ct.get(3).isNaN() && ct.get(7).isNaN() && ct.get(4) > ct.get(2));
     }
 
+    @Test
+    public void meltCurveRunGivesEachWellTheTmOfItsProduct() throws Exception {
+        calibrate();
+        Object instrument = call(instruments, "getDefaultInstrument");
+        Object experiment = call(call(program.bean("experimentTypeManager"), "getExperimentBuilder", "MC"), "newExperiment",
+                "stepone", call(call(instrument, "getType"), "getCurrentBlockType"));
+        // two SYBR products of an amplified plate (B1 melting at 78 C, B2 at 84 C), read a degree apart
+        addTasks(experiment, "SYBR", 1, "UNKNOWN", "UNKNOWN");
+        call(experiment, "setName", "melt");
+        for (Object stage : (List<?>) call(call(experiment, "getTCProtocol"), "getStages")) {
+            for (int i = 0; i < (Integer) call(stage, "getNumOfSteps"); i++) {
+                Object step = call(stage, "getStep", i);
+                if (step.getClass().getSimpleName().startsWith("DissociationStep")) {
+                    call(step, "setDeltaTemperature", 1.0);
+                }
+            }
+        }
+        Object editor = open(experiment, "melt.eds");
+        experiment = experimentOf(editor);
+        click(runButton(editor, "StartRunButton.START"));
+        waitForRunState(experiment, "COMPLETE");
+        Map<Integer, Float> tm = new HashMap<Integer, Float>();
+        for (int i = 0; i < 300 && tm.size() < 2; i++) {
+            Thread.sleep(100);
+            Object session = call(experiment, "getAnalysisSession", "MC");
+            for (Object result : session == null ? new Object[0] : (Object[]) call(session, "getAnalysisResults")) {
+                float[] tms = (float[]) call(result, "getTm");
+                if (tms != null && tms.length > 0) {
+                    tm.put((Integer) call(result, "getWellNumber"), tms[0]);
+                }
+            }
+        }
+        assertEquals(tm.toString(), 78, tm.get(8), 1);
+        assertEquals(tm.toString(), 84, tm.get(9), 1);
+    }
+
     /**
      * A new experiment whose cycling stage is cut to a few cycles, saved into a file of the home
      * and opened from it (File > Open): its editor.
@@ -255,20 +291,30 @@ public class InstrumentProgramTest {
             }
         }
         // a FAM target in the wells of the first row, the last one its no-template control
+        addTasks(experiment, "FAM", 0, "UNKNOWN", "UNKNOWN", "UNKNOWN", "UNKNOWN", "UNKNOWN", "UNKNOWN", "UNKNOWN", "NTC");
+        return open(experiment, name);
+    }
+
+    /** A target of the dye in the wells of the row from its first column, one task each. */
+    private static void addTasks(Object experiment, String dye, int row, String... tasks) throws Exception {
         Object target = RunningProgram.loadFromBundle(program.starter, PLATFORM, "com.nortaro.sds.platform.ModelFactory")
-                .getMethod("newDetector", String.class).invoke(null, "Target");
-        call(target, "setReporterDyeName", "FAM");
+                .getMethod("newDetector", String.class).invoke(null, "Target " + dye);
+        call(target, "setReporterDyeName", dye);
         call(target, "setQuencherDyeName", "NFQ-MGB");
         Class<?> taskType = RunningProgram.loadFromBundle(program.starter, PLATFORM, "com.nortaro.sds.platform.reagent.DetectorTask");
         java.lang.reflect.Constructor<?> task = taskType.getConstructor(RunningProgram.loadFromBundle(program.starter, PLATFORM,
                 "com.nortaro.sds.platform.reagent.IDetector"), String.class);
         Class<?> at = RunningProgram.loadFromBundle(program.starter, PLATFORM, "com.nortaro.sds.platform.plate.GridCoordinate");
-        for (int c = 0; c < 8; c++) {
+        for (int c = 0; c < tasks.length; c++) {
             Object well = java.lang.reflect.Array.newInstance(at, 1);
             java.lang.reflect.Array.set(well, 0, RunningProgram.loadFromBundle(program.starter, PLATFORM,
-                    "com.nortaro.sds.platform.plate.DefaultGridCoordinate").getConstructor(int.class, int.class).newInstance(0, c));
-            call(call(experiment, "getPlate"), "addDetectorTask", well, task.newInstance(target, c < 7 ? "UNKNOWN" : "NTC"));
+                    "com.nortaro.sds.platform.plate.DefaultGridCoordinate").getConstructor(int.class, int.class).newInstance(row, c));
+            call(call(experiment, "getPlate"), "addDetectorTask", well, task.newInstance(target, tasks[c]));
         }
+    }
+
+    /** The experiment saved into a file of the home and opened from it (File > Open): its editor. */
+    private static Object open(Object experiment, String name) throws Exception {
         final File file = new File(program.home, name);
         call(program.bean("filePersistenceStore"), "store", experiment, identifier(file));
         final Object open = program.bean("openFileAction");
@@ -296,7 +342,7 @@ public class InstrumentProgramTest {
     /**
      * The instrument's spatial and pure dye calibrations, saved through its calibration manager as
      * the calibration wizards save them: the stand-in's well spots lie 10 reads apart, centred 4.5
-     * reads into each row; FAM shows through the blue filter only, ROX through the red one.
+     * reads into each row; FAM and SYBR show through the blue filter only, ROX through the red one.
      */
     private static void calibrate() throws Exception {
         Object instrument = call(instruments, "getDefaultInstrument");
@@ -311,12 +357,12 @@ public class InstrumentProgramTest {
         }
         call(peaks, "setPeakLocations", (Object) locations);
         Object dyes = call(calibrations, "buildNewPureDyeCalibration");
-        for (String dye : new String[] { "FAM", "ROX" }) {
+        for (String dye : new String[] { "FAM", "SYBR", "ROX" }) {
             Object single = call(calibrations, "buildNewSingleDyeCalibration", dye);
             float[][][] spectra = new float[filters.length][6][8];
             float[][] norm = new float[6][8];
             for (int r = 0; r < 6; r++) {
-                Arrays.fill(spectra[Arrays.asList(filters).indexOf(dye.equals("FAM") ? "BLUE" : "RED")][r], 1);
+                Arrays.fill(spectra[Arrays.asList(filters).indexOf(dye.equals("ROX") ? "RED" : "BLUE")][r], 1);
                 Arrays.fill(norm[r], 1);
             }
             call(single, "setWellSpectraMatrix", (Object) spectra);
@@ -402,7 +448,7 @@ public class InstrumentProgramTest {
     }
 
     private static void waitForRunState(Object experiment, String state) throws Exception {
-        for (int i = 0; i < 600 && !state.equals(String.valueOf(call(experiment, "getRunState"))); i++) {
+        for (int i = 0; i < 1800 && !state.equals(String.valueOf(call(experiment, "getRunState"))); i++) {
             Thread.sleep(100);
         }
         assertEquals(state, String.valueOf(call(experiment, "getRunState")));
