@@ -184,6 +184,9 @@ class PlateModel {
                 }
             }
         }
+        if (pureDye) {
+            wells.forEach(well -> well.values().forEach(dye -> dye.ct = Double.NaN)); // dyes alone make no product
+        }
         boolean empty = wells.stream().allMatch(Map::isEmpty);
         if (empty && pureDye) {
             String[] kit = (rows == 8 ? KIT_96 : KIT_48)[title.contains("puredye2") ? 1 : 0];
