@@ -752,7 +752,7 @@ class RunningProgram {
     /**
      * The instrument's spatial and pure dye calibrations, saved through its calibration manager as
      * the calibration wizards save them: the stand-in's well spots lie 10 reads apart, centred 4.5
-     * reads into each row; FAM shows through the blue filter only, VIC through the green one, ROX
+     * reads into each row; FAM and SYBR show through the blue filter only, VIC through the green one, ROX
      * through the red one.
      */
     void calibrate() throws Exception {
@@ -768,12 +768,12 @@ class RunningProgram {
         }
         call(peaks, "setPeakLocations", (Object) locations);
         Object dyes = call(calibrations, "buildNewPureDyeCalibration");
-        for (String dye : new String[] { "FAM", "VIC", "ROX" }) {
+        for (String dye : new String[] { "FAM", "SYBR", "VIC", "ROX" }) {
             Object single = call(calibrations, "buildNewSingleDyeCalibration", dye);
             float[][][] spectra = new float[filters.length][6][8];
             float[][] norm = new float[6][8];
             for (int r = 0; r < 6; r++) {
-                Arrays.fill(spectra[Arrays.asList(filters).indexOf(dye.equals("FAM") ? "BLUE" : dye.equals("VIC") ? "GREEN" : "RED")][r], 1);
+                Arrays.fill(spectra[Arrays.asList(filters).indexOf(dye.equals("FAM") || dye.equals("SYBR") ? "BLUE" : dye.equals("VIC") ? "GREEN" : "RED")][r], 1);
                 Arrays.fill(norm[r], 1);
             }
             call(single, "setWellSpectraMatrix", (Object) spectra);
