@@ -280,6 +280,60 @@ public class InstrumentProgramTest {
         }
         assertEquals(tm.toString(), 78, tm.get(8), 1);
         assertEquals(tm.toString(), 84, tm.get(9), 1);
+        // the same Tms in the plot's curve names and the well table; the export has each well's readings of the melt
+        RunningProgram.clickPanel(RunningProgram.named(frame, "Analysis"));
+        String plotted = "", table = "";
+        for (int i = 0; i < 300 && !(plotted.contains("B2") && table.contains("B2")); i++) {
+            Thread.sleep(100);
+            plotted = table = "";
+            for (Component grapher : RunningProgram.all(frame, Component.class)) {
+                boolean curves = java.util.Arrays.stream(grapher.getClass().getMethods()).anyMatch(m -> m.getName().equals("getCurveFamilyDataModel"));
+                Object model = curves ? call(grapher, "getCurveFamilyDataModel") : null;
+                for (int c = 0; model != null && c < (Integer) call(model, "getCurveCount"); c++) {
+                    plotted += call(model, "getCurveName", c) + "; ";
+                }
+            }
+            for (javax.swing.JTable wells : RunningProgram.all(frame, javax.swing.JTable.class)) {
+                for (int r = 0; wells.getColumnCount() > 7 && "Tm".equals(wells.getColumnName(7)) && r < wells.getRowCount(); r++) {
+                    for (int c = 0; c < wells.getColumnCount(); c++) {
+                        table += wells.getValueAt(r, c) + (c + 1 < wells.getColumnCount() ? " " : "; ");
+                    }
+                }
+            }
+        }
+        assertTrue(plotted, plotted.matches(".*B1Tm: 7[789]\\b.*B2Tm: 8[345]\\b.*"));
+        assertTrue(table, table.matches(".*B1 [^;]*\\b7[789]\\b[^;]*; .*B2 [^;]*\\b8[345]\\b.*"));
+        Class<?> export = RunningProgram.inProgram(Export.class, RunningProgram.loadFromBundle(program.starter, PLATFORM,
+                "com.nortaro.sds.platform.export.ExportType").getClassLoader());
+        File folder = Files.createTempDirectory("mc-export").toFile();
+        String results = (String) export.getMethod("export", Object.class, File.class, String.class).invoke(null, experiment, folder, "ANALYSIS_RESULT");
+        assertTrue(results, results.matches("(?s).*\\bB1\\t[^\\n]*\\b7[789]\\b.*\\bB2\\t[^\\n]*\\b8[345]\\b.*"));
+        String melt = (String) export.getMethod("export", Object.class, File.class, String.class).invoke(null, experiment, folder, "MELT_REGION_TEMPERATURE_DATA");
+        assertTrue(melt, melt.matches("(?s).*\\tB1\\tTarget SYBR\\tSYBR\\t61\\t62\\t[^\\n]*\\t95\\n.*"));
+    }
+
+    /** The experiment's export of the type, as the export dialog writes it, into the folder: its text. */
+    public static class Export {
+        public static String export(Object on, File folder, String type) throws Exception {
+            com.nortaro.sds.platform.experiment.IExperiment experiment = (com.nortaro.sds.platform.experiment.IExperiment) on;
+            com.nortaro.sds.platform.export.ExportType exportType = (com.nortaro.sds.platform.export.ExportType)
+                    com.nortaro.sds.platform.export.ExportType.class.getField(type).get(null);
+            com.nortaro.sds.platform.export.IExportPreference preference =
+                    new com.nortaro.sds.platform.export.impl.SimplePreferencesManager(folder).marshall("MC", exportType);
+            preference.setOutputFormat(com.nortaro.sds.platform.export.OutputFormat.TSV);
+            File file = new File(folder, type + ".tsv");
+            preference.setFilePath(file.getPath());
+            com.nortaro.sds.platform.export.ColumnInfoContainer container = new com.nortaro.sds.platform.export.ColumnInfoContainer();
+            javax.swing.table.TableModel model = experiment.getExportFactory(exportType).getTableModelGenerator()
+                    .getTableModel(experiment, preference, container);
+            preference.setColumnInfoContainer(container);
+            com.nortaro.sds.platform.export.editor.ExporterTask task = com.nortaro.sds.platform.export.editor.ExportController.getInstance()
+                    .startExport(experiment, new com.nortaro.sds.platform.export.editor.CustomizedExportInfo(new javax.swing.JTable(model), preference));
+            for (int i = 0; i < 200 && !task.isCompleted(); i++) {
+                Thread.sleep(50);
+            }
+            return new String(Files.readAllBytes(file.toPath()));
+        }
     }
 
     /**
