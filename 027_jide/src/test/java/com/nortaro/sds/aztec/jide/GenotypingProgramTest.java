@@ -112,23 +112,7 @@ public class GenotypingProgramTest {
         final Class<?> lab = RunningProgram.inProgram(Lab.class, RunningProgram.loadFromBundle(program.starter,
                 "com.nortaro.sds.experiment.genotyping", "com.nortaro.sds.experiment.genotyping.eclipse.GenotypingExperimentBuilder").getClassLoader());
         lab.getMethod("experiment", Object.class, File.class, String[][].class).invoke(null, instrument, file, WELLS);
-        click(menuItem(frame.getJMenuBar(), "fileMenu", "openMenuItem"));
-        RunningProgram.choose(file);
-        final Object[] editor = new Object[1];
-        waitFor("the experiment is open", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                editor[0] = RunningProgram.call(program.editors(), "getEditorFor", file);
-                return editor[0] != null;
-            }
-        });
-        final Object experiment = experimentOf(editor[0]);
-        final Component start = named((Container) call(editor[0], "getEditorComponent"), "StartRunButton.START");
-        waitFor("Start Run is enabled", new Callable<Boolean>() {
-            public Boolean call() {
-                return start.isEnabled();
-            }
-        });
-        click((AbstractButton) start);
+        final Object experiment = program.openAndStartRun(file);
         final String[] calls = new String[1];
         waitFor("the run's calls", new Callable<Boolean>() {
             public Boolean call() throws Exception {

@@ -22,7 +22,6 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
@@ -125,23 +124,7 @@ public class PresenceAbsenceRunProgramTest {
         assertEquals("[PRE_READ x1, PRE_CYCLING x1, CYCLING x40, POST_READ x1]", RunningProgram.stagesOf(made));
 
         // File > Open, then the editor's Start Run button
-        click(menuItem(program.frame.getJMenuBar(), "fileMenu", "openMenuItem"));
-        RunningProgram.choose(file);
-        final Object[] editor = new Object[1];
-        waitFor("the experiment is open", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                editor[0] = RunningProgram.call(program.editors(), "getEditorFor", file);
-                return editor[0] != null;
-            }
-        });
-        final Object experiment = RunningProgram.experimentOf(editor[0]);
-        final Component start = RunningProgram.named((java.awt.Container) call(editor[0], "getEditorComponent"), "StartRunButton.START");
-        waitFor("Start Run is enabled", new Callable<Boolean>() {
-            public Boolean call() {
-                return start.isEnabled();
-            }
-        });
-        click((AbstractButton) start);
+        final Object experiment = program.openAndStartRun(file);
 
         // the run ends with its analysis: a call per well of the target
         final String[] calls = new String[1];

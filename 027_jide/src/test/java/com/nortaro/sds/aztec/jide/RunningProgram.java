@@ -482,6 +482,27 @@ class RunningProgram {
     }
 
     /** Picks the file in the file chooser the program shows. */
+    /** File > Open of an experiment file, then its editor's Start Run button: the experiment started. */
+    Object openAndStartRun(final File file) throws Exception {
+        click(menuItem(frame.getJMenuBar(), "fileMenu", "openMenuItem"));
+        choose(file);
+        final Object[] editor = new Object[1];
+        waitFor("the experiment is open", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                editor[0] = RunningProgram.call(editors(), "getEditorFor", file);
+                return editor[0] != null;
+            }
+        });
+        final Component start = named((Container) call(editor[0], "getEditorComponent"), "StartRunButton.START");
+        waitFor("Start Run is enabled", new Callable<Boolean>() {
+            public Boolean call() {
+                return start.isEnabled();
+            }
+        });
+        click((AbstractButton) start);
+        return experimentOf(editor[0]);
+    }
+
     static void choose(final File file) throws Exception {
         final JFileChooser[] chooser = new JFileChooser[1];
         waitFor("a file chooser", new Callable<Boolean>() {
