@@ -5,7 +5,6 @@ import static com.nortaro.sds.aztec.jide.RunningProgram.call;
 import static com.nortaro.sds.aztec.jide.RunningProgram.waitFor;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -54,16 +53,7 @@ public class GenotypingRunProgramTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        RunningProgram.assumeBuilt("stubs/instrument");
-        File contents = File.createTempFile("contents", ".txt");
-        contents.deleteOnExit();
-        StringBuilder held = new StringBuilder();
-        for (String[] well : WELLS) {
-            held.append(well[0]).append(' ').append(well[2]).append('\n');
-        }
-        Files.write(contents.toPath(), held.toString().getBytes());
-        standIn = RunningProgram.startStandIn("stepone", 200, "-contents", contents.getPath());
-        RunningProgram.PREFS.put("user/DEFAULT/startup", "auto-connect=true\nauto-calibration=false\nauto-rnasep-run=false\n");
+        standIn = RunningProgram.startStandInHolding(WELLS, 2);
         program = RunningProgram.startBuilt(PARTS);
     }
 

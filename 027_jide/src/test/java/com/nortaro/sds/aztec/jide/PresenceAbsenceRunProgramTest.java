@@ -95,16 +95,7 @@ public class PresenceAbsenceRunProgramTest {
     @BeforeClass
     public static void start() throws Exception {
         RunningProgram.assumeBuilt(PARTS);
-        RunningProgram.assumeBuilt("stubs/instrument");
-        File contents = File.createTempFile("contents", ".txt");
-        contents.deleteOnExit();
-        StringBuilder held = new StringBuilder();
-        for (String[] well : WELLS) {
-            held.append(well[0]).append(' ').append(well[3]).append('\n');
-        }
-        Files.write(contents.toPath(), held.toString().getBytes());
-        standIn = RunningProgram.startStandIn("stepone", 200, "-contents", contents.getPath());
-        RunningProgram.PREFS.put("user/DEFAULT/startup", "auto-connect=true\nauto-calibration=false\nauto-rnasep-run=false\n");
+        standIn = RunningProgram.startStandInHolding(WELLS, 3);
         program = RunningProgram.startBuilt(PARTS);
         lab = RunningProgram.inProgram(Lab.class, RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.experiment.plusminus",
                 "com.nortaro.sds.experiment.plusminus.eclipse.PlusMinusExperimentBuilder").getClassLoader());

@@ -163,6 +163,23 @@ class RunningProgram {
         return standIn;
     }
 
+    /**
+     * Starts the stepone stand-in (as {@link #startStandIn}) with a contents file of the wells given
+     * (each well's name, then its contents in the column given), connected at the start that follows.
+     */
+    static Process startStandInHolding(String[][] wells, int column) throws IOException {
+        assumeBuilt("stubs/instrument");
+        File contents = File.createTempFile("contents", ".txt");
+        contents.deleteOnExit();
+        StringBuilder held = new StringBuilder();
+        for (String[] well : wells) {
+            held.append(well[0]).append(' ').append(well[column]).append('\n');
+        }
+        Files.write(contents.toPath(), held.toString().getBytes());
+        PREFS.put("user/DEFAULT/startup", "auto-connect=true\nauto-calibration=false\nauto-rnasep-run=false\n");
+        return startStandIn("stepone", 200, "-contents", contents.getPath());
+    }
+
     private void launch() throws Exception {
         File root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
         home = Files.createTempDirectory("jide-home").toFile();
