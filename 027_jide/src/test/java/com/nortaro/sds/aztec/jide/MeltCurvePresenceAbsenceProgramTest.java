@@ -30,6 +30,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -188,15 +189,23 @@ public class MeltCurvePresenceAbsenceProgramTest {
             }
         });
         final Object saved = program.activeEditor();
-        click(menuItem(frame.getJMenuBar(), "fileMenu", "closeMenuItem"));
+        final JMenuItem close = menuItem(frame.getJMenuBar(), "fileMenu", "closeMenuItem");
+        click(close);
+        final int[] polls = { 0 };
         waitFor("the experiment is closed", new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 // the workflow's panels, built after the save, may have touched the experiment: saved again
+                boolean asked = false;
                 for (Window w : Window.getWindows()) {
                     AbstractButton yes = w.isShowing() && !all(w, JOptionPane.class).isEmpty() ? button(w, "Yes") : null;
                     if (yes != null) {
                         click(yes);
+                        asked = true;
                     }
+                }
+                // a save the panels touched again while it ran leaves the editor open: Close once more
+                if (!asked && ++polls[0] % 40 == 0 && program.activeEditor() == saved) {
+                    click(close);
                 }
                 return program.activeEditor() != saved;
             }
