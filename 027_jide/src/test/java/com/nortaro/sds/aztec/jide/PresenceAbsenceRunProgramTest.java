@@ -122,7 +122,8 @@ public class PresenceAbsenceRunProgramTest {
         waitFor("the run's calls", new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 calls[0] = (String) lab.getMethod("calls", Object.class).invoke(null, experiment);
-                return calls[0] != null;
+                // the run monitor stamps the end time on the event thread, beside the analysis
+                return calls[0] != null && RunningProgram.call(experiment, "getRunEndTime") != null;
             }
         });
         assertEquals("COMPLETE", String.valueOf(call(experiment, "getRunState")));
