@@ -42,23 +42,34 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CalibrationProgramTest {
 
-    private static final String[] PARTS = { "037_common", "036_instrument", "038_stepone", "028_calibration",
-        "029_aztec", "030_stepone" };
-
+    /** The instrument type the stand-in answers as: its parts' folders and calibration controllers' beans are named by it. */
+    static String product;
     private static Process standIn;
     private static RunningProgram program;
 
     @BeforeClass
     public static void start() throws Exception {
+        start("stepone");
+    }
+
+    /**
+     * The stand-in answering as the type started, and the program with the instrument and
+     * calibration parts (the 48-well type's, and the other type's given).
+     */
+    static void start(String type, String... typeParts) throws Exception {
+        String[] parts = Arrays.copyOf(new String[] { "037_common", "036_instrument", "038_stepone", "028_calibration", "029_aztec",
+            "030_stepone" }, 6 + typeParts.length);
+        System.arraycopy(typeParts, 0, parts, 6, typeParts.length);
+        product = type;
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         File root = new File(System.getProperty("basedir", ".")).getAbsoluteFile().getParentFile();
-        for (String part : PARTS) {
+        for (String part : parts) {
             Assume.assumeTrue(part + " is built", new File(root, part + "/target/classes").isDirectory());
         }
         Assume.assumeTrue(new File(root, "stubs/instrument/target/classes").isDirectory());
-        standIn = RunningProgram.startStandIn("stepone", 1000);
+        standIn = RunningProgram.startStandIn(product, 1000);
         RunningProgram.PREFS.put("user/DEFAULT/startup", "auto-connect=true\nauto-calibration=true\nauto-rnasep-run=false\n");
-        program = RunningProgram.start(PARTS);
+        program = RunningProgram.start(parts);
     }
 
     @AfterClass
@@ -97,7 +108,7 @@ public class CalibrationProgramTest {
     public void startsNoPureDyeCalibrationBeforeABackgroundCalibration() throws Exception {
         assertNotNull("the main frame is shown", RunningProgram.waitForMainFrame(180000));
         // the pure dye tab's start button: refused, as the instrument holds no background calibration
-        final Object controller = program.bean("steponePureDyeCalibrationController");
+        final Object controller = program.bean(product + "PureDyeCalibrationController");
         call(controller, "setCalibrationType", true);
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
@@ -118,7 +129,7 @@ public class CalibrationProgramTest {
     public void thenASpatialCalibrationWizardRunsItsThetaAndPeakRunsAndSavesItsResult() throws Exception {
         assertNotNull("the main frame is shown", RunningProgram.waitForMainFrame(180000));
         Object instrument = call(program.bean("instrumentManager"), "getDefaultInstrument");
-        Object controller = program.bean("steponeThetaCalibrationController");
+        Object controller = program.bean(product + "ThetaCalibrationController");
         Dialog wizard = startWizard(controller, null);
         startRun(wizard, "The calibration plate is prepared and loaded.");
         // the theta run scans with the instrument's dense profile, its analysis finds the wells'
@@ -126,14 +137,14 @@ public class CalibrationProgramTest {
         resultShown(controller, wizard);
         finishAndSave(wizard, call(instrument, "getCalibrationManager"), "ISpatialCalibration");
         String normal = (String) call(instrument, "getScannerProfileData", "normal");
-        assertEquals(normal, 8, call(call(instrument, "getScannerProfile", "normal"), "getNumberOfScans"));
+        assertEquals(normal, product.equals("stepone") ? 8 : 12, call(call(instrument, "getScannerProfile", "normal"), "getNumberOfScans"));
     }
 
     @Test
     public void thenTheBackgroundCalibrationWizardRunsOnTheInstrumentAndSavesItsResultAndRunsAgain() throws Exception {
         Object calibrations = call(call(program.bean("instrumentManager"), "getDefaultInstrument"), "getCalibrationManager");
         // the background tab's start button
-        Object controller = program.bean("steponeBackgroundCalibrationController");
+        Object controller = program.bean(product + "BackgroundCalibrationController");
         Dialog wizard = startWizard(controller, null);
         startRun(wizard, "The background plate is prepared and loaded.");
         // the run on the stand-in, then its analysis with the 003 background algorithm
@@ -151,7 +162,7 @@ public class CalibrationProgramTest {
     public void thenTheSystemPureDyeCalibrationWizardRunsBothPlatesAndSavesItsResult() throws Exception {
         Object calibrations = call(call(program.bean("instrumentManager"), "getDefaultInstrument"), "getCalibrationManager");
         // the pure dye tab's start button, system dyes chosen
-        Object controller = program.bean("steponePureDyeCalibrationController");
+        Object controller = program.bean(product + "PureDyeCalibrationController");
         call(controller, "setCalibrationType", true);
         Dialog wizard = startWizard(controller, null);
         startRun(wizard, "The plates are thawed, centrifuged and plate 1 is loaded.");
@@ -169,7 +180,7 @@ public class CalibrationProgramTest {
     public void thenTheUsersCustomDyeCalibrationWizardCalibratesANewDyeAndSavesIt() throws Exception {
         Object calibrations = call(call(program.bean("instrumentManager"), "getDefaultInstrument"), "getCalibrationManager");
         // the pure dye tab's start button, custom dye chosen
-        Object controller = program.bean("steponePureDyeCalibrationController");
+        Object controller = program.bean(product + "PureDyeCalibrationController");
         call(controller, "setCalibrationType", false);
         // with no custom dye in the library yet, its first page asks for one
         Dialog wizard = startWizard(controller, "Select a custom dye");
