@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
@@ -178,7 +179,8 @@ public class InstrumentStandIn {
     private void broadcastStatus() {
         Run r = run;
         double t = r == null ? 25.0 : r.temperature;
-        broadcast("Temperature", "-sample=" + t + " -cover=" + (r == null ? 25.0 : 105.0) + " -block=" + t);
+        String zones = String.join(",", Collections.nCopies(plus ? 6 : 1, Double.toString(t))); // the 96-well block's six zones
+        broadcast("Temperature", "-sample=" + zones + " -cover=" + (r == null ? 25.0 : 105.0) + " -block=" + zones);
         broadcast("Time", "-elapsed=" + (r == null ? 0 : r.elapsed()) + " -remaining=" + (r == null ? 0 : r.remaining()));
     }
 
@@ -582,7 +584,7 @@ public class InstrumentStandIn {
                     ok(head, "1.0");
                     return;
                 case "TBC:PROP?":
-                    ok(head, "-zones=1 -blockID=" + (plus ? 4 : 1) + " -blockDescription=\"" + plate.rows * plate.columns
+                    ok(head, "-zones=" + (plus ? 6 : 1) + " -blockID=" + (plus ? 4 : 1) + " -blockDescription=\"" + plate.rows * plate.columns
                         + "-well block\"");
                     return;
                 case "SCAN:PROP?":

@@ -140,7 +140,7 @@ class PlateModel {
     /**
      * Loads the plate of an experiment file (a zip of XML files): a calibration kit plate by the
      * experiment's type, else each well's tasks (a reporter amplifies unless its task has no template)
-     * and the passive reference, with the contents file's wells over them.
+     * and the passive reference, with the contents file's wells over them (not over a calibration plate).
      */
     void readPlate(byte[] experimentFile, String title) {
         StringBuilder xml = new StringBuilder();
@@ -199,7 +199,7 @@ class PlateModel {
             }
         }
         for (Map.Entry<Integer, Map<String, Dye>> well : contents.entrySet()) {
-            if (well.getKey() < wells.size()) {
+            if (well.getKey() < wells.size() && !pureDye && !text.contains("<Id>backgroundCalibration</Id>")) {
                 wells.get(well.getKey()).keySet().removeIf(d -> !d.equals(reference));
                 wells.get(well.getKey()).putAll(well.getValue());
             }

@@ -45,18 +45,18 @@ public class CalibrationProgramTest {
     /** The instrument type the stand-in answers as: its parts' folders and calibration controllers' beans are named by it. */
     static String product;
     private static Process standIn;
-    private static RunningProgram program;
+    static RunningProgram program;
 
     @BeforeClass
     public static void start() throws Exception {
-        start("stepone");
+        start("stepone", new String[0]);
     }
 
     /**
-     * The stand-in answering as the type started, and the program with the instrument and
-     * calibration parts (the 48-well type's, and the other type's given).
+     * The stand-in answering as the type started (with the options given), and the program with the
+     * instrument and calibration parts (the 48-well type's, and the other type's given).
      */
-    static void start(String type, String... typeParts) throws Exception {
+    static void start(String type, String[] standInOptions, String... typeParts) throws Exception {
         String[] parts = Arrays.copyOf(new String[] { "037_common", "036_instrument", "038_stepone", "028_calibration", "029_aztec",
             "030_stepone" }, 6 + typeParts.length);
         System.arraycopy(typeParts, 0, parts, 6, typeParts.length);
@@ -67,7 +67,7 @@ public class CalibrationProgramTest {
             Assume.assumeTrue(part + " is built", new File(root, part + "/target/classes").isDirectory());
         }
         Assume.assumeTrue(new File(root, "stubs/instrument/target/classes").isDirectory());
-        standIn = RunningProgram.startStandIn(product, 1000);
+        standIn = RunningProgram.startStandIn(product, 1000, standInOptions);
         RunningProgram.PREFS.put("user/DEFAULT/startup", "auto-connect=true\nauto-calibration=true\nauto-rnasep-run=false\n");
         program = RunningProgram.start(parts);
     }
