@@ -257,7 +257,11 @@ public class CalibrationProgramTest {
         assertEquals("error code " + call(call(controller, "getCurrentController"), "getErrorCode"), "Passed",
                 call(controller, "getCalibrationValidity"));
         click((AbstractButton) waitFor(AbstractButton.class, "Next", 10000));
-        assertTrue(waitFor(AbstractButton.class, "Show errors", 2000) == null);
+        // the result page shows the analysis' outcome once the event thread has handled its event
+        for (int i = 0; i < 100 && waitFor(AbstractButton.class, "Show errors", 0) != null; i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(waitFor(AbstractButton.class, "Show errors", 0) == null);
     }
 
     /** Finish and its save question: the calibration is written to the instrument. */
