@@ -142,7 +142,7 @@ public class CalibrationProgramTest {
 
     @Test
     public void thenTheBackgroundCalibrationWizardRunsOnTheInstrumentAndSavesItsResultAndRunsAgain() throws Exception {
-        Object calibrations = call(call(program.bean("instrumentManager"), "getDefaultInstrument"), "getCalibrationManager");
+        Object calibrations = calibrations();
         // the background tab's start button
         Object controller = program.bean(product + "BackgroundCalibrationController");
         Dialog wizard = startWizard(controller, null);
@@ -160,7 +160,7 @@ public class CalibrationProgramTest {
 
     @Test
     public void thenTheSystemPureDyeCalibrationWizardRunsBothPlatesAndSavesItsResult() throws Exception {
-        Object calibrations = call(call(program.bean("instrumentManager"), "getDefaultInstrument"), "getCalibrationManager");
+        Object calibrations = calibrations();
         // the pure dye tab's start button, system dyes chosen
         Object controller = program.bean(product + "PureDyeCalibrationController");
         call(controller, "setCalibrationType", true);
@@ -178,7 +178,7 @@ public class CalibrationProgramTest {
 
     @Test
     public void thenTheUsersCustomDyeCalibrationWizardCalibratesANewDyeAndSavesIt() throws Exception {
-        Object calibrations = call(call(program.bean("instrumentManager"), "getDefaultInstrument"), "getCalibrationManager");
+        Object calibrations = calibrations();
         // the pure dye tab's start button, custom dye chosen
         Object controller = program.bean(product + "PureDyeCalibrationController");
         call(controller, "setCalibrationType", false);
@@ -317,6 +317,15 @@ public class CalibrationProgramTest {
             }
         }
         return b.toString();
+    }
+
+    /** The default instrument's calibrations, once the program has its default instrument again after a calibration's save. */
+    private static Object calibrations() throws Exception {
+        Object instrument = null;
+        for (long end = System.currentTimeMillis() + 10000; instrument == null && System.currentTimeMillis() < end; Thread.sleep(250)) {
+            instrument = call(program.bean("instrumentManager"), "getDefaultInstrument");
+        }
+        return call(instrument, "getCalibrationManager");
     }
 
     /** The program's classes are its bundles', so their methods are called by name. */
