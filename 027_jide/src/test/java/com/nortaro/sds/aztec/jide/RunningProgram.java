@@ -498,7 +498,6 @@ class RunningProgram {
         return found[0];
     }
 
-    /** Picks the file in the file chooser the program shows. */
     /** File > Open of an experiment file, then its editor's Start Run button: the experiment started. */
     Object openAndStartRun(final File file) throws Exception {
         click(menuItem(frame.getJMenuBar(), "fileMenu", "openMenuItem"));
@@ -520,6 +519,7 @@ class RunningProgram {
         return experimentOf(editor[0]);
     }
 
+    /** Picks the file in the file chooser the program shows. */
     static void choose(final File file) throws Exception {
         final JFileChooser[] chooser = new JFileChooser[1];
         waitFor("a file chooser", new Callable<Boolean>() {
