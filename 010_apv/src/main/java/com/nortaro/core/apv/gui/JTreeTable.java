@@ -44,6 +44,8 @@ class JTreeTable extends JTable implements ContainerListener
 
     // Create the tree. It will be used as a renderer and editor.
     m_renderer = new TreeTableCellRenderer(treeTableModel, cellRenderer);
+    // The tree's rows are as high as the table's, which paint shifts the tree by.
+    m_renderer.setRowHeight(getRowHeight());
     
     // Install a tableModel representing the visible rows in the tree.
     super.setModel(new JTreeTableModelAdapterAPV(treeTableModel, m_renderer));

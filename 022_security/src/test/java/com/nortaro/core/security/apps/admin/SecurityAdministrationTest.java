@@ -3,6 +3,7 @@ package com.nortaro.core.security.apps.admin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.nortaro.core.apv.gui.JTreeTableAPV;
 import com.nortaro.core.coregui.WizardManager.WizardManagerDialog;
 import com.nortaro.core.security.CoreDatabase;
 import com.nortaro.core.security.CoreGui;
@@ -15,8 +16,10 @@ import com.nortaro.core.security.auth.impl.AuthenticationPolicySPImpl;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -29,6 +32,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -137,6 +141,55 @@ public class SecurityAdministrationTest
             CoreDatabase.rows("SELECT jobtype_name FROM iasec_jobtype ORDER BY jobtype_name"));
         assertEquals(Arrays.asList(Arrays.asList("Lab A")), CoreDatabase.rows("SELECT name FROM iasec_work_group"));
         assertTrue(treeNames().containsAll(Arrays.asList("Plates", "Analysts", "Lab A")));
+    }
+
+    /** The component as painted into an image of its size. */
+    private static BufferedImage painted(Component c)
+    {
+        BufferedImage image = new BufferedImage(c.getWidth(), c.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        c.paint(g);
+        g.dispose();
+        return image;
+    }
+
+    /**
+     * The New Job Type wizard's Installed Elements, after the core applications are installed and
+     * reloaded: each row of the tree column is painted as the tree paints its own row there (the
+     * first row's node showed in every row).
+     */
+    @Test
+    public void newJobTypeWizardShowsEachInstalledElementInItsRow() throws Exception
+    {
+        final Commands commands = shown();
+        CoreDatabase.run("com.nortaro.core.security.install.SecurityAppsBootStrap", "../018_presentation/home/security-bootstrap.xml");
+        SwingUtilities.invokeAndWait(() -> CoreGui.button(mAdmin.getMenuBar(), "Reload...").doClick());
+        SwingUtilities.invokeLater(() -> commands.m_actionNewJobtype.actionPerformed(null));
+        final WizardManagerDialog wizard = CoreGui.showing(WizardManagerDialog.class);
+        try
+        {
+            SwingUtilities.invokeAndWait(() -> CoreGui.find(wizard, JButton.class, b -> "Next".equals(b.getName())).doClick());
+            SwingUtilities.invokeAndWait(() -> {
+                JTreeTableAPV table = CoreGui.find(wizard, JTreeTableAPV.class, Component::isShowing);
+                BufferedImage cells = painted(table);
+                JTree tree = (JTree) table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0);
+                tree.setBounds(0, 0, table.getCellRect(0, 0, false).width, table.getHeight());
+                BufferedImage rows = painted(tree);
+                assertTrue(tree.getRowCount() > 1);
+                for (int row = 0; row < tree.getRowCount(); row++)
+                {
+                    Rectangle cell = table.getCellRect(row, 0, false);
+                    int y = tree.getRowBounds(row).y;
+                    for (int i = 0; i < cell.width; i++)
+                        for (int j = 0; j < cell.height; j++)
+                            assertEquals("row " + row, rows.getRGB(i, y + j), cells.getRGB(cell.x + i, cell.y + j));
+                }
+            });
+        }
+        finally
+        {
+            SwingUtilities.invokeAndWait(wizard::dispose);
+        }
     }
 
     /** Moves the focus to the field, as a click into it does. */
