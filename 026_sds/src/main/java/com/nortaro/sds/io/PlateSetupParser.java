@@ -1280,7 +1280,7 @@ public class PlateSetupParser {
 		// Create a tokenizer for this line.
 		TabDelimitedTokenizer t2 = new TabDelimitedTokenizer(m_textLine);
 
-		if (t2 == null)
+		if (m_textLine == null)
 			return;
 
 		// Grab the first token.

@@ -79,6 +79,20 @@ public class PlateSetupParserTest {
     }
 
     @Test
+    public void fileEndingAfterItsDetectorLinesHasNoMarkersOrWells() throws PlateSetupParserException {
+        PlateSetupParser p = parse(
+            "*** SDS Setup File Version\t3\n"
+            + "*** Output Plate Size\t96\n"
+            + "*** Output Plate ID\tP\n"
+            + "*** Number of Detectors\t1\n"
+            + "Detector\tReporter\tQuencher\n"
+            + "GAPDH\tFAM\tTAMRA\n");
+        assertEquals(1, p.getDetectors().size());
+        assertEquals(0, p.getMarkers().size());
+        assertFalse(p.containsInfoForWell(1));
+    }
+
+    @Test
     public void newerVersionAndBadHeaderAreRejected() {
         String[] bad = {
             "*** SDS Setup File Version\t4\n*** Output Plate Size\t96\n",
