@@ -11,6 +11,7 @@ import com.nortaro.sds.platform.export.ColumnInfoContainer;
 import com.nortaro.sds.platform.export.editor.CustomizedExportInfo;
 import com.nortaro.sds.platform.export.editor.ExportController;
 import com.nortaro.sds.platform.export.editor.ExporterTask;
+import com.nortaro.sds.platform.reagent.DetectorTask;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -87,6 +88,9 @@ public class ResultExportTest {
     @Test
     public void theComparativeCtExportHoldsTheReplicatesCtMeanAndStddev() throws Exception {
         GexRun run = GexRun.comparativeCt();
+        // the control's GAPDH replicates in A2 and A3 hold 2 and 8 times the template of A1's
+        run.well(1, null, GexRun.target("GAPDH", "VIC"), DetectorTask.UNKNOWN, 2000);
+        run.well(2, null, GexRun.target("GAPDH", "VIC"), DetectorTask.UNKNOWN, 8000);
         run.analyzeComparativeCt("control");
 
         File text = new File(folder.getRoot(), "results.txt");
@@ -94,8 +98,20 @@ public class ResultExportTest {
         List<String> lines = Files.readAllLines(text.toPath(), StandardCharsets.UTF_8);
         int header = lines.indexOf("[Results]") + 1;
         List<String> columns = Arrays.asList(lines.get(header).split("\t"));
-        String[] a1 = lines.get(header + 1).split("\t", -1);
-        assertEquals(Float.parseFloat(a1[columns.indexOf("Ct")]), Float.parseFloat(a1[columns.indexOf("Ct mean")]), 0.1);
-        assertEquals(0, Float.parseFloat(a1[columns.indexOf("Ct stddev")]), 0.1);
+        String[][] replicates = new String[3][];
+        double[] ct = new double[3];
+        for (int i = 0; i < 3; i++) {
+            replicates[i] = lines.get(header + 1 + i).split("\t", -1);
+            ct[i] = Double.parseDouble(replicates[i][columns.indexOf("Ct")]);
+        }
+        // one and three cycles before A1
+        assertEquals(ct[0] - 1, ct[1], 0.1);
+        assertEquals(ct[0] - 3, ct[2], 0.1);
+        double mean = (ct[0] + ct[1] + ct[2]) / 3;
+        double stddev = Math.sqrt((Math.pow(ct[0] - mean, 2) + Math.pow(ct[1] - mean, 2) + Math.pow(ct[2] - mean, 2)) / 2);
+        for (String[] replicate : replicates) {
+            assertEquals(mean, Double.parseDouble(replicate[columns.indexOf("Ct mean")]), 0.01);
+            assertEquals(stddev, Double.parseDouble(replicate[columns.indexOf("Ct stddev")]), 0.01);
+        }
     }
 }
