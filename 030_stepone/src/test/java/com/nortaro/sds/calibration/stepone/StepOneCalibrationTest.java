@@ -15,12 +15,16 @@ import com.nortaro.sds.platform.application.startup.CalibrationType;
 import com.nortaro.sds.platform.application.startup.CheckCalibrationTask;
 import com.nortaro.sds.platform.calibration.wizard.ICalibrationController;
 import com.nortaro.sds.platform.instrument2.IInstrumentCalibrationManager;
+import com.nortaro.sds.platform.instrument2.IRawData;
 import com.nortaro.sds.spring.SDSApplicationContextFactory;
 
+import java.awt.image.Raster;
+import java.io.ByteArrayInputStream;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
 
 import org.apache.commons.chain.impl.ContextBase;
 import org.junit.AfterClass;
@@ -92,15 +96,22 @@ public class StepOneCalibrationTest extends CalibrationBench {
     }
 
     @Test
-    public void thetaCalibrationFindsTheWellColumnsAndItsPeakRunScansThem() throws Exception {
+    public void thetaCalibrationFindsTheMadeImagesColumnsAndThePeakRunWithTheirProfileFailsOnTheStandIn() throws Exception {
         // the second of the 8 columns lies at image x 17.25 of 85, at theta 10 * (85 - 17.25)
         ISpatialCalibration theta = thetaCalibration(new double[] {1.125, 1.052, 1.010, 1.0, 1.012, 1.047, 1.118});
         assertEquals(677, theta.getTheta()[1], 2);
-        // the made image's columns are not where the stand-in's lens puts its plate's: the scans
-        // catch the well rows unevenly, as reported
         PeakCalibUsecaseController peakRun = peakRunAfterTheta("ab-calib-peak-48.eds");
+        // the peak run scanned with the profile made of them: in each filter's image a scan at
+        // each column found, its reads over the distance found
+        for (IRawData raw : peakRun.getExperiment().getRawData()) {
+            Raster image = ImageIO.read(new ByteArrayInputStream((byte[]) raw.getData())).getRaster();
+            assertEquals(theta.getTheta().length, image.getWidth());
+            assertEquals(Math.abs(theta.getDistance()), image.getHeight());
+        }
+        // the made image's columns lie 100 theta apart from 790, the stand-in's lens puts its
+        // plate's 80 apart about the dense profile's middle (695 to 105): the outer scans miss the
+        // plate, the well rows are caught unevenly, as reported
         assertFalse(peakRun.isPassed());
         assertEquals("The peak locations are outside their limits.\nError code: 1302", CalibrationErrors.getErrorMessage(peakRun.getErrorCode()));
     }
 }
-
