@@ -20,20 +20,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
-import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -129,72 +123,6 @@ public class GenotypingProgramTest {
         String opened = RunningProgram.waitForShellRequest(shellLog, ".ppt");
         File presentation = new File(opened.substring(opened.indexOf("file: ") + 6).trim());
         assertTrue(opened, presentation.getName().matches("presentation\\d*\\.ppt") && presentation.isFile());
-    }
-
-    @Test
-    public void exportWritesTheSetupAndResultsRowOfEachWellWithItsSnpAssay() throws Exception {
-        Object experiment = designedExperiment();
-        String assay = (String) call(((List<?>) call(experiment, "getMarkers")).get(0), "getName");
-        click(menuItem(frame.getJMenuBar().getMenu(0), "exportMenuItem"));
-        final Window dialog = waitForWindow("ExportUtilityDialog");
-        final File folder = Files.createTempDirectory("gt-export").toFile();
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                // Sample Setup and Results, in one text file
-                for (JCheckBox type : RunningProgram.all(dialog, JCheckBox.class)) {
-                    if (type.getClass().getSimpleName().equals("ExportTypeCheckBox")) {
-                        type.setSelected(type.getText().equals("Sample Setup") || type.getText().equals("Results"));
-                    }
-                }
-                for (JComboBox format : RunningProgram.all(dialog, JComboBox.class)) {
-                    if (format.getItemCount() > 0 && format.getItemAt(0).getClass().getSimpleName().equals("ExportFileTypeHolder")) {
-                        format.setSelectedIndex(1);
-                    }
-                }
-                JTextField name = (JTextField) named(dialog, "mFileName");
-                name.setText("snp");
-                name.postActionEvent();
-                JTextField location = (JTextField) named(dialog, "mFileLocation");
-                location.setText(folder.getPath());
-                location.postActionEvent();
-            }
-        });
-        click(button((Container) dialog, "Start Export"));
-        final File file = new File(folder, "snp.txt");
-        final AbstractButton[] close = new AbstractButton[1];
-        waitFor("the export is written and asks what next", new Callable<Boolean>() {
-            public Boolean call() {
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && !RunningProgram.all(w, JOptionPane.class).isEmpty()) {
-                        close[0] = button(w, "Close");
-                    }
-                }
-                return file.length() > 0 && close[0] != null;
-            }
-        });
-        click(close[0]);
-        List<String> lines = Files.readAllLines(file.toPath());
-        // in both sections a row per well, the assay's unknown wells with their sample and its alleles' reporters
-        for (String section : new String[] {"[Sample Setup]", "[Results]"}) {
-            int header = lines.indexOf(section) + 1;
-            List<String> columns = Arrays.asList(lines.get(header).split("\\t"));
-            int wells = 0;
-            String assayWell = null;
-            for (String line : lines.subList(header + 1, lines.size())) {
-                if (line.isEmpty() || line.startsWith("[")) {
-                    break;
-                }
-                String[] row = line.split("\\t", -1);
-                wells++;
-                if (assayWell == null && row[columns.indexOf("SNP Assay Name")].equals(assay) && row[columns.indexOf("Task")].equals("UNKNOWN")) {
-                    assayWell = !row[columns.indexOf("Sample Name")].isEmpty() + " " + !row[columns.indexOf("Allele1 Reporter")].isEmpty()
-                            + " " + !row[columns.indexOf("Allele2 Reporter")].isEmpty();
-                }
-            }
-            assertEquals(section, ((Object[]) call(call(experiment, "getPlate"), "getAllWells")).length, wells);
-            assertEquals(section, "true true true", assayWell);
-        }
-        assertTrue(lines.get(lines.indexOf("[Results]") + 1).contains("\tCall\t"));
     }
 
     @Test

@@ -1,13 +1,33 @@
 package com.nortaro.sds.aztec.jide;
 
 import static org.junit.Assert.assertEquals;
+import static com.nortaro.sds.aztec.jide.RunningProgram.button;
 import static com.nortaro.sds.aztec.jide.RunningProgram.call;
+import static com.nortaro.sds.aztec.jide.RunningProgram.click;
+import static com.nortaro.sds.aztec.jide.RunningProgram.menuItem;
+import static com.nortaro.sds.aztec.jide.RunningProgram.named;
 import static com.nortaro.sds.aztec.jide.RunningProgram.waitFor;
+import static com.nortaro.sds.aztec.jide.RunningProgram.waitForWindow;
 
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,7 +52,8 @@ import com.nortaro.sds.spring.SDSApplicationContextFactory;
 /**
  * A genotyping run in the running program (001 and the StepOne instrument parts joined) on the
  * stand-in instrument, whose wells hold what a contents file says: the calls of the run's final
- * analysis follow each well's alleles.
+ * analysis follow each well's alleles, and File > Export writes each well's setup and its call
+ * with its alleles' Rn.
  */
 public class GenotypingRunProgramTest {
 
@@ -63,7 +84,7 @@ public class GenotypingRunProgramTest {
     }
 
     @Test
-    public void runOnTheStandInCallsEachWellByItsAlleles() throws Exception {
+    public void runOnTheStandInCallsEachWellByItsAllelesAndTheExportListsThem() throws Exception {
         program.calibrate();
         Object instrument = call(program.bean("instrumentManager"), "getDefaultInstrument");
         final File file = new File(program.home, "snp.eds");
@@ -80,6 +101,78 @@ public class GenotypingRunProgramTest {
         });
         // calls: 0 NTC, 1 allele 1, 3 allele 2, 2 both
         assertEquals("A1 0, A2 0, A3 1, A4 1, A5 1, A6 3, A7 3, A8 3, B1 2, B2 2, B3 2", calls[0]);
+
+        // File > Export of the sample setup and the results, in one text file: in both a row per
+        // well, with its SNP assay, task, sample and alleles' reporters; in the results its call
+        // and its alleles' Rn as the analysis gave them
+        List<String> lines = exportSetupAndResults(program.frame);
+        Map<?, ?> rn = (Map<?, ?>) lab.getMethod("rn", Object.class).invoke(null, experiment);
+        StringBuilder exported = new StringBuilder();
+        for (String section : new String[] {"[Sample Setup]", "[Results]"}) {
+            int header = lines.indexOf(section) + 1;
+            List<String> columns = Arrays.asList(lines.get(header).split("\\t"));
+            List<String> rows = lines.subList(header + 1, lines.size());
+            assertEquals(section, ((Object[]) call(call(experiment, "getPlate"), "getAllWells")).length,
+                    rows.contains("") ? rows.indexOf("") : rows.size());
+            for (int w = 0; w < WELLS.length; w++) {
+                String[] row = rows.get(w).split("\\t", -1);
+                assertEquals(section, WELLS[w][0] + " rs1234 " + WELLS[w][1] + " S" + WELLS[w][0] + " VIC FAM",
+                        row[0] + " " + row[columns.indexOf("SNP Assay Name")] + " " + row[columns.indexOf("Task")] + " "
+                        + row[columns.indexOf("Sample Name")] + " " + row[columns.indexOf("Allele1 Reporter")] + " "
+                        + row[columns.indexOf("Allele2 Reporter")]);
+                if (section.equals("[Results]")) {
+                    exported.append(w == 0 ? "" : ", ").append(row[0]).append(' ').append(row[columns.indexOf("Call")]);
+                    float[] analysed = (float[]) rn.get(row[0]);
+                    assertEquals(row[0], analysed[0], Float.parseFloat(row[columns.indexOf("Allele1 Delta Rn")]), 1e-4f);
+                    assertEquals(row[0], analysed[1], Float.parseFloat(row[columns.indexOf("Allele2 Delta Rn")]), 1e-4f);
+                }
+            }
+        }
+        assertEquals("A1 Negative control, A2 Negative control, A3 Homozygous A/A, A4 Homozygous A/A, A5 Homozygous A/A, "
+                + "A6 Homozygous G/G, A7 Homozygous G/G, A8 Homozygous G/G, B1 Heterozygous A/G, B2 Heterozygous A/G, "
+                + "B3 Heterozygous A/G", exported.toString());
+    }
+
+    /** File > Export of the active experiment's sample setup and results as one text file, through the export dialog: its lines. */
+    private static List<String> exportSetupAndResults(JFrame frame) throws Exception {
+        click(menuItem(frame.getJMenuBar().getMenu(0), "exportMenuItem"));
+        final Window dialog = waitForWindow("ExportUtilityDialog");
+        final File folder = Files.createTempDirectory("gt-export").toFile();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (JCheckBox type : RunningProgram.all(dialog, JCheckBox.class)) {
+                    if (type.getClass().getSimpleName().equals("ExportTypeCheckBox")) {
+                        type.setSelected(type.getText().equals("Sample Setup") || type.getText().equals("Results"));
+                    }
+                }
+                for (JComboBox format : RunningProgram.all(dialog, JComboBox.class)) {
+                    if (format.getItemCount() > 0 && format.getItemAt(0).getClass().getSimpleName().equals("ExportFileTypeHolder")) {
+                        format.setSelectedIndex(1);
+                    }
+                }
+                JTextField name = (JTextField) named(dialog, "mFileName");
+                name.setText("snp");
+                name.postActionEvent();
+                JTextField location = (JTextField) named(dialog, "mFileLocation");
+                location.setText(folder.getPath());
+                location.postActionEvent();
+            }
+        });
+        click(button((Container) dialog, "Start Export"));
+        final File file = new File(folder, "snp.txt");
+        final AbstractButton[] close = new AbstractButton[1];
+        waitFor("the export is written and asks what next", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && !RunningProgram.all(w, JOptionPane.class).isEmpty()) {
+                        close[0] = button(w, "Close");
+                    }
+                }
+                return file.length() > 0 && close[0] != null;
+            }
+        });
+        click(close[0]);
+        return Files.readAllLines(file.toPath());
     }
 
     /** Code on the program's own classes (loaded through {@link RunningProgram#inProgram}). */
@@ -112,6 +205,20 @@ public class GenotypingRunProgramTest {
             allele.setName(name);
             allele.setReporterDyeName(dye);
             return allele;
+        }
+
+        /** Each well's alleles' Rn the analysis gave (its name to allele 1's and allele 2's). */
+        public static Map<String, float[]> rn(Object on) {
+            IExperiment experiment = (IExperiment) on;
+            GTAnalysisSession session = (GTAnalysisSession) experiment.getAnalysisSession("GT");
+            Map<String, float[]> rn = new HashMap<String, float[]>();
+            for (IWell well : experiment.getPlate().getAllWells()) {
+                GTResult result = session.getResult(well.getIndex(), "rs1234");
+                if (result != null) {
+                    rn.put(well.getName(), new float[] {result.getRnX(), result.getRnY()});
+                }
+            }
+            return rn;
         }
 
         /** Each well's call ("A1 0, ...", ADClassification's codes), once the final analysis gave them; else null. */
