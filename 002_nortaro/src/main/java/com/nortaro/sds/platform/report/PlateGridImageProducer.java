@@ -35,6 +35,15 @@ public class PlateGridImageProducer {
 	}
 
 	/**
+	 * The size a report draws its plate grid at, whatever the screen: turned a quarter turn, the
+	 * grid fills the 555 by 642 points of a portrait page at two thirds of it, so that a 96-well
+	 * plate's well texts fit their cells and still read on the page.
+	 */
+	public static Dimension getReportDimension() {
+		return new Dimension(963, 832);
+	}
+
+	/**
 	 * Return a bufferedImage of the plate grid sized to the default screen
 	 * 
 	 * @param gridRenderer

@@ -266,7 +266,7 @@ public class GTReportGenerator implements ReportGenerator {
         GridWellRenderer gridRenderer = new GTPlateWellRenderer(dataProvider);
 
         // The plate grid is produced landscape and then turned to portrait below.
-        BufferedImage plateImgBI = PlateGridImageProducer.generatePlateGridImage(gridRenderer, rows, columns, getDisplayOptions(), mExperiment.getPlate());
+        BufferedImage plateImgBI = PlateGridImageProducer.generatePlateGridImage(gridRenderer, rows, columns, getDisplayOptions(), mExperiment.getPlate(), PlateGridImageProducer.getReportDimension());
         AffineTransform tx = new AffineTransform();
         // Rotates 90 degrees counterclockwise after shifting left by the width. A point (x, y)
         // maps to (y, w - x), so an 800 x 500 source fills a 500 x 800 target.

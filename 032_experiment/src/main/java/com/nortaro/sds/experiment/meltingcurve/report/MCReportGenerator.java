@@ -126,7 +126,7 @@ public class MCReportGenerator implements ReportGenerator {
 		final GridWellRenderer gridRenderer = new MCPlateWellRenderer(dataProvider, new FlagSummaryProvider(experiment));
 
 		final BufferedImage plateImage = PlateGridImageProducer.generatePlateGridImage(gridRenderer, rows, cols,
-				experiment.getPlate());
+				null, experiment.getPlate(), PlateGridImageProducer.getReportDimension());
 		
 		// rotate the plate image
 		AffineTransform tx = new AffineTransform();

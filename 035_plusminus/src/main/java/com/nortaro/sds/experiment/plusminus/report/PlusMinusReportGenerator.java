@@ -263,7 +263,7 @@ public class PlusMinusReportGenerator implements ReportGenerator {
 		
 		WellRendererDataProvider dataProvider = new PMExperimentDataProvider(mExperiment);
 		GridWellRenderer gridRenderer = new PMPlateWellRenderer(dataProvider,new FlagSummaryProvider(mExperiment)); 
-		BufferedImage plateImage = PlateGridImageProducer.generatePlateGridImage(gridRenderer, rows, cols,mExperiment.getPlate());
+		BufferedImage plateImage = PlateGridImageProducer.generatePlateGridImage(gridRenderer, rows, cols, null, mExperiment.getPlate(), PlateGridImageProducer.getReportDimension());
 
 		// Rotate the plate grid a quarter turn counter-clockwise
 		AffineTransform tx = new AffineTransform();

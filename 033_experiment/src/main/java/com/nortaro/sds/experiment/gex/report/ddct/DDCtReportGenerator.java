@@ -445,7 +445,7 @@ public class DDCtReportGenerator implements ReportGenerator
         // Dye labels are turned off for the report image.
         displayOptions.put(PlateDisplayOptions.DISPLAY_DYES, Boolean.FALSE);
 
-        BufferedImage plateImage = PlateGridImageProducer.generatePlateGridImage(gridRenderer, rows, columns, displayOptions, plate);
+        BufferedImage plateImage = PlateGridImageProducer.generatePlateGridImage(gridRenderer, rows, columns, displayOptions, plate, PlateGridImageProducer.getReportDimension());
         // create Affine Transform that performs rotation -90, and place a translation
         // amount, in case the transform shifts the image out of bounds.
         AffineTransform tx = new AffineTransform();

@@ -159,7 +159,7 @@ public class RSCReportGenerator implements ReportGenerator {
         SCExperimentDataProvider dataProvider = new SCExperimentDataProvider(mExperiment);
         FlagSummaryProvider flagProvider = new FlagSummaryProvider(mExperiment);
         GridWellRenderer gridRenderer = new SCPlateWellRenderer(dataProvider, flagProvider);
-        BufferedImage plateImage = PlateGridImageProducer.generatePlateGridImage(gridRenderer, rows, cols, mExperiment.getPlate());
+        BufferedImage plateImage = PlateGridImageProducer.generatePlateGridImage(gridRenderer, rows, cols, null, mExperiment.getPlate(), PlateGridImageProducer.getReportDimension());
 
         // Rotates the plate image a quarter turn counterclockwise. The translate is applied to
         // points before the rotation, so (x, y) maps to (y, width - x). The target swaps width and

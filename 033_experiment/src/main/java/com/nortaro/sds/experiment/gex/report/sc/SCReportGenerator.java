@@ -175,7 +175,7 @@ public class SCReportGenerator implements ReportGenerator
         FlagSummaryProvider flagProvider = new FlagSummaryProvider( mExperiment );        
         GridWellRenderer gridRenderer = new SCPlateWellRenderer( dataProvider, flagProvider );
        
-        BufferedImage plateImage = PlateGridImageProducer.generatePlateGridImage( gridRenderer, rows, columns, mExperiment.getPlate() );
+        BufferedImage plateImage = PlateGridImageProducer.generatePlateGridImage( gridRenderer, rows, columns, null, mExperiment.getPlate(), PlateGridImageProducer.getReportDimension() );
         
         // Rotate the image
         AffineTransform tx = new AffineTransform();
