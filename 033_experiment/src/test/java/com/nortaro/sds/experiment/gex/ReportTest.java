@@ -10,8 +10,12 @@ import com.nortaro.sds.experiment.gex.report.sc.SCReportConfiguration;
 import com.nortaro.sds.experiment.gex.report.sc.SCReportToolkit;
 import com.nortaro.sds.experiment.gex.sc.SCExperimentProcessor;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintFrame;
@@ -92,5 +96,47 @@ public class ReportTest {
         assertTrue(images.toString(), images.contains(642));
         assertTrue(texts.toString(), texts.contains("Amplification plot: Rn vs cycle") && !texts.contains("Amplification plot: Delta Rn vs cycle"));
         assertTrue(images.toString(), images.contains(632));
+    }
+
+    /**
+     * The comparative Ct report's plate layout page: the plate grid, turned a quarter turn, fills
+     * its 555 x 642 box whole, drawn at a size the page shows with its texts readable whatever the
+     * screen.
+     */
+    @Test
+    public void theComparativeCtReportsPlateLayoutFillsItsPage() throws Exception {
+        GexRun run = GexRun.comparativeCt();
+        run.analyzeComparativeCt("control");
+
+        // the plate layout the report's only image
+        DDCtReportConfiguration config = new DDCtReportConfiguration(false);
+        config.setShowMeltCurve(false);
+        config.setShowRawMeltCurve(false);
+        config.setShowGexPlot_Target(false);
+        config.setShowGexPlot_Sample(false);
+        config.setShowGexPlot_BioReplicate_Target(false);
+        config.setShowGexPlot_BioReplicate_Biogroup(false);
+        JasperPrint print = new DDCtReportToolkit().createReportGenerator(run.experiment).generateReport(config);
+
+        List<JRPrintImage> images = new ArrayList<JRPrintImage>();
+        for (Object page : print.getPages()) {
+            for (Object element : ((JRPrintPage) page).getElements()) {
+                if (element instanceof JRPrintImage) {
+                    images.add((JRPrintImage) element);
+                }
+            }
+        }
+        assertEquals(1, images.size());
+        assertEquals(642, images.get(0).getHeight());
+        BufferedImage grid = ImageIO.read(new ByteArrayInputStream(images.get(0).getRenderer().getImageData()));
+        // the box's shape, so the grid fills its width and height, at two thirds or more of its size
+        assertEquals(555.0 / 642, (double) grid.getWidth() / grid.getHeight(), 0.01);
+        assertTrue(grid.getWidth() + " x " + grid.getHeight(), grid.getHeight() <= 642 * 3 / 2);
+        // whole: the grid's bottom line, turned to the right edge, closes the picture
+        int right = 0xff;
+        for (int x = grid.getWidth() - 3; x < grid.getWidth(); x++) {
+            right = Math.min(right, grid.getRGB(x, grid.getHeight() / 2) & 0xff);
+        }
+        assertTrue(Integer.toHexString(right), right < 0xe0);
     }
 }
