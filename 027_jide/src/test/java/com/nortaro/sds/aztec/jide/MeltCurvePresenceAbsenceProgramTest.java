@@ -30,8 +30,10 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.chain.Command;
@@ -124,10 +126,22 @@ public class MeltCurvePresenceAbsenceProgramTest {
                 return c != first && "FlatExperimentWizard.Next".equals(c.getName());
             }
         });
+        // on the way the targets page's table shows each target's task, the run method page each
+        // step's temperature
+        List<String> seen = new ArrayList<String>();
         for (int page = 0; page < 8 && showing(frame, "printProtocolButton") == null; page++) {
             click(next);
             Thread.sleep(1000);
+            JTable targets = (JTable) showing(frame, "probeTable");
+            if (targets != null) {
+                seen.add(targets.getValueAt(0, 0) + ", " + targets.getValueAt(1, 0));
+            }
+            JLabel temperature = (JLabel) showing(frame, "temperatureLabel");
+            if (temperature != null) {
+                seen.add(temperature.getText());
+            }
         }
+        assertEquals("[Unknown, IPC, 60.0 \u00b0C]", seen.toString());
         click((AbstractButton) showing(frame, "printProtocolButton"));
         click(button(waitForWindow("PrintSettingsDialog"), "Preview"));
         Window preview = waitForWindow("ReportPreviewDialog");

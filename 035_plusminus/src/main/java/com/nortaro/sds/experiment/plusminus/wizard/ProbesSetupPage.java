@@ -4,6 +4,7 @@ import com.nortaro.sds.experiment.plusminus.wizard.model.PlusMinusExperimentMode
 import com.nortaro.sds.platform.experiment.flatwizard.model.Probe;
 import com.nortaro.sds.platform.help.AztecHelpManager;
 import com.nortaro.sds.platform.i18n.I18nHelper;
+import com.nortaro.sds.platform.reagent.DetectorTaskType;
 import com.nortaro.sds.platform.swing.border.RoundedTitleBorder;
 import com.nortaro.sds.platform.swing.table.AbstractABStyleTableModel;
 import com.nortaro.sds.platform.swing.table.JTableUtilities;
@@ -467,7 +468,7 @@ public class ProbesSetupPage extends PlusMinusExperimentWizardPage {
                 final Probe probe = probes.get(rowIndex);
                 switch (columnIndex) {
                     case PROBE_TASK_COLUMN:
-                        return probe.getTask();
+                        return DetectorTaskType.taskStringToType(probe.getTask()).getDisplayName();
                     case PROBE_NAME_COLUMN:
                         return probe.getName();
                     case REPORTER_COLUMN:
