@@ -48,6 +48,7 @@ public class HTMLQAndAPanel extends QAndAPanel {
         c.setBackground(new JLabel().getBackground());
         c.setBorder(UIConstants.SELECTABLE_PANEL_DEFAULT_LABEL_BORDER);
         c.setFont(FontUtil.getFont(getQuestion(), c.getFont().deriveFont(15.0F)));
+        c.setForeground(UIConstants.getGroupingHeaderForeground());
 
         return c;
     }

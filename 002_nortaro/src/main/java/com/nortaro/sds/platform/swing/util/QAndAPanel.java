@@ -184,6 +184,8 @@ public class QAndAPanel extends JPanel {
         // The text and the 15-point base font go to FontUtil.getFont, and whatever it returns is
         // used.
         questionComponent.setFont(FontUtil.getFont(question, font));
+        // the question stands on the grouping header's bar, in its foreground
+        questionComponent.setForeground(UIConstants.getGroupingHeaderForeground());
     }
 
     protected JComponent getAnswerComponent()
