@@ -222,14 +222,19 @@ public class StudyJobsTest {
 
     /**
      * The text console started as the README's run-study-console.sh starts it (its Spring
-     * configuration in console/ first on the class path), its commands typed on its input.
+     * configuration in console/ first on the class path), its commands typed on its input, on a
+     * comparative Ct run the program made on the stand-in instrument and saved after its analysis
+     * (liver1.eds: GAPDH and TP53 for liver, brain and heart, TP53 3 cycles earlier in brain than in
+     * liver, 2 later in heart), added under two names.
      */
     @Test
     public void theTextConsoleAddsAnalysesSavesAndReopensAStudy() throws Exception {
         File edm = new File(mFolder.getRoot(), "console.edm");
-        String script = "new StudyOne\nadd \"" + new File(mFolder.getRoot(), "plate1.eds") + "\"\nadd '"
-                + new File(mFolder.getRoot(), "plate2.eds") + "'\nanalyze\nresults\nsave " + edm + "\nnew other\nopen "
-                + edm + "\nanalyze\nresults\nbogus\nquit\nanalyze\n";
+        File run = new File(getClass().getResource("/liver1.eds").toURI());
+        File again = new File(mFolder.getRoot(), "liver2.eds");
+        Files.copy(run.toPath(), again.toPath());
+        String script = "new StudyOne\nadd \"" + run + "\"\nadd '" + again + "'\nanalyze\nresults\nsave " + edm
+                + "\nnew other\nopen " + edm + "\nanalyze\nresults\nbogus\nquit\nanalyze\n";
         Process console = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "--add-opens", "java.base/java.lang=ALL-UNNAMED",
                 "--add-exports", "java.xml/com.sun.org.apache.xml.internal.serialize=ALL-UNNAMED", "-cp",
                 new File("console").getAbsolutePath() + File.pathSeparator + System.getProperty("java.class.path"),
@@ -240,12 +245,12 @@ public class StudyJobsTest {
         assertEquals(0, console.waitFor());
 
         // the answers in turn (the libraries print between them); a row per sample and target
-        // before saving and after reopening: treated holds 8 times the IL6 of control, treated2 4 times
-        int saved = answered(lines, 0, "study StudyOne", "added plate1.eds", "added plate2.eds", "analyzed", "saved " + edm);
+        // before saving and after reopening: brain holds 8 times the TP53 of liver, heart a quarter
+        int saved = answered(lines, 0, "study StudyOne", "added liver1.eds", "added liver2.eds", "analyzed", "saved " + edm);
         int reopened = answered(lines, saved, "study other", "opened StudyOne with 2 experiments", "analyzed");
         for (List<String> results : Arrays.asList(lines.subList(0, saved), lines.subList(reopened, lines.size()))) {
-            assertEquals(8, rq(results, "treated") / rq(results, "control"), 0.3);
-            assertEquals(4, rq(results, "treated2") / rq(results, "control"), 0.3);
+            assertEquals(8, rq(results, "brain") / rq(results, "liver"), 0.3);
+            assertEquals(0.25, rq(results, "heart") / rq(results, "liver"), 0.02);
         }
         // nothing after quit runs
         assertEquals("unknown command: bogus", lines.get(lines.size() - 1));
@@ -274,11 +279,11 @@ public class StudyJobsTest {
 
     private static double rq(List<String> lines, String sample) {
         for (String line : lines) {
-            if (line.startsWith(sample + "\tIL6\t")) {
+            if (line.startsWith(sample + "\tTP53\t")) {
                 return Double.parseDouble(line.split("\t")[3]);
             }
         }
-        throw new AssertionError("no IL6 row for " + sample);
+        throw new AssertionError("no TP53 row for " + sample);
     }
 
     @Test
