@@ -172,6 +172,7 @@ public class StudyJobsTest {
     @Test
     public void aSavedStudyReopensWithItsExperimentsGroupsAndSettings() throws Exception {
         mStudy.add(group("untreated", "control"));
+        mStudy.setWellsOmitted("treated2", "GAPDH", true);
         File file = new File(mFolder.getRoot(), "study.edm");
         mStudy.setPersistenceId(new PersistenceIdentifier(file));
         // what saving a study with a file writes (no editor and no window to ask in here)
@@ -184,6 +185,11 @@ public class StudyJobsTest {
         assertNull(reopened.analyze(null));
         mStudy = reopened;
         assertEquals(8, result("treated", "IL6").getRQResult("control").getRQ(), 0.1);
+        // the wells omitted before saving, left out of the analysis, are left out of the
+        // amplification export: a row per cycle of each of the other 15
+        IExportPreference pref = ExportController.getInstance().loadExportConfig(reopened).getPreference(ExportType.STUDY_AMPLIFICATION_DATA);
+        assertEquals(15 * reopened.getCycleCount(), reopened.getExportFactory(ExportType.STUDY_AMPLIFICATION_DATA).getTableModelGenerator()
+                .getTableModel(reopened, pref, new ColumnInfoContainer()).getRowCount());
     }
 
     @Test

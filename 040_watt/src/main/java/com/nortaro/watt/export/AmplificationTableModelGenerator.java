@@ -15,7 +15,8 @@ import java.util.Map;
 import javax.swing.table.TableModel;
 
 /**
- * Builds the amplification export: one row per well result and cycle (Rn and ΔRn).
+ * Builds the amplification export: one row per well result and cycle (Rn and ΔRn); a well the
+ * analysis left out (omitted) has no Rn and no rows, as the amplification plot draws none.
  */
 public class AmplificationTableModelGenerator extends AbstractStudyTableModelGenerator
 {
@@ -29,7 +30,7 @@ public class AmplificationTableModelGenerator extends AbstractStudyTableModelGen
         for (IGexValue result : study.getList())
         {
             IWellData data = result.getWellData();
-            int cycles = data == null ? 0 : data.getCycleCount();
+            int cycles = data == null || data.getRn() == null ? 0 : data.getCycleCount();
             for (int cycle = 0; cycle < cycles; cycle++)
             {
                 Map<String, Object> rowMap = new HashMap<String, Object>();

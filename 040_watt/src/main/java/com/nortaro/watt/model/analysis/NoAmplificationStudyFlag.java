@@ -1,8 +1,10 @@
 package com.nortaro.watt.model.analysis;
 
+import com.nortaro.algorithms.sds.expression.model.IGexValue;
 import com.nortaro.sds.platform.algorithms.ct.IRnBasedMetricsAnalysis;
 import com.nortaro.sds.platform.algorithms.ct.NoAmplificationFlag;
 import com.nortaro.sds.platform.analysis.IFlagable;
+import com.nortaro.watt.model.study.WattStudy;
 
 import java.util.Map;
 
@@ -39,12 +41,15 @@ public class NoAmplificationStudyFlag extends NoAmplificationFlag {
 		// if there are curves to evaluate
 		if (diffs != null) {
 
-			// flag each well whose value satisfies the criteria
+			// flag each well whose value satisfies the criteria, but for the tasks the parent's
+			// filters mask (a negative control makes no product)
+			WattStudy study = (WattStudy) metrics.get(WattStudy.class);
 			for (int i = 0; i < diffs.length; i++) {
-				if ( getCriteria().isSatisfied( new Double( diffs[i] ) ) ) {
+				IGexValue well = mapList.getWells().get(i);
+				if ( getCriteria().isSatisfied( new Double( diffs[i] ) )
+						&& !toMask(study.getPlate(well.getPlateName()).getWell(well.getWellNumber()), well.getProbeName(), false) ) {
 					
-					IFlagable well = (IFlagable)mapList.getWells().get(i);
-					well.addFlag(this);
+					((IFlagable) well).addFlag(this);
 					
 				}
 			}
