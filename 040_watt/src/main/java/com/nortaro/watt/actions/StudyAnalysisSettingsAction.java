@@ -24,6 +24,6 @@ public class StudyAnalysisSettingsAction extends AbstractAction
 
     public void actionPerformed(ActionEvent e)
     {
-        StudyAnalysisSettingsDlg.showDialog(mStudy, true);
+        StudyAnalysisSettingsDlg.showDialog(mStudy, false);
     }
 }
