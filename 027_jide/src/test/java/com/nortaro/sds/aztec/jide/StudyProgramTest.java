@@ -47,11 +47,13 @@ import org.junit.Test;
  * dialog from wells of both plates are analysed against the first group; File > Save As writes
  * the .edm, which File > Open reopens after Close; File > Print Report previews the study report;
  * an IL6 threshold dragged on the amplification plot is undone and redone by the study's undo and
- * redo actions (the main window has no Undo/Redo items for them).
+ * redo actions (the main window has no Undo/Redo items for them). A study of a run the program
+ * made on the stand-in instrument opens its Analysis Settings on its own reference sample and
+ * exports the amplification data of all its wells.
  */
 public class StudyProgramTest {
 
-    private static final String[] PARTS = { "037_common", "036_instrument", "038_stepone", "040_watt" };
+    private static final String[] PARTS = { "032_experiment", "037_common", "036_instrument", "038_stepone", "040_watt" };
 
     private RunningProgram program;
     private File root;
@@ -95,44 +97,10 @@ public class StudyProgramTest {
             File plate2 = eds("plate2", new String[] { "treated2" }, new double[] { 400 });
             RunningProgram.click(button(frame, "Add Experiments"));
             chooseAll(plate1, plate2);
-            RunningProgram.waitFor("both experiments are added", new Callable<Boolean>() {
-                public Boolean call() throws Exception {
-                    return ((Map<?, ?>) RunningProgram.call(study, "getMetaMap")).size() == 2;
-                }
-            });
-            // the adding thread analyses the study and builds its views' listeners: its end is waited
-            // for, since the study's event support is no thread-safe set
-            RunningProgram.waitFor("the experiments' analysis is done", new Callable<Boolean>() {
-                public Boolean call() {
-                    for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-                        for (StackTraceElement at : stack) {
-                            if (at.getClassName().startsWith("com.nortaro.watt.study.StudyPropertiesPanel$Add")) {
-                                return false;
-                            }
-                        }
-                    }
-                    return true;
-                }
-            });
+            added(study, 2);
 
             // the Analysis step, Analyze: Ct and RQ per sample and target in the technical replicates
-            final AbstractButton analysis = named(frame, "Analysis");
-            RunningProgram.waitFor("the analysis step is enabled", new Callable<Boolean>() {
-                public Boolean call() {
-                    return analysis.isEnabled();
-                }
-            });
-            RunningProgram.click(analysis);
-            RunningProgram.waitFor("the Analyze button is shown", new Callable<Boolean>() {
-                public Boolean call() {
-                    return button(frame, "Analyze") != null;
-                }
-            });
-            RunningProgram.waitFor("the replicates are shown", new Callable<Boolean>() {
-                public Boolean call() {
-                    return named(frame, "ReplicateResultsPanel.RefSample") != null;
-                }
-            });
+            analysisStep(frame);
             // the reference sample control (the study chose one of its samples by itself), analysed again
             pick(named(frame, "ReplicateResultsPanel.RefSample"), "control");
             RunningProgram.click(button(frame, "Analyze"));
@@ -440,9 +408,152 @@ public class StudyProgramTest {
                 });
                 assertEquals(step, "undo".equals(step) ? auto : dragged, threshold(reopened, "IL6"), 1e-9);
             }
+
+            studyOfTheProgramsRun(frame, editor2);
         } finally {
             program.shutdown();
         }
+    }
+
+    /**
+     * A study of a comparative Ct run that the program made on the stand-in instrument and saved
+     * after its analysis (040's liver1.eds: GAPDH and TP53 for liver, brain and heart, NTCs of both
+     * in A1-A6; TP53 3 cycles earlier in brain than in liver): with the reference sample brain
+     * chosen and analysed, Analysis Settings opens on the study's own settings (brain), whose
+     * Analyze keeps it; the export writes the amplification data of each of its 24 wells.
+     */
+    private void studyOfTheProgramsRun(final JFrame frame, Object previous) throws Exception {
+        RunningProgram.click(RunningProgram.findItem(frame.getJMenuBar().getMenu(0), "New Study"));
+        Object study = RunningProgram.call(program.waitForEditorOtherThan(previous), "getStudy");
+        RunningProgram.click(button(frame, "Add Experiments"));
+        chooseAll(new File(root, "040_watt/src/test/resources/liver1.eds"));
+        added(study, 1);
+        analysisStep(frame);
+        pick((AbstractButton) RunningProgram.showing(frame, "ReplicateResultsPanel.RefSample"), "brain");
+        RunningProgram.click(button(frame, "Analyze"));
+        final Callable<Boolean> againstBrain = new Callable<Boolean>() {
+            public Boolean call() {
+                JTable shown = table(frame, "TechReplicateResultsTable");
+                return shown != null && shown.getRowCount() == 6 && Math.abs(number(shown, "liver", "TP53", "RQ") - 0.125) < 0.01;
+            }
+        };
+        RunningProgram.waitFor("liver holds an eighth of the TP53 of brain", againstBrain);
+
+        RunningProgram.click(button(frame, "Analysis Settings"));
+        final Window settings = RunningProgram.waitForWindow("StudyAnalysisSettingsDlg");
+        Object reference = ((JComboBox<?>) RunningProgram.field(RunningProgram.ofClass(settings, "StudyDdctAnalysisSettingsPanel"), "mCalibratorSampleComboBox")).getSelectedItem();
+        assertEquals("brain", RunningProgram.call(reference, "getName"));
+        RunningProgram.click(button(settings, "Analyze"));
+        RunningProgram.waitFor("the settings are closed", new Callable<Boolean>() {
+            public Boolean call() {
+                return !settings.isShowing();
+            }
+        });
+        RunningProgram.waitFor("the study's Analyze keeps brain the reference", againstBrain);
+
+        // File > Export: Amplification Data alone, as text
+        RunningProgram.click(item(frame.getJMenuBar().getMenu(0), "exportMenuItem"));
+        final Window export = RunningProgram.waitForWindow("ExportUtilityDialog");
+        final List<javax.swing.JCheckBox> amplification = new ArrayList<javax.swing.JCheckBox>();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (javax.swing.JCheckBox type : all(export, javax.swing.JCheckBox.class)) {
+                    if (type.getClass().getSimpleName().equals("ExportTypeCheckBox")) {
+                        type.setSelected(type.getText().equals("Amplification Data") && type.isEnabled());
+                        if (type.isSelected()) {
+                            amplification.add(type);
+                        }
+                    }
+                }
+                for (JComboBox<?> format : all(export, JComboBox.class)) {
+                    if (format.getItemCount() > 0 && format.getItemAt(0).getClass().getSimpleName().equals("ExportFileTypeHolder")) {
+                        format.setSelectedIndex(1);
+                    }
+                }
+                for (String[] field : new String[][] { { "mFileName", "liver" }, { "mFileLocation", program.home.getPath() } }) {
+                    JTextField text = (JTextField) RunningProgram.named(export, field[0]);
+                    text.setText(field[1]);
+                    text.postActionEvent();
+                }
+            }
+        });
+        assertEquals("Amplification Data is enabled", 1, amplification.size());
+        RunningProgram.click(button(export, "Start Export"));
+        final File file = new File(program.home, "liver.txt");
+        final AbstractButton[] close = new AbstractButton[1];
+        RunningProgram.waitFor("the export is written and asks what next", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && !all(w, javax.swing.JOptionPane.class).isEmpty()) {
+                        close[0] = button(w, "Close");
+                    }
+                }
+                return file.length() > 0 && close[0] != null;
+            }
+        });
+        RunningProgram.click(close[0]);
+        // a row per cycle of each well, the NTCs' too
+        java.util.TreeMap<String, Integer> rows = new java.util.TreeMap<String, Integer>();
+        List<String> lines = java.nio.file.Files.readAllLines(file.toPath());
+        for (String line : lines.subList(lines.indexOf("[Amplification Data]") + 2, lines.size())) {
+            if (line.isEmpty() || line.startsWith("[")) {
+                break;
+            }
+            String[] row = line.split("\t", -1);
+            rows.merge(row[1] + " " + row[4], 1, Integer::sum);
+        }
+        assertEquals(rows.toString(), 24, rows.size());
+        assertEquals(rows.toString(), Arrays.asList(40), new ArrayList<Integer>(new java.util.HashSet<Integer>(rows.values())));
+    }
+
+    /**
+     * Waits for the experiments added to the study, and for the end of the adding thread, which
+     * analyses the study and builds its views' listeners (the study's event support is no
+     * thread-safe set).
+     */
+    private static void added(final Object study, final int experiments) throws Exception {
+        RunningProgram.waitFor(experiments + " experiments are added", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return ((Map<?, ?>) RunningProgram.call(study, "getMetaMap")).size() == experiments;
+            }
+        });
+        RunningProgram.waitFor("the experiments' analysis is done", new Callable<Boolean>() {
+            public Boolean call() {
+                for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                    for (StackTraceElement at : stack) {
+                        if (at.getClassName().startsWith("com.nortaro.watt.study.StudyPropertiesPanel$Add")) {
+                            return false;
+                        }
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
+    /** The shown study's Analysis step, once enabled, with its Analyze button and reference sample menu. */
+    private static void analysisStep(final JFrame frame) throws Exception {
+        AbstractButton step = null;
+        for (AbstractButton shown : all(frame, AbstractButton.class)) {
+            step = "Analysis".equals(shown.getName()) ? shown : step;
+        }
+        final AbstractButton analysis = step;
+        RunningProgram.waitFor("the analysis step is enabled", new Callable<Boolean>() {
+            public Boolean call() {
+                return analysis.isEnabled();
+            }
+        });
+        RunningProgram.click(analysis);
+        RunningProgram.waitFor("the Analyze button is shown", new Callable<Boolean>() {
+            public Boolean call() {
+                return button(frame, "Analyze") != null;
+            }
+        });
+        RunningProgram.waitFor("the replicates are shown", new Callable<Boolean>() {
+            public Boolean call() {
+                return RunningProgram.showing(frame, "ReplicateResultsPanel.RefSample") != null;
+            }
+        });
     }
 
     /**
