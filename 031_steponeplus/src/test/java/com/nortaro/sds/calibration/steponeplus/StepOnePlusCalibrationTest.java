@@ -54,10 +54,11 @@ public class StepOnePlusCalibrationTest extends CalibrationBench {
     }
 
     @Test
-    public void thetaCalibrationFindsTheTwelveWellColumnsAndItsPeakRunScansThem() throws Exception {
+    public void thetaCalibrationFindsTheMadeImagesTwelveColumnsAndThePeakRunWithTheirProfileFailsOnTheStandIn() throws Exception {
         ISpatialCalibration theta = thetaCalibration(new double[] {1.550, 1.267, 1.126, 1.051, 1.013, 1.0, 1.011, 1.050, 1.123, 1.257, 1.535});
         assertEquals(12, theta.getTheta().length);
-        // its peak run scans the twelve columns of the 'temp' profile; the dye-less plate fails as reported
+        // the peak run scans with the 'temp' profile of those columns, which are not where the
+        // stand-in's lens puts its plate's (as in StepOneCalibrationTest): no peaks found, as reported
         assertEquals(1301, peakRunAfterTheta("ab-calib-peak-96.eds").getErrorCode());
     }
 }
