@@ -234,7 +234,7 @@ public class InstrumentStandIn {
         for (File c : children) {
             String rel = base.toPath().relativize(c.toPath()).toString().replace(File.separatorChar, '/');
             if (c.isDirectory() ? !"files".equals(type) : !"folders".equals(type)) {
-                out.add(rel);
+                out.add(c.isDirectory() ? rel + "/" : rel); // a folder's name ends in '/', as the device lists it
             }
         }
     }
@@ -242,6 +242,8 @@ public class InstrumentStandIn {
     private void setState(String experiment, String state, boolean collected) {
         synchronized (experimentStates) {
             experimentStates.setProperty(experiment, state + " " + collected);
+            // the run folder's record of its state, which a download of the run carries
+            write(new File(resolve(context("experiments"), experiment), ".attributes"), ("[.]\nstate = " + state + "\n").getBytes());
             try (java.io.OutputStream out = Files.newOutputStream(new File(root, "states.properties").toPath())) {
                 experimentStates.store(out, "experiment states");
             } catch (IOException e) {
@@ -353,7 +355,7 @@ public class InstrumentStandIn {
                                 String at = String.format(java.util.Locale.ROOT, "%.3f", temperature);
                                 message("Scanned -startTemperature=" + at + " -endTemperature=" + at);
                                 for (String filter : plate.filters) {
-                                    String name = "images/s" + stage[0] + "-c" + cycle + "-p" + point + "-" + filter + ".tiff";
+                                    String name = String.format("images/stage%d-cycle%03d-point%d-%s.tiff", stage[0], cycle, point, filter);
                                     write(new File(folder, name), plate.image(scanProfile, filter, amplified, temperature));
                                     broadcast("Image", "-runtitle=\"" + title + "\" -stage=" + stage[0] + " -cycle=" + cycle
                                         + " -point=" + point + " -filter=" + filter + " -filename=" + name);
