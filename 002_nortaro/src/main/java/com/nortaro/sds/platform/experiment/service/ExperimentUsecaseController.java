@@ -389,6 +389,8 @@ public class ExperimentUsecaseController extends AbstractUsecaseController {
 
     protected void setupRunSpace() {
 
+        // the run is named after the file the experiment is saved in, not the editor's untitled one
+        saveExperiment();
         mRunID = buildRunID();
         boolean ok = mInstrument.beginRunSession(mRunID);
         if (!ok) {
