@@ -1,5 +1,6 @@
 package com.nortaro.sds.aztec.jide;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -123,21 +124,66 @@ public class InstrumentProgramTest {
                 call(manager, "buildRunID", queued), experiment)));
         call(manager, "shareExperiment", "localhost", "shared", experiment);
         assertTrue(((List<?>) call(manager, "getDownloadableRunIDs", "localhost")).contains("shared"));
-        // Instrument > Download Experiment from Instrument (profile, folder and run given) saves it as <run>.eds
+        Object back = call(program.bean("filePersistenceStore"), "load", identifier(download("shared", program.home)));
+        assertEquals(call(experiment, "getName"), call(back, "getName"));
+    }
+
+    /** Instrument > Download Experiment from Instrument (profile, folder and run given): the <run>.eds it saves. */
+    private static File download(String run, File folder) throws Exception {
         final Object download = program.bean("DownloadExperimentAction");
         call(download, "setInstrumentProfile", call(program.bean("instrumentConsoleUseCaseController"), "getDefaultProfile"));
-        call(download, "setDownloadLocation", program.home.getPath());
-        call(download, "setDownloadRunId", "shared");
+        call(download, "setDownloadLocation", folder.getPath());
+        call(download, "setDownloadRunId", run);
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 ((javax.swing.Action) download).actionPerformed(null);
             }
         });
         click(waitForButton("Complete", "OK"));
-        File downloaded = new File(program.home, "shared.eds");
-        Object store = program.bean("filePersistenceStore");
-        Object back = call(store, "load", identifier(downloaded));
-        assertEquals(call(experiment, "getName"), call(back, "getName"));
+        return new File(folder, run + ".eds");
+    }
+
+    @Test
+    public void namedExperimentRunsUnderItsNameAndItsDownloadOpensWithItsImagesAndAnalysis() throws Exception {
+        program.calibrate();
+        // a new experiment (as File > New Experiment opens it, its cycling cut short) named on its
+        // properties page, then started: the run saves it first
+        final Object builder = call(program.bean("experimentTypeManager"), "getExperimentBuilder", "Std");
+        final Map<Object, Object> context = new HashMap<Object, Object>();
+        context.put("experiment", withCycles(call(builder, "newExperiment", "stepone",
+                call(call(call(instruments, "getDefaultInstrument"), "getType"), "getCurrentBlockType")), 2));
+        Object before = program.activeEditor();
+        SwingUtilities.invokeAndWait(() -> RunningProgram.call(builder, "editExperiment", context));
+        Object editor = program.waitForEditorOtherThan(before);
+        Object experiment = experimentOf(editor);
+        final javax.swing.JTextField name = (javax.swing.JTextField) RunningProgram.named(
+                (Container) call(editor, "getEditorComponent"), "ExperimentIdentificationPanel.experimentNameField");
+        SwingUtilities.invokeAndWait(() -> {
+            name.setText("named");
+            name.postActionEvent();
+        });
+        click(runButton(editor, "StartRunButton.START"));
+        RunningProgram.choose(new File(program.home, "named.eds"));
+        waitForRunState(experiment, "COMPLETE");
+        List<float[]> rns = amplification(experiment);
+        for (int i = 0; i < 300 && rns.isEmpty(); i++) {
+            Thread.sleep(100);
+            rns = amplification(experiment);
+        }
+        // it ran under its name on the instrument; the run's download holds its images and opens analysed as the run was
+        List<?> runs = (List<?>) call(program.bean("ExperimentManager"), "getDownloadableRunIDs", "localhost");
+        assertTrue(runs.toString(), runs.contains("named"));
+        Object back = experimentOf(open(download("named", Files.createTempDirectory("download").toFile())));
+        assertEquals(6, ((List<?>) call(back, "getRawData")).size());
+        List<float[]> downloaded = amplification(back);
+        for (int i = 0; i < 300 && downloaded.size() < rns.size(); i++) {
+            Thread.sleep(100);
+            downloaded = amplification(back);
+        }
+        assertEquals(rns.size(), downloaded.size());
+        for (int i = 0; i < rns.size(); i++) {
+            assertArrayEquals(rns.get(i), downloaded.get(i), 1e-4f);
+        }
     }
 
     @Test
@@ -341,7 +387,11 @@ public class InstrumentProgramTest {
      * and opened from it (File > Open): its editor.
      */
     private static Object openWithCycles(int cycles, String name) throws Exception {
-        Object experiment = experimentOf(newExperiment());
+        return open(withCycles(experimentOf(newExperiment()), cycles), name);
+    }
+
+    /** The experiment with its cycling stage cut to a few cycles, a FAM target in the wells of its first row. */
+    private static Object withCycles(Object experiment, int cycles) throws Exception {
         for (Object stage : (List<?>) call(call(experiment, "getTCProtocol"), "getStages")) {
             if ("CYCLING".equals(String.valueOf(call(stage, "getStageFlag")))) {
                 call(stage, "setNumRepetitions", cycles);
@@ -349,7 +399,7 @@ public class InstrumentProgramTest {
         }
         // a FAM target in the wells of the first row, the last one its no-template control
         addTasks(experiment, "FAM", 0, "UNKNOWN", "UNKNOWN", "UNKNOWN", "UNKNOWN", "UNKNOWN", "UNKNOWN", "UNKNOWN", "NTC");
-        return open(experiment, name);
+        return experiment;
     }
 
     /** A target of the dye in the wells of the row from its first column, one task each. */
@@ -372,8 +422,13 @@ public class InstrumentProgramTest {
 
     /** The experiment saved into a file of the home and opened from it (File > Open): its editor. */
     private static Object open(Object experiment, String name) throws Exception {
-        final File file = new File(program.home, name);
+        File file = new File(program.home, name);
         call(program.bean("filePersistenceStore"), "store", experiment, identifier(file));
+        return open(file);
+    }
+
+    /** File > Open of the file: its editor. */
+    private static Object open(final File file) throws Exception {
         final Object open = program.bean("openFileAction");
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
