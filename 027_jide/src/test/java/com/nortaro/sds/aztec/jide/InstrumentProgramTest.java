@@ -12,18 +12,26 @@ import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
 
 import org.junit.AfterClass;
 import org.junit.Assume;
@@ -31,6 +39,16 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+
+import com.nortaro.sds.platform.experiment.IExperiment;
+import com.nortaro.sds.platform.export.ColumnInfoContainer;
+import com.nortaro.sds.platform.export.ExportType;
+import com.nortaro.sds.platform.export.IExportPreference;
+import com.nortaro.sds.platform.export.OutputFormat;
+import com.nortaro.sds.platform.export.editor.CustomizedExportInfo;
+import com.nortaro.sds.platform.export.editor.ExportController;
+import com.nortaro.sds.platform.export.editor.ExporterTask;
+import com.nortaro.sds.platform.export.impl.SimplePreferencesManager;
 
 /**
  * The instrument jobs of the running program with the StepOne parts joined, against the stand-in
@@ -115,7 +133,7 @@ public class InstrumentProgramTest {
         for (String answer : new String[] { "Send Complete", "Send Experiment" }) {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    ((javax.swing.Action) send).actionPerformed(null);
+                    ((Action) send).actionPerformed(null);
                 }
             });
             click(waitForButton(answer, "OK"));
@@ -136,7 +154,7 @@ public class InstrumentProgramTest {
         call(download, "setDownloadRunId", run);
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                ((javax.swing.Action) download).actionPerformed(null);
+                ((Action) download).actionPerformed(null);
             }
         });
         click(waitForButton("Complete", "OK"));
@@ -156,7 +174,7 @@ public class InstrumentProgramTest {
         SwingUtilities.invokeAndWait(() -> RunningProgram.call(builder, "editExperiment", context));
         Object editor = program.waitForEditorOtherThan(before);
         Object experiment = experimentOf(editor);
-        final javax.swing.JTextField name = (javax.swing.JTextField) RunningProgram.named(
+        final JTextField name = (JTextField) RunningProgram.named(
                 (Container) call(editor, "getEditorComponent"), "ExperimentIdentificationPanel.experimentNameField");
         SwingUtilities.invokeAndWait(() -> {
             name.setText("named");
@@ -261,7 +279,7 @@ public class InstrumentProgramTest {
             Thread.sleep(100);
             try {
                 back = call(program.bean("filePersistenceStore"), "load", identifier(saved));
-            } catch (java.lang.reflect.InvocationTargetException whileWritten) {
+            } catch (InvocationTargetException whileWritten) {
                 back = null;
             }
         }
@@ -333,13 +351,13 @@ public class InstrumentProgramTest {
             Thread.sleep(100);
             plotted = table = "";
             for (Component grapher : RunningProgram.all(frame, Component.class)) {
-                boolean curves = java.util.Arrays.stream(grapher.getClass().getMethods()).anyMatch(m -> m.getName().equals("getCurveFamilyDataModel"));
+                boolean curves = Arrays.stream(grapher.getClass().getMethods()).anyMatch(m -> m.getName().equals("getCurveFamilyDataModel"));
                 Object model = curves ? call(grapher, "getCurveFamilyDataModel") : null;
                 for (int c = 0; model != null && c < (Integer) call(model, "getCurveCount"); c++) {
                     plotted += call(model, "getCurveName", c) + "; ";
                 }
             }
-            for (javax.swing.JTable wells : RunningProgram.all(frame, javax.swing.JTable.class)) {
+            for (JTable wells : RunningProgram.all(frame, JTable.class)) {
                 for (int r = 0; wells.getColumnCount() > 7 && "Tm".equals(wells.getColumnName(7)) && r < wells.getRowCount(); r++) {
                     for (int c = 0; c < wells.getColumnCount(); c++) {
                         table += wells.getValueAt(r, c) + (c + 1 < wells.getColumnCount() ? " " : "; ");
@@ -361,20 +379,20 @@ public class InstrumentProgramTest {
     /** The experiment's export of the type, as the export dialog writes it, into the folder: its text. */
     public static class Export {
         public static String export(Object on, File folder, String type) throws Exception {
-            com.nortaro.sds.platform.experiment.IExperiment experiment = (com.nortaro.sds.platform.experiment.IExperiment) on;
-            com.nortaro.sds.platform.export.ExportType exportType = (com.nortaro.sds.platform.export.ExportType)
-                    com.nortaro.sds.platform.export.ExportType.class.getField(type).get(null);
-            com.nortaro.sds.platform.export.IExportPreference preference =
-                    new com.nortaro.sds.platform.export.impl.SimplePreferencesManager(folder).marshall("MC", exportType);
-            preference.setOutputFormat(com.nortaro.sds.platform.export.OutputFormat.TSV);
+            IExperiment experiment = (IExperiment) on;
+            ExportType exportType = (ExportType)
+                    ExportType.class.getField(type).get(null);
+            IExportPreference preference =
+                    new SimplePreferencesManager(folder).marshall("MC", exportType);
+            preference.setOutputFormat(OutputFormat.TSV);
             File file = new File(folder, type + ".tsv");
             preference.setFilePath(file.getPath());
-            com.nortaro.sds.platform.export.ColumnInfoContainer container = new com.nortaro.sds.platform.export.ColumnInfoContainer();
-            javax.swing.table.TableModel model = experiment.getExportFactory(exportType).getTableModelGenerator()
+            ColumnInfoContainer container = new ColumnInfoContainer();
+            TableModel model = experiment.getExportFactory(exportType).getTableModelGenerator()
                     .getTableModel(experiment, preference, container);
             preference.setColumnInfoContainer(container);
-            com.nortaro.sds.platform.export.editor.ExporterTask task = com.nortaro.sds.platform.export.editor.ExportController.getInstance()
-                    .startExport(experiment, new com.nortaro.sds.platform.export.editor.CustomizedExportInfo(new javax.swing.JTable(model), preference));
+            ExporterTask task = ExportController.getInstance()
+                    .startExport(experiment, new CustomizedExportInfo(new JTable(model), preference));
             for (int i = 0; i < 200 && !task.isCompleted(); i++) {
                 Thread.sleep(50);
             }
@@ -409,12 +427,12 @@ public class InstrumentProgramTest {
         call(target, "setReporterDyeName", dye);
         call(target, "setQuencherDyeName", "NFQ-MGB");
         Class<?> taskType = RunningProgram.loadFromBundle(program.starter, PLATFORM, "com.nortaro.sds.platform.reagent.DetectorTask");
-        java.lang.reflect.Constructor<?> task = taskType.getConstructor(RunningProgram.loadFromBundle(program.starter, PLATFORM,
+        Constructor<?> task = taskType.getConstructor(RunningProgram.loadFromBundle(program.starter, PLATFORM,
                 "com.nortaro.sds.platform.reagent.IDetector"), String.class);
         Class<?> at = RunningProgram.loadFromBundle(program.starter, PLATFORM, "com.nortaro.sds.platform.plate.GridCoordinate");
         for (int c = 0; c < tasks.length; c++) {
-            Object well = java.lang.reflect.Array.newInstance(at, 1);
-            java.lang.reflect.Array.set(well, 0, RunningProgram.loadFromBundle(program.starter, PLATFORM,
+            Object well = Array.newInstance(at, 1);
+            Array.set(well, 0, RunningProgram.loadFromBundle(program.starter, PLATFORM,
                     "com.nortaro.sds.platform.plate.DefaultGridCoordinate").getConstructor(int.class, int.class).newInstance(row, c));
             call(call(experiment, "getPlate"), "addDetectorTask", well, task.newInstance(target, tasks[c]));
         }
