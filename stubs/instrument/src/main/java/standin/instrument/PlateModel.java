@@ -279,7 +279,9 @@ class PlateModel {
         for (int s = 0; s < scans.size(); s++) {
             for (int y = 0; y < reads; y++) {
                 double x = scans.get(s)[0] - distance + offset + y * interval - (X_END - rows * READS_PER_ROW + READS_PER_ROW / 2 - 0.5);
-                double value = OFFSET + 10 * noise.nextGaussian();
+                // a few counts of read noise: a well's Rn then varies by about 0.15% from cycle to cycle, as
+                // on a device (with 10 counts it varied by 0.45%, and a flat well's noise passed for amplification)
+                double value = OFFSET + 3 * noise.nextGaussian();
                 for (int c = 0; c < columns; c++) {
                     double across = (scans.get(s)[1] - columnTheta[c]) / 15;
                     for (int r = 0; r < rows; r++) {

@@ -11,9 +11,13 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -29,6 +33,24 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import com.nortaro.sds.experiment.gex.ddct.DDCtAnalysisSession;
+import com.nortaro.sds.experiment.gex.ddct.DDCtResult;
+import com.nortaro.sds.platform.ModelFactory;
+import com.nortaro.sds.platform.analysis.AnalysisSession;
+import com.nortaro.sds.platform.analysis.IDDCtAnalysisSettings;
+import com.nortaro.sds.platform.experiment.IExperiment;
+import com.nortaro.sds.platform.experiment.service.IExperimentTypeManager;
+import com.nortaro.sds.platform.instrument2.IInstrument;
+import com.nortaro.sds.platform.instrument2.InstrumentType;
+import com.nortaro.sds.platform.persistence.IPersistenceStore;
+import com.nortaro.sds.platform.persistence.PersistenceIdentifier;
+import com.nortaro.sds.platform.plate.DefaultGridCoordinate;
+import com.nortaro.sds.platform.plate.GridCoordinate;
+import com.nortaro.sds.platform.reagent.DetectorTask;
+import com.nortaro.sds.platform.reagent.IDetector;
+import com.nortaro.sds.platform.sample.ISample;
+import com.nortaro.sds.spring.SDSApplicationContextFactory;
+
 /**
  * The calibration jobs of the running program with the StepOne instrument and calibration parts
  * joined, against the stand-in instrument (stubs/instrument, on a free loopback port the default
@@ -37,10 +59,22 @@ import org.junit.runners.MethodSorters;
  * calibration wizard; a pure dye calibration is refused before a background calibration; then the background (twice), spatial (theta, with its peak run), system pure dye
  * (two plates) and custom dye calibration wizards run on the stand-in, analyse the runs with the 003 algorithms, report a
  * failure as their controllers do, show their result pages and save the calibrations to the
- * instrument: the stand-in's calibration plates pass each analysis.
+ * instrument: the stand-in's calibration plates pass each analysis. Then a comparative Ct run on
+ * these calibrations gives the RQs of what the stand-in's contents file says its wells hold.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CalibrationProgramTest {
+
+    /**
+     * The wells of a comparative Ct run, their sample (none: NTC) and what the contents file says
+     * they hold: MYC on FAM and GAPDH on VIC in the same wells, MYC 2.5 cycles earlier in TrtA and
+     * 2 later in TrtB than in Ctrl once GAPDH is taken into account (RQ 5.66 and 0.25), an NTC well
+     * of both targets.
+     */
+    private static final String[][] COMPARATIVE = { { "A1", "Ctrl", "FAM:26 VIC:20" }, { "A2", "Ctrl", "FAM:26 VIC:20" },
+        { "A3", "Ctrl", "FAM:26 VIC:20" }, { "A4", "TrtA", "FAM:23.5 VIC:20" }, { "A5", "TrtA", "FAM:23.5 VIC:20" },
+        { "A6", "TrtA", "FAM:23.5 VIC:20" }, { "B1", "TrtB", "FAM:29 VIC:21" }, { "B2", "TrtB", "FAM:29 VIC:21" },
+        { "B3", "TrtB", "FAM:29 VIC:21" }, { "B4", null, "FAM VIC" } };
 
     /** The instrument type the stand-in answers as: its parts' folders and calibration controllers' beans are named by it. */
     static String product;
@@ -49,7 +83,14 @@ public class CalibrationProgramTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        start("stepone", new String[0]);
+        File contents = File.createTempFile("contents", ".txt");
+        contents.deleteOnExit();
+        StringBuilder held = new StringBuilder();
+        for (String[] well : COMPARATIVE) {
+            held.append(well[0] + " " + well[2] + "\n");
+        }
+        Files.write(contents.toPath(), held.toString().getBytes());
+        start("stepone", new String[] { "-contents", contents.getPath() });
     }
 
     /**
@@ -216,6 +257,92 @@ public class CalibrationProgramTest {
             dyes = Arrays.asList((Object[]) call(call(calibrations, "getCalibration", type), "getDyeNames"));
         }
         assertTrue(dyes + "", dyes.contains("MYDYE"));
+    }
+
+    @Test
+    public void thenWellsOfAComparativeCtRunGetTheRqsOfWhatTheyHold() throws Exception {
+        Assume.assumeTrue("the contents file is the 48-well plate's", product.equals("stepone"));
+        program.frame = RunningProgram.waitForMainFrame(60000);
+        File file = new File(program.home, "rq.eds");
+        Class<?> lab = RunningProgram.inProgram(Lab.class, RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.experiment.gex",
+                "com.nortaro.sds.experiment.gex.ddct.DDCtResult").getClassLoader());
+        lab.getMethod("experiment", Object.class, File.class, String[][].class).invoke(null,
+                call(program.bean("instrumentManager"), "getDefaultInstrument"), file, COMPARATIVE);
+        Object run = program.openAndStartRun(file);
+        double[] result = null;
+        for (int i = 0; i < 1800 && result == null; i++) {
+            Thread.sleep(100);
+            result = (double[]) lab.getMethod("result", Object.class).invoke(null, run);
+        }
+        String shown = Arrays.toString(result);
+        // each target's threshold above its NTC well's noise, the RQs within 5% of 2^2.5 and 2^-2
+        assertTrue(shown, result[0] > result[1] && result[2] > result[3]);
+        assertEquals(shown, Math.pow(2, 2.5), result[4], 0.05 * Math.pow(2, 2.5));
+        assertEquals(shown, 0.25, result[5], 0.05 * 0.25);
+    }
+
+    /** Code on the program's own classes (loaded through {@link RunningProgram#inProgram}). */
+    public static class Lab {
+
+        /**
+         * A comparative Ct experiment of the instrument with MYC (FAM) and GAPDH (VIC) in each well
+         * given, Ctrl its reference sample and GAPDH its endogenous control, stored in the file.
+         */
+        public static void experiment(Object instrument, File file, String[][] wells) throws Exception {
+            InstrumentType type = ((IInstrument) instrument).getType();
+            IExperiment experiment = ((IExperimentTypeManager) SDSApplicationContextFactory.buildContext().getBean("experimentTypeManager"))
+                    .getExperimentBuilder("rq").newExperiment(type.getID(), type.getCurrentBlockType());
+            experiment.setName("rq");
+            experiment.getPlate().setPassiveReferenceDye("ROX");
+            IDetector[] targets = { ModelFactory.newDetector("MYC"), ModelFactory.newDetector("GAPDH") };
+            targets[0].setReporterDyeName("FAM");
+            targets[1].setReporterDyeName("VIC");
+            targets[0].setQuencherDyeName("NFQ-MGB");
+            targets[1].setQuencherDyeName("NFQ-MGB");
+            Map<String, ISample> samples = new LinkedHashMap<String, ISample>();
+            for (String[] well : wells) {
+                GridCoordinate[] at = { new DefaultGridCoordinate(well[0].charAt(0) - 'A', Integer.parseInt(well[0].substring(1)) - 1) };
+                for (IDetector target : targets) {
+                    experiment.getPlate().addDetectorTask(at, new DetectorTask(target, well[1] == null ? "NTC" : "UNKNOWN"));
+                }
+                if (well[1] != null) {
+                    samples.putIfAbsent(well[1], ModelFactory.newSample(well[1]));
+                    experiment.getPlate().setSample(at, samples.get(well[1]));
+                }
+            }
+            experiment.setSamples(new ArrayList<ISample>(samples.values()));
+            IDDCtAnalysisSettings settings = experiment.getAnalysisProtocol().getDDCtAnalysisSettings();
+            settings.setCalibrator("Ctrl");
+            settings.setEndogenousControl("GAPDH");
+            experiment.getAnalysisProtocol().setDDCtAnalysisSettings(settings);
+            ((IPersistenceStore) SDSApplicationContextFactory.buildContext().getBean("filePersistenceStore")).store(experiment,
+                    new PersistenceIdentifier(file));
+        }
+
+        /**
+         * Once the final analysis gave them: per target (MYC, GAPDH) its threshold and the largest
+         * delta Rn of its NTC wells, then the RQs of TrtA and TrtB; else null.
+         */
+        public static double[] result(Object run) {
+            IExperiment experiment = (IExperiment) run;
+            AnalysisSession session = experiment.isFinalAnalysisCompleted() ? experiment.getAnalysisSession("GEx") : null;
+            if (!(session instanceof DDCtAnalysisSession)) {
+                return null;
+            }
+            double[] result = { experiment.getAnalysisProtocol().getDetectorSettings("MYC").getThreshold(), 0,
+                experiment.getAnalysisProtocol().getDetectorSettings("GAPDH").getThreshold(), 0, 0, 0 };
+            for (Object each : session.getAnalysisResults()) {
+                DDCtResult well = (DDCtResult) each;
+                int target = well.getDetector().getName().equals("MYC") ? 0 : 2;
+                for (float deltaRn : "NTC".equals(well.getTask()) ? well.getDeltaRn() : new float[0]) {
+                    result[target + 1] = Math.max(result[target + 1], Math.abs(deltaRn));
+                }
+                if (target == 0 && well.getSample() != null && !well.getSample().getName().equals("Ctrl")) {
+                    result[well.getSample().getName().equals("TrtA") ? 4 : 5] = well.getRQData().getRQ();
+                }
+            }
+            return result;
+        }
     }
 
     /** A calibration tab's start button: the controller's wizard, modal, on the event thread. */

@@ -97,10 +97,10 @@ public class StepOneCalibrationTest extends CalibrationBench {
         ISpatialCalibration theta = thetaCalibration(new double[] {1.125, 1.052, 1.010, 1.0, 1.012, 1.047, 1.118});
         assertEquals(677, theta.getTheta()[1], 2);
         // the made image's columns are not where the stand-in's lens puts its plate's: the scans
-        // catch the well rows unevenly, as reported
+        // catch the well rows unevenly, the first none of them, as reported
         PeakCalibUsecaseController peakRun = peakRunAfterTheta("ab-calib-peak-48.eds");
         assertFalse(peakRun.isPassed());
-        assertEquals("The peak locations are outside their limits.\nError code: 1302", CalibrationErrors.getErrorMessage(peakRun.getErrorCode()));
+        assertEquals("The peaks could not be found.\nError code: 1301", CalibrationErrors.getErrorMessage(peakRun.getErrorCode()));
     }
 }
 
