@@ -109,9 +109,9 @@ public class StepOneCalibrationTest extends CalibrationBench {
             assertEquals(Math.abs(theta.getDistance()), image.getHeight());
         }
         // the made image's columns lie 100 theta apart from 790, the stand-in's lens puts its
-        // plate's 80 apart about the dense profile's middle (695 to 105): the outer scans miss the
-        // plate, the well rows are caught unevenly, as reported
+        // plate's 80 apart about the dense profile's middle (695 to 105): the first scan misses the
+        // plate, no peaks there, as reported
         assertFalse(peakRun.isPassed());
-        assertEquals("The peak locations are outside their limits.\nError code: 1302", CalibrationErrors.getErrorMessage(peakRun.getErrorCode()));
+        assertEquals("The peaks could not be found.\nError code: 1301", CalibrationErrors.getErrorMessage(peakRun.getErrorCode()));
     }
 }
