@@ -104,7 +104,7 @@ public class RDMLUtil extends BaseXmlUtil {
 	private Map<Integer, String> wellSampleMap = new HashMap<Integer, String>();
 	/**
 	 * Keyed by well name, so the GEx pass and the MC pass for the same well share one react
-	 * element and its single data element.
+	 * element, which holds a data element per target.
 	 */
 	private Map<String, ReactType> reactTypeMap = new HashMap<String, ReactType>();
 	
@@ -397,18 +397,11 @@ public class RDMLUtil extends BaseXmlUtil {
     		String wellID = PlateUtilities.getWellName(exp.getPlate().getPlateType(),
     								result.getWellNumber());
     		
-    		// A well already seen reuses its react element and the data element created with it,
-    		// which is always at index 0.
-    		ReactType reactType = reactTypeMap.get(wellID);
-    		DataType dataType = null;
-    		if(reactType==null){
-    		    reactType = objFactory.createReactType();
-    		    dataType = objFactory.createDataType();
-    		    reactType.getData().add(dataType);
-    		    reactTypeMap.put(wellID, reactType);
-    		}else{
-    	    	dataType = reactType.getData().get(0);
-    		}
+    		// A well already seen reuses its react element, which is in the run once; each target
+    		// gets a data element of its own.
+    		ReactType reactType = getReactType(wellID, runType);
+    		DataType dataType = objFactory.createDataType();
+    		reactType.getData().add(dataType);
     		
     		reactType.setId(wellID);
     		
@@ -447,8 +440,6 @@ public class RDMLUtil extends BaseXmlUtil {
         		ampType.setFluor(rns[i]);
         		dataType.getAdp().add(ampType);
         	}
-        	
-        	runType.getReact().add(reactType);
     	}
     }
     
@@ -471,15 +462,17 @@ public class RDMLUtil extends BaseXmlUtil {
     		String wellID = PlateUtilities.getWellName(exp.getPlate().getPlateType(),
     								result.getWellNumber());
     		
-    		ReactType reactType = reactTypeMap.get(wellID);
+    		// The target's data element of the GEx pass, else one of its own.
+    		ReactType reactType = getReactType(wellID, runType);
     		DataType dataType = null;
-    		if(reactType==null){
-    		    reactType = objFactory.createReactType();
+    		for(DataType data : reactType.getData()){
+    		    if(data.getTar().getId().equals(mcResult.getDetector().getName())){
+    		        dataType = data;
+    		    }
+    		}
+    		if(dataType==null){
     		    dataType = objFactory.createDataType();
     		    reactType.getData().add(dataType);
-    		    reactTypeMap.put(wellID, reactType);
-    		}else{
-    		    dataType = reactType.getData().get(0);
     		}
 
     		reactType.setId(wellID);
@@ -508,10 +501,18 @@ public class RDMLUtil extends BaseXmlUtil {
         		
         		dataType.getMdp().add(mcType);
         	}
-        	
-        	/* add one react type to run react */
-        	runType.getReact().add(reactType);
     	}
+    }
+    
+    /** The well's react element, made and added to the run the first time the well is seen. */
+    private ReactType getReactType(String wellID, RunType runType){
+    	ReactType reactType = reactTypeMap.get(wellID);
+    	if(reactType==null){
+    	    reactType = objFactory.createReactType();
+    	    reactTypeMap.put(wellID, reactType);
+    	    runType.getReact().add(reactType);
+    	}
+    	return reactType;
     }
     
     private List<SampleType> getSampleTypeList(IExperiment exp){

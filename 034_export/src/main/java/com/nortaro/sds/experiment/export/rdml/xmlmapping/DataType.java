@@ -29,6 +29,11 @@ public class DataType
     @XmlElement(name = "mdp")
     protected List<DpMeltingCurveType> mdp = new ArrayList<DpMeltingCurveType>();
 
+    public IdReferencesType getTar()
+    {
+        return tar;
+    }
+
     public void setTar(IdReferencesType value)
     {
         this.tar = value;

@@ -15,6 +15,11 @@ public class IdReferencesType
     @XmlAttribute(name = "id", required = true)
     protected String id;
 
+    public String getId()
+    {
+        return id;
+    }
+
     public void setId(String value)
     {
         this.id = value;
