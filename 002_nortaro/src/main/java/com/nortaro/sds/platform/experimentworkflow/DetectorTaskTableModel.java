@@ -260,6 +260,7 @@ public abstract class DetectorTaskTableModel extends AbstractABStyleTableModel {
 			if (detectorTask != null) {
 				try {
 					detectorTask.setTask(taskType);
+					dtList.set(detectorTask);
 					newDtMap.setDetectorTaskList(index, dtList);
 				} catch (Exception ex) {
 					ex.printStackTrace();
