@@ -31,8 +31,16 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
+
+import net.sf.jasperreports.engine.JRPrintFrame;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
 
 import org.apache.commons.chain.Command;
 import org.junit.AfterClass;
@@ -45,6 +53,7 @@ import com.nortaro.sds.platform.experiment.ExperimentUtils;
 import com.nortaro.sds.platform.experiment.IExperiment;
 import com.nortaro.sds.platform.experiment.RunState;
 import com.nortaro.sds.platform.experiment.service.IExperimentTypeManager;
+import com.nortaro.sds.platform.experimentworkflow.ExperimentComponent;
 import com.nortaro.sds.platform.persistence.IPersistenceStore;
 import com.nortaro.sds.platform.persistence.PersistenceIdentifier;
 import com.nortaro.sds.platform.pipeline.AnalysisContext;
@@ -55,6 +64,7 @@ import com.nortaro.sds.platform.reagent.DetectorTask;
 import com.nortaro.sds.platform.reagent.IDetector;
 import com.nortaro.sds.platform.swing.plot.BGrapher;
 import com.nortaro.sds.platform.swing.plot.ICurveFamilyDataModel;
+import com.nortaro.sds.platform.swing.tristate.TriState;
 import com.nortaro.sds.platform.tcprotocol.TCStageFlag;
 import com.nortaro.sds.spring.SDSApplicationContextFactory;
 
@@ -152,6 +162,45 @@ public class MeltCurvePresenceAbsenceProgramTest {
         program.quickStart("Presence/Absence", "PM");
     }
 
+    /**
+     * A target ticked on a well of a new experiment's plate setup and set NTC with the task button
+     * is the NTC of the printed report at once: in the melt curve's results table and in the
+     * comparative Ct experiment's result details.
+     */
+    @Test
+    public void taskSetWithTheTaskButtonIsTheReportsTask() throws Exception {
+        String[][] types = { { "MC", "MCDetectorAssignmentPanel" }, { "rq", "DDCtDetectorAssignmentPanel" } };
+        for (final String[] type : types) {
+            advancedSetupAs(type[0]);
+            click((AbstractButton) waitForComponent("Plate Setup", new Match() {
+                public boolean matches(Component c) {
+                    return c instanceof AbstractButton && "Plate Setup".equals(c.getName());
+                }
+            }));
+            click((AbstractButton) waitForShowing("TargetDefinitionPanel.AddNewTargetButton"));
+            selectTab("Assign Targets and Samples");
+            final Component[] panel = new Component[1];
+            waitFor(type[1], new Callable<Boolean>() {
+                public Boolean call() {
+                    for (Component c : all(frame, type[1])) {
+                        panel[0] = c.isShowing() ? c : panel[0];
+                    }
+                    return panel[0] != null;
+                }
+            });
+            runOnEdt("ntcOnB4", new Object[] { panel[0], RunningProgram.find(panel[0], JTable.class) });
+
+            click(menuItem(frame.getJMenuBar(), "fileMenu", "printReportMenuItem"));
+            Window dialog = waitForWindow("PrintReportDialog");
+            click(button(dialog, "Print Preview"));
+            Window preview = waitForWindow("ReportPreviewDialog");
+            List<?> row = (List<?>) made.getMethod("reportRow", Object.class, String.class).invoke(null, field(preview, "jasperPrint"), "B4");
+            assertTrue(type[0] + " " + row, row.contains("NTC") && !row.contains("UNKNOWN"));
+            dispose(preview);
+            dispose(dialog);
+        }
+    }
+
     private static Object advancedSetupAs(final String type) throws Exception {
         final Object welcome = program.activeEditor();
         click(menuItem(frame.getJMenuBar(), "fileMenu", "newExperimentMenu", "advancedSetupMenuItem"));
@@ -233,6 +282,20 @@ public class MeltCurvePresenceAbsenceProgramTest {
     }
 
     // ---- the program's windows
+
+    /** The showing tabbed pane's tab of this title, selected as a click on it does. */
+    private static void selectTab(final String title) throws Exception {
+        final JTabbedPane tabs = (JTabbedPane) waitForComponent(title, new Match() {
+            public boolean matches(Component c) {
+                return c instanceof JTabbedPane && ((JTabbedPane) c).indexOfTab(title) >= 0;
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                tabs.setSelectedIndex(tabs.indexOfTab(title));
+            }
+        });
+    }
 
     /** A showing component of the class (by name: the program's classes are its bundles'). */
     private static Component waitForShowingClass(final String className) throws Exception {
@@ -411,6 +474,43 @@ public class MeltCurvePresenceAbsenceProgramTest {
             presenceAbsenceRun(experiment);
             IPersistenceStore store = (IPersistenceStore) SDSApplicationContextFactory.buildContext().getBean("filePersistenceStore");
             store.store(experiment, new PersistenceIdentifier(file));
+        }
+
+        /**
+         * On the plate setup's target assignment (the panel and its target table): well B4
+         * selected in the plate, the first target ticked, then its task button's NTC.
+         */
+        public static void ntcOnB4(Object panelAndTable) {
+            Object[] of = (Object[]) panelAndTable;
+            ((ExperimentComponent) of[0]).getGridSelectionModel().setSelectedCoordinates(new GridCoordinate[] { new DefaultGridCoordinate(1, 3) });
+            TableModel targets = ((JTable) of[1]).getModel();
+            targets.setValueAt(TriState.SELECTED, 0, 0);
+            targets.setValueAt("NTC", 0, 2);
+        }
+
+        /** The texts of the printed report's table row that names the well. */
+        public static List<String> reportRow(Object print, String well) {
+            List<String> row = new ArrayList<String>();
+            for (Object page : ((JasperPrint) print).getPages()) {
+                row.addAll(row(((JRPrintPage) page).getElements(), well));
+            }
+            return row;
+        }
+
+        private static List<String> row(List<?> elements, String well) {
+            List<String> row = new ArrayList<String>();
+            for (Object named : elements) {
+                if (named instanceof JRPrintText && well.equals(((JRPrintText) named).getFullText())) {
+                    for (Object e : elements) {
+                        if (e instanceof JRPrintText && ((JRPrintText) e).getY() == ((JRPrintText) named).getY()) {
+                            row.add(((JRPrintText) e).getFullText());
+                        }
+                    }
+                } else if (named instanceof JRPrintFrame) {
+                    row.addAll(row(((JRPrintFrame) named).getElements(), well));
+                }
+            }
+            return row;
         }
 
         /** The names of the curves (or points) a plot's grapher draws. */
