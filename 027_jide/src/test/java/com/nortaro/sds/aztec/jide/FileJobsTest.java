@@ -346,11 +346,11 @@ public class FileJobsTest {
                 choose(legacy);
                 waitFor("the converted experiment is open", new Callable<Boolean>() {
                     public Boolean call() throws Exception {
-                        return RunningProgram.call(manager, "getEditorFor", converted) != null;
+                        return program.editorFor(converted) != null;
                     }
                 });
                 assertTrue(converted.length() > 0);
-                Object plate = RunningProgram.call(RunningProgram.experimentOf(RunningProgram.call(manager, "getEditorFor", converted)), "getPlate");
+                Object plate = RunningProgram.call(RunningProgram.experimentOf(program.editorFor(converted)), "getPlate");
                 assertEquals(96, RunningProgram.call(plate, "getWellCount"));
                 assertEquals("ACTB in A1-A4, BRCA1 in B1-B4", "[ACTB 0 1 2 3, BRCA1 12 13 14 15]", wellsOf(plate, "getDetectors"));
                 assertEquals("heart in A1, A2, B1, B2; kidney in A3, A4, B3, B4", "[heart 0 1 12 13, kidney 2 3 14 15]", wellsOf(plate, "getSamples"));

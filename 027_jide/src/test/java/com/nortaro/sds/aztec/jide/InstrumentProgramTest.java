@@ -457,10 +457,8 @@ public class InstrumentProgramTest {
                 }
             }
         });
-        Object editors = RunningProgram.loadFromBundle(program.starter, PLATFORM, "com.nortaro.sds.platform.editor.EditorManager")
-                .getMethod("getInstance").invoke(null);
         for (int i = 0; i < 600; i++) {
-            Object editor = call(editors, "getEditorFor", file);
+            Object editor = program.editorFor(file);
             if (editor != null) {
                 return editor;
             }

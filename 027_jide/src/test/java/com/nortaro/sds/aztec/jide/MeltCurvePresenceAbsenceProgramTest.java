@@ -289,7 +289,7 @@ public class MeltCurvePresenceAbsenceProgramTest {
                         click(button(w, "OK"));
                     }
                 }
-                return RunningProgram.call(program.editors(), "getEditorFor", file) != null;
+                return program.editorFor(file) != null;
             }
         });
         return shown;

@@ -243,6 +243,21 @@ class RunningProgram {
         return loadFromBundle(starter, "com.nortaro.sds.platform", "com.nortaro.sds.platform.editor.EditorManager").getMethod("getInstance").invoke(null);
     }
 
+    /** The editor of the file, or null, asked on the event thread (which opens editors while a test waits). */
+    Object editorFor(final File file) throws Exception {
+        final Object[] editor = new Object[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    editor[0] = call(editors(), "getEditorFor", file);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        return editor[0];
+    }
+
     Object activeEditor() throws Exception {
         return call(editors(), "getActiveEditor");
     }
@@ -505,7 +520,7 @@ class RunningProgram {
         final Object[] editor = new Object[1];
         waitFor("the experiment is open", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                editor[0] = RunningProgram.call(editors(), "getEditorFor", file);
+                editor[0] = editorFor(file);
                 return editor[0] != null;
             }
         });
