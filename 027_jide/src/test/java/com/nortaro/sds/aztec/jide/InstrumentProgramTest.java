@@ -551,9 +551,7 @@ public class InstrumentProgramTest {
 
     /** File > New Experiment > Advanced Setup: the editor of the new experiment. */
     private static Object newExperiment() throws Exception {
-        Object editors = RunningProgram.loadFromBundle(program.starter, PLATFORM, "com.nortaro.sds.platform.editor.EditorManager")
-                .getMethod("getInstance").invoke(null);
-        Object before = call(editors, "getActiveEditor");
+        Object before = program.activeEditor();
         JMenu file = frame.getJMenuBar().getMenu(0);
         for (Component c : file.getMenuComponents()) {
             if ("newExperimentMenu".equals(c.getName())) {
@@ -561,7 +559,7 @@ public class InstrumentProgramTest {
             }
         }
         for (int i = 0; i < 240; i++) {
-            Object editor = call(editors, "getActiveEditor");
+            Object editor = program.activeEditor();
             if (editor != null && editor != before) {
                 return editor;
             }

@@ -243,23 +243,31 @@ class RunningProgram {
         return loadFromBundle(starter, "com.nortaro.sds.platform", "com.nortaro.sds.platform.editor.EditorManager").getMethod("getInstance").invoke(null);
     }
 
-    /** The editor of the file, or null, asked on the event thread (which opens editors while a test waits). */
-    Object editorFor(final File file) throws Exception {
-        final Object[] editor = new Object[1];
+    /** The editor manager's answer, asked on the event thread (which opens and closes editors while a test waits). */
+    private Object askEditors(final String name, final Object... args) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) {
+            return call(editors(), name, args);
+        }
+        final Object[] answer = new Object[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 try {
-                    editor[0] = call(editors(), "getEditorFor", file);
+                    answer[0] = call(editors(), name, args);
                 } catch (Exception e) {
                     throw new AssertionError(e);
                 }
             }
         });
-        return editor[0];
+        return answer[0];
+    }
+
+    /** The editor of the file, or null. */
+    Object editorFor(File file) throws Exception {
+        return askEditors("getEditorFor", file);
     }
 
     Object activeEditor() throws Exception {
-        return call(editors(), "getActiveEditor");
+        return askEditors("getActiveEditor");
     }
 
     /** Waits for an active editor that is not the one given. */

@@ -73,19 +73,16 @@ public class StudyProgramTest {
         try {
             final JFrame frame = RunningProgram.waitForMainFrame(120000);
             assertNotNull("the main frame is shown", frame);
-            final Object editors = RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.platform",
-                    "com.nortaro.sds.platform.editor.EditorManager").getMethod("getInstance").invoke(null);
-            final Method active = editors.getClass().getMethod("getActiveEditor");
 
             // File > New Study
             RunningProgram.click(RunningProgram.findItem(frame.getJMenuBar().getMenu(0), "New Study"));
             RunningProgram.waitFor("a study editor is open", new Callable<Boolean>() {
                 public Boolean call() throws Exception {
-                    Object editor = active.invoke(editors);
+                    Object editor = program.activeEditor();
                     return editor != null && editor.getClass().getSimpleName().equals("StudyEditor");
                 }
             });
-            Object editor = active.invoke(editors);
+            Object editor = program.activeEditor();
             final Object study = RunningProgram.call(editor, "getStudy");
             // the study's name typed in the Setup step's Name field
             type((JTextField) RunningProgram.showing(frame, "Study Name"), "StudyOne");
@@ -331,7 +328,7 @@ public class StudyProgramTest {
             RunningProgram.click(item(file, "closeMenuItem"));
             RunningProgram.waitFor("the study is closed", new Callable<Boolean>() {
                 public Boolean call() throws Exception {
-                    Object shown = active.invoke(editors);
+                    Object shown = program.activeEditor();
                     return shown == null || !shown.getClass().getSimpleName().equals("StudyEditor");
                 }
             });
@@ -339,11 +336,11 @@ public class StudyProgramTest {
             RunningProgram.choose(edm);
             RunningProgram.waitFor("the saved study is open", new Callable<Boolean>() {
                 public Boolean call() throws Exception {
-                    Object editor = active.invoke(editors);
+                    Object editor = program.activeEditor();
                     return editor != null && editor.getClass().getSimpleName().equals("StudyEditor");
                 }
             });
-            Object reopened = RunningProgram.call(active.invoke(editors), "getStudy");
+            Object reopened = RunningProgram.call(program.activeEditor(), "getStudy");
             // its name in the header and the Setup step's Name field, its type once analysed
             assertEquals("StudyOne", RunningProgram.call(reopened, "getName"));
             final Component header = typed(frame, "StudyTitlePanel");
@@ -381,7 +378,7 @@ public class StudyProgramTest {
             RunningProgram.waitForWindow("ReportPreviewDialog").dispose();
 
             // undo and redo (the study's actions): an IL6 threshold dragged on the amplification plot
-            final Object editor2 = active.invoke(editors);
+            final Object editor2 = program.activeEditor();
             RunningProgram.click(named(frame, "Experiment data"));
             RunningProgram.waitFor("the amplification plot", new Callable<Boolean>() {
                 public Boolean call() {
