@@ -9,7 +9,8 @@ import javax.swing.event.EventListenerList;
 
 /**
  * Base of the tree column's editor: every event may start editing, the cell is not selected by it,
- * and editing always stops and cancels, telling the listeners.
+ * and editing always stops; stopping cancels it, telling the listeners, as the tree column has no
+ * value to write back.
  */
 public abstract class JTreeTableAbstractCellEditorAPV implements CellEditor
 {
@@ -32,10 +33,7 @@ public abstract class JTreeTableAbstractCellEditorAPV implements CellEditor
 
     public boolean stopCellEditing()
     {
-        ChangeEvent event = new ChangeEvent(this);
-        Object[] listeners = m_listenerList.getListenerList();
-        for (int i = listeners.length - 2; i >= 0; i -= 2)
-            ((CellEditorListener) listeners[i + 1]).editingStopped(event);
+        cancelCellEditing();
         return true;
     }
 

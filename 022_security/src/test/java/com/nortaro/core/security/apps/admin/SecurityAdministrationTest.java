@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.nortaro.core.apv.gui.JTreeTableAPV;
+import com.nortaro.core.apv.gui.JTreeTableModelAdapterAPV;
 import com.nortaro.core.coregui.WizardManager.WizardManagerDialog;
 import com.nortaro.core.security.CoreDatabase;
 import com.nortaro.core.security.CoreGui;
@@ -13,6 +14,10 @@ import com.nortaro.core.security.auth.MaxFailureAttemptsPolicy;
 import com.nortaro.core.security.auth.SwingChangePswdDialog;
 import com.nortaro.core.security.auth.TextInteractor;
 import com.nortaro.core.security.auth.impl.AuthenticationPolicySPImpl;
+import com.nortaro.core.security.fac.impl.AppPrivImpl;
+import com.nortaro.core.security.fac.impl.FuncPrivImpl;
+import com.nortaro.core.security.fac.impl.ModulePrivImpl;
+import com.nortaro.core.security.util.DocumentManagerForFAB;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -20,6 +25,7 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -34,6 +40,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.BasicTreeUI;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.After;
@@ -153,6 +160,17 @@ public class SecurityAdministrationTest
         return image;
     }
 
+    /** The New Job Type wizard at its properties page, after the installer's applications are installed and reloaded. */
+    private WizardManagerDialog newJobTypeWizard(final Commands commands, String installer, String file) throws Exception
+    {
+        CoreDatabase.run(installer, file);
+        SwingUtilities.invokeAndWait(() -> CoreGui.button(mAdmin.getMenuBar(), "Reload...").doClick());
+        SwingUtilities.invokeLater(() -> commands.m_actionNewJobtype.actionPerformed(null));
+        final WizardManagerDialog wizard = CoreGui.showing(WizardManagerDialog.class);
+        SwingUtilities.invokeAndWait(() -> CoreGui.find(wizard, JButton.class, b -> "Next".equals(b.getName())).doClick());
+        return wizard;
+    }
+
     /**
      * The New Job Type wizard's Installed Elements, after the core applications are installed and
      * reloaded: each row of the tree column is painted as the tree paints its own row there (the
@@ -161,14 +179,10 @@ public class SecurityAdministrationTest
     @Test
     public void newJobTypeWizardShowsEachInstalledElementInItsRow() throws Exception
     {
-        final Commands commands = shown();
-        CoreDatabase.run("com.nortaro.core.security.install.SecurityAppsBootStrap", "../018_presentation/home/security-bootstrap.xml");
-        SwingUtilities.invokeAndWait(() -> CoreGui.button(mAdmin.getMenuBar(), "Reload...").doClick());
-        SwingUtilities.invokeLater(() -> commands.m_actionNewJobtype.actionPerformed(null));
-        final WizardManagerDialog wizard = CoreGui.showing(WizardManagerDialog.class);
+        final WizardManagerDialog wizard = newJobTypeWizard(shown(),
+            "com.nortaro.core.security.install.SecurityAppsBootStrap", "../018_presentation/home/security-bootstrap.xml");
         try
         {
-            SwingUtilities.invokeAndWait(() -> CoreGui.find(wizard, JButton.class, b -> "Next".equals(b.getName())).doClick());
             SwingUtilities.invokeAndWait(() -> {
                 JTreeTableAPV table = CoreGui.find(wizard, JTreeTableAPV.class, Component::isShowing);
                 BufferedImage cells = painted(table);
@@ -190,6 +204,72 @@ public class SecurityAdministrationTest
         {
             SwingUtilities.invokeAndWait(wizard::dispose);
         }
+    }
+
+    /**
+     * A click in the row of the table's tree column that shows name, as a user's (pressed, released,
+     * clicked): on the node's expand handle, or on its Execute box.
+     */
+    private static void click(JTable table, String name, boolean handle)
+    {
+        JTree tree = ((JTreeTableModelAdapterAPV) table.getModel()).getTree();
+        int row = 0;
+        while (!name.equals(tree.getPathForRow(row).getLastPathComponent().toString()))
+            row++;
+        int x = handle ? tree.getRowBounds(row).x - ((BasicTreeUI) tree.getUI()).getRightChildIndent()
+            : table.getCellRect(row, JobtypesTreeTableModel.COLUMN_EXECUTE, true).x + 5;
+        int y = table.getCellRect(row, 0, true).y + table.getRowHeight() / 2;
+        for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+            table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), 0, x, y, 1, false, MouseEvent.BUTTON1));
+    }
+
+    /**
+     * In the New Job Type wizard's Installed Elements, AdminToolAcc and then Plate Editor (installed
+     * from the functional access builder's file) are expanded with clicks on their handles, then each
+     * is ticked, a module of it expanded and one function unticked: the saved job type holds the other
+     * functions (the second click wrote the tree column's empty editor value into the model, which
+     * expanded nothing).
+     */
+    @Test
+    public void newJobTypeWizardExpandsASecondApplicationAndStoresFunctionsOfBoth() throws Exception
+    {
+        final Commands commands = shown();
+        ModulePrivImpl plates = new ModulePrivImpl("Plates", "Plate documents");
+        plates.addFunctionPriv(new FuncPrivImpl("Open", "Open a plate"));
+        plates.addFunctionPriv(new FuncPrivImpl("Sign", "Sign a plate"));
+        AppPrivImpl app = new AppPrivImpl("Plate Editor", "Edits plates");
+        app.addModulePriv(plates);
+        File fab = File.createTempFile("fab", ".xml");
+        fab.deleteOnExit();
+        new DocumentManagerForFAB().saveThisDocumentToXmlFile(new ArrayList<Object>(Arrays.asList(app)), fab);
+        final WizardManagerDialog wizard = newJobTypeWizard(commands, "com.nortaro.core.security.fac.impl.AppInstaller", fab.getPath());
+        try
+        {
+            SwingUtilities.invokeAndWait(() -> {
+                CoreGui.find(wizard, JTextField.class, Component::isShowing).setText("Analysts");
+                JTable table = CoreGui.find(wizard, JTreeTableAPV.class, Component::isShowing);
+                click(table, "AdminToolAcc", true);
+                click(table, "Plate Editor", true);
+                for (String[] names : new String[][] { { "AdminToolAcc", "Users", "Modify" }, { "Plate Editor", "Plates", "Sign" } })
+                {
+                    click(table, names[0], false);
+                    click(table, names[1], true);
+                    click(table, names[2], false);
+                }
+            });
+            for (int i = 0; i < 10 && wizard.isShowing(); i++)
+                SwingUtilities.invokeAndWait(() -> CoreGui.find(wizard, JButton.class, b -> "Next".equals(b.getName())).doClick());
+        }
+        finally
+        {
+            SwingUtilities.invokeAndWait(wizard::dispose);
+        }
+        SwingUtilities.invokeAndWait(() -> commands.m_actionSave.actionPerformed(null));
+
+        assertEquals(Arrays.asList(Arrays.asList("AdminToolAcc", "Users", "Create"), Arrays.asList("Plate Editor", "Plates", "Open")),
+            CoreDatabase.rows("SELECT app_name, module_name, function_name FROM iasec_priv_function JOIN iasec_application USING (app_id)"
+                + " JOIN iasec_jobtype USING (jobtype_id) WHERE jobtype_name = ? AND module_name IN (?, ?) ORDER BY 1",
+                "Analysts", "Users", "Plates"));
     }
 
     /** Moves the focus to the field, as a click into it does. */
