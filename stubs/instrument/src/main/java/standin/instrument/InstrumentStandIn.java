@@ -179,9 +179,14 @@ public class InstrumentStandIn {
     private void broadcastStatus() {
         Run r = run;
         double t = r == null ? 25.0 : r.temperature;
-        String zones = String.join(",", Collections.nCopies(plus ? 6 : 1, Double.toString(t))); // the 96-well block's six zones
+        String zones = zones(Double.toString(t));
         broadcast("Temperature", "-sample=" + zones + " -cover=" + (r == null ? 25.0 : 105.0) + " -block=" + zones);
         broadcast("Time", "-elapsed=" + (r == null ? 0 : r.elapsed()) + " -remaining=" + (r == null ? 0 : r.remaining()));
+    }
+
+    /** A temperature as each zone of the block reports it (the 96-well block has six). */
+    private String zones(String temperature) {
+        return String.join(",", Collections.nCopies(plus ? 6 : 1, temperature));
     }
 
     // ---------------------------------------------------------------- files
@@ -275,6 +280,9 @@ public class InstrumentStandIn {
         int totalCycles;
         /** The run's messages, kept as the run log (messages.log in the run's folder). */
         final StringBuilder log = new StringBuilder();
+        /** The sample temperatures of each image by its place in the run (images/temperatures.txt in the run's folder). */
+        final StringBuilder temperatures = new StringBuilder();
+        int images;
 
         Run(String title, String protocolText, String profile) {
             super("stand-in run");
@@ -357,6 +365,7 @@ public class InstrumentStandIn {
                                 for (String filter : plate.filters) {
                                     String name = String.format("images/stage%d-cycle%03d-point%d-%s.tiff", stage[0], cycle, point, filter);
                                     write(new File(folder, name), plate.image(scanProfile, filter, amplified, temperature));
+                                    temperatures.append(images++).append('=').append(zones(at)).append('\n');
                                     broadcast("Image", "-runtitle=\"" + title + "\" -stage=" + stage[0] + " -cycle=" + cycle
                                         + " -point=" + point + " -filter=" + filter + " -filename=" + name);
                                 }
@@ -386,11 +395,12 @@ public class InstrumentStandIn {
             } else if (stopAfterCycle) {
                 message("Stopped");
             }
-            setState(title, aborted ? "ABORTED" : stopAfterCycle ? "STOPPED" : "COMPLETED", false);
+            setState(title, aborted ? "FAILED" : stopAfterCycle ? "TERMINATED" : "COMPLETED", false);
             temperature = 25.0;
             run = null;
             log.append(timestamp()).append(" Ended\n");
             write(new File(folder, "messages.log"), log.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+            write(new File(folder, "images/temperatures.txt"), temperatures.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
             broadcast("Run", "Ended");
         }
     }

@@ -331,17 +331,7 @@ public class InstrumentProgramTest {
         experiment = experimentOf(editor);
         click(runButton(editor, "StartRunButton.START"));
         waitForRunState(experiment, "COMPLETE");
-        Map<Integer, Float> tm = new HashMap<Integer, Float>();
-        for (int i = 0; i < 300 && tm.size() < 2; i++) {
-            Thread.sleep(100);
-            Object session = call(experiment, "getAnalysisSession", "MC");
-            for (Object result : session == null ? new Object[0] : (Object[]) call(session, "getAnalysisResults")) {
-                float[] tms = (float[]) call(result, "getTm");
-                if (tms != null && tms.length > 0) {
-                    tm.put((Integer) call(result, "getWellNumber"), tms[0]);
-                }
-            }
-        }
+        Map<Integer, Float> tm = tms(experiment);
         assertEquals(tm.toString(), 78, tm.get(8), 1);
         assertEquals(tm.toString(), 84, tm.get(9), 1);
         // the same Tms in the plot's curve names and the well table; the export has each well's readings of the melt
@@ -374,6 +364,24 @@ public class InstrumentProgramTest {
         assertTrue(results, results.matches("(?s).*\\bB1\\t[^\\n]*\\b7[789]\\b.*\\bB2\\t[^\\n]*\\b8[345]\\b.*"));
         String melt = (String) export.getMethod("export", Object.class, File.class, String.class).invoke(null, experiment, folder, "MELT_REGION_TEMPERATURE_DATA");
         assertTrue(melt, melt.matches("(?s).*\\tB1\\tTarget SYBR\\tSYBR\\t61\\t62\\t[^\\n]*\\t95\\n.*"));
+        // the run downloaded from the instrument gives the same Tms
+        assertEquals(tm, tms(experimentOf(open(download("melt", Files.createTempDirectory("download").toFile())))));
+    }
+
+    /** The Tm of each well of the experiment's melt curve analysis, once it has the two products'. */
+    private static Map<Integer, Float> tms(Object experiment) throws Exception {
+        Map<Integer, Float> tm = new HashMap<Integer, Float>();
+        for (int i = 0; i < 300 && tm.size() < 2; i++) {
+            Thread.sleep(100);
+            Object session = call(experiment, "getAnalysisSession", "MC");
+            for (Object result : session == null ? new Object[0] : (Object[]) call(session, "getAnalysisResults")) {
+                float[] tms = (float[]) call(result, "getTm");
+                if (tms != null && tms.length > 0) {
+                    tm.put((Integer) call(result, "getWellNumber"), tms[0]);
+                }
+            }
+        }
+        return tm;
     }
 
     /** The experiment's export of the type, as the export dialog writes it, into the folder: its text. */
