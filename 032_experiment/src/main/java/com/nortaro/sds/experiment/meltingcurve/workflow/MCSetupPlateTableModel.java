@@ -305,6 +305,12 @@ public class MCSetupPlateTableModel extends AbstractPlateTableModel
                          	 task = taskName;
                          	 // Set task
                              detectorTask.setTask(task);
+                             // the changed copy set into the well's list (its detector-to-task map following), stored as addDetectorTask stores an added task
+                             DetectorTaskList dtList = ((DetectorTaskMap) plate.getFeatureMap(Feature.DETECTOR_TASK)).getDetectorTaskList(rowIndex);
+                             DetectorTaskMap newDtMap = (DetectorTaskMap) DetectorTaskMap.newFeatureMap(Feature.DETECTOR_TASK);
+                             dtList.set(detectorTask, j);
+                             newDtMap.setDetectorTaskList(rowIndex, dtList);
+                             plate.updateFeatureMap(newDtMap);
                              
                              break;
                          }

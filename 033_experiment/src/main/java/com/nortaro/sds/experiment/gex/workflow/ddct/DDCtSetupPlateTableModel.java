@@ -283,6 +283,7 @@ public class DDCtSetupPlateTableModel extends GEXSetupPlateTableModel
                             {
                                 task = taskName;
                                 detectorTask.setTask(task);
+                                updateDetectorTask(detectorTask, taskIndex, rowIndex);
                                 break;
                             }
                         }

@@ -354,6 +354,7 @@ public class GEXSetupPlateTableModel extends AbstractPlateTableModel {
                         if (taskName.equals("NTC") || taskName.equals("UNKNOWN") || taskName.equals("STANDARD")) {
                             task = taskName;
                             detectorTask.setTask(task);
+                            updateDetectorTask(detectorTask, taskIndex, rowIndex);
                             break;
                         }
                     }
@@ -443,6 +444,7 @@ public class GEXSetupPlateTableModel extends AbstractPlateTableModel {
                         // left unchanged.
                         if ("STANDARD".equals(detectorTask.getTask())) {
                             detectorTask.setConcentration(concentration);
+                            updateDetectorTask(detectorTask, taskIndex, rowIndex);
                         }
                     }
                 }
@@ -581,6 +583,20 @@ public class GEXSetupPlateTableModel extends AbstractPlateTableModel {
             }
         }
         return changed;
+    }
+
+    /**
+     * Stores a changed copy of the well's task at taskIndex (well.getDetectorTasks() gives copies)
+     * as addDetectorTask stores an added one: set into the well's list, so that the list's
+     * detector-to-task map follows, and the list passed to updateFeatureMap.
+     */
+    protected void updateDetectorTask(DetectorTask detectorTask, int taskIndex, int index) {
+        IPlate plate = this.getExperiment().getPlate();
+        DetectorTaskList dtList = ((DetectorTaskMap) plate.getFeatureMap(Feature.DETECTOR_TASK)).getDetectorTaskList(index);
+        DetectorTaskMap newDtMap = (DetectorTaskMap) DetectorTaskMap.newFeatureMap(Feature.DETECTOR_TASK);
+        dtList.set(detectorTask, taskIndex);
+        newDtMap.setDetectorTaskList(index, dtList);
+        plate.updateFeatureMap(newDtMap);
     }
 
     /**
