@@ -30,6 +30,7 @@ import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.io.File;
 import java.lang.reflect.Array;
@@ -41,11 +42,14 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -60,7 +64,8 @@ import org.junit.Test;
  * experiment to each of the three types; quick start offers each type and runs one; an analyzed
  * standard curve experiment opened from its file shows its amplification and standard curve plots and is
  * sent to PowerPoint (the stand-in), an analyzed comparative Ct experiment its gene expression
- * plot; with the stand-in instrument connected, the RNase P run's wizard opens.
+ * plot; a standard curve plate's well table pasted back gives the plate its tasks and quantities;
+ * with the stand-in instrument connected, the RNase P run's wizard opens.
  */
 public class GeneExpressionProgramTest {
 
@@ -290,6 +295,81 @@ public class GeneExpressionProgramTest {
         assertTrue(String.valueOf(images), images >= 2);
         dispose(preview);
         dispose(dialog);
+    }
+
+    /**
+     * View Well Table of a standard curve plate (033's made run, a target a well, opened with File >
+     * Open), copied whole and pasted back through its ExcelAdapter as Ctrl+C and Ctrl+V do (from
+     * the first row on, a row a well) with liver's well B1 made NTC, the first standard (A1) given
+     * 20 copies instead of 10 and A2 a task no standard curve has: B1's list holds NTC, A1 20, and
+     * A2, named in the message, is as it was.
+     */
+    @Test
+    public void wellTablePasteSetsTheTaskAndQuantity() throws Exception {
+        File file = new File(program.home, "pasted.eds");
+        call(program.bean("filePersistenceStore"), "store", standardCurveRun(),
+                gexClass("com.nortaro.sds.platform.persistence.PersistenceIdentifier").getConstructor(File.class).newInstance(file));
+        Object before = program.activeEditor();
+        click(menuItem(frame.getJMenuBar(), "fileMenu", "openMenuItem"));
+        choose(file);
+        Object plate = call(call(program.waitForEditorOtherThan(before), "getExperiment"), "getPlate");
+        for (final String step : new String[] { "Setup", "Plate Setup" }) {
+            click(waitForShown(AbstractButton.class, b -> step.equals(b.getName())));
+        }
+        for (final String tab : new String[] { "Assign Targets and Samples", "View Well Table" }) {
+            final JTabbedPane tabs = waitForShown(JTabbedPane.class, t -> t.indexOfTab(tab) >= 0);
+            SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(tab)));
+        }
+        final JTable table = find((Container) waitForShowing("plateTreePanel"), JTable.class);
+        final List<String> columns = new ArrayList<String>();
+        SwingUtilities.invokeAndWait(() -> {
+            table.selectAll();
+            table.getActionMap().get("copy").actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, "copy"));
+            for (int c = 0; c < table.getColumnCount(); c++) {
+                columns.add(table.getColumnName(c));
+            }
+        });
+        Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+        String[] rows = ((String) clipboard.getData(DataFlavor.stringFlavor)).split("\n");
+        rows[0] = cell(rows[0], columns.indexOf("Quantity"), "20");
+        rows[1] = cell(rows[1], columns.indexOf("Task"), "CALIBRATOR");
+        rows[12] = cell(rows[12], columns.indexOf("Task"), "NTC");
+        clipboard.setContents(new StringSelection(String.join("\n", rows) + "\n"), null);
+        SwingUtilities.invokeLater(() -> table.getActionMap().get("paste").actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, "paste")));
+        // the empty wells' blank targets and tasks are named too
+        click(button(waitForShown(JOptionPane.class, m -> m.getMessage().toString().contains("unknown target")), "OK"));
+        click(button(waitForShown(JOptionPane.class, m -> m.getMessage().toString().contains("unknown task: A2,")), "OK"));
+
+        Object tasks = call(plate, "getFeatureMap", gexClass("com.nortaro.sds.platform.feature.Feature").getField("DETECTOR_TASK").get(null));
+        assertEquals("[NTC]", call(call(tasks, "getDetectorTaskList", 12), "getTasks").toString());
+        Object[] a1 = (Object[]) call(call(plate, "getWell", 0), "getDetectorTasks");
+        Object[] a2 = (Object[]) call(call(plate, "getWell", 1), "getDetectorTasks");
+        assertEquals(20.0, (Double) call(a1[0], "getConcentration"), 0);
+        assertEquals("STANDARD", call(a2[0], "getTask"));
+        assertEquals(10.0, (Double) call(a2[0], "getConcentration"), 0);
+    }
+
+    /** The first showing and enabled component of the type that matches, waited for. */
+    private static <T extends Component> T waitForShown(final Class<T> type, final Predicate<T> matches) throws Exception {
+        final List<T> found = new ArrayList<T>();
+        waitFor("a " + type.getSimpleName(), () -> {
+            for (Window w : Window.getWindows()) {
+                for (T c : all(w, type)) {
+                    if (found.isEmpty() && c.isShowing() && c.isEnabled() && matches.test(c)) {
+                        found.add(c);
+                    }
+                }
+            }
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
+    /** The tab-separated row with its field at the index replaced. */
+    private static String cell(String row, int index, String value) {
+        String[] fields = row.split("\t", -1);
+        fields[index] = value;
+        return String.join("\t", fields);
     }
 
     /** GAPDH (the endogenous control) and IL6 in triplicate for the samples control (the calibrator) and treated. */
