@@ -536,7 +536,7 @@ public class GTSetupPlateTableModel extends AbstractPlateTableModel {
 		if (displayName == null) {
 			return null;
 		}
-		MarkerTaskType type = MarkerTaskType.taskStringToType(displayName);
+		MarkerTaskType type = MarkerTaskType.displayNameToType(displayName);
 		return type == null ? null : type.getTaskString();
 	}
 
