@@ -7,10 +7,17 @@ import static com.nortaro.sds.aztec.jide.RunningProgram.click;
 import static com.nortaro.sds.aztec.jide.RunningProgram.menuItem;
 import static com.nortaro.sds.aztec.jide.RunningProgram.named;
 import static com.nortaro.sds.aztec.jide.RunningProgram.waitFor;
+import static com.nortaro.sds.aztec.jide.RunningProgram.waitForShowing;
 import static com.nortaro.sds.aztec.jide.RunningProgram.waitForWindow;
 
+import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -20,12 +27,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -52,8 +62,9 @@ import com.nortaro.sds.spring.SDSApplicationContextFactory;
 /**
  * A genotyping run in the running program (001 and the StepOne instrument parts joined) on the
  * stand-in instrument, whose wells hold what a contents file says: the calls of the run's final
- * analysis follow each well's alleles, and File > Export writes each well's setup and its call
- * with its alleles' Rn.
+ * analysis follow each well's alleles; tasks pasted into View Well Table as the table shows them
+ * are stored on the wells and analyzed; File > Export writes each well's setup and its call with
+ * its alleles' Rn.
  */
 public class GenotypingRunProgramTest {
 
@@ -102,9 +113,52 @@ public class GenotypingRunProgramTest {
         // calls: 0 NTC, 1 allele 1, 3 allele 2, 2 both
         assertEquals("A1 0, A2 0, A3 1, A4 1, A5 1, A6 3, A7 3, A8 3, B1 2, B2 2, B3 2", calls[0]);
 
+        // Setup > Plate Setup > View Well Table copied whole and pasted back through its
+        // ExcelAdapter as Ctrl+C and Ctrl+V do (from the first row on, a row a well), with tasks as
+        // the table shows them: the no-template control A2 made "Unknown", A3 "Positive Control
+        // Allele 1" and B3 a text that is no task; only B3 is named in the task message
+        for (final String step : new String[] { "Setup", "Plate Setup" }) {
+            click(waitForShown(AbstractButton.class, b -> step.equals(b.getName())));
+        }
+        final JTabbedPane tabs = waitForShown(JTabbedPane.class, t -> t.indexOfTab("View Well Table") >= 0);
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("View Well Table")));
+        final JTable table = RunningProgram.find((Container) waitForShowing("plateTreePanel"), JTable.class);
+        final List<String> shown = new ArrayList<String>();
+        SwingUtilities.invokeAndWait(() -> {
+            table.selectAll();
+            table.getActionMap().get("copy").actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, "copy"));
+            for (int c = 0; c < table.getColumnCount(); c++) {
+                shown.add(table.getColumnName(c));
+            }
+        });
+        Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+        String[] pasted = ((String) clipboard.getData(DataFlavor.stringFlavor)).split("\n");
+        pasted[1] = cell(pasted[1], shown.indexOf("Task"), "Unknown");
+        pasted[2] = cell(pasted[2], shown.indexOf("Task"), "Positive Control Allele 1");
+        pasted[10] = cell(pasted[10], shown.indexOf("Task"), "CALIBRATOR");
+        clipboard.setContents(new StringSelection(String.join("\n", pasted) + "\n"), null);
+        SwingUtilities.invokeLater(() -> table.getActionMap().get("paste").actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, "paste")));
+        // the alleles' dyes, shown without a quencher, and the empty wells' blank cells are named too
+        click(button(waitForShown(JOptionPane.class, m -> m.getMessage().toString().contains("unknown assay")), "OK"));
+        JOptionPane message = waitForShown(JOptionPane.class, m -> m.getMessage().toString().contains("unknown task"));
+        assertEquals("The pasted data holds an unknown task: B3", message.getMessage());
+        click(button(message, "OK"));
+
+        // Analysis > Analyze of the pasted plate: A2, now unknown, is undetermined; A3, the positive
+        // control of allele 1, is called allele 1
+        click(menuItem(program.frame.getJMenuBar(), "analysisMenu", "analyzeMenuItem"));
+        waitFor("the pasted plate's calls", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                calls[0] = (String) lab.getMethod("calls", Object.class).invoke(null, experiment);
+                return calls[0] != null;
+            }
+        });
+        assertEquals("A1 0, A2 -1, A3 1, A4 1, A5 1, A6 3, A7 3, A8 3, B1 2, B2 2, B3 2", calls[0]);
+        Map<String, String> tasks = Map.of("A2", "UNKNOWN", "A3", "PC_ALLELE_1");
+
         // File > Export of the sample setup and the results, in one text file: in both a row per
-        // well, with its SNP assay, task, sample and alleles' reporters; in the results its call
-        // and its alleles' Rn as the analysis gave them
+        // well, with its SNP assay, task (as pasted), sample and alleles' reporters; in the
+        // results its call and its alleles' Rn as the analysis gave them
         List<String> lines = exportSetupAndResults(program.frame);
         Map<?, ?> rn = (Map<?, ?>) lab.getMethod("rn", Object.class).invoke(null, experiment);
         StringBuilder exported = new StringBuilder();
@@ -116,7 +170,7 @@ public class GenotypingRunProgramTest {
                     rows.contains("") ? rows.indexOf("") : rows.size());
             for (int w = 0; w < WELLS.length; w++) {
                 String[] row = rows.get(w).split("\\t", -1);
-                assertEquals(section, WELLS[w][0] + " rs1234 " + WELLS[w][1] + " S" + WELLS[w][0] + " VIC FAM",
+                assertEquals(section, WELLS[w][0] + " rs1234 " + tasks.getOrDefault(WELLS[w][0], WELLS[w][1]) + " S" + WELLS[w][0] + " VIC FAM",
                         row[0] + " " + row[columns.indexOf("SNP Assay Name")] + " " + row[columns.indexOf("Task")] + " "
                         + row[columns.indexOf("Sample Name")] + " " + row[columns.indexOf("Allele1 Reporter")] + " "
                         + row[columns.indexOf("Allele2 Reporter")]);
@@ -128,7 +182,7 @@ public class GenotypingRunProgramTest {
                 }
             }
         }
-        assertEquals("A1 Negative control, A2 Negative control, A3 Homozygous A/A, A4 Homozygous A/A, A5 Homozygous A/A, "
+        assertEquals("A1 Negative control, A2 Undetermined, A3 Homozygous A/A, A4 Homozygous A/A, A5 Homozygous A/A, "
                 + "A6 Homozygous G/G, A7 Homozygous G/G, A8 Homozygous G/G, B1 Heterozygous A/G, B2 Heterozygous A/G, "
                 + "B3 Heterozygous A/G", exported.toString());
     }
@@ -173,6 +227,29 @@ public class GenotypingRunProgramTest {
         });
         click(close[0]);
         return Files.readAllLines(file.toPath());
+    }
+
+    /** The first showing and enabled component of the type that matches, waited for. */
+    private static <T extends Component> T waitForShown(final Class<T> type, final Predicate<T> matches) throws Exception {
+        final List<T> found = new ArrayList<T>();
+        waitFor("a " + type.getSimpleName(), () -> {
+            for (Window w : Window.getWindows()) {
+                for (T c : RunningProgram.all(w, type)) {
+                    if (found.isEmpty() && c.isShowing() && c.isEnabled() && matches.test(c)) {
+                        found.add(c);
+                    }
+                }
+            }
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
+    /** The tab-separated row with its field at the index replaced. */
+    private static String cell(String row, int index, String value) {
+        String[] fields = row.split("\t", -1);
+        fields[index] = value;
+        return String.join("\t", fields);
     }
 
     /** Code on the program's own classes (loaded through {@link RunningProgram#inProgram}). */
