@@ -350,7 +350,7 @@ public class GeneExpressionProgramTest {
     }
 
     /** The first showing and enabled component of the type that matches, waited for. */
-    private static <T extends Component> T waitForShown(final Class<T> type, final Predicate<T> matches) throws Exception {
+    static <T extends Component> T waitForShown(final Class<T> type, final Predicate<T> matches) throws Exception {
         final List<T> found = new ArrayList<T>();
         waitFor("a " + type.getSimpleName(), () -> {
             for (Window w : Window.getWindows()) {
@@ -366,7 +366,7 @@ public class GeneExpressionProgramTest {
     }
 
     /** The tab-separated row with its field at the index replaced. */
-    private static String cell(String row, int index, String value) {
+    static String cell(String row, int index, String value) {
         String[] fields = row.split("\t", -1);
         fields[index] = value;
         return String.join("\t", fields);

@@ -1,6 +1,8 @@
 package com.nortaro.sds.aztec.jide;
 
 import static org.junit.Assert.assertEquals;
+import static com.nortaro.sds.aztec.jide.GeneExpressionProgramTest.cell;
+import static com.nortaro.sds.aztec.jide.GeneExpressionProgramTest.waitForShown;
 import static com.nortaro.sds.aztec.jide.RunningProgram.button;
 import static com.nortaro.sds.aztec.jide.RunningProgram.call;
 import static com.nortaro.sds.aztec.jide.RunningProgram.click;
@@ -10,7 +12,6 @@ import static com.nortaro.sds.aztec.jide.RunningProgram.waitFor;
 import static com.nortaro.sds.aztec.jide.RunningProgram.waitForShowing;
 import static com.nortaro.sds.aztec.jide.RunningProgram.waitForWindow;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -27,7 +28,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -227,29 +227,6 @@ public class GenotypingRunProgramTest {
         });
         click(close[0]);
         return Files.readAllLines(file.toPath());
-    }
-
-    /** The first showing and enabled component of the type that matches, waited for. */
-    private static <T extends Component> T waitForShown(final Class<T> type, final Predicate<T> matches) throws Exception {
-        final List<T> found = new ArrayList<T>();
-        waitFor("a " + type.getSimpleName(), () -> {
-            for (Window w : Window.getWindows()) {
-                for (T c : RunningProgram.all(w, type)) {
-                    if (found.isEmpty() && c.isShowing() && c.isEnabled() && matches.test(c)) {
-                        found.add(c);
-                    }
-                }
-            }
-            return !found.isEmpty();
-        });
-        return found.get(0);
-    }
-
-    /** The tab-separated row with its field at the index replaced. */
-    private static String cell(String row, int index, String value) {
-        String[] fields = row.split("\t", -1);
-        fields[index] = value;
-        return String.join("\t", fields);
     }
 
     /** Code on the program's own classes (loaded through {@link RunningProgram#inProgram}). */
