@@ -361,7 +361,7 @@ public class InstrumentStandIn {
                             for (int read = 1; read <= collect[2]; read++, point++) {
                                 temperature = collect[0] + read * collect[1];
                                 String at = String.format(java.util.Locale.ROOT, "%.3f", temperature);
-                                message("Scanned -startTemperature=" + at + " -endTemperature=" + at);
+                                message("Scanned -startTemperature=" + zones(at) + " -endTemperature=" + zones(at));
                                 for (String filter : plate.filters) {
                                     String name = String.format("images/stage%d-cycle%03d-point%d-%s.tiff", stage[0], cycle, point, filter);
                                     write(new File(folder, name), plate.image(scanProfile, filter, amplified, temperature));
