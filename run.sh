@@ -90,6 +90,8 @@ if [ ! -d "$HOME_DIR/data" ]; then
 fi
 
 cd "$HOME_DIR"
+# InstrumentTypeID: the instrument type the analysis pipelines' preprocessing is made for, an
+# instrument connected or not (the analysis then takes each experiment's own type's preprocessor).
 exec java -cp "$CLASSPATH_STR" \
   --add-opens java.base/java.lang=ALL-UNNAMED --add-opens java.desktop/javax.swing=ALL-UNNAMED --add-opens java.desktop/java.awt=ALL-UNNAMED \
   --add-exports java.xml/com.sun.org.apache.xml.internal.serialize=ALL-UNNAMED \
@@ -100,5 +102,6 @@ exec java -cp "$CLASSPATH_STR" \
   -Dosgi.configuration.area="$RUN/configuration" -Dosgi.install.area="$RUN" -Dosgi.clean=true \
   -Dosgi.noShutdown=false -Declipse.application=com.nortaro.sds.aztec.jide.application \
   -Dhome="$HOME_DIR" -Dderby.system.home="$HOME_DIR" \
+  -DInstrumentTypeID=stepone \
   ${NORTARO_JAVA_OPTS:-} \
   "$ROOT/launcher/EquinoxLauncher.java" -consoleLog "$@"

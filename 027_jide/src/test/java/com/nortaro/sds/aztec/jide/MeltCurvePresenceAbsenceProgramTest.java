@@ -88,8 +88,6 @@ public class MeltCurvePresenceAbsenceProgramTest {
     @BeforeClass
     public static void start() throws Exception {
         RunningProgram.assumeBuilt(PARTS);
-        // no instrument is known: the analysis pipelines' preprocessing is made for the type this property names
-        System.setProperty("InstrumentTypeID", "stepone");
         program = RunningProgram.startBuilt(PARTS);
         frame = program.frame;
         made = RunningProgram.inProgram(Made.class, RunningProgram.loadFromBundle(program.starter, "com.nortaro.sds.experiment.plusminus",
@@ -98,7 +96,6 @@ public class MeltCurvePresenceAbsenceProgramTest {
 
     @AfterClass
     public static void stop() throws Exception {
-        System.clearProperty("InstrumentTypeID");
         if (program != null) {
             program.shutdown();
         }

@@ -357,6 +357,8 @@ class RunningProgram {
         props.put("eclipse.application", "com.nortaro.sds.aztec.jide.application");
         props.put("home", home.getPath());
         System.setProperty("home", home.getPath());
+        // the instrument type run.sh gives the analysis pipelines' preprocessing, an instrument connected or not
+        System.setProperty("InstrumentTypeID", "stepone");
         return props;
     }
 
