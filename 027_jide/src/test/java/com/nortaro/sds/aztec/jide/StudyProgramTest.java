@@ -49,7 +49,8 @@ import org.junit.Test;
  * an IL6 threshold dragged on the amplification plot is undone and redone by the study's undo and
  * redo actions (the main window has no Undo/Redo items for them). A study of a run the program
  * made on the stand-in instrument opens its Analysis Settings on its own reference sample and
- * exports the amplification data of all its wells.
+ * exports the amplification data of all its wells; that run opened with File > Open analyses to
+ * its own Cts.
  */
 public class StudyProgramTest {
 
@@ -417,7 +418,8 @@ public class StudyProgramTest {
      * after its analysis (040's liver1.eds: GAPDH and TP53 for liver, brain and heart, NTCs of both
      * in A1-A6; TP53 3 cycles earlier in brain than in liver): with the reference sample brain
      * chosen and analysed, Analysis Settings opens on the study's own settings (brain), whose
-     * Analyze keeps it; the export writes the amplification data of each of its 24 wells.
+     * Analyze keeps it; the export writes the amplification data of each of its 24 wells. The run
+     * itself, opened with File > Open (no instrument known), gives its wells the run's Cts.
      */
     private void studyOfTheProgramsRun(final JFrame frame, Object previous) throws Exception {
         RunningProgram.click(RunningProgram.findItem(frame.getJMenuBar().getMenu(0), "New Study"));
@@ -501,6 +503,30 @@ public class StudyProgramTest {
         }
         assertEquals(rows.toString(), 24, rows.size());
         assertEquals(rows.toString(), Arrays.asList(40), new ArrayList<Integer>(new java.util.HashSet<Integer>(rows.values())));
+
+        // the run itself opened with File > Open, no instrument known: its analysis gives the wells the run's Cts
+        File run = new File(program.home, "liver1.eds");
+        java.nio.file.Files.copy(new File(root, "040_watt/src/test/resources/liver1.eds").toPath(), run.toPath());
+        Object before = program.activeEditor();
+        RunningProgram.click(item(frame.getJMenuBar().getMenu(0), "openMenuItem"));
+        RunningProgram.choose(run);
+        final Object experiment = RunningProgram.call(program.waitForEditorOtherThan(before), "getExperiment");
+        final Map<Integer, Float> ct = new java.util.TreeMap<Integer, Float>();
+        RunningProgram.waitFor("the run's Cts", new Callable<Boolean>() {
+            public Boolean call() {
+                Object session = RunningProgram.call(experiment, "getAnalysisSession", "GEx");
+                for (Object result : session == null ? new Object[0] : (Object[]) RunningProgram.call(session, "getAnalysisResults")) {
+                    ct.put((Integer) RunningProgram.call(result, "getWellNumber"), (Float) RunningProgram.call(result, "getCt"));
+                }
+                return ct.size() == 24;
+            }
+        });
+        // A7 (liver GAPDH) and TP53 of liver (B2), brain (B8) and heart (C6), as the run's own analysis saved them
+        int[] wells = { 6, 9, 15, 21 };
+        double[] saved = { 17.885, 22.962, 19.971, 24.931 };
+        for (int w = 0; w < wells.length; w++) {
+            assertEquals(ct.toString(), saved[w], ct.get(wells[w]), 0.05);
+        }
     }
 
     /**
@@ -567,13 +593,7 @@ public class StudyProgramTest {
         folder.get(maker).getClass().getMethod("create").invoke(folder.get(maker));
         Method eds = jobs.getDeclaredMethod("eds", String.class, String[].class, double[].class);
         eds.setAccessible(true);
-        // the analysis's preprocessing takes the instrument type from here when no instrument is connected
-        System.setProperty("InstrumentTypeID", "stepone");
-        try {
-            return (File) eds.invoke(maker, name, samples, quantities);
-        } finally {
-            System.clearProperty("InstrumentTypeID");
-        }
+        return (File) eds.invoke(maker, name, samples, quantities);
     }
 
     private static JMenuItem item(JMenu menu, String name) {
