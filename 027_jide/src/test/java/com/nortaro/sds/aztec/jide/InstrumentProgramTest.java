@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
@@ -136,29 +135,14 @@ public class InstrumentProgramTest {
                     ((Action) send).actionPerformed(null);
                 }
             });
-            click(waitForButton(answer, "OK"));
+            click(RunningProgram.waitForButton(answer, "OK"));
         }
         assertEquals("EXPERIMENT_ALREADY_EXISTS", String.valueOf(call(manager, "validateExperimentForUpload", "localhost",
                 call(manager, "buildRunID", queued), experiment)));
         call(manager, "shareExperiment", "localhost", "shared", experiment);
         assertTrue(((List<?>) call(manager, "getDownloadableRunIDs", "localhost")).contains("shared"));
-        Object back = call(program.bean("filePersistenceStore"), "load", identifier(download("shared", program.home)));
+        Object back = call(program.bean("filePersistenceStore"), "load", identifier(program.download("shared", program.home)));
         assertEquals(call(experiment, "getName"), call(back, "getName"));
-    }
-
-    /** Instrument > Download Experiment from Instrument (profile, folder and run given): the <run>.eds it saves. */
-    private static File download(String run, File folder) throws Exception {
-        final Object download = program.bean("DownloadExperimentAction");
-        call(download, "setInstrumentProfile", call(program.bean("instrumentConsoleUseCaseController"), "getDefaultProfile"));
-        call(download, "setDownloadLocation", folder.getPath());
-        call(download, "setDownloadRunId", run);
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                ((Action) download).actionPerformed(null);
-            }
-        });
-        click(waitForButton("Complete", "OK"));
-        return new File(folder, run + ".eds");
     }
 
     @Test
@@ -191,7 +175,7 @@ public class InstrumentProgramTest {
         // it ran under its name on the instrument; the run's download holds its images and opens analysed as the run was
         List<?> runs = (List<?>) call(program.bean("ExperimentManager"), "getDownloadableRunIDs", "localhost");
         assertTrue(runs.toString(), runs.contains("named"));
-        Object back = experimentOf(open(download("named", Files.createTempDirectory("download").toFile())));
+        Object back = experimentOf(open(program.download("named", Files.createTempDirectory("download").toFile())));
         assertEquals(6, ((List<?>) call(back, "getRawData")).size());
         List<float[]> downloaded = amplification(back);
         for (int i = 0; i < 300 && downloaded.size() < rns.size(); i++) {
@@ -365,7 +349,7 @@ public class InstrumentProgramTest {
         String melt = (String) export.getMethod("export", Object.class, File.class, String.class).invoke(null, experiment, folder, "MELT_REGION_TEMPERATURE_DATA");
         assertTrue(melt, melt.matches("(?s).*\\tB1\\tTarget SYBR\\tSYBR\\t61\\t62\\t[^\\n]*\\t95\\n.*"));
         // the run downloaded from the instrument gives the same Tms
-        assertEquals(tm, tms(experimentOf(open(download("melt", Files.createTempDirectory("download").toFile())))));
+        assertEquals(tm, tms(experimentOf(open(program.download("melt", Files.createTempDirectory("download").toFile())))));
     }
 
     /** The Tm of each well of the experiment's melt curve analysis, once it has the two products'. */
@@ -520,20 +504,6 @@ public class InstrumentProgramTest {
             Thread.sleep(100);
         }
         throw new AssertionError(text);
-    }
-
-    /** The button of the dialog shown with this title (a progress dialog of the same title has none). */
-    private static AbstractButton waitForButton(String title, String text) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof Dialog && title.equals(((Dialog) w).getTitle())
-                        && RunningProgram.button(w, text) != null) {
-                    return RunningProgram.button(w, text);
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError(title);
     }
 
     private static void waitForRunState(Object experiment, String state) throws Exception {

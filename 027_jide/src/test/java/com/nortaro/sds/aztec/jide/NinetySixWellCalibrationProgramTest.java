@@ -4,8 +4,6 @@ import static com.nortaro.sds.aztec.jide.RunningProgram.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Array;
 import java.nio.file.Files;
@@ -14,9 +12,6 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
-import javax.swing.Action;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,34 +74,14 @@ public class NinetySixWellCalibrationProgramTest extends CalibrationProgramTest 
         // each well's Tm is its product's, in the block's first zone as in its last, in the program's
         // copy and in the run downloaded from the instrument (Instrument > Download Experiment from Instrument)
         assertTms(run);
-        final Object download = program.bean("DownloadExperimentAction");
-        call(download, "setInstrumentProfile", call(program.bean("instrumentConsoleUseCaseController"), "getDefaultProfile"));
-        final File folder = Files.createTempDirectory("download").toFile();
-        call(download, "setDownloadLocation", folder.getPath());
-        call(download, "setDownloadRunId", "melt96");
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                ((Action) download).actionPerformed(null);
-            }
-        });
-        final AbstractButton[] ok = new AbstractButton[1];
-        RunningProgram.waitFor("the download's Complete dialog", new Callable<Boolean>() {
-            public Boolean call() {
-                for (Window w : Window.getWindows()) {
-                    boolean complete = w.isShowing() && w instanceof Dialog && "Complete".equals(((Dialog) w).getTitle());
-                    ok[0] = complete && RunningProgram.button(w, "OK") != null ? RunningProgram.button(w, "OK") : ok[0];
-                }
-                return ok[0] != null;
-            }
-        });
-        RunningProgram.click(ok[0]);
+        final File downloaded = program.download("melt96", Files.createTempDirectory("download").toFile());
         // File > Open of the download
         RunningProgram.click(RunningProgram.menuItem(program.frame.getJMenuBar(), "fileMenu", "openMenuItem"));
-        RunningProgram.choose(new File(folder, "melt96.eds"));
+        RunningProgram.choose(downloaded);
         final Object[] editor = new Object[1];
         RunningProgram.waitFor("the download is open", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                editor[0] = program.editorFor(new File(folder, "melt96.eds"));
+                editor[0] = program.editorFor(downloaded);
                 return editor[0] != null;
             }
         });

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -35,6 +36,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -542,6 +544,35 @@ class RunningProgram {
         });
         click((AbstractButton) start);
         return experimentOf(editor[0]);
+    }
+
+    /** Instrument > Download Experiment from Instrument (profile, folder and run given): the <run>.eds it saves. */
+    File download(String run, File folder) throws Exception {
+        final Object download = bean("DownloadExperimentAction");
+        call(download, "setInstrumentProfile", call(bean("instrumentConsoleUseCaseController"), "getDefaultProfile"));
+        call(download, "setDownloadLocation", folder.getPath());
+        call(download, "setDownloadRunId", run);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                ((Action) download).actionPerformed(null);
+            }
+        });
+        click(waitForButton("Complete", "OK"));
+        return new File(folder, run + ".eds");
+    }
+
+    /** The button of the dialog shown with this title (a progress dialog of the same title has none). */
+    static AbstractButton waitForButton(String title, String text) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof Dialog && title.equals(((Dialog) w).getTitle())
+                        && button(w, text) != null) {
+                    return button(w, text);
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError(title);
     }
 
     /** Picks the file in the file chooser the program shows. */
