@@ -313,10 +313,31 @@ public class GeneExpressionProgramTest {
         click(menuItem(frame.getJMenuBar(), "fileMenu", "openMenuItem"));
         choose(file);
         Object plate = call(call(program.waitForEditorOtherThan(before), "getExperiment"), "getPlate");
+        pasteIntoWellTable(new String[] { "Assign Targets and Samples", "View Well Table" },
+                0, "Quantity", "20", 1, "Task", "CALIBRATOR", 12, "Task", "NTC");
+        // the empty wells' blank targets and tasks are named too
+        click(button(waitForShown(JOptionPane.class, m -> m.getMessage().toString().contains("unknown target")), "OK"));
+        click(button(waitForShown(JOptionPane.class, m -> m.getMessage().toString().contains("unknown task: A2,")), "OK"));
+
+        Object tasks = call(plate, "getFeatureMap", gexClass("com.nortaro.sds.platform.feature.Feature").getField("DETECTOR_TASK").get(null));
+        assertEquals("[NTC]", call(call(tasks, "getDetectorTaskList", 12), "getTasks").toString());
+        Object[] a1 = (Object[]) call(call(plate, "getWell", 0), "getDetectorTasks");
+        Object[] a2 = (Object[]) call(call(plate, "getWell", 1), "getDetectorTasks");
+        assertEquals(20.0, (Double) call(a1[0], "getConcentration"), 0);
+        assertEquals("STANDARD", call(a2[0], "getTask"));
+        assertEquals(10.0, (Double) call(a2[0], "getConcentration"), 0);
+    }
+
+    /**
+     * Setup > Plate Setup with the tabs chosen in turn (the last View Well Table): its table copied
+     * whole and pasted back through its ExcelAdapter as Ctrl+C and Ctrl+V do (from the first row
+     * on, a row a well), with the cells given (row, column name, text) changed.
+     */
+    static void pasteIntoWellTable(String[] tabTitles, Object... changes) throws Exception {
         for (final String step : new String[] { "Setup", "Plate Setup" }) {
             click(waitForShown(AbstractButton.class, b -> step.equals(b.getName())));
         }
-        for (final String tab : new String[] { "Assign Targets and Samples", "View Well Table" }) {
+        for (final String tab : tabTitles) {
             final JTabbedPane tabs = waitForShown(JTabbedPane.class, t -> t.indexOfTab(tab) >= 0);
             SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab(tab)));
         }
@@ -331,22 +352,12 @@ public class GeneExpressionProgramTest {
         });
         Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
         String[] rows = ((String) clipboard.getData(DataFlavor.stringFlavor)).split("\n");
-        rows[0] = cell(rows[0], columns.indexOf("Quantity"), "20");
-        rows[1] = cell(rows[1], columns.indexOf("Task"), "CALIBRATOR");
-        rows[12] = cell(rows[12], columns.indexOf("Task"), "NTC");
+        for (int i = 0; i < changes.length; i += 3) {
+            int row = (Integer) changes[i];
+            rows[row] = cell(rows[row], columns.indexOf(changes[i + 1]), (String) changes[i + 2]);
+        }
         clipboard.setContents(new StringSelection(String.join("\n", rows) + "\n"), null);
         SwingUtilities.invokeLater(() -> table.getActionMap().get("paste").actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, "paste")));
-        // the empty wells' blank targets and tasks are named too
-        click(button(waitForShown(JOptionPane.class, m -> m.getMessage().toString().contains("unknown target")), "OK"));
-        click(button(waitForShown(JOptionPane.class, m -> m.getMessage().toString().contains("unknown task: A2,")), "OK"));
-
-        Object tasks = call(plate, "getFeatureMap", gexClass("com.nortaro.sds.platform.feature.Feature").getField("DETECTOR_TASK").get(null));
-        assertEquals("[NTC]", call(call(tasks, "getDetectorTaskList", 12), "getTasks").toString());
-        Object[] a1 = (Object[]) call(call(plate, "getWell", 0), "getDetectorTasks");
-        Object[] a2 = (Object[]) call(call(plate, "getWell", 1), "getDetectorTasks");
-        assertEquals(20.0, (Double) call(a1[0], "getConcentration"), 0);
-        assertEquals("STANDARD", call(a2[0], "getTask"));
-        assertEquals(10.0, (Double) call(a2[0], "getConcentration"), 0);
     }
 
     /** The first showing and enabled component of the type that matches, waited for. */
@@ -366,7 +377,7 @@ public class GeneExpressionProgramTest {
     }
 
     /** The tab-separated row with its field at the index replaced. */
-    static String cell(String row, int index, String value) {
+    private static String cell(String row, int index, String value) {
         String[] fields = row.split("\t", -1);
         fields[index] = value;
         return String.join("\t", fields);

@@ -1,7 +1,6 @@
 package com.nortaro.sds.aztec.jide;
 
 import static org.junit.Assert.assertEquals;
-import static com.nortaro.sds.aztec.jide.GeneExpressionProgramTest.cell;
 import static com.nortaro.sds.aztec.jide.GeneExpressionProgramTest.waitForShown;
 import static com.nortaro.sds.aztec.jide.RunningProgram.button;
 import static com.nortaro.sds.aztec.jide.RunningProgram.call;
@@ -9,16 +8,10 @@ import static com.nortaro.sds.aztec.jide.RunningProgram.click;
 import static com.nortaro.sds.aztec.jide.RunningProgram.menuItem;
 import static com.nortaro.sds.aztec.jide.RunningProgram.named;
 import static com.nortaro.sds.aztec.jide.RunningProgram.waitFor;
-import static com.nortaro.sds.aztec.jide.RunningProgram.waitForShowing;
 import static com.nortaro.sds.aztec.jide.RunningProgram.waitForWindow;
 
 import java.awt.Container;
-import java.awt.Toolkit;
 import java.awt.Window;
-import java.awt.datatransfer.Clipboard;
-import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.StringSelection;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -34,8 +27,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
-import javax.swing.JTabbedPane;
-import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -117,27 +108,8 @@ public class GenotypingRunProgramTest {
         // ExcelAdapter as Ctrl+C and Ctrl+V do (from the first row on, a row a well), with tasks as
         // the table shows them: the no-template control A2 made "Unknown", A3 "Positive Control
         // Allele 1" and B3 a text that is no task; only B3 is named in the task message
-        for (final String step : new String[] { "Setup", "Plate Setup" }) {
-            click(waitForShown(AbstractButton.class, b -> step.equals(b.getName())));
-        }
-        final JTabbedPane tabs = waitForShown(JTabbedPane.class, t -> t.indexOfTab("View Well Table") >= 0);
-        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tabs.indexOfTab("View Well Table")));
-        final JTable table = RunningProgram.find((Container) waitForShowing("plateTreePanel"), JTable.class);
-        final List<String> shown = new ArrayList<String>();
-        SwingUtilities.invokeAndWait(() -> {
-            table.selectAll();
-            table.getActionMap().get("copy").actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, "copy"));
-            for (int c = 0; c < table.getColumnCount(); c++) {
-                shown.add(table.getColumnName(c));
-            }
-        });
-        Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
-        String[] pasted = ((String) clipboard.getData(DataFlavor.stringFlavor)).split("\n");
-        pasted[1] = cell(pasted[1], shown.indexOf("Task"), "Unknown");
-        pasted[2] = cell(pasted[2], shown.indexOf("Task"), "Positive Control Allele 1");
-        pasted[10] = cell(pasted[10], shown.indexOf("Task"), "CALIBRATOR");
-        clipboard.setContents(new StringSelection(String.join("\n", pasted) + "\n"), null);
-        SwingUtilities.invokeLater(() -> table.getActionMap().get("paste").actionPerformed(new ActionEvent(table, ActionEvent.ACTION_PERFORMED, "paste")));
+        GeneExpressionProgramTest.pasteIntoWellTable(new String[] { "View Well Table" },
+                1, "Task", "Unknown", 2, "Task", "Positive Control Allele 1", 10, "Task", "CALIBRATOR");
         // the alleles' dyes, shown without a quencher, and the empty wells' blank cells are named too
         click(button(waitForShown(JOptionPane.class, m -> m.getMessage().toString().contains("unknown assay")), "OK"));
         JOptionPane message = waitForShown(JOptionPane.class, m -> m.getMessage().toString().contains("unknown task"));
