@@ -130,7 +130,13 @@ public class JideAztecApplication implements IApplication
 
         // Look and feel setup finishes before the preference step below, whose first use of SwingUtil
         // creates the reference components that take their sizes from the look and feel.
+        // Its install makes Swing's event queue, which gives every event dispatch thread it starts
+        // (again after one ends while no window is shown) this thread's context class loader of that
+        // moment: the plugin's, as setupSwingContextClassLoader gives the first one.
+        ClassLoader oldLoader = Thread.currentThread().getContextClassLoader();
+        Thread.currentThread().setContextClassLoader(JideAztecPlugin.class.getClassLoader());
         setupLookAndFeel();
+        Thread.currentThread().setContextClassLoader(oldLoader);
 
         // Must run before any other Preferences access, because java.util.prefs picks its factory
         // from the system property only once, on first use.

@@ -217,6 +217,9 @@ class RunningProgram {
         ClassLoader loader = new URLClassLoader(libraries.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
         starter = loader.loadClass("org.eclipse.core.runtime.adaptor.EclipseStarter");
         starter.getMethod("setInitialProperties", Map.class).invoke(null, props);
+        // as run.sh's main thread: the context class loader the framework starts on is the one of the
+        // outside libraries, which its context finder falls back to (not the tests' class path)
+        Thread.currentThread().setContextClassLoader(loader);
         starter.getMethod("startup", String[].class, Runnable.class).invoke(null, commandLine, null);
         app = new Thread(new Runnable() {
             public void run() {
@@ -231,6 +234,11 @@ class RunningProgram {
         // context finder), through which Swing finds the look and feel's UI classes in the bundles
         app.setContextClassLoader(Thread.currentThread().getContextClassLoader());
         app.start();
+        // as on run.sh, where the program's constructor makes Swing's event queue (installing its look
+        // and feel), not the tests' first look at its windows
+        while (app.isAlive() && !Arrays.toString(app.getStackTrace()).contains(".JideAztecApplication.start(")) {
+            Thread.sleep(20);
+        }
     }
 
     /** A bean of the program's Spring context, reached through the platform bundle. */
