@@ -3,6 +3,8 @@ package com.nortaro.sds.experiment.genotyping.algorithm.gt;
 import com.nortaro.sds.platform.analysis.AnalysisSession;
 import com.nortaro.sds.platform.reagent.IMarker;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -129,6 +131,23 @@ public class GTAnalysisSession extends AnalysisSession {
 
     public String getSessionTypeId() {
         return SESSION_TYPE_ID;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        resultsByWell = new HashMap();
+        for (Object list : markerToResults.values()) {
+            for (Object o : (List) list) {
+                GTResult r = (GTResult) o;
+                Integer wellNum = new Integer(r.getWellNumber());
+                HashMap wellResults = (HashMap) resultsByWell.get(wellNum);
+                if (wellResults == null) {
+                    wellResults = new HashMap();
+                    resultsByWell.put(wellNum, wellResults);
+                }
+                wellResults.put(r.getMarker().getName(), r);
+            }
+        }
     }
 
 }
