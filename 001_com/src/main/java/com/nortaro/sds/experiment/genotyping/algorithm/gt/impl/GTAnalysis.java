@@ -82,6 +82,8 @@ public class GTAnalysis implements IGTAnalysis
       }
       Map <IMarker, Integer> numberOfClustersMap = new HashMap<IMarker, Integer>();
       autocaller.initialize();
+      try
+      {
       for (int i=0; i<numOfMarkers; i++)
       {
         rnData      = (NormalizedRnData) list.get(i);
@@ -194,7 +196,11 @@ public class GTAnalysis implements IGTAnalysis
           }
         }
       }
-      autocaller.terminate();
+      }
+      finally
+      {
+        autocaller.terminate();
+      }
       isAnalyzing = false;
       GTResult[]  gtResults = new GTResult[gtResultList.size()];
       for (int i=0; i<gtResultList.size(); i++)
