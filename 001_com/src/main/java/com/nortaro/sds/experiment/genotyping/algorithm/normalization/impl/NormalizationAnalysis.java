@@ -84,9 +84,11 @@ public class NormalizationAnalysis implements INormalization
         float[][][] preDyeData = null;
         if (experiment.getTCProtocol().containsStageWithDataCollection(TCStageFlag.PRE_READ))
         {
-            mHasPreReadData = true;
-            preDyeData = mcData.filter(TCStageFlag.PRE_READ).getSignalData();      
-            hasPreReadData(stageFlags);
+            mHasPreReadData = hasPreReadData(stageFlags);
+            if (mHasPreReadData)
+            {
+                preDyeData = mcData.filter(TCStageFlag.PRE_READ).getSignalData();
+            }
         }
         MulticomponentData postData = mcData.filter(TCStageFlag.POST_READ);
         float[][][] postDyeData = postData.getSignalData();
