@@ -552,7 +552,7 @@ public class MarkerCtAnalysisSettingsPanel extends JPanel {
                 detectorSettingsFromAnalysisProtocol.setAutoCt(settings.isAutoCt());
                 // Automatic Ct requires automatic baseline. Turning automatic Ct off leaves the
                 // baseline mode as it was.
-                if (settings.isAutoCt() && !settings.isAutoBaseline()) {
+                if (settings.isAutoCt() && !detectorSettingsFromAnalysisProtocol.isAutoBaseline()) {
 					detectorSettingsFromAnalysisProtocol.setAutoBaseline(true);
 				}
 			}
