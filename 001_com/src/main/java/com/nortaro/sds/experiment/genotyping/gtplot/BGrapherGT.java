@@ -114,6 +114,20 @@ public class BGrapherGT extends BGrapher {
 
             public void mouseReleased(MouseEvent e) {
                 mGraphRect = calcGraphRect(getBounds());
+                switch (mDraggedControl) {
+                case TopControl:
+                    setTopControlWorldLoc(graphToWorldX(mDraggedControlGraphLoc, mGraphRect));
+                    break;
+                case RightControl:
+                    setRightControlWorldLoc(graphToWorldY(mDraggedControlGraphLoc, mGraphRect));
+                    break;
+                case BottomControl:
+                    setBottomControlWorldLoc(graphToWorldX(mDraggedControlGraphLoc, mGraphRect));
+                    break;
+                case LeftControl:
+                    setLeftControlWorldLoc(graphToWorldY(mDraggedControlGraphLoc, mGraphRect));
+                    break;
+                }
                 // Setting the index to -1 ends the drag. Motion is then ignored in mouseDragged,
                 // and paintExtra stops drawing guide lines.
                 mDraggedControl = -1;
@@ -649,6 +663,12 @@ public class BGrapherGT extends BGrapher {
                             }
                         }
                         for (int pointIndex = startIndex; pointIndex < pointCount; pointIndex++) {
+                            if (theCurves.getCurvePointIgnore(curveIndex, pointIndex) == true) {
+                                continue;
+                            }
+                            if (isPointPlottable(curveIndex, pointIndex) == false) {
+                                continue;
+                            }
                             currentPoint.x = worldToGraphX(theCurves.getCurvePointX(curveIndex, pointIndex), graphRect);
                             currentPoint.y = worldToGraphY(theCurves.getCurvePointY(curveIndex, pointIndex), graphRect);
 
