@@ -594,17 +594,15 @@ public class GTPlotPanel extends ExperimentComponent implements Observer
 	{
 		// The flag is cleared while items are removed and added, because those changes fire action
 		// events and the call listener would otherwise apply a call for each one.
-		if(mIsListening)
+		boolean wasListening = mIsListening;
+		mIsListening = false;
+		mCallComboBox.removeAllItems();
+		
+		for(int call : ADClassification.cCalls)
 		{
-			mIsListening = false;
-			mCallComboBox.removeAllItems();
-			
-			for(int call : ADClassification.cCalls)
-			{
-				mCallComboBox.addItem( getADClassificationString(call, getSelectedMarker()));
-			}
-			mIsListening = true;
+			mCallComboBox.addItem( getADClassificationString(call, getSelectedMarker()));
 		}
+		mIsListening = wasListening;
 		updateCallComboBox();
 	}
 
