@@ -1417,7 +1417,7 @@ public class GTScatterGraph extends Observable
             if (plotProperties.getXLabel() != null) {
                 bGrapher.setXAxisLegend(plotProperties.getXLabel());
             }
-            bGrapher.setXLegendFont(FontUtil.getFont(bGrapher.getXAxisLegend(), plotProperties.getXFont() != null ? plotProperties.getXFont() : bGrapher.getLegendFont()));
+            bGrapher.setXLegendFont(FontUtil.getFont(bGrapher.getXAxisLegend(), plotProperties.getXFont() != null ? plotProperties.getXFont() : bGrapher.getXLegendFont()));
             if (plotProperties.getXColor() != null) {
                 bGrapher.setXLegendColor(plotProperties.getXColor());
             }
