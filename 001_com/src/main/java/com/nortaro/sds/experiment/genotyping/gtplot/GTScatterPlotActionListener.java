@@ -98,6 +98,7 @@ public class GTScatterPlotActionListener implements ActionListener, Printable, I
 		Graphics g = GraphicsEnvironment.getLocalGraphicsEnvironment().createGraphics(img);
 		
 		pane.print(g);
+		g.dispose();
 		return img;
 	}
 
@@ -303,6 +304,7 @@ public class GTScatterPlotActionListener implements ActionListener, Printable, I
 				printJob.print();
 			} catch (Exception e) {
 				e.printStackTrace();
+				JOptionPane.showMessageDialog(Application.getInstance().getActiveDesktop().getRootFrame(), e);
 			}
 		}
 	}
