@@ -754,7 +754,8 @@ public class GTScatterPlotDataModel extends GenericScatterPlotDataModel
         float maxDyeY = 0f;
         boolean firstWell = true;
         int nCurves = getCurveCount();
-        for (int c = 0; c < nCurves; ++c) {
+        for (int i = 0; i < nCurves; ++i) {
+            int c = mResultsArray[i].getWellNumber();
             if (getCurveVisible(c)) {
                 int nPoints = getCurvePointCount(c);
                 for (int p = 0; p < nPoints; ++p) {
@@ -839,8 +840,8 @@ public class GTScatterPlotDataModel extends GenericScatterPlotDataModel
     //=================================================================================================================
     public void defaultZoomY()
     {
-        mWorldBottom = mInitialWorldTop;
-        mWorldTop = mInitialWorldBottom;
+        mWorldBottom = mInitialWorldBottom;
+        mWorldTop = mInitialWorldTop;
         fireCurveFamilyEvent();
     }
 
@@ -945,9 +946,10 @@ public class GTScatterPlotDataModel extends GenericScatterPlotDataModel
     {
         // The well number is shown 1-based (well 0 reads "1"). Missing sample or task values
         // become empty strings.
-        String sampleName = getSample(curveIndex) == null ? "" : getSample(curveIndex).getName();
-        String wellNumber = String.valueOf(getWellNumber(curveIndex) + 1);
-        String markerTask = getMarkerTaskString(curveIndex) == null ? "" : getMarkerTaskString(curveIndex);
+        int wellIndex = getWellIndex(curveIndex, 0);
+        String sampleName = getSample(wellIndex) == null ? "" : getSample(wellIndex).getName();
+        String wellNumber = String.valueOf(getWellNumber(wellIndex) + 1);
+        String markerTask = getMarkerTaskString(wellIndex) == null ? "" : getMarkerTaskString(wellIndex);
 
         // This order (well, task, sample) must match the argument order the
         // GTScatterPlotDataModel.NAME message expects.
