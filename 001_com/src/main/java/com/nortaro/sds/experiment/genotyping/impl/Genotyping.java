@@ -189,7 +189,7 @@ public class Genotyping extends AbstractGenotypingModule implements IGenotypingM
 			setUnreliableCallsToUndetermined(inUseFlag, call, minConfidence, confidence);
 		}
 		
-		return 0;
+		return statusOK ? 0 : ERROR_AUTOCALLER;
 	}
 
 	/**
