@@ -55,8 +55,10 @@ public class ClusterAlgorithm {
                 break;
             }
         }
-        // Return the previous ClusterItem in the array
-        theClusterItem = theLastClusterItem;
+        // Return the previous ClusterItem in the array when an item above theAngle was found
+        if(index < theClusterItems.size()){
+            theClusterItem = theLastClusterItem;
+        }
         // Null when the first item already exceeds theAngle or the list is empty; the smallest
         // item is then used, which is null for an empty list.
         if(theClusterItem == null){
@@ -571,7 +573,7 @@ public class ClusterAlgorithm {
             theClusterItem = (ClusterItem)theClusterItems.get(clusterItemIndex);
             theClusterItemAngle = theClusterItem.getAngle();
             // Get index of original cluster mean (ie. the mean it was assigned to in the clustering step)
-            theOriginalClusterMeanIndex = theClusterItem.getClusterAssignment();
+            theOriginalClusterMeanIndex = theClusterItem.getClusterAssignment() - 1; // Cluster numbers range from 1 - N, mean index starts at 0
             theOriginalClusterMean = theClusterInfo.getClusterMean(theOriginalClusterMeanIndex);
             theOriginalClusterMeanAngle = theOriginalClusterMean.doubleValue();
             theOriginalMeanItemAngle = Math.abs(theOriginalClusterMeanAngle - theClusterItemAngle);
@@ -597,7 +599,7 @@ public class ClusterAlgorithm {
             // Items are only moved when both tests hold. Worked example: distances 3 to the
             // assigned mean and 4 to the closest-angle mean give 0.75 > 0.666, and angle
             // differences of 0.3 and 0.05 satisfy 0.05 < 0.1, so the item moves.
-            if(theClosestMeanAngleIndex != theClusterAssignment){
+            if(theClosestMeanAngleIndex + 1 != theClusterAssignment){
                 theDistanceToClosestMean = theClusterItem.getDistanceToMean(theOriginalClusterMeanIndex);
                 theDistanceToClosestAngle = theClusterItem.getDistanceToMean(theClosestMeanAngleIndex);
                 if(((theDistanceToClosestMean/theDistanceToClosestAngle) > 0.666) && (theClosestMeanItemAngle < (theOriginalMeanItemAngle/3.0))){
