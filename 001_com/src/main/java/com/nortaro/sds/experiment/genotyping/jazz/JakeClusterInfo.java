@@ -316,8 +316,8 @@ public class JakeClusterInfo extends ClusterInfo {
 		int clusterSize = cluster.size();
 		
 		// For an empty cluster, index1 is 0, so get(-1) throws IndexOutOfBoundsException.
-		int index1= (int) Math.floor((clusterSize+1)/2);
-		int index2 = (int) Math.ceil((clusterSize+1)/2);
+		int index1= (int) Math.floor((clusterSize+1)/2d);
+		int index2 = (int) Math.ceil((clusterSize+1)/2d);
 		
 		ClusterItem clusterItem1 = (ClusterItem) cluster.get(index1-1);
 		ClusterItem clusterItem2 = (ClusterItem) cluster.get(index2-1);
@@ -508,8 +508,8 @@ public class JakeClusterInfo extends ClusterInfo {
 	}
 
 	/**
-	 * Return the average magnitude of all of the cluster items.  The stored 
-	 * amplitude values are squared values, so they are square rooted first.
+	 * Return the average magnitude of all of the cluster items, the stored
+	 * amplitudes (distances from the origin, see ClusterItem.calcAmplitude).
 	 * @return
 	 */
 	public double averageAmplitude() {
@@ -519,7 +519,7 @@ public class JakeClusterInfo extends ClusterInfo {
 		for (int i = 0; i < mClusterItems.size(); i++) {
 			ClusterItem theClusterItem = (ClusterItem) mClusterItems.get(i);
 
-			amplitude = Math.sqrt(theClusterItem.getAmplitude());
+			amplitude = theClusterItem.getAmplitude();
 
 			amplitudes = amplitudes + amplitude;
 		}
@@ -1138,15 +1138,15 @@ public class JakeClusterInfo extends ClusterInfo {
 		Min_X = Double.MAX_VALUE;
 		Min_Y = Double.MAX_VALUE;
 
-		for (int i = 0; i < mClusterItems.size(); i++) {
-			theClusterItem = (ClusterItem) mClusterItems.get(i);
+		for (int i = 0; i < theClusterItems.size(); i++) {
+			theClusterItem = (ClusterItem) theClusterItems.get(i);
 			cur_X = theClusterItem.getJazzPlotPoint().getX();
 			if (cur_X < Min_X)
 				Min_X = cur_X;
 		}
 
-		for (int i = 0; i < mClusterItems.size(); i++) {
-			theClusterItem = (ClusterItem) mClusterItems.get(i);
+		for (int i = 0; i < theClusterItems.size(); i++) {
+			theClusterItem = (ClusterItem) theClusterItems.get(i);
 			cur_Y = theClusterItem.getJazzPlotPoint().getY();
 			if (cur_Y < Min_Y)
 				Min_Y = cur_Y;
@@ -1443,6 +1443,12 @@ public class JakeClusterInfo extends ClusterInfo {
 	 */
 	
 	public void removeOutliersFromMedian(double tValue){
+		double[] theMedianAngles = new double[3];
+		for (int k = 1; k <= 3; k++) {
+			if (getArrayListSizeByAssign(k) > 0) {
+				theMedianAngles[k-1] = getMedianAngle(k);
+			}
+		}
 	
 		double angularTolerance = 0;
 		double thePooledStdDev = findPooledStdDev();
@@ -1471,7 +1477,7 @@ public class JakeClusterInfo extends ClusterInfo {
 			if (theClusterAssignment>0){
 				theAngle = theClusterItem.getAngle();
 
-				double theClusterMeanAngle = getMedianAngle(theClusterAssignment);
+				double theClusterMeanAngle = theMedianAngles[theClusterAssignment-1];
 				if (theClusterItem.getADClassification()!=0){
 					if (theClusterAssignment == 1){
 						angularTolerance = tValue*clusterDeviation1;
