@@ -224,7 +224,7 @@ public class NTCFinder extends AbstractGenotypingModule {
             // relative difference is the difference over the first sample
            double  relativeDifference = difference/(double)theClusterItem.getAmplitude();
            theClusterItemsDifference[index] =  relativeDifference;
-           sum = sum + difference;
+           sum = sum + relativeDifference;
         }
         double std = 0.0f;
         // calcuate the mean
@@ -610,7 +610,7 @@ public class NTCFinder extends AbstractGenotypingModule {
 	            theNTCs++;
 	            JazzPlotPoint theJazzPlotPoint = theClusterItem.getJazzPlotPoint();
 	            sumX += (theJazzPlotPoint.getX() - theOrigin.getX())/(float)theExtent.getX();
-	            sumY += (theJazzPlotPoint.getY() - theOrigin.getY())*(float)theExtent.getY();
+	            sumY += (theJazzPlotPoint.getY() - theOrigin.getY())/(float)theExtent.getY();
 	        }
 	    }
 	    if (theNTCs>0){
@@ -678,7 +678,7 @@ public class NTCFinder extends AbstractGenotypingModule {
 	    double  numOfStd = Distribution.getTValue(384, ntcConfidence);
 	    // Reached only with theUserThreshold <= 0, so the "greater of found and user threshold"
 	    // rule at the end of that method never raises the result above a found gap.
-	    double theThreshold = getNTCThresholdByRelativeDifference(theClusterItems, theOrigin, theExtent, theUserThreshold, numOfStd);
+	    double theThreshold = theClusterItems.size() < 2 ? theUserThreshold : getNTCThresholdByRelativeDifference(theClusterItems, theOrigin, theExtent, theUserThreshold, numOfStd);
 	    boolean somebodyFound = true;
 	    System.out.println("inside findNTCs the threshold  is " + theThreshold);
 	    
