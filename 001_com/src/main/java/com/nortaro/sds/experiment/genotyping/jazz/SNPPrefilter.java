@@ -100,7 +100,7 @@ public class SNPPrefilter extends AbstractGenotypingModule
 				{
 					// A mean of 1000, std dev of 50 and t-factor of 5 give a half range of 250.
 					double halfRange = (passiveRefTFactor * stdevRef);
-					if (!(averageRef - halfRange < Rref[i]) && (Rref[i] < averageRef + halfRange) )
+					if (!((averageRef - halfRange < Rref[i]) && (Rref[i] < averageRef + halfRange)) )
 				    {
 				    	call[i] = 20;
 				    }
