@@ -154,12 +154,12 @@ public class GTReactionSetupValidator implements IValidationCapable {
             double value = ((Number) arg).doubleValue();
             result = validateSampleStockConcentration(value);
         }else if (property.equals("ReactionVolume")) {
-            // Reaction volume and waste are cut to int before the range check. For example, 0.5%
-            // waste becomes 0 and fails, and 100.9 becomes 100 and passes.
-            int value = ((Number) arg).intValue();
+            // Reaction volume and waste are range-checked with their fractional part. For example,
+            // 0.5% waste fails, and 100.9 fails.
+            double value = ((Number) arg).doubleValue();
             result = validateReactionVolume(value);
         }else if (property.equals("WastePercentage")) {
-            int value = ((Number) arg).intValue();
+            double value = ((Number) arg).doubleValue();
             result = validateWastePercentage(value);
         }
 
