@@ -145,6 +145,7 @@ public class GTReactionSetupView extends JPanel
     private NumberTextField createIntTextField(final String fieldName, final String validationKey, final Action action)
     {        
         final NumberTextField ntf = new NumberTextField(Integer.class);
+        ntf.setName(fieldName);
         
         ntf.setRounding(true);
         
