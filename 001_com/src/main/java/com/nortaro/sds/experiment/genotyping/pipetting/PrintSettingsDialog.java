@@ -444,7 +444,11 @@ public class PrintSettingsDialog extends JDialog implements ItemListener {
 		BufferedImage img = new BufferedImage(plateImage.getHeight(), plateImage.getWidth(),
 				BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = (Graphics2D) img.getGraphics();
-		g.drawImage(plateImage, tx, null);
+		try {
+			g.drawImage(plateImage, tx, null);
+		} finally {
+			g.dispose();
+		}
 		return img;
 	}
 
