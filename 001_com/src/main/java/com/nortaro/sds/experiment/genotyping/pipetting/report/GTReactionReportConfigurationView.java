@@ -124,10 +124,10 @@ public class GTReactionReportConfigurationView extends ReportConfigurationView {
 
     public JPanel initContentPanel() {
         mSummaryBut = new JRadioButton(new SummaryAction());
-        // Summary is preselected and its flag set, so a report made without touching the controls
-        // gets summary instructions.
+        // Summary is preselected and, unless detail is already chosen, its flag set, so a report
+        // made without touching the controls gets summary instructions.
         mSummaryBut.setSelected(true);
-        mConfig.setShowSummaryInstructions(true);
+        mConfig.setShowSummaryInstructions(!mConfig.isShowDetailedInstructions());
         mSummaryBut.setOpaque(false);
         mDetailBut = new JRadioButton(new DetailAction());
         mDetailBut.setOpaque(false);
