@@ -190,7 +190,11 @@ public class GTReactionReportGenerator implements ReportGenerator {
         // Width and height are swapped to match the rotated grid.
         BufferedImage img = new BufferedImage(plateImage.getHeight(), plateImage.getWidth(), BufferedImage.TYPE_INT_RGB);
         Graphics2D g = (Graphics2D) img.getGraphics();
-        g.drawImage(plateImage, tx, null);
+        try {
+            g.drawImage(plateImage, tx, null);
+        } finally {
+            g.dispose();
+        }
         return img;
     }
 }
