@@ -120,7 +120,7 @@ public class GTAssayResult {
             end_index = count-1;
         } 
 
-        if (start_index > (count - 1)) {
+        if (count != 0 && start_index > (count - 1)) {
             start_index = count-1;
         }		
 		
