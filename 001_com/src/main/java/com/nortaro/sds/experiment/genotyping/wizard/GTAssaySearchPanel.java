@@ -106,7 +106,7 @@ public class GTAssaySearchPanel extends AssaySearchPanel {
             // A null result and an empty one both count as no match.
             if ((result == null) || (result.getCurrentHashSize() <= 0)) {
                 JOptionPane.showMessageDialog(Application.getInstance().getActiveDesktop().getRootFrame(),
-                        i18nHelper.getMessage(NOT_FIND), i18nHelper.getMessage(FIND), JOptionPane.OK_OPTION);
+                        i18nHelper.getMessage(NOT_FIND), i18nHelper.getMessage(FIND), JOptionPane.INFORMATION_MESSAGE);
             } else {
                 String targetName = text;
                 GTAssaySelectionDialog dialog = new GTAssaySelectionDialog(Application.getInstance()
@@ -123,7 +123,7 @@ public class GTAssaySearchPanel extends AssaySearchPanel {
 
         } else {
             JOptionPane.showMessageDialog(this, i18nHelper.getMessage(ENTER_SEARCH_TERM_MESSAGE),
-                    i18nHelper.getMessage(ENTER_SEARCH_TERM), JOptionPane.OK_OPTION);
+                    i18nHelper.getMessage(ENTER_SEARCH_TERM), JOptionPane.INFORMATION_MESSAGE);
         }
     }
 
