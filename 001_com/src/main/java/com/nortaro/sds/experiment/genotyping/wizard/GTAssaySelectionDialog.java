@@ -317,6 +317,7 @@ public class GTAssaySelectionDialog extends JDialog implements ListSelectionList
          // The panel is shared across cells, so without this the labels from earlier cells would
          // pile up.
          panel.removeAll();
+         column = table.convertColumnIndexToModel(column);
          List<GTGene> genes = assay.getGenes();
          // When genes is null the panel is returned empty.
          if (genes != null) {
@@ -464,8 +465,8 @@ public class GTAssaySelectionDialog extends JDialog implements ListSelectionList
       if (mPageNo == 0) {// First page
          mFirstButton.setEnabled(false);
          mPreviousButton.setEnabled(false);
-         mNextButton.setEnabled(true);
-         mLastButton.setEnabled(true);
+         mNextButton.setEnabled(mPageNo < mTotalPages - 1);
+         mLastButton.setEnabled(mPageNo < mTotalPages - 1);
       } else if (mPageNo == mTotalPages - 1) {// Last page
          mFirstButton.setEnabled(true);
          mPreviousButton.setEnabled(true);
