@@ -106,7 +106,7 @@ class GTAssaySelectionDialogMouseListener implements MouseListener, MouseMotionL
       // The check uses the model index, so it still finds the Assay ID column after columns are
       // reordered.
       if (column != null && column.getModelIndex() == GTAssaySelectionTableModel.ASSAY_ID_COL) {
-         String partNumber = mTableModel.getValueAt(rowIndex, columnIndex).toString();
+         String partNumber = table.getValueAt(rowIndex, columnIndex).toString();
          String href = getUrlForPartNumber(partNumber);
          // A null URL means no page is known for this assay, and the user gets an error dialog
          // instead.
