@@ -76,6 +76,8 @@ public class GTPlatePanel extends JPanel implements Observer
 		{
 			mPlatePreview = new GTPlatePreview(plate, model);
 			layoutPlatePanel(mPlatePreview);
+			mPlatePanel.revalidate();
+			mPlatePanel.repaint();
 		}
 	}
 
