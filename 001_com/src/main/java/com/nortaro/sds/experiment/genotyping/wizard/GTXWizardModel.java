@@ -392,6 +392,7 @@ public class GTXWizardModel extends ExperimentModel {
 			return; // no change
 		}
 		this.replicatesCount = replicatesCount;
+		setChanged();
 		notifyObservers("ReplicatesCount");
 		plateConfigurator.setReplicateCount(replicatesCount);
 		reconfigPlate();
@@ -464,6 +465,7 @@ public class GTXWizardModel extends ExperimentModel {
 	
 	public void setSampleMarkerPairs(List<SampleMarkerPair> pairs) {
 		sampleMarkerPairs = pairs;
+		setChanged();
 		notifyObservers("SampleMarkerPairs");
 		plateConfigurator.setSampleMarkerPairs(pairs);
 		reconfigPlate();
@@ -595,6 +597,7 @@ public class GTXWizardModel extends ExperimentModel {
 	public void setReactionVolume(double vol) {
 		getTCProtocol().setSampleVolume(vol);
 		workbook.setReactionVolume(vol);
+		setChanged();
 		notifyObservers("ReactionVolume");
 		recalculateWorkbook();
 	}
@@ -605,6 +608,7 @@ public class GTXWizardModel extends ExperimentModel {
 	
 	public void setWastePercentage(double waste) {
 		workbook.setWastePercentage(waste);
+		setChanged();
 		notifyObservers("WastePercentage");
 		recalculateWorkbook();
 	}
