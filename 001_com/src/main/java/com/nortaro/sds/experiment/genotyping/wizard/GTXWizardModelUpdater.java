@@ -252,6 +252,7 @@ public class GTXWizardModelUpdater implements IGTXWizardModelUpdater {
 			//set the starting sample number up in the event we need to find 
 			//a unique sample name thus the default names match the sample count
 			sampleNameGenerator.setStartingSampleNumber(sampleCount+1);
+			updateReactionCount();
 		}
 		
 		//Add needed samples
