@@ -305,7 +305,8 @@ class GTXWizardPresenter implements Observer {
 
         /**
          * Builds a pipetting instruction from the workbook of a freshly created report generator,
-         * then shows the print dialog. Any Throwable is logged and not passed on to the caller.
+         * then shows the print dialog. Any Throwable is logged, shown to the user and not passed
+         * on to the caller.
          */
         public void printPipettingReport() {
             GTReactionReportConfigurationToolkit toolkit = new GTReactionReportConfigurationToolkit();
@@ -377,7 +378,8 @@ class GTXWizardPresenter implements Observer {
                 JideSwingUtilities.globalCenterWindow(dialog);
                 dialog.setVisible(true);
             } catch (Throwable t) {
-                LOGGER.error(t);
+                LOGGER.error("Unable to print the pipetting report", t);
+                displayErrorMessage("Unable to print the pipetting report: " + t);
             }
         }
     }
