@@ -94,7 +94,7 @@ public class GTXWizardValidator extends ExperimentModelValidator {
             int wellsAvailableForUnknown = ( plateWellCount - ( markerCount * ( negativeControlCount + positiveControlCount ) ) );
             // what is left, divided by markers times replicates
             int maxSampleCount = wellsAvailableForUnknown
-                    / (markerCount * replicateCount);
+                    / Math.max(markerCount * replicateCount, 1);
 
             if (sampleCount > maxSampleCount) {
                 String msg = I18N_HELPER
@@ -216,7 +216,7 @@ public class GTXWizardValidator extends ExperimentModelValidator {
         }
         
         // what is left, divided by the number of unique sample/marker reactions
-        int maxReplicateCount = wellsAvailableForUnknown / totalReactionCount;
+        int maxReplicateCount = wellsAvailableForUnknown / Math.max(totalReactionCount, 1);
         if (count > maxReplicateCount) {
             String msg = I18N_HELPER.getMessage(
                     "GTXWizardValidator.REPLICATESCOUNT_ERROR", new String[] {
