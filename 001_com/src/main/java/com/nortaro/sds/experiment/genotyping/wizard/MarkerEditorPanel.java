@@ -781,7 +781,7 @@ public class MarkerEditorPanel extends JPanel {
       // skip if quencherDyes has no saved quencher
       if (foundDye != null && !foundDye.equals(selectedDye)) {
         mQuencherDyeComboBox.setSelectedItem(foundDye);
-      } else {
+      } else if (mQuencherDyeComboBox.getItemCount() > 0) {
         // otherwise select the first quencher
         mQuencherDyeComboBox.setSelectedIndex(0);
       }
