@@ -107,12 +107,12 @@ public class MarkerLibraryDialog extends MarkerManagerDialogue{
     }
 
     protected MarkerManagerPanel createManagerPanel() {
-        // Double-click calls doSelectAction directly, so unlike the Select action it does not run
-        // isDyesSupported first.
+        // Double-click, like the Select action, runs isDyesSupported before doSelectAction.
         markerManagerPanel = new MarkerManagerPanel(getMarkerManager()) {
             @Override
             protected void handleDoubleClickInTable() {
-                MarkerLibraryDialog.this.doSelectAction();
+                if (MarkerLibraryDialog.this.isDyesSupported())
+                    MarkerLibraryDialog.this.doSelectAction();
             }
         };
 
@@ -192,9 +192,9 @@ public class MarkerLibraryDialog extends MarkerManagerDialogue{
 
                 // from mMarkerList
                 dispose();
-            } else if (result == JOptionPane.NO_OPTION) {
+            } else {
 
-                // On No the dialog stays open with an empty list so the user can select again.
+                // On No or close the dialog stays open with an empty list so the user can select again.
                 mIsOk = false;
                 mMarkerList.clear();
             }
