@@ -67,10 +67,12 @@ class SampleMarkerCombinationPanel extends JPanel {
 
 	public void updateSamples(List<ISample> samples) {
 		getSampleMarkerTableModel().setSamples(samples);
+		updateTableAutoResizeMode();
 	}
 
 	public void updateMarkers(List<IMarker> markers) {
 		getSampleMarkerTableModel().setMarkers(markers);
+		updateTableAutoResizeMode();
 	}
 
 	public void updateSamplesMarkersMapping(List<SampleMarkerPair> sampleMarkersPair) {
