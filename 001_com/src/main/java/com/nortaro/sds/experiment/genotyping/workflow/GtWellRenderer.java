@@ -117,7 +117,7 @@ public class GtWellRenderer extends DefaultGridWellRenderer {
                     detectorNames = " ";
                 }
                 
-                // Only UNKNOWN and NTC tasks get a task label here.
+                // UNKNOWN and NTC tasks get their labels; any other task is shown by its name.
                 if ( "UNKNOWN".equals( task ) )
                 {
                     taskDisplayStr = UNKNOWN;
@@ -125,6 +125,10 @@ public class GtWellRenderer extends DefaultGridWellRenderer {
                 else if ( "NTC".equals( task ) )
                 {
                     taskDisplayStr = "NTC";
+                }
+                else
+                {
+                    taskDisplayStr = task;
                 }
                 
                 String dyes1 = markerTask.getMarker().getAllele1().getReporterDyeName() + "-" + markerTask.getMarker().getAllele1().getQuencherDyeName(); 
@@ -248,6 +252,9 @@ public class GtWellRenderer extends DefaultGridWellRenderer {
         int maxY = y;
         if (mExperiment == null)
         {
+        	g.translate(-(rect.x+3), -(rect.y+3));
+        	g.setColor( color );
+        	g.setFont( oldFont );
         	return;
         }
         IWell well = mExperiment.getPlate().getWell( gridWell.getRow(), gridWell.getColumn() );
