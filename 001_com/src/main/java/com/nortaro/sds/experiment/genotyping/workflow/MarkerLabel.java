@@ -198,7 +198,7 @@ public class MarkerLabel extends JPanel
 			else
 			{
 				nameLabel.setText("");
-				setVisible(true);
+				nameLabel.setVisible(true);
 			}
 		}
 	}
