@@ -36,6 +36,8 @@ public class ADCallStateRenderer extends DefaultTableCellRenderer
 			Icon icon = call.getIcon();
 			if(icon != null)
 				label.setIcon(icon);
+			else
+				label.setIcon(null);
 		}
 		else
 		{
