@@ -227,7 +227,7 @@ public class ADClassification {
 		        case ADClassification.cPOS:
 		            theIcon = iPOS_ICON;
 		            break;
-		        case 20:
+		        case ADClassification.cOUTLIER:
 		        	theIcon= iOUTLIER_ICON;
 		        	break;
 		        }
