@@ -76,7 +76,7 @@ public class GTAnalysisPlateTableModel extends AnalysisPlateTableModel {
         public int getColumnCount() {
             // This is the fixed column total, plus one column per flag, plus the cycling-stage
             // extra columns. The extras are zero-length when no cycling stage collects data.
-            return GTAnalysisPlateTableConstants.TOTAL_COLUMNS + getFlagDataProvider().getFlagCount() + getExtraColumns().length;
+            return GTAnalysisPlateTableConstants.TOTAL_COLUMNS + getFlagDataProvider().getFlagCount() + getExtraColumns().length + (includeZone() ? 1 : 0);
         }
         
         private String[] getBaseColumnNames() {
@@ -200,17 +200,18 @@ public class GTAnalysisPlateTableModel extends AnalysisPlateTableModel {
             // Columns 6 to 19 below are fixed indexes, unlike the marker, sample and flags
             // columns, which are looked up by name. Changing the column order means updating these
             // by hand.
-            strategies.add(new DefaultGroupingStrategy(GTAnalysisPlateTableConstants.TASK_GROUP, 6, GTAnalysisPlateTableConstants.NO_TASK_TITLE));
-            strategies.add(new DefaultGroupingStrategy(GTAnalysisPlateTableConstants.ALLELE1_NAME_GROUP, 7, GTAnalysisPlateTableConstants.NO_ALLELE1_NAME_TITLE));
-            strategies.add(new DefaultGroupingStrategy(GTAnalysisPlateTableConstants.ALLELE2_NAME_GROUP, 8, GTAnalysisPlateTableConstants.NO_ALLELE2_NAME_TITLE));
-            strategies.add(new DefaultGroupingStrategy(GTAnalysisPlateTableConstants.ALLELE1_DYES_GROUP, 9, GTAnalysisPlateTableConstants.NO_ALLELE1_DYES_TITLE));
-            strategies.add(new DefaultGroupingStrategy(GTAnalysisPlateTableConstants.ALLELE2_DYES_GROUP, 10, GTAnalysisPlateTableConstants.NO_ALLELE2_DYES_TITLE));
-            strategies.add(new DefaultGroupingStrategy(GTAnalysisPlateTableConstants.CALL_GROUP, 14, GTAnalysisPlateTableConstants.NO_CALL_TITLE));
-            strategies.add(new DefaultGroupingStrategy(GTAnalysisPlateTableConstants.METHOD_GROUP, 16, GTAnalysisPlateTableConstants.NO_METHOD_TITLE));
+            int zoneShift = multizoned ? 1 : 0;
+            strategies.add(new DefaultGroupingStrategy(GTAnalysisPlateTableConstants.TASK_GROUP, 6 + zoneShift, GTAnalysisPlateTableConstants.NO_TASK_TITLE));
+            strategies.add(new DefaultGroupingStrategy(GTAnalysisPlateTableConstants.ALLELE1_NAME_GROUP, 7 + zoneShift, GTAnalysisPlateTableConstants.NO_ALLELE1_NAME_TITLE));
+            strategies.add(new DefaultGroupingStrategy(GTAnalysisPlateTableConstants.ALLELE2_NAME_GROUP, 8 + zoneShift, GTAnalysisPlateTableConstants.NO_ALLELE2_NAME_TITLE));
+            strategies.add(new DefaultGroupingStrategy(GTAnalysisPlateTableConstants.ALLELE1_DYES_GROUP, 9 + zoneShift, GTAnalysisPlateTableConstants.NO_ALLELE1_DYES_TITLE));
+            strategies.add(new DefaultGroupingStrategy(GTAnalysisPlateTableConstants.ALLELE2_DYES_GROUP, 10 + zoneShift, GTAnalysisPlateTableConstants.NO_ALLELE2_DYES_TITLE));
+            strategies.add(new DefaultGroupingStrategy(GTAnalysisPlateTableConstants.CALL_GROUP, 14 + zoneShift, GTAnalysisPlateTableConstants.NO_CALL_TITLE));
+            strategies.add(new DefaultGroupingStrategy(GTAnalysisPlateTableConstants.METHOD_GROUP, 16 + zoneShift, GTAnalysisPlateTableConstants.NO_METHOD_TITLE));
             // CtGroupingStrategy takes the column index first and then the group and title, which
             // is a different argument order from DefaultGroupingStrategy.
-            strategies.add(new CtGroupingStrategy(18, GTAnalysisPlateTableConstants.ALLELE1_CT_GROUP, GTAnalysisPlateTableConstants.NO_ALLELE1_CT_TITLE));
-            strategies.add(new CtGroupingStrategy(19, GTAnalysisPlateTableConstants.ALLELE2_CT_GROUP, GTAnalysisPlateTableConstants.NO_ALLELE2_CT_TITLE));
+            strategies.add(new CtGroupingStrategy(18 + zoneShift, GTAnalysisPlateTableConstants.ALLELE1_CT_GROUP, GTAnalysisPlateTableConstants.NO_ALLELE1_CT_TITLE));
+            strategies.add(new CtGroupingStrategy(19 + zoneShift, GTAnalysisPlateTableConstants.ALLELE2_CT_GROUP, GTAnalysisPlateTableConstants.NO_ALLELE2_CT_TITLE));
             GroupingStrategy flagStrategy=getFlagDataProvider().getFlagGroupingStrategy( getIndexForColumnWithName(AnalysisPlateTableConstants.FLAGS_COLUMN_NAME));
             strategies.add(flagStrategy);
             // Row, column and no-grouping strategies always close the list.
