@@ -62,7 +62,7 @@ public class GTAnalysisResultPersister extends AbstractResultPersister implement
 
 			String columnHeader = reader.readLine();
 			// Any header other than COLUMN_HEADER rejects the stream as unrecognized content.
-			CheckParam.assertTrue(columnHeader.equals(COLUMN_HEADER), PersistenceException.UNRECOGNIZED_CONTENT);
+			CheckParam.assertTrue(COLUMN_HEADER.equals(columnHeader), PersistenceException.UNRECOGNIZED_CONTENT);
 
 			int wellNumber = -1;
 			ISample sample = null;
