@@ -262,7 +262,8 @@ class GTReactionSetupPresenter implements PropertyChangeListener, GTReactionSetu
 
     /**
      * Fills a pipetting instruction from the report generator's own workbook, not this
-     * presenter's, and shows it in a modal print dialog. Any failure is only logged.
+     * presenter's, and shows it in a modal print dialog. Any failure is logged and shown to the
+     * user.
      */
     public void printPipettingReport() {
 
@@ -347,7 +348,8 @@ class GTReactionSetupPresenter implements PropertyChangeListener, GTReactionSetu
             dialog.setVisible(true);
 
         } catch (Throwable t) {
-            LOGGER.error(t);
+            LOGGER.error("Unable to print pipetting report", t);
+            JOptionPane.showMessageDialog(view, t.toString(), "", JOptionPane.ERROR_MESSAGE);
         }
 
     }
