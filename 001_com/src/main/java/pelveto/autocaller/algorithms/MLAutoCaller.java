@@ -116,6 +116,7 @@ public class MLAutoCaller extends AbstractGenotypingModule implements IGenotypin
 
         try {
             BufferedReader fr = new BufferedReader(new FileReader("../dev/sampleTestData2.csv"));
+            try {
             String str;
             // Discards the header line.
             str = fr.readLine();
@@ -134,6 +135,9 @@ public class MLAutoCaller extends AbstractGenotypingModule implements IGenotypin
                     sampleIDlist.add(strTkn.nextElement());
                     size++;
                 }
+            }
+            } finally {
+                fr.close();
             }
             // Allocated only now, because the sample count is known only after the whole file is
             // read.
@@ -159,13 +163,15 @@ public class MLAutoCaller extends AbstractGenotypingModule implements IGenotypin
                 plateID[i] = Integer.parseInt((String)plateIDlist.get(i));
                 sampleID[i] = Integer.parseInt((String)sampleIDlist.get(i));
                 ntc[i] = Integer.parseInt((String)ntcList.get(i));
+                use[i] = Integer.parseInt((String)uselist.get(i)) != 0;
+                call[i] = (ntc[i] == MatlabCode_NTC_True) ? NTC : UNDETERMINED;
             }
 
             ml.analyze( RnX, RnY, Rref, use, call, confidence, 2, true, pScores,numClus,NTCDist, pctOutliers, emptyWell, HWpv, PlateQ,PRBad, plateID, sampleID);
         } catch(Exception exp) {
             exp.printStackTrace();
         }
-        for (int i=0; i<size; i++) {
+        for (int i=0; i<call.length; i++) {
             System.out.println("Call = " + call[i]);
         }
     }
