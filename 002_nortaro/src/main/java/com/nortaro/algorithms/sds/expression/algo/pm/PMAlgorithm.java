@@ -128,13 +128,14 @@ public class PMAlgorithm
                 PMCall pmCall = PMCall.UNDETERMINED;
                 AssayIdentifier sampleProbeID = new AssayIdentifier( sample, probe );
                 List<IGexValue> unknowns = mReplicateMap.getReplicates( sample, probe, unknownTask );
+                if ( unknowns == null ) continue;
                 // Kept unchanged only when there is no sample name; otherwise it is replaced by
                 // the stored threshold.
                 double targetThreshold = 9876.543;
                 if ( ! noSampleName )
                 {
                     double[] unkValues = GexValueUtilities.listToDoubles( unknowns, 0, false);
-                    targetThreshold = targetThresholds.get( sampleProbeID ).doubleValue();
+                    targetThreshold = targetThresholds.get( probe ).doubleValue();
                     unkStats = new DescriptiveStatisticsNoNaN( unkValues );
                 }
 
@@ -156,10 +157,10 @@ public class PMAlgorithm
                         DescriptiveStatisticsNoNaN ipcStats = new DescriptiveStatisticsNoNaN( ipvValues );
                         // A mean IPC exactly at its threshold counts as SUCCESS (>=), while the
                         // target below must be strictly above its threshold.
-                        ipcCall = IPCCall.valueOf( ipcStats.getMean() >= ipcThresholds.get( sampleProbeID).doubleValue() );
+                        ipcCall = IPCCall.valueOf( ipcStats.getMean() >= ipcThresholds.get( probe ).doubleValue() );
                     }
 
-                    boolean targetAboveThreshold = unkStats.getMean() > targetThreshold;
+                    boolean targetAboveThreshold = mean > targetThreshold;
                     if ( targetAboveThreshold )
                         pmCall = PMCall.PLUS;
                     else if ( isIPC )
