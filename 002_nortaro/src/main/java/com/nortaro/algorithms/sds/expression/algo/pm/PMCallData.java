@@ -63,6 +63,7 @@ public class PMCallData extends SimpleStats
         // "PMCallData[delta=1.0,mean=2.0,sd=NaN,threshold=39.0]" the parts are "PMCallData[delta",
         // "1.0", "mean", "2.0", "sd", "NaN", "threshold", "39.0". Double.parseDouble accepts the
         // printed "NaN".
+        if ( "PMCallData.NONE".equals( string ) ) return NONE;
         final String[] parts = string.split( "[=,\\]]" );
         return new PMCallData( Double.parseDouble(parts[1]), Double.parseDouble(parts[3]),
                                Double.parseDouble( parts[5] ), Double.parseDouble(parts[7] ) );
