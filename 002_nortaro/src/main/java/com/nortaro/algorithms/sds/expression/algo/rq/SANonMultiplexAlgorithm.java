@@ -219,7 +219,8 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
 
     private void updateDeltaCTsForWells(List<? extends IGexValue> aWells, double controlCT) {
         for (IGexValue wr : aWells) {
-            wr.setControlledValue(Double.NaN);
+            // The control mean is a quantity when quantity based, so the well's quantity is used then.
+            wr.setControlledValue(takeDelta(isQuantityBased ? wr.getQuantity() : wr.getValue(), controlCT));
         }
     }
 
