@@ -212,7 +212,7 @@ public class RelativeQuantitationResults implements IRelativeQuantitationResults
 
             Collections.sort(values);
 
-            mCachedList = values;
+            mCachedList = Collections.unmodifiableList(values);
 
             return result;
         }
