@@ -181,15 +181,24 @@ public class GrubbNew {
             return indexToRemove;
         }
 
-        // NaN entries are left out of the mean and deviation, but count, and so the threshold,
-        // still includes them.
+        // NaN entries are left out of the mean and deviation, and of the count used for the
+        // threshold.
+        int realCount = 0;
+        for (double v : numbers) {
+            if (!Double.isNaN(v)) {
+                realCount++;
+            }
+        }
+        if (realCount < 3) {
+            return indexToRemove;
+        }
         DescriptiveStatisticsNoNaN mySummary = new DescriptiveStatisticsNoNaN(numbers);
 
         double mean = mySummary.getMean();
         double stdev = mySummary.getStandardDeviation();
 
         // Starts at the threshold for this sample count and is raised to the largest statistic seen
-        double maxGrubb = calcGrubThreshold(count);
+        double maxGrubb = calcGrubThreshold(realCount);
 
         /* grubbX is the Z value for each value -- maxGrubb is the CI */
         for (int i = 0; i < count; i++) {
