@@ -107,7 +107,7 @@ public class SimpleAssayIdentifier implements IAssayIdentifier, Comparable<IAssa
 		}
 		if (o instanceof IAssayIdentifier)
 		{
-			if (compareTo((IAssayIdentifier) o) == 0)
+			if (COMPARATOR_FULL.compare(this, (IAssayIdentifier) o) == 0)
 			{
 				return true;
 			} else
@@ -119,7 +119,7 @@ public class SimpleAssayIdentifier implements IAssayIdentifier, Comparable<IAssa
 	}
 
 	/**
-	 * equals also goes through here, so identifiers with an empty name equal any identifier. "a"
+	 * Identifiers with an empty name compare as equal to any identifier here. "a"
 	 * and "b" both match "", yet still differ from each other.
 	 */
 	public int compareTo(final IAssayIdentifier other)
