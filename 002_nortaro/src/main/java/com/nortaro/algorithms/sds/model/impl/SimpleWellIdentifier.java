@@ -73,7 +73,6 @@ public class SimpleWellIdentifier implements IWellIdentifier, Comparable<IWellId
         // time.
         if (mHashcode == 0){
             int temp =  mPlateName.hashCode();
-            temp ^= mWellNumber;
             mHashcode = temp;
         }
         return mHashcode;
