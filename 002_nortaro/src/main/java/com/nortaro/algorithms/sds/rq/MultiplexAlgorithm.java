@@ -263,7 +263,7 @@ public class MultiplexAlgorithm extends SecondaryAnalysisAlgorithm
    {
      if (isExpressed(targets.get(i).getCt()))
        mBitSet[ 2].set(i);
-     if (isExpressed(controls.get(i).getCt()))
+     if (i < controls.size() && isExpressed(controls.get(i).getCt()))
        mBitSet[ 1].set(i);
    }
 
