@@ -25,16 +25,20 @@ public class BonjourHelper {
     public static Collection< ServiceInfo > listServices( int flags, int ifIndex, String regType, String domain, long timeoutMillis ) throws DNSSDException {
         ABIBrowseListener sbl = new ABIBrowseListener(timeoutMillis);
         Thread browseThread = new Thread(sbl);
-        DNSSDService svc = DNSSD.browse( flags, ifIndex, regType, domain, sbl );
-        browseThread.start(); 
+        DNSSDService svc = null;
         try {
             synchronized (sbl) {
+                svc = DNSSD.browse( flags, ifIndex, regType, domain, sbl );
+                browseThread.start(); 
                 sbl.wait();
             }
         } catch (InterruptedException e) {
             throw new ABIDNSSDException();
+        } finally {
+            if (svc != null) {
+                svc.stop();
+            }
         }
-        svc.stop();
         return sbl.getFoundServices(); 
     }
     
@@ -44,16 +48,20 @@ public class BonjourHelper {
     public static NodeInfo resolveService( int flags, int ifIndex, String serviceName, String regType, String domain, long timeoutMillis) throws DNSSDException {
         ABIResolveListener rl = new ABIResolveListener(timeoutMillis);
         Thread resolveThread = new Thread(rl);
-        DNSSDService svc = DNSSD.resolve( flags, ifIndex, serviceName, regType, domain, rl );
-        resolveThread.start(); 
+        DNSSDService svc = null;
         try {
             synchronized (rl) {
+                svc = DNSSD.resolve( flags, ifIndex, serviceName, regType, domain, rl );
+                resolveThread.start(); 
                 rl.wait();
             }
         } catch (InterruptedException e) {
             throw new ABIDNSSDException();
+        } finally {
+            if (svc != null) {
+                svc.stop();
+            }
         }
-        svc.stop();
         return rl.getServiceInfo();
     }
 
@@ -64,16 +72,18 @@ public class BonjourHelper {
         ABIQueryListener ql = new ABIQueryListener(timeoutMillis);
         Thread queryThread = new Thread(ql);
         DNSSDService svc = null;
-        svc = DNSSD.queryRecord(flags, ifIndex, fullName, rrType, rrClass, ql);
-        queryThread.start(); 
         try {
             synchronized (ql) {
+                svc = DNSSD.queryRecord(flags, ifIndex, fullName, rrType, rrClass, ql);
+                queryThread.start(); 
                 ql.wait();
             }
         } catch (InterruptedException e) {
             throw new ABIDNSSDException();
         } finally {
-            svc.stop();
+            if (svc != null) {
+                svc.stop();
+            }
         }
         return ql.getQueryInfo();
     }
