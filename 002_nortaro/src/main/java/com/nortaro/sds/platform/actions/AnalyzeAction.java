@@ -99,11 +99,13 @@ public class AnalyzeAction extends SDSAbstractAction {
 			}
 
 			public void finished() {
+				dlg.dispose();
 			}
 
 		};
 		try {
 			worker.start();
+			dlg.setVisible(true);
 		} catch (Throwable e1) {
 			throw e1;
 		}
