@@ -31,8 +31,7 @@ public class BlankExperimentAction extends SDSAbstractAction {
 	}
 	
 	public BlankExperimentAction(String name) {
-		super(name);
-                name.replace("(", "");
+		super(name.replace("(", ""));
                 
 	}
 	
