@@ -53,6 +53,7 @@ public class CalibrationAction extends SDSAbstractAction {
             super.initInstrumentConnection();
 		
 		ICalibrationManager manager = null;
+		String instrumentType = null;
 		boolean isInstConnected = isInstrumentConnected();
 		// Offline, the manager is chosen by the default instrument type from the profile manager.
 		// Connected, it is chosen by the type of the connected instrument.
@@ -60,15 +61,17 @@ public class CalibrationAction extends SDSAbstractAction {
 			IInstrumentProfileManager insProfileManager = (IInstrumentProfileManager)
 				SDSApplicationContextFactory.buildContext().getBean("instrumentProfileManager");
 	        String defaultInstrumentType = insProfileManager.getDefaultInstrumentType();
+	        instrumentType = defaultInstrumentType;
 	        manager = mCalibFactoryManager.getContributorCalibrationManager( defaultInstrumentType );
 		} else {
-			manager = mCalibFactoryManager.getCurrentCalibrationManager( mInstrument.getTypeString() );
+			instrumentType = mInstrument.getTypeString();
+			manager = mCalibFactoryManager.getCurrentCalibrationManager( instrumentType );
 		}
 		
 		if ( manager == null ) {
 			JOptionPane.showMessageDialog(Application.getInstance().getActiveDesktop()
 		            .getRootFrame(),  i18nHelper.getMessage("CalibrationAction.InstrumentNotSupported",
-		                    new String[] {mInstrument.getTypeString()}), 
+		                    new String[] {instrumentType}), 
 		                    i18nHelper.getMessage("CalibrationAction.IMM"), JOptionPane.ERROR_MESSAGE); 
 			return;
 		}
