@@ -95,7 +95,18 @@ implements InstrumentListener
                             + ev.getSource().getHostName() );
             
             // The instrument name, not the host name, is compared with the default profile.
-            updateUIConnectionState(ev.getSource().getName(), ev.getConnectionState());
+            // The state and the Swing components are updated on the event thread.
+            final String instName = ev.getSource().getName();
+            final boolean connected = ev.getConnectionState();
+            if( SwingUtilities.isEventDispatchThread() ) {
+                updateUIConnectionState(instName, connected);
+            } else {
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        updateUIConnectionState(instName, connected);
+                    }
+                });
+            }
         }
     }
     
@@ -111,6 +122,11 @@ implements InstrumentListener
 
         // A null name never counts as the default instrument.
         boolean isDefaultInstrument = instName != null && instName.equals(getDefaultInstrumentName());
+        // A disconnect of another instrument than the default one changes neither the state nor
+        // the status.
+        if( !connected && !isDefaultInstrument && getDefaultInstrumentName() != null ) {
+            return;
+        }
         
         // A connect event always refreshes the status. A disconnect is handled only while this
         // action believes it is connected, so repeated disconnect events do nothing.
@@ -346,6 +362,7 @@ implements InstrumentListener
                 } } ) ).booleanValue();
 
         } catch ( Exception x ) {
+            LOGGER.error( "Exception while disconnecting from the instrument <" + inst.getName() + ">.", x );
         }
 
         // Any exception from the task leaves ok false and ends in the warning. On success the name
@@ -355,6 +372,7 @@ implements InstrumentListener
                
         } else {
             LOGGER.error( "Failed to disconnect from the instrument <" + inst.getName() + ">." );
+            mDisconnectedManually = false;
             String cannotDisconnect = I18nHelper.getMessage(ConnectToInstrumentAction.class,
                 "ConnectToInstrumentAction.CANNOT_DISCONNECT", new String[] { inst.getName() });
             Application.getInstance().getActiveDesktop().showMessage("msg.warn", cannotDisconnect);
