@@ -58,11 +58,15 @@ public class CopyToClipboardAction extends SDSAbstractAction implements FocusLis
 
         BufferedImage imageBuf = new BufferedImage(width, height, imageType);
         Graphics g = GraphicsEnvironment.getLocalGraphicsEnvironment().createGraphics(imageBuf);
-        // TYPE_INT_RGB starts black, so the white fill makes areas the component does not paint
-        // come out white.
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, width, height);
-        c.print(g);
+        try {
+            // TYPE_INT_RGB starts black, so the white fill makes areas the component does not paint
+            // come out white.
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, width, height);
+            c.print(g);
+        } finally {
+            g.dispose();
+        }
         ImageSelection contents = new ImageSelection(imageBuf);
         Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
         // With a null owner, nothing is notified when other content replaces the image.
