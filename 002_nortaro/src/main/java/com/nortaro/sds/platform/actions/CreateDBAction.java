@@ -49,6 +49,8 @@ public class CreateDBAction extends AbstractAction {
                 // Runnable.run cannot throw checked exceptions, so the SQLException is rethrown
                 // unchecked; this ends the thread and the "created" status is never set.
                 throw new RuntimeException(e.getMessage(), e);
+            } finally {
+                progress.setIndeterminate(false);
             }
             progress.setStatus(I18nHelper.getMessage(CreateDBAction.class, "CreateDBAction.DATABASE_CREATED"));
         }
