@@ -144,9 +144,8 @@ public class DownloadExperimentAction extends SDSAbstractAction {
                     getInstrumentManager().connectToInstrument(profile);
                 } catch (InstrumentChangedException e) {
                     e.printStackTrace();
-                    JOptionPane.showMessageDialog(null, I18nHelper.getMessage(DownloadExperimentAction.class, "DownloadExperimentAction.INSTRUMENT_CHANGED_EXCEPTION"),
-                                    I18nHelper.getMessage(I18nHelper.class, "ERROR"), JOptionPane.ERROR_MESSAGE);
-                    return false;
+                    mErrorMessage = I18nHelper.getMessage(DownloadExperimentAction.class, "DownloadExperimentAction.INSTRUMENT_CHANGED_EXCEPTION");
+                    return DownloadResult.FAILED;
                 }
                 final String host = profile.getInstrumentHostName();
                 String file = downloadLocation;
