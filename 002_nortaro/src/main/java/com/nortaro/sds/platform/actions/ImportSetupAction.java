@@ -12,6 +12,8 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
+import javax.swing.UIManager;
 
 import org.apache.log4j.Logger;
 
@@ -61,6 +63,7 @@ public class ImportSetupAction extends AbstractAction {
     } catch (Throwable t) {
     	t.printStackTrace();
       LOGGER.error(t);
+      JOptionPane.showMessageDialog(null, t.toString(), UIManager.getString("OptionPane.messageDialogTitle"), JOptionPane.ERROR_MESSAGE);
     }
   }
 }
