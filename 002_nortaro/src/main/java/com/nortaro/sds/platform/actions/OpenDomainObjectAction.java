@@ -21,6 +21,7 @@ import com.nortaro.sds.spring.SDSApplicationContextFactory;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Arrays;
@@ -30,6 +31,7 @@ import java.util.TreeSet;
 import javax.swing.Icon;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
@@ -176,10 +178,14 @@ public class OpenDomainObjectAction extends SDSAbstractAction {
 	}
 
 	private void doEditFile(IDomainManager domainManager, URL fileURL) {
-		Application.getInstance().getActiveDesktop().showProgress(I18NHELPER.getMessage("OpenDomainObjectAction.OPENING_FILE"), null);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				Application.getInstance().getActiveDesktop().showProgress(I18NHELPER.getMessage("OpenDomainObjectAction.OPENING_FILE"), null);
+			}
+		});
 		Throwable throwable = null;
 		try {
-			DomainObjectHolder objectHolder = domainManager.createDomainObject(fileURL);
+			final DomainObjectHolder objectHolder = domainManager.createDomainObject(fileURL);
 			Object domainObject = objectHolder.getDomainObject();
 			// A null domain object or null domain type ends the load with no editor and no
 			// message.
@@ -187,11 +193,17 @@ public class OpenDomainObjectAction extends SDSAbstractAction {
 				configureDomainObject(objectHolder);
 				DomainType domainType = objectHolder.getDomainType();
 				if (domainType != null) {
-					IDomainToolset domainToolset = domainManager.getDomainToolset(domainType);
-					domainToolset.edit(objectHolder);
+					final IDomainToolset domainToolset = domainManager.getDomainToolset(domainType);
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							domainToolset.edit(objectHolder);
+						}
+					});
 				}
 			}
 		} catch (Throwable th) {
+			if (th instanceof InvocationTargetException && th.getCause() != null)
+				th = th.getCause();
 			// The hedge is freed before logging and showing dialogs, since those also allocate.
 			if (th instanceof OutOfMemoryError)
 				MemoryHedge.freeMemory();
@@ -199,28 +211,37 @@ public class OpenDomainObjectAction extends SDSAbstractAction {
 			throwable = th;
 		} finally {
 			// Progress is always cleared, and this happens before any error dialog appears.
-			Application.getInstance().getActiveDesktop().showProgress(null, null);
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					Application.getInstance().getActiveDesktop().showProgress(null, null);
+				}
+			});
 		}
 		if (throwable != null) {
-			if (throwable instanceof OutOfMemoryError) {
-				SDSUncaughtExceptionHandler.showOutOfMemoryMessage();
-			} else if (throwable instanceof RuntimeException) {
-				// A runtime exception's own message is shown to the user; a null or empty message
-				// falls back to the generic text. Checked exceptions and other errors get
-				// FILE_ERROR instead.
-				String message = ((RuntimeException) throwable).getMessage();
-				if (message == null || message.length() == 0)
-					message = I18NHELPER.getMessage("OpenDomainObjectAction.FILE_OPEN_ERROR");
-				JOptionPane.showMessageDialog(Application.getInstance().getActiveDesktop().getRootFrame(),
-						message,
-						I18NHELPER.getMessage("ERROR"),
-						JOptionPane.ERROR_MESSAGE);
-			} else {
-				JOptionPane.showMessageDialog(Application.getInstance().getActiveDesktop().getRootFrame(),
-						I18NHELPER.getMessage("OpenDomainObjectAction.FILE_ERROR"),
-						I18NHELPER.getMessage("ERROR"),
-						JOptionPane.ERROR_MESSAGE);
-			}
+			final Throwable error = throwable;
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					if (error instanceof OutOfMemoryError) {
+						SDSUncaughtExceptionHandler.showOutOfMemoryMessage();
+					} else if (error instanceof RuntimeException) {
+						// A runtime exception's own message is shown to the user; a null or empty message
+						// falls back to the generic text. Checked exceptions and other errors get
+						// FILE_ERROR instead.
+						String message = ((RuntimeException) error).getMessage();
+						if (message == null || message.length() == 0)
+							message = I18NHELPER.getMessage("OpenDomainObjectAction.FILE_OPEN_ERROR");
+						JOptionPane.showMessageDialog(Application.getInstance().getActiveDesktop().getRootFrame(),
+								message,
+								I18NHELPER.getMessage("ERROR"),
+								JOptionPane.ERROR_MESSAGE);
+					} else {
+						JOptionPane.showMessageDialog(Application.getInstance().getActiveDesktop().getRootFrame(),
+								I18NHELPER.getMessage("OpenDomainObjectAction.FILE_ERROR"),
+								I18NHELPER.getMessage("ERROR"),
+								JOptionPane.ERROR_MESSAGE);
+					}
+				}
+			});
 		}
 	}
 
