@@ -301,9 +301,11 @@ public class OverrideCalibrationAction extends SDSAbstractAction {
             	SDSUncaughtExceptionHandler.showOutOfMemoryMessage();
             } else if (throwable instanceof RuntimeException){
             	String message = ((RuntimeException)throwable).getMessage();
-            	// The exception text is passed to displayErrorDialog, which uses its argument as a
-            	// message key.
-            	displayErrorDialog(message);
+            	// The exception text is not a message key, so it is shown as it is; without one the
+            	// generic file error is shown.
+            	if (message == null || message.length() == 0)
+            		message = I18NHELPER.getMessage(MSGKEY_FILE_ERROR);
+            	JOptionPane.showMessageDialog(Application.getInstance().getActiveDesktop().getRootFrame(), message, I18NHELPER.getMessage("ERROR"), JOptionPane.ERROR_MESSAGE);
             } else {
             	displayErrorDialog(MSGKEY_FILE_ERROR);
             }
