@@ -151,6 +151,7 @@ public class SaveAsAction extends SDSAbstractAction {
      */
     public void performSave(File startDirectory, boolean persistLastSavedLoc) {
         System.gc();
+        this.saved = false;
         // Kept because experiment may be replaced below by a template copy, and openTemplate still
         // needs the original to close its editor.
         IExperiment oldExperiment = experiment;
@@ -219,8 +220,8 @@ public class SaveAsAction extends SDSAbstractAction {
         // suffix is added here to the file that is actually written.
         if (saveAsTemplate) {
             saveAsFile = SDSFileFilter.EDT.addSuffixIfNeeded(saveAsFile);
-            // An experiment that is not already a template is converted into one. From here on,
-            // this action holds the template, not the original.
+            // An experiment that is not already a template is converted into one. If the save
+            // succeeds, this action then holds the template, not the original.
             if (!(experiment instanceof ExperimentTemplate)) {
                 this.experiment = ModelFactory.newExperimentTemplate(this.experiment);
             }
@@ -238,6 +239,7 @@ public class SaveAsAction extends SDSAbstractAction {
                 openTemplate(experiment, oldExperiment);
             }
         } else {
+            this.experiment = oldExperiment;
             LOGGER.error("Failed to save: " + saveAsFile);
         }
     }
