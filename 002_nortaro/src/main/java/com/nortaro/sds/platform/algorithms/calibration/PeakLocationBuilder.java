@@ -3,6 +3,7 @@ package com.nortaro.sds.platform.algorithms.calibration;
 import com.nortaro.sds.platform.plate.PlateType;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -62,9 +63,10 @@ public class PeakLocationBuilder {
     }
 
     private void buildPeakLoc(int filter, String file, int mRows, int mColumns) {
+    	BufferedReader br = null;
     	try {
             InputStream is = getClass().getClassLoader().getResourceAsStream(file);
-            BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+            br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 
             String line = null;
             int i=0;
@@ -84,6 +86,13 @@ public class PeakLocationBuilder {
             br.close();
         }catch(Exception e) {
             LOGGER.error("can not generates peak location for file: " + file);
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
     
