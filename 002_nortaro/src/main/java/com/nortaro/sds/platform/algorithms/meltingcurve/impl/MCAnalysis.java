@@ -128,10 +128,14 @@ public class MCAnalysis implements IMCAnalysis {
 							// Temperatures are interleaved the same way, so they stay aligned with
 							// dRns.
 							temps = createTemperatures(algo.getTemperature());
-						} 
+						} else {
+							String cause = createCause(resultCode);
+							LOGGER.error(MC_ANALYSIS + ": " + MELT_CURVE_ANALYSIS_FAILED + " for well " + i + ": "
+									+ (cause != null ? cause : "result code " + resultCode));
+						}
 					} catch (Exception e) {
-						// A failed analysis leaves an empty result; only log it.
-						LOGGER.debug(e);
+						// A failed analysis leaves an empty result; log it as an error.
+						LOGGER.error(MC_ANALYSIS + ": " + MELT_CURVE_ANALYSIS_FAILED + " for well " + i, e);
 					}
 				}
 				
