@@ -102,12 +102,15 @@ public class Mock2MultiComponentAnalysis implements IMulticomponent {
         float[][] rawSpectra = new float[1][];
         rawSpectra[0] = rawSpectrum;
 
-        float[][] signalLevelArray = new float[1][];
-        signalLevelArray[0] = signalLevels;
+        float[][] signalLevelArray = new float[mSignalCount][1];
 
         float[] mse = new float[1];
 
         analyze(rawSpectra, signalLevelArray, mse);
+
+        for (int signal = 0; signal < mSignalCount; signal++) {
+            signalLevels[signal] = signalLevelArray[signal][0];
+        }
 
         return mse[0];
     }
