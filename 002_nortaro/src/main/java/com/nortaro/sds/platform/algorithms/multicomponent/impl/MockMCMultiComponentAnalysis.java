@@ -138,8 +138,10 @@ public class MockMCMultiComponentAnalysis implements IMulticomponent {
                     }
                 }
             } catch (Exception e) {
-                // The reference fields are already assigned at this point, so a later call does
-                // not attempt to reload after a failure.
+                // The reference fields are cleared here, so a later call attempts to reload after
+                // a failure.
+                refSignalData = null;
+                refTemperatureData = null;
                 LOGGER.debug(e);
                 throw new RuntimeException(e);
             } finally {
