@@ -6,6 +6,7 @@ import com.nortaro.sds.platform.algorithms.multicomponent.MulticomponentData;
 import com.nortaro.sds.platform.experiment.IExperiment;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.HashSet;
 import java.util.Set;
@@ -64,6 +65,7 @@ public class MockPlusMinusMCAnalysis implements IMulticomponent {
                     // lines.
                     String line2 = reader.readLine();
                     String[] read2Values = null;
+                    line2Present = false;
                     // A non-blank second line marks a pre-read/post-read pair.
                     if (line2.trim().length() > 0) {
                         line2Present = true;
@@ -112,6 +114,15 @@ public class MockPlusMinusMCAnalysis implements IMulticomponent {
             // Every failure, including a parse error or a well number mismatch, leaves as an
             // unchecked RuntimeException.
             throw new RuntimeException(e);
+        }
+        finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                }
+                catch (IOException ignored) {
+                }
+            }
         }
     }
 
