@@ -32,14 +32,13 @@ public class MockAztecROIImpl implements IAztecROI {
             float[][] value2 = roi.analyse(null, "roc");
             for(int j=0; j<6; j++) {
                 for(int k=0; k<8; k++) {
-                    rawData[j*8+k][nextCycleNumber][0] = value0[j][k];
-                    rawData[j*8+k][nextCycleNumber][1] = value1[j][k];
-                    rawData[j*8+k][nextCycleNumber][2] = value2[j][k];
+                    rawData[j*8+k][i][0] = value0[j][k];
+                    rawData[j*8+k][i][1] = value1[j][k];
+                    rawData[j*8+k][i][2] = value2[j][k];
                 }
             }
         }
-        // The counter grows by one per call, so each call writes one cycle further on; only 40
-        // calls fit the 40 cycles.
+        // The counter grows by one per call, so each call returns one cycle more than the last.
         nextCycleNumber++;
 
         // mcData is a single field, so every call returns the same object with its arrays
