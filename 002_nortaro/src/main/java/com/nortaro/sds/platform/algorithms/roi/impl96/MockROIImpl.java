@@ -54,6 +54,8 @@ public class MockROIImpl implements IROI {
             props.load(in);
         } catch (IOException e) {
             throw new RuntimeException(e);
+        } finally {
+            IOUtil.close(in);
         }
 
         buildForFilter(props, FAM);
