@@ -38,8 +38,8 @@ public class MockAztecROIImpl implements IAztecROI  {
 		MockROIImpl roi = new MockROIImpl();
 		roi.init(null);
 	
-		// each call returns one more cycle than the previous call
-		for (int i = 0; i < nextCycleNumber+1; i++) {
+		// each call returns one more cycle than the previous call, up to NUM_CYCLES
+		for (int i = 0; i < Math.min(nextCycleNumber+1, NUM_CYCLES); i++) {
 			float [][] famValues = roi.analyse(null, "fam");
 			float [][] vicValues = roi.analyse(null, "vic");
 			float [][] rocValues = roi.analyse(null, "roc");
