@@ -61,6 +61,8 @@ public class MockROIImpl implements IROI {
             props.load(in);
         } catch (IOException e) {
             throw new RuntimeException(e);
+        } finally {
+            IOUtil.close(in);
         }
         
 		buildForFilter(props, FILTER1);
