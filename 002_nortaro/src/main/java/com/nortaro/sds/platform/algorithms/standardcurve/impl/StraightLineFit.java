@@ -75,13 +75,13 @@ public class StraightLineFit implements IStraightLineFit {
             double sum = 0.0;
 
             for( int i = 0; i < N; i++ ) {
-                final double diff = xAxis[i] - results[0] - results[1] * yAxis[i];
+                final double diff = yAxis[i] - results[0] - results[1] * xAxis[i];
                 sum += diff * diff;
             }
 
-            // Residual sum of squares divided by N-2, with no square root taken. For example, 5
-            // points with a sum of 0.6 give 0.2. Two points give the raw sum.
-            double FitStdDev = ( N >= 3 ) ? sum / ( N - 2 ) : sum;
+            // Square root of the residual sum of squares divided by N-2. For example, 5
+            // points with a sum of 0.6 give the square root of 0.2. Two points use the raw sum.
+            double FitStdDev = Math.sqrt( ( N >= 3 ) ? sum / ( N - 2 ) : sum );
 
             // now populate our vars.
             mStdDev = FitStdDev;
