@@ -512,9 +512,12 @@ public class AnalysisProtocol extends GenericAnalysisProtocol implements IAnalys
 			}
 			else
 			{
-				// This object carries no well index or detector name, and the maximum baseline is
-				// not applied on this path.
+				// This object is built from the default detector settings and given the well index,
+				// detector name and maximum baseline.
 				wellSettings = getDefaultDetectorSettingsAsWellSettings();
+				wellSettings.setWellIndex(wellIndex);
+				wellSettings.setObjectName(detectorName);
+				setMaximumBaseline(wellSettings, maximumBaseline);
 			}
 		}
 		return wellSettings;
