@@ -97,7 +97,7 @@ public class AnalysisSettingsViewProxy implements InvocationHandler, Serializabl
 				result = sDefaultPrimitiveValues.get(method.getReturnType());
 			}
 		} else if (methodName.equals("equals")) {
-			result = Boolean.FALSE;
+			result = Boolean.valueOf(args != null && args.length > 0 && proxy == args[0]);
 		} else if (methodName.equals("toString")) {
 			// toString returns the stored object name, which may be null.
 			result = mSettings.getSettingValue(OBJECT_NAME);
