@@ -615,6 +615,11 @@ public class ComparativeCtAnalysisSettingsPanel extends JPanel {
             isMpx = !mRBNonMultiplex.isEnabled();
         }
 
+        // keep the model in step with the option the view ends up on
+        if (mModel.isMultiplex() != isMpx && (isMpx ? mRBMultiplex.isEnabled() : mRBNonMultiplex.isEnabled())) {
+            mModel.setMultiplex(isMpx);
+        }
+
         if (isMpx ) {
             // Checking first avoids re-selecting an already selected button. Each SELECTED event
             // runs the model update and a full view refresh.
