@@ -132,7 +132,7 @@ public class DetectorSettingsUtil {
 					return mConfidenceLevel.doubleValue();
 				}
 
-				int total = 0;
+				double total = 0;
 				for (Iterator<IDetectorSettings> it = detectorSettingsList.iterator(); it.hasNext();) {
 					IDetectorSettings detectorSettings = (IDetectorSettings)it.next();
 					total += detectorSettings.getConfidenceLevel();
