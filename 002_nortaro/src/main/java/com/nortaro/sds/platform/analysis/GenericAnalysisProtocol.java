@@ -83,7 +83,7 @@ public class GenericAnalysisProtocol implements IGenericAnalysisProtocol, Serial
         return list;
     }
 
-    public void setAnalysisSettingsList(Class clazz, List<? extends IAnalysisSettings> list) {
+    public synchronized void setAnalysisSettingsList(Class clazz, List<? extends IAnalysisSettings> list) {
         CheckParam.notNull(clazz, "clazz must not be null");
         CheckParam.notNull(list, "list must not be null");
 
