@@ -118,6 +118,7 @@ public class MultipleControlCB {
         if (!dlg.wasCancelled()) {
             selectedProbes = dlg.getSelectedDetectors();
         }
+        dlg.dispose();
         setEndogenousControls(selectedProbes);
     }
 
