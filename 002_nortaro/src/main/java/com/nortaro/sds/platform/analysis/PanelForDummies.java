@@ -113,7 +113,7 @@ public final class PanelForDummies extends JPanel {
 
         new ConstraintsForDummies(1, 1, component);
 
-        new ConstraintsForDummies(2, 0, hGlue);
+        new ConstraintsForDummies(0, 2, hGlue);
 
         if(label != null) {
             new ConstraintsForDummies(0, 1, label);
