@@ -937,6 +937,7 @@ public class AdvancedAnalysisSettingsPanel extends JPanel
                 
                 for (IWell well : wells)
                 {
+                    addEmptyRow = true;
                     IDetector[] detectors = well.getDetectors();
                     if (detectors != null && detectors.length > 0)
                     {
