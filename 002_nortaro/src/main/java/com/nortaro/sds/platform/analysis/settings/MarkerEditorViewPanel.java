@@ -197,7 +197,7 @@ extends AbstractSettingsEditorViewPanel
 	mark = Math.min(mark, getQualityValueTextField().getValue().toString().length());
 	getQualityValueTextField().getCaret().setDot(mark);
 	if (dot != mark) {
-	    getQualityValueTextField().getCaret().moveDot(dot - mark);
+	    getQualityValueTextField().getCaret().moveDot(dot);
 	}
     }
 
