@@ -38,10 +38,6 @@ extends AbstractSettingsEditorControllerPanel<IMarkerSettings, MarkerEditorViewP
 		createModelUpdatingAction("IMarkerSettings.AUTOCALLER_ENABLED", true));
 	getViewPanel().getAutocallerEnabledCheckBox().addFocusListener(
 		createKeyUpdatingFocusListener("IMarkerSettings.AUTOCALLER_ENABLED"));
-	getViewPanel().getPreviousManualCallsKeptCheckBox().getModel().addActionListener(
-		createModelUpdatingAction("IMarkerSettings.PREVIOUS_MANUAL_CALLS_KEPT", false));
-	getViewPanel().getPreviousManualCallsKeptCheckBox().addFocusListener(
-		createKeyUpdatingFocusListener("IMarkerSettings.PREVIOUS_MANUAL_CALLS_KEPT"));
 	getViewPanel().getTwoClusterCallingEnabledCheckBox().getModel().addActionListener(
 		createModelUpdatingAction("IMarkerSettings.TWO_CLUSTER_CALLING_ENABLED", false));
 	getViewPanel().getTwoClusterCallingEnabledCheckBox().addFocusListener(
