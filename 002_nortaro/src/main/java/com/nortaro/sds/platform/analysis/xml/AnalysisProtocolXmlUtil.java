@@ -186,7 +186,7 @@ public class AnalysisProtocolXmlUtil extends BaseXmlUtil{
     }
     
 	public static String getCompositeString(String [] strs){
-		StringBuffer strBuf=new StringBuffer(strs[0]);
+		StringBuffer strBuf=new StringBuffer(strs.length>0?strs[0]:"");
 		for(int i=1;i<strs.length;i++){
 			strBuf.append(KEY_DELIMITER+strs[i]);
 		}
