@@ -2,20 +2,17 @@ package com.nortaro.sds.platform.application;
 
 import com.nortaro.sds.platform.framework.Application;
 
-import java.util.prefs.Preferences;
-
 public class ApplicationState {
 
 
     /**
-     * This is read once at class load from the system preferences, with the environment's factory
-     * default directory used when the key is unset.
+     * The directory last used in a file chooser; until one is set, the environment's default data
+     * folder is returned.
      */
-    private static String sLastDataDirectory =
-            Preferences.systemRoot().get("default.data.dir", Application.getInstance().getEnvironment().getFactoryDefaultDataDir());
+    private static String sLastDataDirectory;
 
     public static String getsLastDataDirectory() {
-        return Application.getInstance().getEnvironment().getDefaultDataFolder();
+        return (sLastDataDirectory != null) ? sLastDataDirectory : Application.getInstance().getEnvironment().getDefaultDataFolder();
     }
 
     public static void setsLastDataDirectory(String lastDataDirectory) {
