@@ -66,7 +66,7 @@ public class BrandedStartupGUI implements IStartupUI
 		mWindow.setSize(600, 450);
 		mWindow.setAlwaysOnTop(false);
 		// Centers using the fixed 600x450 size; showInit later packs the window to the panel's
-		// preferred size.
+		// preferred size and centers it again.
 		SwingUtil.centerInScreen(mWindow);
 		
 		// Both values come from the system preferences node "startup"; the fallbacks match the
@@ -280,12 +280,12 @@ public class BrandedStartupGUI implements IStartupUI
 	 */
 	private void showInit()
 	{
-		SwingUtil.centerInScreen(mWindow);
 		// Init shows the splash image only: the animation is stopped and the progress area is
 		// hidden before the first pack and display.
 		showProgressComponent(false);
 		mSplashScreen.setProgressVisible(false);
 		mWindow.pack();
+		SwingUtil.centerInScreen(mWindow);
 		mWindow.setVisible(true);
 	}
 	
@@ -417,6 +417,7 @@ public class BrandedStartupGUI implements IStartupUI
 	private void showUnInit()
 	{
 		mWindow.setVisible(false);
+		showProgressComponent(false);
 		// Releases the window's native resources; UnInit is the last state expected.
 		mWindow.dispose();
 	}
