@@ -8,6 +8,8 @@ import javax.swing.JLabel;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 
+import java.lang.reflect.InvocationTargetException;
+
 import org.osgi.framework.Version;
 
 /**
@@ -76,6 +78,7 @@ public class StartupGUI implements IStartupUI
 				mUserInput = "retry";
 		}
 		else if (key.equals("calibrate") || key.equals("RNasePRun")) {
+			waitForQueuedStates();
 			int confirmation = mCalibrationInputPane.getConfirmation();
 			if (confirmation == 0)
 				mUserInput = "open";
@@ -89,6 +92,21 @@ public class StartupGUI implements IStartupUI
 		return mUserInput;
 	}
 
+	private void waitForQueuedStates()
+	{
+		if (SwingUtilities.isEventDispatchThread())
+			return;
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} catch (InvocationTargetException e) {
+		}
+	}
+
 	/**
 	 * The state is recorded on the caller's thread at once, so getState reflects it before the
 	 * screen changes. The screen change itself is queued to the Swing event thread.
@@ -96,11 +114,11 @@ public class StartupGUI implements IStartupUI
 	public void setState(final StartupState key, final Object arg)
 	{
 		mState = key;
-		// Cleared here before the queued change, so a reboot or upload message does not carry
-		// over. States that set a message do so later, inside the queued step.
-		mProgressPane.setMessage("");
+		// Cleared at the start of the queued change, so a reboot or upload message does not
+		// carry over. States that set a message do so later, inside the same queued step.
 		 SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
+				mProgressPane.setMessage("");
 				// Init and UnInit have no case: for them only mState and the cleared message
 				// change.
 				switch (key) {
@@ -345,7 +363,7 @@ public class StartupGUI implements IStartupUI
 		mSplashScreen.setProgressMessage(I18N_HELPER.getMessage("StartupGUI.SystemReboot.Message"));
 		mSplashScreen.setProgressImage(StartupHelper.WARNING_IMAGE);
 		mSplashScreen.setProgressComponent(mProgressPane);
-		// Set after line 85 has already cleared it, because this runs later on the event thread.
+		// Set after setState has already cleared it earlier in the same queued step.
 		mProgressPane.setMessage(I18N_HELPER.getMessage("StartupGUI.SystemReboot.Progress", new String[]{waitingTimeInMins}));
 		
 	}
