@@ -25,6 +25,7 @@ abstract class StartupInputPane extends JPanel
 {
 	private JButton[] mOptionBtns;
 	private JPanel mButtonPane;
+	private boolean mUnblocked;
 	protected JPanel mInfoPane;
 	protected String mMessage;
 
@@ -128,21 +129,25 @@ abstract class StartupInputPane extends JPanel
     void unblock() {
     	 // Wakes every thread waiting in block on this pane.
     	 synchronized(this) {
+             mUnblocked = true;
              notifyAll();
     	 }
     }
     
     //synchronized method to make thread to wait
     void block() {
-    	 // Waits on this pane until unblock. Any exception, including an interrupt, also ends the
-    	 // wait. The button actions that unblock run on the event thread, so this must not be
-    	 // called there.
+    	 // Waits on this pane until unblock, returning at once if unblock already came. An interrupt
+    	 // also ends the wait and stays set on the thread. The button actions that unblock run on
+    	 // the event thread, so this must not be called there.
     	 synchronized(this) {
              try {
-                  wait();
+                  while (!mUnblocked)
+                       wait();
              }
-             catch (Exception e) {
+             catch (InterruptedException e) {
+                  Thread.currentThread().interrupt();
              }
+             mUnblocked = false;
          }
     }
 }
