@@ -67,12 +67,15 @@ public class UpdateController implements Command {
           	Object renameObj = context.get("renameFolder");
           	// Folder renaming defaults to true when the context does not set it.
           	boolean renameFolder = (renameObj == null) ? true : (Boolean)renameObj;
-          	// Listeners are attached only around update() and removed once it returns.
+          	// Listeners are attached only around update() and removed once it returns or throws.
           	this.registerUpgradeStatusListeners(listeners, man);
-          	Map params = new HashMap();
-          	params.put("rename-folder", renameFolder);
-          	man.update(params);
-          	this.unregisterUpgradeStatusListeners(listeners, man);
+          	try {
+          		Map params = new HashMap();
+          		params.put("rename-folder", renameFolder);
+          		man.update(params);
+          	} finally {
+          		this.unregisterUpgradeStatusListeners(listeners, man);
+          	}
           	rtn = false;
         }
 		return rtn;
