@@ -81,13 +81,13 @@ public abstract class AbstractCalibrationExperimentBuilder extends AbstractExper
 		String newFilename = null;
 		try {
 			// A null template name throws RuntimeException, which the IOException catch does not
-			// intercept. An IOException is only printed and leaves the name null.
+			// intercept. An IOException is rethrown wrapped in a RuntimeException.
 			defaultCalibrationExpFileName = getDefaultExperimentFile(calibType);
 			if (defaultCalibrationExpFileName == null) {
 				throw new RuntimeException(I18nHelper.getMessage(AbstractCalibrationExperimentBuilder.class, "AbstractCalibrationExperimentBuilder.NO_TEMPLATE_FILE"));
 			}
 		} catch (IOException e1) {
-			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
 
 		BuildExperimentFromFileCommand cmd = new BuildExperimentFromFileCommand();
@@ -98,8 +98,7 @@ public abstract class AbstractCalibrationExperimentBuilder extends AbstractExper
 				defaultCalibrationExpFileName);
 		IExperiment experiment = null;
 		try {
-			// Any exception in this block is printed and swallowed. The result is then null or an
-			// experiment that is only partly configured.
+			// Any exception in this block is rethrown wrapped in a RuntimeException.
 			cmd.execute(context);
 			experiment = (IExperiment) context.get("experiment");
 			experiment.setRunType(calibType);
@@ -112,7 +111,7 @@ public abstract class AbstractCalibrationExperimentBuilder extends AbstractExper
 			newFilename = defaultDataDir + "/" + defaultName;
 			experiment.setFile(new File(newFilename));
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return experiment;
 	}
