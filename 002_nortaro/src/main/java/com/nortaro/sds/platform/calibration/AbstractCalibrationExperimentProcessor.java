@@ -78,16 +78,18 @@ public abstract class AbstractCalibrationExperimentProcessor extends DefaultExpe
 			} catch(NoDataAlgorithmException noDataAlgorithmException) {
 				// nothing to analyze; return the context as is
 			} catch(AlgorithmException algorithmException) {
+				String message;
 				if(algorithmException.getCause() instanceof MissingCalibratedDyeException) {
 					MissingCalibratedDyeException missingCalibratedDyeException = (MissingCalibratedDyeException)algorithmException.getCause();
 					String[] arguments = new String[] { 
 							missingCalibratedDyeException.getMissingDyeName(), 
 							algorithmException.getAlgorithmDescription() };
-					I18N_HELPER.getMessage("AbstractCalibrationExperimentProcessor.MissingCalibratedDyeException", arguments);
+					message = I18N_HELPER.getMessage("AbstractCalibrationExperimentProcessor.MissingCalibratedDyeException", arguments);
 				} else {
-					algorithmException.getMessage();
+					message = algorithmException.getMessage();
 				}
 				algorithmException.printStackTrace();
+				Application.getInstance().getActiveDesktop().showError(message);
 			} catch(Exception exception) {
 				// Other exceptions are shown on the active desktop, and the context is still
 				// returned.
