@@ -40,7 +40,11 @@ public class CalibrationIntervalController {
 			// every interval falls back to the default.
 			InputStream in = cl.getResourceAsStream(PROPERTY_FILE);
 			if(in!=null){
-				mProperties.load(in);
+				try {
+					mProperties.load(in);
+				} finally {
+					in.close();
+				}
 			}					
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
