@@ -45,9 +45,12 @@ static private final Logger LOGGER = Logger.getLogger(CalibrationManager.class);
 	}
 	@Override
 	public PlateType[] getSupportedPlateTypes() throws InstrumentChangedException {
-		// Needs a ready default instrument. A null result from getRunnableInstrument leads to a
-		// NullPointerException on the next line.
+		// Needs a ready default instrument. A null result from getRunnableInstrument yields an
+		// empty array.
 		IInstrument inst = getRunnableInstrument();
+		if (inst == null) {
+			return new PlateType[0];
+		}
 		BlockType[] bts = inst.getSupportedBlockTypes();
 		// The set merges plate types shared by several block types, so the order of the returned
 		// array is unspecified.
