@@ -123,10 +123,15 @@ public class CycleFilterData implements IFilterData {
 			InputStream is = new ByteArrayInputStream(mRawFilterData[0][0]);
 			ImageInputStream iis = ImageIO.createImageInputStream(is);
 			reader.setInput(iis);
+			try {
 			// getHeight reads is "height" = reads
 			// getWidth scans is "width" = scans
 			this.mReads = reader.getHeight(IMAGE_INDEX);// 0 image height
 			this.mScans = reader.getWidth(IMAGE_INDEX); // image width
+			} finally {
+				reader.dispose();
+				iis.close();
+			}
 		}
 		// Layout is [filter][frame][reads][scans]. For example, 2 filters, 40 frames and a 3000x12
 		// image give 2*40*36000 ints.
@@ -140,11 +145,12 @@ public class CycleFilterData implements IFilterData {
 				Iterator<ImageReader> readers = ImageIO.getImageReadersByFormatName("tiff");
 				ImageReader reader = readers.next();
 				reader.setInput(iis);
+				try {
 
 				int width = reader.getWidth(IMAGE_INDEX);
 				int length = reader.getHeight(IMAGE_INDEX);
-				// A size mismatch is only logged. The copy loop below still uses this image's own
-				// width and length.
+				// A size mismatch is only logged. The copy loop below stays within both this
+				// image's size and the array's size.
 				if (mScans != width) {
 					LOGGER.error("image size(scans) mismatch. profile=" + mScans + ", image=" + width);
 				}
@@ -159,14 +165,18 @@ public class CycleFilterData implements IFilterData {
 				BufferedImage bi = reader.read(0);
 				Raster r = bi.getData();
 				DataBuffer db = r.getDataBuffer();
-				for (int x = 0; x < width; x++) {
-					for (int y = 0; y < length; y++) {
+				for (int x = 0; x < Math.min(width, mScans); x++) {
+					for (int y = 0; y < Math.min(length, mReads); y++) {
 						// Row-major, one sample per pixel, bank 0. With width 12, pixel x=3, y=2
 						// is element 27.
 						int index = width * y + x;
 						tAlgoFilterData[f][c][y][x] = db.getElem(index);
 
 					}
+				}
+				} finally {
+					reader.dispose();
+					iis.close();
 				}
 			}
 		}
