@@ -196,14 +196,16 @@ public class DefaultCalibUsecaseController extends ExperimentUsecaseController {
 		} else {
 			// update the experiment with the run complete event
 			updateExperimentEndOfRun(ev);
-			// The save runs before analysis. A failed save is only printed, and analysis still
-			// runs.
+			// The save runs before analysis. A failed save is reported, the run is stopped and
+			// analysis is skipped.
 			try {
 				saveExperimentEndOfRun();
+				startEndOfRunAnalysis(ev);
 			} catch (Exception e) {
-				e.printStackTrace();
+				LOGGER.error("An error occured while saving the experiment.", e);
+				Application.getInstance().getActiveDesktop().showException(e);
+				handleCalibrationException();
 			}
-			startEndOfRunAnalysis(ev);
 		}
 		// The run session is ended for every run, including stopped and aborted ones.
 		mInstrument.endRunSession(ev.getRunId());
