@@ -51,7 +51,10 @@ public class PlugableCalibrationManager implements ICalibrationFactoryManager {
 	 */
 	private String[] mTypes;
 
-	private ICalibrationController[] mContributors;
+	/**
+	 * map between inst ID and contributor controllers.
+	 */
+	private final Map<String, ICalibrationController[]> mType2Contributors = new HashMap<String, ICalibrationController[]>();
 
 	private boolean mIsConnected = false;
 
@@ -63,8 +66,7 @@ public class PlugableCalibrationManager implements ICalibrationFactoryManager {
 	 * @return
 	 */
 	public ICalibrationManager getCurrentCalibrationManager(final String instrumentType) {
-		// Contributors are read only for the instrument type of this first call. Later calls with
-		// other types reuse those controllers.
+		// Contributors of all instrument types are read on this first call and kept per type.
 		if (mType2Managers == null) {
 			buildManagers();
 			extractCalibrationConbutors(instrumentType);
@@ -90,10 +92,11 @@ public class PlugableCalibrationManager implements ICalibrationFactoryManager {
 		// A new manager on every call. It holds only contributor controllers, and the list is
 		// empty when there are none.
 		ICalibrationManager manager = new CalibrationManager();
-		List list = new ArrayList(mContributors == null ? 0 : mContributors.length);
+		ICalibrationController[] contributors = mType2Contributors.get(instrumentType);
+		List list = new ArrayList(contributors == null ? 0 : contributors.length);
 
-		if (mContributors != null) {
-			for (ICalibrationController controller : mContributors) {
+		if (contributors != null) {
+			for (ICalibrationController controller : contributors) {
 				list.add(controller);
 			}
 		}
@@ -103,13 +106,17 @@ public class PlugableCalibrationManager implements ICalibrationFactoryManager {
 	}
 
 	private void addContributors() {
-		if (mContributors != null && mType2Managers != null && mTypes != null) {
+		if (mType2Managers != null && mTypes != null) {
 			for (int i = 0; i < mTypes.length; i++) {
-				// Every manager in seqno order gets the same contributor controllers.
+				// Every manager in seqno order gets the contributor controllers of its own type.
 				ICalibrationManager manager = mType2Managers.get(mTypes[i]);
+				ICalibrationController[] contributors = mType2Contributors.get(mTypes[i]);
+				if (contributors == null) {
+					continue;
+				}
 
-				for (int j = 0; j < mContributors.length; j++) {
-					manager.addCalibrationController(mContributors[j]);
+				for (int j = 0; j < contributors.length; j++) {
+					manager.addCalibrationController(contributors[j]);
 				}
 			}
 		}
@@ -227,12 +234,10 @@ public class PlugableCalibrationManager implements ICalibrationFactoryManager {
 					Object factoryObj = member.createExecutableExtension(ATTR_CLASS);
 
 					if (factoryObj instanceof ICalibrationContributor) {
-						// The extension is created before the type is compared. If several
-						// contributors match, the last one replaces mContributors.
-						if(instType.equals(instrumentType)) {
-							final ICalibrationContributor contributor = (ICalibrationContributor) factoryObj;
-							mContributors = contributor.getCalibrationControllers();
-						}
+						// Kept by the declared type. If several contributors declare the same type,
+						// the last one replaces the earlier ones.
+						final ICalibrationContributor contributor = (ICalibrationContributor) factoryObj;
+						mType2Contributors.put(instType, contributor.getCalibrationControllers());
 						return;
 					} else {
 						LOGGER
