@@ -94,7 +94,7 @@ public class CalibrationRawDataPlotPanel extends ExperimentComponent implements 
 			int numberOfBins = rawDatas[wellIndex][cyclesIndex].length;
 			binAmp = new float[numberOfBins];
 			// Copies the bins so the curve never shares the array held by the multicomponent data.
-			System.arraycopy(rawDatas[wellIndex][cyclesIndex%3], 0, binAmp, 0, numberOfBins);
+			System.arraycopy(rawDatas[wellIndex][cyclesIndex], 0, binAmp, 0, numberOfBins);
 		}
 		return binAmp;
 	}
