@@ -365,7 +365,7 @@ public class Wizard extends JDialog {
 	}
 
 	public void removeTabListener(WizardTabListener wizardTabListener) {
-		this.mTabbedPanel.removeTabListener(tabListener);
+		this.mTabbedPanel.removeTabListener(wizardTabListener);
 	}
 
 	public void addTabListener(WizardTabListener wizardTabListener) {
