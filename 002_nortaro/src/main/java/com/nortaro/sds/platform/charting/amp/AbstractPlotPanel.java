@@ -120,8 +120,8 @@ public abstract class AbstractPlotPanel extends JPanel {
                     // Axis label paints must also be Color instances for these casts.
                     plotProperties.setYColor((Color) range.getLabelPaint());
                     plotProperties.setYShowMajorTicks(range.isTickMarksVisible());
-                    // Only the Y bounds are copied here; the X axis below also copies its
-                    // auto-range flag.
+                    // The Y auto-range flag and bounds are copied here, as for the X axis below.
+                    plotProperties.setYAutoAdjust(range.isAutoRange());
                     plotProperties.setYMin(range.getRange().getLowerBound());
                     plotProperties.setYMax(range.getRange().getUpperBound());
                 }
