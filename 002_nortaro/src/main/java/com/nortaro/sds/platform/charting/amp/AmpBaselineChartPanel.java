@@ -271,7 +271,7 @@ public class AmpBaselineChartPanel extends AmplificationChartPanel
       selectionPoint = null;
     }
 
-    int index = ptInTargetBaselineRec(e.getX(), e.getY());
+    int index = isDisplayTargetBaseline() ? ptInTargetBaselineRec(e.getX(), e.getY()) : INVALID_DATA;
     if (index == INVALID_DATA)
       return;
 
@@ -895,7 +895,7 @@ public class AmpBaselineChartPanel extends AmplificationChartPanel
     Point maxPt = translateJava2DToScreen(pt);
 
     Line2D line = new Line2D.Double(minPt.getX(), minPt.getY(), maxPt.getX(), maxPt.getY());
-    g2.setStroke(tempStroke);
+    g2.setStroke(stroke);
     g2.setPaint(paint);
 
     g2.draw(line);
@@ -925,6 +925,7 @@ public class AmpBaselineChartPanel extends AmplificationChartPanel
       drawTargetBaseline(g2);
     }
     drawSelectedBaselineHighlights(g2);
+    g2.dispose();
   }
 
   protected boolean handleMouseSelection(MouseEvent evt)
@@ -959,10 +960,10 @@ public class AmpBaselineChartPanel extends AmplificationChartPanel
 
         Point2D.Double pt = new Point2D.Double(rec2.getX(), rec2.getY());
         Point screenPt = translateJava2DToScreen(pt);
-        Point2D.Double whPt = new Point2D.Double(rec2.getWidth(), rec2.getHeight());
+        Point2D.Double whPt = new Point2D.Double(rec2.getMaxX(), rec2.getMaxY());
         Point screenPt2 = translateJava2DToScreen(whPt);
 
-        if (selectionRectangle.intersects(screenPt.x, screenPt.y, screenPt2.x, screenPt2.y))
+        if (selectionRectangle.intersects(screenPt.x, screenPt.y, screenPt2.x - screenPt.x, screenPt2.y - screenPt.y))
         {
           int seriesIndex = entity.getSeriesIndex();
 
