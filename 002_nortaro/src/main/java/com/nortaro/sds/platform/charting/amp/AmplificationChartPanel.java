@@ -203,6 +203,8 @@ public class AmplificationChartPanel extends SelectionChartPanel {
 				double newYMin = Math.max(oldYRange.getLowerBound(), 1e-6);
 				double newYMax = Math.max(oldYRange.getUpperBound(), 1e-6 * 10);
 				getChart().getXYPlot().getRangeAxis().setRange(newYMin, newYMax);
+			} else {
+				getChart().getXYPlot().getRangeAxis().setRange(lastRanges.getRangeAxisRange());
 			}
 		}
 
@@ -300,7 +302,6 @@ public class AmplificationChartPanel extends SelectionChartPanel {
 		}
 		for (int i = 0; i < probeNames.length; i++) {
 			if (probeNames[i].equals(ProbeName)) {
-				thresholds[i] = threshold;
 				updateThresholdLine(threshold, i);
 				repaint();
 				return;
@@ -336,7 +337,7 @@ public class AmplificationChartPanel extends SelectionChartPanel {
 	
 	@Override
 	public void mouseMoved(MouseEvent e) {
-		super.mouseEntered(e);
+		super.mouseMoved(e);
 		
         // allowThresholdDrag guarantees a valid userSelectedThresholdIndex before the array is
         // indexed. Only the selected threshold's strip shows the hand cursor.
@@ -830,6 +831,7 @@ public class AmplificationChartPanel extends SelectionChartPanel {
 			g2.setStroke(defaultStroke);
 			g2.draw(selectionRectangle);
 		}
+		g2.dispose();
 
 	}
 
