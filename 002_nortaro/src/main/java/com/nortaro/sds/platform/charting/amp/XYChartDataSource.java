@@ -186,7 +186,7 @@ public abstract class XYChartDataSource implements IXYChartDataSource, XYToolTip
 	 */
 	public int getSeriesCount() {
 		if (mDataset.getSeriesCount() == 0) {
-			createDataset();
+			getDataset();
 		}
 		return mDataset.getSeriesCount();
 	}
