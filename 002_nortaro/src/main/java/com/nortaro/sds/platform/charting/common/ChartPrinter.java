@@ -102,9 +102,12 @@ public class ChartPrinter implements Printable
 		// chart area
 		if (chartPanel != null)
 		{
-			// The chart is drawn at the panel's current size, not resized to the requested width
-			// and height.
+			// The panel is resized to the requested width and height only while it is drawn and
+			// then restored.
+			Dimension oldSize = chartPanel.getSize();
+			chartPanel.setSize(width, height);
 			chartPanel.print(g2);
+			chartPanel.setSize(oldSize);
 		}
 
 		if (legend != null && legend.isVisible())
