@@ -320,11 +320,17 @@ public class ChartUtility
 				throw new IllegalArgumentException("Null 'chart' argument.");
 			}
 			OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-			// width and height size the chart part only; a visible legend makes the image taller.
-			BufferedImage image = chartPrinter.createBufferedImage(width, height);
+			try
+			{
+				// width and height size the chart part only; a visible legend makes the image taller.
+				BufferedImage image = chartPrinter.createBufferedImage(width, height);
 
-			EncoderUtil.writeBufferedImage(image, "jpeg", out);
-			out.close();
+				EncoderUtil.writeBufferedImage(image, "jpeg", out);
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 	}
 }
