@@ -244,8 +244,8 @@ public class ColorManager implements IColorManager
 		final static Color[]	HARD_CODED_COLORS = new Color[] { Color.BLUE, new Color(0,200,0), Color.RED, new Color(150,255,0), Color.ORANGE, new Color(128,100,0), new Color(0,255,150) };
 		
 		/**
-		 * Standard dyes get their fixed color; other names take MORE_COLORS in order. At most four
-		 * non-standard names fit. Both entries hold the same color so the legend shows one color.
+		 * Standard dyes get their fixed color; other names take MORE_COLORS in order, repeating
+		 * from the start once all are used. Both entries hold the same color so the legend shows one color.
 		 */
 		public Dyes( Collection<String> dyeNames ) {
 			super( dyeNames.size(), 1 );
@@ -253,7 +253,7 @@ public class ColorManager implements IColorManager
 			int p = 0;
 			for( String dye : dyeNames ) {
 				int std = ArrayUtils.findInArray( HARD_CODED_DYES, dye );
-				Color color = (std >= 0) ? HARD_CODED_COLORS[std] : MORE_COLORS[nonStandard++];
+				Color color = (std >= 0) ? HARD_CODED_COLORS[std] : MORE_COLORS[nonStandard++ % MORE_COLORS.length];
 				colors[p] = new Color[]{ color, color };
 				ids[p] = dye;
 				p++;
