@@ -26,6 +26,7 @@ import java.awt.event.ItemListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -95,10 +96,10 @@ public class PlotPropertiesDialog<P extends PlotProperties> extends JDialog {
 
 
 	/**
-	 * Formats the values shown in alerts and in the Y minimum field. Grouping is off and up to 32
+	 * Formats the values shown in alerts and in the range fields. Grouping is off and up to 32
 	 * fraction digits are kept. So LOG_LOWER_BOUND prints as "0.0000001" rather than the "1.0E-7"
 	 * that Double.toString gives, and 1234567 prints without separators. It follows the default
-	 * locale, so the decimal separator may be a comma.
+	 * locale, so the decimal separator may be a comma; localeStringToDouble reads it back.
 	 */
 	private static final NumberFormat DOUBLE_FORMATTER = NumberFormat.getInstance();
 	static {
@@ -826,8 +827,8 @@ public class PlotPropertiesDialog<P extends PlotProperties> extends JDialog {
 
 			final DoubleTextField txtXMin = new DoubleTextField(MAX_INT_DIGITS);
 
-            txtXMin.setText((plotProperties != null) ? I18nHelper
-					.formatDouble(plotProperties.getXMin(), 2) : "");
+            txtXMin.setText((plotProperties != null) ?
+					formatDouble(plotProperties.getXMin()) : "");
 			txtXMin.setPreferredSize(new Dimension(200, 25));
 
 			// Values are stored both on Enter and on focus loss, so a value typed and then left by
@@ -862,8 +863,8 @@ public class PlotPropertiesDialog<P extends PlotProperties> extends JDialog {
 
 				final JTextField txtXMax = new DoubleTextField(MAX_INT_DIGITS);
                 txtXMax
-				.setText((plotProperties != null) ? I18nHelper
-						.formatDouble(plotProperties.getXMax()) : "");
+				.setText((plotProperties != null) ?
+						formatDouble(plotProperties.getXMax()) : "");
 				txtXMax.setPreferredSize(new Dimension(200, 25));
 
 				txtXMax.addActionListener(new ActionListener() {
@@ -1187,7 +1188,7 @@ public class PlotPropertiesDialog<P extends PlotProperties> extends JDialog {
 		// Empty text is ignored and the previously stored minimum is kept. Anything else is stored
 		// even if it parses to NaN, so the error surfaces at validation rather than here.
 		if (userInput != null && !"".equals(userInput)) {
-			double xMin = stringToDouble(userInput);
+			double xMin = localeStringToDouble(userInput);
 			plotProperties.setXMin(xMin);
 		}
 	}
@@ -1196,7 +1197,7 @@ public class PlotPropertiesDialog<P extends PlotProperties> extends JDialog {
 		String userInput = txtXMax.getText();
 		// Same empty-text rule as setXMinPlotProperties.
 		if (userInput != null && !"".equals(userInput)) {
-			double xMax = stringToDouble(userInput);
+			double xMax = localeStringToDouble(userInput);
 			plotProperties.setXMax(xMax);
 		}
 	}
@@ -1205,15 +1206,30 @@ public class PlotPropertiesDialog<P extends PlotProperties> extends JDialog {
 		String userInput = txtYMin.getText();
 		// Same empty-text rule as setXMinPlotProperties.
 		if (userInput != null && !"".equals(userInput)) {
-			double yMin = stringToDouble(userInput);
+			double yMin = localeStringToDouble(userInput);
 			plotProperties.setYMin(yMin);
 		}
+	}
+
+	/**
+	 * Like stringToDouble, but text that only DOUBLE_FORMATTER can read in full is also accepted.
+	 */
+	private static double localeStringToDouble(String str) {
+		double d = stringToDouble(str);
+		if (Double.isNaN(d) && str != null) {
+			ParsePosition pos = new ParsePosition(0);
+			Number n = DOUBLE_FORMATTER.parse(str, pos);
+			if (n != null && pos.getIndex() == str.length()) {
+				d = n.doubleValue();
+			}
+		}
+		return d;
 	}
 	private void setYMaxPlotProperties(JTextField txtYMax) {
 		String userInput = txtYMax.getText();
 		// Same empty-text rule as setXMinPlotProperties.
 		if (userInput != null && !"".equals(userInput)) {
-			double yMax = stringToDouble(userInput);
+			double yMax = localeStringToDouble(userInput);
 			plotProperties.setYMax(yMax);
 		}
 	}
@@ -1306,8 +1322,8 @@ public class PlotPropertiesDialog<P extends PlotProperties> extends JDialog {
 				final DoubleTextField txtYMax = new DoubleTextField(MAX_INT_DIGITS);
                 txtYMax
 				.setText(
-                        (plotProperties != null) ? I18nHelper
-								.formatDouble(plotProperties.getYMax(), 2) : "");
+                        (plotProperties != null) ?
+								formatDouble(plotProperties.getYMax()) : "");
 				txtYMax.setPreferredSize(new Dimension(200, 25));
 
 				txtYMax.addActionListener(new ActionListener() {
