@@ -38,8 +38,10 @@ public class TwoColorIcon implements Icon {
 	public void paintIcon(Component c, Graphics g, int x, int y) {
 		if (g instanceof Graphics2D) {
 			Graphics2D g2 = (Graphics2D) g;
+			g2.translate(x, y);
 			g2.setPaint(getGradient());
-			g2.fillRect(x, y, width, height);
+			g2.fillRect(0, 0, width, height);
+			g2.translate(-x, -y);
 		}
         else {
 			// Integer division: a width of 15 gives halves of 7, so the two fills cover 14
@@ -63,7 +65,7 @@ public class TwoColorIcon implements Icon {
 
     /**
      * Built once and cached, so later changes to the colors or size are not picked up. The
-     * gradient runs from x 0 to width in user space, whatever x paintIcon is given.
+     * gradient runs from x 0 to width relative to the icon origin, which paintIcon translates to.
      */
     protected Paint getGradient() {
 		if (gradient == null) {
