@@ -504,6 +504,9 @@ public abstract class ExperimentPlotPanel extends AbstractPlotPanel implements I
 
 						prefs.remove(key + EDITABLE_KEY);
 						prefs.flush();
+
+						prefs.remove(key + SELECTED_KEY);
+						prefs.flush();
 					}
 				}
 			} 
