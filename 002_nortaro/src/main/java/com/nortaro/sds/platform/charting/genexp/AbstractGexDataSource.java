@@ -68,9 +68,9 @@ public abstract class AbstractGexDataSource extends HighLowBarChartDataSource {
     public IRelativeQuantitation getRQStudyResult(String sample, String probe,
             String calibrator) {
         // Linear scan on every lookup, so createDataset costs probes x samples x results. Results
-        // with no RQ for mCalibrator are skipped, and the first match wins.
+        // with no RQ for calibrator are skipped, and the first match wins.
         for (IStudyResult isr : mResultList) {
-            IRelativeQuantitation irq = isr.getRQResult(mCalibrator);
+            IRelativeQuantitation irq = isr.getRQResult(calibrator);
             if (irq != null) {
                 String resultProbe = isr.getProbeName();
                 String resultSample = isr.getSampleName();
