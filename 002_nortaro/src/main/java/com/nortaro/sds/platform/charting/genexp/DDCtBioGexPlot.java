@@ -161,7 +161,7 @@ public class DDCtBioGexPlot extends JPanel {
             }
         });
         // view as..
-        mPlotsCB.setSelectedIndex(0);
+        mPlotsCB.setSelectedIndex(mDS.getSampleFirst() ? 1 : 0);
         mPlotsCB.setName("mPlotsCB");
         mPlotsCB.addActionListener(new ActionListener() {
             @Override
