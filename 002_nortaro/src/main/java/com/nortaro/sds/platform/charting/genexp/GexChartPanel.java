@@ -201,7 +201,7 @@ public class GexChartPanel extends ChartPanel {
         if (handleEntityAtMousePt(e)) {
             entityClickPt = e.getPoint();
             Point pt = new Point(e.getX(), e.getY());
-            dragPt = translateJava2DToScreen(pt);
+            dragPt = translateScreenToJava2D(pt);
             readyDrag = true;
 
             if (selectedEntity != null && selectedEntity instanceof GexCategoryEntity) {
@@ -283,7 +283,6 @@ public class GexChartPanel extends ChartPanel {
         }
         mouseClicked = false;
         readyDrag = false;
-        super.mouseReleased(e);
     }
 
     @Override
@@ -303,6 +302,7 @@ public class GexChartPanel extends ChartPanel {
                 drawVerticalLine(g2, plotArea, dragPt.getX(), tempStroke, dragColor);
             }
         }
+        g2.dispose();
     }
 
     /**
