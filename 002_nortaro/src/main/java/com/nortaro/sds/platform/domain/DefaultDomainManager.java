@@ -137,8 +137,8 @@ public class DefaultDomainManager implements IDomainManager {
     }
 
     /**
-     * Returns null when conversion produces no file or when loading throws. The exception is
-     * printed, not rethrown.
+     * Returns null when conversion produces no file. An exception from conversion or loading is
+     * rethrown as an unchecked exception.
      */
     private IExperiment loadGeminiFile(File geminiFile) {
         IExperiment experiment = null;
@@ -157,7 +157,7 @@ public class DefaultDomainManager implements IDomainManager {
 
         }
         catch (Exception ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
 
         return experiment;
