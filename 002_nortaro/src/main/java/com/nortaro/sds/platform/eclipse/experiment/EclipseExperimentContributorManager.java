@@ -34,7 +34,7 @@ public class EclipseExperimentContributorManager implements
 	}
 
 	private void initMap() {
-		mContributorMap = new HashMap<String, IExperimentContributor>();
+		final Map<String, IExperimentContributor> map = new HashMap<String, IExperimentContributor>();
 		ExtensionProcessHelper.IProcessMember member = new ExtensionProcessHelper.IProcessMember() {
 
 			@Override
@@ -45,7 +45,7 @@ public class EclipseExperimentContributorManager implements
 							(IExperimentContributor) member.createExecutableExtension(ATTR_CLASS);
 						// A later contributor with the same feature ID replaces the earlier one.
 						// Unknown IDs give null.
-						mContributorMap.put(contributor.getFeatureID(), contributor);
+						map.put(contributor.getFeatureID(), contributor);
 					}
 				} catch (CoreException ex) {
 					// Unlike the domain manager, a contribution that cannot be created aborts the
@@ -57,6 +57,7 @@ public class EclipseExperimentContributorManager implements
 		};
 		
 		ExtensionProcessHelper.process(EXTENSION_POINT_ID, member);
+		mContributorMap = map;
 	}
 	
  
