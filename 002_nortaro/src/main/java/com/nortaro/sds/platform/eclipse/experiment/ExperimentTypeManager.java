@@ -35,7 +35,7 @@ public class ExperimentTypeManager implements IExperimentTypeManager {
 	private Map mBuilderMap;
 	
 	private IExperimentBuilder[] mBuilders;
-	private ExperimentType[] mExperimentTypes;
+	private volatile ExperimentType[] mExperimentTypes;
 
 	public ExperimentTypeManager() {
 		init();
@@ -68,6 +68,9 @@ public class ExperimentTypeManager implements IExperimentTypeManager {
 	}
 
 	private synchronized void buildExperimentTypes() {
+		if (mExperimentTypes != null) {
+			return;
+		}
 		if (mBuilders == null) {
 			collectBuilders();
 		}
