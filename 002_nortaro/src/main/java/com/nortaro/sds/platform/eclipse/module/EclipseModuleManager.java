@@ -149,6 +149,7 @@ public class EclipseModuleManager implements IModuleManager
 							">, element <" +ELEMENT_NAME_FACTORY+
 							"> must implement " 
 							+ IModuleFactory.class.getName() +" interface.");
+					return;
 				}
 				IModuleFactory factory = (IModuleFactory) factoryObj;
 				Module mod = factory.createModule();
