@@ -67,6 +67,7 @@ public abstract class AbstractStandardExperimentEditor extends
     {
         initPrintReportAction();
         initImportAction();
+        initPowerPointAction();
     }
 
     private void uninitActions()
