@@ -309,23 +309,27 @@ public class EventSource implements IEventSource, MethodInterceptor, PropertyCha
         try
         {
             final EventSource interceptor = new EventSource();
-            Object bean = null;
-            if (EventSource.sFactories.get(clazz) == null)
-            {
-                final Enhancer e = new Enhancer();
-                e.setSuperclass(clazz);
-                e.setInterfaces(new Class[] { IEventSource.class });
-                e.setCallback(interceptor);
-                // This first instance only serves as the cached factory; the returned bean always
-                // comes from factory.newInstance.
-                bean = e.create();
-                EventSource.sFactories.put(clazz, bean);
-            }
-            final Factory factory = (Factory)EventSource.sFactories.get(clazz);
-            bean = factory.newInstance(interceptor);
             // Created with a null source, because events pass the bean as their source explicitly.
             interceptor.mNestedSupport = new PropertyChangeSupport(null);
             interceptor.mSupport = new PropertyChangeSupport(null);
+            Object bean = null;
+            final Factory factory;
+            synchronized (EventSource.sFactories)
+            {
+                if (EventSource.sFactories.get(clazz) == null)
+                {
+                    final Enhancer e = new Enhancer();
+                    e.setSuperclass(clazz);
+                    e.setInterfaces(new Class[] { IEventSource.class });
+                    e.setCallback(interceptor);
+                    // This first instance only serves as the cached factory; the returned bean always
+                    // comes from factory.newInstance.
+                    bean = e.create();
+                    EventSource.sFactories.put(clazz, bean);
+                }
+                factory = (Factory)EventSource.sFactories.get(clazz);
+            }
+            bean = factory.newInstance(interceptor);
             return bean;
         }
         catch (final Throwable e)
