@@ -84,8 +84,8 @@ public class DefaultExperimentCache implements Runnable {
 	}
 	
 	/**
-	 * Starts a build if none was submitted, then blocks until it finishes. Failures are only
-	 * printed, and the caller continues with whatever mCachedExperiment then holds.
+	 * Starts a build if none was submitted, then blocks until it finishes. Failures are
+	 * printed, and the experiment is then built synchronously.
 	 */
 	private void init() {
 		if(futureResult==null)
@@ -94,8 +94,11 @@ public class DefaultExperimentCache implements Runnable {
 			futureResult.get();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			run();
 		} catch (ExecutionException e) {
 			e.printStackTrace();
+			run();
 		}		
 	}
 
