@@ -512,6 +512,7 @@ public class ExperimentUtils {
 	public static IWell[] getMarkerWells(IPlate plate, String[] tasks) {
 		ArrayList<IWell> mTempList = new ArrayList<IWell>();
 		IWell[] wells = plate.getAllWells();
+		wellLoop:
 		for (int i = 0; i < wells.length; i++) {
 			MarkerTaskList mList = (MarkerTaskList) wells[i].
 					getFeatureValue(Feature.MARKER_TASK);
@@ -520,6 +521,7 @@ public class ExperimentUtils {
 				for (String task : tasks) {
 					if (markerTask.getTask().equals(task)) {
 						mTempList.add(wells[i]);
+						continue wellLoop;
 					}
 				}
 			}
@@ -1400,13 +1402,15 @@ public class ExperimentUtils {
 		// rethrown.
 		try {
 			BufferedWriter writer = new BufferedWriter(new FileWriter(fileName));
-
-			for (IRawData data : allData) {
-				writer.write(data.toString());
-				writer.newLine();
+			try {
+				for (IRawData data : allData) {
+					writer.write(data.toString());
+					writer.newLine();
+				}
+				writer.flush();
+			} finally {
+				writer.close();
 			}
-			writer.flush();
-			writer.close();
 			MemoryUtils.forceGC(1000);
 		} catch (IOException e) {
 			e.printStackTrace();
