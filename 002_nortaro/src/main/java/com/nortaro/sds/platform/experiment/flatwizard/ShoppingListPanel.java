@@ -6,6 +6,7 @@ import com.nortaro.sds.platform.framework.Application;
 import com.nortaro.sds.platform.i18n.I18nHelper;
 import com.nortaro.sds.platform.swing.border.TopCenterTitleBorder;
 import com.nortaro.sds.platform.swing.util.IconText;
+import com.nortaro.sds.platform.util.WebUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -85,11 +86,9 @@ public class ShoppingListPanel extends JPanel implements Observer {
 	}
 
 	public void openURL(final URL url) {
-		// Wrap the URL in a Windows "cmd" command.
-		final String command = "cmd.exe /c start " + url.toString();
-
+		// WebUtils quotes the URL, so the shell does not split it.
 		try {
-			Runtime.getRuntime().exec(command);
+			WebUtils.openURL(url);
 		} catch (final IOException e) {
 			JOptionPane.showMessageDialog(Application.getRootFrame(),
 					I18nHelper.getMessage(ShoppingListPanel.class,
