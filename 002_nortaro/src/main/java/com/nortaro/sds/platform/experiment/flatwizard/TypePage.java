@@ -466,6 +466,8 @@ private ExperimentIdentificationPanel identityPanel;
         if (descriptionPanel != null) {
             descriptionPanel.removeAll();
             descriptionPanel.add(new JLabel(description), BorderLayout.CENTER);
+            descriptionPanel.revalidate();
+            descriptionPanel.repaint();
         }
     }
 
