@@ -55,8 +55,8 @@ public class CSVFileReader extends BufferedReader {
 	}
 	
 	private String readField(boolean firstToken) throws IOException{
-		// Set when a field ended at a line break: that field was returned first, and the row end
-		// is reported on this call.
+		// Set when a field ended at a line break or end of input: that field was returned first,
+		// and the row end is reported on this call.
 		if (newLine) {
 			newLine = false;
 			return END_OF_LINE;
@@ -74,11 +74,16 @@ public class CSVFileReader extends BufferedReader {
 		}
 		
 		if (ch == -1) {
+			if (!firstToken) {
+				newLine = true;
+				return "";
+			}
 			return null;
 		} else if (ch == '"') {
 			quoted = true;
 		} else if (ch == blockDelimiter || ch == newLineDelimiter) {
-			return END_OF_LINE;
+			newLine = true;
+			return "";
 		} else if (ch == fieldDelimiter) {
 			return "";
 		} else {
@@ -103,6 +108,9 @@ public class CSVFileReader extends BufferedReader {
 			} else {
 				buffer.append((char)ch);
 			}
+		}
+		if (ch == -1) {
+			newLine = true;
 		}
 		return buffer.toString();
 	}
