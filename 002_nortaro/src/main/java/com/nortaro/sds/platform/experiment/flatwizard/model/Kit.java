@@ -194,8 +194,15 @@ public class Kit {
      */
     @Override
     public int hashCode() {
-        // Requires a non-null part ID.
-        return getPartId().hashCode();
+        // Requires a non-null part ID. Case is folded to match equals.
+        String id = getPartId();
+        int hash = 0;
+        for (int i = 0; i < id.length(); ) {
+            int cp = id.codePointAt(i);
+            hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return hash;
     }
 
     /*
