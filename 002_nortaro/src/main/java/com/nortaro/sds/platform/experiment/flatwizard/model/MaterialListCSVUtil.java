@@ -84,6 +84,7 @@ public class MaterialListCSVUtil implements Callable {
             return results;
 
         } catch (Throwable t) {
+            LOGGER.error("Unable to load material combinations", t);
             return null;
         }
     }
@@ -177,7 +178,7 @@ public class MaterialListCSVUtil implements Callable {
             // example, ID "x" reads .../typed_materials_x.csv.
             typedPartList = getTypedParts(configDirectory, PARTS_BY_TYPES, anInstrumentType);
             // skip the header row
-            typedPartList.remove(0);
+            typedPartList.poll();
 
         } catch (FileNotFoundException fileNotFoundEx) {
 
@@ -331,12 +332,14 @@ public class MaterialListCSVUtil implements Callable {
         String line[] = null;
         LinkedList<String[]> partList = new LinkedList<String[]>();
 
-        while ((line = csvReader.readRow()) != null) {
-            partList.add(line);
+        try {
+            while ((line = csvReader.readRow()) != null) {
+                partList.add(line);
+            }
+        } finally {
+            reader.close();
+            csvReader.close();
         }
-
-        reader.close();
-        csvReader.close();
         return partList;
     }
 
@@ -348,12 +351,14 @@ public class MaterialListCSVUtil implements Callable {
         String line[] = null;
         LinkedList<String[]> typedPartList = new LinkedList<String[]>();
 
-        while ((line = csvReader.readRow()) != null) {
-            typedPartList.add(line);
+        try {
+            while ((line = csvReader.readRow()) != null) {
+                typedPartList.add(line);
+            }
+        } finally {
+            reader.close();
+            csvReader.close();
         }
-
-        reader.close();
-        csvReader.close();
         return typedPartList;
     }
 }
