@@ -26,6 +26,11 @@ public class ReagentKitFactory {
         String experimentType = experiment.getExperimentType().getID().trim().toUpperCase();
         String chemistryType = experiment.getChemistryType().getID().trim().toUpperCase();
         String rampSpeed = experiment.getTCProtocolMode().name().trim().toUpperCase();
+        if (TCProtocolMode.OneStep.name().equalsIgnoreCase(rampSpeed)) {
+            rampSpeed = TCProtocolMode.Standard.name().toUpperCase().trim();
+        } else if (TCProtocolMode.OneStepFast.name().equalsIgnoreCase(rampSpeed)) {
+            rampSpeed = TCProtocolMode.Fast.name().toUpperCase().trim();
+        }
 
         if (instrumentType != null && experimentType != null && chemistryType != null && rampSpeed != null) {
             // This template string matches combinations whose template is RNA, CDNA or GDNA.
