@@ -36,8 +36,12 @@ public class ImportHandlerImpl implements ImportHandler {
 			// Each parser gets its own stream starting at the beginning of the file, so one
 			// parser's reading does not move where the next begins.
 			InputStream importStream = new FileInputStream(importFile);
-			if (mAvailableParsers.get(i).isParseable(importStream)) {
-				matches.add(mAvailableParsers.get(i));
+			try {
+				if (mAvailableParsers.get(i).isParseable(importStream)) {
+					matches.add(mAvailableParsers.get(i));
+				}
+			} finally {
+				importStream.close();
 			}
 		}
 		// Matches keep the order of mAvailableParsers; the list is empty when none match.
