@@ -124,8 +124,8 @@ public class AztecSDSTextFileReader {
             readPosition = i + 2;
             setMarkersData();
 
-            // Scanning resumes at readPosition + 1, one line past the last marker row.
-            i = readPosition;
+            // Scanning resumes at readPosition, the first line after the last marker row.
+            i = readPosition - 1;
           }
         }
       }
@@ -133,9 +133,9 @@ public class AztecSDSTextFileReader {
   }
 
   /**
-   * Reads well-marker rows, starting one line after readPosition. Each row needs at least four
-   * fields. When markers are present, the row's marker and both of its allele detectors must be in
-   * the maps.
+   * Reads well-marker rows, starting one line after readPosition. Rows of fewer than four fields,
+   * such as a blank line, are skipped. When markers are present, the row's marker and both of its
+   * allele detectors must be in the maps.
    */
   private void setWellMarkersData() {
     GTSampleRecord sample;
@@ -148,6 +148,10 @@ public class AztecSDSTextFileReader {
     // fields is still added and then ends the loop.
     while (splitter.length < 5 && readPosition < contents.length) {
       splitter = ((String) contents[readPosition]).split("\t", -4);
+      if (splitter.length < 4) {
+        readPosition++;
+        continue;
+      }
 
       sample = new GTSampleRecord();
       sample.setWell(splitter[0]);
@@ -232,8 +236,8 @@ public class AztecSDSTextFileReader {
 
   /**
    * Requires the "*** Output Plate Size" header, which is used only as the initial list capacity.
-   * The fifth column (quantity) is optional. An unknown detector leaves reporter, quencher and
-   * comments unset.
+   * The fifth column (quantity) is optional, and rows of fewer than four fields are skipped. An
+   * unknown detector leaves reporter, quencher and comments unset.
    */
   private void setSampleData() {
     readPosition++;
@@ -244,7 +248,7 @@ public class AztecSDSTextFileReader {
 
     for (int i = readPosition; i < contents.length; i++) {
       String[] splitter = ((String) contents[readPosition]).split("\t", -5);
-      if (!(splitter.length == 0)) {
+      if (splitter.length >= 4) {
         sample = new SampleRecord();
         sample.setWell(splitter[0]);
         sample.setWell(convertWellName(sample.getWell()));
