@@ -279,8 +279,8 @@ public abstract class AbstractExperimentBuilder implements IExperimentBuilder
 		final boolean reuseEditorAsBoolean = reuseEditor != null ? Boolean.parseBoolean(reuseEditor.toString()) : false;
         try {
             // Blocks the caller until the editor has opened on the Swing event thread.
-            // Interruption or a failure inside run is only printed, so this method still returns
-            // normally.
+            // Interruption is only printed, so this method still returns normally. A failure
+            // inside run is rethrown as an unchecked exception.
             SwingUtil.invokeAndWait(new Runnable() {
                 @Override
                 public void run() {
@@ -299,6 +299,7 @@ public abstract class AbstractExperimentBuilder implements IExperimentBuilder
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e.getCause());
         }
     }
 	
