@@ -80,7 +80,7 @@ public abstract class AbstractExperimentDomainFactory implements IDomainFactory 
             return false;
         }
         String filePath;
-        if (!resourceUrl.getProtocol().toLowerCase().equals(FILE)) {
+        if (resourceUrl.getProtocol().toLowerCase().equals(FILE)) {
             filePath = resourceUrl.toString().substring(FILE_PROTOCOL_COUNT);
         } else {
             filePath = DefaultDomainManager.getFileNameFromUrl(resourceUrl);
