@@ -294,6 +294,7 @@ public class ExperimentUsecaseController extends AbstractUsecaseController {
 	    	}
 	    } catch (InstrumentChangedException e) {
 			e.printStackTrace();
+			failed = true;
 			String errorMessage = I18nHelper.getMessage(ExperimentUsecaseController.class, "ExperimentUsecaseController.INSTRUMENT_CHANGED_EXCEPTION");
 			Application.getInstance().getActiveDesktop().showError(errorMessage);
 		}
@@ -369,6 +370,8 @@ public class ExperimentUsecaseController extends AbstractUsecaseController {
         } catch (Throwable e) {
             // in case of exception from startRun, unlock instrument since we
             // know we locked it successfully.
+            LOGGER.warn("failed to start the run.", e);
+            deRegisterInstrumentListeners();
             mInstrument.unLock();
             return true;
         }
@@ -873,9 +876,9 @@ public class ExperimentUsecaseController extends AbstractUsecaseController {
                 }
                 ev.setCompletedFile(expFile);
 
-                // Inside the anonymous Runnable, "this" is the Runnable instance, so this event's
-                // source is the Runnable and not the controller.
-                UsecaseEvent uev = new ExperimentUsecaseInstrumentEvent(this,
+                // Inside the anonymous Runnable, "this" is the Runnable instance, so the
+                // controller is named explicitly as this event's source.
+                UsecaseEvent uev = new ExperimentUsecaseInstrumentEvent(ExperimentUsecaseController.this,
                         ev);
                 fireUsecaseEvent(uev);
                 deRegisterInstrumentListeners();
@@ -1424,6 +1427,7 @@ public class ExperimentUsecaseController extends AbstractUsecaseController {
 
             return true;
         } catch (IOException e) {
+            IOUtil.close(mFileLockChannel);
             mFileLockChannel = null;
             return false;
 
