@@ -70,6 +70,8 @@ public class ExperimentUtil {
 		} catch (Exception e) {
 			LOGGER.error("Conversion can not be completed.");
 			throw new RuntimeException("Conversion can not be completed.");
+		} finally {
+			tmpFile.delete();
 		}
 		return rtn;
 	}
