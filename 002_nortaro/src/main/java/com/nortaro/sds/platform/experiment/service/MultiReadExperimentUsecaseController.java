@@ -51,7 +51,7 @@ public class MultiReadExperimentUsecaseController extends ExperimentUsecaseContr
 		if (mExperiment.getRunState() == RunState.RUNNING && mExperiment.getPreReadState() == RunState.COMPLETE) {
 			// exp is running at the post read stage
 			mCompleteCount = 1;
-			mCurrentStageFlag = TCStageFlag.PRE_READ;
+			mCurrentStageFlag = TCStageFlag.POST_READ;
 		} else if (mExperiment.getRunState().after(RunState.RUNNING)) {
 			mCompleteCount = 2;
 			mCurrentStageFlag = TCStageFlag.POST_READ;
