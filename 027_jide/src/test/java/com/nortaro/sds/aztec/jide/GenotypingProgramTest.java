@@ -126,6 +126,22 @@ public class GenotypingProgramTest {
     }
 
     @Test
+    public void theSampleCountChangesWhileNoReplicatesAreSet() throws Exception {
+        Object welcome = program.activeEditor();
+        click(menuItem(frame.getJMenuBar().getMenu(0), "newExperimentMenu", "designWizardMenuItem"));
+        final Object wizard = program.waitForEditorOtherThan(welcome);
+        clickPanel(waitForShowing("genotypingExperimentWizard").getParent());
+        type((JFormattedTextField) nextPageUntil("replicateField"), "0");
+        type((JFormattedTextField) showing("sampleField"), "5");
+        type((JFormattedTextField) showing("replicateField"), "1");
+        nextPageUntil("masterMixFactorField");
+        click((AbstractButton) waitForShowing("wizardFinishButton"));
+        click(button((Container) waitForWindow("WizardReviewDialog"), "Edit Experiment"));
+        Object experiment = experimentOf(program.waitForEditorOtherThan(wizard));
+        assertEquals(5, ((List<?>) call(experiment, "getSamples")).size());
+    }
+
+    @Test
     public void advancedSetupSwitchedToGenotyping() throws Exception {
         Object welcome = program.activeEditor();
         click(menuItem(frame.getJMenuBar().getMenu(0), "newExperimentMenu", "advancedSetupMenuItem"));
