@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.nortaro.algorithms.sds.expression.SASettings;
+import com.nortaro.algorithms.sds.expression.algo.SAAlgorithm;
+import com.nortaro.algorithms.sds.expression.model.IGexValue;
+import com.nortaro.algorithms.sds.expression.model.impl.GexValue;
 import com.nortaro.algorithms.sds.model.IRelativeQuantitation;
 import com.nortaro.algorithms.sds.model.IStudyResult;
 import com.nortaro.algorithms.sds.model.IWellResult;
@@ -12,6 +16,7 @@ import com.nortaro.algorithms.sds.model.impl.SimpleWellResult;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -65,5 +70,36 @@ public class NonMultiplexAlgorithmTest {
         SecondaryAnalysisAlgorithm algo = run("cal", new ArrayList<IWellResult>());
         assertEquals(SecondaryAnalysisAlgorithm.RUNTIME_EXCEPTION, algo.getStatus());
         assertSame(RuntimeException.class, algo.getException().getClass());
+    }
+
+    private void add(List<IGexValue> wells, String detector, double... cts) {
+        for (double ct : cts) {
+            GexValue value = new GexValue("cal", detector, "P1", "UNKNOWN", ++mWell, ct);
+            value.getWellData().setRn(new float[40]);   // 40 cycles, so the Ct counts as expressed
+            wells.add(value);
+        }
+    }
+
+    @Test
+    public void comparativeCtGivesEachWellItsCtMinusTheControlMean() {
+        List<IGexValue> wells = new ArrayList<IGexValue>();
+        add(wells, "ctrl", 20.0, 20.2, 19.8);
+        add(wells, "tgt", 25.1, 24.9, 25.0);
+        Map settings = SASettings.createRQSettings(false);
+        settings.put(SASettings.CONTROL_DETECTOR, "ctrl");
+        settings.put(SASettings.CALIBRATOR_SAMPLE, "cal");
+        SAAlgorithm algo = SAAlgorithm.newInstance(SASettings.AlgorithmType.DDCT, false);
+        algo.init(settings, wells);
+        algo.run();
+
+        assertEquals(1, algo.getStatus());
+        int targets = 0;
+        for (IGexValue wr : algo.getOutput().getWellResults()) {
+            if ("tgt".equals(wr.getProbeName())) {
+                assertEquals(wr.getValue() - 20.0, wr.getControlledValue(), 1e-9);
+                targets++;
+            }
+        }
+        assertEquals(3, targets);
     }
 }
