@@ -62,13 +62,14 @@ public class Grubb
         assert numbers != null;
         int indexToRemove = NO_OUTLIERS;
         final int count = numbers.length;
+        // NaN entries are skipped, so the threshold is taken for the count of real values.
+        WattDescriptiveStatistics mySummary = new WattDescriptiveStatistics( numbers );
         // There MUST be at least three wells, or we can't calculate anything.
-        if ( count >= 3 )
+        if ( mySummary.getN() >= 3 )
         {
-            WattDescriptiveStatistics mySummary = new WattDescriptiveStatistics( numbers );
             final double mean = mySummary.getMean();
             final double stdev = mySummary.getStandardDeviation();
-            double maxGrubb = calcGrubThreshold( count );
+            double maxGrubb = calcGrubThreshold( (int) mySummary.getN() );
             // Look through all the wells, and find the one that's the biggest outlier.
             for ( int i = 0; i < count; i++ )
             {
