@@ -9,6 +9,7 @@ import com.nortaro.sds.platform.framework.Application;
 import com.nortaro.sds.platform.i18n.I18nHelper;
 import com.nortaro.sds.platform.swing.util.SwingUtil;
 import com.nortaro.sds.platform.swing.util.SwingWorker;
+import com.nortaro.sds.platform.util.WebUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -277,13 +278,12 @@ public class GEXAssaySearchPanel extends AssaySearchPanel {
 	}
 	
 	/**
-	 * Opens the URL through cmd.exe start, which works only on Windows. An IOException from
+	 * Opens the URL through WebUtils, which quotes it for the Windows shell. An IOException from
 	 * launching is shown as an error dialog.
 	 */
 	public void openURL(URL url) {
-	    String command = "cmd.exe /c start " + url.toString();
 	    try {
-	        Runtime.getRuntime().exec(command);
+	        WebUtils.openURL(url);
 	    } catch (IOException e) {
 	        JOptionPane.showMessageDialog(Application.getRootFrame(), e.getMessage(), i18nHelper.getMessage(FIND), JOptionPane.ERROR_MESSAGE);
 	    }
