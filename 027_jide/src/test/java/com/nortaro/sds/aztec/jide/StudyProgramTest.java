@@ -407,6 +407,21 @@ public class StudyProgramTest {
                 assertEquals(step, "undo".equals(step) ? auto : dragged, threshold(reopened, "IL6"), 1e-9);
             }
 
+            // the linear plot zoomed in twice and out once: both axes show the first zoom's ranges
+            select((JComboBox<?>) RunningProgram.showing(frame, "graphTypeCB"), 0);
+            final java.awt.event.ActionListener zoom = (java.awt.event.ActionListener) RunningProgram.showing(frame, "ampBaselineChartPanel");
+            final Object[] zoomed = new Object[2];
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    zoom.actionPerformed(new java.awt.event.ActionEvent(zoom, 0, "ZOOM_IN_BOTH"));
+                    zoomed[0] = ranges(zoom);
+                    zoom.actionPerformed(new java.awt.event.ActionEvent(zoom, 0, "ZOOM_IN_BOTH"));
+                    zoom.actionPerformed(new java.awt.event.ActionEvent(zoom, 0, "ZOOM_OUT_BOTH"));
+                    zoomed[1] = ranges(zoom);
+                }
+            });
+            assertEquals(zoomed[0], zoomed[1]);
+
             studyOfTheProgramsRun(frame, editor2);
         } finally {
             program.shutdown();
@@ -696,6 +711,13 @@ public class StudyProgramTest {
         Object protocol = RunningProgram.call(study, "getAnalysisProtocol");
         Object settings = RunningProgram.call(protocol, "getDetectorSettings", target);
         return ((Number) RunningProgram.call(settings, "getThreshold")).doubleValue();
+    }
+
+    /** The domain and range axis ranges of a chart panel's plot. */
+    private static List<Object> ranges(Object chart) {
+        Object plot = RunningProgram.call(RunningProgram.call(chart, "getChart"), "getXYPlot");
+        return Arrays.asList(RunningProgram.call(RunningProgram.call(plot, "getDomainAxis"), "getRange"),
+                RunningProgram.call(RunningProgram.call(plot, "getRangeAxis"), "getRange"));
     }
 
     /** Drags the selected target's threshold line on an amplification chart by dy pixels. */
