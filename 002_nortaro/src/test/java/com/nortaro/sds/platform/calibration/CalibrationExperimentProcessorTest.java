@@ -7,15 +7,22 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.nortaro.sds.platform.ModelFactory;
+import com.nortaro.sds.platform.algorithms.AlgorithmException;
+import com.nortaro.sds.platform.algorithms.MissingCalibratedDyeException;
 import com.nortaro.sds.platform.algorithms.multicomponent.MulticomponentData;
 import com.nortaro.sds.platform.experiment.IExperiment;
 import com.nortaro.sds.platform.experiment.RunState;
+import com.nortaro.sds.platform.framework.Application;
+import com.nortaro.sds.platform.framework.IDesktop;
 import com.nortaro.sds.platform.pipeline.AnalysisContext;
 import com.nortaro.sds.platform.pipeline.PreprocessingTask;
 import com.nortaro.sds.platform.plate.BlockType;
 import com.nortaro.sds.platform.plate.IPlate;
 import com.nortaro.sds.platform.tcprotocol.TCStageFlag;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -37,6 +44,8 @@ public class CalibrationExperimentProcessorTest {
 
     private IExperiment mExperiment;
 
+    private AlgorithmException mFailure;
+
     @Before
     public void calibrationRun() {
         mProcessor = new AbstractCalibrationExperimentProcessor() {
@@ -51,7 +60,10 @@ public class CalibrationExperimentProcessorTest {
                         return false;
                     }
                 }, new Command() {
-                    public boolean execute(Context context) {
+                    public boolean execute(Context context) throws Exception {
+                        if (mFailure != null) {
+                            throw mFailure;
+                        }
                         mRan.add("analysis of " + ((IExperiment) context.get("Experiment")).getName());
                         return false;
                     }
@@ -99,5 +111,28 @@ public class CalibrationExperimentProcessorTest {
         assertSame(raw, spectra.getSpectraData());
         assertArrayEquals(new TCStageFlag[] {TCStageFlag.CYCLING}, spectra.getTCStageFlags());
         assertEquals("normal", context.get("preproc-type"));
+    }
+
+    @Test
+    public void aDyeWithoutAPureDyeCalibrationIsReportedToTheUser() {
+        mExperiment.setRunState(RunState.COMPLETE);
+        mExperiment.setFinalAnalysisCompleted(true);
+        mExperiment.setMulticomponentData(new MulticomponentData());
+        mFailure = new AlgorithmException("multicomponent", new MissingCalibratedDyeException("multicomponent", "ROX"));
+        final List<Object> shown = new ArrayList<Object>();
+        Application.getInstance().setActiveDesktop((IDesktop) Proxy.newProxyInstance(IDesktop.class.getClassLoader(),
+            new Class[] {IDesktop.class}, new InvocationHandler() {
+                public Object invoke(Object proxy, Method method, Object[] args) {
+                    shown.add(args[0]);
+                    return null;
+                }
+            }));
+        try {
+            mProcessor.analyze(mExperiment, null, false);
+        } finally {
+            Application.getInstance().setActiveDesktop(null);
+        }
+
+        assertEquals(Collections.singletonList("The dye ROX has no pure dye calibration."), shown);
     }
 }
