@@ -26,7 +26,7 @@ public class MockAztecROIImpl implements IAztecROI {
         // again at cycle 0.
         roi.init(null);
 
-        for(int i=0; i<nextCycleNumber+1; i++) {
+        for(int i=0; i<Math.min(nextCycleNumber+1, NUM_CYCLES); i++) {
             float[][] value0 = roi.analyse(null, "fam");
             float[][] value1 = roi.analyse(null, "vic");
             float[][] value2 = roi.analyse(null, "roc");
@@ -38,7 +38,7 @@ public class MockAztecROIImpl implements IAztecROI {
                 }
             }
         }
-        // The counter grows by one per call, so each call returns one cycle more than the last.
+        // The counter grows by one per call, so each call returns one cycle more, up to NUM_CYCLES.
         nextCycleNumber++;
 
         // mcData is a single field, so every call returns the same object with its arrays
