@@ -1151,6 +1151,7 @@ public class ComparativeCtAnalysisSettingsPanel extends JPanel {
             setEndogenousControls(dlg.getSelectedDetectors());
 
         }
+        dlg.dispose();
 
         updateViewWhileIgnoringViewEvents();
     }
