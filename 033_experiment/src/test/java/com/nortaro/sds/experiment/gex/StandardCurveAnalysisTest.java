@@ -30,6 +30,8 @@ public class StandardCurveAnalysisTest {
         assertEquals(-3.32, curve.getSlope(), 0.05);
         assertEquals(1.0, curve.getRSquare(), 0.001);
         assertEquals(100, curve.getEfficiency(), 2);
+        // the standards lie on the line, so the fit's standard deviation is about 0
+        assertEquals(0, curve.getStdDev(), 0.05);
         float ct10 = session.getResult(0, "GAPDH").getCt();
         assertEquals(ct10, curve.getYIntercept() + curve.getSlope(), 0.05);
         assertEquals(ct10 - 3 * 3.32, session.getResult(6, "GAPDH").getCt(), 0.1);
