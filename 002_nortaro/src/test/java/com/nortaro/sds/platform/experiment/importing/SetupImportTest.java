@@ -158,4 +158,19 @@ public class SetupImportTest {
             assertTrue(expected.getCause() instanceof InvalidStateException);
         }
     }
+
+    @Test
+    public void anSdsSetupFileEndingInABlankLineIsImported() throws Exception {
+        importText("*** SDS Setup File Version\t3\n"
+                + "*** Output Plate Size\t48\n"
+                + "*** Output Plate ID\tP\n"
+                + "*** Number of Detectors\t1\n"
+                + "Detector\tReporter\tQuencher\tDescription\tComments\n"
+                + "GAPDH\tFAM\tNFQ-MGB\t\t\n"
+                + "Well\tSample Name\tDetector\tTask\tQuantity\n"
+                + "1\tliver\tGAPDH\tUNKN\t\n"
+                + "\n");
+
+        assertEquals("liver", well("A1").getSample().getName());
+    }
 }
