@@ -43,4 +43,15 @@ public class GenotypingPlotTest {
         assertEquals((float) Math.log10(Math.hypot(4.5, 0.3)), polar.getCurvePointX(1, 0), 1e-5f);
         assertEquals((float) Math.atan2(0.3, 4.5), polar.getCurvePointY(1, 0), 1e-5f);
     }
+
+    @Test
+    public void aPointsTooltipNamesItsOwnWellAndSample() throws Exception {
+        // the SNP assay in row B only (wells 12-21)
+        GenotypingRun run = GenotypingRun.threeClustersAnalyzed(12);
+        GTAnalysisSession session = (GTAnalysisSession) run.experiment.getAnalysisSession("GT");
+
+        GTScatterPlotDataModel model = new GTScatterPlotDataModel(run.marker, session.getResults(run.marker));
+        // the graph's curve index is the well number: well 14 is B3
+        assertEquals("Well 15 Unknown S14", model.getCurveName(14));
+    }
 }

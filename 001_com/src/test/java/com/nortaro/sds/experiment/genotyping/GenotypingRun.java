@@ -99,13 +99,18 @@ public class GenotypingRun {
 
     /** An analysed run of three clusters of three wells each (A1-A3, A4-A6, A7-A9) and an NTC well (A10). */
     public static GenotypingRun threeClustersAnalyzed() throws Exception {
+        return threeClustersAnalyzed(0);
+    }
+
+    /** The same from well number first on. */
+    public static GenotypingRun threeClustersAnalyzed(int first) throws Exception {
         GenotypingRun run = new GenotypingRun();
         for (int i = 0; i < 3; i++) {
-            run.well(i, MarkerTask.UNKNOWN, 5000 + 100 * i, 700);
-            run.well(3 + i, MarkerTask.UNKNOWN, 650, 4800 + 100 * i);
-            run.well(6 + i, MarkerTask.UNKNOWN, 3200, 3100 + 50 * i);
+            run.well(first + i, MarkerTask.UNKNOWN, 5000 + 100 * i, 700);
+            run.well(first + 3 + i, MarkerTask.UNKNOWN, 650, 4800 + 100 * i);
+            run.well(first + 6 + i, MarkerTask.UNKNOWN, 3200, 3100 + 50 * i);
         }
-        run.well(9, MarkerTask.NTC, 520, 510);
+        run.well(first + 9, MarkerTask.NTC, 520, 510);
         run.analyze();
         return run;
     }
