@@ -3,10 +3,17 @@ package com.nortaro.sds.experiment.genotyping;
 import static org.junit.Assert.assertEquals;
 
 import com.nortaro.sds.experiment.genotyping.algorithm.gt.GTAnalysisSession;
+import com.nortaro.sds.experiment.genotyping.gtplot.GTPlotPanel;
 import com.nortaro.sds.experiment.genotyping.gtplot.GTScatterPlotDataModel;
 import com.nortaro.sds.experiment.genotyping.workflow.analysis.ADClassification;
 import com.nortaro.sds.experiment.genotyping.workflow.analysis.ADUtilities;
 import com.nortaro.sds.platform.reagent.MarkerTask;
+import com.nortaro.sds.platform.swing.DefaultGridSelectionModel;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JComboBox;
 
 import org.junit.Test;
 
@@ -53,5 +60,24 @@ public class GenotypingPlotTest {
         GTScatterPlotDataModel model = new GTScatterPlotDataModel(run.marker, session.getResults(run.marker));
         // the graph's curve index is the well number: well 14 is B3
         assertEquals("Well 15 Unknown S14", model.getCurveName(14));
+    }
+
+    @Test
+    public void theCallChoicesAreThereWhenThePlotOpens() throws Exception {
+        GenotypingRun run = GenotypingRun.threeClustersAnalyzed();
+
+        GTPlotPanel panel = new GTPlotPanel(run.experiment, new DefaultGridSelectionModel(), true);
+        // allele 1, allele 2, both alleles and undetermined, for the only SNP assay shown
+        assertEquals(ADClassification.cCalls.length, ((JComboBox) named(panel, "GTPlotPanel.CallComboBox")).getItemCount());
+    }
+
+    private static Component named(Container parent, String name) {
+        for (Component c : parent.getComponents()) {
+            Component found = name.equals(c.getName()) ? c : c instanceof Container ? named((Container) c, name) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
