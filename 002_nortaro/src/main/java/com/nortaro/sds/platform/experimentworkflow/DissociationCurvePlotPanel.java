@@ -1516,7 +1516,7 @@ public class DissociationCurvePlotPanel extends AbstractPlotPanel
 				bGrapher.setXAxisLegend(plotProperties.getXLabel());
 			}
 			bGrapher.setXLegendFont(FontUtil.getFont(bGrapher.getXAxisLegend(),
-					plotProperties.getXFont() != null ? plotProperties.getXFont() : bGrapher.getLegendFont()));
+					plotProperties.getXFont() != null ? plotProperties.getXFont() : bGrapher.getXLegendFont()));
 
 			if (plotProperties.getXColor() != null)
 			{
