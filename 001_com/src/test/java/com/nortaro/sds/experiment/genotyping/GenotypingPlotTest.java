@@ -3,10 +3,17 @@ package com.nortaro.sds.experiment.genotyping;
 import static org.junit.Assert.assertEquals;
 
 import com.nortaro.sds.experiment.genotyping.algorithm.gt.GTAnalysisSession;
+import com.nortaro.sds.experiment.genotyping.gtplot.GTPlotPanel;
 import com.nortaro.sds.experiment.genotyping.gtplot.GTScatterPlotDataModel;
 import com.nortaro.sds.experiment.genotyping.workflow.analysis.ADClassification;
 import com.nortaro.sds.experiment.genotyping.workflow.analysis.ADUtilities;
 import com.nortaro.sds.platform.reagent.MarkerTask;
+import com.nortaro.sds.platform.swing.DefaultGridSelectionModel;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JComboBox;
 
 import org.junit.Test;
 
@@ -42,5 +49,35 @@ public class GenotypingPlotTest {
         // log10 of the distance from the origin, and the angle
         assertEquals((float) Math.log10(Math.hypot(4.5, 0.3)), polar.getCurvePointX(1, 0), 1e-5f);
         assertEquals((float) Math.atan2(0.3, 4.5), polar.getCurvePointY(1, 0), 1e-5f);
+    }
+
+    @Test
+    public void aPointsTooltipNamesItsOwnWellAndSample() throws Exception {
+        // the SNP assay in row B only (wells 12-21)
+        GenotypingRun run = GenotypingRun.threeClustersAnalyzed(12);
+        GTAnalysisSession session = (GTAnalysisSession) run.experiment.getAnalysisSession("GT");
+
+        GTScatterPlotDataModel model = new GTScatterPlotDataModel(run.marker, session.getResults(run.marker));
+        // the graph's curve index is the well number: well 14 is B3
+        assertEquals("Well 15 Unknown S14", model.getCurveName(14));
+    }
+
+    @Test
+    public void theCallChoicesAreThereWhenThePlotOpens() throws Exception {
+        GenotypingRun run = GenotypingRun.threeClustersAnalyzed();
+
+        GTPlotPanel panel = new GTPlotPanel(run.experiment, new DefaultGridSelectionModel(), true);
+        // allele 1, allele 2, both alleles and undetermined, for the only SNP assay shown
+        assertEquals(ADClassification.cCalls.length, ((JComboBox) named(panel, "GTPlotPanel.CallComboBox")).getItemCount());
+    }
+
+    private static Component named(Container parent, String name) {
+        for (Component c : parent.getComponents()) {
+            Component found = name.equals(c.getName()) ? c : c instanceof Container ? named((Container) c, name) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -26,20 +26,19 @@ public class MockAztecROIImpl implements IAztecROI {
         // again at cycle 0.
         roi.init(null);
 
-        for(int i=0; i<nextCycleNumber+1; i++) {
+        for(int i=0; i<Math.min(nextCycleNumber+1, NUM_CYCLES); i++) {
             float[][] value0 = roi.analyse(null, "fam");
             float[][] value1 = roi.analyse(null, "vic");
             float[][] value2 = roi.analyse(null, "roc");
             for(int j=0; j<6; j++) {
                 for(int k=0; k<8; k++) {
-                    rawData[j*8+k][nextCycleNumber][0] = value0[j][k];
-                    rawData[j*8+k][nextCycleNumber][1] = value1[j][k];
-                    rawData[j*8+k][nextCycleNumber][2] = value2[j][k];
+                    rawData[j*8+k][i][0] = value0[j][k];
+                    rawData[j*8+k][i][1] = value1[j][k];
+                    rawData[j*8+k][i][2] = value2[j][k];
                 }
             }
         }
-        // The counter grows by one per call, so each call writes one cycle further on; only 40
-        // calls fit the 40 cycles.
+        // The counter grows by one per call, so each call returns one cycle more, up to NUM_CYCLES.
         nextCycleNumber++;
 
         // mcData is a single field, so every call returns the same object with its arrays
