@@ -59,8 +59,12 @@ public class EclipseExperimentValidatorManager implements
 			ValidatorConfig v2 = (ValidatorConfig) o;
 
 			// objects with no priority go at the end:
+			if (this.priorty < 0 && v2.priorty < 0)
+				return 0;
 			if (v2.priorty < 0)
 				return -1;
+			if (this.priorty < 0)
+				return 1;
 
 			return this.priorty - v2.priorty;
 		}
