@@ -95,7 +95,7 @@ public class DownloadExperimentView extends JPanel {
 
     private void initExperimentCombo() {
         experimentCombo = new JComboBox();
-        experimentCombo.setPreferredSize(new Dimension(180, experimentCombo.getWidth()));
+        experimentCombo.setPreferredSize(new Dimension(180, experimentCombo.getPreferredSize().height));
         experimentCombo.setEnabled(false);
 
     }
@@ -105,17 +105,25 @@ public class DownloadExperimentView extends JPanel {
     // the ID list was read. It returns false if the connection is refused or any exception is
     // thrown.
     private boolean buildRunIDs(final InstrumentProfile profile) {
-        experimentCombo.removeAllItems();
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                experimentCombo.removeAllItems();
+            }
+        });
         boolean success = false;
         try {
             IInstrumentManager instMgr = (IInstrumentManager) SDSApplicationContextFactory.buildContext().getBean("instrumentManager");
             boolean connected = instMgr.connectToInstrument(profile);
             if (connected) {
                 IExperimentManager expMgr = (IExperimentManager) SDSApplicationContextFactory.buildContext().getBean("ExperimentManager");
-                List<String> runIDs = expMgr.getDownloadableRunIDs(profile.getInstrumentHostName());
-                for (String id : runIDs) {
-                    experimentCombo.addItem(id);
-                }
+                final List<String> runIDs = expMgr.getDownloadableRunIDs(profile.getInstrumentHostName());
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        for (String id : runIDs) {
+                            experimentCombo.addItem(id);
+                        }
+                    }
+                });
                 success = true;
             }
         } catch (Exception e) {
