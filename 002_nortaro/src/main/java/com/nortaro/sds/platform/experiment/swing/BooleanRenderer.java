@@ -143,6 +143,7 @@ public class BooleanRenderer implements TableCellRenderer {
         if (label == null) {
             label = new JLabel(I18nHelper.getMessage(BooleanRenderer.class, "BooleanRenderer.ORDERED"));
             label.setHorizontalAlignment(JLabel.CENTER);
+            label.setOpaque(true);
         }		
 		return label;
 	}
