@@ -156,6 +156,8 @@ public class CatalogueListPanel extends JPanel implements MouseListener, MouseMo
 						ExperimentUtil.activate(new URL(href));
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
+						JOptionPane.showMessageDialog(this, new JLabel(I18nHelper.getMessage(CatalogueListPanel.class, "CatalogueListPanel.ACTION_NOT_AVAIL")),
+								I18nHelper.getMessage(CatalogueListPanel.class, "CatalogueListPanel.WEB_LINK"), JOptionPane.ERROR_MESSAGE);
 					}
 				} else {
 					JOptionPane.showMessageDialog(this, new JLabel(I18nHelper.getMessage(CatalogueListPanel.class, "CatalogueListPanel.ACTION_NOT_AVAIL")),
@@ -178,6 +180,7 @@ public class CatalogueListPanel extends JPanel implements MouseListener, MouseMo
 					((CheckBoxHeader) this.tblShoppingList.getColumnModel().getColumn(ShoppingListTableModel.SELECTION_COLUMN).getHeaderRenderer()).setChecked(true);
 				}
 			}
+			this.tblShoppingList.getTableHeader().repaint();
 		}
 	}
 
