@@ -53,8 +53,8 @@ public class CheckBoxHeader extends JPanel implements TableCellRenderer, MouseLi
 	}
 
 	public void mousePressed(MouseEvent e) {
-		// getTableCellRendererComponent registers this listener again on every call, so it can be
-		// attached to the header several times. The flag, cleared on the first handling, keeps
+		// getTableCellRendererComponent keeps this listener attached to the header once, however
+		// often it is called. The flag, cleared on the first handling, keeps
 		// each click to one toggle.
 		this.mousePressed = true;
 	}
@@ -95,6 +95,7 @@ public class CheckBoxHeader extends JPanel implements TableCellRenderer, MouseLi
 		if (table != null) {
 			JTableHeader header = table.getTableHeader();
 			if (header != null) {
+				header.removeMouseListener(this);
 				header.addMouseListener(this);
 			}
 		}
