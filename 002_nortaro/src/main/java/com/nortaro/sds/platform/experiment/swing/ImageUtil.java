@@ -56,10 +56,8 @@ public class ImageUtil {
         // The static type is Component, so this always uses the plain component overload, even
         // when a JScrollPane is passed in.
         BufferedImage bi = exportToImage(comp);
-        try {
-        	FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
         	writeJPEG(bi, out);
-        	out.close();
          } catch (IOException ioe) {
         	ioe.printStackTrace();
         }
@@ -195,6 +193,11 @@ public class ImageUtil {
             content.paint(g2);
         }
         else if (rowHeader != null) {
+            if (colHeader != null) {
+                g2.translate(rowHeader.getWidth(), 0);
+                colHeader.paint(g2);
+                g2.translate(-rowHeader.getWidth(), colHeader.getHeight());
+            }
             // Filling with the header's background first keeps the image's black from showing
             // behind the row header.
             g2.setColor(rowHeader.getBackground());
@@ -209,6 +212,9 @@ public class ImageUtil {
         }
         else if (colHeader != null) {
             colHeader.paint(g2); g2.translate(0, colHeader.getHeight());
+            content.paint(g2);
+        }
+        else {
             content.paint(g2);
         }
  
@@ -335,12 +341,10 @@ public class ImageUtil {
 	 */
     public static void exportToImage(BufferedImage image, File file)
     {
-        try {
+        try (FileOutputStream out = new FileOutputStream(file)) {
            // Same encoder settings as the component export. The Throwable catch below also prints
            // errors instead of propagating them.
-           FileOutputStream out = new FileOutputStream(file);
            writeJPEG(image, out);
-           out.close();
         } catch (IOException ioe) {
            ioe.printStackTrace();
         }
@@ -378,10 +382,8 @@ public class ImageUtil {
         // Chosen only when the argument's static type is JScrollPane. A scroll pane typed as
         // Component goes through the plain component path.
         BufferedImage bi = exportToImage(comp);
-        try {
-           FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
            writeJPEG(bi, out);
-           out.close();
         } catch (IOException ioe) {
            ioe.printStackTrace();
         }
@@ -399,9 +401,13 @@ public class ImageUtil {
         param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         param.setCompressionQuality(1.0f);
         ImageOutputStream ios = ImageIO.createImageOutputStream(out);
-        writer.setOutput(ios);
-        writer.write(null, new IIOImage(image, null, null), param);
-        ios.flush();
+        try {
+            writer.setOutput(ios);
+            writer.write(null, new IIOImage(image, null, null), param);
+            ios.flush();
+        } finally {
+            ios.close();
+        }
         writer.dispose();
     }
 }
