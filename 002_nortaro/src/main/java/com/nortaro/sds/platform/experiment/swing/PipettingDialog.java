@@ -9,6 +9,7 @@ import java.awt.Frame;
 
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JPanel;
 
 /**
  *	This class is responsible setting up a frame to display the pipetting protocol panel.
@@ -62,7 +63,7 @@ public class PipettingDialog extends JDialog
 	 */
 	public static void main(String[] args)
 	{
-		PipettingDialog dialog = new PipettingDialog(null, null);
+		PipettingDialog dialog = new PipettingDialog(null, new JPanel());
 		JideSwingUtilities.globalCenterWindow(dialog);
 		dialog.setVisible(true);
 	}
