@@ -201,7 +201,7 @@ public class PortalPurchaseOrderDialog extends JDialog
 		{
 			// One label is reused for every cell, so each call must set all of its state.
 			setHorizontalAlignment(SwingConstants.CENTER);
-			setText(value.toString());
+			setText(value == null ? "" : value.toString());
 			return this;
 		}
 	}
@@ -219,7 +219,7 @@ public class PortalPurchaseOrderDialog extends JDialog
 			Boolean status = (Boolean) value;
 			// The value comes from isOrdered: true shows the ordered text, false shows the failed
 			// text.
-			setText(status ? i18nHelper.getMessage(TABLE_STATUS_ORDERED) : i18nHelper.getMessage(TABLE_STATUS_FAILED));
+			setText(status == null ? "" : status ? i18nHelper.getMessage(TABLE_STATUS_ORDERED) : i18nHelper.getMessage(TABLE_STATUS_FAILED));
 			return this;
 		}
 	}
