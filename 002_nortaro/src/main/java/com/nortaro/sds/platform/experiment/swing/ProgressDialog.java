@@ -100,10 +100,11 @@ public class ProgressDialog extends JDialog
                 "message is not of type String or Component");
         }
         
-        // The panel was already packed in init, so it must be revalidated and repainted for the
-        // new message to appear.
+        // The dialog was already packed in init for the bar alone, so it must be revalidated,
+        // repainted and packed again for the new message to appear.
         mContentPanel.revalidate();
         mContentPanel.repaint();
+        pack();
     }
     
     private void init()
