@@ -216,6 +216,7 @@ public class PurchaseOrderLoginDialog extends JDialog implements ICallBack {
 		{
 			instance.loginForm.setProcessed(false);
 		}
+		instance.loginForm = null;
 		SwingUtil.centerInScreen(instance);
 		instance.setModal(true); // You can't do anything other than keying in username or password or cancel the whole thing.
 		instance.setVisible(true);
