@@ -20,6 +20,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -197,9 +198,14 @@ public class SaveExperimentTemplateDialog extends JDialog {
         // used when opening templates.
         saveAsFile = SDSFileFilter.EDT.addSuffixIfNeeded(saveAsFile);
 
-        saveTemplate(template, saveAsFile);
-        // Reached whether or not the store succeeded, because store errors are caught inside
-        // saveTemplate(template, file).
+        try {
+            saveTemplate(template, saveAsFile);
+        } catch (IllegalStateException e) {
+            // A failed store keeps the dialog open so the user can try again.
+            JOptionPane.showMessageDialog(this, saveAsFile.getPath() + "\n" + e.getCause(), getTitle(), JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+        // Reached only when the store succeeded.
         close();
     }
 
@@ -214,9 +220,9 @@ public class SaveExperimentTemplateDialog extends JDialog {
                 try {
                     store.store(template, pi);
                 } catch (Exception e) {
-                    // A failure is only printed. The caller is not told, and the dialog still
-                    // closes.
+                    // A failure is printed and passed on to the caller, which keeps the dialog open.
                     e.printStackTrace();
+                    throw new IllegalStateException(e);
                 }
             }
         };
