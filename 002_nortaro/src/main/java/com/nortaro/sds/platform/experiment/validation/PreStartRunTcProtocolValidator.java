@@ -215,7 +215,15 @@ public class PreStartRunTcProtocolValidator implements IPreStartRunValidator
 		{
 			if( dyeList[i] != null && dyeList[i].length > 0 )
 			{
-				float[][] pureSpectraMatrix = matrix.generateDyeMatrix(i);
+				float[][] pureSpectraMatrix;
+				try
+				{
+					pureSpectraMatrix = matrix.generateDyeMatrix(i);
+				}
+				catch (Exception e)
+				{
+					return false;
+				}
 
 				int dyeCount = pureSpectraMatrix.length;
 				// One row per enabled bin, in ascending bin order, and one column per dye. With
