@@ -231,8 +231,9 @@ public class ExperimentXmlUtil extends BaseXmlUtil {
 
         if (xmlExp.getCommonSampleConcentrationUnits() != null) {
             exp.setCommonSampleConcentrationUnits(xmlExp.getCommonSampleConcentrationUnits());
-        } else {
-            // Units are absent here. This branch assigns the concentration, not the units.
+        } else if (xmlExp.getCommonSampleConcentration() <= 0.0D) {
+            // Units and a positive concentration are absent here. This branch assigns the
+            // concentration, not the units.
             exp.setCommonSampleConcentration(100.0D);
         }
 
