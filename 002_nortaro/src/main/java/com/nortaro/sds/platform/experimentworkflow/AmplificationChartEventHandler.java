@@ -119,7 +119,7 @@ public class AmplificationChartEventHandler extends ExperimentChartEventHandler
             IDetectorSettings probeSettings = oldProtocol
                     .getDetectorSettings(property.probeName);
             if (probeSettings == null) {
-                probeSettings = oldProtocol.getDefaultDetectorSettings();
+                probeSettings = DetectorSettingsFactory.newInstance(oldProtocol.getDefaultDetectorSettings());
                 probeSettings.setObjectName(property.probeName);
             }
             probeSettings.setThreshold(property.thresholdValue);
@@ -193,6 +193,7 @@ public class AmplificationChartEventHandler extends ExperimentChartEventHandler
             // settings, renamed to the target.
             probeSettings = DetectorSettingsFactory.newInstance(protocol.getDefaultDetectorSettings());
             probeSettings.setObjectName(probeName);
+            protocol.setDetectorSettings(probeSettings);
         }
         return probeSettings;
     }
