@@ -159,6 +159,7 @@ public abstract class AnalysisPanel extends ExperimentPanel
                 command.execute();
             }
         };
+        adapter.setEnabled(command.isEnabled());
 
         // The adapter follows the command's "enabled" property, so the settings button enables and
         // disables with the command.
