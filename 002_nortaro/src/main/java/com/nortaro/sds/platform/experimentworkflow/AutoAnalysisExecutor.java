@@ -45,8 +45,8 @@ public class AutoAnalysisExecutor implements PropertyChangeListener
 		if(mTimer!=null)
 			mTimer.stop();
 
-		// A 50 ms delay means a burst of changes yields one analysis. Swing timers repeat, so the
-		// action stops and drops this one.
+		// A 50 ms delay means a burst of changes yields one analysis. The timer fires once, and the
+		// action drops it only if it is still the current one.
 		mTimer = new Timer(DELAY,
 				new ActionListener()
 				{
@@ -54,7 +54,7 @@ public class AutoAnalysisExecutor implements PropertyChangeListener
 					{
 						handleAnalysisProtocolChange();
 
-						if(mTimer!=null)
+						if(mTimer!=null && mTimer == evt.getSource())
 						{
 							mTimer.stop();
 							mTimer = null;
@@ -62,6 +62,7 @@ public class AutoAnalysisExecutor implements PropertyChangeListener
 					}
 				});
 
+		mTimer.setRepeats(false);
 		mTimer.start();
 	}
 
