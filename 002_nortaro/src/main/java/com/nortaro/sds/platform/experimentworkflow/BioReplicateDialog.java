@@ -324,6 +324,8 @@ public class BioReplicateDialog extends JDialog{
 	    	newGroup.setDescription(mDescField.getText());
 	    	
 	    	List<ISample> sampleList = (List<ISample>) mListSelector.getSelectedItems();
+	    	newGroup.setSampleList( sampleList);
+	        validateNewGroup(newGroup);
 	    	Iterator iterator = sampleList.iterator();
             while (iterator.hasNext())
             {
@@ -331,11 +333,9 @@ public class BioReplicateDialog extends JDialog{
                 sample.setBioGroupName(newGroup.getName());
                 sample.setBioGroupColor(newGroup.getColor());
             }
-	    	newGroup.setSampleList( sampleList);
 	    			
 	        // Validation runs before the group joins the experiment's list, so a rejected group
 	        // never appears there.
-	        validateNewGroup(newGroup);
 	        // The group is appended to the experiment's own list, and updateExperiment() then sets
 	        // that list back.
 	        experiment.getBiologicalGroups().add(newGroup);
@@ -356,6 +356,13 @@ public class BioReplicateDialog extends JDialog{
 	     * sees the new values. No name or sample check runs here.
 	     */
 	    private void saveBioGroup() {
+	    	String oldName = bioGroup.getName();
+	    	for (ISample sample : experiment.getSamples()) {
+	    		if (oldName != null && oldName.equals(sample.getBioGroupName())) {
+	    			sample.setBioGroupName(null);
+	    			sample.setBioGroupColor(null);
+	    		}
+	    	}
 	    	bioGroup.setName(mNameField.getText());
 	    	bioGroup.setColor(mColorField.getSelectedColor());
 	    	bioGroup.setDescription(mDescField.getText());
