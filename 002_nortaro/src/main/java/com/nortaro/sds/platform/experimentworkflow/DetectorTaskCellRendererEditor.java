@@ -230,7 +230,7 @@ public class DetectorTaskCellRendererEditor extends AbstractCellEditor
 	 * @return always true
 	 */
 	@Override
-	public boolean shouldSelectCell(EventObject anEvent) {
+	public boolean isCellEditable(EventObject anEvent) {
 		// Clearing first means a key-started edit never replays an older mouse event.
 		pendingEvent = null;
 
@@ -240,6 +240,11 @@ public class DetectorTaskCellRendererEditor extends AbstractCellEditor
 				pendingEvent = (MouseEvent) anEvent;
 			}
 		}
+		return true;
+	}
+
+	@Override
+	public boolean shouldSelectCell(EventObject anEvent) {
 		return true;
 	}
 }
