@@ -340,7 +340,9 @@ public abstract class DetectorTaskTableModel extends AbstractABStyleTableModel {
 			}
 		}
 
-		fireTableRowsUpdated(0, getRowCount());
+		if (getRowCount() > 0) {
+			fireTableRowsUpdated(0, getRowCount() - 1);
+		}
 	}
 
 	public IDetector getDetectorForRow(int rowIndex) {
