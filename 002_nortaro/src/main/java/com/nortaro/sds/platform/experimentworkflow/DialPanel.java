@@ -374,9 +374,9 @@ public class DialPanel extends JPanel implements Serializable
       
       mDial = dial;
       
-      // The snapshot is 90% of the dial's size, so a 300x200 dial gives a 270x180 image.
-      int width = (int)(dial.getWidth() * 0.9);
-      int height = (int)(dial.getHeight() * 0.9);
+      // The snapshot is the dial's full size, so a 300x200 dial gives a 300x200 image.
+      int width = dial.getWidth();
+      int height = dial.getHeight();
       Image dialImage = createImage(width, height);
       mDial.paint(dialImage.getGraphics());
       
@@ -430,7 +430,13 @@ public class DialPanel extends JPanel implements Serializable
        * Show the selected dial
        */
       
-      reallySetDial(mDial);
+      SwingUtilities.invokeLater(new Runnable()
+                                 {
+                                   public void run()
+                                   {
+                                     reallySetDial(mDial);
+                                   }
+                                 });
     }
 
     private void waitForComboBoxToClose()
