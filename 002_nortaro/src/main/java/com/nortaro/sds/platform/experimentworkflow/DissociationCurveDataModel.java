@@ -122,13 +122,13 @@ public class DissociationCurveDataModel extends SimpleCurveDataModel
     Color c = getFallbackColor();
     int wellCount = plate.getWellCount();
     
-    // The bound is checked against the curve index. Curves past the well count get the light gray
+    // The bound is checked against the well index. A well index outside the plate gets the light gray
     // fallback.
-    if (curveIndex >= 0 && curveIndex < wellCount)
+    if (curveIndex >= 0)
     {
       MCPlotData plotData = (MCPlotData)getValueAt(curveIndex, 0);
       int wellIndex = plotData.getWellIndex();
-      ISample sample = plate.getWell(wellIndex).getSample();
+      ISample sample = (wellIndex >= 0 && wellIndex < wellCount) ? plate.getWell(wellIndex).getSample() : null;
       if (sample != null && sample.getColor() != null)
         c = sample.getColor();
     }
@@ -141,11 +141,12 @@ public class DissociationCurveDataModel extends SimpleCurveDataModel
     Color c = getFallbackColor();
     int wellCount = plate.getWellCount();
     
-    if (curveIndex >= 0 && curveIndex < wellCount)
+    if (curveIndex >= 0)
     {
       MCPlotData plotData = (MCPlotData)getValueAt(curveIndex, 0);
       int wellIndex = plotData.getWellIndex();
-      DetectorTaskList detectorTaskList = (DetectorTaskList)plate.getWell(wellIndex).getFeatureValue(Feature.DETECTOR_TASK);
+      DetectorTaskList detectorTaskList = (wellIndex >= 0 && wellIndex < wellCount) ?
+          (DetectorTaskList)plate.getWell(wellIndex).getFeatureValue(Feature.DETECTOR_TASK) : null;
       if (detectorTaskList != null && detectorTaskList.size() > 0)
       {
         // Only the first detector task decides the color. An empty list, or a missing task or
