@@ -171,6 +171,7 @@ public class DissociationCurvePlotPanel extends AbstractPlotPanel
 	private JPanel chartMainPanel;
 	private ActionListener probeComboListener;
 	private Object plotSelected;
+	private PropertyChangeListener mPlateListener;
 
 	public DissociationCurvePlotPanel(final IExperiment experiment, GridSelectionModel model, final boolean isAnalysis)
 	{
@@ -204,7 +205,7 @@ public class DissociationCurvePlotPanel extends AbstractPlotPanel
 		// Fires for changes of the analysis session map on the experiment and for every plate
 		// property. Only detector or marker task map changes re-evaluate whether the empty panel
 		// is shown.
-		PropertyChangeListener pcl = new PropertyChangeListener()
+		PropertyChangeListener pcl = mPlateListener = new PropertyChangeListener()
 		{
 			public void propertyChange(PropertyChangeEvent pce)
 			{
@@ -287,6 +288,8 @@ public class DissociationCurvePlotPanel extends AbstractPlotPanel
 		CopyToClipboardAction ctca = (CopyToClipboardAction) context.getBean("copyToClipboardAction");
 		addFocusListener(ctca);
 		map.put(ctca.getName(), ctca);
+		mPlateListener = pcl;
+		setUserControlsVisible(isShowUserControls);
    }
 
 	@Override
@@ -541,6 +544,8 @@ public class DissociationCurvePlotPanel extends AbstractPlotPanel
 			}
 			getMessagePanel().removeAll();
 			getMessagePanel().add(messagePanel, BorderLayout.CENTER);
+			getMessagePanel().revalidate();
+			getMessagePanel().repaint();
 		}
 	}
 	
@@ -1629,6 +1634,12 @@ public class DissociationCurvePlotPanel extends AbstractPlotPanel
    public void unInitialize()
    {
       super.unInitialize();
+      if (mPlateListener != null)
+      {
+         ((IEventSource) getExperiment()).removePropertyChangeListener(IExperiment.ANALYSIS_SESSION_MAP, mPlateListener);
+         ((IEventSource) getExperiment().getPlate()).removePropertyChangeListener(mPlateListener);
+         mPlateListener = null;
+      }
       // Curves are emptied before the references are dropped. The getters build new models and a
       // new grapher if they are used again.
       if (mRnGraphModel!=null)
