@@ -265,6 +265,7 @@ public class DissociationPlotActionListener
       catch (Exception e)
       {
         e.printStackTrace();
+        JOptionPane.showMessageDialog((Frame)Application.getInstance().getActiveDesktop().getRootFrame(), e);
       }
     }
   }
