@@ -286,7 +286,9 @@ public abstract class ExperimentWorkflow extends WorkFlowContainer {
                 mRunExperimentComponent = results[0];
                 mAnalysisExperimentComponent = results[1];    
                 add(mRunExperimentComponent);
-                add(mAnalysisExperimentComponent);
+                if (mAnalysisExperimentComponent != null) {
+                    add(mAnalysisExperimentComponent);
+                }
                 // Grid selections can only be linked after the real panels replace the
                 // placeholders. synchronizeGridSelections does nothing while either side is still
                 // a placeholder.
@@ -330,7 +332,9 @@ public abstract class ExperimentWorkflow extends WorkFlowContainer {
                 
                 add(mSetupExperimentComponent);
                 add(mRunExperimentComponent);
-                add(mAnalysisExperimentComponent);
+                if (mAnalysisExperimentComponent != null) {
+                    add(mAnalysisExperimentComponent);
+                }
                 
                 showWorkflowStep(mRunExperimentComponent);
                 synchronizeGridSelections();
@@ -583,7 +587,9 @@ public abstract class ExperimentWorkflow extends WorkFlowContainer {
         // now we do the panels
         mSetupExperimentComponent.unInitialize();
         mRunExperimentComponent.unInitialize();
-        mAnalysisExperimentComponent.unInitialize();
+        if (mAnalysisExperimentComponent != null) {
+            mAnalysisExperimentComponent.unInitialize();
+        }
         
         // remove the registered listeners and the listener manager
         removeExperimentBindings();
