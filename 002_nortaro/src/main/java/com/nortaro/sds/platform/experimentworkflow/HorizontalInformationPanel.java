@@ -88,7 +88,7 @@ public abstract class HorizontalInformationPanel extends ExperimentComponent {
 		// Only an exact 1024x768 screen takes the derived font; every other size keeps
 		// HEADING_FONT. The data and label fonts use the same check.
 		if(Toolkit.getDefaultToolkit().getScreenSize().getWidth()==1024 && Toolkit.getDefaultToolkit().getScreenSize().getHeight()==768) {
-			headingLabel.setFont(HEADING_FONT.deriveFont(8));
+			headingLabel.setFont(HEADING_FONT.deriveFont(8f));
 		} else {
 			headingLabel.setFont(HEADING_FONT);
 		}						
@@ -151,7 +151,7 @@ public abstract class HorizontalInformationPanel extends ExperimentComponent {
 		datumLabel.setText(text);
 
 		if(Toolkit.getDefaultToolkit().getScreenSize().getWidth()==1024 && Toolkit.getDefaultToolkit().getScreenSize().getHeight()==768) {
-			datumLabel.setFont(DATA_FONT.deriveFont(8));
+			datumLabel.setFont(DATA_FONT.deriveFont(8f));
 		} else {
 			datumLabel.setFont(DATA_FONT);
 		}		
@@ -166,7 +166,7 @@ public abstract class HorizontalInformationPanel extends ExperimentComponent {
 		JLabel	dataLabel = new JLabel();
 		
 		if(Toolkit.getDefaultToolkit().getScreenSize().getWidth()==1024 && Toolkit.getDefaultToolkit().getScreenSize().getHeight()==768) {
-			dataLabel.setFont(DATA_FONT.deriveFont(8));			
+			dataLabel.setFont(DATA_FONT.deriveFont(8f));			
 		} else {
 			dataLabel.setFont(DATA_FONT);
 		}		
@@ -181,7 +181,7 @@ public abstract class HorizontalInformationPanel extends ExperimentComponent {
 
 		mI18nHelper.setPropertiesFor(labelLabel, name);
 		if(Toolkit.getDefaultToolkit().getScreenSize().getWidth()==1024 && Toolkit.getDefaultToolkit().getScreenSize().getHeight()==768) {
-			labelLabel.setFont(LABEL_FONT.deriveFont(8));
+			labelLabel.setFont(LABEL_FONT.deriveFont(8f));
 		} else {
 			labelLabel.setFont(LABEL_FONT);							
 		}
