@@ -46,6 +46,7 @@ public class MCDataSource extends AnalysisDataSource {
         // Starts each build by clearing, and the series below are then added to mDataset, so every
         // result gets exactly one series.
         clearDataset();
+        mTm = Float.NaN;
         IExperiment experiment = getExperiment();
         IPlate plate = experiment != null ? experiment.getPlate() : null;
         IWell[] wells = plate != null ? plate.getAllWells() : null;
@@ -86,7 +87,7 @@ public class MCDataSource extends AnalysisDataSource {
             mDataset.addSeries(series);
             // Keeps a running maximum of Tm across results. The NaN check lets the first result
             // seed it, and a NaN from one result is replaced by the next one.
-            if (Float.isNaN(mTm) || mTm < result.getMaxTm()) {
+            if (result != null && (Float.isNaN(mTm) || mTm < result.getMaxTm())) {
                 mTm = result.getMaxTm();
             }
         }
