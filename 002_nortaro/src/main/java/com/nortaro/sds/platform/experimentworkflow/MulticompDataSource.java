@@ -142,7 +142,7 @@ public class MulticompDataSource extends AnalysisDataSource
 
                 String strName = "";
                 strName += SPACE_SEPERATOR + i18nHelper.getMessage("WELL") + COLON_SEPERATOR;
-                strName += well.getName();
+                strName += (well != null) ? well.getName() : "";
                 strName += SPACE_SEPERATOR + i18nHelper.getMessage("DYE") + COLON_SEPERATOR;
                 strName += dyeName;
 
