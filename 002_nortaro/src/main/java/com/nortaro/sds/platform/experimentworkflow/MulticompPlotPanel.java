@@ -71,7 +71,7 @@ public class MulticompPlotPanel extends ExperimentPlotPanel
      */
     public MulticompPlotPanel(IExperiment experiment, GridSelectionModel selectionModel)
     {
-        super(experiment, selectionModel, true);
+        this(experiment, selectionModel, true);
     }
 
     @Override
