@@ -149,6 +149,12 @@ public class Navigator extends JPanel {
                 tabPanel, tabPanel.getTooltip(), index);
         }
 
+        // A step added in the narrow view shows its icon only, like the other tabs.
+        if (getCollapseButton().isSelected()) {
+            getFloorTabbedPane().setTitleAt(getFloorTabbedPane().indexOfComponent(tabPanel), null);
+            tabPanel.setShowTitles(false);
+        }
+
         // The first tab is selected explicitly so that adjustFloorTabbedPaneHeight always finds a
         // selected component.
         if (getFloorTabbedPane().getTabCount() == 1) {
@@ -156,7 +162,7 @@ public class Navigator extends JPanel {
         }
 
         // init height; also invalidates & repaints;
-        adjustFloorTabbedPaneHeight(200);
+        adjustFloorTabbedPaneHeight(getCollapseButton().isSelected() ? 50 : 200);
 
         // apply the proper icons and highlight to the newly added button.
         applyButtonPropertiesFor(tabPanel);
