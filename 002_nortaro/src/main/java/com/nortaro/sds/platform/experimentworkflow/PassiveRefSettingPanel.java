@@ -104,10 +104,11 @@ public class PassiveRefSettingPanel extends ExperimentComponent implements Prope
 	}
 
 	/**
-	 * Detaches from the dye cache and drops the reference to it.
+	 * Detaches from the plate and the dye cache and drops the reference to the dye cache.
 	 */
 	@Override
 	public void unInitialize() {
+		((IEventSource) getExperiment().getPlate()).removePropertyChangeListener(this);
 		super.unInitialize();
 
 		mDyeCache.removePropertyChangeListener( this );
