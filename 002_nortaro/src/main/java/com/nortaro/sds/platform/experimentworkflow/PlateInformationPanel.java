@@ -413,7 +413,7 @@ public class PlateInformationPanel extends ExperimentComponent {
 			}
 		}
 		
-		for (SelectableTextPanel textPanel : getExperimentOptionPanels()) {
+		for (SelectableTextPanel textPanel : getExperimentPanel().getOptionPanels()) {
 			
 			if (textPanel != null) {
 				
@@ -614,11 +614,6 @@ public class PlateInformationPanel extends ExperimentComponent {
 	private void convertAndLaunchExperiment(IExperimentBuilder builder, boolean reset) {
 
 		IExperiment oldExperiment = getExperiment();
-		if(reset) {
-			// The plate is cleared before conversion, and the same plate object is later moved to
-			// the converted experiment, so the new experiment starts with an empty plate.
-			oldExperiment.getPlate().clear();
-		}
 
 		// Read before conversion so that removeListeners finds the builder that owns the old
 		// experiment's use case controller.
@@ -628,6 +623,12 @@ public class PlateInformationPanel extends ExperimentComponent {
 		// The old experiment keeps its listeners, file lock and controller unless conversion
 		// returned a result. On null the user sees an error and the selection reverts.
 		if(convertedExperiment != null) {
+
+			if(reset) {
+				// The plate is cleared once conversion has succeeded, and the same plate object is
+				// then moved to the converted experiment, so the new experiment starts with an empty plate.
+				oldExperiment.getPlate().clear();
+			}
 
 			removeListeners(typeId, oldExperiment);
 			
@@ -1266,6 +1267,8 @@ public class PlateInformationPanel extends ExperimentComponent {
 			
 		}
 		
+		// The speed group holds only the options built here.
+		mSpeedGroup = new SelectionGroup();
 		SelectableTextPanel[] panels = new SelectableTextPanel[modeTypeList.size()];
 		
 		for (int i=0; i<panels.length; i++) {
