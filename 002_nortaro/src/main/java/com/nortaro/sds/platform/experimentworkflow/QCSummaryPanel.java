@@ -898,14 +898,25 @@ public class QCSummaryPanel extends ExperimentComponent
 		public int getRowCount()
 		{
 			List<IAnalysisFlag> flags = getFlags();
-			// Only a change in the number of flags rebuilds the cached acronyms. A list of the
-			// same size with different acronyms keeps the old names until its size changes.
-			if (flags.size() != flagNames.length)
+			// A change in the number of flags or in any acronym rebuilds the cached acronyms.
+			if (flags.size() != flagNames.length || acronymsDiffer(flags))
 			{
 				updateFlags();
 			}
 
 			return flagNames.length;
+		}
+
+		private boolean acronymsDiffer(List<IAnalysisFlag> flags)
+		{
+			for (int i = 0; i < flagNames.length; i++)
+			{
+				if (!flagNames[i].equals(flags.get(i).getAcronym()))
+				{
+					return true;
+				}
+			}
+			return false;
 		}
 
 		public int getColumnCount()
@@ -1000,6 +1011,8 @@ public class QCSummaryPanel extends ExperimentComponent
 	@Override
 	public void unInitialize()
 	{
+		((IEventSource) getExperiment()).removePropertyChangeListener(getExperimentListener());
+		((IEventSource) getExperiment()).removePropertyChangeListener(((FlagSummaryPanel) getSummaryHeader()).getExperimentListener());
 		HTML_EDITOR_KIT = null;
 	}
 	
