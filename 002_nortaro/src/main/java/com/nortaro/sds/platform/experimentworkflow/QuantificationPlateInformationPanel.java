@@ -82,11 +82,13 @@ public class QuantificationPlateInformationPanel extends PlateInformationPanel
 			}
 		}
 		
-		removeListenersFrom( mOldExperiment );
+		if (mOldExperiment != null)
+			removeListenersFrom( mOldExperiment );
 		
 		mOldExperiment = experiment;
 		
-		addListenersTo( experiment );
+		if (experiment != null)
+			addListenersTo( experiment );
 	}	
 	
 	protected JPanel getChemistryPanel() 
@@ -206,8 +208,8 @@ public class QuantificationPlateInformationPanel extends PlateInformationPanel
 			// default dissociation stage.
 			TCStage stage = new TCStage(newTCProtocol.getZones());
 			TCStage defaultStage = this.getDefaultTCStage(TCStageFlag.DISSOCIATION);
-			stage.setStageFlag(defaultStage.getStageFlag());
 			if (defaultStage != null) {
+				stage.setStageFlag(defaultStage.getStageFlag());
 				for (int i=0; i<defaultStage.getNumOfSteps(); i++) {
 					stage.addStep(defaultStage.getStep(i));
 				}
