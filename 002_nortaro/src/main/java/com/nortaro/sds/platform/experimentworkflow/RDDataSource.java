@@ -77,7 +77,7 @@ public class RDDataSource extends AnalysisDataSource
 			}
 		final MulticomponentData mcd = (exp != null) ? exp.getMulticomponentData() : null;
 		final float[][][] plates = (mcd != null) ? mcd.getRawData() : null;
-		final float[] data = (plates == null) ? null : plates[0][0];
+		final float[] data = ((plates == null) || (plates.length == 0) || (plates[0] == null) || (plates[0].length == 0)) ? null : plates[0][0];
 		final int numOfBins = (data != null) ? data.length : 0;
 		return numOfBins;
 		}
@@ -115,7 +115,7 @@ public class RDDataSource extends AnalysisDataSource
 
 		for (int posIndex = 0; ((posIndex < numOfWells) && (this.dataForCycleIndex >= 0)); posIndex++)
 			{
-			final float[] cycleData = ((cycleIndex == -1) ? null : (plates[posIndex][cycleIndex]));
+			final float[] cycleData = (((cycleIndex == -1) || (plates[posIndex] == null) || (cycleIndex >= plates[posIndex].length)) ? null : (plates[posIndex][cycleIndex]));
 			final int numOfBins = ((cycleData != null) ? cycleData.length : 0);
 
 			if (numOfBins > 0)
@@ -247,7 +247,7 @@ public class RDDataSource extends AnalysisDataSource
 
 		for (int wellIndex = 0; ((wellIndex < numOfWells) && (cycleIndex != -1)); wellIndex++)
 			{
-			final float[] cycleData = ((cycleIndex == -1) ? null : plates[wellIndex][cycleIndex]);
+			final float[] cycleData = (((cycleIndex == -1) || (plates[wellIndex] == null) || (cycleIndex >= plates[wellIndex].length)) ? null : plates[wellIndex][cycleIndex]);
 			final int numOfBins = (cycleData != null) ? cycleData.length : 0;
 			if (numOfBins > 0)
 				{
