@@ -45,6 +45,7 @@ public class RDPlotPanel extends ExperimentPlotPanel
 	public RDPlotPanel(IExperiment experiment, GridSelectionModel selectionModel, boolean isShowOptions)
 		{
 		super(experiment, selectionModel, isShowOptions);
+		mIsShowOptions = isShowOptions;
 
 		setName("RDPlotPanel");
 		// Must come before layoutComponents, which places mOptionsPanel and mCycleSlider created
