@@ -128,12 +128,12 @@ public class RDXYChart extends ColoredXYChart
 			domain.setAutoRange(false);
 			// Stored bounds are truncated to whole bins.
 			int xLower = (int)plotProperties.getXMin();
-			if (xLower == Double.MIN_VALUE || plotProperties.isXAutoAdjust())
+			if (plotProperties.getXMin() == Double.MIN_VALUE || plotProperties.isXAutoAdjust())
 				{
 				xLower = 1;
 				}
 			int xUpper = (int)plotProperties.getXMax();
-			if (xUpper == Double.MAX_VALUE || plotProperties.isXAutoAdjust())
+			if (plotProperties.getXMax() == Double.MAX_VALUE || plotProperties.isXAutoAdjust())
 				{
 				// With neither filter names nor raw data the axis shows bins 1..3. Otherwise it
 				// spans 1..n, matching the x values from createDataset.
