@@ -90,7 +90,7 @@ public abstract class RunMonitorPanel extends ExperimentPanel implements IRunMon
 
 	private int mCurrentCycleNumber = 0;
 	/** True while a run is in progress. */
-	private boolean running;
+	private volatile boolean running;
 
 	/** Logger. */
 	protected static final Logger LOGGER = Logger.getLogger(RunMonitorPanel.class.getName());
@@ -638,18 +638,22 @@ public abstract class RunMonitorPanel extends ExperimentPanel implements IRunMon
 	 * if the experiment is still running, the given run state.
 	 * @param runState the run state to be applied to the experiment
 	 */
-	protected void updateEndOfRun(RunState runState) {
+	protected void updateEndOfRun(final RunState runState) {
 		running = false;
-		getExperiment().setRunEndTime(new Date());
-		// The run state is only overwritten while the experiment is still RUNNING, so a state that
-		// was set earlier is kept. The TC pane still receives the given runState either way.
-		if (getExperiment().getRunState() == RunState.RUNNING) {
-			getExperiment().setRunState(runState);
-		}
-		
-		getStatusPanel().showRunTimes();
-		getStatusPanel().setETA(0);
-		mTcPane.setProtocolMode(runState);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				getExperiment().setRunEndTime(new Date());
+				// The run state is only overwritten while the experiment is still RUNNING, so a state that
+				// was set earlier is kept. The TC pane still receives the given runState either way.
+				if (getExperiment().getRunState() == RunState.RUNNING) {
+					getExperiment().setRunState(runState);
+				}
+				
+				getStatusPanel().showRunTimes();
+				getStatusPanel().setETA(0);
+				mTcPane.setProtocolMode(runState);
+			}
+		});
 	}
 	
 	/**
@@ -730,10 +734,15 @@ public abstract class RunMonitorPanel extends ExperimentPanel implements IRunMon
 			entireMessage += "\n";
 			entireMessage += I18nHelper.getMessage(RunMonitorPanel.class, "RunMonitorPanel.ERROR_MESSAGE_3");
 		}
-		JOptionPane.showMessageDialog(Application.getInstance()
-				.getActiveDesktop().getRootFrame(),
-				entireMessage, I18nHelper.getMessage(RunMonitorPanel.class, "RunMonitorPanel.ERROR"),
-				JOptionPane.ERROR_MESSAGE);
+		final String dialogMessage = entireMessage;
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				JOptionPane.showMessageDialog(Application.getInstance()
+						.getActiveDesktop().getRootFrame(),
+						dialogMessage, I18nHelper.getMessage(RunMonitorPanel.class, "RunMonitorPanel.ERROR"),
+						JOptionPane.ERROR_MESSAGE);
+			}
+		});
 	}
 	
 
@@ -775,11 +784,11 @@ public abstract class RunMonitorPanel extends ExperimentPanel implements IRunMon
 	}
 
 	public void processRunStartEvent(InstrumentRunStartEvent irse) {
+		running = true;
 		javax.swing.SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				// Run-start state is applied on the Swing event thread. The status message is
-				// cleared and the bar restarts at zero.
-				running = true;
+				// The remaining run-start state is applied on the Swing event thread. The status
+				// message is cleared and the bar restarts at zero.
 				Application.getInstance().getActiveDesktop().showMessage("msg.info", "");
 				getExperiment().setRunStartTime(new Date());
 				getStatusPanel().resetStatusComponent(
