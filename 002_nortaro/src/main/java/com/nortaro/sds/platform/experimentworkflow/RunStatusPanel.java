@@ -361,6 +361,7 @@ public class RunStatusPanel extends ExperimentComponent {
 			mRunNotStartedLabel.setName("mRunStatusValue");
 			mRunNotStartedLabel.setFont(SDSFont.RUN_HEADER_BAR);
 		}
+		mRunNotStartedLabel.setText(MSG_NOT_STARTED);
 		return mRunNotStartedLabel;
 	}
 
@@ -370,6 +371,7 @@ public class RunStatusPanel extends ExperimentComponent {
 			mRunNotStartedLabel.setName("mRunStatusValue");
 			mRunNotStartedLabel.setFont(SDSFont.RUN_HEADER_BAR);
 		}
+		mRunNotStartedLabel.setText(MSG_STARTED);
 		return mRunNotStartedLabel;
 	}
 
@@ -379,6 +381,7 @@ public class RunStatusPanel extends ExperimentComponent {
 			mRunNotStartedLabel.setName("mRunStatusValue");
 			mRunNotStartedLabel.setFont(SDSFont.RUN_HEADER_BAR);
 		}
+		mRunNotStartedLabel.setText(MSG_ABORTED);
 		return mRunNotStartedLabel;
 	}
 
@@ -388,6 +391,7 @@ public class RunStatusPanel extends ExperimentComponent {
 			mRunNotStartedLabel.setName("mRunStatusValue");
 			mRunNotStartedLabel.setFont(SDSFont.RUN_HEADER_BAR);
 		}
+		mRunNotStartedLabel.setText(MSG_STOPPED);
 		return mRunNotStartedLabel;
 	}
 
@@ -397,6 +401,7 @@ public class RunStatusPanel extends ExperimentComponent {
 			mRunNotStartedLabel.setName("mRunStatusValue");
 			mRunNotStartedLabel.setFont(SDSFont.RUN_HEADER_BAR);
 		}
+		mRunNotStartedLabel.setText(MSG_COMPLETED);
 		return mRunNotStartedLabel;
 	}
 
