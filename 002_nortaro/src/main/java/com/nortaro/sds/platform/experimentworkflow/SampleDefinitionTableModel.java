@@ -341,8 +341,9 @@ public class SampleDefinitionTableModel extends
 				// touched.
 				return;
 			}
+		}
 
-			String bioGroup = sampleToDelete.getBioGroupName();
+			String bioGroup = sampleToDelete == null ? null : sampleToDelete.getBioGroupName();
 			if (bioGroup != null) {
 				for (BiologicalReplicateGroup group : getExperiment()
 						.getBiologicalGroups()) {
@@ -355,7 +356,6 @@ public class SampleDefinitionTableModel extends
 
 			}
 
-		}
 		// A new list without the row at index is built, instead of editing the current list, so
 		// setSamples receives a distinct list.
 		List<ISample> newSamples = new ArrayList<ISample>();
