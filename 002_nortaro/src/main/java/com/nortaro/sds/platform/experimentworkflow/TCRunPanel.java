@@ -49,6 +49,9 @@ public class TCRunPanel extends JPanel
     
     private IExperiment mExperiment;
     private RunTimeThermalProfileEditorPanel editPane;
+    private IEventSource protocolSource;
+    private PropertyChangeListener protocolListener;
+    private boolean protocolListening = false;
     
     /**
      * Used when no experiment is known yet. The controller reads mExperiment each time it is
@@ -86,12 +89,32 @@ public class TCRunPanel extends JPanel
         mExperiment = experiment;
         mGraphPane = new TCProtocolPanel(null, protocolMode, null, mExperiment, null);
         mGraphPane.setTCProtocol(tcProtocol);      
-        ((IEventSource)mExperiment.getTCProtocol()).addPropertyChangeListener(new PropertyChangeListener(){
+        protocolSource = (IEventSource)mExperiment.getTCProtocol();
+        protocolListener = new PropertyChangeListener(){
             public void propertyChange(PropertyChangeEvent evt){
                 setTCProtocol(mExperiment.getTCProtocol());
             }
-        });
+        };
+        protocolSource.addPropertyChangeListener(protocolListener);
+        protocolListening = true;
         initialize();
+    }
+
+    public void addNotify(){
+        super.addNotify();
+        if(protocolSource != null && !protocolListening){
+            protocolSource.addPropertyChangeListener(protocolListener);
+            protocolListening = true;
+            setTCProtocol(mExperiment.getTCProtocol());
+        }
+    }
+
+    public void removeNotify(){
+        if(protocolSource != null && protocolListening){
+            protocolSource.removePropertyChangeListener(protocolListener);
+            protocolListening = false;
+        }
+        super.removeNotify();
     }
        
     private Component getCycleInfoPane()
