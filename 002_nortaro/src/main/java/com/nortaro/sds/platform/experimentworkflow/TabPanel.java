@@ -81,9 +81,12 @@ class TabPanel extends JPanel {
     }
 
     private void addCardsChangeListener() {
+        final WorkflowPanel panel = tabWorkflowPanel;
         tabWorkflowPanel.addCardsChangedListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
-                reInitialize();
+                if (panel == tabWorkflowPanel) {
+                    reInitialize();
+                }
             }
         });
     }
@@ -131,7 +134,7 @@ class TabPanel extends JPanel {
 
     private void addCard(final Card card, boolean selected) {
         // card must be non-null; its title, tooltip, icons and help link are read here.
-        final CardToggler toggle = new CardToggler(card.getTitle());
+        final CardToggler toggle = new CardToggler(tabShowTitles ? card.getTitle() : null);
         toggle.setCard(card);
         toggle.setOpaque(false);
         toggle.setForeground(getForegroundColor());
@@ -230,10 +233,15 @@ class TabPanel extends JPanel {
     }
 
     /**
-     * Rebuilds from the new panel. The cards-changed listener is registered only in initialize.
+     * Rebuilds from the new panel. A cards-changed listener is registered on each new panel;
+     * listeners on earlier panels no longer trigger rebuilds.
      */
     public void setWorkflowPanel(WorkflowPanel workflowPanel) {
+        boolean changed = workflowPanel != tabWorkflowPanel;
         tabWorkflowPanel = workflowPanel;
+        if (changed) {
+            addCardsChangeListener();
+        }
         reInitialize();
     }
 
