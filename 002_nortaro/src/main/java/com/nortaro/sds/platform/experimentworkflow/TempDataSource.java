@@ -518,8 +518,8 @@ public class TempDataSource extends ExperimentDataSource {
 	}
 
 	/**
-	 * Only the points and read positions are reset here. The per-series added and dropped maps and
-	 * both axis ranges keep their values.
+	 * The points, read positions and per-series added and dropped maps are reset here. Both axis
+	 * ranges keep their values.
 	 */
 	private void resetDataset() {
 		List<XYSeries> all = mDataset.getSeries();
@@ -529,6 +529,11 @@ public class TempDataSource extends ExperimentDataSource {
 		mLastSampleTimeTempSeriesIndex = 0;
 		mLastCoverTimeTempSeriesIndex = 0;
 		mLastBlockTimeTempSeriesIndex = 0;
+		mAddedSameTemperatureStatus.clear();
+		mLastAddedTemperatures.clear();
+		mLastDroppedTemperatures.clear();
+		mLastDroppedTimes.clear();
+		mLastDroppedStatus.clear();
 	}
 
 	public double[] getSampleTemperatures() {
