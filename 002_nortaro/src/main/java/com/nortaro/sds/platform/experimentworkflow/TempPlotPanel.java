@@ -331,8 +331,8 @@ public class TempPlotPanel extends com.nortaro.sds.platform.charting.amp.Abstrac
         if (mXYChart == null)
         {
             // Tells the chart whether the run can still produce data, which is the case in state
-            // RUNNING or INIT. mExperiment must not be null here.
-            boolean hasNotCompleted = ((mExperiment.getRunState() == RunState.RUNNING)
+            // RUNNING or INIT. Without an experiment it is false.
+            boolean hasNotCompleted = (mExperiment != null) && ((mExperiment.getRunState() == RunState.RUNNING)
                 || (mExperiment.getRunState() == RunState.INIT));
             mXYChart = new TempXYChartFast(getDataSource(), hasNotCompleted);
         }
@@ -509,7 +509,7 @@ public class TempPlotPanel extends com.nortaro.sds.platform.charting.amp.Abstrac
         contentComponent.add(chkMode, new GridBagConstraints(1, 1, 2, 1, 0.2D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
                 new Insets(0, 0, 0, 0), 0, 0));
 
-        QAndAPanel headerComponent = new QAndAPanel(i18nHelper.getMessage(TEMPERATURE_PLOT_HEADING), true);
+        QAndAPanel headerComponent = new QAndAPanel(i18nHelper.getMessage(VIEW_TEMPERATURE_HEADING), true);
 
         JPanel panel = new GroupingHeaderPanel(headerComponent, contentComponent);
         panel.setName("chartControlPanel");
