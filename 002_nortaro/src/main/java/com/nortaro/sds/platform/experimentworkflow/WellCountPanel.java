@@ -197,6 +197,8 @@ public class WellCountPanel extends JPanel implements Observer
 		// addChildren allocates a new mCounters array.
 		removeAll();
 		addChildren();
+		// Fills in the counts, since createLabelFor sets no text.
+		update(mWellTypeCounter, null);
 		
 		invalidate();
 		validate();
