@@ -167,8 +167,8 @@ public class WellTypeSelectionPanel
             }
             else if (arg == WellTypeSelectionController.OPTIONS_MAY_HAVE_CHANGED)
             {
-                // Refilling already selects index 0 and enables the combo.
-                refillTypeChoicesCombo();
+                // Refilling or clearing already selects index 0 and sets the combo's enabled state.
+                wellTypeSelectionChanged();
                 getTypeChoicesCombo().setSelectedIndex(0);
             }
         }
