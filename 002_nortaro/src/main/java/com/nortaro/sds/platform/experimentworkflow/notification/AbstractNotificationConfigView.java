@@ -302,8 +302,9 @@ public abstract class AbstractNotificationConfigView implements INotificationCon
             throw new IllegalStateException("updateModelForKey: mIsIgnoringViewEvents is false. This method was not overridden properly.");
         }
         // The view already shows a value the user just set, so it is not overwritten. This return,
-        // like the null case, leaves mCurrentlyIsIgnoringViewEvents true.
+        // like the null case, clears mCurrentlyIsIgnoringViewEvents first.
         if (key == null || key.equals(mCurrentlyChangingKey)) {
+            mCurrentlyIsIgnoringViewEvents = false;
             return; // already updated
         }
         
