@@ -400,7 +400,7 @@ public class EmailNotificationProcessor implements INotificationProcessor {
 			String[] tmpStr1 = tmpStr[i].split("xception: ");
 			for (int j = 0; j < tmpStr1.length; j++) {
 				String tmpStr2 = tmpStr1[j].toUpperCase();
-				if (tmpStr2.indexOf("EXCEPTION") <= 0 && tmpStr2.indexOf("JAVA.") <= 0 && tmpStr2.indexOf("JAVAX.") <= 0) {
+				if (tmpStr2.indexOf("EXCEPTION") < 0 && tmpStr2.indexOf("JAVA.") < 0 && tmpStr2.indexOf("JAVAX.") < 0) {
 					// count is incremented before the test. The third kept piece and every later
 					// one hit the break, so at most two pieces are appended.
 					if (count++ >= 2) {
