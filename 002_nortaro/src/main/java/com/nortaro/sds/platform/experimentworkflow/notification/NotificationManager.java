@@ -113,7 +113,7 @@ public class NotificationManager implements INotificationManager {
 		try {
 			Preferences.systemRoot().flush();
 		} catch (BackingStoreException e) {
-			LOGGER.debug("BackingStoreException : " + e);
+			LOGGER.error("Could not save notification processor preferences for " + processor.getID(), e);
 		}
 	}
 
