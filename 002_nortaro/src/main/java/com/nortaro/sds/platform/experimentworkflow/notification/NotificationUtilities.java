@@ -36,7 +36,7 @@ public class NotificationUtilities {
             // Any failure in the name lookup or the socket connect, such as an unknown host or a
             // refused or blocked connection, makes the method return false.
             address = InetAddress.getByName(domainAddress);
-            new Socket(address, SMTP_PORT);
+            new Socket(address, SMTP_PORT).close();
         } catch (Exception e) {
             return false;
         }
