@@ -86,12 +86,29 @@ public class CollectDataIconLabel extends JLabel {
          *           - contains information about the cursor. not used.
          */
         public void drop(DropTargetDropEvent event) {
-            // The payload is not checked again here, so filtering depends on dragOver having
-            // rejected other strings. The undo actions are refreshed after doIt so they include
-            // the new command.
-            mMediator.getCommandProcessor().doIt(new CollectDataCommand(mMediator, CollectDataIconLabel.this));
-            mMediator.getActionManager().updateUndoActions();
-            mMediator.updateGraphPanel();
+            // The payload is checked again here, since dragOver does not reject other flavors.
+            // The undo actions are refreshed after doIt so they include the new command.
+            if (!event.isDataFlavorSupported(DataFlavor.stringFlavor)) {
+                event.rejectDrop();
+                return;
+            }
+            event.acceptDrop(DnDConstants.ACTION_MOVE);
+            boolean collected = false;
+            try {
+                String type = (String) event.getTransferable().getTransferData(DataFlavor.stringFlavor);
+                if (isDataCollection(type)) {
+                    mMediator.getCommandProcessor().doIt(new CollectDataCommand(mMediator, CollectDataIconLabel.this));
+                    mMediator.getActionManager().updateUndoActions();
+                    mMediator.updateGraphPanel();
+                    mMediator.getActionManager().updateCollectDataMenuItems();
+                    mMediator.validateProtocol();
+                    collected = true;
+                }
+            } catch (Exception e) {
+                e.printStackTrace(System.err);
+            } finally {
+                event.dropComplete(collected);
+            }
         }
 
         /**
@@ -168,8 +185,8 @@ public class CollectDataIconLabel extends JLabel {
                     // fails.
                     if (evt.getButton() != MouseEvent.BUTTON1) {
                         UITCPStep parent = (UITCPStep) CollectDataIconLabel.this.getParent();
-                        SwingUtilities.convertMouseEvent((Component) evt.getSource(), evt, parent);
-                        parent.showPopupMenu(evt);
+                        MouseEvent parentEvt = SwingUtilities.convertMouseEvent((Component) evt.getSource(), evt, parent);
+                        parent.showPopupMenu(parentEvt);
                         return;
                     }
                     // The command runs first, then the graph, the undo and collect-data menu
