@@ -143,7 +143,7 @@ public class EditThermalProfilePanel extends GroupingHeaderPanel {
 		if (mUpdateButton == null) {
 			mUpdateButton = new JButton(i18nHelper.getMessage("EditThermalProfilePanel.Send_To_Instrument"));
 			mUpdateButton.setName("updateButton");
-			mUpdateButton.setEnabled(true);
+			mUpdateButton.setEnabled(false);
 			mUpdateButton.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent ev) {
@@ -424,6 +424,7 @@ public class EditThermalProfilePanel extends GroupingHeaderPanel {
 				public void error(Exception ex) {
 					ex.printStackTrace();
 					reportError(i18nHelper.getMessage("EditThermalProfilePanel.FAIL_TO_EXTEND"));
+					revert(oldStages);
 					reenable();
 				}
 
