@@ -12,6 +12,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Vector;
 
@@ -210,7 +211,7 @@ public class FilterSelectionDialog extends JDialog
                 // closed and the action is not changed.
                 if (mWorkingSelections.size() == 0)
                 {
-                    JOptionPane.showMessageDialog(Application.getInstance().getActiveDesktop().getRootFrame(), ERROR_MESG, TITLE_MESG, JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(Application.getInstance().getActiveDesktop().getRootFrame(), ERROR_MESG, ERROR_TITLE, JOptionPane.ERROR_MESSAGE);
                     return;
                 }
                 String[] mSelectedIndicesString = new String[mWorkingSelections.size()];
@@ -221,6 +222,7 @@ public class FilterSelectionDialog extends JDialog
                 {
                     mSelectedFilterPositions[i] = Integer.parseInt(mSelectedIndicesString[i]);
                 }
+                Arrays.sort(mSelectedFilterPositions);
                 mUserAction = ACTION.Ok;
             }
             else if (btn.getText().equals(CANCEL))
