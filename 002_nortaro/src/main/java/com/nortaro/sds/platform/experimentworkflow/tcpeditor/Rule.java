@@ -124,9 +124,8 @@ public class Rule extends JComponent {
 
         // Use clipping bounds to calculate first last and incr.
         if (orientation == HORIZONTAL) {
-            // Horizontal rulers round the clip start down to a multiple of increment. With
-            // increment 10 and clip x 37, start is 30.
-            start = (drawHere.x / increment) * increment;
+            // Horizontal rulers always start ticks at the origin, whatever the clip.
+            start = 0;
             end = (((drawHere.x + drawHere.width) / increment) + 1) * increment;
         } else {
             // Vertical rulers always start ticks at 50 pixels, whatever the clip.
