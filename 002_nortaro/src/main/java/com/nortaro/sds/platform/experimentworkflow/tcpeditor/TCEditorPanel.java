@@ -290,9 +290,10 @@ public class TCEditorPanel extends JPanel implements UserEditable {
                     // TCProtocol.getSampleVolume should contain an updated value and the constraints may have changed.
                     if (TCProtocol.SAMPLE_VOLUME.equals(property) || "TCProtocol.CONSTRAINTS".equals(property)) {
 
-                        // The volume and validity are taken now and copied into finals, because
-                        // the field itself is updated later on the event queue.
+                        // The volume and validity are taken now and copied into finals. The field
+                        // is given the new volume first, since validation reads the field.
                         final int volume = (int) getTCProtocol().getSampleVolume();
+                        getSampleVolumeTextField().setValue(new Integer(volume));
                         ValidationResult result = validateSampleVolume();
                         final boolean valid = (result.getErrors().size() == 0);
 
