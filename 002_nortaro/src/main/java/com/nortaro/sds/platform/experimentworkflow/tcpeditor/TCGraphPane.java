@@ -668,12 +668,17 @@ public class TCGraphPane
    {
       int stepNumber = 0;
       int nElements = protocolSteps.size();
+      int joinStep = (selectedStep < nElements) ? selectedStep : nElements - 1;
       if (nElements == 0) {
          appendUnit(true, flag, dcFlag, rampRate, tempToSet, 
                                       holdTime, numRepetitions);
          return;
       }
      if (insert_flag) {
+         // A new stage goes in at the end of the stage that holds selectedStep.
+         while (!isOnStageEdge(selectedStep)) {
+            selectedStep++;
+         }
          // selectedStep equal to the step count means the insertion point is after the last step.
          // The new stage then gets the next stage number and nothing is renumbered.
          if (selectedStep == nElements) {
@@ -689,9 +694,9 @@ public class TCGraphPane
             }
          }
       } else {
-         // Without insert_flag the step joins the stage of the step now at selectedStep, and
-         // numRepetitions is not used.
-         stepNumber = ((UIStep) protocolSteps.get(selectedStep)).getStageNumber();
+         // Without insert_flag the step joins the stage of the step now at selectedStep, or of the
+         // last step when selectedStep is past the end, and numRepetitions is not used.
+         stepNumber = ((UIStep) protocolSteps.get(joinStep)).getStageNumber();
       }
          
       UIStep step = new UIStep(tcProtocol.getConstraints(), protocolMode, stepNumber, dcFlag, tempToSet, 
@@ -703,7 +708,7 @@ public class TCGraphPane
          stage.incrementCounter();
          stageMap.put(new Integer(step.getStageKey()), stage);
       } else {
-         step.setStageKey(((UIStep) protocolSteps.get(selectedStep)).getStageKey());
+         step.setStageKey(((UIStep) protocolSteps.get(joinStep)).getStageKey());
          // Add step to existing stage
          stage = (UIStage) stageMap.get(new Integer(step.getStageKey()));
          stage.incrementCounter();    // Add this step
@@ -935,7 +940,7 @@ public class TCGraphPane
        double height = rectFrame.getHeight();
        double height2 = height - TOP_MARGIN - BOTTOM_MARGIN;
        // Repositioning the time label, set its new text and location
-       step.getHoldTimeLabel().setText(step.getHoldTimeSpinner().getEditor().toString());
+       step.getHoldTimeLabel().setText(""+ step.getHoldTime());
        // The hold time label and spinner sit 6 px below the hold line's top edge.
        step.getHoldTimeLabel().setLocation(
                                  (int)(pt.getX()+ index*UNIT_LEN + RAMP_LEN + 10),
@@ -1260,6 +1265,10 @@ public class TCGraphPane
    {
       public void actionPerformed(ActionEvent ae)
       {
+         // Only mode 1 allows editing
+         if (protocolMode != 1) {
+            return;
+         }
          // Get action command
          String command = ae.getActionCommand();
          // Commands are compared by reference against the TCConstants strings that also served as
@@ -1284,6 +1293,7 @@ public class TCGraphPane
          }
          else if ( command == TCConstants.POPUP_DELETE_SELECTED) {
             deleteUnits();
+            constructTCProtocol(); // Write data to 'tcProtocol'
          }
       }
 
@@ -1437,8 +1447,10 @@ public class TCGraphPane
                   constructTCProtocol();
                   repaint();
                }
+               dtde.dropComplete(true);
             }
             catch (Exception ex) {
+               dtde.dropComplete(false);
             }
          }
       }
@@ -1610,14 +1622,13 @@ public class TCGraphPane
             // repaint the data
             UIStep step = (UIStep) protocolSteps.get(stepNum);
             // Releasing inside the hold rectangle re-applies the line's own position through
-            // updateLocation and ends drag mode. Releasing elsewhere leaves drag mode on, so the
-            // next mouse drag keeps moving this step's hold line.
+            // updateLocation and ends drag mode. Releasing elsewhere also ends drag mode.
             if (step.getRectHold().contains(e.getX(), e.getY())) {
                updateLocation(step.getRectHold().getX(), step.getRectHold().getY());
                pressOut = true;
             }
             else {
-               pressOut = false;
+               pressOut = true;
             }
             revalidate();
          }
