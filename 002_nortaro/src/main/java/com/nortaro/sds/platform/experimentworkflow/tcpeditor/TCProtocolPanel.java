@@ -58,6 +58,8 @@ public class TCProtocolPanel extends JPanel implements UserEditable, Observer, P
     private final TCProtocolController2 controller;
     private final IExperiment mExperiment;
     private final TCEditorPanel editorPanel;
+    private boolean mExperimentListening;
+    private IEventSource mListenedProtocol;
 
     public TCProtocolPanel(int editMode) {
         this(null, editMode, null, null, null);
@@ -82,7 +84,45 @@ public class TCProtocolPanel extends JPanel implements UserEditable, Observer, P
         // The experiment's protocol must implement IEventSource, or this cast throws
         // ClassCastException.
         if (mExperiment != null) {
-            ((IEventSource) mExperiment.getTCProtocol()).addPropertyChangeListener(this);
+            mListenedProtocol = (IEventSource) mExperiment.getTCProtocol();
+            mListenedProtocol.addPropertyChangeListener(this);
+        }
+        mExperimentListening = true;
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        setExperimentListening(true);
+    }
+
+    @Override
+    public void removeNotify() {
+        setExperimentListening(false);
+        super.removeNotify();
+    }
+
+    private void setExperimentListening(boolean listen) {
+        if (listen == mExperimentListening) {
+            return;
+        }
+        mExperimentListening = listen;
+        final Object holder = mMediator.getExperimentHolder();
+        if (holder instanceof Observable) {
+            if (listen) {
+                ((Observable) holder).addObserver(this);
+            }
+            else {
+                ((Observable) holder).deleteObserver(this);
+            }
+        }
+        if (listen && mExperiment != null) {
+            mListenedProtocol = (IEventSource) mExperiment.getTCProtocol();
+            mListenedProtocol.addPropertyChangeListener(this);
+        }
+        else if (!listen && mListenedProtocol != null) {
+            mListenedProtocol.removePropertyChangeListener(this);
+            mListenedProtocol = null;
         }
     }
 
