@@ -22,6 +22,7 @@ class TCTableRowLabelPanel extends JPanel {
         // Any layout manager other than a TCTableRowLabelLayout, including null, is rejected with
         // IllegalArgumentException. This includes calls made by Swing or by subclasses.
         if (layoutManager instanceof TCTableRowLabelLayout) {
+            super.setLayout(layoutManager);
             return;
         }
         throw new IllegalArgumentException(I18nHelper.getMessage(TCTableRowLabelPanel.class, "TCTableRowLabelPanel.LAYOUT_ERROR"));
