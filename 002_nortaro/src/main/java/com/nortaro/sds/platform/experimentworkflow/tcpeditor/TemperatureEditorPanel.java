@@ -229,7 +229,7 @@ public class TemperatureEditorPanel extends JPanel {
 
 	protected JRadioButton createNoButton() {
 		noButton = new JRadioButton();
-		noButton.setName("yesButton");
+		noButton.setName("noButton");
 		noButton.setOpaque(false);
 		
 		noButton.addActionListener(getRadioAction());
