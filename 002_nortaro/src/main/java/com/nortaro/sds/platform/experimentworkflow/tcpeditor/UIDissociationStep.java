@@ -413,12 +413,12 @@ public class UIDissociationStep extends UITCPStep {
                 double nextValue = 0;
                 double value = currentValue.doubleValue();
                 // Upward bands: from 0.3 to below the minimum add 0.5, from the minimum to below
-                // the maximum add 1.0, and above the maximum stay put.
+                // the maximum add 1.0, and at or above the maximum stay put.
                 if (value >= 0.3 && value < UIDissociationStep.this.getMediator().getConstraints().getMinimumRampRate()) {
                     nextValue = value + initialStep.doubleValue();
                 } else if (value >= UIDissociationStep.this.getMediator().getConstraints().getMinimumRampRate() && value < UIDissociationStep.this.getMediator().getConstraints().getMaximumRampRate()) {
                     nextValue = value + super.getStepSize().doubleValue();
-                } else if (value > UIDissociationStep.this.getMediator().getConstraints().getMaximumRampRate()) {
+                } else if (value >= UIDissociationStep.this.getMediator().getConstraints().getMaximumRampRate()) {
                     nextValue = value;
                 }
     
@@ -440,6 +440,8 @@ public class UIDissociationStep extends UITCPStep {
                     nextValue = value - 0.5;
                 } else if (value > 5 && value <= 100){
                     nextValue = value - 1;
+                } else if (value <= 0.5) {
+                    nextValue = value;
                 }
     
                 return nextValue;
