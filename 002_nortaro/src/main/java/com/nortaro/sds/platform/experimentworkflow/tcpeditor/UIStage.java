@@ -9,6 +9,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -162,6 +163,7 @@ public class UIStage {
             }
 
             if (isFound) {
+                stage.numRepsSpinner.setValue(Integer.valueOf(stage.numReps));
                 stage.numRepsSpinner.setVisible(true);
                 ((DefaultEditor) stage.numRepsSpinner.getEditor()).getTextField().requestFocusInWindow();
              
@@ -221,10 +223,14 @@ public class UIStage {
             }
 
             if (isFound) {
-                // The raw editor text is parsed, not the spinner value. Text that is not a plain
-                // integer makes parseInt throw NumberFormatException, skipping the protocol
-                // rebuild and label swap.
-                final int numReps = Integer.parseInt(tfSrc.getText());
+                // The editor text is committed to the spinner; text that cannot be committed
+                // leaves the last valid spinner value in place.
+                try {
+                    stage.numRepsSpinner.commitEdit();
+                } catch (final ParseException pe) {
+                    // keep the last valid value
+                }
+                final int numReps = ((Number) stage.numRepsSpinner.getValue()).intValue();
                 stage.numReps = numReps;
                 stageMap.put(key, stage);
                 // The protocol is rebuilt only after numReps is stored, so it uses the new count.
