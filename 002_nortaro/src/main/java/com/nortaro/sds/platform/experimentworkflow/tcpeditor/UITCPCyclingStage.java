@@ -454,6 +454,7 @@ public class UITCPCyclingStage extends UITCPStage {
         // Update check box in case the value does not come from its UI
         getDeltaCheckBox().setSelected(mDeltaEnabled);
         getStartCycleSpinner().setEnabled(mDeltaEnabled);
+        mStartCycleSpinnerLabel.setEnabled(mDeltaEnabled);
     }
 
     /**
