@@ -263,10 +263,14 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
             {
                 try
                 {
+                    dtde.acceptDrop( DnDConstants.ACTION_MOVE );
                     handleStageDrop( (String) dtde.getTransferable().getTransferData( DataFlavor.stringFlavor ) );
+                    dtde.dropComplete( true );
                 }
                 catch( Exception ex )
                 {
+                    ex.printStackTrace();
+                    dtde.dropComplete( false );
                 }
             }
 
@@ -344,6 +348,7 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
                 uiStage.setDescription( stage.getDescription() );
                 addStage( uiStage );
             }
+            repanel();
         }
     }
 
