@@ -514,7 +514,7 @@ public class UITCPStep extends JPanel implements UITCPGraphComponent, Cloneable 
       addMouseListeners(mRampRateLabel, mRampRateSpinner);
       editor.addFocusListener(new FocusAdapter() {
         public void focusLost(FocusEvent e) {
-          if (getParent() == mRampRateSpinner) {
+          if (e.getOppositeComponent() != null && e.getOppositeComponent().getParent() == mRampRateSpinner) {
             return;
           }
           stopEditingRampRate();
@@ -1609,7 +1609,7 @@ public class UITCPStep extends JPanel implements UITCPGraphComponent, Cloneable 
     if (getLowestTemperature() != getHighestTemperature()) {
       int h1 = translateTemperature2Y(getMidTemperature());
       int h2 = translateTemperature2Y(getLowestTemperature());
-      return new Rectangle(getWidth() - getTempRectangleWidth(), h1, getTempRectangleWidth(), (TEMPERATURE_BAR_HEIGHT / 2) + 1);
+      return new Rectangle(getWidth() - getTempRectangleWidth(), h1, getTempRectangleWidth(), h2 - h1);
     }
     return null;
   }
@@ -1674,12 +1674,12 @@ public class UITCPStep extends JPanel implements UITCPGraphComponent, Cloneable 
   }
 
   private void setReadOnly(final JLabel label, final boolean readOnly) {
-    if (!readOnly && getMouseListener() == null) {
-      addMouseListener(getMouseListener());
+    boolean hasListener = Arrays.asList(label.getMouseListeners()).contains(getMouseListener());
+    if (!readOnly && !hasListener) {
+      label.addMouseListener(getMouseListener());
     }
-    else if (readOnly && getMouseListener() != null) {
-      removeMouseListener(getMouseListener());
-      mMouseListener = null;
+    else if (readOnly && hasListener) {
+      label.removeMouseListener(getMouseListener());
     }
   }
 
