@@ -57,6 +57,7 @@ public class UITCPStepDnD implements DropTargetListener {
                 String lDraggedItem = (String)aDtde.getTransferable().getTransferData(DataFlavor.stringFlavor);
 
                 handleDrop(lDraggedItem);
+                aDtde.dropComplete(true);
             } 
         } catch (Exception e) {
             e.printStackTrace(System.err);
@@ -95,6 +96,7 @@ public class UITCPStepDnD implements DropTargetListener {
 
     private void handleStageDrop(UITCPStage aParentUnit, String aCommand, int aZoneCount) {
         mMediator.getCommandProcessor().doIt(new AddStageCommand(mMediator, aParentUnit, aCommand, "Add Stage Drag'n'Drop--DESTROY!!!!!"));
+        mMediator.getActionManager().updateUndoActions();
         mMediator.unselectAll();
         mMediator.updateGraphPanel();
     }
