@@ -82,7 +82,7 @@ public class UITCPStepPainter {
 
         mStep.mTemperatureLabel.setText(mStep.getTemperatureRangeMessage());
         int y = place(mStep.mTemperatureLabel, bar.x, bar.y - GAP, true);
-        place(mStep.mTemperatureSpinner, bar.x, y, false);
+        place(mStep.mTemperatureSpinner, bar.x, bar.y - GAP, true);
 
         y = bar.y + bar.height + GAP;
         mStep.mTimeLabel.setText(mStep.getTimeString());
