@@ -28,8 +28,8 @@ public final class ExportType {
     
     public static final ExportType STUDY_AMPLIFICATION_DATA = new ExportType("study_amplification_data", "Amplification Data", 1);
     /**
-     * Study types reuse orders 1 to 5 and some experiment display names. This one equals
-     * ANALYSIS_RESULT because both show "Results", and STUDY_AMPLIFICATION_DATA shares order 1
+     * Study types reuse orders 1 to 5 and some experiment display names. This one shares the
+     * display name "Results" with ANALYSIS_RESULT, and STUDY_AMPLIFICATION_DATA shares order 1
      * with PLATE_SETUP.
      */
     public static final ExportType STUDY_EXPRESSION_DATA = new ExportType("study_results", "Results", 2);
@@ -106,14 +106,14 @@ public final class ExportType {
 
     @Override
     public boolean equals(final Object object) {
-        // Equality rests on the display name alone, read through toString.
-        return object != null && object instanceof ExportType && object.toString().equals(this.toString());
+        // Equality rests on the export type id alone.
+        return object != null && object instanceof ExportType && ((ExportType) object).getType().equals(this.getType());
     }
     
     @Override
     public int hashCode() {
-        // Kept consistent with equals by hashing the same display name.
-        return displayName.hashCode();
+        // Kept consistent with equals by hashing the same export type id.
+        return type.hashCode();
     }
     
     /**
