@@ -90,7 +90,14 @@ public class OutputFormat
      */
     public boolean equals( Object object )
     {
-    	return object != null && object instanceof OutputFormat && object.toString().equals( toString() );
+    	return object != null && object instanceof OutputFormat
+    		&& ( toString() == null ? object.toString() == null : toString().equals( object.toString() ) );
+    }
+    
+    
+    public int hashCode()
+    {
+        return toString() == null ? 0 : toString().hashCode();
     }
     
     
