@@ -397,7 +397,8 @@ public class CustomizeExportPanel extends ExportComponent
       if (mSelectedContentCard == null)
       {
         // Builds the card on first show for a type skipped at startup.
-        mSelectedContentCard = lazyLoadingData(type);
+        lazyLoadingData(type);
+        mSelectedContentCard = mCustomizedContents.get(type);
       }
 
       mContentCards.show(getCardsPanel(), type.getDisplayName());
@@ -416,7 +417,8 @@ public class CustomizeExportPanel extends ExportComponent
    */
   private DefaultCustomizeContentCardPanel lazyLoadingData(ExportType type)
   {
-    // Returns null when no preference has the given type.
+    // Returns null when no preference has the given type, or when the factory supplies a card that
+    // is not the default panel.
     Iterator<IExportPreference> i = getPreferences().iterator();
     DefaultCustomizeContentCardPanel card = null;
 
@@ -427,17 +429,19 @@ public class CustomizeExportPanel extends ExportComponent
       if (pref.getType().equals(type))
       {
         IExportFactory factory = getExportable().getExportFactory(type);
-        card = (DefaultCustomizeContentCardPanel) factory.getCustomizeContentUI(getExportable(), pref);
+        AbstractCustomizeContentCardPanel custom = factory.getCustomizeContentUI(getExportable(), pref);
+        card = custom instanceof DefaultCustomizeContentCardPanel ? (DefaultCustomizeContentCardPanel) custom : null;
 
-        if (card == null)
+        if (custom == null)
         {
           // no custom ui for content so put a default content viewer
           card = new DefaultCustomizeContentCardPanel(getExportable(), pref);
+          custom = card;
         }
         // Uses the same key and map as getCardsPanel, so later lookups for this type find the card
         // directly.
-        mCardsPanel.add(card, pref.getType().getDisplayName());
-        mCustomizedContents.put(pref.getType(), card);
+        mCardsPanel.add(custom, pref.getType().getDisplayName());
+        mCustomizedContents.put(pref.getType(), custom);
         return card;
       }
     }
@@ -499,6 +503,7 @@ public class CustomizeExportPanel extends ExportComponent
 
         if (propertyName.equals(IExportConfiguration.INCLUDE_CONTENT_TYPE))
         {
+          IExportPreference selectedPref = getSelectedContentPreference();
           // The combo is rebuilt each time the set of included contents changes.
           buildContentTypesComboItems();
 
@@ -506,16 +511,17 @@ public class CustomizeExportPanel extends ExportComponent
 
           if (i.hasNext())
           {
-            // A card that is already selected stays shown. The first included content is used only
-            // when nothing was selected.
-            IExportPreference pref = getSelectedContentPreference();
+            // A card that is already selected stays shown while its content is included. The first
+            // included content is used otherwise.
+            IExportPreference pref = selectedPref;
 
-            if (pref == null)
+            if (pref == null || !mConfiguration.getIncludeContentType(pref.getType()))
             {
               pref = i.next();
             }
 
             showContentCard(pref.getType());
+            updateContentTypeComboUI();
           }
           else
           // start with empty card
