@@ -459,6 +459,7 @@ public class DefaultCustomizeContentCardPanel extends AbstractCustomizeContentCa
         // The wide option is offered only when the generator supports wide columns. When it does,
         // the table is rebuilt here even in tall mode.
         if(mWideFormatColumnCombo.getItemCount() > 0){
+            updateSelectWideColumnComboUI();
             wideColumnChanged();
             mWideFormatRadioBtn.setEnabled(true);
         }
@@ -562,7 +563,7 @@ public class DefaultCustomizeContentCardPanel extends AbstractCustomizeContentCa
                 String sortedByColumn = pref.getDomainTypedPreferences().getSortedByColumn();
                 if (sortedByColumn != null && !sortedByColumn.equals("")){
                     ColumnInfo sortedColumn = pref.getColumnInfoContainer().getColumnById(sortedByColumn);
-                    if (sortedColumn != null){
+                    if (sortedColumn != null && sortedColumn.isIncluded()){
                         // The sorted column is looked up in the rebuilt column model, which holds
                         // only included columns.
                         int modelIndex = getModelIndex(sortedColumn.getId(), table);
@@ -583,9 +584,9 @@ public class DefaultCustomizeContentCardPanel extends AbstractCustomizeContentCa
             }
 
         } catch (Exception e) {
-            // A failure while building is printed only. The table is still returned, with whatever
+            // A failure while building is logged. The table is still returned, with whatever
             // model it had before.
-            e.printStackTrace();
+            LOGGER.error("Failed to set up the export preview table", e);
         }
     }
 
@@ -602,7 +603,7 @@ public class DefaultCustomizeContentCardPanel extends AbstractCustomizeContentCa
                 List<SortableTableModel.SortItem> sortedColumns = sortedTableModel.getSortingColumns();
                 if (!sortedColumns.isEmpty()){
                     int colIndex = sortedColumns.get(0).getColumn();
-                    String columnId = table.getColumnModel().getColumn(colIndex).getIdentifier().toString();
+                    String columnId = table.getColumnModel().getColumn(table.convertColumnIndexToView(colIndex)).getIdentifier().toString();
                     ColumnInfoContainer container = mPreference.getColumnInfoContainer();
                     ColumnInfo columnInfo = container.getColumnById(columnId);
                     boolean isSorted = setSortedColumn(columnInfo, sortedColumns.get(0).isAscending());
@@ -721,14 +722,14 @@ public class DefaultCustomizeContentCardPanel extends AbstractCustomizeContentCa
 
     /**
      * Maps the direction reported by the table onto the stored cycle. An ascending report turns
-     * Descending into Ascending. A descending report turns Ascending into None (returns false) and
+     * Descending or None into Ascending. A descending report turns Ascending into None (returns false) and
      * anything else into Descending. For example, clicking a column stored as Ascending gets a
      * descending report, so it is stored as None and the sort column is cleared.
      */
     private boolean setSortedColumn(ColumnInfo column, boolean isAscending){
         boolean isSorted = true;
         if (isAscending){
-            if (column.getSortingOrder().equals(ColumnInfo.Sort.Descending.toString())){
+            if (!column.getSortingOrder().equals(ColumnInfo.Sort.Ascending.toString())){
                 column.setSortingOrder(ColumnInfo.Sort.Ascending.toString());
             }
         }
