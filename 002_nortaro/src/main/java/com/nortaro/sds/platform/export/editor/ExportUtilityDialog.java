@@ -672,9 +672,8 @@ public class ExportUtilityDialog extends JDialog
 					title,
 					JOptionPane.YES_NO_OPTION,
 					JOptionPane.QUESTION_MESSAGE);
-			// Only an explicit No declines. Closing the prompt without answering falls through to
-			// the delete branch.
-			if (decision == JOptionPane.NO_OPTION)
+			// Only an explicit Yes continues. Closing the prompt without answering declines.
+			if (decision != JOptionPane.YES_OPTION)
 			{
 				return false;
 			}
