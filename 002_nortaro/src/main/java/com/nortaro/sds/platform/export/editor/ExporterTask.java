@@ -26,10 +26,10 @@ public class ExporterTask
 	private IExportPreference preferences  			= null;
 	private IExporter exporter   			= null;
 	private ExporterListener listener    	= null;
-	private String status                	= "";
-	private boolean isCancelled             = false;
-	private boolean completed               = false;
-	private boolean success                 = false;
+	private volatile String status                	= "";
+	private volatile boolean isCancelled             = false;
+	private volatile boolean completed               = false;
+	private volatile boolean success                 = false;
 	private boolean reachedMaxRows			= false;
 	private boolean reachedMaxColumns		= false;
 	/**
@@ -242,15 +242,17 @@ public class ExporterTask
 						{
 							success = false;
 							setReachedMaxRows(true);
+							setReachedMaxColumns(false);
 						}
 						else if ((preferences.getOutputFormat().equals(OutputFormat.XLS)) && (fieldCount > MAX_EXCEL_COLS ))
 						{
 							success = false;
+							setReachedMaxRows(false);
 							setReachedMaxColumns(true);
 						}
 						else 
 						{
-							// The limit flags are cleared only after a successful export, so
+							// The limit flags are cleared after a successful export, so
 							// values from an earlier run do not remain.
 							exporter.export();
 							success = true;
@@ -262,12 +264,12 @@ public class ExporterTask
                 } 
                 catch (Exception e)
                 {
+                	success = false;
                 	e.printStackTrace();
                 	LogFactory.getLog(ExporterTask.class).trace(e.getClass().getName(), e);
                 }
                 finally
                 {
-                    completed = true;
                     // On any failure the status becomes the error message, and any file at the
                     // target path is deleted, including partial output.
                     if (!success)
@@ -280,7 +282,8 @@ public class ExporterTask
                         }
                         
                     }
-                    
+                    // Set last, so a poller that sees completion also sees the final status.
+                    completed = true;
                 }
             }
         }
