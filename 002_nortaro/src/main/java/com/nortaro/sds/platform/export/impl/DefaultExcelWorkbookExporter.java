@@ -81,6 +81,8 @@ public class DefaultExcelWorkbookExporter extends AbstractExporter {
 		// The sheet is named after the export type and reused if it already exists in the
 		// workbook.
 		HSSFSheet sheet = createSheet(sheetName);
+		if (sheet.getPhysicalNumberOfRows() > 0)
+			mStartRowNumber = Math.max(mStartRowNumber, sheet.getLastRowNum() + 1);
 		
 		Map<String, String> metaDataMap = getData().getMetaData();
 		ArrayList<String> keys = new ArrayList<String>(metaDataMap.keySet());
