@@ -187,7 +187,7 @@ public final class ExportHelper
 		{
 			isMeltAnalysisPassiveNormalizationEnabledBoolean = experiment.getAnalysisProtocol().getMeltCurveSettings().isRoxNormalizationEnabled();
 		}
-		if(passiveDye != null && isMeltAnalysisPassiveNormalizationEnabledBoolean)
+		if(passiveDye != null && !"NULL".equalsIgnoreCase(passiveDye) && isMeltAnalysisPassiveNormalizationEnabledBoolean)
 		{
 			// These literals are not localized, unlike the other exported values.
 			isMeltAnalysisPassiveNormalizationEnabled = "Enabled";
