@@ -36,11 +36,11 @@ public class ExporterListenerImpl implements ExporterListener
 	{
 		this.percentage = percentage;
 
-		// At 1 or above the remaining time is reported as 0.
-		if(percentage < 1)
+		// At 0, or at 1 or above, the remaining time is reported as 0.
+		if(percentage > 0 && percentage < 1)
 		{
 			long timeTaken = new Date().getTime() - timeStarted;
-			timeRemaining = Double.valueOf(timeTaken / percentage * 100).longValue();
+			timeRemaining = Double.valueOf(timeTaken / percentage - timeTaken).longValue();
 		}
 		else
 		{
