@@ -83,7 +83,7 @@ public class SimplePreferencesManager extends ExportPreferencesManager {
                 digester.addBeanPropertySetter("Preferences/FileDirectory", "fileDirectory");
                 digester.addBeanPropertySetter("Preferences/PreferencesSaved", "preferencesSaved");
                 digester.addBeanPropertySetter("Preferences/OpenFolder", "openFolder");
-                digester.addBeanPropertySetter("Preferences/SelectedDataOnly", "SelectedDataOnly");
+                digester.addBeanPropertySetter("Preferences/SelectedDataOnly", "exportSelectedDataOnly");
                 digester.addBeanPropertySetter("Preferences/FilteredData", "filteredData");
                 digester.addBeanPropertySetter("Preferences/OmittedData", "omittedData");
                 digester.addBeanPropertySetter("Preferences/WideFormat", "wideFormat");
@@ -207,7 +207,7 @@ public class SimplePreferencesManager extends ExportPreferencesManager {
                         writer.write("<");
                         writer.write(key);
                         writer.write(">");
-                        writer.write(preferences.get(key).toString());
+                        writer.write(escapeXml(preferences.get(key).toString()));
                         writer.write("</");
                         writer.write(key);
                         writer.write(">");
@@ -255,6 +255,10 @@ public class SimplePreferencesManager extends ExportPreferencesManager {
                 }
             }
         }
+    }
+
+    private static String escapeXml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private void unmarshallTypeSpecific(String domainTypeId, ExportType type,
