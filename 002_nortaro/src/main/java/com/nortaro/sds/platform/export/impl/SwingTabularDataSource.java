@@ -71,9 +71,9 @@ public class SwingTabularDataSource implements ITabularDataSource {
             mFields.add(fieldKey);
             mFieldNames.put(fieldKey, fieldName);
 
-            // The model column is found by matching header text to model column name; with
-            // duplicate names the first match wins, and a header that matches no name gives -1.
-            mSortedColumnIndexInTable.add(tableColumnNames.indexOf(fieldName));
+            // The model column is taken from the table column's own model index, so header text
+            // and duplicate names do not affect which column is read.
+            mSortedColumnIndexInTable.add(tc.getModelIndex());
         }
     }
 
