@@ -118,7 +118,7 @@ public class TabularDataToTextExporter extends AbstractTabularDataExporter {
     }
 
     protected String enQuote(String s) {
-        return '"' + s + '"';
+        return '"' + s.replace("\"", "\"\"") + '"';
     }
 
     protected String format(double number) {
