@@ -18,6 +18,7 @@ public class TabularDataToXLSExporter extends AbstractTabularDataExporter {
     private HSSFSheet mSheet;
     private HSSFWorkbook mBook;
     private short mDateStyle;
+    private HSSFCellStyle mDateCellStyle;
     private int mRowNumber = 0;
     protected String mNaNString = "";
 
@@ -109,11 +110,13 @@ public class TabularDataToXLSExporter extends AbstractTabularDataExporter {
         else if (value instanceof Date) {
             // A date cell needs a style with a date format; without it the cell shows the raw date
             // serial number.
-            HSSFCellStyle cellStyle = mBook.createCellStyle();
-            cellStyle.setDataFormat(mDateStyle);
+            if (mDateCellStyle == null || mDateCellStyle.getDataFormat() != mDateStyle) {
+                mDateCellStyle = mBook.createCellStyle();
+                mDateCellStyle.setDataFormat(mDateStyle);
+            }
 
             cell.setCellValue((Date) value);
-            cell.setCellStyle(cellStyle);
+            cell.setCellStyle(mDateCellStyle);
         } else
             cell.setCellValue((value != null) ? value.toString() : "");
     }
