@@ -10,6 +10,8 @@ import com.nortaro.sds.platform.swing.action.SDSAbstractAction;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 
+import javax.swing.JOptionPane;
+
 import org.apache.commons.logging.LogFactory;
 
 /**
@@ -43,7 +45,7 @@ public class ExportAction extends SDSAbstractAction
 	public void actionPerformed(ActionEvent e)
 	{
 		// Every Throwable is caught here, so a failed export never reaches the caller. It is
-		// printed and logged at trace level.
+		// printed, logged at error level and reported to the user.
 		try
 		{
 			ExportUtilityDialog.showDialog(Application.getInstance().getActiveDesktop().getRootFrame(), mExportable, getConfig());
@@ -51,7 +53,8 @@ public class ExportAction extends SDSAbstractAction
 		catch(Throwable t)
 		{
             t.printStackTrace();
-            LogFactory.getLog(ExportAction.class).trace(t.getClass().getName(), t);
+            LogFactory.getLog(ExportAction.class).error(t.getClass().getName(), t);
+            JOptionPane.showMessageDialog(component, t.toString(), ID, JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
