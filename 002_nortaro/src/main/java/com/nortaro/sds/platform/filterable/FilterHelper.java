@@ -44,8 +44,9 @@ public class FilterHelper {
                     FilterLogic fLogic = fAttr.getFilterLogic();
                     Object value = helper.getFilterDataValueAt(fAttr.getFilterItem(), i);
                     // A null cell value or null filter value counts as a failed condition, and the
-                    // FilterCondition is then never called.
-                    bExecuteFlag = isValidCondition(fCondition, value, fAttr.getFilterValue());
+                    // FilterCondition is then never called. The no-filter term always passes.
+                    bExecuteFlag = (fAttr instanceof NoFilterItemAttribute)
+                            || isValidCondition(fCondition, value, fAttr.getFilterValue());
                     bFilterFlag = fLogic.acceptValues(bFilterFlag, bExecuteFlag);
                 }
 
