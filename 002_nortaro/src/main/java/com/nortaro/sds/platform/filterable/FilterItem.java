@@ -70,7 +70,7 @@ public class FilterItem implements Comparable {
         col_name = name;
         mGroupIndex = 0;
         if (name.startsWith(" ")) {
-            for (int i = 1; i < FILTER_PREFIXES.length; ++i) {
+            for (int i = 0; i < FILTER_PREFIXES.length; ++i) {
                 if (i == 2) {
                     continue;
                 }
