@@ -44,15 +44,15 @@ public class FilterItemAttribute {
     
     /**
      * Parses "logic,class,name,condition,value". Any further parts are rejoined into the value,
-     * for example six parts give parts[4] + "," + parts[5]. String.split drops trailing empty
-     * strings, so a line with an empty value has only four parts and returns null. An unknown
-     * class also returns null.
+     * for example six parts give parts[4] + "," + parts[5]. Trailing empty parts are kept, so
+     * trailing commas stay in the value and an empty value reads back as an empty string. An
+     * unknown class returns null.
      */
     public static FilterItemAttribute Construct(String s) {
     	FilterItemAttribute result = new FilterItemAttribute(null);
     	
     	//	logic(IF/And) between filters, type of filter item, name of filter item, condition(equals, contains etc.), filter value
-    	String [] parts= s.split(DELIMITER);
+    	String [] parts= s.split(DELIMITER, -1);
     	try {
     		result.mFilterLogic = new FilterLogic(parts[0]);
     		Class itemClass = Class.forName(parts[1]);
