@@ -137,7 +137,7 @@ public class FilterTableCellEditor extends DefaultCellEditor
                         // Add a Boolean CheckBox Renderer
                         mCbValueEditor.setRenderer(new BooleanCheckBoxListCellRenderer());
                     } else if (defValues[0].getClass().isAssignableFrom(Color.class)) {
-                        mCbValueEditor.setRenderer(cbRenderer);
+                        mCbValueEditor.setRenderer(new ColorComboBoxRenderer());
                     }
 
                     updateComboBoxElements(mCbValueEditor, defValues);
