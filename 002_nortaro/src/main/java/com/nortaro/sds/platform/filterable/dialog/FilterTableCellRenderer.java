@@ -43,6 +43,7 @@ public class FilterTableCellRenderer extends DefaultTableCellRenderer
         
         if (comp instanceof JLabel) {
             ((JLabel)comp).setIcon(null);
+            ((JLabel)comp).setHorizontalAlignment(SwingConstants.LEADING);
         }
         
         if (!isSelected) {
