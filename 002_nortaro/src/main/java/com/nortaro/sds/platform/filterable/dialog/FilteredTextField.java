@@ -2,6 +2,7 @@ package com.nortaro.sds.platform.filterable.dialog;
 
 import java.awt.Color;
 import java.awt.Cursor;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 import javax.swing.JTextField;
@@ -285,7 +286,12 @@ public class FilteredTextField extends JTextField
                 }
                 t = (float) (t * Math.pow(10, shiftDotLeft)); // cast because pow is a double (6.9999999 can trip it)
             }
-            StringBuffer num = new StringBuffer(Float.toString(t));
+            String plain = Float.toString(t);
+            if (plain.indexOf('E') >= 0)
+            {
+                plain = new BigDecimal(plain).toPlainString();
+            }
+            StringBuffer num = new StringBuffer(plain);
             // Each pass swaps the dot with the digit before it and pads a leading zero: 5.0
             // becomes 0.50, then 0.050.
             if (shiftDotLeft > 0)
@@ -371,7 +377,8 @@ public class FilteredTextField extends JTextField
                 {
                     if(strBuff.length() < i) {strBuff.append('0');}
                 }
-                strBuff.append(".0");
+                if(strBuff.length() > pow) {strBuff.insert(pow,'.');}
+                else {strBuff.append(".0");}
             }
         }
         else
