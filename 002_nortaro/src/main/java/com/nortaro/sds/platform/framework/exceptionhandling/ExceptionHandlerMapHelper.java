@@ -61,13 +61,14 @@ public class ExceptionHandlerMapHelper {
 		}
 		String exceptionHandlerConfigFileName = null;
 		if (propertyBundle != null) {
+			FileInputStream configFileStream = null;
 			try {
 				// CONFIG_XML is a file-system path. A relative path resolves against the working
 				// directory.
 				exceptionHandlerConfigFileName = propertyBundle
 						.getString("CONFIG_XML");
 				File configFile = new File(exceptionHandlerConfigFileName);
-				FileInputStream configFileStream = new FileInputStream(configFile);
+				configFileStream = new FileInputStream(configFile);
 				DocumentBuilderFactory configDocFactory = DocumentBuilderFactory
 						.newInstance();
 				// Disables external entity resolution while parsing the config. If the parser does
@@ -98,6 +99,14 @@ public class ExceptionHandlerMapHelper {
 				System.err.println("Exception occured while parsing CONFIG_XML"
 						+ e);
 				logger.error("Exception occured while parsing CONFIG_XML", e);
+			} finally {
+				if (configFileStream != null) {
+					try {
+						configFileStream.close();
+					} catch (IOException e) {
+						logger.error("Exception occured while closing CONFIG_XML", e);
+					}
+				}
 			}
 		}
 	}
