@@ -4,6 +4,7 @@ import com.nortaro.sds.platform.framework.exceptionhandling.ExceptionHandler;
 import com.nortaro.sds.platform.framework.exceptionhandling.model.ErrorDetails;
 import com.nortaro.sds.platform.framework.exceptionhandling.model.PatchBaseExceptionIntf;
 
+import java.util.Arrays;
 import java.util.MissingResourceException;
 import java.util.Properties;
 import java.util.ResourceBundle;
@@ -65,6 +66,7 @@ public class MailNotificationHandler implements
 
             // connect to the host
             mailTransport.connect( host, null, null );
+            mailTransport.close();
 
         }
         catch ( MissingResourceException se ) {
@@ -118,8 +120,8 @@ public class MailNotificationHandler implements
 
                             // build the addresses
                             Address[] toAddress = buildAddressFromString( toAddressList );
-                            // Each converted list may be null, and an entry that failed to parse
-                            // leaves a null slot rather than dropping the list.
+                            // Each converted list may be null; an entry that failed to parse
+                            // is left out rather than dropping the list.
                             Address[] ccAddress = buildAddressFromString( ccAddressList );
                             Address[] bccAddress = buildAddressFromString( bccAddressList );
 
@@ -197,7 +199,7 @@ public class MailNotificationHandler implements
     }
 
     /**
-     * Converts each string, in order, to an InternetAddress; the result has the input's length.
+     * Converts each string, in order, to an InternetAddress; entries that fail to parse are left out.
      */
     private Address[] buildAddressFromString(
             String[] addressList ) {
@@ -210,13 +212,18 @@ public class MailNotificationHandler implements
 
         if ( ( addressList != null ) && ( addressList.length > 0 ) ) {
             returnList = new Address[addressList.length];
+            int count = 0;
             for ( int i = 0; i < addressList.length; i++ ) {
                 try {
-                    returnList[ i ] = new InternetAddress( addressList[ i ] );
+                    returnList[ count ] = new InternetAddress( addressList[ i ] );
+                    count++;
                 }
                 catch ( AddressException e ) {
                     log.error( "Caught AddressException", e );
                 }
+            }
+            if ( count < returnList.length ) {
+                returnList = Arrays.copyOf( returnList, count );
             }
         }
 
