@@ -74,4 +74,17 @@ public class ExceptionHandlerInfo {
         }
         return returnValue;
     }
+
+    /**
+     * Returns a hash code consistent with equals.
+     * 
+     */
+    public int hashCode() {
+        int result = 17;
+        result = 31 * result + ( exceptionHandlerClassName == null ? 0
+                : exceptionHandlerClassName.hashCode() );
+        result = 31 * result + ( exceptionClassName == null ? 0
+                : exceptionClassName.hashCode() );
+        return result;
+    }
 }
