@@ -124,6 +124,7 @@ public final static void enableHelpForButton( AbstractButton component, String t
   if ( listener != null )
   {
     component.removeActionListener( (ActionListener)listener );
+    component.putClientProperty( "HelpListener", null );
   }
 
   // Now, add a new listener if a non-null topic was provided.
@@ -145,6 +146,7 @@ public final static void enableHelpForEditorPane( JEditorPane  component, String
   if ( listener != null )
   {
     component.removeHyperlinkListener( (HyperlinkListener)listener );
+    component.putClientProperty( "HelpListener", null );
   }
 
   // Now, add a new listener if a non-null topic was provided.
@@ -227,7 +229,7 @@ public final static void showHelpForComponent( JComponent component )
   {
     Action action = component.getActionMap().get( "F1Help" );
     if ( action != null )
-	action.actionPerformed( null );
+	action.actionPerformed( new ActionEvent( component, ActionEvent.ACTION_PERFORMED, "F1Help" ) );
   }
 }
 
