@@ -70,12 +70,14 @@ public void mouseMoved(MouseEvent e)
   int columnIndex = table.columnAtPoint( point );
   int rowIndex = table.rowAtPoint( point );
   if( ( columnIndex < 0 ) || ( rowIndex < 0 ) )
-  return;
+  {
+    table.setCursor( Cursor.getDefaultCursor() );
+    return;
+  }
 
   // get the value pointed to
   Object obj = table.getValueAt( rowIndex, columnIndex );
-  // The cursor resets over non-help cells, but not when the pointer is outside all cells, where it
-  // keeps its last shape.
+  // The cursor resets over non-help cells, as it does when the pointer is outside all cells.
   if ( !(obj instanceof IHelpCapable) )
   {
     table.setCursor( Cursor.getDefaultCursor() );
