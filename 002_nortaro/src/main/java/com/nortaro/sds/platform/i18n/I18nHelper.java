@@ -81,13 +81,13 @@ public class I18nHelper {
     }
 
     public String getMessage(String messageKey, String[] arguments) {
-        // This and the other instance overloads taking arguments go through the Class-based
-        // lookup, which uses DEFAULT_BASENAME, not mBasename.
-        return getMessage(mClass, messageKey, (Locale) null, arguments, false);
+        // This and the other instance overloads taking arguments look up mBasename, as the
+        // overloads without arguments do.
+        return getFormattedMessage(messageKey, (Locale) null, arguments, false);
     }
 
     public String getMessage(String messageKey, String[] arguments, boolean returnNull) {
-        return getMessage(mClass, messageKey, (Locale) null, arguments, returnNull);
+        return getFormattedMessage(messageKey, (Locale) null, arguments, returnNull);
     }
 
     public String getMessage(String messageKey, Locale locale) {
@@ -99,11 +99,19 @@ public class I18nHelper {
     }
 
     public String getMessage(String messageKey, Locale locale, String[] arguments) {
-        return getMessage(mClass, messageKey, locale, arguments, false);
+        return getFormattedMessage(messageKey, locale, arguments, false);
     }
 
     public String getMessage(String messageKey, Locale locale, String[] arguments, boolean returnNull) {
-        return getMessage(mClass, messageKey, locale, arguments, returnNull);
+        return getFormattedMessage(messageKey, locale, arguments, returnNull);
+    }
+
+    private String getFormattedMessage(String messageKey, Locale locale, String[] arguments, boolean returnNull) {
+        String retVal = getMessage(mClass, mBasename, messageKey, locale, returnNull);
+        if (retVal != null && arguments != null && arguments.length > 0) {
+            retVal = new MessageFormat(retVal).format(arguments);
+        }
+        return retVal;
     }
 
     public static String getMessage(Class klass, String messageKey) {
@@ -668,7 +676,7 @@ public class I18nHelper {
             return formatDouble(((BigDecimal) number).doubleValue());
         }
         if (number instanceof BigInteger) {
-            return formatInteger(((BigInteger) number).intValue());
+            return mIntegerFormatter.format(number);
         }
         if (number instanceof Byte) {
             return formatInteger(((Byte) number).byteValue());
