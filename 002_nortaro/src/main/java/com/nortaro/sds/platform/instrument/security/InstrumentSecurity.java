@@ -97,7 +97,11 @@ public class InstrumentSecurity
 		else mac = mMacController;
 		
 		byte[] challengeBytes = toByteArray(challenge);
-		byte[] result = mac.doFinal(challengeBytes);
+		byte[] result;
+		synchronized (mac)
+		{
+			result = mac.doFinal(challengeBytes);
+		}
 		
 		return bytesToHexString(result);
 	}
