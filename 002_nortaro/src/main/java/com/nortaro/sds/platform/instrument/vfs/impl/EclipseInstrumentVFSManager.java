@@ -111,6 +111,7 @@ public class EclipseInstrumentVFSManager implements IInstrumentVFSManager
 		{
 			// build factory
 			factory = buildFactory(instrumentType);
+			if ( factory == null ) return null;
 		}
 		// use the factory to build the VFS
 		vfs = factory.newInstance(instrumentType, instrumentHost);
@@ -124,6 +125,11 @@ public class EclipseInstrumentVFSManager implements IInstrumentVFSManager
 	private IInstrumentVFSFactory buildFactory(String instrumentType) throws CoreException
 	{
 		IConfigurationElement config = mFactoryConfig.get(instrumentType);
+		if ( config == null )
+		{
+			LOGGER.error("No factory contributed for instrument type "+instrumentType);
+			return null;
+		}
 		
 		Object facObj = config.createExecutableExtension(ATTR_CLASS);
 		if ( !(facObj instanceof IInstrumentVFSFactory) )
@@ -131,6 +137,7 @@ public class EclipseInstrumentVFSManager implements IInstrumentVFSManager
 			LOGGER.error("Contributions to factory extension-point must implement "
 					+IInstrumentVFSFactory.class.getName()
 					+" interface.");
+			return null;
 		}
 		
 		mFactorys.put(instrumentType, (IInstrumentVFSFactory)facObj);
