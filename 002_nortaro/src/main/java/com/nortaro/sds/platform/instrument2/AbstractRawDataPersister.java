@@ -227,7 +227,9 @@ public abstract class AbstractRawDataPersister implements IRawDataPersister, IMu
 
                     // this is the tempearture file
                     if (currentEntry.toUpperCase().endsWith(TEMPERATURE_FILE.toUpperCase())) {
-                        props.load(new BufferedInputStream(jarfile.getInputStream(je)));
+                        try (BufferedInputStream tin = new BufferedInputStream(jarfile.getInputStream(je))) {
+                            props.load(tin);
+                        }
                         continue;
 
                         // this is the melt ramp rate file, contains one line
@@ -324,7 +326,7 @@ public abstract class AbstractRawDataPersister implements IRawDataPersister, IMu
      */
     private byte[] getBytes(final JarFile jarfile, final JarEntry je) throws IOException {
 
-        BufferedInputStream in = new BufferedInputStream(jarfile.getInputStream(je));
+        try (BufferedInputStream in = new BufferedInputStream(jarfile.getInputStream(je))) {
 
         // without an estimate, will probably grow by X^2 and produce a lot of garbage
         ByteArrayOutputStream dest = new ByteArrayOutputStream(BUFFER);
@@ -338,6 +340,7 @@ public abstract class AbstractRawDataPersister implements IRawDataPersister, IMu
         }
 
         return dest.toByteArray();
+        }
     }
 
     private String mImageDir;
