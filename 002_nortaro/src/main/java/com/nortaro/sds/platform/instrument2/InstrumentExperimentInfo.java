@@ -1,5 +1,7 @@
 package com.nortaro.sds.platform.instrument2;
 
+import java.util.Locale;
+
 /**
  * This class includes a instrument experiment properties such as name, state, collected state and creation date
  */
@@ -27,8 +29,8 @@ public class InstrumentExperimentInfo {
 	public InstrumentExperimentInfo(String name, String state, boolean collected, long creationDate){
 		this.mExperimentName = name;
 		// State must not be null, or toUpperCase throws NullPointerException. Upper-casing uses
-		// the default locale.
-		this.mExperimentState = state.toUpperCase();
+		// the root locale.
+		this.mExperimentState = state.toUpperCase(Locale.ROOT);
 		this.mCollectedState = collected;
 		this.mCreationDate = creationDate;
 	}
