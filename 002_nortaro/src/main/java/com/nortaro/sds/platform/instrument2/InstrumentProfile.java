@@ -194,7 +194,7 @@ public class InstrumentProfile extends HashMap<String, String> implements Serial
 		InstrumentProfile other = (InstrumentProfile) target;
 		// Only the ID decides equality; names, host names and map entries are ignored, replacing
 		// HashMap's content-based equality.
-		return mInstrumentID.equals(other.mInstrumentID);
+		return mInstrumentID != null && mInstrumentID.equals(other.mInstrumentID);
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class InstrumentProfile extends HashMap<String, String> implements Serial
 			// host name.
 			return mInstrumentID.hashCode();
 		}
-		return mInstrumentHostName.hashCode();
+		return mInstrumentHostName != null ? mInstrumentHostName.hashCode() : 0;
 	}
 
 	/** 
