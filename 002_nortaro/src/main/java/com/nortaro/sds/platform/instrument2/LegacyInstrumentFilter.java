@@ -1,6 +1,7 @@
 package com.nortaro.sds.platform.instrument2;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Properties;
 import java.util.Set;
@@ -53,9 +54,9 @@ public class LegacyInstrumentFilter implements ILegacyInstrumentFilter{
 	private void init() {
 		Properties prop = new Properties();
 	
-		try{
-			// The resource is resolved through this class's own class loader.
-			prop.load(getClass().getClassLoader().getResourceAsStream(RESOURCE_NAME));
+		// The resource is resolved through this class's own class loader.
+		try (InputStream in = getClass().getClassLoader().getResourceAsStream(RESOURCE_NAME)) {
+			prop.load(in);
 		}catch (IOException e) {
 			throw new RuntimeException("Could not load '" + RESOURCE_NAME + "': " + e.getMessage(), e);
 		}
