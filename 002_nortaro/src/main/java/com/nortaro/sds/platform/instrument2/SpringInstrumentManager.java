@@ -122,6 +122,9 @@ public class SpringInstrumentManager implements IInstrumentManager {
 	}
 
 	public void addPreprocessor(String instrumentTypeID, IPreprocessing preprocessor) {
+		if (registeredPreprocessors == null) {
+			registeredPreprocessors = new ArrayList();
+		}
 		registeredPreprocessors.add(preprocessor);
 	}
 
@@ -135,6 +138,9 @@ public class SpringInstrumentManager implements IInstrumentManager {
 	
 	public IInstrumentCalibrationManager getCalibrationManager(String instrumentID)
 	{
+		if (mInstrumentCalibrationManagers == null) {
+			return null;
+		}
 		return mInstrumentCalibrationManagers.get(instrumentID);	 
 	}
 
