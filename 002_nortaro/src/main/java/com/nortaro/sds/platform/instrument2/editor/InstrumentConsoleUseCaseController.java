@@ -167,7 +167,8 @@ public class InstrumentConsoleUseCaseController implements
 			// case if what we're monitoring happens to be the default
 			// profile and if that's the case, we do not disconnect
 			// after we stop monitoring.
-			boolean isDefaultProfile = currentProfile.equals(getDefaultProfile());
+			final InstrumentProfile defaultProfile = getDefaultProfile();
+			boolean isDefaultProfile = currentProfile.equals(defaultProfile);
 			
 			// The listener is detached before the fields are cleared, so no further connection
 			// events from this instrument are queued.
@@ -179,8 +180,9 @@ public class InstrumentConsoleUseCaseController implements
 			
 			if (!currentInstrument.isConnected()
 					|| isDefaultProfile
-					|| currentProfile.getInstrumentHostName().equals(
-							getDefaultProfile().getInstrumentHostName()))
+					|| (defaultProfile != null
+							&& currentProfile.getInstrumentHostName().equals(
+									defaultProfile.getInstrumentHostName())))
 				// Also stay connected when the monitored profile points to the
 				// same host as the default profile.
 				success = true;
@@ -376,7 +378,7 @@ public class InstrumentConsoleUseCaseController implements
 									handleConnectionEvent((InstrumentConnectionEvent)event);
 								}
 								catch(Exception ex) {
-									throw ex;
+									LOGGER.error("Error handling instrument connection event", ex);
 								}
 								
 								return null;
@@ -393,7 +395,11 @@ public class InstrumentConsoleUseCaseController implements
 		final boolean connected = connectionEvent.getConnectionState();
 		if (!connected){
 			synchronized (mProfileLock) {
-				if(_monitoredInstrumentProfile != null) {
+				// An event from an instrument that is no longer monitored is ignored; the
+				// monitored instrument then still reports itself connected.
+				if(_monitoredInstrumentProfile != null
+						&& _monitoredInstrument != null
+						&& !_monitoredInstrument.isConnected()) {
 					// Fired before stopping so listeners still see the monitored profile and
 					// instrument. A later MONITORING_STOPPED follows if stopping succeeds.
 					fireInstrumentConsoleEvent(
