@@ -87,7 +87,6 @@ public class InstrumentPlotsPanel extends InstrumentPerspectivePanel {
 			mPlotTabbedPane = new JideTabbedPane();
 			mPlotTabbedPane.setOpaque(false);
 			
-			mPlotTabbedPane = new JideTabbedPane();
 			mPlotTabbedPane.setBoldActiveTab(true);
 			mPlotTabbedPane.setTabShape(JideTabbedPane.SHAPE_BOX);
 			mPlotTabbedPane.setHideOneTab(true);
@@ -128,7 +127,7 @@ public class InstrumentPlotsPanel extends InstrumentPerspectivePanel {
 		boolean ampPlotWasEnabled = mPlotTabbedPane.isEnabledAt(ampPlotIdx);
 		
 		mPlotTabbedPane.setEnabledAt(ampPlotIdx, ampPlot);
-		mPlotTabbedPane.setEnabledAt(tcpPlotIdx, tempPlot);
+		mPlotTabbedPane.setEnabledAt(tempPlotIdx, tempPlot);
 		mPlotTabbedPane.setEnabledAt(tcpPlotIdx, tcpPlot);
 		
 		// The amplification tab is selected only when it goes from disabled to enabled. When it
