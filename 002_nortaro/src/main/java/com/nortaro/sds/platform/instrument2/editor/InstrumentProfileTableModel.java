@@ -295,11 +295,17 @@ public class InstrumentProfileTableModel extends AbstractABStyleTableModel {
 	 */
 	protected void updateProfiles(List<InstrumentProfile> profiles) {
 		// A null list is ignored and the current one kept. The stored default and connected row
-		// indices are not recomputed for the new list.
+		// indices are recomputed for the new list.
 		if (profiles == null) {
 			return;
 		}
 		
+		if (mInstrumentProfiles != null) {
+			InstrumentProfile defaultProfile = getProfile(mDefaultProfileRowIndex);
+			InstrumentProfile connectedProfile = getProfile(mConnectedProfileRowIndex);
+			mDefaultProfileRowIndex = defaultProfile == null ? -1 : profiles.indexOf(defaultProfile);
+			mConnectedProfileRowIndex = connectedProfile == null ? -1 : profiles.indexOf(connectedProfile);
+		}
 		mInstrumentProfiles = profiles;
 		fireTableDataChanged();
 	}
@@ -310,8 +316,12 @@ public class InstrumentProfileTableModel extends AbstractABStyleTableModel {
 	protected boolean removeProfile(InstrumentProfile profile) {
 		if (mInstrumentProfiles != null && profile != null) {
 			// Returns true whenever both the list and the profile are non-null, whether or not the
-			// profile was present. The stored row indices are not shifted.
+			// profile was present. The stored row indices follow their profiles.
+			InstrumentProfile defaultProfile = getProfile(mDefaultProfileRowIndex);
+			InstrumentProfile connectedProfile = getProfile(mConnectedProfileRowIndex);
 			mInstrumentProfiles.remove(profile);
+			mDefaultProfileRowIndex = defaultProfile == null ? -1 : mInstrumentProfiles.indexOf(defaultProfile);
+			mConnectedProfileRowIndex = connectedProfile == null ? -1 : mInstrumentProfiles.indexOf(connectedProfile);
 			fireTableDataChanged();
 			return true;
 		}
