@@ -156,7 +156,9 @@ public class InstrumentsDashBoardPanel extends JXTaskPaneContainer implements In
 			mProfileTaskGroupMap.get(evt.getProfile().getInstrumentID()).setMonitored(false);
 		} else if (evt.getType() == InstrumentConsoleEventType.PROFILE_SET_AS_DEFAULT) {
 			// unmark the previous default profile task group
-			mDefaultProfileTaskGroup.setDefault(false);
+			if (mDefaultProfileTaskGroup != null) {
+				mDefaultProfileTaskGroup.setDefault(false);
+			}
 			
 			// The previous default is unmarked first, so only one group carries the default flag
 			// at a time.
