@@ -103,6 +103,7 @@ public class MonitoringControlPanel extends JPanel implements InstrumentConsoleE
         // A fresh DefaultComboBoxModel selects its first entry, so the earlier selection is not
         // kept after a rebuild.
         mInstrumentCombo.setModel(new DefaultComboBoxModel(getAllProfiles()));
+        profileSelected((InstrumentProfile)mInstrumentCombo.getSelectedItem());
     }
 
     @Override
