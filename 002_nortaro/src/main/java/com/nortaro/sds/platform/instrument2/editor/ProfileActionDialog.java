@@ -340,7 +340,7 @@ abstract class ProfileActionDialog extends JDialog {
         // The comparison ignores case, so "Lab1" clashes with "lab1". The loop stops at the first
         // clash, so at most one duplicate error is added. mProfile must already be set.
         for (InstrumentProfile p : profiles) {
-          if (mProfile.getInstrumentID() != p.getInstrumentID()) {
+          if (!mProfile.getInstrumentID().equals(p.getInstrumentID())) {
             String profName = p.getInstrumentName();
             if (name.equalsIgnoreCase(profName)) {
               result.addError(
