@@ -5,8 +5,8 @@ import com.nortaro.sds.platform.instrument2.InstrumentProfile;
 import java.util.Comparator;
 
 /**
- * Orders profiles by instrument name, ignoring case. A null name in the first argument sorts
- * it first.
+ * Orders profiles by instrument name, ignoring case. A null name sorts first; two null names
+ * are equal.
  */
 public class ProfileNameComparator implements Comparator {
 	
@@ -18,7 +18,7 @@ public class ProfileNameComparator implements Comparator {
 				((InstrumentProfile) o2).getInstrumentName();
 		
 		if (name1 == null) {
-			return -1;
+			return name2 == null ? 0 : -1;
 		}
 		else if (name2 == null) {
 			return 1;
