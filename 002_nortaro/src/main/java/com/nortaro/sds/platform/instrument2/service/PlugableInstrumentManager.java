@@ -29,6 +29,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +94,7 @@ public class PlugableInstrumentManager implements IInstrumentManager {
    private Map<String,IPreprocessing> mID2Preprocessor;
    private Map<String,ICalibrationPersister> mID2CalibrationPersisters;
    private Map<String,IRawDataPersister> mID2RawDataPersisters;
-   private Map<String,IInstrumentFactory> mType2Factories;
+   private volatile Map<String,IInstrumentFactory> mType2Factories;
    private InstrumentType[] mTypes;
    private IInstrumentProfileManager mInstrumentProfileManager;
    private IDNS mDNS;
@@ -126,7 +127,7 @@ public class PlugableInstrumentManager implements IInstrumentManager {
       if (mID2Instruments != null) {
          Set<Map.Entry<String,IInstrument>> entries = mID2Instruments.entrySet();
          for(Map.Entry<String,IInstrument> ent : entries) {
-            if (ent.getValue().isConnected()) {
+            if (ent.getValue() != null && ent.getValue().isConnected()) {
                instArrayList.add(ent.getValue());
             }
          }
@@ -424,7 +425,7 @@ public class PlugableInstrumentManager implements IInstrumentManager {
    }
 
    private void buildFactories() {
-      mType2Factories = new HashMap<String,IInstrumentFactory>(9);
+      final Map<String,IInstrumentFactory> type2Factories = new HashMap<String,IInstrumentFactory>(9);
       final SortedMap<Integer,IInstrumentFactory> factoryBySeq = new TreeMap<Integer,IInstrumentFactory>();
 
       ExtensionProcessHelper.IProcessMember member = new ExtensionProcessHelper.IProcessMember() {
@@ -460,7 +461,7 @@ public class PlugableInstrumentManager implements IInstrumentManager {
             setProperties(factory, extensionConfig);
             // Factories are keyed by their type ID. A later factory with the same ID replaces the
             // earlier one.
-            mType2Factories
+            type2Factories
                      .put(factory.getInstrumentType().getID(), factory);
             return factory;
          }
@@ -501,6 +502,7 @@ public class PlugableInstrumentManager implements IInstrumentManager {
          factory = (IInstrumentFactory) iter.next();
          mTypes[i++] = factory.getInstrumentType();
       }
+      mType2Factories = type2Factories;
    }
 
    @Override
@@ -528,7 +530,7 @@ public class PlugableInstrumentManager implements IInstrumentManager {
    @Override
    public boolean disconnectDefaultInstrument() {
       IInstrument inst = getDefaultInstrument();
-      return tryDisconnect(inst);
+      return disconnectFromInstrument(inst);
    }
 
    @Override
@@ -609,7 +611,7 @@ public class PlugableInstrumentManager implements IInstrumentManager {
       IInstrument rtn = null;
 
       if (mType2Factories == null) {
-         buildFactories();
+         getRegisteredInstrumentTypes();
       }
 
       String type = this.getInstrumentTypeID(instrumentProfile);
@@ -804,7 +806,10 @@ public class PlugableInstrumentManager implements IInstrumentManager {
 	    	     getRegisteredInstrumentTypes();
 	    	  }
 	    	  String port = instProf.get(PROP_COMMAND_PORT_NUMBER) != null ? instProf.get(PROP_COMMAND_PORT_NUMBER) : mCommandPort;
-	    	  socket = new Socket(netAddress.getHostAddress(), Integer.parseInt(port));
+	    	  int timeout = Preferences.userRoot().node(PREFS_NODE_INSTRUMENT).getInt(PREFS_KEY_CONNECTION_TIMEOUT, 0) * 1000;
+	    	  socket = new Socket();
+	    	  socket.connect(new InetSocketAddress(netAddress, Integer.parseInt(port)), timeout);
+	    	  socket.setSoTimeout(timeout);
 	         BufferedInputStream inputStream = new BufferedInputStream(
 	                  socket.getInputStream());
 	         DataInputStream inStream = new DataInputStream(inputStream);
