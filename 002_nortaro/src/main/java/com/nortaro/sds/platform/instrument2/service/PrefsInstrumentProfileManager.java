@@ -48,7 +48,7 @@ public class PrefsInstrumentProfileManager implements
 	 * All manipulation of the array however, should be done by way of the add(),
 	 * remove(), etc. methods of this class.
 	 */
-	private List<InstrumentProfile> mInstrumentConfigs;
+	private volatile List<InstrumentProfile> mInstrumentConfigs;
 
 	/**
 	 * This is set to be the default InstrumentConfig at initialization via
@@ -107,8 +107,7 @@ public class PrefsInstrumentProfileManager implements
 	 */
 	@Override
 	public List<InstrumentProfile> getAllInstrumentProfiles() {
-		// A failed build still leaves an empty, non-null list, so later calls return it and do not
-		// retry.
+		// A failed build leaves the list null, so the next call retries the build.
 		if (mInstrumentConfigs == null) {
 			try {
 				buildInstrumentConfigs();
@@ -117,7 +116,8 @@ public class PrefsInstrumentProfileManager implements
 			}
 		}
 
-		return mInstrumentConfigs;
+		List<InstrumentProfile> configs = mInstrumentConfigs;
+		return configs != null ? configs : new ArrayList<InstrumentProfile>();
 	}
 	
 	/**
@@ -194,6 +194,10 @@ public class PrefsInstrumentProfileManager implements
 		// recreate the profile from the leftover key.
 		mPrefs.remove(id + "." + "name"); //$NON-NLS-1$ //$NON-NLS-2$
 		mPrefs.remove(id + "." + "hostname"); //$NON-NLS-1$ //$NON-NLS-2$
+		String storedDefaultID = mPrefs.get(DEFAULT_ID_KEY, null);
+		if (storedDefaultID != null && storedDefaultID.equals(id)) {
+			mPrefs.remove(DEFAULT_ID_KEY);
+		}
 
 		if (flushPreferences() == false) {
 			return false;
@@ -202,6 +206,11 @@ public class PrefsInstrumentProfileManager implements
 		if (mInstrumentConfigs != null) {
 			mInstrumentConfigs.remove(config);
 			mID2Config.remove(config.getInstrumentID());
+		}
+
+		if (config.equals(mDefaultInstrumentConfig)) {
+			mDefaultID = null;
+			mDefaultInstrumentConfig = mInstrumentConfigs != null && mInstrumentConfigs.size() > 0 ? mInstrumentConfigs.get(0) : new InstrumentProfile();
 		}
 
 		return true;
@@ -242,7 +251,9 @@ public class PrefsInstrumentProfileManager implements
 		}
 
 		if (mInstrumentConfigs != null && mInstrumentConfigs.contains(defaultInstrumentConfig) == false) {
-			mInstrumentConfigs.add(defaultInstrumentConfig);
+			if (addInstrumentProfile(defaultInstrumentConfig) == false) {
+				return;
+			}
 		}
 
 		mDefaultInstrumentConfig = defaultInstrumentConfig;
@@ -260,9 +271,12 @@ public class PrefsInstrumentProfileManager implements
         // Assure this operation is single-threaded so that two views don't double
         // fill configs
         synchronized (this) {
+            if (mInstrumentConfigs != null) {
+                return;
+            }
             // The list is rebuilt, but mID2Config is not cleared, so profiles already in the map
             // are reused and filled in.
-            mInstrumentConfigs = new ArrayList<InstrumentProfile>();
+            List<InstrumentProfile> configs = new ArrayList<InstrumentProfile>();
 
             // Step through all of the keys.
 
@@ -279,6 +293,9 @@ public class PrefsInstrumentProfileManager implements
                 // e.g. id123.name
 
                 String[] keyParts = s.split(REGEX_DOT, 2);
+                if (keyParts.length < 2) {
+                    continue;
+                }
 
                 // Splits with a limit of 2, so "id123.name" gives ["id123", "name"] and "a.b.c"
                 // gives ["a", "b.c"].
@@ -297,7 +314,7 @@ public class PrefsInstrumentProfileManager implements
 
             // The order comes from HashMap iteration, so the "first" profile chosen below is not
             // the order in which profiles were added.
-            mInstrumentConfigs.addAll(mID2Config.values());
+            configs.addAll(mID2Config.values());
 
             // mDefaultID is set by processedAsNonProfile in the loop above, so this check must
             // come after the loop. Every branch leaves a non-null default.
@@ -305,7 +322,7 @@ public class PrefsInstrumentProfileManager implements
                 // If no default profile is specified, ensure that a default profile
                 // still exists.  Use the first one if it exists, otherwise create a 
                 // default one.
-                mDefaultInstrumentConfig = mInstrumentConfigs.size() > 0 ? mInstrumentConfigs.get(0) : new InstrumentProfile();
+                mDefaultInstrumentConfig = configs.size() > 0 ? configs.get(0) : new InstrumentProfile();
             }
             else {
                 mDefaultInstrumentConfig = mID2Config.get(mDefaultID);
@@ -313,9 +330,10 @@ public class PrefsInstrumentProfileManager implements
                 // If for some reason we failed to find this default, load the
                 // first one from the collected set.
                 if (mDefaultInstrumentConfig == null) {
-                    mDefaultInstrumentConfig = mInstrumentConfigs.size() > 0 ? mInstrumentConfigs.get(0) : new InstrumentProfile();
+                    mDefaultInstrumentConfig = configs.size() > 0 ? configs.get(0) : new InstrumentProfile();
                 }
             }
+            mInstrumentConfigs = configs;
         }
 	}
 
