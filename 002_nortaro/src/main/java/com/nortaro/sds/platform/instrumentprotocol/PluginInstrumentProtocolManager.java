@@ -3,6 +3,7 @@ package com.nortaro.sds.platform.instrumentprotocol;
 import com.nortaro.sds.platform.eclipse.ExtensionProcessHelper;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -30,9 +31,9 @@ public class PluginInstrumentProtocolManager implements IInstrumentProtocolManag
 
     private void collectIdentifiers() {
 
-        // The TreeMap keeps handlers ordered by seq. A duplicate seq replaces the handler stored
-        // earlier.
-        final Map<Integer, IInstrumentProtocolHandler> rtn = new TreeMap<Integer, IInstrumentProtocolHandler>();
+        // The TreeMap keeps handlers ordered by seq. Handlers sharing a seq keep their processing
+        // order.
+        final Map<Integer, List<IInstrumentProtocolHandler>> rtn = new TreeMap<Integer, List<IInstrumentProtocolHandler>>();
 
         ExtensionProcessHelper.IProcessMember member = new ExtensionProcessHelper.IProcessMember() {
             // Elements without a seq get 99, 100, 101 and so on, in processing order. These
@@ -53,14 +54,25 @@ public class PluginInstrumentProtocolManager implements IInstrumentProtocolManag
                     // Check for a sequence number. If there, use it.
 
                     String seq = element.getAttribute(ATTR_SEQ);
-                    if (seq == null || seq.trim().equals("")) { //$NON-NLS-1$
-                        seq = "" + lastDefSeq; //$NON-NLS-1$
+                    Integer order = null;
+                    if (seq != null && !seq.trim().equals("")) { //$NON-NLS-1$
+                        try {
+                            order = Integer.valueOf(seq.trim());
+                        } catch (NumberFormatException e) {
+                            // A seq that is not a number is treated as missing.
+                        }
+                    }
+                    if (order == null) {
+                        order = Integer.valueOf(lastDefSeq);
                         lastDefSeq++;
                     }
 
-                    // seq is parsed untrimmed, and a NumberFormatException is not caught by the
-                    // CoreException clause.
-                    rtn.put(Integer.valueOf(seq), contributor);
+                    List<IInstrumentProtocolHandler> bucket = rtn.get(order);
+                    if (bucket == null) {
+                        bucket = new ArrayList<IInstrumentProtocolHandler>();
+                        rtn.put(order, bucket);
+                    }
+                    bucket.add(contributor);
                 } catch (CoreException e) {
                     // Handlers that can't be created are skipped.
                 }
@@ -69,7 +81,11 @@ public class PluginInstrumentProtocolManager implements IInstrumentProtocolManag
 
         ExtensionProcessHelper.process(ID_EXTENSIONPOINT, member);
 
-        mBuilders = rtn.values().toArray(new IInstrumentProtocolHandler[0]);
+        List<IInstrumentProtocolHandler> all = new ArrayList<IInstrumentProtocolHandler>();
+        for (List<IInstrumentProtocolHandler> bucket : rtn.values()) {
+            all.addAll(bucket);
+        }
+        mBuilders = all.toArray(new IInstrumentProtocolHandler[0]);
     }
 
     private IInstrumentProtocolHandler makeBuilder(IConfigurationElement extensionConfig) throws CoreException {
