@@ -208,8 +208,8 @@ public class AIF3Reader extends AbstractTabDelimitedFileReader {
                     // Converted with TabFileHelper.stringToDate each time the getter runs.
                     date = TabFileHelper.stringToDate(string);
                 } catch (ParseException e) {
-                    // Generate  pop-up message/blocking error?
-                    e.printStackTrace();
+                    // Same as the concentration getters: unparseable text throws from this getter.
+                    throw new IllegalArgumentException("Unparseable ship date: " + string, e);
                 }
     
                 return date;
