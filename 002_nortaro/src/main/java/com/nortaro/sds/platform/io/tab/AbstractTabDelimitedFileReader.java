@@ -336,10 +336,10 @@ public abstract class AbstractTabDelimitedFileReader
      */
 	private String getHeaderData(Pattern pattern, String expectedLineDescriptionI18nKey) throws MalformedFileException, IOException
 	{
-		// At end of file the line is null and matcher throws NullPointerException, so a file
-		// shorter than the header fails that way rather than with MalformedFileException.
+		// At end of file the line is null and is matched as an empty line, so a file shorter
+		// than the header fails with MalformedFileException.
 		String line = getLine();
-		Matcher matcher = pattern.matcher(line);
+		Matcher matcher = pattern.matcher(line == null ? "" : line);
 
 		// Throw if no match (meaning the format of the line must have been wrong):
 		if (!matcher.find())
