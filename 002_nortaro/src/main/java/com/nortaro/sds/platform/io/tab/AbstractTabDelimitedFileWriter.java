@@ -89,11 +89,21 @@ public abstract class AbstractTabDelimitedFileWriter
 		// Header, body and footer must be written in this order. A second call to write throws
 		// IllegalStateException because mWriter stays set.
 		initialiseWriter();
-		writeHeader();
-		writeBody();
-		writeFooter();
-        getWriter().flush();
-        getWriter().close();
+		try
+		{
+			writeHeader();
+			writeBody();
+			writeFooter();
+			getWriter().flush();
+			if (getWriter().checkError())
+			{
+				throw new IOException("Error writing tab-delimited file");
+			}
+		}
+		finally
+		{
+			getWriter().close();
+		}
     }
 
 	/**
