@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 public class ExportToExcelAction extends SDSAbstractAction{
 	public static final String ID = "exportToExcel";
@@ -63,13 +64,15 @@ public class ExportToExcelAction extends SDSAbstractAction{
 		{
 			String fileName = fc.getSelectedFile().getCanonicalPath();
 			mTask.setOutputFile(fileName);
-			// Any failure while resolving the path or exporting is only printed to the console,
-			// and the user sees no message.
+			// Any failure while resolving the path or exporting is printed to the console
+			// and reported to the user in a message dialog.
 			mTask.execute(null);
 		}
 		catch(Exception ev)
 		{
 			ev.printStackTrace();
+			JOptionPane.showMessageDialog(null, "Export to Excel failed: " + ev.getMessage(),
+					"Export to Excel", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
