@@ -362,7 +362,7 @@ abstract class AbstractItemEditorPanel<I extends ILibraryItem> extends JPanel {
      * @param newValue the new value for the specified property
      */
     protected void updateModel (String modelPropertyKey, Object newValue) {
-        Object oldValue = newValue;
+        Object oldValue = null;
         // Flag whether change listener firing is enabled
         boolean fireChangeListenersEnabled = false;
 
@@ -376,15 +376,18 @@ abstract class AbstractItemEditorPanel<I extends ILibraryItem> extends JPanel {
                 fireChangeListenersEnabled = mItemPropertyChangeListenersEnabled;
                 // A null value is stored as an empty name. A value that is not a String throws
                 // ClassCastException, which is not caught here.
+                oldValue = getItem().getName();
                 getItem().setName(newValue == null ? "" : (String) newValue); //NOI18N
             } else if (modelPropertyKey == "ILibraryItem.comments") { //NOI18N
                 fireChangeListenersEnabled = mItemPropertyChangeListenersEnabled;
+                oldValue = getItem().getComments();
                 getItem().setComments(newValue == null ? "" : (String) newValue); //NOI18N
             } else if (modelPropertyKey == "ILibraryItem.color") { //NOI18N
                 fireChangeListenersEnabled = mItemPropertyChangeListenersEnabled;
                 if (getItem() != null) {
                     // Unlike name and comments, a null colour is passed through to the item
                     // unchanged.
+                    oldValue = getItem().getColor();
                     getItem().setColor(newValue == null ? null : (Color) newValue);
                 }
             }
