@@ -478,10 +478,11 @@ public abstract class AbstractItemManagerPanel<I extends ILibraryItem> extends J
             arguments = null;
         } else if (doomedItemCount == 1) {
             messageKey = messageKeyPrefix + "singleItem";
-            // The single-item case takes the name from the first selected row, so a count of 1
-            // expects at least one row to be selected.
+            // The single-item case takes the name from the first selected row, or from the only
+            // shown row when nothing is selected.
+            int[] selectedRows = getTable().getSelectedRows();
             arguments = new String[] {
-                    getTableModel().findFilteredByRowIndex(getTable().getSelectedRows()[0]).getName()
+                    getTableModel().findFilteredByRowIndex(selectedRows.length > 0 ? selectedRows[0] : 0).getName()
             };
         } else if (doomedItemCount == getTableModel().getRowCount()) {
             messageKey = messageKeyPrefix + "allFilteredItems";
@@ -971,8 +972,8 @@ public abstract class AbstractItemManagerPanel<I extends ILibraryItem> extends J
             String[] arguments = { stringBuilder.toString() };
             message = I18N_HELPER.getMessage("AbstractItemManagerPanel.incomatibleDyes.many", arguments);
         }
-        // The false flag selects the export error title.
-        showError(message, false);
+        // The true flag selects the import error title.
+        showError(message, true);
     }
     
     /**
