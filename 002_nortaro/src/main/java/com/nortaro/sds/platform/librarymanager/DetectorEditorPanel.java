@@ -483,6 +483,7 @@ class DetectorEditorPanel extends AbstractItemEditorPanel<IDetector> {
     }
 
     if (key == IDetector.ASSAY_ID) {
+      oldValue = getItem().getAssayId();
       getItem().setAssayId(getAssayIdTextField().getText());
       // Only assay id changes fire a property change, and only when item listeners are enabled.
       // Dye names are written without one.
