@@ -264,6 +264,8 @@ public class MarkerEditorPanel extends AbstractItemEditorPanel<IMarker> {
         else if (key.startsWith("IAllele.COLOR")) {
             int index = LibraryManagerHelper.getIndex(key);
             IAllele allele = getAlleleFromModel(index, false);
+            if (allele == null)
+                return;
 
             // An allele colour must be set. A null colour stops the update with an
             // IllegalStateException.
