@@ -72,9 +72,9 @@ public abstract class AbstractItemReader<I extends ILibraryItem> extends Abstrac
             {
                 if ( this.isCancelled() )
                 {
-                    // mItems is already set at this point, so a later call returns the items added
-                    // before cancellation.
-                    return Collections.emptySet();
+                    // mItems is replaced with an empty set, so a later call also returns no items.
+                    mItems = Collections.emptySet();
+                    return mItems;
                 }
 
                 try
