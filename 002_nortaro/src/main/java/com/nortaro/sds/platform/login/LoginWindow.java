@@ -29,12 +29,14 @@ import javax.swing.ComboBoxEditor;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
 
  /**
@@ -342,14 +344,12 @@ public class LoginWindow extends JDialog {
 		buttonPanel.add(leftPanel, BorderLayout.WEST);
 		buttonPanel.add(rightPanel, BorderLayout.EAST);
 
-		this.addKeyListener(new KeyAdapter() {
+		this.getRootPane().registerKeyboardAction(new ActionListener() {
 			@Override
-			public void keyReleased(final KeyEvent e) {
-				if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
-					mCancelButton.doClick();
-				}
+			public void actionPerformed(final ActionEvent e) {
+				mCancelButton.doClick();
 			}
-		});
+		}, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, true), JComponent.WHEN_IN_FOCUSED_WINDOW);
 
 		return buttonPanel;
 	}
