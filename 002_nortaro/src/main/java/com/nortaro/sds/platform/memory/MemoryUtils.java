@@ -37,6 +37,8 @@ public final class MemoryUtils {
                     Thread.sleep(SLEEPTIME_FOR_GC);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
             freeMemory = MAX_MMEORY_SIZE - RUNTIME.totalMemory() + RUNTIME.freeMemory();
