@@ -42,8 +42,10 @@ public class FSRepository extends AbstractRepository implements IRepository {
 
 		File f = new File(fsid.getPath());
 
+		FileOutputStream fos = null;
 		try {
-			ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(f));
+			fos = new FileOutputStream(f);
+			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(obj);
 			oos.close();
 		}
@@ -52,6 +54,16 @@ public class FSRepository extends AbstractRepository implements IRepository {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+		}
+		finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				}
+				catch (IOException e) {
+					// nothing more can be done here
+				}
+			}
 		}
 		
 		
@@ -74,13 +86,25 @@ public class FSRepository extends AbstractRepository implements IRepository {
 
 		if (f.exists()) {
 
+			FileInputStream fis = null;
 			try {
-				ObjectInputStream ois = new ObjectInputStream(new FileInputStream(f));
+				fis = new FileInputStream(f);
+				ObjectInputStream ois = new ObjectInputStream(fis);
 				rtn = ois.readObject();
 				ois.close();
 			}
 			catch (Exception e) {
 				// read failures are ignored; whatever was read so far is returned
+			}
+			finally {
+				if (fis != null) {
+					try {
+						fis.close();
+					}
+					catch (IOException e) {
+						// nothing more can be done here
+					}
+				}
 			}
 
 		}
