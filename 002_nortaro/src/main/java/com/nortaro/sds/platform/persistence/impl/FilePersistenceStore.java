@@ -630,9 +630,16 @@ public class FilePersistenceStore extends AbstractFilePersistenceStore
          if (null!=je)
          {
             InputStream in = jf.getInputStream(je);
-            AnalysisSession session = persister.fromStream(in, exp.getPlate());
+            try
+            {
+               AnalysisSession session = persister.fromStream(in, exp.getPlate());
             
-            exp.getAnalysisSessionMap().put(session.getSessionTypeId(), session);
+               exp.getAnalysisSessionMap().put(session.getSessionTypeId(), session);
+            }
+            finally
+            {
+               IOUtils.closeQuietly(in);
+            }
          }
       }
    }
