@@ -111,7 +111,7 @@ public class MulticomponentDataPersister {
 					}
 
 					// write pure dye data
-					final float[][] pureDyeData = pureDyeDatas[i];
+					final float[][] pureDyeData = pureDyeDatas.length > i ? pureDyeDatas[i] : null;
 					// The first pure-dye value ends the current row. Each further value gets its
 					// own line, led by five tabs so it lines up under the PURE_DYE_DATA column.
 					// For example, a dye with three values produces three lines.
@@ -122,6 +122,8 @@ public class MulticomponentDataPersister {
 							else
 								writer.println(SEPARATOR + SEPARATOR + SEPARATOR + SEPARATOR + SEPARATOR + pureDyeData[k][x]);
 						}
+					} else {
+						writer.println();
 					}
 				}
 			}
