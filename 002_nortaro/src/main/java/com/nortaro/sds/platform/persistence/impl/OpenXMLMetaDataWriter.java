@@ -8,8 +8,10 @@ import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -45,8 +47,8 @@ import org.w3c.dom.Element;
 public class OpenXMLMetaDataWriter
 {
 	/**
-	 * Every conversion refers to argument 1, so a single Date fills all fields in the JVM's
-	 * default time zone. The "Z" is literal text.
+	 * Every conversion refers to argument 1, so a single UTC Calendar fills all fields.
+	 * The "Z" is literal text.
 	 */
 	private static final String DATE_FORMAT	= "%1$tY-%1$tm-%1$tdT%1$tH:%1$tM:%1$tSZ";
 
@@ -385,14 +387,16 @@ public class OpenXMLMetaDataWriter
 
 		// The created and modified timestamps share one Date, so they are always identical.
 		final Date date = new Date(); // current time
+		final Calendar utc = Calendar.getInstance( TimeZone.getTimeZone( "UTC" ) );
+		utc.setTime( date );
 		
 		elem = dom.createElement("dcterms:created"); rootEle.appendChild(elem);
 		elem.setAttribute("xsi:type", "dcterms:W3CDTF");
-		elem.setTextContent( String.format( DATE_FORMAT, date ) );
+		elem.setTextContent( String.format( DATE_FORMAT, utc ) );
 		
 		elem = dom.createElement("dcterms:modified"); rootEle.appendChild(elem);
 		elem.setAttribute("xsi:type", "dcterms:W3CDTF");
-		elem.setTextContent( String.format( DATE_FORMAT, date ) );
+		elem.setTextContent( String.format( DATE_FORMAT, utc ) );
 		
 		elem = dom.createElement("cp:category"); rootEle.appendChild(elem);
 		elem.setTextContent(exp.getExperimentType().getName());
