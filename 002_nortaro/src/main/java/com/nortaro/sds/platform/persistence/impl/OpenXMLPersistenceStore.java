@@ -271,7 +271,12 @@ public class OpenXMLPersistenceStore extends AbstractFilePersistenceStore {
 	jos.putNextEntry(je);
 	PrintWriter writer = new PrintWriter(new OutputStreamWriter(jos, "UTF-8"));
 	URL url = this.getClass().getResource(entry);
-	writer.print(IOUtils.toString(url.openStream()));
+	InputStream in = url.openStream();
+	try {
+	    writer.print(IOUtils.toString(in));
+	} finally {
+	    IOUtils.closeQuietly(in);
+	}
 	writer.flush();
     }
 
@@ -483,8 +488,9 @@ public class OpenXMLPersistenceStore extends AbstractFilePersistenceStore {
 	    skipThese = Collections.emptyList();
 	}
 	IExperiment exp = ModelFactory.newExperiment();
+	JarFile jf = null;
 	try {
-	    JarFile jf = new JarFile((File) id.getID(), false, JarFile.OPEN_READ);
+	    jf = new JarFile((File) id.getID(), false, JarFile.OPEN_READ);
 
 	    if (!skipThese.contains(ANALYSIS_PROTOCOL_ENTRY)) {
 		readAnalysisProtocol(exp, jf);
@@ -533,6 +539,14 @@ public class OpenXMLPersistenceStore extends AbstractFilePersistenceStore {
 	} catch (ClassNotFoundException cne) {
 	    cne.printStackTrace();
 	    throw new PersistenceException(cne.getMessage(), cne);
+	} finally {
+	    if (jf != null) {
+		try {
+		    jf.close();
+		} catch (IOException e) {
+		    // ignore
+		}
+	    }
 	}
     }
     
