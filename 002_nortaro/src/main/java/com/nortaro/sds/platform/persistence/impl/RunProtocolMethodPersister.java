@@ -12,7 +12,7 @@ public class RunProtocolMethodPersister implements IRunProtocolMethodPersister{
 	
 	public String fromStream( final InputStream is) throws IOException{
 		// The whole stream is read into one String. The stream is not closed here.
-		return IOUtils.toString(is);
+		return IOUtils.toString(is, "UTF-8"); //$NON-NLS-1$
 	}
 	
 
