@@ -127,8 +127,11 @@ public class AnalysisPipeline implements IAnalysisPipeline {
 						// sleep over the calculated time, not counted in the analysis time
 						if (sleepTime > 0) {
 							chrono.suspend();
-							Thread.sleep(sleepTime);
-							chrono.resume();
+							try {
+								Thread.sleep(sleepTime);
+							} finally {
+								chrono.resume();
+							}
 						}
 
 					} catch (AlgorithmException ae) {
@@ -136,7 +139,7 @@ public class AnalysisPipeline implements IAnalysisPipeline {
 						
 						throw ae;
 					} catch (InterruptedException ie) {
-						
+						Thread.currentThread().interrupt();
 					} catch (Exception e){
 						e.printStackTrace();
 
