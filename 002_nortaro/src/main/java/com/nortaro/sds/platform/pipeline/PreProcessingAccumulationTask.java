@@ -42,7 +42,7 @@ public class PreProcessingAccumulationTask implements Command
 		
 		context.put("spectra-data", oldPreProcResults);
 		
-		return true;
+		return false;
 	}
 	
 	private AbstractPreprocResults merge(AbstractPreprocResults oldPreProcResults, AbstractPreprocResults newPreProcResults)
@@ -107,7 +107,7 @@ public class PreProcessingAccumulationTask implements Command
 	    		return added;
 	    	
 	    	if (last.length == 0){
-	    		return new float[0][0];
+	    		return added;
 	    	}
 
 	    	// Each temperature row is widened by the length of the added first row. Row i of the
