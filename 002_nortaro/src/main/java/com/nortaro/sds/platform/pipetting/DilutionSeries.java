@@ -177,6 +177,10 @@ public class DilutionSeries {
         return false;
       }
 
+      if (points.isEmpty()) {
+        return true;
+      }
+
       // Every point is sized for the largest well count, so one transfer volume serves the whole
       // chain.
       int maxWells = 0;
@@ -415,6 +419,11 @@ public class DilutionSeries {
 
           if (water != null) {
             point.setWaterVolume(water.multiply(factor));
+          }
+
+          BigDecimal total = point.getTotalVolume();
+          if (total != null) {
+            point.setTotalVolume(total.multiply(factor));
           }
         }
       }
