@@ -457,6 +457,7 @@ public class SampleDilutionTableView extends JPanel {
     private class StockConcentrationEditor extends DefaultCellEditor {
 
         private boolean committed;
+        private Object committedValue;
 
         StockConcentrationEditor() {
             // The editor component is a NumberTextField, which is why the editorComponent() cast
@@ -527,12 +528,14 @@ public class SampleDilutionTableView extends JPanel {
 
         /**
          * Enter and stopCellEditing can both fire during one edit; the flag makes sure listeners
-         * hear about it only once.
+         * hear about each value only once.
          */
         private void commitValue() {
-            if (!committed) {
+            Object value = getCellEditorValue();
+            if (!committed || !value.equals(committedValue)) {
                 fireStockConcentrationChanged();
                 committed = true;
+                committedValue = value;
             }
         }
 
