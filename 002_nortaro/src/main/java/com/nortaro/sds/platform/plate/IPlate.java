@@ -33,7 +33,7 @@ public interface IPlate extends IContainer{
     static final String SAMPLE_MAP = new String(IPlate.class.getName() + ".sampleMap");
     static final String DETECTOR_TASK_MAP = new String(IPlate.class.getName() + ".detectorTaskMap");
     static final String MARKER_TASK_MAP = new String(IPlate.class.getName() + ".markerTaskMap");
-    static final String COMMENT_MAP = new String(IPlate.class.getName() + ".markerTaskMap");
+    static final String COMMENT_MAP = new String(IPlate.class.getName() + ".commentMap");
     static final String BLOCK_TYPE = new String(IPlate.class.getName() + ".blockType");
     static final String PASSIVE_REFERENCE_DYE = new String(IPlate.class.getName() + ".passiveReferenceDye");
     /**
