@@ -275,7 +275,7 @@ public class PlateType implements Serializable {
         PlateType pobj = (PlateType) obj;
 
         // Equal when row count, column count and type code match; the display name is ignored.
-        toReturn = ((mRowCount == pobj.mRowCount) && (mColumnCount == pobj.mColumnCount) && mType.equals(pobj.getType()));
+        toReturn = ((mRowCount == pobj.mRowCount) && (mColumnCount == pobj.mColumnCount) && (mType == null ? pobj.getType() == null : mType.equals(pobj.getType())));
 
         return toReturn;
     }
