@@ -100,7 +100,7 @@ public class ColumnHeaderListener implements MouseListener, MouseMotionListener
                     return;
                 }
 
-                Rectangle rect = plateGrid.getWellRect(wellHit.getRow(), wellHit.getColumn());
+                Rectangle rect = wellHit != null ? plateGrid.getWellRect(wellHit.getRow(), wellHit.getColumn()) : bndry;
                 header.setLine(new Line(x, plateGrid.getGridPanel().getY(), x, y + rect.height, Color.black));
                 plateGrid.getGridPanel().setLine(new Line(x, 0, x, plateGrid.getGridPanel().getSize().height, Color.black));
                 // Repaint the 1-pixel strip at the old x to erase the previous line, then the
