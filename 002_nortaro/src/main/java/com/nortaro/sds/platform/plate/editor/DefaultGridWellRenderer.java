@@ -182,6 +182,7 @@ public class DefaultGridWellRenderer extends JComponent implements GridWellRende
 		// right and bottom.
 		mWellShape.setFrame(0, 0, width - 1, height - 1);
 		g.fill(mWellShape);
+		g.dispose();
 		return image;
 	}
 
