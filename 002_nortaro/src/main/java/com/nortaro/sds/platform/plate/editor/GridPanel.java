@@ -217,6 +217,7 @@ public class GridPanel extends JComponent implements Cloneable
                                 }
                             }
                         }
+                        g.dispose();
                     }
                 }
 
