@@ -646,10 +646,11 @@ public class PlateGrid extends JComponent implements Cloneable {
       viewOffset.y -= invisibleBottomEdge;
     }
 
-    // All three viewports get the same point so the headers stay aligned with the grid. scrollPane
+    // The row header follows the vertical offset and the column header the horizontal offset, so
+    // the headers stay aligned with the grid. scrollPane
     // is created in the constructor, so it is not null here.
-    scrollPane.getRowHeader().setViewPosition(viewOffset); // applies the modifed X,Y
-    scrollPane.getColumnHeader().setViewPosition(viewOffset);
+    scrollPane.getRowHeader().setViewPosition(new Point(0, viewOffset.y)); // applies the modifed Y
+    scrollPane.getColumnHeader().setViewPosition(new Point(viewOffset.x, 0));
     scrollPane.getViewport().setViewPosition(viewOffset);
 
   }
