@@ -29,7 +29,7 @@ public class PlateGridEvent extends EventObject
 
     public PlateGridEvent(int newType)
     {
-        this(null, newType);
+        this(PlateGridEvent.class, newType);
     }
 
     public int getEventType()
