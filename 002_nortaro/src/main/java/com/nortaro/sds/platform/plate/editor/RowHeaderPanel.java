@@ -110,6 +110,16 @@ public class RowHeaderPanel extends JPanel
     }
   }
 
+  private static String rowLabel(int r)
+  {
+    StringBuilder sb = new StringBuilder();
+    for (int n = r + 1; n > 0; n = (n - 1) / 26)
+    {
+      sb.insert(0, (char) ('A' + (n - 1) % 26));
+    }
+    return sb.toString();
+  }
+
   public void paintComponent(Graphics g)
   {
     super.paintComponent(g);
@@ -129,7 +139,7 @@ public class RowHeaderPanel extends JPanel
       else
       {
         g.setColor(Color.black);
-        String label = Integer.toString(10 + r, 36).toUpperCase();
+        String label = rowLabel(r);
         FontMetrics fm = g.getFontMetrics();
         g.drawString(label, rect.x + (rect.width / 2) - (fm.stringWidth(label) / 2),
           rect.y + (rect.height / 2) + (fm.getHeight() / 2) - 2);
