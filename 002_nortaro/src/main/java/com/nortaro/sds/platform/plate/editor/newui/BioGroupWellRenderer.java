@@ -114,7 +114,7 @@ public class BioGroupWellRenderer extends PlateWellRenderer
 
         // A null return above means no component for that well, so callers must accept null from
         // this method.
-        JComponent renderer = (JComponent) super.getWellRendererComponent( plateGrid, row, col, true );
+        JComponent renderer = (JComponent) super.getWellRendererComponent( plateGrid, row, col, isSelected );
 
         // if flags are being drawn, attach the flag label
         boolean displayFlags = plateGrid.getBooleanValueFor( PlateDisplayOptions.DISPLAY_FLAGS,
