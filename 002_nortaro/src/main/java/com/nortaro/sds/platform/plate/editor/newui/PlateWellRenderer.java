@@ -91,7 +91,6 @@ public class PlateWellRenderer extends DefaultGridWellRenderer
         this.add(mBottomPane, BorderLayout.SOUTH) ;
 
 
-        mSampleLabel.setFont( mSampleLabel.getFont().deriveFont(10f)) ;
         mSampleLabel.setHorizontalAlignment(SwingConstants.CENTER );
         mConstraints.anchor = GridBagConstraints.WEST ;
         mConstraints.fill = GridBagConstraints.HORIZONTAL ;
