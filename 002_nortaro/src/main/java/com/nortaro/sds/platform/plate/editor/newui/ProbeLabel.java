@@ -275,7 +275,7 @@ public class ProbeLabel extends JPanel
         else
         {
             name.setText( ""); //$NON-NLS-1$
-            this.setVisible( true );
+            name.setVisible( true );
         }
     }
 
