@@ -57,7 +57,6 @@ import org.apache.log4j.Logger;
 public class PlateGridPanel extends ExperimentComponent implements Cloneable
 {
 	private static final String MULTI_ZONE = I18nHelper.getMessage(PlateGridPanel.class, "PlateGridPanel.Multi_Zone");
-	private static final SpinnerNumberModel EMPTY_SPINNER_NUMBER_MODEL = new SpinnerNumberModel(0,0,0,0);
 	private static final long serialVersionUID = 3256722879294287922L;
 	private GridWellRenderer mWellRenderer;
 	private PlateGrid mPlateGrid;
@@ -257,10 +256,13 @@ public class PlateGridPanel extends ExperimentComponent implements Cloneable
 					// back.
 					if(IPlate.BLOCK_TYPE.equals(event.getPropertyName()))
 					{
-						remove(getPlateGrid());
+						JComponent gridHolder = (JComponent)getPlateGrid().getParent();
+						gridHolder.remove(getPlateGrid());
 						getPlateGrid().setSelectionModel(new DefaultGridSelectionModel());
 						mPlateGrid = null;
-						add(getPlateGrid(), BorderLayout.CENTER);
+						gridHolder.add(getPlateGrid());
+						gridHolder.revalidate();
+						gridHolder.repaint();
 						// The reset to a single default coordinate is deferred to a later
 						// event-queue turn. By then the new grid holds the shared selection model.
 						SwingUtilities.invokeLater(
@@ -401,8 +403,8 @@ public class PlateGridPanel extends ExperimentComponent implements Cloneable
 	/**
 	 * For a zoneable plate, the value is the logical zone count, the range runs from 1 to the
 	 * number of physical zones, and the step is 1. For example, 2 logical zones on a 6-zone block
-	 * gives value 2 in the range 1..6. The zone listener is attached here. Other plates get the
-	 * shared static 0..0 model, which has no listener.
+	 * gives value 2 in the range 1..6. The zone listener is attached here. Other plates get a
+	 * new 0..0 model each, which has no listener.
 	 */
 	private SpinnerModel createMultiZoneSpinnerModel()
 	{
@@ -414,7 +416,7 @@ public class PlateGridPanel extends ExperimentComponent implements Cloneable
 			return model;
 		}
 		else 
-			return EMPTY_SPINNER_NUMBER_MODEL;
+			return new SpinnerNumberModel(0,0,0,0);
 	}
     
     /**
