@@ -375,14 +375,17 @@ public class PurchaseOrderListPanel extends JPanel implements MouseListener,
 			LineItem              lineItem = lineItemList.get(modelRow);
 			if (lineItem != null) {
 				String           href = lineItem.getUrl();
-			        // A missing URL shows an error dialog; a malformed one is only logged, with no
-			        // message to the user.
+			        // A missing or malformed URL shows an error dialog.
 			        if (href != null) {
                 	            try {
                         	        ExperimentUtil.activate(new URL(href));
                             	    } catch (MalformedURLException e) {
                                 	LOGGER.debug(e);
-
+					JOptionPane.showMessageDialog(this, new JLabel(I18nHelper.getMessage(
+						PurchaseOrderListPanel.class, "PurchaseOrderListPanel.NOT_AVAILABLE")),
+					I18nHelper.getMessage(PurchaseOrderListPanel.class,
+							"PurchaseOrderListPanel.WEB_LINK"),
+					JOptionPane.ERROR_MESSAGE);
 	                            }
 				} else {
 					JOptionPane.showMessageDialog(this, new JLabel(I18nHelper.getMessage(
@@ -412,6 +415,7 @@ public class PurchaseOrderListPanel extends JPanel implements MouseListener,
 					 ((CheckBoxHeader)this.mTable.getColumnModel().getColumn(0).getHeaderRenderer()).setChecked(true);
 				}
 			}
+			this.mTable.getTableHeader().repaint();
 		}
 	}
 
