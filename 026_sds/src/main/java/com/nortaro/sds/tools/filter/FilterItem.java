@@ -75,7 +75,7 @@ public class FilterItem
     
     if (name.startsWith(" "))
     {
-      for (int i=1; i<FILTER_PREFIXES.length; i++)
+      for (int i=0; i<FILTER_PREFIXES.length; i++)
       {
         // Position 2 is skipped because the empty prefix would match every name.
         if (i != 2 && name.startsWith(FILTER_PREFIXES[i]))
