@@ -79,8 +79,8 @@ public class FilterItemAttribute {
         // Starts with a null item; every field is replaced by a parsed token below.
         FilterItemAttribute result = new FilterItemAttribute(null);
         // Needs at least five tokens; with fewer, tokens[4] throws and the catch below returns
-        // null.
-        String[] tokens = str.split(DELIMITER);
+        // null. Trailing empty tokens are kept, so trailing commas stay in the value.
+        String[] tokens = str.split(DELIMITER, -1);
         try {
             result.mFilterLogic = new FilterLogic(tokens[0]);
             // Token 1 must be a class name that Class.forName can load, as written by deconstruct
