@@ -4,6 +4,7 @@ import com.nortaro.sds.tools.MathUtilities;
 
 import java.awt.Color;
 import java.awt.Cursor;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
 import javax.swing.JTextField;
@@ -285,7 +286,10 @@ public class FilteredTextField extends JTextField
 				}
 				t *= Math.pow(10.0, shiftDotLeft);
 			}
-			StringBuffer num = new StringBuffer(Float.toString(t));
+			String plain = Float.toString(t);
+			if(plain.indexOf('E') >= 0)
+				plain = new BigDecimal(plain).toPlainString();
+			StringBuffer num = new StringBuffer(plain);
 			if(shiftDotLeft > 0)
 			{
 				// Each pass swaps the dot with the digit before it and pads a leading 0 when the
@@ -351,7 +355,10 @@ public class FilteredTextField extends JTextField
 				for(int i = 0; i <= pow; i++)
 					if(strBuff.length() < i) // if there are not enough characters to shift the decimal
 						strBuff.append('0'); //   fill it with zeros
-				strBuff.append(".0");
+				if(strBuff.length() > pow)
+					strBuff.insert(pow, '.');
+				else
+					strBuff.append(".0");
 			}
 		}
 		else
