@@ -134,4 +134,15 @@ public class ExperimentXmlUtilTest {
         assertEquals("tissue", members.get(1).getBioGroupName());
         assertEquals(Color.BLUE, members.get(1).getBioGroupColor());
     }
+
+    @Test
+    public void commonSampleConcentrationWithoutUnitsIsReadBackAsStored() {
+        IExperiment experiment = makeExperiment();
+        experiment.setCommonSampleConcentration(25.0);
+        experiment.setCommonSampleConcentrationUnits(null);
+
+        IExperiment read = readBack(experiment);
+
+        assertEquals(25.0, read.getCommonSampleConcentration(), 0.0);
+    }
 }
