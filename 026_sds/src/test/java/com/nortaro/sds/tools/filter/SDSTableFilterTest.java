@@ -59,4 +59,13 @@ public class SDSTableFilterTest {
         });
         assertEquals("A3", wells(t));
     }
+
+    @Test
+    public void savedRuleOnAllRowsOfAWellIsRebuiltForAllRows() {
+        FilterItemAttribute saved = new FilterItemAttribute(new FilterItem(Double.class, "Ct", FilterItem.ALL_ROWS),
+            FilterCondition.Construct(Double.class, FilterCondition.CONDITION_LT), new FilterLogic(FilterLogic.LOGIC_IF), "30");
+        FilterItemAttribute back = FilterItemAttribute.Construct(saved.deconstruct());
+        assertEquals("Ct", back.getFilterItem().getName());
+        assertEquals(FilterItem.ALL_ROWS, back.getFilterItem().getGroupIndex());
+    }
 }
