@@ -95,12 +95,12 @@ public class MultiComponentDataAccumulationTask implements Command {
 	
 	/**
 	 * Only row 0 of each input is joined, and every result row is the same array, so writing one
-	 * row changes all of them. With 40 + 1 temperatures, every row holds 41. An input with no rows
-	 * yields an empty result.
+	 * row changes all of them. With 40 + 1 temperatures, every row holds 41. With no existing rows
+	 * the added temperatures are kept as they are.
 	 */
 	private float[][] mergeTemperatures(float[][] last, float[][] added) {
 		if (last.length == 0)
-			return new float[0][0];
+			return added;
 		
 		float[] temp = new float[last[0].length + added[0].length];
 		System.arraycopy(last[0], 0, temp, 0, last[0].length);
