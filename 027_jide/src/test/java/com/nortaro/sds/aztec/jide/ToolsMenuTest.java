@@ -184,6 +184,45 @@ public class ToolsMenuTest {
     }
 
     @Test
+    public void deleteAllAsksFirstWhenTheFilterShowsOneSampleAndNoneIsSelected() throws Exception {
+        final JDialog library = open("sampleLibraryMenuItem");
+        Object samples = program.bean("sampleManager");
+        for (String sample : new String[] { "spleen", "lung" }) {
+            click(button(library, "New"));
+            JDialog editor = waitForDialog(library);
+            type(find(editor, JTextField.class), sample);
+            click(button(editor, "OK"));
+            waitForRow(library, sample);
+        }
+
+        type((JTextField) field(ofClass(library, "SingleFilterPanel"), "mValueText"), "spleen");
+        click(button(library, "Apply Filter"));
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return rowOf(library, "lung") < 0;
+            }
+        });
+        final JTable table = find(library, JTable.class);
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                table.clearSelection();
+                return null;
+            }
+        });
+
+        click(button(library, "Delete All"));
+        answer(JOptionPane.YES_OPTION);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return rowOf(library, "spleen") < 0;
+            }
+        });
+        assertNull(findByName(samples, "spleen"));
+        assertNotNull("the sample the filter hid stays", findByName(samples, "lung"));
+        click(button(library, "Close"));
+    }
+
+    @Test
     public void targetLibraryImportsAnAssayInformationFile() throws Exception {
         JDialog library = open("targetLibraryMenuItem");
         File file = aif("assays.aif", "Assay ID\tAssay Mix Conc.\tReporter 1 Dye\tReporter 1 Quencher\n"
