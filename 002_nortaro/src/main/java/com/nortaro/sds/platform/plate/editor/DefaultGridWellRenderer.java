@@ -54,13 +54,17 @@ public class DefaultGridWellRenderer extends JComponent implements GridWellRende
 	@Override
 	public String getToolTipText(PlateGrid plateGrid, int wellRow, int wellColumn) {
 
-		// Row index to letter: 10 + row in base 36 gives "a" for row 0 and "z" for row 25, then
-		// upper-cased. Row 26 would give "10", so single letters hold only up to 26 rows. Example:
-		// row 1, column 0 gives "B1".
-		String row = Integer.toString(10 + wellRow, 36);
-		row = row.toUpperCase();
+		// Row index to letters: row 0 is "A", row 25 "Z", row 26 "AA". Example: row 1, column 0
+		// gives "B1".
+		return rowLabel(wellRow) + Integer.toString(wellColumn + 1);
+	}
 
-		return row + Integer.toString(wellColumn + 1);
+	private static String rowLabel(int row) {
+		StringBuilder sb = new StringBuilder();
+		for (int n = row + 1; n > 0; n = (n - 1) / 26) {
+			sb.insert(0, (char) ('A' + (n - 1) % 26));
+		}
+		return sb.toString();
 	}
 
 	/**
@@ -269,8 +273,7 @@ public class DefaultGridWellRenderer extends JComponent implements GridWellRende
 		g.drawLine(bounds.x, bounds.y, bounds.x, bounds.y + bounds.height);
 
 		// Uses the same letter rule as getToolTipText, so header and tooltip agree.
-		String text = Integer.toString(10 + row, 36);
-		text = text.toUpperCase();
+		String text = rowLabel(row);
 		FontMetrics fm = g.getFontMetrics();
 		int tWidth = fm.stringWidth(text);
 		int tHeight = fm.getHeight();
