@@ -8,13 +8,21 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.nortaro.sds.platform.ModelFactory;
+import com.nortaro.sds.platform.experiment.IExperiment;
+import com.nortaro.sds.platform.plate.editor.DefaultGridWellRenderer;
+import com.nortaro.sds.platform.plate.editor.PlateGrid;
+import com.nortaro.sds.platform.plate.swing.editor.PlateGridPanel;
 import com.nortaro.sds.platform.plate.xml.PlateXmlUtil;
 import com.nortaro.sds.platform.sample.ISample;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -135,5 +143,31 @@ public class PlateRulesTest {
 		assertEquals("check", read.getWell(1, 1).getComment());
 		assertTrue(read.getWell(2, 2).isOmittedManually());
 		assertFalse(read.getWell(2, 3).isOmittedManually());
+	}
+
+	@Test
+	public void plateGridFollowsABlockTypeChange() {
+		IExperiment experiment = ModelFactory.newExperiment();
+		experiment.setPlate(newPlate(BlockType.BLOCK_TYPE_96));
+		PlateGridPanel panel = new PlateGridPanel(experiment, new DefaultGridWellRenderer(), new HashMap(), false, true, null, null);
+
+		experiment.getPlate().setBlockType(BlockType.BLOCK_TYPE_384);
+
+		// the 96-well grid gives way to one of 384 wells
+		List<PlateGrid> grids = new ArrayList<PlateGrid>();
+		collectGrids(panel, grids);
+		assertEquals(1, grids.size());
+		assertTrue(grids.get(0) == panel.getPlateGrid());
+		assertEquals(16, grids.get(0).getRowCount());
+	}
+
+	private static void collectGrids(Container container, List<PlateGrid> grids) {
+		for (Component child : container.getComponents()) {
+			if (child instanceof PlateGrid) {
+				grids.add((PlateGrid) child);
+			} else if (child instanceof Container) {
+				collectGrids((Container) child, grids);
+			}
+		}
 	}
 }
