@@ -620,7 +620,9 @@ public class MarkerTaskTableModel extends AbstractABStyleTableModel {
      
     }
     
-    fireTableRowsUpdated(0, getRowCount());
+    if (getRowCount() > 0) {
+      fireTableRowsUpdated(0, getRowCount() - 1);
+    }
   }
   
   /**
