@@ -157,6 +157,16 @@ public class LibraryFilesTest {
 		assertTrue(!first.getColor().equals(second.getColor()));
 	}
 
+	@Test(expected = com.nortaro.sds.platform.io.MalformedFileException.class)
+	public void aSampleFileCutShortInItsHeaderIsMalformed() throws Exception {
+		File file = folder.newFile("samples.txt");
+		new SampleWriter(file, Collections.singletonList(sample("liver", Color.RED, 1, "a"))).write();
+		List<String> lines = java.nio.file.Files.readAllLines(file.toPath(), java.nio.charset.StandardCharsets.UTF_8);
+		java.nio.file.Files.write(file.toPath(), lines.subList(0, 2), java.nio.charset.StandardCharsets.UTF_8);
+		new SampleReader(file, new ArrayList<String>(), Collections.<Color>emptySet(),
+				LibraryFilesTest.<ISample>answer(DuplicateNameUserBehest.SKIP));
+	}
+
 	@Test(expected = com.nortaro.sds.platform.io.UnsupportedFileException.class)
 	public void aSampleFileIsNotReadAsATargetFile() throws Exception {
 		File file = folder.newFile("samples.txt");
