@@ -223,8 +223,8 @@ public class GEXQuickStartView extends DefaultQuickStartView {
             if (!protocol.containsStage(TCStageFlag.DISSOCIATION)) {
                 TCStage defaultStage = getDefaultTCStage(protocol.getRunMode(), TCStageFlag.DISSOCIATION);
                 TCStage stage = new TCStage(protocol.getZones());
-                stage.setStageFlag(defaultStage.getStageFlag());
                 if (defaultStage != null) {
+                    stage.setStageFlag(defaultStage.getStageFlag());
                     for (int i = 0; i < defaultStage.getNumOfSteps(); ++i) {
                         stage.addStep(defaultStage.getStep(i));
                     }
