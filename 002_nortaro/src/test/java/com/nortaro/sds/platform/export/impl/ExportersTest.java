@@ -151,4 +151,19 @@ public class ExportersTest {
 		assertEquals("0.2", sheet.getRow(9).getCell(1).getStringCellValue());
 		assertEquals("A3", book.getSheet("Sample Setup").getRow(7).getCell(0).getStringCellValue());
 	}
+
+	@Test
+	public void savedPreferencesAreReadBack() throws Exception {
+		ExportPreferences saved = new ExportPreferences();
+		saved.setType(ExportType.ANALYSIS_RESULT);
+		saved.setFilePath(new File(folder.getRoot(), "R&D/results.txt").getPath());
+		saved.setExportSelectedDataOnly(true);
+		saved.setDomainTypedPreferences(new com.nortaro.sds.platform.export.DomainTypedExportPreferences());
+		SimplePreferencesManager manager = new SimplePreferencesManager(folder.newFolder());
+		manager.unmarshall("rq", saved);
+
+		com.nortaro.sds.platform.export.IExportPreference read = manager.marshall("rq", ExportType.ANALYSIS_RESULT);
+		assertEquals(saved.getFilePath(), read.getFilePath());
+		assertEquals(true, read.getExportSelectedDataOnly());
+	}
 }
