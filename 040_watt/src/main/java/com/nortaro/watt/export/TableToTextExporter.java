@@ -239,6 +239,6 @@ public class TableToTextExporter {
 
 	/** Add double quotes to the String */
 	protected String enQuote(String s) {
-		return '"' + s + '"';
+		return '"' + s.replace("\"", "\"\"") + '"';
 	}
 }
