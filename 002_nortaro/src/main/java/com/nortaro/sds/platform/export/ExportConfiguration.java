@@ -21,7 +21,7 @@ public class ExportConfiguration implements IExportConfiguration {
      */
     private TreeMap<ExportType, IExportPreference> mExportPreferences;
     /**
-     * Membership uses ExportType.equals, which compares display names.
+     * Membership uses ExportType.equals, which compares type ids.
      */
     private List<ExportType> mContentSelections;
     
