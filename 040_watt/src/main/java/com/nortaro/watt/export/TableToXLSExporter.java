@@ -24,6 +24,7 @@ public class TableToXLSExporter {
 
 	protected TableModel model;
 	protected short dateStyle;
+	private HSSFCellStyle dateCellStyle;
 	private HSSFSheet sheet;
 	private HSSFWorkbook book;
 	/**
@@ -158,12 +159,14 @@ public class TableToXLSExporter {
 			cell.setCellValue(((Boolean) value).booleanValue());
 		} else if (value instanceof Date) {
 
-			// Each Date cell gets its own new cell style using dateStyle.
-			HSSFCellStyle cellStyle = book.createCellStyle();
-			cellStyle.setDataFormat(dateStyle);
+			// Date cells share one cell style using dateStyle, made again only when dateStyle changes.
+			if (dateCellStyle == null || dateCellStyle.getDataFormat() != dateStyle) {
+				dateCellStyle = book.createCellStyle();
+				dateCellStyle.setDataFormat(dateStyle);
+			}
 
 			cell.setCellValue((Date) value);
-			cell.setCellStyle(cellStyle);
+			cell.setCellStyle(dateCellStyle);
 		} else {
 			// Null becomes an empty text cell, and other types use toString().
 			cell.setCellValue((value != null) ? value.toString() : "");
