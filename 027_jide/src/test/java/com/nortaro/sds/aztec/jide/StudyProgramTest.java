@@ -519,6 +519,72 @@ public class StudyProgramTest {
         assertEquals(rows.toString(), 24, rows.size());
         assertEquals(rows.toString(), Arrays.asList(40), new ArrayList<Integer>(new java.util.HashSet<Integer>(rows.values())));
 
+        // File > Export to the same file again: the Replace File prompt closed unanswered keeps the file
+        java.nio.file.Files.write(file.toPath(), Arrays.asList("kept"), java.nio.file.StandardOpenOption.APPEND);
+        RunningProgram.click(item(frame.getJMenuBar().getMenu(0), "exportMenuItem"));
+        final Window[] shown = new Window[1];
+        RunningProgram.waitFor("the export dialog again", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows()) {
+                    if (w != export && w.isShowing() && w.getClass().getSimpleName().equals("ExportUtilityDialog")
+                            && button(w, "Start Export") != null) {
+                        shown[0] = w;
+                    }
+                }
+                return shown[0] != null;
+            }
+        });
+        final Window again = shown[0];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (javax.swing.JCheckBox type : all(again, javax.swing.JCheckBox.class)) {
+                    if (type.getClass().getSimpleName().equals("ExportTypeCheckBox")) {
+                        type.setSelected(type.getText().equals("Amplification Data") && type.isEnabled());
+                    }
+                }
+                for (JComboBox<?> format : all(again, JComboBox.class)) {
+                    if (format.getItemCount() > 0 && format.getItemAt(0).getClass().getSimpleName().equals("ExportFileTypeHolder")) {
+                        format.setSelectedIndex(1);
+                    }
+                }
+                for (String[] field : new String[][] { { "mFileName", "liver" }, { "mFileLocation", program.home.getPath() } }) {
+                    JTextField text = (JTextField) RunningProgram.named(again, field[0]);
+                    text.setText(field[1]);
+                    text.postActionEvent();
+                }
+            }
+        });
+        RunningProgram.click(button(again, "Start Export"));
+        final Window[] replace = new Window[1];
+        RunningProgram.waitFor("the Replace File prompt", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w instanceof java.awt.Dialog && "Replace File".equals(((java.awt.Dialog) w).getTitle())) {
+                        replace[0] = w;
+                    }
+                }
+                return replace[0] != null;
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                replace[0].dispatchEvent(new java.awt.event.WindowEvent(replace[0], java.awt.event.WindowEvent.WINDOW_CLOSING));
+            }
+        });
+        RunningProgram.waitFor("the prompt is closed", new Callable<Boolean>() {
+            public Boolean call() {
+                return !replace[0].isShowing();
+            }
+        });
+        Thread.sleep(2000);
+        assertTrue("the file is kept", file.exists() && java.nio.file.Files.readAllLines(file.toPath()).contains("kept"));
+        RunningProgram.click(button(again, "Cancel"));
+        RunningProgram.waitFor("the export dialog is closed", new Callable<Boolean>() {
+            public Boolean call() {
+                return !again.isShowing();
+            }
+        });
+
         // the run itself opened with File > Open, no instrument known: its analysis gives the wells the run's Cts
         File run = new File(program.home, "liver1.eds");
         java.nio.file.Files.copy(new File(root, "040_watt/src/test/resources/liver1.eds").toPath(), run.toPath());
