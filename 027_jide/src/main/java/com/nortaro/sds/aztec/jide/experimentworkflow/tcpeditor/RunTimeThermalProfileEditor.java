@@ -134,7 +134,7 @@ public class RunTimeThermalProfileEditor extends
 			mUpdateButton = new JButton(
 					i18nHelper.getMessage("RunTimeThermalProfileEditor.Send_To_Instrument"));
 			mUpdateButton.setName("updateButton");
-			mUpdateButton.setEnabled(true);
+			mUpdateButton.setEnabled(false);
 			mUpdateButton.addActionListener(new ActionListener()
 			{
 
@@ -405,6 +405,7 @@ public class RunTimeThermalProfileEditor extends
 				public void error(Exception ex) {
 					ex.printStackTrace();
 					reportError(i18nHelper.getMessage("RunTimeThermalProfileEditor.FAIL_TO_EXTEND"));
+					revert(oldStages);
 					reenable();
 				}
 			};
