@@ -56,15 +56,7 @@ public class DefaultGridWellRenderer extends JComponent implements GridWellRende
 
 		// Row index to letters: row 0 is "A", row 25 "Z", row 26 "AA". Example: row 1, column 0
 		// gives "B1".
-		return rowLabel(wellRow) + Integer.toString(wellColumn + 1);
-	}
-
-	private static String rowLabel(int row) {
-		StringBuilder sb = new StringBuilder();
-		for (int n = row + 1; n > 0; n = (n - 1) / 26) {
-			sb.insert(0, (char) ('A' + (n - 1) % 26));
-		}
-		return sb.toString();
+		return RowHeaderPanel.rowLabel(wellRow) + Integer.toString(wellColumn + 1);
 	}
 
 	/**
@@ -273,7 +265,7 @@ public class DefaultGridWellRenderer extends JComponent implements GridWellRende
 		g.drawLine(bounds.x, bounds.y, bounds.x, bounds.y + bounds.height);
 
 		// Uses the same letter rule as getToolTipText, so header and tooltip agree.
-		String text = rowLabel(row);
+		String text = RowHeaderPanel.rowLabel(row);
 		FontMetrics fm = g.getFontMetrics();
 		int tWidth = fm.stringWidth(text);
 		int tHeight = fm.getHeight();
