@@ -1633,13 +1633,14 @@ public class DissociationCurvePlotPanel extends AbstractPlotPanel
    @Override
    public void unInitialize()
    {
-      super.unInitialize();
+      // The listeners come off while the experiment is still held; super.unInitialize lets it go.
       if (mPlateListener != null)
       {
          ((IEventSource) getExperiment()).removePropertyChangeListener(IExperiment.ANALYSIS_SESSION_MAP, mPlateListener);
          ((IEventSource) getExperiment().getPlate()).removePropertyChangeListener(mPlateListener);
          mPlateListener = null;
       }
+      super.unInitialize();
       // Curves are emptied before the references are dropped. The getters build new models and a
       // new grapher if they are used again.
       if (mRnGraphModel!=null)
