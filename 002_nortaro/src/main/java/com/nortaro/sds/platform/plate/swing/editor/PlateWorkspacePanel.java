@@ -370,7 +370,7 @@ public abstract class PlateWorkspacePanel extends ExperimentComponent {
                 dialog.dispose();
             }
         } else {
-            JOptionPane.showMessageDialog(Application.getRootFrame(), FULL_SCREEN_MODE_NOT_SUPPORTED);
+            JOptionPane.showMessageDialog(Application.getRootFrame(), i18nHelper.getMessage(FULL_SCREEN_MODE_NOT_SUPPORTED));
         }
     }
 
@@ -1011,7 +1011,8 @@ public abstract class PlateWorkspacePanel extends ExperimentComponent {
                         destinationFeatureMap.setFeatureValue(destinationIndex, sourceValue);
                     }
 
-                    pastedCoordinates.add(coord);
+                    pastedCoordinates.add(new DefaultGridCoordinate(topLeftPasteRectangleCoordinate.getRow() + x,
+                            topLeftPasteRectangleCoordinate.getColumn() + y));
                 }
             }
 
