@@ -38,7 +38,9 @@ public class PrintPlateGridAction extends OutputPlateGridAction
 	
 	public void actionPerformed(ActionEvent e)
 	{
-		JasperReportUtil.printReport2(getJasperTemplate());
+		JasperPrint jasperPrint = getJasperTemplate();
+		if ( jasperPrint != null )
+			JasperReportUtil.printReport2(jasperPrint);
 	}
 	
 	/**
@@ -51,7 +53,7 @@ public class PrintPlateGridAction extends OutputPlateGridAction
 
 	/**
 	 * A null experiment name or operator is passed as an empty string. The print date is formatted
-	 * in the default locale when printing happens. Report errors are logged at debug level only.
+	 * in the default locale when printing happens. Report errors are logged at error level.
 	 */
 	private JasperPrint printReport(BufferedImage image)
 	{
@@ -76,7 +78,7 @@ public class PrintPlateGridAction extends OutputPlateGridAction
 	    }
 	    catch (Exception jre)
 		{
-			LOGGER.debug("Errors generating grid plate report: ", jre);
+			LOGGER.error("Errors generating grid plate report: ", jre);
 		} 
 		return jasperPrint;
 	}
