@@ -79,6 +79,7 @@ public class ExportToExcelTask implements Command {
 			HSSFWorkbook workbook = toWorkbook(inPlate);
 			workbook.write(os);
 		} catch (IOException ioe) {
+			throw new RuntimeException(ioe);
 		}
 	}
 
