@@ -416,7 +416,7 @@ public class PlateXmlUtil extends BaseXmlUtil {
     }
 
     private IMarker createMarker(Marker xmlMarker, Map map) {
-        // The lookup is by marker name. A marker not found is built from this element each time.
+        // The lookup is by marker name. A marker not found is built from this element.
         Object key = NamedObjectKeyFactory.INSTANCE.newInstance(IMarker.class, xmlMarker.getName());
         IMarker marker = (IMarker) map.get(key);
         if (marker == null) {
@@ -425,8 +425,9 @@ public class PlateXmlUtil extends BaseXmlUtil {
             marker.setColor(xmlMarker.getColor().intValue() == 0 ? null : new Color(xmlMarker.getColor().intValue()));
             marker.setAllele1(fromXMLAllele(xmlMarker.getAllele1()));
             marker.setAllele2(fromXMLAllele(xmlMarker.getAllele2()));
+            map.put(key, marker);
         }
-        // A created marker is returned but not stored in the map.
+        // A created marker is stored in the map and shared by later wells with that name.
         return marker;
     }
 
