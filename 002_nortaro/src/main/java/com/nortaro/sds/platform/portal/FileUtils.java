@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 import org.apache.log4j.Logger;
 
@@ -26,8 +27,9 @@ public class FileUtils {
 			return;
 		}
 		// otherwise try to write out the content to the file
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(new File(filename));
+			out = new FileOutputStream(new File(filename));
 			// The bytes use the platform default charset, so the file can differ between machines
 			// for non-ASCII content.
 			out.write(content.getBytes());
@@ -36,25 +38,42 @@ public class FileUtils {
 			log.error(e.getMessage());
 			// default write to system.out
 			System.out.println(content);
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					log.error(e.getMessage());
+				}
+			}
 		}
 	}
 	
 	public static String getStringFromFile(String filename) {
-		FileInputStream in ;
+		FileInputStream in = null;
 		StringBuffer xmlBuffer = null;
 		try {
 			in = new FileInputStream(new File(filename));		
-			byte[] buff = new byte[1024];
+			InputStreamReader reader = new InputStreamReader(in);
+			char[] buff = new char[1024];
 			int cnt = 0;
-			while ((cnt=in.read(buff)) != -1) {
+			while ((cnt=reader.read(buff)) != -1) {
 				if (xmlBuffer == null) xmlBuffer = new StringBuffer();
-				// Each 1024-byte chunk is decoded on its own, using the platform default charset.
-				xmlBuffer.append(new String(buff, 0, cnt));
+				// The bytes are decoded as one stream, using the platform default charset.
+				xmlBuffer.append(buff, 0, cnt);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			log.error(e.getMessage());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					log.error(e.getMessage());
+				}
+			}
 		}
-		return xmlBuffer.toString();
+		return xmlBuffer == null ? "" : xmlBuffer.toString();
 	}
 }
