@@ -115,7 +115,7 @@ public class GEGTSearchUtil {
 				addIndexToGEResponse(response, blockSize, blockId);
 			}
 		} catch (IOException ioe) {
-			LOGGER.debug("IOException when post to portal server: " + ioe);
+			LOGGER.error("IOException when post to portal server: " + ioe);
 		} catch (Throwable th) {
 			LOGGER.debug("Request:" + requestStr);
 			LOGGER.debug("Response:" + result);
