@@ -51,12 +51,19 @@ public class PortalUtil{
 		try{
 			PostXML postXML = new PostXML();
 			String response;
-			response = postXML.doGet(getUrl(PORTAL_CONNECTION_XML_URL_KEY));
+			String connectionXmlUrl = getUrl(PORTAL_CONNECTION_XML_URL_KEY);
+			if (connectionXmlUrl == null)
+				return false;
+			response = postXML.doGet(connectionXmlUrl);
+			Map<String, String> urls = ConnectionXMLUtil.getInstance().getUrlsFromString(response);
+			// A response that does not parse leaves the URLs unbuilt.
+			if (urls == null)
+				return false;
 			// The first successful fetch replaces the map; any later fetch merges into it.
 			if (mUrls.isEmpty())
-			 mUrls = ConnectionXMLUtil.getInstance().getUrlsFromString(response);
+			 mUrls = urls;
 			else
-				mUrls.putAll(ConnectionXMLUtil.getInstance().getUrlsFromString(response));
+				mUrls.putAll(urls);
 			// login-url always comes from the properties file, overriding any value the portal
 			// returned.
 			mUrls.put("login-url", getUrl(PORTAL_LOGIN_URL_KEY));
@@ -101,7 +108,11 @@ public class PortalUtil{
 			
 			// A missing resource leaves the properties empty, so both URL keys resolve to null.
 			if (in != null) {
-				mProperties.load(in);
+				try {
+					mProperties.load(in);
+				} finally {
+					in.close();
+				}
 			}
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
