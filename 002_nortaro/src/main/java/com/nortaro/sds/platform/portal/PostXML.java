@@ -2,6 +2,7 @@ package com.nortaro.sds.platform.portal;
 
 import com.nortaro.sds.platform.i18n.I18nHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -67,6 +68,8 @@ public class PostXML {
 		HttpClientParams params = client.getParams();
 		// This sets a 60-second socket read timeout; no connection timeout is set here.
 		params.setSoTimeout(60 * 1000);
+		ByteArrayOutputStream xmlBytes = new ByteArrayOutputStream();
+		try {
 		int result = client.executeMethod(post);
 		
 		// Any status of 300 or above, including redirects, becomes an IOException with a localized
@@ -79,14 +82,14 @@ public class PostXML {
 		InputStream in = post.getResponseBodyAsStream();		
 		byte[] buff = new byte[1024];
 		int cnt = 0;
-		StringBuffer xmlBuffer = null;
-		while ((cnt=in.read(buff)) != -1) {
-			if (xmlBuffer == null) xmlBuffer = new StringBuffer();
-			// Each 1024-byte chunk is decoded on its own, using the platform default charset.
-			xmlBuffer.append(new String(buff, 0, cnt));
+		while (in != null && (cnt=in.read(buff)) != -1) {
+			xmlBytes.write(buff, 0, cnt);
 		}
-		
-        return xmlBuffer.toString();    	
+		} finally {
+			post.releaseConnection();
+		}
+		// The whole body is decoded at once, using the platform default charset.
+        return new String(xmlBytes.toByteArray());    	
 
     }
     
@@ -95,6 +98,8 @@ public class PostXML {
 		HttpClientParams params = client.getParams();
 		params.setSoTimeout(60 * 1000);
 		GetMethod getMethod = new GetMethod(url);
+		ByteArrayOutputStream xmlBytes = new ByteArrayOutputStream();
+		try {
 		int result = client.executeMethod(getMethod);
 
 		// GET uses the same status rule as POST; the URL is logged but left out of the localized
@@ -107,13 +112,14 @@ public class PostXML {
 		InputStream in = getMethod.getResponseBodyAsStream();		
 		byte[] buff = new byte[1024];
 		int cnt = 0;
-		StringBuffer xmlBuffer = null;
-		while ((cnt=in.read(buff)) != -1) {
-			if (xmlBuffer == null) xmlBuffer = new StringBuffer();
-			xmlBuffer.append(new String(buff, 0, cnt));
+		while (in != null && (cnt=in.read(buff)) != -1) {
+			xmlBytes.write(buff, 0, cnt);
+		}
+		} finally {
+			getMethod.releaseConnection();
 		}
 		
-        return xmlBuffer.toString();    	
+        return new String(xmlBytes.toByteArray());    	
 
     }
 
