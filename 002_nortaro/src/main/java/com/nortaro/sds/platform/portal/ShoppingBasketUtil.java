@@ -78,7 +78,7 @@ public class ShoppingBasketUtil {
     	} catch (IOException ioe) {
     		LOGGER.debug("IOException when post to portal server: " + ioe);
     	} catch (Throwable th){
-    	    LOGGER.debug(th);
+    	    LOGGER.error("Failure when submitting shopping basket to portal server", th);
     	}   	
     	return sbResponse;    	
 	}
