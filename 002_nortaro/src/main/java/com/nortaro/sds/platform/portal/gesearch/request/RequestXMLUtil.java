@@ -66,7 +66,7 @@ public class RequestXMLUtil extends BaseXmlUtil {
 	 * 
 	 * @return instance of RequestXMLUtil
 	 */
-	public static RequestXMLUtil getInstance() {
+	public static synchronized RequestXMLUtil getInstance() {
 		// The single instance is created lazily on the first call and is reused on every call
 		// after that.
 		if (soleInstance == null) {
@@ -107,6 +107,7 @@ public class RequestXMLUtil extends BaseXmlUtil {
 		catch (JAXBException jaxbe) {
 			jaxbe.printStackTrace();
 			LOGGER.debug(jaxbe);
+			throw new IllegalStateException("Unable to write request XML to stream", jaxbe);
 		}
 	}
 
