@@ -64,7 +64,7 @@ public class GEResponseXMLUtil extends BaseXmlUtil {
 	/**
 	 * Created lazily on first call and reused afterwards.
 	 */
-	public static GEResponseXMLUtil getInstance(){
+	public static synchronized GEResponseXMLUtil getInstance(){
 		if(soleInstance ==null){
 			soleInstance = new GEResponseXMLUtil();
 		}
