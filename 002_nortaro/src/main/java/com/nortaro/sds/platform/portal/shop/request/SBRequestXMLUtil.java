@@ -72,8 +72,8 @@ public class SBRequestXMLUtil extends BaseXmlUtil {
     }
 
     /**
-     * A new Marshaller is made on each call. A JAXBException is logged and not rethrown, so the
-     * stream may hold partial output.
+     * A new Marshaller is made on each call. A JAXBException is logged and rethrown as an
+     * IllegalStateException, since the stream may hold partial output.
      */
     public void writeToStream(ShoppingBasketRequest inShopRequest, OutputStream os) {
         try {
@@ -86,6 +86,7 @@ public class SBRequestXMLUtil extends BaseXmlUtil {
         } catch (JAXBException jaxbe) {
             jaxbe.printStackTrace();
             LOGGER.debug(jaxbe);
+            throw new IllegalStateException("Could not marshal the portal request", jaxbe);
         }
     }
 
