@@ -62,12 +62,14 @@ public final class PowerPointUtil
     // Tracks every COM object created below; the finally block releases them even when a step
     // throws.
     ReleaseManager rm = new ReleaseManager();
+    IDispatch powerPointApp = null;
+    IDispatch presentation = null;
     try
     {
       
-      IDispatch powerPointApp = new IDispatch(rm, POWERPOINT_APPLICATION);
+      powerPointApp = new IDispatch(rm, POWERPOINT_APPLICATION);
       IDispatch presentations = (IDispatch) powerPointApp.get(OBJ_PRESENTATIONS, null);
-      IDispatch presentation = (IDispatch) presentations.method(METHOD_ADD, null);
+      presentation = (IDispatch) presentations.method(METHOD_ADD, null);
       IDispatch slides = (IDispatch) presentation.get(OBJ_SLIDES, null);
       int pageNumber = 1;
       // Tabular data wins when a slide has both a table and an image. Content with neither adds no
@@ -84,12 +86,18 @@ public final class PowerPointUtil
         else if (slideContent.getImage() != null)
         {
           // Each image goes through its own temporary bitmap file. The file is deleted right after
-          // AddPicture returns.
+          // AddPicture returns or a step throws.
           File tempImgFile = File.createTempFile("_aztec", ".tmp");
-          ImageUtil.exportToBMPImage(slideContent.getImage(), tempImgFile);
-          addImageSlide(slides, pageNumber, slideContent.getTitle(), slideContent.getCaption(), tempImgFile.getAbsolutePath(),
-              slideContent.getImage().getWidth(), slideContent.getImage().getHeight());
-          tempImgFile.delete();
+          try
+          {
+            ImageUtil.exportToBMPImage(slideContent.getImage(), tempImgFile);
+            addImageSlide(slides, pageNumber, slideContent.getTitle(), slideContent.getCaption(), tempImgFile.getAbsolutePath(),
+                slideContent.getImage().getWidth(), slideContent.getImage().getHeight());
+          }
+          finally
+          {
+            tempImgFile.delete();
+          }
           pageNumber++;
         }
       }
@@ -106,14 +114,31 @@ public final class PowerPointUtil
       tempPPTFile.deleteOnExit();
       rtnPresentation = new PowerPointPresentation(tempPPTFile);
       
-      // PowerPoint is closed and quit only after a successful save. If an earlier step throws,
-      // these calls are skipped.
-      presentation.method(METHOD_CLOSE, null);
-      powerPointApp.method(METHOD_QUIT, null);
+      // PowerPoint is closed and quit in the finally block, also when an earlier step throws.
     }
     finally
     {
-      rm.release();
+      try
+      {
+        if (presentation != null)
+        {
+          presentation.method(METHOD_CLOSE, null);
+        }
+      }
+      finally
+      {
+        try
+        {
+          if (powerPointApp != null)
+          {
+            powerPointApp.method(METHOD_QUIT, null);
+          }
+        }
+        finally
+        {
+          rm.release();
+        }
+      }
     }
     return rtnPresentation;
   }
@@ -144,7 +169,7 @@ public final class PowerPointUtil
     int titleWidth = PageWidth; // Total page width
     // The title box is as tall as the title font size: 28 by default.
     int titleHeight = TitleFontSize;
-    addText(shapes, titleLeft, titleTop, titleWidth, titleHeight, title, TitleFontName, TitleFontSize, MSO_FALSE, MSO_ALIGNMENT_CENTER);
+    addText(shapes, titleLeft, titleTop, titleWidth, titleHeight, title, TitleFontName, TitleFontSize, TitleFontBold, MSO_ALIGNMENT_CENTER);
     
     // add table
     int leftMargin = ContentsFontSize * 3;
@@ -211,7 +236,7 @@ public final class PowerPointUtil
     int left = 0;
     int titleWidth = PageWidth;
     int titleHeight = TitleFontSize;
-    addText(shapes, left, top, titleWidth, titleHeight, title, TitleFontName, TitleFontSize, MSO_FALSE, MSO_ALIGNMENT_CENTER);
+    addText(shapes, left, top, titleWidth, titleHeight, title, TitleFontName, TitleFontSize, TitleFontBold, MSO_ALIGNMENT_CENTER);
     
     // add image
     int imageLeft = 100;
@@ -315,6 +340,7 @@ public final class PowerPointUtil
       errorGobbler.start();
       outputGobbler.start();
       proc.waitFor();
+      outputGobbler.join();
       errorGobbler.hasOutput();
       boolean outputGobblerHasOuput = outputGobbler.hasOutput();
       proc.destroy();
