@@ -209,7 +209,12 @@ public class SDSPreferences extends AbstractPreferences {
     private void updateWithFileSystem() {
         Properties properties = new Properties();
         try {
-            properties.load(new FileInputStream(mHomeDirectory + File.separator + PREFERENCES_FILE));
+            FileInputStream in = new FileInputStream(mHomeDirectory + File.separator + PREFERENCES_FILE);
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
 
             Enumeration enu = properties.keys();
             while (enu.hasMoreElements()) {
@@ -254,12 +259,14 @@ public class SDSPreferences extends AbstractPreferences {
 
 
     /**
-     * Only the properties file is removed; the node directory stays on disk.
+     * The properties file and the node directory are removed, and the parent forgets the name.
      */
     protected void removeNodeSpi() throws BackingStoreException {
         // Remove the file that contains all preferences
         File file = new File(mHomeDirectory + File.separator + PREFERENCES_FILE);
         file.delete();
+        new File(mHomeDirectory).delete();
+        ((SDSPreferences) parent()).mChildrens.remove(name());
 
         // Reset the HashMap on this node
         mEntries = new HashMap();
@@ -278,11 +285,13 @@ public class SDSPreferences extends AbstractPreferences {
 
 
     /**
-     * Writes every in-memory entry, replacing the whole file. A write failure is printed, not
-     * thrown, so flush does not report it.
+     * Writes every in-memory entry, replacing the whole file. A write failure is printed and
+     * thrown as a BackingStoreException, so flush reports it.
      */
     protected void flushSpi() throws BackingStoreException {
         LOGGER.debug("flushSpi - START");
+        // A removed node is not written back.
+        if (isRemoved()) return;
 
         // Save to FS
         Properties properties = new Properties();
@@ -298,9 +307,15 @@ public class SDSPreferences extends AbstractPreferences {
         try {
             String fileName = mHomeDirectory + File.separator + PREFERENCES_FILE;
             LOGGER.debug("persisting under:" + fileName);
-            properties.store(new FileOutputStream(fileName), PREFERENCES);
+            FileOutputStream out = new FileOutputStream(fileName);
+            try {
+                properties.store(out, PREFERENCES);
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace(System.err);
+            throw new BackingStoreException(e);
         }
         LOGGER.debug("flushSpi - DONE");
 
