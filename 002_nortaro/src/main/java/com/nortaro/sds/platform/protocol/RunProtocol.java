@@ -18,14 +18,16 @@ public class RunProtocol extends InstrumentProtocol implements Cloneable, Serial
     private String mScanProfileKey;
     
     /**
-     * This is static and shared by all instances. Each constructor call resets it to the 48-well
-     * profile, undoing any earlier setDefaultScanProfileKey.
+     * This is static and shared by all instances. A constructor call sets it to the 48-well
+     * profile only while it is still unset, keeping any earlier setDefaultScanProfileKey.
      */
     private static String mDefaultScanProfileKey;
     
     public RunProtocol() {
         super();
-        mDefaultScanProfileKey = RunProtocol.DEFAULT_SCAN_PROFILE;
+        if (mDefaultScanProfileKey == null) {
+            mDefaultScanProfileKey = RunProtocol.DEFAULT_SCAN_PROFILE;
+        }
     }
     
     public String getScanProfileKey() {
