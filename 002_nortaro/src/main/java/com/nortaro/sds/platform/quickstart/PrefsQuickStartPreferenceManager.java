@@ -70,7 +70,7 @@ public class PrefsQuickStartPreferenceManager implements IQuickStartPreferenceMa
         // The node is already changed at this point; the cached map is updated only when the flush
         // succeeds.
         boolean success=flushPreferences();
-        if(success){
+        if(success && mExpID2PrefMap!=null){
         	mExpID2PrefMap.put(expTypeId, pref); 
         }
         return success;
@@ -87,7 +87,7 @@ public class PrefsQuickStartPreferenceManager implements IQuickStartPreferenceMa
         }
         
         boolean success=flushPreferences();
-        if(success){
+        if(success && mExpID2PrefMap!=null){
          mExpID2PrefMap.remove(expTypeId);
         }
         return success;
