@@ -354,6 +354,7 @@ public class QuickStartDialog extends JDialog
 		if (StringUtils.isFileNameTrimmable(expFile)) {
 			return null;
 		}
+		expFile = SDSFileFilter.EDS.addSuffixIfNeeded(expFile);
 
 		if ( fileAlreadyOpen(expFile) == false) {
 			if (validateFileExists(expFile)) {
