@@ -178,10 +178,10 @@ public class QuickStartSelectionPanel extends JPanel implements UserEditable {
 		String expTypeID = mQuickStartMgr.getDefaultExperimentTypeId();
 		SelectableTextPanel expTypeBtn;
 		// A stored default id must be a key of mExperimentTypeBtns, or get() returns null. Without
-		// a default, the first button in HashMap iteration order is chosen, which needs at least
+		// a matching default, the first button in HashMap iteration order is chosen, which needs at least
 		// one builder.
-		if (expTypeID != null) {
-			expTypeBtn = mExperimentTypeBtns.get(expTypeID);
+		expTypeBtn = (expTypeID != null) ? mExperimentTypeBtns.get(expTypeID) : null;
+		if (expTypeBtn != null) {
 			expTypeBtn.setSelected(true);
 		} else {
 			expTypeBtn = mExperimentTypeBtns.values().iterator().next();
@@ -410,12 +410,12 @@ public class QuickStartSelectionPanel extends JPanel implements UserEditable {
 			public void actionPerformed(ActionEvent e) {
 				
 				ValidableAction action = (ValidableAction)mFileNameLocationField.getAction(); 
-				// Runs the location validation first so the parent directory used below is known
+				// Runs the location validation first so the directory used below is known
 				// to exist.
 				ValidationResult result = action.validate(null);
 				if (result == null || result.hasErrors()) return;
 				File file = new File(mFileNameLocationField.getText());
-				File location = file.getParentFile();
+				File location = file.isDirectory() ? file : file.getParentFile();
 				// Keeps the directory and replaces only the file name. For example,
 				// "/data/old.eds" with name "run2" becomes "/data/run2.eds".
 				File newFile = new File(location, mExperimentNameField.getText().trim());
