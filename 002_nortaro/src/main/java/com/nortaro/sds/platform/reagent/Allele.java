@@ -144,13 +144,12 @@ public class Allele implements IAllele
 
 		Allele other = (Allele) obj;
 
-		// Colour and id are ignored. The detector is compared, so an allele whose detector has
-		// already been built differs from an otherwise identical one whose detector has not.
+		// Colour, id and detector are ignored; the detector is kept in step with the name and
+		// dye names, which are compared.
 		return (
 			(mName == null ? other.mName == null : mName.equals(other.mName)) &&
 				(mReporterDyeName == null ? other.mReporterDyeName == null : mReporterDyeName.equals(other.mReporterDyeName)) &&
-				(mQuencherDyeName == null ? other.mQuencherDyeName == null : mQuencherDyeName.equals(other.mQuencherDyeName)) &&
-				(mDetector == null ? other.mDetector == null : mDetector.equals(other.mDetector))
+				(mQuencherDyeName == null ? other.mQuencherDyeName == null : mQuencherDyeName.equals(other.mQuencherDyeName))
 		);
 	}
 
@@ -160,7 +159,6 @@ public class Allele implements IAllele
 		int result = (mName == null ? 0 : mName.hashCode());
 		result = 17 * result + (mReporterDyeName == null ? 0 : mReporterDyeName.hashCode());
 		result = 17 * result + (mQuencherDyeName == null ? 0 : mQuencherDyeName.hashCode());
-		result = 17 * result + (mDetector == null ? 0 : mDetector.hashCode());
 		return result;
 	}
 
