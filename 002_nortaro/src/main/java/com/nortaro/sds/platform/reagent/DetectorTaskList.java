@@ -251,7 +251,7 @@ public class DetectorTaskList implements Cloneable, IFeatureValue {
 	}
 	
 	public void set(DetectorTask detectorTask) {
-		set(detectorTask, mDetectorTaskList.indexOf(detectorTask));
+		set(detectorTask, mDetectorTaskList.indexOf(getDetectorTask(detectorTask.getDetector())));
 	}
 	
 	public void set(DetectorTask detectorTask, int index) 
@@ -298,7 +298,7 @@ public class DetectorTaskList implements Cloneable, IFeatureValue {
 		// The copy's own id is reset to 0.
 		list.setId(0);
 		for (int i = 0; i < list.size(); i++) {
-			DetectorTask task = list.get(i);
+			DetectorTask task = list.mDetectorTaskList.get(i);
 			task.setId(0);
 		}
 		return list;
@@ -388,9 +388,9 @@ public class DetectorTaskList implements Cloneable, IFeatureValue {
 		
 		IDetector detector = detectorTask.getDetector();
 		if (detector != null) {
-			// The list removal uses DetectorTask.equals, so a STANDARD entry is only removed if
-			// its concentration also matches.
-			mDetectorTaskList.remove(detectorTask);
+			// The list removal takes the stored entry for the detector, whatever its task or
+			// concentration.
+			mDetectorTaskList.remove(getDetectorTask(detector));
 			mDetectorTaskMap.remove(detector);
 		}
 	}
