@@ -1,6 +1,7 @@
 package com.nortaro.sds.platform.reagent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -23,8 +24,8 @@ public class DyeFilter implements IDyeFilter {
     private void init() {
         Properties prop = new Properties();
 
-        try {
-            prop.load(getClass().getClassLoader().getResourceAsStream("dye-filter.properties"));
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("dye-filter.properties")) {
+            prop.load(in);
         } catch (IOException exception) {
             throw new RuntimeException("Could not load 'dye-filter.properites': " +
                     exception.getMessage(), exception);
