@@ -42,7 +42,7 @@ public class DyeManager extends HibernateDaoSupport implements IDyeManager {
 
     /**
      * Throws PersistenceException naming the first detector that uses this dye as reporter or
-     * quencher. Otherwise it names the first marker holding the first matching allele. It returns
+     * quencher. Otherwise it names the first marker holding a matching allele. It returns
      * normally when nothing refers to the dye.
      */
     public void checkDelete(Dye dye) {
@@ -61,8 +61,8 @@ public class DyeManager extends HibernateDaoSupport implements IDyeManager {
         List<IAllele> alleles = getHibernateTemplate().find(
                 "from Allele where reporterDyeName = ? or quencherDyeName = ?", params);
 
-        if (alleles.size() > 0) {
-            params = new Object[]{alleles.get(0), alleles.get(0)};
+        for (IAllele allele : alleles) {
+            params = new Object[]{allele, allele};
 
             List<IMarker> markers = getHibernateTemplate().find(
                     "from Marker where allele1 = ? or allele2 = ?", params);
