@@ -69,6 +69,10 @@ public class MarkerTaskList implements Cloneable, IFeatureValue {
     public Object clone() {
         try {
             final MarkerTaskList markerTaskList = (MarkerTaskList) super.clone();
+            markerTaskList.mMarkers = new HashSet<IMarker>();
+            markerTaskList.mUnModMarkers = Collections.unmodifiableSet(markerTaskList.mMarkers);
+            markerTaskList.mTasks = new HashSet<String>();
+            markerTaskList.mUnModTasks = Collections.unmodifiableSet(markerTaskList.mTasks);
             final ArrayList<MarkerTask> markerTasks = new ArrayList<MarkerTask>();
 
             for (final MarkerTask mt : mMarkerTasks) {
@@ -149,9 +153,9 @@ public class MarkerTaskList implements Cloneable, IFeatureValue {
     }
 
     public void remove(final MarkerTask markerTask) {
-        mMarkerTasks.remove(markerTask);
-        mMarkers.remove(markerTask.getMarker());
-        mTasks.remove(markerTask.getTask());
+        if (mMarkerTasks.remove(markerTask)) {
+            setMarkerTasks(mMarkerTasks);
+        }
     }
 
     private void setId(final int id) {
