@@ -287,6 +287,8 @@ public class DyeManagerDialog extends JDialog {
 
       @Override
       public Class<?> getColumnClass(final int column) {
+         if (getDyeColumn(column) == DyeColumn.NAME)
+            return CaseInsensitiveString.class;
          return String.class;
       }
    }
