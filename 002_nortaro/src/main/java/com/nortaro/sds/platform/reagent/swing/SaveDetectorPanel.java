@@ -23,6 +23,13 @@ import javax.swing.JPanel;
 public class SaveDetectorPanel extends JPanel {
 
 	private JButton mOKButton = new JButton(I18nHelper.getMessage(SaveDetectorPanel.class, "SaveDetectorPanel.OK"));
+	private JCheckBox mNotShowCheckBox = new JCheckBox();
+	/**
+	 * @return whether the user asked not to show this notice again
+	 */
+	public boolean isNotShowSelected() {
+		return mNotShowCheckBox.isSelected();
+	}
 	public SaveDetectorPanel() {
 		initUI();
 		addListeners();
@@ -49,7 +56,7 @@ public class SaveDetectorPanel extends JPanel {
 	}
 	private Component createOptoinPanel() {
 		JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 3,0));
-		panel.add(new JCheckBox());
+		panel.add(mNotShowCheckBox);
 		panel.add(new JLabel(I18nHelper.getMessage(SaveDetectorPanel.class, "SaveDetectorPanel.NOT_SHOW_MSG")));
 		return panel;
 	}
