@@ -32,7 +32,7 @@ public interface ISample extends ILibraryItem, Comparable<ISample>
     * strings.
     */
    String TYPE_RAW = I18nHelper.getMessage(ISample.class, "ISample.RAW_TYPE");
-   String TYPE_RNA = I18nHelper.getMessage(ISample.class, "ISample.DNA_TYPE");
+   String TYPE_RNA = I18nHelper.getMessage(ISample.class, "ISample.RNA_TYPE");
    String TYPE_CDNA = I18nHelper.getMessage(ISample.class, "ISample.cDNA_TYPE");
    String TYPE_GDNA = I18nHelper.getMessage( ISample.class, "ISample.gDNA_TYPE");
    
