@@ -87,7 +87,7 @@ public class SampleLibraryView extends JPanel {
 
         SampleLibraryView view = new SampleLibraryView();
 
-        JOptionPane.showInternalInputDialog(null,
+        JOptionPane.showInputDialog(null,
                                             view,
                                             I18nHelper.getMessage(SampleLibraryView.class, "SampleLibraryView.SELECT_SAMPLE"),
                                             JOptionPane.PLAIN_MESSAGE);
