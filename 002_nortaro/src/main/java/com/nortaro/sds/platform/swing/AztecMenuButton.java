@@ -85,7 +85,7 @@ public final class AztecMenuButton extends AztecButton {
 		// twice. The lazy getters return the same instances, so the removals match the earlier
 		// additions.
 		if (mPopupMenu != null) {
-			removeContainerListener(getPCLApplyingContainerListener());
+			mPopupMenu.removeContainerListener(getPCLApplyingContainerListener());
 			removeMouseListener(getMenuMangingMouseListener());
 		}
 
@@ -101,7 +101,7 @@ public final class AztecMenuButton extends AztecButton {
 		setText(popupMenu.getLabel() + MENU_BUTTON_TRAILING_TEXT);
 		setToolTipText(popupMenu.getToolTipText());
 
-		addContainerListener(getPCLApplyingContainerListener());
+		mPopupMenu.addContainerListener(getPCLApplyingContainerListener());
 		addMouseListener(getMenuMangingMouseListener());
 	}
 
@@ -217,7 +217,7 @@ public final class AztecMenuButton extends AztecButton {
 		}
 
 		public void componentAdded(ContainerEvent containerEvent) {
-			Object source = containerEvent.getSource();
+			Object source = containerEvent.getChild();
 
 			if (source instanceof AbstractButton) {
 				((AbstractButton)source).addPropertyChangeListener(mPropertyChangeListener);
@@ -225,7 +225,7 @@ public final class AztecMenuButton extends AztecButton {
 		}
 
 		public void componentRemoved(ContainerEvent containerEvent) {
-			Object source = containerEvent.getSource();
+			Object source = containerEvent.getChild();
 
 			if (source instanceof AbstractButton) {
 				((AbstractButton)source).removePropertyChangeListener(mPropertyChangeListener);
