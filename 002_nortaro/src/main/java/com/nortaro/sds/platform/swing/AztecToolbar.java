@@ -272,9 +272,8 @@ public class AztecToolbar extends JPanel
         if (getComponentOrientation().isLeftToRight())
         {
             // Example: toolbar at screen x 100, width 400, insets 4 on each side, popup width 120:
-            // popupX = 100 + 400 - 120 - 4 - 4 = 372.
-            popupX += getWidth() - getPopup().getWidth() - getInsets().right -
-                getInsets().left;
+            // popupX = 100 + 400 - 120 - 4 = 376.
+            popupX += getWidth() - getPopup().getWidth() - getInsets().right;
         }
         else
         {
