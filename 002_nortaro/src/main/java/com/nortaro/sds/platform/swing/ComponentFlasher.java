@@ -38,9 +38,8 @@ public class ComponentFlasher implements Runnable
     public void run()
     {
         // A null component makes run do nothing.
-        if (mComponent != null && !isRunning)
+        if (mComponent != null && tryStart())
         {
-            isRunning = true;
         	Color current = mComponent.getBackground();
         	mComponent.setBackground(mColor);
             // Both sleeps block the calling thread, so one run takes about twice mMS, 200 ms by
@@ -51,5 +50,13 @@ public class ComponentFlasher implements Runnable
             try { Thread.sleep(mMS); } catch (InterruptedException ex) { }
             isRunning = false;
         }
+    }
+
+    private synchronized boolean tryStart()
+    {
+        if (isRunning)
+            return false;
+        isRunning = true;
+        return true;
     }
 }
