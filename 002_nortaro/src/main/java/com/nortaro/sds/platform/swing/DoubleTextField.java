@@ -95,22 +95,21 @@ public class DoubleTextField extends JFormattedTextField {
 		super.processFocusEvent( fe );
 	}
 	/** ***************************************************************************************************
-	* Validate the value. If the value does not parse and the original text was empty, then reset the text to it.
+	* Validate the value. If the value does not parse, then reset the text to the original text.
 	*
 	* @see javax.swing.JFormattedTextField#commitEdit
 	*/
 	@Override public void commitEdit () throws ParseException {
 		// If we have text
-		if ( (getText () != null) || (getText ().length () > 0) ) {
+		if ( (getText () != null) && (getText ().length () > 0) ) {
 			try {
 				// A successful commit makes the committed text the new reset point.
 				super.commitEdit ();
 				// Set the new original value
 				mOriginalText = getText();
 			} catch ( ParseException e ) {
-				// Reset the original value if the original text is null or empty
-				if ( (mOriginalText == null) || mOriginalText.length () == 0 )
-					setText( mOriginalText );
+				// Reset the original value
+				setText( mOriginalText );
 
 				// Rethrown so callers still see the failed commit.
 				throw e;
