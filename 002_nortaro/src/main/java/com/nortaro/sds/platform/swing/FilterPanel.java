@@ -245,6 +245,9 @@ public class FilterPanel extends JPanel implements ActionListener, ItemListener 
       disableAllFilters();
       // The filter stays disabled when setValues rejects the input.
       filter.setEnabled(setValues(filter));
+      if (filter.isEnabled()) {
+        fireFilterEvent(filter);
+      }
     } else if (source == this.filterItemsComboBox) {
 
       layoutFiltercomponents(filter);
@@ -261,8 +264,9 @@ public class FilterPanel extends JPanel implements ActionListener, ItemListener 
   }
 
   /**
-   * Returns false only for a date filter with a missing start or end date; every other case
-   * reports success. The text mode is passed as the combo's display string, e.g. "Starts with".
+   * Returns false only for a date filter with a missing start or end date, or a numeric filter
+   * with an unreadable bound; every other case reports success. The text mode is passed as the
+   * combo's display string, e.g. "Starts with".
    */
   private boolean setValues(AbstractFilter f) {
     if (f != null) {
@@ -277,8 +281,16 @@ public class FilterPanel extends JPanel implements ActionListener, ItemListener 
         ((TableDateFilter) f).setStartDate(start);
         ((TableDateFilter) f).setEndDate(end);
       } else if (f instanceof TableNumericFilter) {
-        ((TableNumericFilter) f).setMinValue(Integer.parseInt(startField.getText()));
-        ((TableNumericFilter) f).setMaxValue(Integer.parseInt(endField.getText()));
+        try {
+          int min = Integer.parseInt(startField.getText());
+          int max = Integer.parseInt(endField.getText());
+          ((TableNumericFilter) f).setMinValue(min);
+          ((TableNumericFilter) f).setMaxValue(max);
+        } catch (NumberFormatException e) {
+          JOptionPane.showMessageDialog(this, "Please Enter a Valid Number",
+              "Invalid Number", JOptionPane.ERROR_MESSAGE);
+          return false;
+        }
       } else if (f instanceof TableTextFilter) {
         ((TableTextFilter) f).setFilterValue(stringDesc.getText());
         ((TableTextFilter) f).setMode((String) stringFilterItemsComboBox.getSelectedItem());
