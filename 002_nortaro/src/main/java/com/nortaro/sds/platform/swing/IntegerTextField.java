@@ -81,9 +81,11 @@ public class IntegerTextField extends JFormattedTextField {
      */
     @Override
     protected void processFocusEvent(FocusEvent focusEvent) {
-        // Recorded on every focus event, gained or lost, before the default handling commits or
-        // reverts the text.
-        this.mOriginalText = getText();
+        // Recorded when focus is gained, before the default handling commits or reverts the
+        // text.
+        if (focusEvent.getID() == FocusEvent.FOCUS_GAINED) {
+            this.mOriginalText = getText();
+        }
 
         super.processFocusEvent(focusEvent);
 
@@ -98,18 +100,15 @@ public class IntegerTextField extends JFormattedTextField {
      */
     @Override
     public void commitEdit() throws ParseException {
-        if ((null != getText()) || (getText().length() > 0)) {
+        if ((null != getText()) && (getText().length() > 0)) {
             try {
                 super.commitEdit();
 
                 // A successful commit makes this text the new fallback.
                 this.mOriginalText = getText();
             } catch (ParseException parseException) {
-                if ((null == this.mOriginalText)
-                        || (this.mOriginalText.length() == 0)) {
-                    // NOTE: it will be the previous text sans modification
-                    setText(this.mOriginalText);
-                }
+                // NOTE: it will be the previous text sans modification
+                setText(this.mOriginalText);
 
                 // Rethrown so callers still see the failure.
                 throw parseException;
