@@ -28,24 +28,28 @@ public class TableDateFilter extends AbstractFilter {
     }
 
     /**
-     * Only hour and minute are reset; seconds and milliseconds stay, so 14:35:12 becomes 00:00:12.
+     * Resets the time of day to the start of the day, so 14:35:12 becomes 00:00:00.000.
      */
     public void setStartDate(Date d) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(d);
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         startDate = cal.getTime();
     }
 
     /**
-     * Sets 23:59, keeping seconds, so 08:10:40 becomes 23:59:40.
+     * Sets the end of the day, so 08:10:40 becomes 23:59:59.999.
      */
     public void setEndDate(Date d) {
         Calendar cal = Calendar.getInstance();
         cal.setTime(d);
         cal.set(Calendar.HOUR_OF_DAY, 23);
         cal.set(Calendar.MINUTE, 59);
+        cal.set(Calendar.SECOND, 59);
+        cal.set(Calendar.MILLISECOND, 999);
         endDate = cal.getTime();
     }
 
