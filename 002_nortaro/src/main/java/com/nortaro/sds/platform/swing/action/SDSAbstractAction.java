@@ -140,6 +140,10 @@ public abstract class SDSAbstractAction extends AbstractAction {
             return true;
         } catch (final Exception ex) {
             LOGGER.error(ex.getMessage(), ex);
+            // The experiment keeps its earlier file, which is locked again unless it is gone.
+            if (experiment.getFile() != null && experiment.getFile().exists()) {
+                controller.acquireFileLock();
+            }
             // 
             // Save failed
             // 
@@ -201,7 +205,7 @@ public abstract class SDSAbstractAction extends AbstractAction {
         Application.getInstance().getActiveDesktop().showProgress(compiledMsg, null);
 
         // On the event thread, Worker.post runs the lookup elsewhere while still dispatching
-        // events. A failure is only printed and leaves mInstrument at its previous value.
+        // events. A failure is only printed and leaves mInstrument null.
         if (SwingUtilities.isEventDispatchThread()) {
             try {
                 mInstrument = (IInstrument) Worker.post(new Task() {
@@ -211,6 +215,7 @@ public abstract class SDSAbstractAction extends AbstractAction {
                     }
                 });
             } catch (Exception e) {
+                mInstrument = null;
                 e.printStackTrace();
             }
         } else {
