@@ -105,7 +105,7 @@ public class RoundBorderWithHeader extends AbstractBorder {
      * @see javax.swing.border.Border#isBorderOpaque()
      */
     public boolean isBorderOpaque() {
-        return true;
+        return false;
     }
 
     /**
@@ -150,8 +150,9 @@ public class RoundBorderWithHeader extends AbstractBorder {
         final int difference = width - (2 * ((arcHeight/4) + 1)) - labelWidth;
         final int labelX = (difference/2) + ((arcHeight/4) + 1);
         
-        // The shift is relative to the graphics origin, not x. If the label is too wide, labelX
-        // can be zero or negative and no shift is applied.
+        // The shift is relative to the border origin (x, y). If the label is too wide, labelX
+        // can be zero or negative and no further shift is applied.
+        g2D.translate(x, y);
         if(labelX > 0){
             g2D.translate(labelX,0);
         }
@@ -161,6 +162,7 @@ public class RoundBorderWithHeader extends AbstractBorder {
         if(labelX > 0) {
             g2D.translate(-labelX,0);
         }
+        g2D.translate(-x, -y);
 
         g2D.setClip(oldClip);
         
