@@ -305,6 +305,7 @@ public class TablikeBorder implements Border
         }
         
         // We also need to draw the border of the rest of the component
+        g2D.setColor(mBorderColour);
         g2D.drawLine(x + roundRectWidth, y + insets.top - 1, width, y + insets.top - 1);
         
         if (mRoundedBottom)
@@ -318,6 +319,9 @@ public class TablikeBorder implements Border
             
             g2D.setColor(mBorderColour);
             g2D.drawRoundRect(x, y, width - 1, height - 1, mArcSize, mArcSize);
+            
+            g2D.setClip(originalClip);
+            g2D.clipRect(visibleRect.x, visibleRect.y, visibleRect.width, visibleRect.height);
         }
         else
         {
