@@ -130,7 +130,9 @@ public class TopCenterTitleBorder extends AbstractBorder
 			// The label has no parent, so its bounds must be set before painting. Its full width
 			// and centered alignment place the title at top center.
 			getLabel().setBounds(x, y, width, getLabel().getPreferredSize().height + 8);				
+			g.translate(x, y);
 			getLabel().paint(g);
+			g.translate(-x, -y);
 		}
 	}
    
