@@ -49,11 +49,28 @@ public class ConditionalWeightGridBagLayout extends GridBagLayout
 	{
 		if (constraints instanceof ConditionalWeightGridBagConstraints)
 		{
+			forgetAdjustedConstraints(component);
 			super.setConstraints(component, constraints);
 		}
 		else if (constraints != null)
 		{
 			throw new IllegalArgumentException("cannot set constraints because they are not of type ConditionalWeightGridBagConstraints");
+		}
+	}
+
+	@Override
+	public void removeLayoutComponent(Component component)
+	{
+		forgetAdjustedConstraints(component);
+		super.removeLayoutComponent(component);
+	}
+
+	private void forgetAdjustedConstraints(Component component)
+	{
+		GridBagConstraints stored = comptable.get(component);
+		if (stored != null)
+		{
+			mConditionalComptable.remove(stored);
 		}
 	}
 		
