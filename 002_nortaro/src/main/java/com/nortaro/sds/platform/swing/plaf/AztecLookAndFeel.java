@@ -68,7 +68,7 @@ public class AztecLookAndFeel extends WindowsLookAndFeel
 		super.initComponentDefaults(table);
 		int emptyBorderSize = 4;
 		// Fully transparent 4 px matte border, used as padding in the table cell borders below.
-		// TextField.border and errorBorder are read from the UIManager at the time of the call,
+		// TextField.border is read from the UIManager at the time of the call,
 		// not from this table.
 		final Border emptyBorder = BorderFactory.createMatteBorder(emptyBorderSize, emptyBorderSize, emptyBorderSize, emptyBorderSize, new Color(225, 225, 225, 0));
 
@@ -104,7 +104,7 @@ public class AztecLookAndFeel extends WindowsLookAndFeel
 				"Table.gridColor", new Color(10, 66, 133),
 				"Table.editableTextFieldCellBorder", new CompoundBorder(emptyBorder, UIManager.getBorder("TextField.border")),
 				"Table.uneditableTextFieldCellBorder", BorderFactory.createEmptyBorder(6, 6, 6, 6),
-				"Table.errorTextFieldCellBorder", new CompoundBorder(emptyBorder, UIManager.getBorder("errorBorder")),
+				"Table.errorTextFieldCellBorder", new CompoundBorder(emptyBorder, BorderFactory.createLineBorder(Color.RED, 2)),
 				"TableHeader.font", SDSFont.TABLE_HEADING, //Column Headings for Tables and Lists (Title Case here)
 				"TableHeader.background", new Color(179, 191, 208),
 				"TextArea.font", SDSFont.TEXT_ENTRY_FOCUSED,
