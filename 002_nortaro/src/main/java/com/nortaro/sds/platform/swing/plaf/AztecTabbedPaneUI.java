@@ -979,8 +979,8 @@ public class AztecTabbedPaneUI extends BasicTabbedPaneUI {
         if (isBarPossible())
             retValue.top += barThickness;
 
-        // return the component default insets
-        return tabInsets;
+        // return the adjusted insets
+        return retValue;
     }
 
     /**
@@ -1173,8 +1173,9 @@ public class AztecTabbedPaneUI extends BasicTabbedPaneUI {
          * {@inheritDoc}
          */
         public void propertyChange(PropertyChangeEvent evt) {
-            // ignore events when there is no tabbed pane, and also ignore any property change events whose new value is null
-            if (tabPane == null || evt.getNewValue() == null)
+            // ignore events when there is no tabbed pane, and also ignore any property change events whose new value is null (except the bar colours, where null means no bar)
+            if (tabPane == null || (evt.getNewValue() == null && evt.getPropertyName() != SELECTION_BAR_COLOUR_CLIENT_KEY
+                    && evt.getPropertyName() != ROLLOVER_BAR_COLOUR_CLIENT_KEY))
                 return;
 
             // check for the property change events that we're concerned with (they are the properties that impact the painting of the tabbed pane's tabs)
