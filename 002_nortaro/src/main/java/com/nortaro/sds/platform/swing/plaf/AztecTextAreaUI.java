@@ -25,6 +25,8 @@ import javax.swing.plaf.ComponentUI;
  */
 public class AztecTextAreaUI extends WindowsTextAreaUI {
 
+    private FocusHandler focusHandler;
+
     /**
      * Swing finds this static factory by the class name registered in UIDefaults. It returns a new
      * instance on every call because each UI keeps a focus listener tied to its own component.
@@ -66,7 +68,18 @@ public class AztecTextAreaUI extends WindowsTextAreaUI {
         super.installUI(c);
         // This listener drives the focus-colored background. Without its repaints the fill would
         // stay stale until some unrelated repaint.
-        c.addFocusListener(new FocusHandler(this));
+        focusHandler = new FocusHandler(this);
+        c.addFocusListener(focusHandler);
+    }
+
+    /**
+     * Removes the Focus-Handler installed by installUI.
+     */
+    @Override
+    public void uninstallUI(JComponent c) {
+        c.removeFocusListener(focusHandler);
+        focusHandler = null;
+        super.uninstallUI(c);
     }
 
     /**
