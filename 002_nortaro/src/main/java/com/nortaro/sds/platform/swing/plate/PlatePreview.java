@@ -263,7 +263,7 @@ public class PlatePreview extends JPanel {
         // create an anonymous ActionListener
         switchButton.addActionListener(new ActionListener() {
             // initialise the new fillMode with a valid value
-            int fillMode = PlatePreview.FILL_COLUMNS_FIRST;
+            int fillMode = PlatePreview.FILL_ROWS_FIRST;
 
             // the action-method called every time the button will be pressed
             public void actionPerformed(ActionEvent ae) {
