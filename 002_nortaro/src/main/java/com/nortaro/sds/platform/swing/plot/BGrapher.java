@@ -774,7 +774,7 @@ public class BGrapher extends JComponent {
      * Returns the names of the curves lying near the mouse location.
      */
     public String getToolTipText(MouseEvent e) {
-        if (!mToolTipsEnabled) {
+        if (!mToolTipsEnabled || mCurves.getModel() == null) {
             return null;
         }
         int x = e.getX();
@@ -787,6 +787,7 @@ public class BGrapher extends JComponent {
         }
 
         Rectangle graphRect = calcGraphRect(compRect);
+        graphRect.height -= TITLE_SPACE;
 
         if (graphRect.width <= 0 || graphRect.height <= 0) {
             return null;
@@ -1318,6 +1319,9 @@ public class BGrapher extends JComponent {
             super.paint(renderGraphics);
             paintThisRectWithoutExtras(renderGraphics, r);
             mOffscreenNeedsRepaint = false;
+            if (renderGraphics != g) {
+                renderGraphics.dispose();
+            }
         }
         // paintExtra always runs on the live Graphics over the copied image. Overlays can
         // therefore change without re-rendering the cached content.
@@ -1981,6 +1985,7 @@ public class BGrapher extends JComponent {
      */
     private boolean okToDraw(Rectangle graphRect) {
         boolean ok = (mCurves != null &&
+                        mCurves.getModel() != null &&
                         graphRect != null &&
                         graphRect.width > 0 &&
                         graphRect.height > 0 &&
@@ -2050,11 +2055,11 @@ public class BGrapher extends JComponent {
             source = me.getPoint();
             // The graph rectangle is rebuilt from the current size and margins on every press. The
             // release and drag handlers reuse it.
-            mGraphRect.setBounds(mGraphMarginLeft, mGraphMarginTop,
+            mGraphRect.setBounds(mGraphMarginLeft, mGraphMarginTop + TITLE_SPACE,
                     BGrapher.this.getWidth() -
                             (mGraphMarginLeft + mGraphMarginRight),
                     BGrapher.this.getHeight() -
-                            (mGraphMarginTop + mGraphMarginBottom));
+                            (mGraphMarginTop + mGraphMarginBottom) - TITLE_SPACE);
             left = mCurves.getCurveFamilyEdgeLeft();
             right = mCurves.getCurveFamilyEdgeRight();
             top = mCurves.getCurveFamilyEdgeTop();
@@ -2080,16 +2085,18 @@ public class BGrapher extends JComponent {
                     right += mMode == ZOOM_IN ? -zoomXFactor / 2F :
                             zoomXFactor / 2F;
                     x = graphToWorldX(source.x, mGraphRect);
-                    left = x - Math.abs(right - left) / 2F;
-                    right = x + Math.abs(right - left) / 2F;
+                    zoomXFactor = Math.abs(right - left) / 2F;
+                    left = x - zoomXFactor;
+                    right = x + zoomXFactor;
 
                     top += mMode == ZOOM_IN ? -zoomYFactor / 2F :
                             zoomYFactor / 2F;
                     bottom += mMode == ZOOM_IN ? zoomYFactor / 2F :
                             -zoomYFactor / 2F;
                     y = graphToWorldY(source.y, mGraphRect);
-                    top = y + Math.abs(top - bottom) / 2F;
-                    bottom = y - Math.abs(top - bottom) / 2F;
+                    zoomYFactor = Math.abs(top - bottom) / 2F;
+                    top = y + zoomYFactor;
+                    bottom = y - zoomYFactor;
 
                     // These edges are stored in the adapter, which reports them only while
                     // scalable or when no model is set.
@@ -2097,6 +2104,7 @@ public class BGrapher extends JComponent {
                     break;
                 case DRAG:
                     mDragging = true;
+                    mMarquisRect.setBounds(0, 0, 0, 0);
                     BGrapher.this.setCursor(DRAGGING_CURSOR);
                     break;
                 default:
@@ -2172,6 +2180,7 @@ public class BGrapher extends JComponent {
             g2d.draw(mMarquisRect);
 
             g2d.setPaintMode();
+            g2d.dispose();
         }
     }
 
