@@ -379,6 +379,7 @@ public class BGrapherWithLine extends com.nortaro.sds.platform.swing.plot.BGraph
     // Event type 0 means the location was set. Paint fires type 1 while dragging.
     fireGraphBarEvent(0, mWorldBarLoc); // 0: bar location set
     invalidate();
+    repaint();
   }
 
   public void addGraphBarEventListener(GraphBarEventListener listener)
