@@ -65,7 +65,7 @@ public class BarGraph extends  BGrapher {
 
     public BarGraph(IBarGraphDataModel theData, int theOrientation) {
         this.graphDM = theData;
-        this.orientation = VERTICAL;
+        this.orientation = theOrientation;
         init();
     }
 
@@ -448,7 +448,9 @@ public class BarGraph extends  BGrapher {
         Graphics g = getGraphics();
 
         if (null != g) {
-            return Math.max(g.getFontMetrics().getHeight(), graphDM.getSampleCount() * getBarWidth());
+            int fontHeight = g.getFontMetrics().getHeight();
+            g.dispose();
+            return Math.max(fontHeight, graphDM.getSampleCount() * getBarWidth());
         }
 
         return graphDM.getSampleCount() * getBarWidth();
