@@ -31,7 +31,7 @@ public class CurveHolder implements ICurveDataModel {
             throw new IllegalArgumentException(I18nHelper.getMessage(CurveHolder.class,"CurveHolder.NULL_YARRAY"));
         }
 
-        if (xArray == null) {
+        if (xArray.length != yArray.length) {
             throw new IllegalArgumentException(I18nHelper.getMessage(CurveHolder.class,"CurveHolder.SIZE_MISMATCH"));
         }
 
