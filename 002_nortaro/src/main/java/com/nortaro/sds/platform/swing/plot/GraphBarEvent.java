@@ -27,7 +27,7 @@ public class GraphBarEvent extends EventObject {
 	}
 	
 	public GraphBarEvent(int newType, float newValue) {
-		this(null, newType, newValue);
+		this(GraphBarEvent.class, newType, newValue);
 	}
 	
 	/******************************* Public Methods ***********************************/
