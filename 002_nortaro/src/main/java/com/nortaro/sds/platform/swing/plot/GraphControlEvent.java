@@ -35,7 +35,7 @@ public class GraphControlEvent extends EventObject {
 	}
 
 	public GraphControlEvent(int newEvent, float theOldControlWorldLoc, float theNewControlWorldLoc) {
-		this(null, newEvent, theOldControlWorldLoc, theNewControlWorldLoc);
+		this(GraphControlEvent.class, newEvent, theOldControlWorldLoc, theNewControlWorldLoc);
 	}
 
 	/******************************* Public Methods ***********************************/
