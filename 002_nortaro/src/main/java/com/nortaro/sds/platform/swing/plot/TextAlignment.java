@@ -104,7 +104,7 @@ public class TextAlignment {
 			y = rect.y + (int)Math.ceil(tr.getHeight());
 			break;
 		case BOTTOM:
-			y = rect.y + rect.height - (int)Math.floor(tr.getHeight());
+			y = rect.y + rect.height - (int)Math.ceil(tx.getDescent());
 			break;
 		default:
 			y = rect.y + (rect.height + (int)tr.getHeight()) / 2;
