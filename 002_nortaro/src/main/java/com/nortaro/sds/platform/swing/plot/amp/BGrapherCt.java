@@ -18,6 +18,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionAdapter;
 import java.awt.event.MouseMotionListener;
+import java.util.Arrays;
 
 import javax.swing.event.EventListenerList;
 import javax.swing.event.MouseInputAdapter;
@@ -762,7 +763,10 @@ public class BGrapherCt extends BGrapher {
 	                break;
             }
             // With no bar dragged, the draw methods go back to the stored world locations.
-            bGrapher.mWhichBarIsDragged = -1;
+            // A Start or Stop drag is left for the registered marker listener to finish.
+            if (bGrapher.mWhichBarIsDragged == 0
+                    || !Arrays.asList(getMouseListeners()).contains(dragMarkersMouseListener))
+                bGrapher.mWhichBarIsDragged = -1;
         }
 
         /**
