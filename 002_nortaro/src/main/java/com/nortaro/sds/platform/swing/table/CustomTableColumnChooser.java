@@ -118,6 +118,7 @@ public class CustomTableColumnChooser extends TableColumnChooser
       if (columnsInOrder.size() != count)
       {
          // something new happened, initialize our list
+         columnsInOrder.clear();
          for (int i = 0; i < count; i++)
          {
             TableColumn c = model.getColumn(i);
