@@ -169,6 +169,7 @@ public class JTableUtilities
                doChangeSelection(this, row, column, toggle, extend);
             }
          };
+         table.setName(name);
          setJTableProperties(table);
          return table;
       }
@@ -408,9 +409,11 @@ public class JTableUtilities
                 @Override
                 public void focusGained(FocusEvent event)
                 {
-                    table.editCellAt(rowIndex, columnIndex);
-                    table.getEditorComponent().requestFocusInWindow();
                     table.removeFocusListener(this);
+                    if (table.editCellAt(rowIndex, columnIndex))
+                    {
+                        table.getEditorComponent().requestFocusInWindow();
+                    }
                 }
 
                 @Override
