@@ -96,6 +96,7 @@ public class PlateTreePanel extends ExperimentComponent {
 		super(experiment, gridSelectionModel);
 		this.plateTableModel = plateTableModel;
 		this.wellTypeSelectionController = wellTypeSelectionController;
+		zonesEnabled = getExperiment().getPlate().isMultiZoneable() && getExperiment().getPlate().isMultiZoneEnabled();
 		addZoneListener();
 		initialize();
 	}
@@ -122,8 +123,8 @@ public class PlateTreePanel extends ExperimentComponent {
 		                    // them switched on.
 		                    boolean newZonesEnabled = getExperiment().getPlate().isMultiZoneable() && getExperiment().getPlate().isMultiZoneEnabled();
 		                    // The group choices are only rebuilt when the combined state actually
-		                    // flips. zonesEnabled starts false, so the first event that reports
-		                    // enabled zones triggers a rebuild.
+		                    // flips. zonesEnabled starts from the plate's state at construction,
+		                    // so only a real change triggers a rebuild.
 		                    if (newZonesEnabled != zonesEnabled) {
 		                        refreshGroupChoices();    
 		                        zonesEnabled  = newZonesEnabled; 
