@@ -110,7 +110,7 @@ public class RowHeaderPanel extends JPanel
     }
   }
 
-  static String rowLabel(int r)
+  public static String rowLabel(int r)
   {
     StringBuilder sb = new StringBuilder();
     for (int n = r + 1; n > 0; n = (n - 1) / 26)

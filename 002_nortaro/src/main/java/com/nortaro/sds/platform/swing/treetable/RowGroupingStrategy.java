@@ -2,10 +2,12 @@ package com.nortaro.sds.platform.swing.treetable;
 
 import com.nortaro.sds.platform.i18n.I18nHelper;
 import com.nortaro.sds.platform.plate.GridCoordinate;
+import com.nortaro.sds.platform.plate.editor.RowHeaderPanel;
 import com.jidesoft.grid.Row;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -26,10 +28,9 @@ public class RowGroupingStrategy implements GroupingStrategy {
             GridCoordinate coord = current.getGridCoordinate();
 
             // row letter: 0 -> "A", 1 -> "B", ...
-            String value = Integer.toString(10 + coord.getRow(), 36);
-            // Radix 36 yields lowercase letters. Rows 0 to 25 give "A" to "Z", but row 26 gives
-            // 36, which is "10" and sorts before "A".
-            value = value.toUpperCase();
+            String value = RowHeaderPanel.rowLabel(coord.getRow());
+            // Rows 0 to 25 give "A" to "Z"; row 26 gives "AA", row 27 gives "AB", and so on.
+            // Shorter labels sort before longer ones.
             List<Row> rows = groups.get(value);
             if (rows == null) {
                 rows = new ArrayList<Row>();
@@ -39,7 +40,11 @@ public class RowGroupingStrategy implements GroupingStrategy {
         }
 
         List<String> keys = new ArrayList<String>(groups.keySet());
-        Collections.sort(keys);
+        Collections.sort(keys, new Comparator<String>() {
+            public int compare(String a, String b) {
+                return a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+            }
+        });
         for (int i = 0; i < keys.size(); i++) {
             Object key = keys.get(i);
             (expandableRows).add(new GroupRow(groups.get(key), key));
