@@ -145,7 +145,7 @@ public class TriStateEditor
     public void cancelCellEditing()
     {
 
-        super.stopCellEditing();
+        super.cancelCellEditing();
 
     }
 
