@@ -379,6 +379,8 @@ public class AboutDialog
 
                 y += fm.getHeight();
             }
+
+            g.dispose();
         }
 
 
@@ -419,7 +421,7 @@ public class AboutDialog
             extends Thread
         {
             /** true if the thread is alive */
-            private boolean running = true;
+            private volatile boolean running = true;
 
             /** last repaint timestamp */
             private long last;
