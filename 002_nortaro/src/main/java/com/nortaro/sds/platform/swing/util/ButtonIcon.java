@@ -240,7 +240,7 @@ public class ButtonIcon implements Icon {
 				// An arc equal to the full width and height makes the left end a half ellipse. The
 				// rectangle from the middle squares off the right half.
 				g2D.fillRoundRect(x,y,getSize().width,getSize().height-1,getSize().width,getSize().height);
-				g2D.fillRect(x+(getSize().width/2), y, getSize().width, getSize().height-1);
+				g2D.fillRect(x+(getSize().width/2), y, getSize().width-(getSize().width/2), getSize().height-1);
 				
 				//outline the shape
 				g2D.setColor(foreground);
@@ -286,7 +286,7 @@ public class ButtonIcon implements Icon {
 					y1 = (int)r2d.getHeight()+(int)((getSize().height - r2d.getHeight())/2);
 					y1++;	//trying to get the text to look better when drawn...
 				}
-				g2D.drawString(text, x1, y1);
+				g2D.drawString(text, x + x1, y + y1);
 			}
 			
 			
@@ -317,7 +317,7 @@ public class ButtonIcon implements Icon {
 				if (r2d.getHeight() < getSize().height) {
 					y1 = (int)r2d.getHeight()+(int)((getSize().height - r2d.getHeight())/2);
 				}
-				g.drawString(text, x1, y1);
+				g.drawString(text, x + x1, y + y1);
 			}
 			
 		}
