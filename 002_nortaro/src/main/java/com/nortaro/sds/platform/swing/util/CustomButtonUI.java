@@ -135,7 +135,7 @@ public class CustomButtonUI extends BasicButtonUI {
 		g2d.drawImage(ICON_MAP.get("NORTH_WEST" + key), 0, 0, c);
 		g2d.drawImage(ICON_MAP.get("SOUTH_WEST" + key), 0, height - ICON_MAP.get("SOUTH_WEST" + key).getHeight(), c);
 		g2d.drawImage(ICON_MAP.get("NORTH_EAST" + key), width - ICON_MAP.get("NORTH_EAST" + key).getWidth(), 0, c);
-		g2d.drawImage(ICON_MAP.get("SOUTH_EAST" + key), width - ICON_MAP.get("SOUTH_WEST" + key).getWidth(), height - ICON_MAP.get("SOUTH_WEST" + key).getHeight(), c);
+		g2d.drawImage(ICON_MAP.get("SOUTH_EAST" + key), width - ICON_MAP.get("SOUTH_EAST" + key).getWidth(), height - ICON_MAP.get("SOUTH_EAST" + key).getHeight(), c);
 	
 		TexturePaint paint = null;
 		// The texture tile is anchored at (0,0) in user space and is exactly one bar image in
