@@ -127,7 +127,8 @@ public class ExperimentIdentificationPanel extends GroupingHeaderPanel {
     protected void addTextArea(JTextArea textArea, boolean mandatory, String messageProperty, JPanel p) {
         GridBagConstraints c = new GridBagConstraints();
 
-        c.gridy = mGridY++;
+        c.gridy = mGridY;
+        mGridY += 2;
         c.insets.right = 5;
         c.insets.bottom = 5;
         c.gridx = 0;
