@@ -4,6 +4,7 @@ import com.nortaro.sds.platform.i18n.I18nHelper;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.GradientPaint;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -271,6 +272,10 @@ public class GroupingHeaderPanel extends JPanel {
          * BorderLayout lays out only the component most recently added at CENTER.
          */
         public void setHeaderComponent(JComponent com) {
+            Component old = ((BorderLayout) getLayout()).getLayoutComponent(BorderLayout.CENTER);
+            if (old != null) {
+                remove(old);
+            }
             add(com, BorderLayout.CENTER);
         }
 
@@ -285,6 +290,8 @@ public class GroupingHeaderPanel extends JPanel {
             } else {
                 remove(getRequiredLabel());
             }
+            revalidate();
+            repaint();
         }
 
         public boolean isShowingRequiredLabel() {
