@@ -48,6 +48,7 @@ public class GroupingPanel extends JPanel {
 
     public void setTitle(String title) {
         this.title = title;
+        getInternalLabel().setText(title);
         revalidate();
         repaint();
     }
@@ -112,6 +113,7 @@ public class GroupingPanel extends JPanel {
         if (foreground == null) {
             foreground = FOREGROUND_COLOR;
         }
+        getInternalLabel().setForeground(foreground);
 
         g2d.setColor(background);
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
