@@ -97,7 +97,7 @@ public class LineSeparator extends JComponent
 			g2d.setPaint(mPaint);
 			// The stroke is replaced and not restored afterwards; only the paint is put back.
 			g2d.setStroke(new BasicStroke(mThickness));
-			g2d.drawLine(x1, h/2, x1+w, h/2);
+			g2d.drawLine(x1, insets.top + h/2, x1+w, insets.top + h/2);
 
 			/*
 			 * Return to the old color scheme, so that anything rendered after
