@@ -27,17 +27,19 @@ public class MemoryFixedHTMLEditorKit extends HTMLEditorKit
 	public StyleSheet getStyleSheet()
 	{
 		// Rebuild when the style sheet was never set or has been collected.
-		if (weakDefaultStyles == null || weakDefaultStyles.get() == null)
+		StyleSheet styles = weakDefaultStyles == null ? null : weakDefaultStyles.get();
+		if (styles == null)
 		{
 			Reader r = null;
-			weakDefaultStyles = new WeakReference<StyleSheet>(new StyleSheet());
+			styles = new StyleSheet();
+			weakDefaultStyles = new WeakReference<StyleSheet>(styles);
 			try
 			{
 				// default.css is looked up next to HTMLEditorKit, the same resource the standard
 				// kit loads.
 				InputStream is = HTMLEditorKit.class.getResourceAsStream("default.css");
 				r = new BufferedReader(new InputStreamReader(is, "ISO-8859-1"));
-				weakDefaultStyles.get().loadRules(r, null);
+				styles.loadRules(r, null);
 			}
 			catch (Throwable e)
 			{}
@@ -56,7 +58,7 @@ public class MemoryFixedHTMLEditorKit extends HTMLEditorKit
 				}
 			}
 		}
-		return weakDefaultStyles.get();
+		return styles;
 	}
 
 
