@@ -40,6 +40,17 @@ public class QAndAFieldPanel extends JPanel
 	 */
 	private JComponent mQuestionField;
 	private JComponent mAnswerField;
+	private final transient PropertyChangeListener mCapListener = new PropertyChangeListener()
+	{
+		public void propertyChange(PropertyChangeEvent event)
+		{
+			if ("preferredSize".equals(event.getPropertyName()))
+			{
+				JComponent source = (JComponent) event.getSource();
+				source.setMaximumSize(source.getPreferredSize());
+			}
+		}
+	};
 
 
 	public QAndAFieldPanel(JComponent questionField, JComponent answerField)
@@ -132,6 +143,10 @@ public class QAndAFieldPanel extends JPanel
 
 	private void setQuestionFieldInternal(final JComponent question)
 	{
+		if (mQuestionField != null)
+		{
+			mQuestionField.removePropertyChangeListener(mCapListener);
+		}
 		mQuestionField = question;
 		if (mQuestionField != null)
 		{
@@ -140,38 +155,24 @@ public class QAndAFieldPanel extends JPanel
 			mQuestionField.setMaximumSize(mQuestionField.getPreferredSize());
 			// Keeps the cap in step when the preferred size later changes, for example after new
 			// text.
-			mQuestionField.addPropertyChangeListener(new PropertyChangeListener()
-			{
-				public void propertyChange(PropertyChangeEvent event)
-				{
-					if ("preferredSize".equals(event.getPropertyName()))
-					{
-						getQuestionField().setMaximumSize(getQuestionField().getPreferredSize());
-					}
-				}
-			});
+			mQuestionField.addPropertyChangeListener(mCapListener);
 		}
 	}
 
 
 	private void setAnswerFieldInternal(final JComponent answer)
 	{
+		if (mAnswerField != null)
+		{
+			mAnswerField.removePropertyChangeListener(mCapListener);
+		}
 		mAnswerField = answer;
 		if (mAnswerField != null)
 		{
 			// Same cap as for the question field.
 			mAnswerField.setMaximumSize(mAnswerField.getPreferredSize());
 			// Keeps the answer field's cap in step with its preferred size.
-			mAnswerField.addPropertyChangeListener(new PropertyChangeListener()
-			{
-				public void propertyChange(PropertyChangeEvent event)
-				{
-					if ("preferredSize".equals(event.getPropertyName()))
-					{
-						getAnswerField().setMaximumSize(getAnswerField().getPreferredSize());
-					}
-				}
-			});
+			mAnswerField.addPropertyChangeListener(mCapListener);
 		}
 	}
 
