@@ -265,7 +265,7 @@ public class RoundedHighlightPanel extends RoundedPanel {
               // Each of the button's own mouse listeners receives the event re-targeted at the
               // button, so it shows the same hover state as when the pointer is over the button
               // itself.
-              MouseEvent convertedMouseEvent = SwingUtilities.convertMouseEvent(RoundedHighlightPanel.this, mouseEvent, mAssociatedButton);
+              MouseEvent convertedMouseEvent = SwingUtilities.convertMouseEvent(mouseEvent.getComponent(), mouseEvent, mAssociatedButton);
               ml.mouseEntered(convertedMouseEvent);
             }
         }
@@ -273,7 +273,7 @@ public class RoundedHighlightPanel extends RoundedPanel {
         public void mouseExited(MouseEvent mouseEvent){
           if(mAssociatedButton != null)
             for( MouseListener ml :  mAssociatedButton.getMouseListeners() ){
-              MouseEvent convertedMouseEvent = SwingUtilities.convertMouseEvent(RoundedHighlightPanel.this, mouseEvent, mAssociatedButton);
+              MouseEvent convertedMouseEvent = SwingUtilities.convertMouseEvent(mouseEvent.getComponent(), mouseEvent, mAssociatedButton);
               ml.mouseExited(convertedMouseEvent);
             }
         }
