@@ -32,7 +32,12 @@ public class RoundingDoubleRenderer extends DefaultTableCellRenderer
             else
             {
                 // The BigDecimal holds the exact binary value. At scale 2, 8.3264 shows 8.33 but
-                // 2.675 shows 2.67. NaN or infinite values throw NumberFormatException.
+                // 2.675 shows 2.67. NaN or infinite values are shown as they are.
+                if (((Double)value).isNaN() || ((Double)value).isInfinite())
+                {
+                    setText(value.toString());
+                    return;
+                }
                 BigDecimal decimal = new BigDecimal(((Double)value).doubleValue());
                 decimal = decimal.setScale(scale, RoundingMode.HALF_UP);
                 // The plain string avoids exponent notation.
