@@ -86,9 +86,8 @@ public class RowHeaderResizer extends MouseInputAdapter
 		JViewport rowHeader = mPane.getRowHeader();
 		if (!mDragging || rowHeader == null || rowHeader.getView() == null)
 			return;
-		Component view = rowHeader.getView();
 		int width = Math.max(MIN_WIDTH, e.getX());
-		view.setPreferredSize(new Dimension(width, view.getPreferredSize().height));
+		rowHeader.setPreferredSize(new Dimension(width, rowHeader.getPreferredSize().height));
 		Component corner = e.getComponent();
 		corner.setPreferredSize(new Dimension(width, corner.getPreferredSize().height));
 		mPane.revalidate();
