@@ -40,8 +40,8 @@ public class ScrollPaneAdjuster implements PropertyChangeListener
 		Dimension cornerSize = corner.getPreferredSize();
 		if (cornerSize.height != height)
 			corner.setPreferredSize(new Dimension(cornerSize.width, height));
-		Dimension headerSize = header.getView().getPreferredSize();
+		Dimension headerSize = header.getPreferredSize();
 		if (headerSize.height != height)
-			header.getView().setPreferredSize(new Dimension(headerSize.width, height));
+			header.setPreferredSize(new Dimension(headerSize.width, height));
 	}
 }
