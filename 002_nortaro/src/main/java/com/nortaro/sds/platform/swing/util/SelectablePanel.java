@@ -310,12 +310,13 @@ public class SelectablePanel extends JPanel implements Selectable
     
     public void notifySelectionListeners()
     {
-    	// The count is read before the loop, so listeners added during notification are not called
+    	// The list is copied before the loop, so listeners added during notification are not called
     	// in this pass.
-    	int count = getSelectionListeners().size();
+    	List<SelectionListener> listeners = new ArrayList<SelectionListener>(getSelectionListeners());
+    	int count = listeners.size();
     	for(int i = 0; i < count; i++)
     	{
-    		getSelectionListeners().get(i).selectionChanged(this);
+    		listeners.get(i).selectionChanged(this);
     	}
     }
     
