@@ -88,11 +88,12 @@ public class SelectionGroup implements SelectionListener
     	{
     		// The first other member in add order is selected. With a single member, the group is
     		// left with no selected member.
+    		mSelection = null;
     		Selectable possible;
     		for(Iterator<Selectable> i = mSelectables.iterator(); i.hasNext();)
     		{
     			possible = (Selectable)i.next();
-    			if (possible != mSelection)
+    			if (possible != selectable)
     			{
     				// Select this one.
     				possible.setSelected( true );
