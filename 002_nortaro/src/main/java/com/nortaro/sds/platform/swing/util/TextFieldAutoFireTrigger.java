@@ -116,8 +116,8 @@ public class TextFieldAutoFireTrigger implements Runnable {
 		}
 
 		private void onDocumentChanged() {
-			// Only document changes check mEnabled. Key events restart the timer whether enabled
-			// or not.
+			// Document changes check mEnabled. Key events restart the timer only when enabled
+			// or when a fire is already pending.
 			if ( mEnabled ) {
 				issueFireCommand();
 			}
@@ -143,7 +143,7 @@ public class TextFieldAutoFireTrigger implements Runnable {
 		public void keyTyped( KeyEvent e ) {
 			if ( e.getKeyChar() == '\n' ) {
 				onEnterKeyTyped( e );
-			} else {
+			} else if ( mEnabled ) {
 				mTimer.restart();
 			}
 		}
@@ -152,7 +152,9 @@ public class TextFieldAutoFireTrigger implements Runnable {
 		}
 
 		public void keyReleased( KeyEvent e ) {
-			mTimer.restart();
+			if ( mTimer.isRunning() ) {
+				mTimer.restart();
+			}
 		}
 	}
 
