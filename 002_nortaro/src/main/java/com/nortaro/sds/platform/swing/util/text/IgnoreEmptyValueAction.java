@@ -138,7 +138,7 @@ implements Action
 
 	public void setEnabled(boolean b)
 	{
-		mRealAction.setEnabled(true);
+		mRealAction.setEnabled(b);
 	}
 
 	public boolean isEnabled()
