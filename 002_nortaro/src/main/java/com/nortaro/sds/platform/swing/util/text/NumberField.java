@@ -100,13 +100,13 @@ public class NumberField
 				Double d = Double.valueOf(getText());
 				if(d.compareTo(getMinimum()) < 0)
 				{
-					setText(getFormatter().valueToString(mMin));
+					setText(getFormatter().valueToString(boundForText(mMin)));
 				}
 				else
 				{
 					if(d.compareTo(getMaximum()) > 0)
 					{
-						setText(getFormatter().valueToString(mMax));
+						setText(getFormatter().valueToString(boundForText(mMax)));
 					}
 				}
 				super.commitEdit();
@@ -121,6 +121,16 @@ public class NumberField
 			// commitEdit may only throw ParseException, so a bad number is converted to one.
 			throw new ParseException(nfe.getMessage(), 0);
 		}
+	}
+
+	private Object boundForText(Double bound)
+	{
+		// Whole-number fields show the bound without a decimal part.
+		if(Double.class.equals(mKlazz) || Float.class.equals(mKlazz))
+		{
+			return bound;
+		}
+		return new Long(bound.longValue());
 	}
 
 	public Double getMinimum()
