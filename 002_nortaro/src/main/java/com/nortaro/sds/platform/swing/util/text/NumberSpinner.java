@@ -39,20 +39,20 @@ extends JSpinner
 
 				// Now check the model and notify the client if necessary
 				Number value = getNumber();
-				// Both model bounds must be non-null. They are compared as doubles so that mixed
+				// A null model bound means that side is unbounded. They are compared as doubles so that mixed
 				// Number types compare correctly.
-				Double min = new Double(model.getMinimum().toString());
-				Double max = new Double(model.getMaximum().toString());
+				Double min = model.getMinimum() == null ? null : new Double(model.getMinimum().toString());
+				Double max = model.getMaximum() == null ? null : new Double(model.getMaximum().toString());
 				Double currentValue = new Double(value.toString());
 
-				if (currentValue > max)
+				if (max != null && currentValue > max)
 				{
 					notifyModelViolationListeners((Number)model.getMinimum(),
 					                              (Number)model.getMaximum(),
 					                              value);
 					setValue(model.getMaximum());
 				}
-				else if (currentValue < min)
+				else if (min != null && currentValue < min)
 				{
 					notifyModelViolationListeners((Number)model.getMinimum(),
 					                              (Number)model.getMaximum(),
