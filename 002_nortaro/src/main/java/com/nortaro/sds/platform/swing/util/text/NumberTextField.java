@@ -179,10 +179,10 @@ public class NumberTextField
      * so that the caret keeps its position.
      */
     public void setValue(Object value) {
-        // A value whose string form matches the current text is skipped entirely, so validValue
-        // and listeners are not updated. A null value is compared as the text "null".
+        // A value whose string form matches both the current text and the current value is skipped
+        // entirely, so validValue and listeners are not updated. A null value is compared as the text "null".
         String newValue = String.valueOf(value);
-        if (newValue.equals(getText())){
+        if (newValue.equals(getText()) && newValue.equals(String.valueOf(super.getValue()))){
             return;
         }
         validValue = newValue;
