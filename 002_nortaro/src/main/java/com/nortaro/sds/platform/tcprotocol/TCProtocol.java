@@ -83,6 +83,7 @@ public class TCProtocol extends InstrumentProtocol implements Cloneable, Seriali
     }
 
     public TCProtocol(TCProtocol anotherProtocol) {
+        this.initialize();
         mConstraints = anotherProtocol.getConstraints();
         mZones = anotherProtocol.getZones();
         mPublic = anotherProtocol.isPublic();
@@ -102,7 +103,6 @@ public class TCProtocol extends InstrumentProtocol implements Cloneable, Seriali
         mCreator = anotherProtocol.getCreator();
         mVersion = anotherProtocol.getVersion();
         mStages = new ArrayList<>(anotherProtocol.getStages());
-        this.initialize();
     }
 
     public void setProperty(String property, Object value) {
@@ -358,7 +358,7 @@ public class TCProtocol extends InstrumentProtocol implements Cloneable, Seriali
                     mConstraints.getMinimumNumberOfSteps());
         }
 
-        if (index >= getNumOfStages()) {
+        if (index > getNumOfStages()) {
             String msg = I18nHelper.getMessage(TCProtocol.class, "TCProtocol.INSERT_STAGE_ERROR",
                     new String[]{I18nHelper.formatInteger(index)});
             throw new BusinessRuleViolationException(msg);
@@ -397,6 +397,7 @@ public class TCProtocol extends InstrumentProtocol implements Cloneable, Seriali
     @Override
     public Object clone() {
         TCProtocol protocol = (TCProtocol) super.clone();
+        protocol.mTCPPropertyStore = new HashMap<>(mTCPPropertyStore);
         protocol.replaceProtocol(DeepCopy.copy(mStages));
         return protocol;
     }
@@ -602,6 +603,7 @@ public class TCProtocol extends InstrumentProtocol implements Cloneable, Seriali
             Arrays.fill(postT, 0);
 
             boolean isPreReadDefined = false;
+            boolean isPostReadDefined = false;
 
             // Validate Pre and Post Read
             int i;
@@ -611,12 +613,13 @@ public class TCProtocol extends InstrumentProtocol implements Cloneable, Seriali
                     preT = this.getStage(i).getStep(0).getTemperatures();
 
                 } else if (this.getStage(i).getStageFlag().equals(TCStageFlag.POST_READ)) {
+                    isPostReadDefined = true;
                     postT = this.getStage(i).getStep(0).getTemperatures();
                 }
             }
 
-            // No need to check if Pre-Read is not defined
-            if (isPreReadDefined) {
+            // No need to check unless both Pre-Read and Post-Read are defined
+            if (isPreReadDefined && isPostReadDefined) {
                 for (i = 0; i < preT.length; i++) {
                     if (preT[i] != postT[i]) {
                         throw new PrePostTemperatureDifferenceException(I18N_HELPER.getMessage("TCProtocol.PRE_POST_READ_VALIDATION_WARNING"));
@@ -884,7 +887,7 @@ public class TCProtocol extends InstrumentProtocol implements Cloneable, Seriali
         int result = mDescription == null ? 0 : mDescription.hashCode();
         result = 17 * result + (mConstraints == null ? 0 : mConstraints.hashCode());
         result = 17 * result + (mPublic ? 1 : 0);
-        result = 17 * result + mZones;
+        result = 17 * result + (mZones == 0 ? 1 : mZones);
         result = 17 * result + (int) Double.doubleToLongBits(sampleVolume);
         result = 17 * result + tubeType;
         result = 17 * result + mStages.hashCode();
