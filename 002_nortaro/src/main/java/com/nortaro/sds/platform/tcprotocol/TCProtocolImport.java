@@ -44,8 +44,9 @@ public class TCProtocolImport {
      * @throws FileNotFoundException
      */
     public static boolean importProtocolsFromFile(String filePath, boolean override) throws FileNotFoundException {
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new FileReader(filePath));
+            br = new BufferedReader(new FileReader(filePath));
             String line;
             StringBuffer protocolStr = null;
             String currentInstrumentType = null;
@@ -99,6 +100,14 @@ public class TCProtocolImport {
             throw fnfe;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException ce) {
+                    ce.printStackTrace();
+                }
+            }
         }
         return false;
     }
