@@ -28,6 +28,8 @@ public class TCProtocolManager extends HibernateDaoSupport implements ITCProtoco
     {
         // Declare a localSession to do the stateful load if necessary.
         Session session = getHibernateTemplate().getSessionFactory().openSession();
+        try
+        {
 
         // Select only the public protocols
         Collection protocols = session.createCriteria(TCProtocol.class).
@@ -37,6 +39,11 @@ public class TCProtocolManager extends HibernateDaoSupport implements ITCProtoco
         // previously exists in memory.  We always want to return a public protocol with a simple
         // tcprotocol object.  Return copy(ies) of the protocol(s)
         return copyProtocols(protocols);
+        }
+        finally
+        {
+            session.close();
+        }
     }
 
     /**
@@ -136,6 +143,8 @@ public class TCProtocolManager extends HibernateDaoSupport implements ITCProtoco
     {
         // Declare a localSession to do the stateful load if necessary.
         org.hibernate.Session session = getHibernateTemplate().getSessionFactory().openSession();
+        try
+        {
         // Both conditions must hold: the protocol is public and its type is exactly
         // instrumentTypeId.
         SimpleExpression expCond1 = Restrictions.eq("public", Boolean.TRUE);
@@ -146,5 +155,10 @@ public class TCProtocolManager extends HibernateDaoSupport implements ITCProtoco
 
         // See above for explanation of the following:
         return(copyProtocols(protocols));
+        }
+        finally
+        {
+            session.close();
+        }
     }
 }
