@@ -22,7 +22,7 @@ public class TCStage implements Serializable, Cloneable {
 
     private static final I18nHelper I18N_HELPER = new I18nHelper(TCStage.class);
     /**
-     * Shared with clones, since clone() copies only the reference.
+     * Each clone gets its own copy of this vector.
      */
     private Vector<TCStep> steps;							// Vector to hold TCSteps
     private int mZones;
@@ -74,7 +74,8 @@ public class TCStage implements Serializable, Cloneable {
         //use Object clone()
         TCStage copyObj = (TCStage) super.clone();
 
-        // shallow copy: the clone shares the steps vector with this stage
+        // the clone gets its own steps vector holding the same TCSteps
+        copyObj.steps = new Vector<TCStep>(steps);
 
         return copyObj;
     }
