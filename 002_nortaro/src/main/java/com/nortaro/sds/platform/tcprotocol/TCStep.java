@@ -333,10 +333,10 @@ public class TCStep implements Serializable
      */
     public void validateAutoDelta(ITCProtocolConstraints constraints, int startCycle, int totalCycleCount) throws BusinessRuleViolationException
     {
-        // Counts cycles from startCycle through totalCycleCount inclusive. Example: start 1 and
-        // total 40 give a count of 40, so a 30 s hold with a 2 s ext is checked as 30 + 40 × 2 =
-        // 110 s.
-        int count = totalCycleCount - startCycle + 1;
+        // Counts cycles from startCycle (a start of 0 counts from cycle 1) through totalCycleCount
+        // inclusive. Example: start 1 and total 40 give a count of 40, so a 30 s hold with a 2 s
+        // ext is checked as 30 + 40 × 2 = 110 s.
+        int count = totalCycleCount - Math.max(startCycle, 1) + 1;
         int lastCycleHoldTime = this.mHoldTime + count * this.mExtHoldTime;
 
        //=============== Hold time =======================
