@@ -319,6 +319,7 @@ public class TCXmlUtil extends BaseXmlUtil {
             // The whole file is read into memory first. Its length is cast to int, so files are
             // expected to be under 2^31 bytes.
             InputStream is = new FileInputStream(file);
+            try {
 
             // Get the size of the file
             long length = file.length();
@@ -343,6 +344,9 @@ public class TCXmlUtil extends BaseXmlUtil {
 
             protocol = readFromStream(bis, constraints);
             bis.close();
+            } finally {
+                is.close();
+            }
         } //on any failure, fall back to an empty protocol with the given constraints
         catch (Exception e) {
             protocol = ModelFactory.newTCProtocol();
