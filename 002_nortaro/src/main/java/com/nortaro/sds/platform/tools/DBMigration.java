@@ -170,7 +170,7 @@ public class DBMigration
   
   private static void migrateTCProtocol(Connection conn) throws SQLException
   {
-    // Every row gets type 'stepone' before NOT NULL is added. The alter would fail if any existing
+    // Every row without a type gets type 'stepone' before NOT NULL is added. The alter would fail if any existing
     // row still held null.
     updateTypeAndAddCheck(conn);
     SchemaCreator.changeTCProtocolUniqueConstraint(conn);
@@ -181,7 +181,7 @@ public class DBMigration
     Statement stmt = null;
 	try {
 	  stmt = conn.createStatement();
-	  stmt.execute("update " + DBConstants.TABLE_TC_PROTOCOL + " set type = 'stepone'");
+	  stmt.execute("update " + DBConstants.TABLE_TC_PROTOCOL + " set type = 'stepone' where type is null");
 	  stmt.execute("alter table "+ DBConstants.TABLE_TC_PROTOCOL + " alter column type NOT NULL");
     }
 	finally {
