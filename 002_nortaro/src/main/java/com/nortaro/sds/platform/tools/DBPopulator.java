@@ -5,6 +5,9 @@ import com.nortaro.sds.platform.reagent.Dye;
 import com.nortaro.sds.platform.reagent.IDyeManager;
 import com.nortaro.sds.spring.SDSApplicationContextFactory;
 
+import java.io.File;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,7 +25,16 @@ public class DBPopulator
 	 * Resolved when the class loads. If the CSV is not on the classpath, getResource returns null
 	 * and class initialization fails.
 	 */
-	public static final String PORTAL_MATERIAL_FILE_PATH = DBPopulator.class.getClassLoader().getResource(PORTAL_MATERIAL_FILE_NAME).getPath();
+	public static final String PORTAL_MATERIAL_FILE_PATH = resourcePath(PORTAL_MATERIAL_FILE_NAME);
+
+	private static String resourcePath(String name) {
+		URL url = DBPopulator.class.getClassLoader().getResource(name);
+		try {
+			return "file".equals(url.getProtocol()) ? new File(url.toURI()).getPath() : url.getPath();
+		} catch (URISyntaxException e) {
+			return url.getPath();
+		}
+	}
 
 	/**
 	 * Runs the Derby import on the Hibernate session's own JDBC connection, inside a transaction.
@@ -31,18 +43,31 @@ public class DBPopulator
 	 */
 	public static void populatePortalMaterials() {
 		SessionFactory factory;
+		Session session = null;
+		PreparedStatement ps = null;
+		Transaction tx = null;
 		try {
 			factory = (SessionFactory) SDSApplicationContextFactory.buildContext().getBean("sessionFactory");
-			Session session = factory.openSession();
-			PreparedStatement ps = session.connection().prepareStatement (DBConstants.SQL_IMPORT_PORTAL_MATERIAL);
-			Transaction tx = session.beginTransaction();
+			session = factory.openSession();
+			ps = session.connection().prepareStatement (DBConstants.SQL_IMPORT_PORTAL_MATERIAL);
+			tx = session.beginTransaction();
 			ps.setString(1, PORTAL_MATERIAL_FILE_PATH);
 			ps.executeUpdate();
 			tx.commit();
-			session.close();
+			tx = null;
 		} catch (Exception e) {
+			if (tx != null) {
+				try { tx.rollback(); } catch (Exception re) { re.printStackTrace(); }
+			}
 			e.printStackTrace();
 			throw new RuntimeException(e);
+		} finally {
+			if (ps != null) {
+				try { ps.close(); } catch (Exception ce) { ce.printStackTrace(); }
+			}
+			if (session != null) {
+				try { session.close(); } catch (Exception ce) { ce.printStackTrace(); }
+			}
 		}
 	}
   /**
