@@ -145,7 +145,13 @@ public class GeneralOptionsPanel extends JPanel implements Command
 			
 			// The initial value comes from the stored instrument type, because the combo box does
 			// not exist yet when this field is built.
-			mVolumeField.setValue(Integer.parseInt(getPreferredDefaultSampleVolume(getPreferredInstrumentType())));
+			String initialVolume = getPreferredDefaultSampleVolume(getPreferredInstrumentType());
+			if (initialVolume == null) {
+				initialVolume = getDefaultSampleVolume(getPreferredInstrumentType());
+			}
+			if (initialVolume != null) {
+				mVolumeField.setValue(Integer.parseInt(initialVolume));
+			}
 			
 			Action updateModelAction = new AbstractAction() {
 				public void actionPerformed(ActionEvent e) {
@@ -455,6 +461,9 @@ public class GeneralOptionsPanel extends JPanel implements Command
         ITCProtocolConstraints constraints = Application.getInstance()
             .getTCConstraints(instrumentType, null, null);
 
+        if (constraints == null) {
+            return null;
+        }
         return "" + constraints.getDefaultSampleVolume();
     }
 
@@ -465,6 +474,9 @@ public class GeneralOptionsPanel extends JPanel implements Command
             .getTCConstraints(instrumentType, null, null);
 
         int givenVolume = Integer.parseInt(volume);
+        if (constraints == null) {
+            return true;
+        }
         // Both bounds are inclusive.
         if ((givenVolume >= constraints.getMinimumSampleVolume())
             && (givenVolume <= constraints.getMaximumSampleVolume()))
@@ -553,8 +565,10 @@ public class GeneralOptionsPanel extends JPanel implements Command
         
         try {
 			// Integer.parseInt normalises the text, e.g. " 20" is rejected and "020" is stored as
-			// "20"; a non-integer is silently not stored.
-			Preferences.userRoot().node(NODE_QUICKSTART).put( instrumentType + "." + REACTION_VOLUME_KEY, "" + Integer.parseInt(sampleVolume));
+			// "20"; a non-integer or a volume outside the type's range is silently not stored.
+			if (isVolumeInAllowedRange(instrumentType, sampleVolume)) {
+				Preferences.userRoot().node(NODE_QUICKSTART).put( instrumentType + "." + REACTION_VOLUME_KEY, "" + Integer.parseInt(sampleVolume));
+			}
 		} catch (Exception e) {};
         
         setPreferredInstrumentType(instrumentType);
