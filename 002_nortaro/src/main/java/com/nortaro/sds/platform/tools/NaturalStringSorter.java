@@ -86,10 +86,10 @@ public class NaturalStringSorter {
             char ca = a.charAt(ai);
             char cb = b.charAt(bi);
             while (Character.isSpaceChar(ca)) {
-                ca = a.charAt(++ai);
+                ca = ++ai < lenA ? a.charAt(ai) : 0;
             }
             while (Character.isSpaceChar(cb)) {
-                cb = b.charAt(++bi);
+                cb = ++bi < lenB ? b.charAt(bi) : 0;
             }
             if (Character.isDigit(ca) && Character.isDigit(cb)) {
                 // A leading zero in either run switches to the left-aligned comparison.
@@ -104,16 +104,6 @@ public class NaturalStringSorter {
                     }
                 }
             }
-            ++ai;
-            ++bi;
-            // When every compared character is equal, the string that runs out first sorts first.
-            if (ai == lenA && bi == lenB) {
-                return 0;
-            }
-            if (ai == lenA)
-                return -1;
-            if (bi == lenB)
-                return 1;
             // Case folding affects only this character comparison, not the digit runs.
             if (ignoreCase) {
                 ca = Character.toUpperCase(ca);
@@ -124,6 +114,16 @@ public class NaturalStringSorter {
             } else if (ca > cb) {
                 return 1;
             }
+            ++ai;
+            ++bi;
+            // When every compared character is equal, the string that runs out first sorts first.
+            if (ai >= lenA && bi >= lenB) {
+                return 0;
+            }
+            if (ai >= lenA)
+                return -1;
+            if (bi >= lenB)
+                return 1;
         }
     }
 }
