@@ -34,15 +34,16 @@ public final class SchemaCreator {
 			SDSApplicationContextFactory.buildContext().getBean("sessionFactory");
 
 		Session session = factory.openSession();
-
-		SchemaExport se = new SchemaExport(cfg, session.connection());
-		se.setDelimiter(";\n");
-		se.create(true, true);
-		
-		changeTCProtocolUniqueConstraint(session.connection());
-
-		session.close();
-		factory.close();
+		try {
+			SchemaExport se = new SchemaExport(cfg, session.connection());
+			se.setDelimiter(";\n");
+			se.create(true, true);
+			
+			changeTCProtocolUniqueConstraint(session.connection());
+		} finally {
+			session.close();
+			factory.close();
+		}
 	}
 
 	/**
