@@ -244,10 +244,10 @@ public class StartupOptionsPanel extends JPanel implements Command {
 			    mUpdateFirmwareCheck.setSelected(mUpdateFirmwareCheckPreviouslySelected);
 			}
 		}
-		mCalibrationCheck.setEnabled(autoConnect);
-		mRNasePCheck.setEnabled(autoConnect);
+		mCalibrationCheck.setEnabled(autoConnect && !isReadOnly());
+		mRNasePCheck.setEnabled(autoConnect && !isReadOnly());
 		if (mUpdateFirmwareCheck != null) {
-		    mUpdateFirmwareCheck.setEnabled(autoConnect);
+		    mUpdateFirmwareCheck.setEnabled(autoConnect && !isReadOnly());
 		}
 	}
 }
