@@ -302,11 +302,10 @@ public class FileUtilities {
     // assert runs only with assertions enabled. Otherwise a missing src fails at the
     // FileInputStream constructor.
     assert (src.exists() && src.isFile());
-    FileInputStream fis = new FileInputStream(src);
-    FileOutputStream fos = new FileOutputStream(dst);
-    copy(fis, fos);
-    fos.close();
-    fis.close();
+    try (FileInputStream fis = new FileInputStream(src);
+        FileOutputStream fos = new FileOutputStream(dst)) {
+      copy(fis, fos);
+    }
     // The timestamp is set after both streams close, so the copy carries src's modification time.
     dst.setLastModified(src.lastModified());
   }
@@ -374,17 +373,17 @@ public class FileUtilities {
   public static String appendTimeStamp(String fileName) {
     String extension = "";
     // add timestamp to file name
-    int dotIndex = fileName.indexOf(".");
-    if (dotIndex != -1) // if can find '.' before expected extension
+    int dotIndex = fileName.lastIndexOf(".");
+    if (dotIndex != -1 && dotIndex > Math.max(fileName.lastIndexOf("/"), fileName.lastIndexOf("\\"))) // if can find '.' before expected extension
     {
       extension = fileName.substring(dotIndex, fileName.length()); // strip
                                    // extension
       fileName = fileName.substring(0, dotIndex); // strip out extension
     }
 
-    // hh is the 12-hour clock with no am/pm field, so 01:00 and 13:00 give the same stamp.
+    // HH is the 24-hour clock, so 01:00 and 13:00 give different stamps.
     // Resolution is one second, so two calls within the same second collide.
-    SimpleDateFormat formatter = new SimpleDateFormat("MM-dd-yyyy-hhmmss", Locale.getDefault());
+    SimpleDateFormat formatter = new SimpleDateFormat("MM-dd-yyyy-HHmmss", Locale.getDefault());
     Date today = new Date();
     String datetime = formatter.format(today);
     fileName += "_" + datetime;
