@@ -34,23 +34,23 @@ public class HelpLauncher
     	
     public static void launchHelpPage(String compiledHelpFilePath, String topicPath)
     {
-    	// Runtime.exec(String) splits the command on whitespace, so neither path may contain
-    	// spaces. "::" names a topic inside the compiled help file.
-    	String command = getHelpEXEPath()  + " -win " + compiledHelpFilePath + "::" + topicPath;
+    	// Each argument is passed separately, so the paths may contain spaces.
+    	// "::" names a topic inside the compiled help file.
+    	String[] command = { getHelpEXEPath(), "-win", compiledHelpFilePath + "::" + topicPath };
 		executeCommand(command);
     }
 
     public static void launchHelpPage(String compiledHelpFilePath, int topicId)
     {
     	// Opens the topic by its numeric map id instead of by path.
-    	String command = getHelpEXEPath() + " -win -#mapid " + topicId + " ms-its:"+ compiledHelpFilePath;
+    	String[] command = { getHelpEXEPath(), "-win", "-#mapid", "" + topicId, "ms-its:" + compiledHelpFilePath };
 		executeCommand(command);
     }
 
     /**
      * Only a failure to start the process is reported, as an error dialog. Nothing is thrown.
      */
-    private static final void executeCommand(String command) {
+    private static final void executeCommand(String[] command) {
 		try {
 			Runtime.getRuntime().exec(command);
 		}
