@@ -72,12 +72,18 @@ public class InitFileProperties
    public void loadProperties(InputStream input) throws IOException
    {
         BufferedReader br = new BufferedReader(new InputStreamReader(input, "UTF-8"));
-        String line = null;
-        while((line = br.readLine()) != null)
+        try
         {
-            processLine(line);
+            String line = null;
+            while((line = br.readLine()) != null)
+            {
+                processLine(line);
+            }
         }
-        br.close();
+        finally
+        {
+            br.close();
+        }
    }
 
    /**
