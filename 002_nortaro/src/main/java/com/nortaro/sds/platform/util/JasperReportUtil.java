@@ -30,12 +30,6 @@ public class JasperReportUtil
     private static final Logger LOGGER = Logger.getLogger(JasperReportUtil.class);
 
     /**
-     * Carries the report out of the Runnables below, since an anonymous class cannot assign a
-     * local variable.
-     */
-    private static JasperPrint jPrint = null;
-
-    /**
      * The template is read through loader, and the work runs via
      * EclipseUtil.runWithModifiedContextClassLoader with the same loader.
      */
@@ -48,8 +42,15 @@ public class JasperReportUtil
         {
             public void run()
             {
-                printJasperReport(loader.getResourceAsStream(template), 
-                                       parameters, reportData);
+                InputStream in = loader.getResourceAsStream(template);
+                try
+                {
+                    printJasperReport(in, parameters, reportData);
+                }
+                finally
+                {
+                    IOUtil.close(in);
+                }
             }
         };
 
@@ -84,8 +85,15 @@ public class JasperReportUtil
         {
             public void run()
             {
-                exportJasperReport(loader.getResourceAsStream(template), 
-                                   parameters, reportData, fileName);
+                InputStream in = loader.getResourceAsStream(template);
+                try
+                {
+                    exportJasperReport(in, parameters, reportData, fileName);
+                }
+                finally
+                {
+                    IOUtil.close(in);
+                }
             }
         };
 
@@ -182,20 +190,27 @@ public class JasperReportUtil
                                                   final Map parameters, 
                                                   final Collection reportData)
     {
-        // Cleared first so a failed fill returns null instead of the previous call's report.
-        jPrint = null;
+        // A fresh holder per call, so a failed fill returns null instead of another call's report.
+        final JasperPrint[] result = new JasperPrint[1];
         Runnable run = new Runnable()
         {
             public void run()
             {
-                jPrint = prepareJasperReport(loader.getResourceAsStream(template), 
-                                             parameters, reportData);
+                InputStream in = loader.getResourceAsStream(template);
+                try
+                {
+                    result[0] = prepareJasperReport(in, parameters, reportData);
+                }
+                finally
+                {
+                    IOUtil.close(in);
+                }
             }
         };
 
         EclipseUtil.runWithModifiedContextClassLoader(run, loader);
         
-        return jPrint;
+        return result[0];
     }
     
     /**
@@ -238,19 +253,26 @@ public class JasperReportUtil
                                                   final Map parameters,
                                                   final JRDataSource dataSource )
     {
-        jPrint = null;
+        final JasperPrint[] result = new JasperPrint[1];
         Runnable run = new Runnable()
         {
             public void run()
             {
-                jPrint = prepareJasperReport(loader.getResourceAsStream(template), 
-                                             parameters, dataSource);
+                InputStream in = loader.getResourceAsStream(template);
+                try
+                {
+                    result[0] = prepareJasperReport(in, parameters, dataSource);
+                }
+                finally
+                {
+                    IOUtil.close(in);
+                }
             }
         };
 
         EclipseUtil.runWithModifiedContextClassLoader(run, loader);
         
-        return jPrint;
+        return result[0];
     }
 
 }
