@@ -46,7 +46,7 @@ public class  MathUtilities
        float x = t;
        // Magnitudes of 1 and above skip the digit shifting and keep two fraction digits, e.g. 3.5f
        // becomes "3.50".
-       if (x >= 1.0 || x < -1.0) {
+       if (x >= 1.0 || x <= -1.0) {
           // just return
           Double dbl = new Double(x);
           DecimalFormat df = new DecimalFormat("#0.00"); 
@@ -330,9 +330,9 @@ public class  MathUtilities
          */
 
         power = ( num == 0.0 ) ? 0 : (int)Math.floor( log10( (float)num ) );
-        long roundedNumber = Math.round( num * Math.pow( 10, -power ) );
+        long roundedNumber = Math.round( num * Math.pow( 10, decPlaces - power ) );
 
-        if( roundedNumber >= 10 )
+        if( roundedNumber >= Math.pow( 10, decPlaces + 1 ) )
             power++;
 
         // limit to number of leading zeros
@@ -371,8 +371,8 @@ public class  MathUtilities
        int     R     = Math.round((float)
                       Math.sqrt((other_point.x - Start.x) * (other_point.x - Start.x) +
                        (other_point.y - Start.y) * (other_point.y - Start.y)));
-       // atan of the slope gives an angle between -90 and 90 degrees.
-       float   Theta = (float)Math.atan((double)(other_point.y - Start.y) / (other_point.x - Start.x));
+       // atan2 of the offsets gives an angle between -180 and 180 degrees.
+       float   Theta = (float)Math.atan2((double)(other_point.y - Start.y), (double)(other_point.x - Start.x));
        float   Radians = (float)(Math.PI/180 * Angle);
        Point   Point2 = new Point(0, 0);
 
