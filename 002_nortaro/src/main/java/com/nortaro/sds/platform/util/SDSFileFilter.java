@@ -53,7 +53,7 @@ public class SDSFileFilter extends FileFilter {
     }
 
     public File addSuffixIfNeeded(File saveAsFile) {
-        if (saveAsFile.getName().endsWith(mSuffix)) {
+        if (saveAsFile.getName().toLowerCase().endsWith(mSuffix)) {
             return saveAsFile;
         }
         // A bare file name has no parent, so the result is relative to the working directory.
