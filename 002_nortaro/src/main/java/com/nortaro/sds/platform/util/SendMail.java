@@ -73,6 +73,7 @@ public class SendMail
         debugMode = false;
         isSecure = false;
         needAuth = false;
+        protocol = SMTP_PROTOCOL;
     }
 
     /**
@@ -114,7 +115,7 @@ public class SendMail
     public void setProtocol( boolean isSecure)
     {
         this.isSecure = isSecure;
-        // protocol stays null until this is called, and send passes it to getTransport.
+        // protocol is plain smtp until this is called, and send passes it to getTransport.
         protocol = this.isSecure ? "smtps" : "smtp";
     }
 
@@ -252,12 +253,10 @@ public class SendMail
         msg.setSentDate(new Date());
 
 	    Multipart mp = new MimeMultipart();
-	    // The text part always comes first, and the attachment part is added only when files were
-	    // given.
+	    // The text part always comes first, then one part for each attached file.
 	    mp.addBodyPart( createTextPart(body) );
 
-	    if( mAttachedFiles.size() > 0 )
-	    	mp.addBodyPart( createAttachmentPart( mAttachedFiles ) );
+	    addAttachmentParts( mp, mAttachedFiles );
 
 	    msg.setContent(mp);
 
@@ -266,20 +265,24 @@ public class SendMail
 	    msg.saveChanges();
 
 	    Transport transport = session.getTransport( protocol );
-	    // With auth, host and credentials go straight to connect, with the port added only when
-	    // one was parsed. Without auth, connect() reads the session properties.
-	    if( needAuth ){
-	    	if( mPort > 0 )
-	    		transport.connect( host, mPort, userName, password );
-	    	else
-	    		transport.connect( host, userName, password );
-	    }
-	    else
-	    	transport.connect();
+	    try{
+		    // With auth, host and credentials go straight to connect, with the port added only when
+		    // one was parsed. Without auth, connect() reads the session properties.
+		    if( needAuth ){
+		    	if( mPort > 0 )
+		    		transport.connect( host, mPort, userName, password );
+		    	else
+		    		transport.connect( host, userName, password );
+		    }
+		    else
+		    	transport.connect();
 
-	    // getAllRecipients includes the BCC list, so those addresses receive the message too.
-	    transport.sendMessage( msg, msg.getAllRecipients() );
-	    transport.close();
+		    // getAllRecipients includes the BCC list, so those addresses receive the message too.
+		    transport.sendMessage( msg, msg.getAllRecipients() );
+	    }
+	    finally{
+		    transport.close();
+	    }
 
 	}
 
@@ -302,20 +305,18 @@ public class SendMail
     /**
      * A file that cannot be attached is printed and skipped, and sending goes on.
      */
-    private MimeBodyPart createAttachmentPart( Collection<File> files ){
-    	MimeBodyPart mbp = new MimeBodyPart();
-
+    private void addAttachmentParts( Multipart mp, Collection<File> files ){
     	for( File f : files ){
 	        try {
+		        MimeBodyPart mbp = new MimeBodyPart();
 		        mbp.attachFile(f);
+		        mp.addBodyPart(mbp);
 		    } catch (IOException e) {
 		        e.printStackTrace();
 		    } catch (MessagingException e) {
 		        e.printStackTrace();
 		    }
     	}
-
-	    return mbp;
     }
 
     private InternetAddress[] getToRecipientAddresses() throws AddressException
