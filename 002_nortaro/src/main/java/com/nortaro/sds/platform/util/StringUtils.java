@@ -25,7 +25,7 @@ public final class StringUtils
 	 * matches() needs the whole input, so ".*" takes the rest. Example: "Well A12 x" gives 12,
 	 * "x-5y" gives -5.
 	 */
-	private static final Pattern FIRST_INTEGER_PATTERN = Pattern.compile( "\\D*?(-?\\d+).*" ) ;
+	private static final Pattern FIRST_INTEGER_PATTERN = Pattern.compile( "\\D*?(-?\\d+).*", Pattern.DOTALL ) ;
 	private static I18nHelper mI18nHelper = new I18nHelper( StringUtils.class );
 
 	private StringUtils()
