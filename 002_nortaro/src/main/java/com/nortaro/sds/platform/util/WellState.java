@@ -95,8 +95,8 @@ public class WellState implements Comparable
 			}
 			case 4:
 			{
-				// MANUAL_OMIT shows no icon, like OFF.
-				return null ;
+				// MANUAL_OMIT shows the black open-square icon.
+				return MANUAL_OMIT_ICON ;
 			}
 			default:
 			{
