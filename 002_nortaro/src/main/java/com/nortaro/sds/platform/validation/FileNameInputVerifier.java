@@ -14,7 +14,7 @@ public class FileNameInputVerifier extends FormattedTextFieldInputVerifier {
 	 * A character class: find() matching any one of these characters anywhere rejects the name, so
 	 * "run.1" fails because of the dot.
 	 */
-	public static final String FILENAME_REGEXP = "[.^\\/:*?\"<>|]";
+	public static final String FILENAME_REGEXP = "[.^\\\\/:*?\"<>|]";
 
 	private static I18nHelper mI18nHelper = new I18nHelper(FileNameInputVerifier.class);
 
