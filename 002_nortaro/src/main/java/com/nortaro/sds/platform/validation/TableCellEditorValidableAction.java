@@ -80,8 +80,9 @@ public abstract class TableCellEditorValidableAction extends ValidableAction {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 // Restarts editing of the failed cell and puts keyboard focus in its editor.
-                mTable.editCellAt(row, col);
-                mTable.getEditorComponent().requestFocus();
+                if (mTable.editCellAt(row, col)) {
+                    mTable.getEditorComponent().requestFocus();
+                }
             }
         });
     }
