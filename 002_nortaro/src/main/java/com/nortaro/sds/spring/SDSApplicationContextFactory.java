@@ -105,6 +105,8 @@ public class SDSApplicationContextFactory
 			{
 				for (int i=0, n=bundles.length; i<n; i++)
 				{
+					if (bundles[i] == null)
+						continue;
 					try
 					{
 						// The first bundle in array order that can load the class wins.
@@ -133,6 +135,8 @@ public class SDSApplicationContextFactory
 			for (int i=0, n=bundles.length; i<n; i++)
 			{
 				Bundle bundle = bundles[i];
+				if (bundle == null)
+					continue;
 				rtn = bundle.getResource(name);
 				if (rtn != null)
 					break;
@@ -236,6 +240,20 @@ public class SDSApplicationContextFactory
 		catch (IOException e)
 		{
 			throw new RuntimeException(e);
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (IOException e)
+				{
+					// ignore
+				}
+			}
 		}
 	}
 	
