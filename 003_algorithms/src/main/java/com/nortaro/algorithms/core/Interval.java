@@ -74,9 +74,9 @@ public class Interval {
       if (m_length>= 0) {
         return new Range(m_locOnParent, m_locOnParent + m_length);
       } else {
-        // A negative length becomes an ascending Range ending at locOnParent: (5,-2) gives
-        // R[3..5).
-        return new Range(m_locOnParent + m_length, m_locOnParent);
+        // A negative length becomes an ascending Range ending just past locOnParent: (5,-2) gives
+        // R[4..6).
+        return new Range(m_locOnParent + m_length + 1, m_locOnParent + 1);
       }      
     }
 
