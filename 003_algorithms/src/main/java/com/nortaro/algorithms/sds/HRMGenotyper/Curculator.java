@@ -1521,8 +1521,9 @@ public class Curculator {
             k3=k3+1;
         }
         // copy the rest in fDest[i], i>dEnd
-        for (k1=dEnd+1; k1<nTargetLength; k1++) {
-            rtnData[k1]=fDest[k1];
+        for (k1=dEnd+1; k1<fDest.length; k1++) {
+            rtnData[k3]=fDest[k1];
+            k3=k3+1;
         }
         return rtnData;
     }
@@ -1547,8 +1548,9 @@ public class Curculator {
             k3=k3+1;
         }
         // copy the rest in fDest[i], i>dEnd
-        for (k1=dEnd+1; k1<nTargetLength; k1++) {
-            rtnData[k1]=fDest[k1];
+        for (k1=dEnd+1; k1<fDest.length; k1++) {
+            rtnData[k3]=fDest[k1];
+            k3=k3+1;
         }
         return rtnData;
     }
