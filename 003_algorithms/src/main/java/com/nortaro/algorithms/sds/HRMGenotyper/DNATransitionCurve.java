@@ -664,9 +664,9 @@ public class DNATransitionCurve
 			CalculateNNeighbors();
 		}
 
-		// From here mSamples is the window length, taken from the indices as passed (before the
-		// clamping below). It selects the padding sizes, while the kernel stays tied to the full
-		// length nSamples.
+		// From here mSamples is the window length. Taken first from the indices as passed (before
+		// the clamping below), it selects the padding sizes, and it is recomputed after the
+		// clamping. The kernel stays tied to the full length nSamples.
 		mSamples = indexRight-indexLeft+1;
 
 		if (mSamples<100) {
@@ -704,6 +704,7 @@ public class DNATransitionCurve
 
 		if (indexRight > (nSamples-1))
 			indexRight = nSamples-1;
+		mSamples = indexRight-indexLeft+1;
 		indexSup = indexRight+ nExtrapolatedDataPoints;
 		if (indexSup  >  (nSamples-1)) {
 			indexSup = nSamples-1;
@@ -866,7 +867,7 @@ public class DNATransitionCurve
 		float eMax=-1.0E9f;
 		float dMax= 1.0E9f;
 		//calculate the right transformation coefficient
-		for(index=0;index<mSamples;index++) {
+		for(index=nExtrapolatedDataPoints;index<nExtrapolatedDataPoints+mSamples;index++) {
 			if (mFluorescence[index] > eMax)
 				eMax=mFluorescence[index];
 			if (mGradient[index] < dMax)
