@@ -231,7 +231,7 @@ public class DNATransitionGradientAnalyzer {
 		}
 		// A peak needs three samples. Each segment is at least 3 long, so nSamplesLeft always
 		// falls and the loop ends.
-		while (nSamplesLeft > 3) {
+		while (nSamplesLeft >= 3) {
 			nOffset = nSamples - nSamplesLeft;
 			roi = null; 
 			roiLength = nSamples-nOffset;  
