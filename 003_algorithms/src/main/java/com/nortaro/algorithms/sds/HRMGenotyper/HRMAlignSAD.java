@@ -88,10 +88,9 @@ public class HRMAlignSAD {
 						dMetric[step] += del;
 					}
 				}
-				// Only sums strictly between 0 and maxSAD are candidates; ties keep the earliest
-				// step.
+				// Only positive sums are candidates; ties keep the earliest step.
 				minStep = 0;
-				minSAD = maxSAD;   // maximum possible value
+				minSAD = Float.MAX_VALUE;   // maximum possible value
 				for (int step=0; step < nSteps; step++) { 
 					if (dMetric[step] > 0 && dMetric[step] < minSAD ) {
 						minSAD = dMetric[step];
@@ -180,7 +179,7 @@ public class HRMAlignSAD {
 					}
 				}
 				minStep = 0;
-				minSAD = maxSAD;   // maximum possible value
+				minSAD = Float.MAX_VALUE;   // maximum possible value
 				for (int step=0; step < nSteps; step++) { 
 					if (dMetric[step] > 0 && dMetric[step] < minSAD ) {
 						minSAD = dMetric[step];
@@ -270,6 +269,7 @@ public class HRMAlignSAD {
 		int indexRef = 0; 
 		int nBins = 0; 
 		int[] indexT ;
+		int[] wellBins ;
 		float[] fValue; 
 		float[] fBins ;  
 		float fMax; 
@@ -281,6 +281,7 @@ public class HRMAlignSAD {
 		refTemp = (matchTempLow + matchTempHigh)/(float)2.0 ; 
 		indexT = new int[nWells]; 
 		fValue = new float[nWells]; 
+		wellBins = new int[nWells];
 		for (int well = 0; well < nWells; well++) {
 			indexF = _curculator.GetIndex(temperature[well], refTemp) ;
 			fValue[well] = fluorescence[well][indexF]; 
@@ -292,7 +293,7 @@ public class HRMAlignSAD {
 		// spanning 100 to 400 give width 100 and 3 bins. The top value 400 floors to bin 3 and is
 		// clamped into bin 2.
 		dF = (fMax - fMin)/(nWells - 1); 
-		nBins = (int)Math.ceil((fMax - fMin)/dF);		
+		nBins = Math.max(1, (int)Math.ceil((fMax - fMin)/dF));		
 		fBins = _curculator.Zeros1(nBins);			
 		for (int well = 0; well < nWells; well++) {
 			indexF = (int)Math.floor((fValue[well] - fMin)/dF);
@@ -303,9 +304,16 @@ public class HRMAlignSAD {
 				indexF = nBins-1 ; 
 			}	
 			fBins[indexF] += 1 ;
+			wellBins[well] = indexF;
 		}		
 		rtnValue = _curculator.IndexMax(fBins);
-		indexRef = (int)rtnValue[0] ; 
+		indexRef = 0;
+		for (int well = 0; well < nWells; well++) {
+			if (wellBins[well] == (int)rtnValue[0]) {
+				indexRef = well;
+				break;
+			}
+		}
 		return indexRef ; 
 	}
 
