@@ -109,6 +109,7 @@ public class HRMDataStat {
 		} catch (IOException e) {
 			System.out.println(strPathName + " File open error");
 			e.printStackTrace();
+			return;
 		}
 		out.printf("R.max=%g;\r\n",max );
 		out.printf("R.min=%g;\r\n",min );
