@@ -389,7 +389,7 @@ public class HRMGenotyper {
 					sf = (float)(double)ncd;
 					for (int indexSample = 0; indexSample < nOutSamples; indexSample++)
 					{
-						eFluorescence[indexWell][indexSample] = sf * (eFluorescence[indexWell][indexSample]-(float)bottom) + bottomScale;
+						eFluorescence[indexWell][indexSample] = sf * (eFluorescence[indexWell][indexSample]-(float)mBottom) + bottomScale;
 					}
 				}
 			} // for indexWell
@@ -649,7 +649,7 @@ public class HRMGenotyper {
 					{
 						float thisLineValue = p[1] * newTraceT[k] + p[0]; // get value from left baseline fit
 
-						if (k > indexRight-indexLeft)
+						if (k >= newTraceT.length - 1)
 						{
 							bDone = true;
 							continue;
@@ -694,7 +694,7 @@ public class HRMGenotyper {
 					{
 						float thisLineValue = q[1] * newTraceT[k] + q[0]; // get value from right baseline fit
 
-						if (k < indexLeft)
+						if (k <= 0)
 						{
 							bDone = true;
 							continue;
@@ -759,9 +759,9 @@ public class HRMGenotyper {
 						k = k + 1;
 					}
 
-					float mTop = _curculator.FindMax(eFluorescence[indexWell]);
+					float mTop = _curculator.FindMax(eF[indexWell]);
 					float mBottom = _curculator
-							.FindMin(eFluorescence[indexWell]);
+							.FindMin(eF[indexWell]);
 
 					if (mTop > topScale + 10.0 || mBottom < bottomScale - 10.0) {
 						ncd = (double) (topScale - bottomScale) / (mTop - mBottom);
@@ -771,8 +771,8 @@ public class HRMGenotyper {
 
 						sf = (float) (double) ncd;
 						for (int indexSample = 0; indexSample < nOutSamples; indexSample++) {
-							eFluorescence[indexWell][indexSample] = sf
-									* (eFluorescence[indexWell][indexSample] - (float) bottom)
+							eF[indexWell][indexSample] = sf
+									* (eF[indexWell][indexSample] - (float) mBottom)
 									+ bottomScale;
 						}
 					}
@@ -862,7 +862,7 @@ public class HRMGenotyper {
 						sf = (float) (double) ncd;
 						for (int indexSample = 0; indexSample < nOutSamples; indexSample++) {
 							eFluorescence[indexWell][indexSample] = sf
-									* (eFluorescence[indexWell][indexSample] - (float) bottom)
+									* (eFluorescence[indexWell][indexSample] - (float) mBottom)
 									+ bottomScale;
 						}
 					}
@@ -1880,6 +1880,11 @@ public class HRMGenotyper {
 		// each well by its Tm and derives the pre- and post-melt intervals.
 		this(rawFluorescence, temperature, runParams, algParams);
 
+		if (errorCode < 0)
+		{
+			return;
+		}
+
 		// dimensions
 		nWellRows = plateMask.length;
 		nWellColumns = plateMask[0].length;
@@ -1939,6 +1944,8 @@ public class HRMGenotyper {
 					e.printStackTrace();
 				}
 		
+				if (out != null)
+				{
 				out.printf("function [F T brightWells dimWells hotWells coldWells ReferenceWell] = R()\r\n\r\n");
 				out.printf("ReferenceWell=%d;\r\n", (int)tmReference[3]+1);
 
@@ -2065,6 +2072,7 @@ public class HRMGenotyper {
 				{
 					out.close();
 				}
+				}
 			} // debug
 		}
 		else
@@ -2142,7 +2150,7 @@ public class HRMGenotyper {
 				{
 					float thisLineValue = p[1] * newTraceT[k] + p[0]; // get value from left baseline fit
 
-					if (k > indexRight - indexLeft)
+					if (k >= newTraceT.length - 1)
 					{
 						bDone = true;
 						continue;
