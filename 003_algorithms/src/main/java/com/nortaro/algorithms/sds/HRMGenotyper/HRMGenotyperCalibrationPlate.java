@@ -142,7 +142,7 @@ public class HRMGenotyperCalibrationPlate
      * @param plateMask           [iRow][jColumn]
      * @param runParams           Run Parameters
      * @param algParams           Algorithm Parameters
-     * @throws BadWellException   on excessive or unacceptable bad wells
+     * @throws BadWellException   on excessive or unacceptable bad wells, or a data condition error
      */
     public HRMGenotyperCalibrationPlate(float[][] rawFluorescence, float[][] temperature, int[][] plateMask,
                          IParameterMap<Object> runParams, IParameterMap<Object> algParams) throws BadWellException 
@@ -150,6 +150,8 @@ public class HRMGenotyperCalibrationPlate
         // This must run first: it fills the conditioned arrays, defaults and _curculator used
         // below.
         this(rawFluorescence, temperature, runParams, algParams);
+        if (_HRMGenotyper.getErrorCode() < 0)
+            throw new BadWellException(String.format("HRMGenotyper data condition error code=%d", _HRMGenotyper.getErrorCode()));
         nWellRows = plateMask.length;
         // plateMask needs at least one row, and every row is taken to be as long as row 0.
         nWellColumns = plateMask[0].length;
@@ -459,8 +461,8 @@ public class HRMGenotyperCalibrationPlate
                     plateScan[row][column] = 1;
                 }
                 // A well that is both EPSILON_INDI and COLD with DIM receives PROXIMA_CENTAURI
-                // twice. plateScan is set either way.
-                if ((((wellCode & COLD) / COLD) > 0) && ((wellCode & DIM) / DIM) > 0) {
+                // once. plateScan is set either way.
+                if ((((wellCode & COLD) / COLD) > 0) && ((wellCode & DIM) / DIM) > 0 && (wellCode & EPSILON_INDI) == 0) {
                     plateBadWells[row][column] += PROXIMA_CENTAURI;
                     plateScan[row][column] = 1;
                 }
