@@ -308,7 +308,7 @@ public class HRMGenotyperDataStat {
 
         float[] bins = new float[nBins];
         for (int k=0; k<nBins; k++) {
-            bins[k] = sMin+(k-1)*binSize;
+            bins[k] = sMin+k*binSize;
         }
 
         for (float u:fData) {
