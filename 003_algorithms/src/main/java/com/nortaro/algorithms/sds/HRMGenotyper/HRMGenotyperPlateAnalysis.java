@@ -204,8 +204,8 @@ public class HRMGenotyperPlateAnalysis
 	private int [] MarkLine(float []line)
 	{
 		// Walks the line segment by segment. The last element of each segment's answer is the
-		// index the next segment starts from, and the walk ends once that index reaches the last
-		// sample.
+		// offset the next segment starts from, and the walk ends once the start reaches the last
+		// sample or a segment has no jump back.
 		int nSamples = line.length;
 		int [] mark = _curculator.ZerosI1(nSamples+ 1);
 		
@@ -226,10 +226,13 @@ public class HRMGenotyperPlateAnalysis
 			int [] answer = MarkLineSegment(thisSegment);
 			
 			int segmentLength = answer.length;
-			indexStart = answer[segmentLength-1];
+			int next = answer[segmentLength-1];
 			
-			for( int index = lastStart; index <= indexStart; index ++ )
-				mark[indexStart + index] = answer[index];
+			for( int index = 0; index < next; index ++ )
+				mark[lastStart + index] = answer[index];
+			indexStart = lastStart + next;
+			if( next == 0 )
+				bDone = true;
 			
 		}
 		
