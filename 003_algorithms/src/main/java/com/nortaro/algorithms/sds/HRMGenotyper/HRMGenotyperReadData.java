@@ -43,7 +43,7 @@ public class HRMGenotyperReadData
 			directory = fc.getCurrentDirectory();
 			strDirectory = directory.getAbsolutePath();
 			strFileName = fc.getSelectedFile().getName();
-			strPathName = strDirectory + "\\" + strFileName;
+			strPathName = strDirectory + File.separator + strFileName;
 		}	
 		nWells = 0;
         nSamples = 0;
@@ -77,6 +77,8 @@ public class HRMGenotyperReadData
 		int indexWellF = -1;
 		try
 		{
+			if( strPathName == null )
+				return( false );
 			BufferedReader ds = new BufferedReader( new FileReader( new File( strPathName) ) );
 	
 			String line = null;
@@ -208,7 +210,7 @@ public class HRMGenotyperReadData
 		boolean done = false;
 		while( !done )
 		{
-			if( rawBufferT[well][nSamples] != 0)
+			if( nSamples < rawBufferT[well].length && rawBufferT[well][nSamples] != 0)
 				nSamples ++;
 			else
 				done = true;
