@@ -542,6 +542,7 @@ public class BackgroundCalibrationAztec implements ICalibrationErrorCodes {
 						{
 							this.errorMsg +=  "Out of Range\n";
 							this.errorCodes.add(1403);
+							this.errorCodeAdded = true;
 						}
 						this.errorMsg +=  "Filter(" + (i+1) + ") Row(" + (x+1) + ") and Col(" + (y+1) + "): " + background[i][x][y] + "\n";
 						DebugOutput.println("Out of Range Well at Filter(" + (i+1) + ") Row(" + (x+1) + ") and Col(" + (y+1) + "): " + background[i][x][y]);
