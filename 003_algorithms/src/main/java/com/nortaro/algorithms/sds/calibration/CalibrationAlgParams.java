@@ -113,6 +113,8 @@ public class CalibrationAlgParams implements ICalibrationKeys, IParameterMap<Obj
         p.put(MIN_DYE_COMPONENT, minDyeComponent);
         p.put(PEAK_ROW_ZSCORE_THRESHOLD, dPeakRowZScoreThreshold);
         p.put(THETA_ROW_ZSCORE_THRESHOLD, dThetaRowZScoreThreshold);
+        p.put(DYE_BAD_COMBINATION_THRESHOLD, dDyeBadCombinationThreshold);
+        p.put(DYE_OK_COMBINATION_THRESHOLD, dDyeOkCombinationThreshold);
         p.put(SATURATED_IMAGE_INTENSITY, nSaturatedImageIntensity);
 
         return p;
