@@ -126,7 +126,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 		if(dyeCalibrationPlateCode.matches("aztec1A"))
 			numDyes = 5;
 		else if(dyeCalibrationPlateCode.matches("aztec2A"))
-			numDyes = 6;
+			numDyes = 7;
 		else if(dyeCalibrationPlateCode.matches("aztec2B"))
 			numDyes = 7;
 		else if(dyeCalibrationPlateCode.matches("aztec1B"))
@@ -1194,7 +1194,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 				{
 					for(int c=0; c<numCols; c++)
 					{
-						avg[f][r][c] = quantData1[f][i][r][c]/numFrames;
+						avg[f][r][c] += quantData1[f][i][r][c]/numFrames;
 					}
 				}
 			}
