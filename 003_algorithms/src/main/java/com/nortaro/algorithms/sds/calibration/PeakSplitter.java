@@ -115,8 +115,8 @@ public class PeakSplitter
 				public int compare(Double d1, Double d2)
 				{
 					// Peaks are ranked by the sample height at their rounded position.
-					return (Integer.valueOf(data[(int)Math.round(d1)]).compareTo(
-							Integer.valueOf(data[(int)Math.round(d2)])));
+					return (Integer.valueOf(data[(int)Math.min(Math.round(d1), data.length - 1)]).compareTo(
+							Integer.valueOf(data[(int)Math.min(Math.round(d2), data.length - 1)])));
 				}
 			};
 			Collections.sort(peakList, comp);
