@@ -242,7 +242,7 @@ public class ThetaCalibrationAztec implements ICalibrationErrorCodes
         if (result == true)
             {
             //find the theta position location and average across filters and frames
-            int end = Math.max(thetaStart[0], thetaStart[thetaStart.length - 1]);
+            int end = thetaStart[0];
 
             for (int j = 0 ; j < numColumns ; j++)
                 {
