@@ -152,9 +152,9 @@ public class DifferentialMeltCurve {
 			left[1] = 0.0f;
 		}
 		
-		float buffer2[] = new float[nData-(indexPeak+1)];
-		for( int index=0; index<nData-(indexPeak+1); index++ ) {
-			buffer2[index] = segment[indexPeak+1+index];
+		float buffer2[] = new float[nData-indexPeak];
+		for( int index=0; index<nData-indexPeak; index++ ) {
+			buffer2[index] = segment[indexPeak+index];
 		}
 		right = IndexFirstValley( buffer2 );
 		
@@ -165,7 +165,7 @@ public class DifferentialMeltCurve {
 			right[1] = nData - 1;
 		} else {
 			// Maps the buffer2 index back to a segment index.
-			right[1] = indexRight + indexPeak + 1;
+			right[1] = indexRight + indexPeak;
 		}
 		
 		// Left side of the baseline-peak profile
