@@ -156,6 +156,7 @@ public class FindDissociationPeaks {
 									mergeReport[1][indexMerge] = normReport[1][i];
 									mergeReport[2][indexMerge] = normReport[2][i];
 									indexMerge++;
+									break;
 								}
 							}
 						}
@@ -171,7 +172,7 @@ public class FindDissociationPeaks {
 				int indexReport = 0;
 				for (int i = 0; i < nMergePeaks; i++)
 				{
-					if (mergeReport[0][i] != 0.0 && mergeReport[0][i] != report[0][indexReport])
+					if (mergeReport[0][i] != 0.0 && (indexReport == 0 || mergeReport[0][i] != report[0][indexReport - 1]))
 					{
 						report[0][indexReport] = mergeReport[0][i];
 						report[1][indexReport] = mergeReport[1][i];
@@ -259,7 +260,7 @@ public class FindDissociationPeaks {
 	// 
 		else	// check errors
 		{
-			int error = rawDissociation.getErrorCode();
+			int error = normDissociation.getErrorCode();
 			System.out.println("Analysis error return code = " + error);
 		}
 		}
