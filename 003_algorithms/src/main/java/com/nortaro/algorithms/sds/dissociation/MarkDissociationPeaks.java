@@ -537,7 +537,7 @@ public class MarkDissociationPeaks {
 					bRightDone = true;
 				} else {
 					int indexRight = thisPoint + kk;
-					if (indexRight > nData - 1) {
+					if (indexRight > nDataEx - 1) {
 						bRightDone = true;
 					} else {
 						diffT = exTemperature[indexRight] - thisTemp;
@@ -908,7 +908,7 @@ public class MarkDissociationPeaks {
 
 		int N = rightBound - leftBound + 1;
 		if (eTemperature[leftBound] >= anchor
-				|| eTemperature[rightBound] >= anchor)
+				|| eTemperature[rightBound] <= anchor)
 			// anchor on lower bound, or upper , abort sub- micro gradient
 			// interpolation and return anchor
 			return anchor;
