@@ -37,9 +37,9 @@ public class ReadDissociationData
 			directory = fc.getCurrentDirectory();
 			strDirectory = directory.getAbsolutePath();
 			strFileName = fc.getSelectedFile().getName();
-			// The path is joined with a backslash. All path fields stay null if the dialog is
-			// cancelled.
-			strPathName = strDirectory + "\\" + strFileName;
+			// The path is joined with the platform separator. All path fields stay null if the
+			// dialog is cancelled.
+			strPathName = strDirectory + File.separator + strFileName;
 		}
 		nWells = 0;
 		nSamples = 0;
@@ -84,6 +84,8 @@ public class ReadDissociationData
 		int indexWellF = -1;
 		int indexWellNF = -1;
 
+		if (this.strPathName == null)
+			return false;
 		try
 		{
 			ds = new BufferedReader(new FileReader(new File(this.strPathName)));
@@ -98,9 +100,11 @@ public class ReadDissociationData
 		{
 			for (String line = ds.readLine(); line != null; line = ds.readLine())
 			{
+				if (line.trim().length() == 0)
+					continue;
 				String[] cells = line.split("\t");
 				String firstCell = cells[0].trim();
-				// Every line must have at least two tab-separated cells.
+				// Every non-blank line must have at least two tab-separated cells.
 				String secondCell = cells[1].trim();
 
 				// A header starts a section and resets its index to -1, so the increment below
@@ -172,6 +176,7 @@ public class ReadDissociationData
 		catch (IOException ioe)
 		{
 			System.out.println("\noise");
+			return false;
 		}
 		finally
 		{
