@@ -39,6 +39,7 @@ public class SaveArrayData
 			out.print(array[i] + "\t");
 		}
 		out.close();
+		bStatus = !out.checkError();
 		return bStatus;
 	}
 
