@@ -56,6 +56,7 @@ public class ExpressionMetrics implements IExpressionMetrics, IExpressionMetrics
         DebugOutput.println("Starting expression metrics calculations...");
         // Any exception ends the run early and is only logged, not rethrown; metrics set before
         // the failure stay in data.
+        data = null;
         try{
             runParams = new ExpressionMetricsRunParams(params);
             data = new ExpressionMetricsData(inData, runParams);
