@@ -35,11 +35,11 @@ public class Baseliner extends CtAnalysisAlg implements ICtAnalyzerKeys {
 	@Override
 	protected void doAnalysis(CtAnalysisData inputData) {
 		try {
-			// Any exception from the chosen baseliner stops here, so the caller cannot tell that
-			// baselining failed.
 			baseliner.doAnalysis(inputData);
 		} catch (Exception e) {
-			// failures are ignored here, so just continue
+			// Every curve gets the error code, so CtFinder takes no Ct from un-baselined curves.
+			for (int c = 0; c < inputData.getAmpCurves().length; c++)
+				inputData.addErrorCode(c, ICtAnalyzerErrorCodes.BASELINING_EXCEPTION);
 		}
 	}
 
