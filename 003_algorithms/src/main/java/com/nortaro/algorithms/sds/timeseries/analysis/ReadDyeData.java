@@ -56,6 +56,7 @@ public class ReadDyeData
     public boolean ReadDyeFile() throws IOException
     {
         boolean bStatus = true;
+        nRows = 0;
         // Unfilled cells stay 0.0, which GetWellDyeData reads as the end of the data.
         rawDyeBuffer = new double[maxRows][maxSamples];
         for (int indexRow = 0; indexRow < maxRows; indexRow ++)
@@ -67,6 +68,10 @@ public class ReadDyeData
         }
         String line = null;
         BufferedReader ds;
+        if (strPathName == null)
+        {
+            return false;
+        }
         try
         {
             ds = new BufferedReader(new FileReader(new File(strPathName)));
@@ -114,7 +119,7 @@ public class ReadDyeData
         boolean done = false;
         while (! done)
         {
-            if (rawDyeBuffer[0][nSamples] == 0)
+            if (nSamples == rawDyeBuffer[0].length || rawDyeBuffer[0][nSamples] == 0)
             {
                 done = true;
             } else
