@@ -47,6 +47,10 @@ public class SpikeCorrection
      */
     public int DoAnalysis()
     {
+        if (errorCode != 0)
+        {
+            return errorCode;
+        }
         for (int indexDye = 0; indexDye < nDyes; indexDye ++)
         {
             dyeData = null;
