@@ -28,7 +28,9 @@ public class Thresholder extends CtAnalysisAlg implements ICtAnalyzerKeys {
       try {
          thresholder.doAnalysis(inputData);
       } catch (Exception e) {
-         // exceptions from the thresholder are ignored
+         // Every curve gets the error code, as when no threshold is found.
+         for (int c = 0; c < inputData.getAmpCurves().length; c++)
+            inputData.addErrorCode(c, ICtAnalyzerErrorCodes.FAILED_THRESHOLDING);
       }
    }
 }
