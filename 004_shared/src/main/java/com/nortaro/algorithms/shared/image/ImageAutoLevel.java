@@ -137,7 +137,7 @@ public class ImageAutoLevel {
 		}
 
 		//	Do the piecewise linear transformation, using LUTs
-		double binSize = vBins[1] - vBins[0];
+		double binSize = histogram[1][1] - histogram[1][0];
 		int index;
 		for( int rows = 0; rows < nRows; rows++ )
 		{
@@ -145,7 +145,7 @@ public class ImageAutoLevel {
 			{
 				//	find the current pixel and index (unscaled)
 				double t = rawData[rows][columns];
-				// binSize needs at least two mapped bins. Pixels at or beyond either end bin are
+				// binSize is the histogram bin spacing. Pixels at or beyond either end bin are
 				// clamped rather than interpolated.
 				index = (int)( Math.floor( t / binSize ) );
 
