@@ -78,8 +78,9 @@ public class ImageHistEqualization
 		int sixteenBits = 65536;
 		double scalingFactor = sixteenBits - 1;
 		// The last cumulative entry equals nPixels, so after scaling it is exactly 65535. With no
-		// counted pixels the factor is infinite.
-		scalingFactor /= (double) nPixels;
+		// counted pixels the factor is left as is and every entry stays 0.
+		if( nPixels > 0 )
+			scalingFactor /= (double) nPixels;
 		
 
 		for( int m = 0; m < nBins; m++ )
@@ -91,9 +92,9 @@ public class ImageHistEqualization
 		{
 			for( int columns = 0; columns < nColumns; columns++ )
 			{
-				// The pixel value itself is the bin index. Values at or above nBins-1 take the
-				// last cumulative entry.
-				index = (int)(Math.floor( rawData[rows][columns] ));
+				// The pixel value divided by the bin size is the bin index. Values at or above
+				// nBins-1 take the last cumulative entry.
+				index = (int)(Math.floor( rawData[rows][columns] / binSize ));
 				
 				if( index >= nBins - 1 )
 				{
@@ -131,8 +132,9 @@ public class ImageHistEqualization
 		//	scale the output to the range 0..61440
 		scalingFactor = 61440;
 		// For example, a minimum of 1000 and a maximum of 60000 give 61440/59000, about 1.0414. If
-		// every output has the same value, the factor is infinite.
-		scalingFactor /= maxPixel - minPixel;
+		// every output has the same value, the factor is left as is and every output becomes 0.
+		if( maxPixel > minPixel )
+			scalingFactor /= maxPixel - minPixel;
 		
 		//	renormalize the rtnData array
 		for( int rows = 0; rows < nRows; rows++ )
