@@ -168,8 +168,9 @@ public final class Grubb {
         if (isOutlier == null || isOutlier.length != count) {
         	isOutlier = new boolean[numbers.length];
         }
-        // Below three points no test is made and every flag stays as it came in.
-        if (count < 3){
+        // Below three points, or past the table's end, no test is made and every flag stays as
+        // it came in.
+        if (count < 3 || count >= TVALUE_95_SQUARED.length){
             return isOutlier; //if you cannot use Grubbs, you want all data points
         }
         double mean = VectorMath.avg(numbers);
@@ -235,6 +236,9 @@ public final class Grubb {
 	        }
             int numGoodValues = 0;
             numGoodValues=count-numMaxCycleValues;
+            if (numGoodValues >= TVALUE_95_SQUARED.length) {
+                return isOutlier;
+            }
             double[] noMaxCycleValues = new double[numGoodValues];
             int ind=0;
             for (int i=0;i<values.length;i++)
