@@ -1090,16 +1090,15 @@ public class MatrixMath
     }
 
     /**
-     * Only p % 4 of 1, 2 or 3 produces a result. A p that is a multiple of 4, or any negative p
-     * (Java's % keeps the sign of p), leaves X null and returns null rather than the unrotated
-     * matrix.
+     * p is reduced to a quarter-turn count of 0 to 3, negative p included. A count of 0 returns
+     * a copy of the unrotated matrix.
      */
     public static double[][] rot90( double[][] D1, int p )
     {
         double[][] X = (double[][])null;
 
         // quantify p to modulo 4 (mod 4)
-        int n = ( p % 4 );
+        int n = ( ( p % 4 ) + 4 ) % 4;
 
         if (n == 1)
         {
@@ -1116,6 +1115,10 @@ public class MatrixMath
             // three counterclockwise turns. For example [[1,2,3],[4,5,6]] becomes
             // [[4,1],[5,2],[6,3]].
             X = MatrixMath.flipdim( MatrixMath.transpose( D1 ), 2 );
+        }
+        else
+        {
+            X = MatrixMath.copy( D1 );
         }
 
         return X;
