@@ -155,12 +155,13 @@ public class VectorMath {
 			for (int i = 0; i < Vn; ++i) {
 				for (int j = 0; j < Qn; ++j) {
 					if (k != i && k != j && i != j) {
-						X[k] += V[i] * Q[j];
+						if ((i - k + Vn) % Vn == 1)
+							X[k] += V[i] * Q[j];
+						else
+							X[k] -= V[i] * Q[j];
 					}
 				}
 			}
-			if (even(k))
-				X[k] = -X[k];
 		}
 
 		return X;
@@ -195,7 +196,7 @@ public class VectorMath {
 	 * normalize vector - V / max(V)
 	 */
 	public static double[] normalizeEquals(double[] V) {
-		// max never returns below 0, so an all-negative or empty vector gives 0 and is rejected
+		// An all-negative or empty vector gives a maximum of 0 or below and is rejected
 		// here.
 		double x = max(V);
 		if (x <= 0.0) {
@@ -263,8 +264,8 @@ public class VectorMath {
 	 * return maximum element value
 	 */
 	public static double max(double[] V) {
-		// Starts from 0, so the result is never negative: {-3, -1} gives 0.
-		double result = 0;
+		// Starts from the first element: {-3, -1} gives -1. An empty vector gives 0.
+		double result = (V.length > 0) ? V[0] : 0;
 		for (int i = 0; i < V.length; ++i)
 			result = StrictMath.max(result, V[i]);
 		return result;
