@@ -34,28 +34,28 @@ public class AmpCurve {
 		double[][] se = new double[mSignal+mEnd][nSignal];
 		double[] xEnd = new double[mEnd];
 		double[] xBeg = new double[mEnd];
-		// Needs at least 2n+1 rows. With fewer, the copies below index outside the signal, and
+		// Needs at least 2n rows. With fewer, the copies below index outside the signal, and
 		// that is not caught.
 		int endFirst = mSignal-mEnd;		
 		for (int i = 0; i < mEnd; i++) {
 		    xEnd[i] = endFirst+i;
-		    xBeg[i] = i+1;
+		    xBeg[i] = i;
 		}
 		double[] argEnd = new double[mEnd];
 		double[] begArg = new double[mEnd];
 		double[] endVals = new double[n];
 		double[] begVals = new double[n];
 		for (int j = 0; j < n; j++) {
-		    // With 40 rows and n=3, the end fit uses rows 34..39 and is evaluated at 41, 42 and
-		    // 43. The start fit uses rows 1..6 at x 1..6 and is evaluated at -2, -1 and 0. The
+		    // With 40 rows and n=3, the end fit uses rows 34..39 and is evaluated at 40, 41 and
+		    // 42. The start fit uses rows 0..5 at x 0..5 and is evaluated at -3, -2 and -1. The
 		    // result has 46 rows.
-		    endVals[j] = mSignal+1+j;
-		    begVals[j] = 1-n+j;
+		    endVals[j] = mSignal+j;
+		    begVals[j] = -n+j;
 		}		
 		for (int k = 0; k < nSignal; k++) {
 		    for (int jj = 0; jj < mEnd; jj++) {						
 				argEnd[jj] = signal[endFirst+jj][k];
-				begArg[jj] = signal[jj+1][k];
+				begArg[jj] = signal[jj][k];
 		    }						
 		    try {
 		    	double[] P = VectorMath.polyfit(xEnd,argEnd,2);
