@@ -34,12 +34,12 @@ public class Filter {
 		System.arraycopy(zi, 0, z_last, 0, zSize);
 		double[] z_now = new double[zSize];
 		for(int n=0;n < x.length;n++) {
-			y[n] = b[0]*x[n] + z_last[0];
+			y[n] = b[0]/a[0]*x[n] + z_last[0];
 			for(int k=0;k < nb-2;k++) {
-				z_now[k] = b[k+1]*x[n] + z_last[k+1] - a[k+1]*y[n];
+				z_now[k] = (b[k+1]*x[n] - a[k+1]*y[n])/a[0] + z_last[k+1];
 			}
 			// The last state has no older state to add.
-			z_now[nb-2] = b[nb-1]*x[n] - a[nb-1]*y[n];
+			z_now[nb-2] = (b[nb-1]*x[n] - a[nb-1]*y[n])/a[0];
 			// Double buffering means every new state is built from the previous sample's states.
 			System.arraycopy(z_now, 0, z_last, 0, zSize);
 		}
