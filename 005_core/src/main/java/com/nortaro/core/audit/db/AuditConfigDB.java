@@ -200,6 +200,8 @@ public class AuditConfigDB extends DBPersistence implements AuditConfigPersisten
         }
         finally {
             // The connection is returned on every exit, including the exception paths.
+            close(res);
+            close(stmt);
             returnConnection(con);
         }
     }
@@ -380,6 +382,7 @@ public class AuditConfigDB extends DBPersistence implements AuditConfigPersisten
             versionID = createAuditSettingVersion(con, timeStamp);            
             
         } catch (SQLException ex) {
+            returnConnection(con);
             throw new AuditRuntimeException("Failed to create version for audit setting", ex);
         }
         
@@ -520,6 +523,9 @@ public class AuditConfigDB extends DBPersistence implements AuditConfigPersisten
                 throw new InvalidObjectException("Failed to create audit group: " + auditGroup.getName());
             else
                 throw new AuditRuntimeException("Failed to create audit group: " + auditGroup.getName(), se);
+        }
+        finally {
+            close(stmt);
         }
     }    
     
@@ -1043,7 +1049,7 @@ public class AuditConfigDB extends DBPersistence implements AuditConfigPersisten
             con = mConnectionHandler.getConnection();
             stmt = con.prepareStatement(AuditConfigDBStmts.queryAuditGroupByIDAndStatus);
             stmt.setString(1, auditGroupID.toString());  
-            stmt.setString(2, "CURRENT");
+            stmt.setString(2, status);
             res = stmt.executeQuery();
 
             ArrayList retCol = getAuditGroupsFromResultSet(res, con);
@@ -2084,11 +2090,11 @@ public class AuditConfigDB extends DBPersistence implements AuditConfigPersisten
         i = 0;
         // At least one data group ID is required, because element 0 is read unconditionally. The
         // result is one OR term per ID inside a single pair of parentheses, appended after the
-        // base statement's own conditions. The three bound parameters all belong to the base
-        // statement.
-        sb.append(" AND (agm.data_group_id = " + dataGroupIDs[i]);
+        // base statement's own conditions. The IDs are bound after the base statement's three
+        // parameters.
+        sb.append(" AND (agm.data_group_id = ?");
         for (i = 1; i < dataGroupIDs.length; i++){
-            sb.append(" OR agm.data_group_id = " + dataGroupIDs[i]);
+            sb.append(" OR agm.data_group_id = ?");
         }
         sb.append(")");
         
@@ -2098,6 +2104,9 @@ public class AuditConfigDB extends DBPersistence implements AuditConfigPersisten
             stmt.setString(1, "CURRENT");
             stmt.setString(2, "CURRENT");            
             stmt.setString(3, actionGroupName);           
+            for (i = 0; i < dataGroupIDs.length; i++){
+                stmt.setString(4 + i, dataGroupIDs[i].toString());
+            }
             res = stmt.executeQuery();
             
             ArrayList retLst =  getActionGroupFromResultSet(res);
@@ -2137,9 +2146,9 @@ public class AuditConfigDB extends DBPersistence implements AuditConfigPersisten
         int i;
         sb.append(AuditConfigDBStmts.queryActionGroupAuditInfoByActionGroupID);
         i = 0;
-        sb.append(" AND ( agm.data_group_id = " + dataGroupIDs[i]);      
+        sb.append(" AND ( agm.data_group_id = ?");      
         for (i = 1; i < dataGroupIDs.length; i++){
-            sb.append(" OR agm.data_group_id = " + dataGroupIDs[i]);
+            sb.append(" OR agm.data_group_id = ?");
         }
         sb.append(")");
         
@@ -2149,6 +2158,9 @@ public class AuditConfigDB extends DBPersistence implements AuditConfigPersisten
             stmt.setString(1, "CURRENT");
             stmt.setString(2, "CURRENT");            
             stmt.setString(3, actionGroupID.toString());            
+            for (i = 0; i < dataGroupIDs.length; i++){
+                stmt.setString(4 + i, dataGroupIDs[i].toString());
+            }
             res = stmt.executeQuery();
             
             ArrayList retLst =  getActionGroupFromResultSet(res);
