@@ -85,17 +85,18 @@ public class AuditConfigDBStmts
             "AUDIT_WINDOW_TEXT, ENABLED_APPROVAL " +
             "FROM IAAUD_AUDIT_GROUP WHERE NAME = ? AND STATUS = ?";
     /**
-     * Bind the same name to all three placeholders. Each maximum is taken on its own over every
-     * row of that name. A row comes back only if it has both the top major and the top minor
-     * version. STATUS is selected because no status filter applies.
+     * Bind the same name to all three placeholders. The top major is taken over every row of that
+     * name, and the top minor over the rows of that name with the top major. STATUS is selected
+     * because no status filter applies.
      */
     static String queryAuditGroupByNameMaxVersion =
             "SELECT ID, NAME, ENABLED_AUDIT, ENABLED_ESIG, " +
             "MAJOR_VERSION,  MINOR_VERSION, DATEUPDATED, AUD_SETTING_VERSION_ID, " +
             "AUDIT_WINDOW_TEXT, ENABLED_APPROVAL, STATUS  " +
-            "from iaaud_audit_group  where name = ? and " +
+            "from iaaud_audit_group g where name = ? and " +
             "major_version = (select max(major_version) from iaaud_audit_group where name = ?) and " +
-            "minor_version = (select max(minor_version) from iaaud_audit_group where name = ?)";
+            "minor_version = (select max(m.minor_version) from iaaud_audit_group m where m.name = ? " +
+            "and m.major_version = g.major_version)";
     /**
      * A group named exactly 21CFR-11 is never listed here, whatever its status.
      */
