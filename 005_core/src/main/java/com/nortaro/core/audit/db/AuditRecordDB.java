@@ -92,15 +92,17 @@ public class AuditRecordDB extends DBPersistence implements AuditRecordPersisten
 			
 			close(rs);
 			close(stmt);
+		} catch (ABIDFormatException fe) { 
+			throw new AuditRuntimeException("Failed to get audit transaction IDs", fe);
 		} catch (SQLException se) { 
 			throw new AuditRuntimeException("Failed to get audit transaction IDs", se);
 		} finally {
 			close(stmt);
 			returnConnection(con);
-			// returns whatever was collected, even when the query failed
-			ABID[] typeArray = new ABID[txns.size()];
-			return (ABID[]) (ABID[]) txns.toArray(typeArray);		
 		}
+		// returns whatever was collected
+		ABID[] typeArray = new ABID[txns.size()];
+		return (ABID[]) (ABID[]) txns.toArray(typeArray);
 	}
 
 	public String[] getAuditTypes(String conditions) {
@@ -126,9 +128,9 @@ public class AuditRecordDB extends DBPersistence implements AuditRecordPersisten
 		} finally {
 			close(stmt);
 			returnConnection(con);
-			String[] typeArray = new String[types.size()];
-			return (String[])types.toArray(typeArray);		
 		}
+		String[] typeArray = new String[types.size()];
+		return (String[])types.toArray(typeArray);
 	}
 
     public AuditObject[] getAuditObjects(String type, String conditions) { 
@@ -158,14 +160,16 @@ public class AuditRecordDB extends DBPersistence implements AuditRecordPersisten
 
 			close(rs);
 			close(stmt);
+		} catch (ABIDFormatException fe) { 
+			throw new AuditRuntimeException("Failed to get audit objects for type " + type, fe);
 		} catch (SQLException se) { 
 			throw new AuditRuntimeException("Failed to get audit objects for type " + type, se);
 		} finally {
 			close(stmt);
 			returnConnection(con);
-			AuditObject[] auditObjectArray = new AuditObject[auditObjects.size()];
-			return (AuditObject[])auditObjects.toArray(auditObjectArray);	
 		}
+		AuditObject[] auditObjectArray = new AuditObject[auditObjects.size()];
+		return (AuditObject[])auditObjects.toArray(auditObjectArray);
 	}
 	
 	public AuditRecord[] getAuditRecordsForType(ABID boid, String conditions) { 
@@ -251,15 +255,17 @@ public class AuditRecordDB extends DBPersistence implements AuditRecordPersisten
 
 			close(rs);
 			close(stmt);
+		} catch (ABIDFormatException fe) {
+			throw new AuditRuntimeException("Failed to get audit records for boid " + boid, fe);
 		} catch (SQLException se) {
 			throw new AuditRuntimeException("Failed to get audit records for boid " + boid, se);
 		} finally {
 			close(stmt);
 			returnConnection(con);
-			Collection c = auditRecordsMap.values();
-			AuditRecord[] recordArray = new AuditRecord[c.size()];
-			return (AuditRecord[])c.toArray(recordArray); 
 		}
+		Collection c = auditRecordsMap.values();
+		AuditRecord[] recordArray = new AuditRecord[c.size()];
+		return (AuditRecord[])c.toArray(recordArray);
 	}
 
     public ActionObject[] getActionObjects(String conditions) { 
@@ -291,9 +297,9 @@ public class AuditRecordDB extends DBPersistence implements AuditRecordPersisten
 		} finally {
 			close(stmt);
 			returnConnection(con);
-			ActionObject[] actionObjectArray = new ActionObject[actionObjects.size()];
-			return (ActionObject[])actionObjects.toArray(actionObjectArray);	
 		}
+		ActionObject[] actionObjectArray = new ActionObject[actionObjects.size()];
+		return (ActionObject[])actionObjects.toArray(actionObjectArray);
 	}
 	
 	public AuditRecord[] getAuditRecordsForAction(String actionGroupName, String conditions) { 
@@ -366,15 +372,17 @@ public class AuditRecordDB extends DBPersistence implements AuditRecordPersisten
 
 			close(rs);
 			close(stmt);
+		} catch (ABIDFormatException fe) {
+			throw new AuditRuntimeException("Failed to get audit records for actions ", fe);
 		} catch (SQLException se) {
 			throw new AuditRuntimeException("Failed to get audit records for actions ", se);
 		} finally {
 			close(stmt);
 			returnConnection(con);
-			Collection c = auditRecordsMap.values();
-			AuditRecord[] recordArray = new AuditRecord[c.size()];
-			return (AuditRecord[])c.toArray(recordArray); 
 		}
+		Collection c = auditRecordsMap.values();
+		AuditRecord[] recordArray = new AuditRecord[c.size()];
+		return (AuditRecord[])c.toArray(recordArray);
 	}
 	
 	private ABID insertAuditObject(ABID newAuditObjectID, AuditRecordAttribute record, Connection con) throws SQLException { 
@@ -384,14 +392,17 @@ public class AuditRecordDB extends DBPersistence implements AuditRecordPersisten
 			auditObjectID = newAuditObjectID;
 			PreparedStatement stmt = null;
 			stmt = con.prepareStatement(AuditRecordDBStmts.insertAuditObject);
-			stmt.setString(1, auditObjectID.toString());
-			stmt.setString(2, record.getInstanceID().toString());
-			stmt.setString(3, record.getInstanceName());
-			stmt.setInt(4, record.getInstanceMajorVersion());
-			stmt.setInt(5, record.getInstanceMinorVersion());
-			stmt.setString(6, record.getInstanceType());
-			stmt.execute();
-			close(stmt);
+			try {
+				stmt.setString(1, auditObjectID.toString());
+				stmt.setString(2, record.getInstanceID().toString());
+				stmt.setString(3, record.getInstanceName());
+				stmt.setInt(4, record.getInstanceMajorVersion());
+				stmt.setInt(5, record.getInstanceMinorVersion());
+				stmt.setString(6, record.getInstanceType());
+				stmt.execute();
+			} finally {
+				close(stmt);
+			}
 		} else
 			updateAuditObjectInstanceName(auditObjectID, record.getInstanceName(), con);
 
@@ -585,9 +596,9 @@ public class AuditRecordDB extends DBPersistence implements AuditRecordPersisten
 			throw new AuditRuntimeException("Failed to get attribute path for audit record detail id " + auditRecordDetailID, se);
 		} finally {
 			close(stmt);
-			Object[] auditObjectArray = new Object[attrList.size()];
-			return attrList.toArray(auditObjectArray);
 		}
+		Object[] auditObjectArray = new Object[attrList.size()];
+		return attrList.toArray(auditObjectArray);
 	}
 	
 	private Collection getActionObjectInfos(ABID auditRecordID, Connection con) { 
