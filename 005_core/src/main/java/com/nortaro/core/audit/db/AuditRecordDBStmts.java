@@ -108,7 +108,8 @@ public class AuditRecordDBStmts
   "and OBJECT_INSTance_major_version = " +
   "(select max(OBJECT_INSTance_major_version) from IAAUD_audit_object  where IAAUD_audit_object.OBJECT_INSTance_id =?) " +
   " and OBJECT_INSTance_minor_version = " +
-  "(select max(OBJECT_INSTance_minor_version) from IAAUD_audit_object  where IAAUD_audit_object.OBJECT_INSTance_id =?)";
+  "(select max(m.OBJECT_INSTance_minor_version) from IAAUD_audit_object m  where m.OBJECT_INSTance_id =? " +
+  " and m.OBJECT_INSTance_major_version = IAAUD_audit_object.OBJECT_INSTance_major_version)";
 
   /**
    * Counts joined detail rows, not records. A record with three detail rows adds 3.
