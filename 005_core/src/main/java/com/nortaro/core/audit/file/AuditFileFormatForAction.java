@@ -43,7 +43,7 @@ public class AuditFileFormatForAction implements IAuditFileConstants
 
       // Attribute path entries go into the list directly after their action object.
       AuditFileFormatForAttributePath.createFileAttributePath
-        ( actionObjectID, ((SecureObjectInfo) obj).getAttributePath(), inMemoryList);
+        ( fao.getId(), ((SecureObjectInfo) obj).getAttributePath(), inMemoryList);
       }
     }
     
@@ -59,7 +59,7 @@ public class AuditFileFormatForAction implements IAuditFileConstants
     output += "RECORD_ID=" + (actionObject.getRecordId() == null ? "null" : actionObject.getRecordId().toString()) + ",";
     output += "ACTION_GROUP_NAME=" + (actionObject.getActionGroupName() == null ? "null" : actionObject.getActionGroupName()) + ",";
     output += "OBJECT_INSTANCE_ID=" + (actionObject.getInstanceId() == null ? "null" : actionObject.getInstanceId().toString()) + ",";
-    output += "OBJECT_INSTANCE_NAME=" + (actionObject.getActionName() == null ? "null" : actionObject.getActionName()) + ",";
+    output += "OBJECT_INSTANCE_NAME=" + (actionObject.getInstanceName() == null ? "null" : actionObject.getInstanceName()) + ",";
     output += "OBJECT_INSTANCE_MAJOR_VERSION=" + (actionObject.getInstanceMajorVersion() == null ? "null" : actionObject.getInstanceMajorVersion().toString()) + ",";
     output += "OBJECT_INSTANCE_MINOR_VERSION=" + (actionObject.getInstanceMinorVersion() == null ? "null" : actionObject.getInstanceMinorVersion().toString()) + ",";
     output += "OBJECT_TYPE=" + (actionObject.getType() == null ? "null" : actionObject.getType()) + ",";
