@@ -83,7 +83,9 @@ class AuditFileFormatForRecord implements IAuditFileConstants {
 	static FileAuditRecord parseLine(Map<String, String> lineMap) throws ABIDFormatException {
 		FileAuditRecord fileAuditRecord = new FileAuditRecord();
 		fileAuditRecord.setId(ABID.create(lineMap.get("ID")));
-		fileAuditRecord.setAuditObjectID(ABID.create(lineMap.get("AUDIT_OBJECT_ID")));
+		// An action record has no audit object; getLineMap reads its text null back as null.
+		String auditObjectID = lineMap.get("AUDIT_OBJECT_ID");
+		fileAuditRecord.setAuditObjectID(auditObjectID == null ? null : ABID.create(auditObjectID));
 		fileAuditRecord.setRecordType(lineMap.get("RECORD_TYPE"));
 		fileAuditRecord.setUserName(lineMap.get("USER_NAME"));
 		fileAuditRecord.setFullName(lineMap.get("FULL_NAME"));
@@ -92,16 +94,20 @@ class AuditFileFormatForRecord implements IAuditFileConstants {
 		fileAuditRecord.setDatagroupID(ABID.create(lineMap.get("DATA_GROUP_ID")));
 		if (lineMap.get("RECORD_TYPE").equals("ATTRIBUTE")) {
 			fileAuditRecord.setObjectMapID(ABID.create(lineMap.get("OBJECT_MAP_ID")));
-			// new Integer throws NumberFormatException on non-numeric text, including the text
-			// null written for a missing version.
-			fileAuditRecord.setOmpMajorVersion(new Integer(lineMap.get("OMP_MAJOR_VERSION")));
-			fileAuditRecord.setOmpMinorVersion(new Integer(lineMap.get("OMP_MINOR_VERSION")));
+			// The text null written for a missing version reads back as null; other non-numeric
+			// text throws NumberFormatException.
+			fileAuditRecord.setOmpMajorVersion(parseVersion(lineMap.get("OMP_MAJOR_VERSION")));
+			fileAuditRecord.setOmpMinorVersion(parseVersion(lineMap.get("OMP_MINOR_VERSION")));
 		} else if (lineMap.get("RECORD_TYPE").equals("ACTION")) {
 			fileAuditRecord.setActionMapId(ABID.create(lineMap.get("ACTION_MAP_ID")));
-			fileAuditRecord.setCmpMajorVersion(new Integer(lineMap.get("CMP_MAJOR_VERSION")));
-			fileAuditRecord.setCmpMinorVersion(new Integer(lineMap.get("CMP_MINOR_VERSION")));
+			fileAuditRecord.setCmpMajorVersion(parseVersion(lineMap.get("CMP_MAJOR_VERSION")));
+			fileAuditRecord.setCmpMinorVersion(parseVersion(lineMap.get("CMP_MINOR_VERSION")));
 		}
 		return fileAuditRecord;
+	}
+
+	private static Integer parseVersion(String value) {
+		return value == null ? null : new Integer(value);
 	}
 
 }
