@@ -106,11 +106,13 @@ public class AuditRecordFile extends FilePersistence implements AuditRecordPersi
     	ABID auditObjectID = null;
     	ABID auditRecordID = null;
     	ABID auditRecordDetailID = null;
+    	Collection<Object> previous = null;
     	
 		try{		
 	    	// Runs before any row is added, so if it throws, neither the list nor the file has
 	    	// been changed by this call.
 	    	ChecksumManager.validateFileChecksum(m_recordConfiguration.getFullyQualifiedAuditName());
+	    	previous = new ArrayList<Object>(m_inMemoryList);
 	    	for(AuditRecord record : records ){
 	    		// Fresh IDs are taken for every record, even the action branch, which never uses
 	    		// auditObjectID.
@@ -141,11 +143,15 @@ public class AuditRecordFile extends FilePersistence implements AuditRecordPersi
 	    	}
 	    			    	
 	    	// The file is rewritten once, after all records. If a record fails part way, rows
-	    	// already added stay in memory but the file keeps its previous content.
+	    	// already added are removed from memory again and the file keeps its previous content.
 	    	writeInMemoryList();
 	    	
 		}
 		catch(Throwable e){
+			if(previous != null){
+				m_inMemoryList.clear();
+				m_inMemoryList.addAll(previous);
+			}
 			// Catches Throwable, so Errors as well as checked exceptions reach the caller as the
 			// unchecked AuditRuntimeException.
 			throw new AuditRuntimeException(e.getMessage(), e);
@@ -156,6 +162,7 @@ public class AuditRecordFile extends FilePersistence implements AuditRecordPersi
 		// FileWriter truncates the file, so this always replaces the whole file with the list;
 		// list objects of other types are not written.
 		FileWriter file = new FileWriter(m_recordConfiguration.getFullyQualifiedAuditName());
+		try{
 		for(Object object : m_inMemoryList){
 			if(object instanceof FileAuditObject){
 				AuditFileFormatForObject.writeObjectLine(file, (FileAuditObject)object);
@@ -177,7 +184,10 @@ public class AuditRecordFile extends FilePersistence implements AuditRecordPersi
 			}
 		}
 		file.flush();
-		file.close();
+		}
+		finally{
+			file.close();
+		}
 		file = null;
 		// The checksum is computed only after the file is closed, so it covers the complete new
 		// content.
@@ -217,9 +227,9 @@ public class AuditRecordFile extends FilePersistence implements AuditRecordPersi
 		HashMap auditRecordsMap = new HashMap();
 		try{
         	Collection<FileAuditRecord> auditRecords = getAuditRecords(conditions);
-        	Collection objectInfos = new ArrayList();
         	AuditRecordAction ara = null;
         	for(FileAuditRecord auditRecord : auditRecords){
+        		Collection objectInfos = new ArrayList();
         		FileActionObject[] fao = auditRecord.getActionObjects();
         		if(!checkConditions(auditRecord,conditions)) continue;
         		if(auditRecordsMap.get(auditRecord.getId().toString()) == null){
@@ -271,7 +281,7 @@ public class AuditRecordFile extends FilePersistence implements AuditRecordPersi
 
 	/**
 	 * Matches on the audit object's instance ID equalling boid and skips records that carry an
-	 * action map ID. Exceptions are printed and whatever was collected so far is returned.
+	 * action map ID. Exceptions reach the caller as AuditRuntimeException.
 	 */
 	public AuditRecord[] getAuditRecordsForType(ABID boid, String conditions) {
 		HashMap auditRecordMap = new HashMap();
@@ -318,7 +328,7 @@ public class AuditRecordFile extends FilePersistence implements AuditRecordPersi
         	}
         }
         catch(Exception e){
-        	e.printStackTrace();
+        	throw new AuditRuntimeException("Error in AuditRecordFile.getAuditRecordsForType: " + e.getMessage());
         }
 		AuditRecord[] auditRecords = new AuditRecord[auditRecordMap.values().size()];
 		return (AuditRecord[])(AuditRecord[])auditRecordMap.values().toArray(auditRecords);
@@ -355,6 +365,16 @@ public class AuditRecordFile extends FilePersistence implements AuditRecordPersi
 		return (ActionObject[])(ActionObject[])map.values().toArray(actionObjectArray);
 	}
 
+	private boolean matchesText(Object actualValue, String[] token){
+		boolean matchCase = new Boolean(token[3]);
+		boolean matchWholeWord = new Boolean(token[4]);
+		String sActualValue = actualValue.toString();
+		if(matchWholeWord && matchCase) return actualValue.equals(token[2]);
+		if(matchWholeWord) return sActualValue.toLowerCase().equals(token[2].toLowerCase());
+		if(matchCase) return sActualValue.contains(token[2]);
+		return sActualValue.toLowerCase().contains(token[2].toLowerCase());
+	}
+
 	/**
 	 * Conditions are ";"-separated, each "TABLE,COLUMN,VALUE,matchCase,matchWholeWord", and all
 	 * must hold. A null or blank string matches every record.
@@ -379,8 +399,20 @@ public class AuditRecordFile extends FilePersistence implements AuditRecordPersi
 			}
 			else if(token[0].equals("IAAUD_ACTION_OBJECT")){
 				FileActionObject[] actionObjects = auditRecord.getActionObjects();
+				actionValues = new ArrayList();
 				for(FileActionObject actionObject : actionObjects){
 					actionValues.add(actionObject.getColumnValue(token[1])); 
+				}
+				if(actionValues.isEmpty()){
+					ret = false;
+					continue;
+				}
+				actualValue = actionValues.get(0);
+				for(Object actionValue : actionValues){
+					if(actionValue != null && matchesText(actionValue, token)){
+						actualValue = actionValue;
+						break;
+					}
 				}
 			}
 			else if(token[0].equals("IAAUD_AUDIT_OBJECT")){
