@@ -845,7 +845,10 @@ public class TypeDB extends DBPersistence
         }
       }
 
-      populateChildFields(cf, con);
+      if (cf != null)
+      {
+        populateChildFields(cf, con);
+      }
 
       return cf;
     }
