@@ -367,7 +367,7 @@ public class VersionConfigDB extends DBPersistence implements VersionConfigPersi
      * status and last-modified date change. The first failure throws, and maps earlier in the
      * collection are already updated and marked unmodified.
      */
-    private ArrayList updateVersionMaps(Collection versionMaps, Connection con)
+    private ArrayList updateVersionMaps(Collection versionMaps, Connection con) throws StaleDataException
     {
         PreparedStatement stmt = null;
 
@@ -392,8 +392,10 @@ public class VersionConfigDB extends DBPersistence implements VersionConfigPersi
                     stmt.setInt(4, versionMap.getMajorVersion());
                     stmt.setInt(5, versionMap.getMinorVersion());
 
-                    stmt.execute();
+                    int rows = stmt.executeUpdate();
                     close(stmt);
+                    if (rows == 0)
+                        throw new StaleDataException("Failed to update version map: " + versionMap.getVersionedType().getName());
                 }
                 catch (SQLException se)
                 {
