@@ -79,6 +79,8 @@ public class Debug
     private static boolean prevDebugState = enabled;
     /** This will prevent the logging gathering processes from being performed twice. */
     private static boolean debugInitialized= false;
+    /** This is set once the system properties have been fully applied. */
+    private static volatile boolean debugReady = false;
     /** This will control whether the timestamp is included in the debug message. */
     private static boolean includeTimestamp = false;
     /** This will lock the timestamp property. */
@@ -175,9 +177,9 @@ public class Debug
         // A message is written only when its priority is at least the configured one and debugging
         // is enabled. With Application.Debug=5, debug(3, ...) is dropped and debug(5, ...) is
         // written.
+        initialize();   // must be prior to the priority and enabled state tests
         if ( ii >= mPriority )
         {
-            initialize();   // must be prior to the enabled state test
             if ( enabled )
             {
                 writeDebug( str );
@@ -197,14 +199,14 @@ public class Debug
      */
     public static void enterMethod( int ii )
     {
+        initialize();        // must be prior to the priority and enabled state tests
         if ( ii >= mPriority )
         {
-            initialize();        // must be prior to the enabled state test
             if ( enabled )
             {
-                // With timestamps on, buildOutputString already adds the calling class and method,
-                // so only the marker is passed. Otherwise the caller is appended here.
-                if ( includeTimestamp )
+                // With timestamps or thread names on, buildOutputString already adds the calling
+                // class and method, so only the marker is passed. Otherwise the caller is appended here.
+                if ( includeTimestamp || includeThreadID )
                 {
                     Debug.debug( methIn );
                 }
@@ -231,14 +233,14 @@ public class Debug
      */
     public static void exitMethod( int ii )
     {
+        initialize();        // must be prior to the priority and enabled state tests
         if ( ii >= mPriority )
         {
-            initialize();        // must be prior to the enabled state test
             if ( enabled )
             {
-                // Same rule as in enterMethod(int): the timestamp path gets the caller from
-                // buildOutputString.
-                if ( includeTimestamp )
+                // Same rule as in enterMethod(int): the timestamp and thread-name path gets the
+                // caller from buildOutputString.
+                if ( includeTimestamp || includeThreadID )
                 {
                     Debug.debug( methOut );
                 }
@@ -260,7 +262,7 @@ public class Debug
         if ( enabled )
         {
             // Same rule as in enterMethod(int).
-            if ( includeTimestamp )
+            if ( includeTimestamp || includeThreadID )
             {
                 Debug.debug( methIn );
             }
@@ -282,7 +284,7 @@ public class Debug
         if ( enabled )
         {
             // Same rule as in enterMethod(int).
-            if ( includeTimestamp )
+            if ( includeTimestamp || includeThreadID )
             {
                 Debug.debug( methOut );
             }
@@ -436,7 +438,7 @@ public class Debug
         long deltaMS = currMS % 1000;
         Date newDate = new Date( normalizedSec );
 
-        return new String( fmt.format( newDate ) + "." + deltaMS );
+        return new String( fmt.format( newDate ) + "." + String.format( "%03d", deltaMS ) );
     }
 
     //-------------------------------------------
@@ -446,13 +448,14 @@ public class Debug
     private static void initialize()
     {
         // Checked without the lock, so every call after the first costs only a field read.
-        if ( !debugInitialized )
+        if ( !debugReady )
         {
             synchronized( Debug.sync )
             {
                 // This must come first: the debug() calls later in this block re-enter
                 // initialize(). With the flag already true they return at once instead of
                 // recursing.
+                if ( debugInitialized ) return;
                 debugInitialized = true;    // manage access
                 String pVal = System.getProperty( dbgProperty );
                 if ( pVal != null )
@@ -506,6 +509,7 @@ public class Debug
                 // This is the first line of enabled output. It goes through debug(), so it already
                 // carries the configured options.
                 if ( enabled ) showDebugOptions();
+                debugReady = true;
             }
         }
     }
