@@ -34,20 +34,24 @@ public class DeleteData
         File dList[] = dListObj.dirList();
         for ( int ii = 0; ii < dList.length; ii++ )
         {
+            // Exit-time deletion runs in reverse registration order, so for it each directory
+            // is registered parents first and before the files inside it.
+            File dir = delAtEnd ? dList[dList.length - 1 - ii] : dList[ii];
+            if ( delAtEnd )
+            {
+                dir.deleteOnExit();
+            }
+
             // Only the files directly inside this directory are deleted, matched
             // case-insensitively against "*". With rec false, subdirectories of the listed
             // directories remain, so deleting those directories fails.
-            deleteFile( dList[ii].getCanonicalPath(), "*", false, false, delAtEnd );
+            deleteFile( dir.getCanonicalPath(), "*", false, false, delAtEnd );
 
-            if ( delAtEnd )
-            {
-                dList[ii].deleteOnExit();
-            }
-            else
+            if ( !delAtEnd )
             {
                 // The result of delete() is ignored. A directory that is not empty is simply left
                 // in place.
-                dList[ii].delete();
+                dir.delete();
             }
         }
     }
