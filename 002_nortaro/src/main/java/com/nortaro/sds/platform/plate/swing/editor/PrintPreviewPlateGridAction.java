@@ -8,6 +8,8 @@ import com.jidesoft.swing.JideSwingUtilities;
 import java.awt.event.ActionEvent;
 import java.util.Map;
 
+import net.sf.jasperreports.engine.JasperPrint;
+
 /**
  * Builds the same report as the print action but shows it in a preview dialog.
  */
@@ -26,7 +28,10 @@ public class PrintPreviewPlateGridAction extends PrintPlateGridAction
 	public void actionPerformed(ActionEvent e)
 	{
 		// The report is rebuilt on each action, so the preview reflects the plate as it is now.
-		ReportPreviewDialog previewDialog = new ReportPreviewDialog(getJasperTemplate());
+		JasperPrint jasperPrint = getJasperTemplate();
+		if ( jasperPrint == null )
+			return;
+		ReportPreviewDialog previewDialog = new ReportPreviewDialog(jasperPrint);
 		JideSwingUtilities.globalCenterWindow( previewDialog );
 		previewDialog.setVisible(true);
 	}
