@@ -189,7 +189,7 @@ public class GTRequestXMLUtil extends BaseXmlUtil
 	/**
 	 * Creates the shared instance on the first call and returns that same one afterwards.
 	 */
-	public static GTRequestXMLUtil getInstance()
+	public static synchronized GTRequestXMLUtil getInstance()
 	{
 		if (soleInstance == null) 
 		{
