@@ -168,7 +168,7 @@ public class GTResponseXMLUtil extends BaseXmlUtil {
      * Builds the shared instance on the first call and returns that same instance afterwards. The
      * field is public, so code outside this class can replace it.
      */
-    public static GTResponseXMLUtil getInstance() {
+    public static synchronized GTResponseXMLUtil getInstance() {
         if (soleInstance == null)
             soleInstance = new GTResponseXMLUtil();
         return soleInstance;
