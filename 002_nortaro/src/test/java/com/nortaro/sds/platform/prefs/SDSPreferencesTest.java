@@ -1,10 +1,12 @@
 package com.nortaro.sds.platform.prefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.prefs.Preferences;
 
@@ -72,5 +74,20 @@ public class SDSPreferencesTest {
         system.flush();
         assertEquals("uL", SDSPreferences.getUserPreference("units", "volume", "mL"));
         assertEquals("mL", SDSPreferences.getUserPreference("units", "missing", "mL"));
+    }
+
+    @Test
+    public void aRemovedNodeIsGoneFromItsParentAndFromTheDisk() throws Exception {
+        Preferences system = new SDSPreferencesFactory().systemRoot();
+        Preferences old = system.node("old");
+        old.put("k", "v");
+        system.flush();
+
+        old.removeNode();
+        old.flush();
+        system.flush();
+
+        assertFalse(Arrays.asList(system.childrenNames()).contains("old"));
+        assertFalse(new File(sPrefsDir, "system/old").exists());
     }
 }
