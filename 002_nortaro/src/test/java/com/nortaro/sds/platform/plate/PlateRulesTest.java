@@ -13,6 +13,9 @@ import com.nortaro.sds.platform.plate.editor.DefaultGridWellRenderer;
 import com.nortaro.sds.platform.plate.editor.PlateGrid;
 import com.nortaro.sds.platform.plate.swing.editor.PlateGridPanel;
 import com.nortaro.sds.platform.plate.xml.PlateXmlUtil;
+import com.nortaro.sds.platform.reagent.Allele;
+import com.nortaro.sds.platform.reagent.Marker;
+import com.nortaro.sds.platform.reagent.MarkerTask;
 import com.nortaro.sds.platform.sample.ISample;
 
 import java.awt.Color;
@@ -143,6 +146,26 @@ public class PlateRulesTest {
 		assertEquals("check", read.getWell(1, 1).getComment());
 		assertTrue(read.getWell(2, 2).isOmittedManually());
 		assertFalse(read.getWell(2, 3).isOmittedManually());
+	}
+
+	@Test
+	public void wellsOfOneMarkerShareTheMarkerReadFromTheXmlFile() throws Exception {
+		IPlate plate = newPlate(BlockType.BLOCK_TYPE_96);
+		Allele vic = new Allele();
+		vic.setName("A1");
+		vic.setReporterDyeName("VIC");
+		Allele fam = new Allele();
+		fam.setName("A2");
+		fam.setReporterDyeName("FAM");
+		plate.addMarkerTask(new GridCoordinate[] {new DefaultGridCoordinate(0, 0), new DefaultGridCoordinate(0, 1)},
+				new MarkerTask(new Marker("SNP1", vic, fam), MarkerTask.UNKNOWN));
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PlateXmlUtil.getInstance().writeToStream(plate, out);
+		IPlate read = PlateXmlUtil.getInstance().readFromStream(new ByteArrayInputStream(out.toByteArray()), new HashMap());
+
+		assertEquals("SNP1", read.getWell(0, 1).getMarkers()[0].getName());
+		assertTrue(read.getWell(0, 0).getMarkers()[0] == read.getWell(0, 1).getMarkers()[0]);
 	}
 
 	@Test
