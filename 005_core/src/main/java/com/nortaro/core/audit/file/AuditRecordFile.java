@@ -237,7 +237,7 @@ public class AuditRecordFile extends FilePersistence implements AuditRecordPersi
         				for(FileActionObject actionObject : fao){
         					ActionObjectInfoImpl objectInfo = new ActionObjectInfoImpl();
         					objectInfo.setID(actionObject.getId());
-        					objectInfo.setName(actionObject.getActionName());
+        					objectInfo.setName(actionObject.getInstanceName());
         					objectInfo.setMajorVersion(actionObject.getInstanceMajorVersion());
         					objectInfo.setMinorVersion(actionObject.getInstanceMinorVersion());
         					objectInfo.setType(actionObject.getType());
