@@ -8,7 +8,9 @@ import static org.junit.Assert.fail;
 import com.nortaro.core.abid.ABID;
 import com.nortaro.core.audit.AuditRuntimeException;
 import com.nortaro.core.audit.QueryBuilderFile;
+import com.nortaro.core.audit.impl.ActionObjectInfoImpl;
 import com.nortaro.core.audit.impl.AuditRecord;
+import com.nortaro.core.audit.impl.AuditRecordAction;
 import com.nortaro.core.audit.impl.AuditRecordAttribute;
 import com.nortaro.core.security.file.ChecksumManager;
 import com.nortaro.core.security.file.RecordConfigurationImpl;
@@ -18,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Timestamp;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -84,6 +87,29 @@ public class AuditRecordFileTest
         assertEquals(mapID, record.getMapID());
         assertArrayEquals(new Object[] { "wells", "A1" }, record.getAttributePath());
         assertEquals(clientTime, record.getClientDateCreated().getTime());
+    }
+
+    @Test
+    public void anActionRecordWrittenToTheFileIsReadBackAndFoundByItsObjectName() throws Exception
+    {
+        ActionObjectInfoImpl plate = new ActionObjectInfoImpl();
+        plate.setID(plateID);
+        plate.setName("Plate 7");
+        plate.setMajorVersion(Integer.valueOf(1));
+        plate.setMinorVersion(Integer.valueOf(0));
+        plate.setType("Plate");
+        plate.setAttrPath(new Object[] { "wells" });
+        Timestamp now = new Timestamp(System.currentTimeMillis());
+        new AuditRecordFile().insertAuditRecords(new AuditRecord[] { new AuditRecordAction(ABID.getOneUniqueID(),
+            ABID.getOneUniqueID(), "Sign off", now, now, "UTC", "UTC", "jdoe", "John Doe", "host", mapID,
+            Integer.valueOf(1), Integer.valueOf(0), "Plates", null, null, Collections.singletonList(plate), "Sign") });
+
+        QueryBuilderFile query = new QueryBuilderFile();
+        query.addObjectNameCondition("Plate 7");
+        AuditRecord[] found = new AuditRecordFile().getAuditRecordsForAction("Plates", query.getActionConditions());
+        assertEquals(1, found.length);
+        assertEquals("Sign off", found[0].getReasonText());
+        assertEquals("Plate 7", ((ActionObjectInfoImpl) ((AuditRecordAction) found[0]).getActionObjectInfos().iterator().next()).getName());
     }
 
     @Test
