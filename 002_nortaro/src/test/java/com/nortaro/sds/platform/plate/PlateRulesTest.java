@@ -16,6 +16,8 @@ import com.nortaro.sds.platform.plate.xml.PlateXmlUtil;
 import com.nortaro.sds.platform.reagent.Allele;
 import com.nortaro.sds.platform.reagent.Marker;
 import com.nortaro.sds.platform.reagent.MarkerTask;
+import com.nortaro.sds.platform.reagent.DetectorTask;
+import com.nortaro.sds.platform.reagent.IDetector;
 import com.nortaro.sds.platform.sample.ISample;
 
 import java.awt.Color;
@@ -166,6 +168,25 @@ public class PlateRulesTest {
 
 		assertEquals("SNP1", read.getWell(0, 1).getMarkers()[0].getName());
 		assertTrue(read.getWell(0, 0).getMarkers()[0] == read.getWell(0, 1).getMarkers()[0]);
+	}
+
+	@Test
+	public void removingAStandardTargetEmptiesEveryWell() {
+		IPlate plate = newPlate(BlockType.BLOCK_TYPE_96);
+		IDetector gapdh = ModelFactory.newDetector("GAPDH");
+		DetectorTask high = new DetectorTask(gapdh, DetectorTask.STANDARD);
+		high.setConcentration(10);
+		DetectorTask low = new DetectorTask(gapdh, DetectorTask.STANDARD);
+		low.setConcentration(1);
+		GridCoordinate a1 = new DefaultGridCoordinate(0, 0);
+		GridCoordinate a2 = new DefaultGridCoordinate(0, 1);
+		plate.addDetectorTask(new GridCoordinate[] {a1}, high);
+		plate.addDetectorTask(new GridCoordinate[] {a2}, low);
+
+		// the target goes from both wells, whatever quantity each one has
+		plate.removeDetectorTask(new GridCoordinate[] {a1, a2}, high);
+		assertEquals(0, plate.getWell(0, 0).getDetectorTasks().length);
+		assertEquals(0, plate.getWell(0, 1).getDetectorTasks().length);
 	}
 
 	@Test
