@@ -104,15 +104,15 @@ public abstract class FilePersistence {
             }
 
             // set to full day range in case date are only ranges
+            calFrom.set(Calendar.MILLISECOND, 0);
             calFrom.set(Calendar.SECOND, 0);
-            // Milliseconds are never reset, so each bound keeps the millisecond part of its source
-            // date, or of now.
             calFrom.set(Calendar.MINUTE, 0);
             calFrom.set(Calendar.HOUR_OF_DAY, 0);
 
             calTo.set(Calendar.HOUR_OF_DAY, 23);
             calTo.set(Calendar.MINUTE, 59);
             calTo.set(Calendar.SECOND, 59);
+            calTo.set(Calendar.MILLISECOND, 999);
 
             // Both comparisons are strict, so a timestamp equal to either bound is outside the
             // range.
