@@ -160,19 +160,19 @@ public class DNATransitionGradientAnalyzer {
 			leftValley[1] = 0 ;
 		}
 		// right half of segment 
-		buffer2 = new float[nData-(indexPeak+1)]; 
-		for (int index=0; index < nData-(indexPeak+1); index++) {
-			buffer2[index] = inMeltCurveSegment[(indexPeak+1) + index]; 
+		buffer2 = new float[nData-indexPeak]; 
+		for (int index=0; index < nData-indexPeak; index++) {
+			buffer2[index] = inMeltCurveSegment[indexPeak + index]; 
 		}
 		rightValley = IndexFirstValley(buffer2) ; 
 		indexRight = (int)rightValley[1] ;		
-		// buffer2 starts just after the peak, so its indexes are shifted back by indexPeak + 1. A
-		// result of 0 means no valley, and the edge falls back to the last sample.
+		// buffer2 starts at the peak, so its indexes are shifted back by indexPeak. A result of 0
+		// means no valley, and the edge falls back to the last sample.
 		if (indexRight == 0 ) {
 			rightValley[0] = inMeltCurveSegment[nData-1] ;
 			rightValley[1] = nData-1;
 		} else {
-			rightValley[1] = (indexRight + indexPeak + 1) ;
+			rightValley[1] = (indexRight + indexPeak) ;
 		}
 		// * Make a base line extending from the leftValley to the rightValley (segment defined)
 		indexLeft = (int)leftValley[1] ;
