@@ -208,7 +208,7 @@ public class DifferentialMeltCurve {
 
 	public float[] PedestalRemoval() {
 		// Peels peaks left to right into peakDiffMeltCurve. Each pass resumes just after the
-		// previous right valley. It stops when three or fewer samples remain or no peak is found.
+		// previous right valley. It stops when fewer than three samples remain or no peak is found.
 		// Positions never reached keep their prior values, which are zero after construction.
 		int index;
 		int roiLength;     /// Segment sample count
@@ -226,7 +226,7 @@ public class DifferentialMeltCurve {
 			peakDiffMeltCurve[index] = pt[index];
 		}
 		
-		while( nSamplesLeft > 3 ) {
+		while( nSamplesLeft >= 3 ) {
 			// Get the segment count remaining
 			nOffset = nSamples - nSamplesLeft;
 			roi = null;   /// Segment data array
