@@ -94,8 +94,14 @@ public class HRMGenotyperReadData
 				line = ds.readLine();
 				while( line != null ) 
 				{	
-					// Every line needs at least four comma-separated cells, since the fourth names
-					// the block on a header line. Data values also start at that fourth cell.
+					if( line.trim().length() == 0 )
+					{
+						line = ds.readLine();
+						continue;
+					}
+					// Every non-blank line needs at least four comma-separated cells, since the
+					// fourth names the block on a header line. Data values also start at that fourth
+					// cell.
 					String[] cells = line.split(",");	               
 
 					String s1stCell = cells[0].trim();
@@ -168,6 +174,7 @@ public class HRMGenotyperReadData
 			catch ( IOException ioe )  
 			{
 				System.out.println("\noise");
+				return( false );
 			}
 			finally 
 			{
