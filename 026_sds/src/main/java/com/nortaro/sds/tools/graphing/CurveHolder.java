@@ -23,7 +23,7 @@ public class CurveHolder implements ICurveDataModel
 		if (yArray == null)
 			throw new IllegalArgumentException("CurveHolder: null yArray");
 
-		if (xArray == null)
+		if (xArray.length != yArray.length)
 			throw new IllegalArgumentException("CurveHolder: xArray and yArray size mismatch");
 
 		mXArray = xArray;
