@@ -23,7 +23,7 @@ public class GraphBarEvent extends EventObject
 	 */
 	public GraphBarEvent(int newType, float newValue)
 	{
-		this(null, newType, newValue);
+		this(GraphBarEvent.class, newType, newValue);
 	}
 
 
