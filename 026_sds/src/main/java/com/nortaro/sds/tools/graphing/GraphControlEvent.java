@@ -27,7 +27,7 @@ public class GraphControlEvent extends EventObject
 	 */
 	public GraphControlEvent(int whichEvent, float theOldControlWorldLoc,float theNewControlWorldLoc)
 	{
-		this(null, whichEvent, theOldControlWorldLoc, theNewControlWorldLoc);
+		this(GraphControlEvent.class, whichEvent, theOldControlWorldLoc, theNewControlWorldLoc);
 	}
 
 	/**
