@@ -34,7 +34,7 @@ public class BarGraph extends BGrapher
 	public BarGraph(IBarGraphDataModel model, int axis)
 	{
 		graphDM = model;
-		orientation = VERTICAL;
+		orientation = axis;
 		init(); // All constructors not called via this must also call init
 	}
 	
@@ -373,7 +373,9 @@ public class BarGraph extends BGrapher
 			if (g != null)
 			{
 				// A group is never narrower than one font height, so its rotated label fits.
-				return Math.max(g.getFontMetrics().getHeight(), graphDM.getSampleCount() * getBarWidth());
+				int fontHeight = g.getFontMetrics().getHeight();
+				g.dispose();
+				return Math.max(fontHeight, graphDM.getSampleCount() * getBarWidth());
 			}
 			else
 				return graphDM.getSampleCount() * getBarWidth();
