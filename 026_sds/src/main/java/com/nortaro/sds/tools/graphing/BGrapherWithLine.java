@@ -252,10 +252,10 @@ public class BGrapherWithLine extends BGrapher {
 
     public void setWorldBarLoc(float newLoc) {
         mWorldBarLoc = newLoc;
-        // Fires type 0 with the unrounded value. invalidate() marks layout only and does not
-        // schedule a repaint.
+        // Fires type 0 with the unrounded value.
         fireGraphBarEvent(0, mWorldBarLoc);
         invalidate();
+        repaint();
     }
 
     // line support
