@@ -420,6 +420,7 @@ public class BGrapherGT extends BGrapher {
      */
     public FloatRectangle calcSelectionWorldRect(Rectangle theSelectionRect) {
         Rectangle theGraphRect = calcGraphRect(getBounds());
+        theGraphRect.height -= TITLE_SPACE;
         float left = graphToWorldX(theSelectionRect.x, theGraphRect);
         float right = graphToWorldX(theSelectionRect.x + (int) theSelectionRect.width, theGraphRect);
         float bottom = graphToWorldY(theSelectionRect.y, theGraphRect);
@@ -1243,6 +1244,7 @@ public class BGrapherGT extends BGrapher {
             return null;
 
         Rectangle graphRect = this.calcGraphRect(compRect);
+        graphRect.height -= TITLE_SPACE;
         if (graphRect.width <= 0 || graphRect.height <= 0)
             return null;
 
