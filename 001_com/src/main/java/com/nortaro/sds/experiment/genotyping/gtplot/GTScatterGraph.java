@@ -1268,6 +1268,8 @@ public class GTScatterGraph extends Observable
         theGraphRect.translate(-theGraphRect.x,-theGraphRect.y);
         // calcGraphRect derives the plot area from the origin-based bounds.
         theGraphRect = mScatterGraph.calcGraphRect(theGraphRect);
+        // The points are drawn in this area less the title space, as BGrapher paints them.
+        theGraphRect.height -= BGrapher.TITLE_SPACE;
         return theGraphRect;
     }
 

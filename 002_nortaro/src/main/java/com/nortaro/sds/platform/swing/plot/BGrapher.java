@@ -56,7 +56,7 @@ public class BGrapher extends JComponent {
      * This is the vertical space taken above the graph area and accounted for in calcGraphRect and
      * paintStandard.
      */
-    protected static final int TITLE_SPACE = 15;
+    public static final int TITLE_SPACE = 15;
 
     // Image Constants
     private static final Cursor DRAG_CURSOR;
