@@ -1,6 +1,7 @@
 package com.nortaro.sds.experiment.genotyping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.nortaro.sds.experiment.genotyping.algorithm.gt.GTAnalysisSession;
 import com.nortaro.sds.experiment.genotyping.gtplot.GTPlotPanel;
@@ -10,8 +11,16 @@ import com.nortaro.sds.experiment.genotyping.workflow.analysis.ADUtilities;
 import com.nortaro.sds.platform.reagent.MarkerTask;
 import com.nortaro.sds.platform.swing.DefaultGridSelectionModel;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 
 import javax.swing.JComboBox;
 
@@ -69,6 +78,35 @@ public class GenotypingPlotTest {
         GTPlotPanel panel = new GTPlotPanel(run.experiment, new DefaultGridSelectionModel(), true);
         // allele 1, allele 2, both alleles and undetermined, for the only SNP assay shown
         assertEquals(ADClassification.cCalls.length, ((JComboBox) named(panel, "GTPlotPanel.CallComboBox")).getItemCount());
+    }
+
+    @Test
+    public void aClickOnAWellsPointAsDrawnSelectsThatWell() throws Exception {
+        GenotypingRun run = GenotypingRun.threeClustersAnalyzed();
+        GTPlotPanel panel = new GTPlotPanel(run.experiment, new DefaultGridSelectionModel(), true);
+        Component plot = named(panel, "GTScatterGraph");
+        plot.setSize(700, 400);
+        BufferedImage image = new BufferedImage(700, 400, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        plot.paint(g);
+        g.dispose();
+        final List<Object> selected = new ArrayList<Object>();
+        panel.getScatterGraph().addObserver(new Observer() {
+            public void update(Observable o, Object wells) {
+                selected.add(wells);
+            }
+        });
+        // a click on any pixel of the allele 1 calls' red symbols (wells 0 to 2)
+        for (int x = 0; x < 700; x++) {
+            for (int y = 0; y < 400; y++) {
+                Color c = new Color(image.getRGB(x, y));
+                if (c.getRed() - c.getGreen() > 60 && c.getRed() - c.getBlue() > 60) {
+                    plot.dispatchEvent(new MouseEvent(plot, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_MASK, x, y, 1, false));
+                    plot.dispatchEvent(new MouseEvent(plot, MouseEvent.MOUSE_RELEASED, 0, MouseEvent.BUTTON1_MASK, x, y, 1, false));
+                }
+            }
+        }
+        assertTrue(selected.contains(0) || selected.contains(1) || selected.contains(2));
     }
 
     private static Component named(Container parent, String name) {
