@@ -118,6 +118,7 @@ public class BGrapherWithPlotSelector extends BGrapher
 		// FloatRectangle sorts the two corners, so it does not matter which world value of each
 		// pair comes out larger.
 		Rectangle theGraphRect = calcGraphRect(getBounds());
+		theGraphRect.height -= TITLE_SPACE;
 		float left = graphToWorldX(theSelectionRect.x, theGraphRect);
 		float right = graphToWorldX(theSelectionRect.x + theSelectionRect.width, theGraphRect);
 		float bottom = graphToWorldY(theSelectionRect.y, theGraphRect);
