@@ -211,6 +211,7 @@ public class PlotSelectorTool {
         // and the lasso.
         Rectangle graphRectangle = mScatterGraph.calcGraphRect(
 								   mScatterGraph.getBounds());
+        graphRectangle.height -= BGrapherWithPlotSelector.TITLE_SPACE;
         //
         // 1. Only handle scatter plot data models.
 		//
@@ -284,6 +285,7 @@ public class PlotSelectorTool {
 
         Rectangle graphRectangle = mScatterGraph.calcGraphRect(
 								   mScatterGraph.getBounds());
+        graphRectangle.height -= BGrapherWithPlotSelector.TITLE_SPACE;
         //
         // 1. Only handle scatter plot data models.
 		//
