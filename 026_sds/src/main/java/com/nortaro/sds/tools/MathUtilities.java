@@ -49,7 +49,7 @@ public class MathUtilities {
     public static String getNonScientificNotation(float t) {
         // -1 itself goes here. -0.5 continues below as 0.5 and gets its minus sign back at the
         // end.
-        if (t >= 1 || t < -1) {
+        if (t >= 1 || t <= -1) {
             // just format number to two decimal places, we dont care about exponent value
             Double dbl = new Double(t);
             DecimalFormat df = new DecimalFormat("#0.00");
@@ -228,7 +228,7 @@ public class MathUtilities {
         int power = (num == 0)? 0 : (int) Math.floor(log10((float)num));
         final int SMALL_POW = -6;
         //check that number isn't rounded up
-        if (Math.round(num*Math.pow(10, -power)) >= 10) power++;
+        if (Math.round(num*Math.pow(10, places - power)) >= Math.pow(10, places + 1)) power++;
         //don't show scientific notation for small exponents
         if (power < SMALL_POW) power = 0;
         // Negative exponents get their minus sign from Integer.toString.
@@ -249,9 +249,8 @@ public class MathUtilities {
         // first calculate the angle of the distance vector with the x-axis, the corresponding
         // radius will be the distance
         int R = Math.round((float)Math.sqrt((p1.x-start.x)*(p1.x-start.x) + (p1.y-start.y)*(p1.y-start.y)));
-        // A purely vertical offset divides by zero, giving an infinite ratio that atan maps to
-        // plus or minus 90 degrees.
-        float lambda = (float)Math.atan((double)(p1.y-start.y)/(p1.x-start.x));
+        // atan2 of the offsets gives an angle between -180 and 180 degrees.
+        float lambda = (float)Math.atan2((double)(p1.y-start.y), (double)(p1.x-start.x));
         float theta = (float)(Math.PI/180*angle);
         Point p2 = new Point(0,0);
         // Unlike getCirPoint, y is added here, so a positive angle turns toward larger y.
