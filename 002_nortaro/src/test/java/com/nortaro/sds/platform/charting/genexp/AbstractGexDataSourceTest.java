@@ -10,6 +10,7 @@ import com.nortaro.algorithms.sds.expression.model.rq.impl.StudyResult;
 
 import java.awt.Color;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,5 +74,19 @@ public class AbstractGexDataSourceTest {
         Range r = mSource.getDataRange();
         assertEquals(Math.log10(0.25) * 1.1, r.getLowerBound(), 1e-9);
         assertEquals(Math.log10(8.0) * 1.1, r.getUpperBound(), 1e-9);
+    }
+
+    @Test
+    public void samplesThatDifferInTheLastLetterAreSorted() {
+        List<IStudyResult> results = new ArrayList<IStudyResult>();
+        results.add(result("sB", "p1", 1.0, 1.0, 1.0));
+        results.add(result("sA", "p1", 1.0, 1.0, 1.0));
+        AbstractGexDataSource source = new AbstractGexDataSource() {
+            protected Map<String, Color> getColorMaps() {
+                return new HashMap<String, Color>();
+            }
+        };
+        source.mResultList = results;
+        assertEquals(Arrays.asList("sA", "sB"), source.getColumnNameList());
     }
 }
