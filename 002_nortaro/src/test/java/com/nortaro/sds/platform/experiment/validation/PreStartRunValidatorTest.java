@@ -9,6 +9,11 @@ import com.nortaro.sds.platform.experiment.IExperiment;
 import com.nortaro.sds.platform.experiment.service.ExperimentUsecaseController.IPreStartRunValidator;
 import com.nortaro.sds.platform.experiment.service.ExperimentUsecaseController.IPreStartRunValidator.InvalidStateException;
 import com.nortaro.sds.platform.instrument2.IInstrument;
+import com.nortaro.sds.platform.tcprotocol.TCProtocol;
+import com.nortaro.sds.platform.tcprotocol.TCProtocolConstraints;
+import com.nortaro.sds.platform.tcprotocol.TCStage;
+import com.nortaro.sds.platform.tcprotocol.TCStageFlag;
+import com.nortaro.sds.platform.tcprotocol.TCStep;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -82,5 +87,16 @@ public class PreStartRunValidatorTest {
         } catch (InvalidStateException expected) {
             assertEquals(1, ran.size());
         }
+    }
+
+    @Test
+    public void aProtocolWithAPreReadButNoPostReadPassesTheProtocolCheck() throws Exception {
+        TCProtocol protocol = new TCProtocol(new TCProtocolConstraints(), 1);
+        TCStage preRead = new TCStage(1);
+        preRead.setStageFlag(TCStageFlag.PRE_READ);
+        preRead.addStep(new TCStep(1, 100.0, new double[] {60.0}, 60));
+        protocol.addStage(preRead);
+
+        protocol.validateProtocol();
     }
 }
