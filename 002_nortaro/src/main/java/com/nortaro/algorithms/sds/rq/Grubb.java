@@ -64,8 +64,9 @@ public class Grubb
         final int count = numbers.length;
         // NaN entries are skipped, so the threshold is taken for the count of real values.
         WattDescriptiveStatistics mySummary = new WattDescriptiveStatistics( numbers );
-        // There MUST be at least three wells, or we can't calculate anything.
-        if ( mySummary.getN() >= 3 )
+        // There MUST be at least three wells, or we can't calculate anything; past the table's
+        // end nothing is tested.
+        if ( mySummary.getN() >= 3 && mySummary.getN() < TVALUE_95_SQUARED.length )
         {
             final double mean = mySummary.getMean();
             final double stdev = mySummary.getStandardDeviation();
