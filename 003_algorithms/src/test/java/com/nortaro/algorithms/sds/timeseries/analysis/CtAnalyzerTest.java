@@ -7,6 +7,7 @@ import com.nortaro.algorithms.sds.analysis.services.ITimeSeriesData;
 import com.nortaro.algorithms.sds.analysis.services.ITimeSeriesResults;
 import com.nortaro.algorithms.sds.analysis.services.SDSAnalysisServices;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -69,5 +70,27 @@ public class CtAnalyzerTest implements ICtAnalyzerKeys {
 		assertEquals(crossing(25, 0.2), results.getGeneExpression().getGeneExpression()[0], 0.05);
 		assertEquals(1, ((int[]) results.getMetrics().getMetrics().get(BASELINE_START))[0]);
 		assertEquals(10, ((int[]) results.getMetrics().getMetrics().get(BASELINE_STOP))[0]);
+	}
+
+	@Test
+	public void runShorterThanManualBaselineGetsNoCtFromUnbaselinedCurves() {
+		// 8 cycles against the default manual baseline of cycles 1 to 10
+		double[][] data = curves(new double[] {4, 5});
+		for (int w = 0; w < data.length; w++) {
+			data[w] = Arrays.copyOf(data[w], 8);
+		}
+		CtAnalysisAlgParams alg = new CtAnalysisAlgParams();
+		alg.setBaseliningMethod(MANUALA);
+		alg.setThresholdingMethod(MANUALA);
+		alg.setExpRegionFindingMethod(NONE);
+
+		ITimeSeriesResults results = new CtAnalyzer(alg).doAnalysis(new CtAnalysisData(data, null), new CtAnalysisRunParams(2));
+
+		double[] ct = results.getGeneExpression().getGeneExpression();
+		List<List<?>> codes = (List<List<?>>) results.getErrorCodes().getErrors().get(ERROR_CODES);
+		for (int w = 0; w < data.length; w++) {
+			assertTrue(codes.get(w).contains(ICtAnalyzerErrorCodes.BASELINING_EXCEPTION));
+			assertEquals(8.0, ct[w], 0.0);
+		}
 	}
 }
