@@ -26,7 +26,8 @@ public class ReadDyeData
     private String strAFileName;
 
     /**
-     * The path fields are set only when the dialog is approved; parts are joined with a backslash.
+     * The path fields are set only when the dialog is approved; the file's path is joined with the
+     * platform separator.
      */
     public ReadDyeData()
     {
@@ -37,7 +38,7 @@ public class ReadDyeData
             directory = fc.getCurrentDirectory();
             strDirectory = directory.getAbsolutePath();
             strFileName = fc.getSelectedFile().getName();
-            strPathName = strDirectory + "\\" + strFileName;
+            strPathName = strDirectory + File.separator + strFileName;
         }
         strAFileName = strDirectory + "\\sc" + strFileName;
         nRows = 0;
@@ -48,8 +49,8 @@ public class ReadDyeData
     }
 
     /**
-     * Returns false only when the file cannot be opened. The file must have at most maxRows lines
-     * and maxSamples cells per line, or the buffer index throws. A cell that is not a number makes
+     * Returns false when no file was chosen or it cannot be opened or read. The file must have at
+     * most maxRows lines and maxSamples cells per line, or the buffer index throws. A cell that is not a number makes
      * Float.parseFloat throw NumberFormatException. Values are parsed as float, so they carry
      * float precision.
      */
@@ -100,7 +101,7 @@ public class ReadDyeData
         catch (IOException ioe)
         {
             System.out.println("\nioe");
-            return bStatus;
+            return false;
         } finally
         {
             ds.close();
