@@ -43,7 +43,7 @@ public class HRMGenotyperReadData
 			directory = fc.getCurrentDirectory();
 			strDirectory = directory.getAbsolutePath();
 			strFileName = fc.getSelectedFile().getName();
-			strPathName = strDirectory + "\\" + strFileName;
+			strPathName = strDirectory + File.separator + strFileName;
 		}	
 		nWells = 0;
         nSamples = 0;
@@ -77,6 +77,8 @@ public class HRMGenotyperReadData
 		int indexWellF = -1;
 		try
 		{
+			if( strPathName == null )
+				return( false );
 			BufferedReader ds = new BufferedReader( new FileReader( new File( strPathName) ) );
 	
 			String line = null;
@@ -92,8 +94,14 @@ public class HRMGenotyperReadData
 				line = ds.readLine();
 				while( line != null ) 
 				{	
-					// Every line needs at least four comma-separated cells, since the fourth names
-					// the block on a header line. Data values also start at that fourth cell.
+					if( line.trim().length() == 0 )
+					{
+						line = ds.readLine();
+						continue;
+					}
+					// Every non-blank line needs at least four comma-separated cells, since the
+					// fourth names the block on a header line. Data values also start at that fourth
+					// cell.
 					String[] cells = line.split(",");	               
 
 					String s1stCell = cells[0].trim();
@@ -166,6 +174,7 @@ public class HRMGenotyperReadData
 			catch ( IOException ioe )  
 			{
 				System.out.println("\noise");
+				return( false );
 			}
 			finally 
 			{
@@ -208,7 +217,7 @@ public class HRMGenotyperReadData
 		boolean done = false;
 		while( !done )
 		{
-			if( rawBufferT[well][nSamples] != 0)
+			if( nSamples < rawBufferT[well].length && rawBufferT[well][nSamples] != 0)
 				nSamples ++;
 			else
 				done = true;

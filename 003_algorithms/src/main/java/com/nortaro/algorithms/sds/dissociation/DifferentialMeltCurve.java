@@ -152,9 +152,9 @@ public class DifferentialMeltCurve {
 			left[1] = 0.0f;
 		}
 		
-		float buffer2[] = new float[nData-(indexPeak+1)];
-		for( int index=0; index<nData-(indexPeak+1); index++ ) {
-			buffer2[index] = segment[indexPeak+1+index];
+		float buffer2[] = new float[nData-indexPeak];
+		for( int index=0; index<nData-indexPeak; index++ ) {
+			buffer2[index] = segment[indexPeak+index];
 		}
 		right = IndexFirstValley( buffer2 );
 		
@@ -165,7 +165,7 @@ public class DifferentialMeltCurve {
 			right[1] = nData - 1;
 		} else {
 			// Maps the buffer2 index back to a segment index.
-			right[1] = indexRight + indexPeak + 1;
+			right[1] = indexRight + indexPeak;
 		}
 		
 		// Left side of the baseline-peak profile
@@ -208,7 +208,7 @@ public class DifferentialMeltCurve {
 
 	public float[] PedestalRemoval() {
 		// Peels peaks left to right into peakDiffMeltCurve. Each pass resumes just after the
-		// previous right valley. It stops when three or fewer samples remain or no peak is found.
+		// previous right valley. It stops when fewer than three samples remain or no peak is found.
 		// Positions never reached keep their prior values, which are zero after construction.
 		int index;
 		int roiLength;     /// Segment sample count
@@ -226,7 +226,7 @@ public class DifferentialMeltCurve {
 			peakDiffMeltCurve[index] = pt[index];
 		}
 		
-		while( nSamplesLeft > 3 ) {
+		while( nSamplesLeft >= 3 ) {
 			// Get the segment count remaining
 			nOffset = nSamples - nSamplesLeft;
 			roi = null;   /// Segment data array

@@ -26,7 +26,8 @@ public class ReadDyeData
     private String strAFileName;
 
     /**
-     * The path fields are set only when the dialog is approved; parts are joined with a backslash.
+     * The path fields are set only when the dialog is approved; the file's path is joined with the
+     * platform separator.
      */
     public ReadDyeData()
     {
@@ -37,7 +38,7 @@ public class ReadDyeData
             directory = fc.getCurrentDirectory();
             strDirectory = directory.getAbsolutePath();
             strFileName = fc.getSelectedFile().getName();
-            strPathName = strDirectory + "\\" + strFileName;
+            strPathName = strDirectory + File.separator + strFileName;
         }
         strAFileName = strDirectory + "\\sc" + strFileName;
         nRows = 0;
@@ -48,14 +49,15 @@ public class ReadDyeData
     }
 
     /**
-     * Returns false only when the file cannot be opened. The file must have at most maxRows lines
-     * and maxSamples cells per line, or the buffer index throws. A cell that is not a number makes
+     * Returns false when no file was chosen or it cannot be opened or read. The file must have at
+     * most maxRows lines and maxSamples cells per line, or the buffer index throws. A cell that is not a number makes
      * Float.parseFloat throw NumberFormatException. Values are parsed as float, so they carry
      * float precision.
      */
     public boolean ReadDyeFile() throws IOException
     {
         boolean bStatus = true;
+        nRows = 0;
         // Unfilled cells stay 0.0, which GetWellDyeData reads as the end of the data.
         rawDyeBuffer = new double[maxRows][maxSamples];
         for (int indexRow = 0; indexRow < maxRows; indexRow ++)
@@ -67,6 +69,10 @@ public class ReadDyeData
         }
         String line = null;
         BufferedReader ds;
+        if (strPathName == null)
+        {
+            return false;
+        }
         try
         {
             ds = new BufferedReader(new FileReader(new File(strPathName)));
@@ -95,7 +101,7 @@ public class ReadDyeData
         catch (IOException ioe)
         {
             System.out.println("\nioe");
-            return bStatus;
+            return false;
         } finally
         {
             ds.close();
@@ -114,7 +120,7 @@ public class ReadDyeData
         boolean done = false;
         while (! done)
         {
-            if (rawDyeBuffer[0][nSamples] == 0)
+            if (nSamples == rawDyeBuffer[0].length || rawDyeBuffer[0][nSamples] == 0)
             {
                 done = true;
             } else
