@@ -344,10 +344,14 @@ public class DirList extends Object
 
             if ( recursive )
             {
-                for ( int ii = 0; ii < newList.length; ii++ )
+                for ( int ii = 0; newList != null && ii < newList.length; ii++ )
                 {
-                    // we need to walk the enitre tree
-                    File tList[] = genDirList( newList[ii], recursive );
+                    // we need to walk the enitre tree, but not back up into a directory that
+                    // is already being walked
+                    String sub = newList[ii].getCanonicalPath();
+                    if ( !sub.endsWith( File.separator ) ) sub = sub + File.separator;
+                    File tList[] = ( dir.getPath() + File.separator ).startsWith( sub )
+                                   ? null : genDirList( newList[ii], recursive );
                     // Each directory is appended before its own subtree, which gives a pre-order
                     // list such as [A, A1, B].
                     fullList = buildList( fullList, newList[ii], tList );
