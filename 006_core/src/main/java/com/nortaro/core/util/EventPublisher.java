@@ -181,8 +181,8 @@ public class EventPublisher
       }
       
       /**
-       * Two subscriptions match only if event class, subscriber and handler are the same
-       * references and the thread flag agrees.
+       * Two subscriptions match only if event class and subscriber are the same references, the
+       * handlers are equal methods and the thread flag agrees.
        */
       public boolean equals(Object obj)
       {
@@ -193,7 +193,7 @@ public class EventPublisher
          
          return (getEvent() == sub.getEvent()) && 
                 (getSubscriber() == sub.getSubscriber()) && 
-                (getEventHandler() == sub.getEventHandler()) &&
+                getEventHandler().equals(sub.getEventHandler()) &&
                 (getUseThread() == sub.getUseThread());
       }
       
