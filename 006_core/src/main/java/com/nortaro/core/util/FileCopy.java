@@ -53,7 +53,7 @@ public class FileCopy
         outFile = new File(outPath);
 
         //-- make sure files are different
-        if (inFile.equals(outFile)) 
+        if (inFile.getCanonicalFile().equals(outFile.getCanonicalFile())) 
         {
             throw new Exception("Source file is the same"
                 + " as the Destination file.");
@@ -74,10 +74,22 @@ public class FileCopy
         if (! outFile.exists() || overWrite) 
         {
             inStream = new FileInputStream(inFile);
-            outStream = new FileOutputStream(outFile);
-            copyBytes(inStream, outStream);
-            inStream.close();
-            outStream.close();
+            try
+            {
+                outStream = new FileOutputStream(outFile);
+                try
+                {
+                    copyBytes(inStream, outStream);
+                }
+                finally
+                {
+                    outStream.close();
+                }
+            }
+            finally
+            {
+                inStream.close();
+            }
         }
 
     }
@@ -133,7 +145,7 @@ public class FileCopy
         outFile = new File(outPath);
 
         //-- make sure files are different
-        if (inFile.equals(outFile)) 
+        if (inFile.getCanonicalFile().equals(outFile.getCanonicalFile())) 
         {
             throw new Exception("Source file is the same"
                 + " as the Destination file.");
@@ -153,7 +165,11 @@ public class FileCopy
         {
             outFile.delete();
         }
-        inFile.renameTo(outFile);
+        if (! inFile.renameTo(outFile))
+        {
+            throw new Exception("Source file, " + source
+                + " could not be renamed.");
+        }
 
     }
 
