@@ -142,6 +142,7 @@ public class FileList
             // mFileAr holds one directory's matches here; it is replaced below by the combined
             // result.
             mFileAr = dFile.listFiles(new FileFilter(sFilePattern, bRequireCase)); 
+            if (mFileAr == null) continue;
 
             Collection c= Arrays.asList(mFileAr);
             rList.addAll(c);
