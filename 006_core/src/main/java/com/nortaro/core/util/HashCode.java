@@ -60,7 +60,7 @@ public final class HashCode
     */
    public static final int calculate(int source, Object x)
    {
-      return x == null ? 0 : PRIME * source + x.hashCode();
+      return PRIME * source + (x == null ? 0 : x.hashCode());
    }
    
    /**
