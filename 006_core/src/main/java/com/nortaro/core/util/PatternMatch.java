@@ -182,11 +182,15 @@ public class PatternMatch
 			{
 			    Debug.debug("Enter FIRST_POS ---------");
 			}
-		        // A leading "?" advances by one without checking that the target has a character
+		        // A leading "?" advances by one and needs the target to have a character
 		        // there.
 		        if (currPattern.charAt(0) == oneWildChar)
 		        {
 			    targetIndex++;
+			    if (targetIndex > target.length())
+			    {
+				match = false;
+			    }
 		        }
 		        else if (target.startsWith(currPattern))
 		        {
@@ -220,6 +224,10 @@ public class PatternMatch
 		        if (currPattern.charAt(0) == oneWildChar)
 		        {
 			    targetIndex++;
+			    if (targetIndex > target.length())
+			    {
+				match = false;
+			    }
 		        }
 		        else
 		        {
@@ -256,9 +264,11 @@ public class PatternMatch
 			char ch = currPattern.charAt(0);
 		        if (ch == oneWildChar)
 		        {
-			    // A trailing "?" needs exactly one character left. For example, "ab?" on "abc"
+			    // A trailing "?" needs exactly one character left, or at least one after a "*".
+			    // For example, "ab?" on "abc"
 			    // moves the index to 2, which equals lastIdx 2, so it matches.
-			    if (targetIndex != lastIdx)
+			    boolean afterMany = i > 0 && pRegions[i - 1].charAt(0) == manyWildChar;
+			    if (afterMany ? targetIndex > lastIdx : targetIndex != lastIdx)
 			    {
 				match = false;
 			    }
@@ -326,6 +336,11 @@ public class PatternMatch
 		pattern = fileNamePattern;
 	    }
 	    this.pRegions = this.getRegions(pattern);
+	}
+	else
+	{
+	    pattern = null;
+	    this.pRegions = null;
 	}
     }
 
