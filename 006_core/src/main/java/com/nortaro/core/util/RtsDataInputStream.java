@@ -48,12 +48,10 @@ readUCLine() throws IOException
         }
     }
     catch (EOFException e) { inBuf = null; }
-    finally {
-        // Reaching end of stream anywhere, even after some characters, returns null. An empty line
-        // returns "".
-        if (inBuf == null) return null;
-        else return inBuf.toString();
-    }
+    // Reaching end of stream anywhere, even after some characters, returns null. An empty line
+    // returns "".
+    if (inBuf == null) return null;
+    else return inBuf.toString();
 }
 
 public String
@@ -78,10 +76,8 @@ readCharLine() throws IOException
         }
     }
     catch (EOFException e) { inBuf = null; }
-    finally {
-        if (inBuf == null) return null;
-        else return inBuf.toString();
-    }
+    if (inBuf == null) return null;
+    else return inBuf.toString();
 }
 
 }
