@@ -121,6 +121,8 @@ load(String fileName) throws FileNotFoundException, IOException
     readFile = fileName;
 
     file = new TextFileInput(fileName);
+    try
+    {
     file.addCommentDelimiter("!");
     file.addCommentDelimiter("#");
     while ((inStr = file.nextLine()) != null)
@@ -137,7 +139,11 @@ load(String fileName) throws FileNotFoundException, IOException
             this.put(key, value);
 	}
     }
-    file.close();
+    }
+    finally
+    {
+	file.close();
+    }
     return(this);
 }
 
@@ -162,6 +168,8 @@ store(String fileName, String comment) throws IOException
     writeFile = fileName;
 
     writer = new FileWriter(fileName);
+    try
+    {
     // propertyNames includes keys from the defaults, so those values are written too.
     enumPropertyNames = this.propertyNames();
     if (comment != null)
@@ -180,7 +188,11 @@ store(String fileName, String comment) throws IOException
         this.write(writer, key + '=' + sEdit.forceUnixPath().toString());
     }
     writer.flush();
-    writer.close();
+    }
+    finally
+    {
+	writer.close();
+    }
 }
 
 
