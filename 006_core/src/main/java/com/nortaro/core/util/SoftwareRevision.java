@@ -35,6 +35,20 @@ public class SoftwareRevision
 			// Software Revision file not found...use default value
 			System.out.println("SoftwareRevision.SoftwareRevision: "+e);
 		}
+		finally
+		{
+			if (null!=file)
+			{
+				try
+				{
+					file.close();
+				}
+				catch (Throwable e)
+				{
+					System.out.println("SoftwareRevision.SoftwareRevision: "+e);
+				}
+			}
+		}
 	}
 
 
