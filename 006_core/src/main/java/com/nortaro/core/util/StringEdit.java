@@ -505,7 +505,7 @@ public final class StringEdit {
 		int loc	= str.indexOf(":\\");
 
 		if (loc > 1)
-			removeRepeatChars('\\',loc+3);
+			removeRepeatChars('\\',Math.min(loc+3, str.length()));
 		else
 			removeRepeatChars('\\');
 
