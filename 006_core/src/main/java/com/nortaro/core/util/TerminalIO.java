@@ -3,6 +3,7 @@ package com.nortaro.core.util;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.NoSuchElementException;
 
 /*
  * Manages terminal operations default state is single line text
@@ -29,6 +30,9 @@ public	class TerminalIO {
 
     while(emptyInput) {
       String input = getInput(prompt);
+      if (input == null) {
+	throw new NoSuchElementException("Standard input has ended.");
+      }
       try {
 	// Also accepts hex and octal forms, so "0x1F" gives 31 and "010" gives 8.
 	iVal=Integer.decode(input);
@@ -48,6 +52,9 @@ public	class TerminalIO {
 
     while(emptyInput) {
       String input = getInput(prompt);
+      if (input == null) {
+	throw new NoSuchElementException("Standard input has ended.");
+      }
       try {
 	dVal=new Double(input);
 	emptyInput=false;
