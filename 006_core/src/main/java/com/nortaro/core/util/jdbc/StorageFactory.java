@@ -40,6 +40,16 @@ public class StorageFactory
 	 	{
             throw new  PersistenceException("Failed to initialize storage factory: ", e);
 	 	}
+	 	finally
+	 	{
+	 		try
+	 		{
+	 			propFile.close();
+	 		}
+	 		catch (IOException ignored)
+	 		{
+	 		}
+	 	}
 	 }
 	 
 	 public static ConnectionHandler getConnectionHandler() throws PersistenceException
