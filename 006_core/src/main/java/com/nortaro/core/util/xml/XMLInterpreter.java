@@ -39,14 +39,24 @@ public class XMLInterpreter extends DefaultHandler
     public void interpret(File file, InterpreterContext context) throws
 			InterpreterException 
     {        
+        Reader reader = null;
         try {
-            interpret( new InputSource(new FileReader(file)), context);
+            reader = new FileReader(file);
+            interpret( new InputSource(reader), context);
         } catch (FileNotFoundException e) {
             String message = e.getMessage();
             if ((message == null) || (message.length() == 0)) {
                 message = e.getClass().getName();
             }
             throw new XMLFileNotFoundException(message, e);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    // nothing more can be done here
+                }
+            }
         }
     }
     
