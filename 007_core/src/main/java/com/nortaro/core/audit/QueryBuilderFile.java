@@ -106,8 +106,7 @@ public class QueryBuilderFile implements IQueryBuilder {
     public void addOldValueCondition(String oldVal) {
         String condition = makeCondition("IAAUD_AUDIT_RECORD_DETAIL", "OLD_VALUE", oldVal);
         attributeConditions.add(condition);
-        // This flag is set only here. clearAllConditions does not reset it, so it stays true after
-        // the lists are cleared.
+        // This flag is set only here. clearAllConditions resets it when the lists are cleared.
         m_oldValueConditionAdded = true;
     }
 
@@ -433,10 +432,14 @@ public class QueryBuilderFile implements IQueryBuilder {
      * @return void
      */
     public void clearAllConditions() {
-        // The lists are replaced, not cleared. The four condition-added flags and the two match
-        // flags keep their values.
+        // The lists are replaced, not cleared. The four condition-added flags are reset; the two
+        // match flags keep their values.
         attributeConditions = new ArrayList();
         actionConditions = new ArrayList();
+        m_newValueConditionAdded = false;
+        m_oldValueConditionAdded = false;
+        m_actionNameConditionAdded = false;
+        m_actionGroupNameConditionAdded = false;
     }
 
 
