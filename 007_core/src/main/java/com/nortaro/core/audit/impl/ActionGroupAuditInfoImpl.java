@@ -169,14 +169,18 @@ public class ActionGroupAuditInfoImpl extends AuditBaseVersionObject implements 
         this.setNew( true );
         this.setID( ABID.getOneUniqueID() );
 
-        // Only the action group, audit setting and free-text flag are copied; m_comment keeps its
-        // current value.
+        // The action group, audit setting, free-text flag and comment flag are copied.
         this.setActionGroup( srcGroup.getActionGroup() );
         this.setAuditing( srcGroup.getAuditing() );
         if ( srcGroup.isFreeTextEntryEnabled() ) {
             this.enableFreeTextEntry();
         } else {
             this.disableFreeTextEntry();
+        }
+        if ( srcGroup.isCommentEnabled() ) {
+            this.enableComment();
+        } else {
+            this.disableComment();
         }
     }
 
