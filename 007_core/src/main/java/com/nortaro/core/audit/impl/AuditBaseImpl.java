@@ -155,4 +155,11 @@ public abstract class AuditBaseImpl implements AdministratableAuditBase
         }
     }
 
+    @Override
+    public int hashCode()
+    {
+        ABID id = this.getID();
+        return (id == null) ? 0 : id.toString().hashCode();
+    }
+
 }
