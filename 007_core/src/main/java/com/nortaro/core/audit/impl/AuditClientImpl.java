@@ -867,8 +867,20 @@ public class AuditClientImpl
             return true;
         }
 
+        Hashtable pendingBefore = null;
         if ( auditRecord instanceof AuditRecordAttribute )
         {
+            // A copy of the pending lists is kept so that a cancelled prompt leaves them as they were.
+            if ( state == 4 )
+            {
+                pendingBefore = new Hashtable();
+                Enumeration pendingKeys = m_transactions.keys();
+                while(pendingKeys.hasMoreElements())
+                {
+                    Object key = pendingKeys.nextElement();
+                    pendingBefore.put(key, new ArrayList((ArrayList) m_transactions.get(key)));
+                }
+            }
             // Runs before any prompt. A change that reverts a pending one is therefore dropped
             // without asking the user for a reason.
             if ( recordExistCheck((AuditRecordAttribute)auditRecord) )
@@ -894,6 +906,10 @@ public class AuditClientImpl
             if ( rfcInfo.getReturnAction() == null ||
                 !rfcInfo.getReturnAction().booleanValue() )
             {
+                if ( pendingBefore != null )
+                {
+                    m_transactions.putAll(pendingBefore);
+                }
                 return false;
             }
             auditRecord.setReasonText(reason);
@@ -954,7 +970,10 @@ public class AuditClientImpl
             ArrayList recordsToDelete = new ArrayList();
             while(iter.hasNext())
             {
-                auditRecord = (AuditRecordAttribute) iter.next();
+                Object next = iter.next();
+                if ( !(next instanceof AuditRecordAttribute) )
+                    continue;
+                auditRecord = (AuditRecordAttribute) next;
                 // Values are ignored in this match, so a second change to the same field always
                 // meets the first one here.
                 if ( equals(auditRecord, newAuditRecord) )
@@ -1016,7 +1035,10 @@ public class AuditClientImpl
                 recordsToDelete = new ArrayList();
                 while(iter.hasNext())
                 {
-                    auditRecord = (AuditRecordAttribute) iter.next();
+                    Object next = iter.next();
+                    if ( !(next instanceof AuditRecordAttribute) )
+                        continue;
+                    auditRecord = (AuditRecordAttribute) next;
                     if ( containsAttr(auditRecord, newAuditRecord) )
                         recordsToDelete.add(auditRecord);
                 }
