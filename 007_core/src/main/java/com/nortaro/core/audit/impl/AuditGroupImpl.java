@@ -142,6 +142,12 @@ public class AuditGroupImpl extends AuditBaseVersionObject
 		} else {
 			disableEsig();
 		}
+		// approval
+		if (srcGroup.isEnabled("approval")) {
+			enableApproval();
+		} else {
+			disableApproval();
+		}
 		// auditmap;
 		clearAuditMap();
 		Iterator itr = srcGroup.getAuditMaps().iterator();
@@ -308,9 +314,9 @@ public class AuditGroupImpl extends AuditBaseVersionObject
     public Collection getAllActionGroupsInfo() {
 		
 		if (m_actionGroups == null) {
-			// The list is assigned before either query runs, so if a query throws, later calls see
-			// an empty list and do not query again.
-			m_actionGroups = new ArrayList();
+			// The list is assigned only after both queries succeed, so if a query throws, a later
+			// call queries again.
+			ArrayList actionGroups = new ArrayList();
 	
 			AuditConfigSP sp =
 				(AuditConfigSP) ProxyFactory.instance().getSyncSPProxy(
@@ -336,8 +342,9 @@ public class AuditGroupImpl extends AuditBaseVersionObject
 										esigInfos,
 										actionGroupAuditInfo.getActionGroup().getName()
 										));
-				m_actionGroups.add(actionGroupInfo);
+				actionGroups.add(actionGroupInfo);
 			}
+			m_actionGroups = actionGroups;
 			
 		}
 
