@@ -412,7 +412,7 @@ extends AuditRecordImpl
 		ret = ret && checkNullOrEqual(m_instanceMajorVersion, auditRecord.m_instanceMajorVersion);
 		ret = ret && checkNullOrEqual(m_instanceMinorVersion, auditRecord.m_instanceMinorVersion);
 		ret = ret && checkNullOrEqual(m_attributeIndex, auditRecord.m_attributeIndex);
-		ret = ret && checkNullOrEqual(Arrays.hashCode(m_attributePath), Arrays.hashCode(auditRecord.m_attributePath));
+		ret = ret && Arrays.equals(m_attributePath, auditRecord.m_attributePath);
 		ret = ret && checkNullOrEqual(m_objectInfos, auditRecord.m_objectInfos);
 		ret = ret && checkNullOrEqual(m_auditRecordAttributes, auditRecord.m_auditRecordAttributes);
 		ret = ret && checkNullOrEqual(m_transactionID, auditRecord.m_transactionID);
