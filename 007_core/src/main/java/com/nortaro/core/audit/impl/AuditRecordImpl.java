@@ -223,7 +223,9 @@ public abstract class AuditRecordImpl implements AuditRecord{
         ret = ret && checkNullOrEqual(m_datagroupID,                    auditRecord.m_datagroupID);
         ret = ret && checkNullOrEqual(m_reasonText,                     auditRecord.m_reasonText);
         ret = ret && checkNullOrEqual(m_clientDateCreated,              auditRecord.m_clientDateCreated);
+        ret = ret && checkNullOrEqual(m_serverDateRecorded,             auditRecord.m_serverDateRecorded);
         ret = ret && checkNullOrEqual(m_clientTimeZoneID,               auditRecord.m_clientTimeZoneID);
+        ret = ret && checkNullOrEqual(m_serverTimeZoneID,               auditRecord.m_serverTimeZoneID);
         ret = ret && checkNullOrEqual(m_userName,                       auditRecord.m_userName);
         ret = ret && checkNullOrEqual(m_fullName,                        auditRecord.m_fullName);
         ret = ret && checkNullOrEqual(m_hostName,                       auditRecord.m_hostName);
