@@ -140,8 +140,8 @@ public class AuditSystemImpl extends AuditBaseVersionObject implements Administr
 
     public void addAuditGroup(AuditGroup group)
     {
-        // The group list is not loaded here; one of the getters must have run first.
-        m_auditGroups.add(group);
+        // The group list is loaded here if no getter has run yet.
+        getAuditGroups().add(group);
         if (!isPopulating() && !isNew())
         {
             AuditClient mClient = (AuditClient) ProxyFactory.instance().getSyncSPProxy("AuditClient");
@@ -154,7 +154,7 @@ public class AuditSystemImpl extends AuditBaseVersionObject implements Administr
     {
         // Only the first equal group is marked deleted; it stays in the list, and
         // getAllAuditGroups filters it out.
-        Iterator itr = m_auditGroups.iterator();
+        Iterator itr = getAuditGroups().iterator();
         
         while (itr.hasNext()){
             AdministratableAuditGroup ag = (AdministratableAuditGroup)itr.next();
