@@ -110,7 +110,7 @@ public class RequestListenerLauncher implements RequestListenerLauncherMBean {
       // verify the properties before starting the listener
       try {
          // If verification or listener creation fails, the init class has already been started and
-         // is not stopped here.
+         // is stopped again below.
          ReqResProps.instance().verifyProperties();
          mListener = (properties == null)
             ? new RequestListener(spName, scgName)
@@ -118,6 +118,14 @@ public class RequestListenerLauncher implements RequestListenerLauncherMBean {
       } catch(Throwable t) {
          Logger.severe(LOG_NAME, "doStart", "Could not start RequestListener for "
             + spName + " call group " + scgName + "; exiting", t);
+         if(getInitClass() != null) {
+            try {
+               mInitClass.getMethod("stop").invoke(mInitInstace);
+            } catch(Throwable t2) {
+               Logger.severe(LOG_NAME, "doStart",
+                  "Error stopping initialization class " + getInitClass(), t2);
+            }
+         }
          throw new ServiceLocatorException("Could not start RequestListener for " +
             spName + " call group " + scgName + "; exiting", t);
       }
