@@ -217,8 +217,14 @@ public class ProxyCreatorFactory
                 ResourceFinder.openFilename(mPropFileName);
 
             Properties proxyProps = new Properties();
-            proxyProps.load(stream);
-            stream.close();
+            try
+            {
+                proxyProps.load(stream);
+            }
+            finally
+            {
+                stream.close();
+            }
 
             // reset the URL name for the client config file
             mConfigURLName = System.getProperty(CONFIG_URL_PROPERTY);
