@@ -106,8 +106,8 @@ public class ProxyFactory
         catch (Throwable t) 
         {
             // A throwing listener stops the remaining listeners from being notified. Callers
-            // receive only this message, without the original throwable.
-            throw new ProxyException("Error initializing Proxy Factory");
+            // receive this message with the original throwable as its cause.
+            throw new ProxyException("Error initializing Proxy Factory", t);
         }
     }
 
