@@ -61,13 +61,13 @@ public class EJBCreateStrategy extends CreateStrategyBase
 
 	/** Returns the JNDI environment
 	 */
-	protected static Hashtable getJNDIPropMap()
+	protected static synchronized Hashtable getJNDIPropMap()
 	{
 		try
 		{
 			// Only the first call reads the environment. Later calls get the same Hashtable, which
-			// createHandlerInstance changes in place on every call, so the default provider URL is
-			// saved here before any change.
+			// createHandlerInstance copies before changing, and the default provider URL is
+			// saved here.
 			if (sJNDIPropMap == null)
 			{
 				Context ctx = new InitialContext();
@@ -106,16 +106,18 @@ public class EJBCreateStrategy extends CreateStrategyBase
 			// Create the JNDI context
 
 			// Get the environment
-			Hashtable ctxProps = getJNDIPropMap();
+			Hashtable ctxProps = new Hashtable(getJNDIPropMap());
 
 			// Put our own Provider URL in since it is context specific
 			if (jndiHost != null && jndiPort != null)
 				ctxProps.put(Context.PROVIDER_URL, jndiHost + ":" + jndiPort);
-			else
+			else if (sDefaultProviderURL != null)
 				ctxProps.put(Context.PROVIDER_URL, sDefaultProviderURL);
 
 			// Create context to get JNDI name
 			Context ctx = new InitialContext(ctxProps);
+			try
+			{
 			EJBHome hm = null;
 			// Check for named instance
 			if (instanceName != null)
@@ -158,6 +160,8 @@ public class EJBCreateStrategy extends CreateStrategyBase
 							"createHandlerInstance",
 							"No general EJB was found, try to find any instance bean");
 						NamingEnumeration pairs = ctx.list(jndiName + INSTANCES_CONTEXT_NAME);
+						try
+						{
 						if (pairs.hasMore())
 						{
 							NameClassPair pair = (NameClassPair)pairs.next();
@@ -165,6 +169,9 @@ public class EJBCreateStrategy extends CreateStrategyBase
 							// Get the home object for the named instance
 							hm = (EJBHome)ctx.lookup(jndiName + INSTANCES_CONTEXT_NAME + "/" + name);
 						}
+						}
+						finally
+						{ pairs.close(); }
 					}
 					catch (NamingException ex)
 					{ throw nnf != null ? nnf : ex; }
@@ -179,6 +186,18 @@ public class EJBCreateStrategy extends CreateStrategyBase
 			Method mc = hm.getClass().getDeclaredMethod(CREATE_METHOD, new Class[0]);
 			EJBObject rm = (EJBObject)mc.invoke(hm, new Object[0]);
 			return rm;
+			}
+			finally
+			{
+				try
+				{ ctx.close(); }
+				catch (NamingException ex)
+				{
+					Logger.finer(LOG_NAME,
+						"createHandlerInstance",
+						"Could not close the JNDI context for service provider " + spn);
+				}
+			}
 		}
 		catch (Throwable th)
 		{
