@@ -188,6 +188,10 @@ public class CreateStrategyBase implements CreateStrategy
         if (singleton && manageSingleton){
             Logger.finer(LOG_NAME, "getHandlerInstance", "Managing singleton for service provider " + pContext.get("ab.proxy.sp.name") + ", store instance for later");
             synchronized (mProxiesToSingletonSPs) {
+                Object existing = mProxiesToSingletonSPs.get(pi);
+                if (existing != null){
+                    return existing;
+                }
                 mProxiesToSingletonSPs.put(pi, instance);
             }
         }
