@@ -481,13 +481,18 @@ public abstract class ProxyCreatorBaseImpl implements ProxyCreator {
 			mRecServiceParams.put(BASE_SERVICE_PARAMS[ii].mXmlName, BASE_SERVICE_PARAMS[ii]);
 		}
 		// The cast in getValidValues requires the "mode" entry to be a ServiceParamMetaList. The
-		// metadata objects are static and shared by every instance, so each construction appends
-		// these three modes to the same list again. The duplicates do not change the result of
-		// contains().
+		// metadata objects are static and shared by every instance, so the three modes are added
+		// to the shared list only once, by the first construction.
 		List validModes = getValidValues(XML_MODE);
-		validModes.add(XML_MODE_NEW_INSTANCE);
-		validModes.add(XML_MODE_SESSION);
-		validModes.add(XML_MODE_SINGLETON);
+		synchronized (validModes)
+		{
+			if (!validModes.contains(XML_MODE_NEW_INSTANCE))
+			{
+				validModes.add(XML_MODE_NEW_INSTANCE);
+				validModes.add(XML_MODE_SESSION);
+				validModes.add(XML_MODE_SINGLETON);
+			}
+		}
 	}
 
 	/**
@@ -1080,6 +1085,7 @@ public abstract class ProxyCreatorBaseImpl implements ProxyCreator {
 				else
 				{
 					List list = new LinkedList();
+					list.add(value);
 					list.add(paramValue);
 					pMap.put(paramName, list);
 				}
