@@ -258,7 +258,7 @@ public class ProxyHandlerBase
     if (pProxyMethod.getName().equals("equals")
       && pArgs != null && pArgs.length == 1)
     {
-      return new Boolean(this.equals(pArgs[0]));
+      return new Boolean(pProxy == pArgs[0]);
     }
     if (pProxyMethod.getName().equals("hashCode")
       && (pArgs == null || pArgs.length == 0))
@@ -623,8 +623,8 @@ public class ProxyHandlerBase
     Class retType = pProxyMethod.getReturnType();
     if (retType.equals(Character.TYPE))
     {
-      // The digit character '0', not the null character.
-      return new Character('0');
+      // The null character, the default value of char.
+      return new Character((char) 0);
     }
     else if (retType.equals(Boolean.TYPE))
     {
