@@ -241,9 +241,9 @@ public class ServiceContainerSPBase implements ServiceContainerSP {
 							// as boolean) assignable from a wrapper (such as Boolean)
 							assignable = params[jj].isAssignableFrom(pArgTypes[jj]);
 							// Wrappers match their primitives: Boolean matches boolean, Character
-							// matches char, and any Number matches any numeric primitive. For
-							// example, a Long argument matches a byte parameter, and its value is
-							// not checked here.
+							// matches char, and a numeric wrapper matches its own primitive or a
+							// wider one. For example, an Integer argument matches a long parameter,
+							// but a Long argument does not match an int parameter.
 							if (!assignable) {
 								// check the primitive types against their wrappers
 								if ((params[jj] == boolean.class) && (Boolean.class.isAssignableFrom(pArgTypes[jj]))) {
@@ -254,12 +254,10 @@ public class ServiceContainerSPBase implements ServiceContainerSP {
 								}
 								
 								// for the numbers, check that it is a number
-								if (((params[jj] == byte.class) || (params[jj] == short.class) ||
-										(params[jj] == int.class) || (params[jj] == long.class) ||
-										(params[jj] == float.class) || (params[jj] == double.class)) && 
-									(Number.class.isAssignableFrom(pArgTypes[jj]))) {
-									// assume the numeric types can be cast properly 
-									// - if they can't it doesn't much matter, so we won't check
+								if (params[jj].isPrimitive() && (numericRank(pArgTypes[jj]) >= 0) &&
+									(numericRank(params[jj]) >= numericRank(pArgTypes[jj]))) {
+									// only unboxing followed by a widening conversion is accepted,
+									// as that is what reflective invocation allows
 									assignable = true;
 								}
 							}
@@ -290,5 +288,16 @@ public class ServiceContainerSPBase implements ServiceContainerSP {
 		message.append(")");
 		Logger.severe(LOG_NAME, "findMethod", message.toString());
 		throw new NoSuchMethodException(message.toString());
+	}
+
+	private static int numericRank(Class pType) {
+		Class[] prims = {byte.class, short.class, int.class, long.class, float.class, double.class};
+		Class[] wrappers = {Byte.class, Short.class, Integer.class, Long.class, Float.class, Double.class};
+		for (int ii = 0; ii < prims.length; ii++) {
+			if ((pType == prims[ii]) || (pType == wrappers[ii])) {
+				return ii;
+			}
+		}
+		return -1;
 	}
 }
