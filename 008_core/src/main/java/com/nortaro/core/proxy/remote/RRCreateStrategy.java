@@ -112,8 +112,12 @@ public class RRCreateStrategy
             }
 
             // Mapped interfaces fill the front and predefined ones follow. Example: 2 mapped plus
-            // 1 predefined gives 3 slots, with the predefined one at index 2. preDefined must be
-            // non-null here.
+            // 1 predefined gives 3 slots, with the predefined one at index 2. A missing
+            // predefined array counts as empty.
+            if ( preDefined == null )
+            {
+                preDefined = new Class[0];
+            }
             Class [] intClasses = new Class[intNames.length+preDefined.length];
 
             for ( int ii = 0; ii < intNames.length; ii++ )
