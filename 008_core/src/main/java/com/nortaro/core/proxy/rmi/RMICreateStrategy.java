@@ -60,9 +60,12 @@ public class RMICreateStrategy extends CreateStrategyBase
                                                  "like host, port and name");
             }
 
-            // Installs a new RMISecurityManager as the JVM-wide security manager before every
-            // lookup.
-            System.setSecurityManager(new RMISecurityManager());
+            // Installs a new RMISecurityManager as the JVM-wide security manager before the
+            // lookup, unless a security manager is already installed.
+            if (System.getSecurityManager() == null)
+            {
+                System.setSecurityManager(new RMISecurityManager());
+            }
             RMIServiceContainerSP ref = (RMIServiceContainerSP) Naming.lookup(url);
             return ref;
 
@@ -77,6 +80,10 @@ public class RMICreateStrategy extends CreateStrategyBase
 
     protected String formingURL(String host, String port, String object)
     {
+        if (host == null || port == null || object == null)
+        {
+            return null;
+        }
         String ret = "rmi://" + host + ":" + port + "/" + object;
         return ret;
     }
