@@ -61,20 +61,23 @@ public class DedicatedQueueChannel extends QueueChannel {
                 Logger.finer(LOG_NAME, "send", "Creating synchrousnous receiver for request " + filterString);
 
                 QueueReceiver qr = getQueueSession().createReceiver(getReceiveQueue(), filterString);
-                
+                ObjectMessage rom;
+                try {
 
-                // send the request
+                    // send the request
             
-                getQueueSender().setPriority(seMsgAttrs.getPriority());
-                Logger.finer(LOG_NAME, "send", "Sending synchrousnous message for request " + filterString);
-                getQueueSender().send(om);     // send the request message
+                    getQueueSender().setPriority(seMsgAttrs.getPriority());
+                    Logger.finer(LOG_NAME, "send", "Sending synchrousnous message for request " + filterString);
+                    getQueueSender().send(om);     // send the request message
                 
                 
-                // wait for the response
+                    // wait for the response
                 
-                ObjectMessage rom = (ObjectMessage) qr.receive(seMsgAttrs.getTimeout());
-                Logger.finer(LOG_NAME, "send", "Return message received for request " + filterString);
-                qr.close();
+                    rom = (ObjectMessage) qr.receive(seMsgAttrs.getTimeout());
+                    Logger.finer(LOG_NAME, "send", "Return message received for request " + filterString);
+                } finally {
+                    qr.close();
+                }
 
                 if (rom == null) {
                     Logger.severe(LOG_NAME, "send", "Request " + filterString + " timed out.");
