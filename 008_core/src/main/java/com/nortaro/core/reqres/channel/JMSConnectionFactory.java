@@ -61,12 +61,14 @@ public class JMSConnectionFactory {
      * @return the queue connection for the routing indicator
      */
     public JMSQueueConnection getQueueConnection(QueueRoutingIndicator pQRI) {
+    	synchronized (sQueueConnectionsMap) {
     	JMSQueueConnection conn = (JMSQueueConnection) sQueueConnectionsMap.get(pQRI);
     	if (conn == null) {
     		conn = new JMSQueueConnection(new ChannelConfiguration(pQRI));
     		sQueueConnectionsMap.put(pQRI, conn);
     	}
     	return conn;
+    	}
     }
 
     
@@ -80,12 +82,14 @@ public class JMSConnectionFactory {
      * @return the topic connection for the routing indicator
      */
     public JMSTopicConnection getTopicConnection(TopicRoutingIndicator pTRI) {
+    	synchronized (sTopicConnectionsMap) {
     	JMSTopicConnection conn = (JMSTopicConnection) sTopicConnectionsMap.get(pTRI);
     	if (conn == null) {
     		conn = new JMSTopicConnection(new ChannelConfiguration(pTRI));
     		sTopicConnectionsMap.put(pTRI, conn);
     	}
     	return conn;
+    	}
     }
 
 
