@@ -82,6 +82,7 @@ class ListenerCollection {
                 newConsumer.setMessageListener(listener);
             } catch (JMSException jmse) {
                 Logger.warning(LOG_NAME, "resetConsumers", "Couldn't set message listener", jmse);
+                throw new CommunicationException("Couldn't set message listener", jmse);
             }
         }
     }
