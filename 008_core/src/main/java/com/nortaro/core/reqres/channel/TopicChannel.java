@@ -164,7 +164,10 @@ public class TopicChannel extends JMSChannel
                                      (new Date()).getTime());
             message.setStringProperty( "ServiceID",
                                        ABID.getOneUniqueID().toString());
-            mTopicPublisher.publish( message );
+            mTopicPublisher.publish( message,
+                                     message.getJMSDeliveryMode(),
+                                     mTopicPublisher.getPriority(),
+                                     mTopicPublisher.getTimeToLive() );
             return Channel.ACK;
         }
         catch (JMSException jmse)
