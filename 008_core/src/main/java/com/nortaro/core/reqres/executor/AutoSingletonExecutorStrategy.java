@@ -55,7 +55,10 @@ implements IExecutorStrategy
 
       // Grab the service, if it exists. Create it, if it doesn't.
 
-      Object service = instanceMap.get( providerName );
+      Object service;
+      synchronized ( instanceMap )
+      {
+      service = instanceMap.get( providerName );
       // instanceMap is static and keyed by class name, so all strategy instances share one
       // provider object per class. The provider needs an accessible no-argument constructor.
       if ( service == null )
@@ -64,6 +67,7 @@ implements IExecutorStrategy
         // Stored only after construction succeeds, so a failing constructor is retried on the next
         // call.
         instanceMap.put( providerName, service );
+      }
       }
 
       // And call the service.
