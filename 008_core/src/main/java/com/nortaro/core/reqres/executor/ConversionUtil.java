@@ -144,6 +144,11 @@ class ConversionUtil
       String n = ( String )names.next();
       // Each value must be a String. The message names the entry's own key as the field.
       String v = convertToString( nvp.get( n ), n, pProcessor );
+      if ( v == null )
+      {
+        throw new ExecutorException( pProcessor+" requires a non-null "
+          +n+" value" );
+      }
       p.setProperty( n, v );
     }
     return p;
