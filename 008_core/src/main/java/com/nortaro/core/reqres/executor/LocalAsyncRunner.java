@@ -76,16 +76,19 @@ class LocalAsyncRunner
 
     while ( RRLManager.instance().getResultListener( id ) == null )
     {
-      // Polls once a second with no time limit. The thread only finishes after a result listener
-      // for this ID is registered.
+      // Polls once a second with no time limit. The thread finishes once a result listener
+      // for this ID is registered, or when the thread is interrupted.
       try
       {
-        // Interruption is swallowed, so interrupting the thread does not end the wait.
+        // Interrupting the thread ends the wait.
         Thread.sleep( 1000 );
       }
       catch ( InterruptedException ie )
       {
-        // Keep trying....
+        // Stop waiting; no listener will receive this result.
+        Logger.finer( LOG_NAME, "run", "Interrupted while waiting for listener, ID = "+id );
+        Thread.currentThread().interrupt();
+        return;
       }
     }
 
