@@ -19,7 +19,7 @@ import java.util.Properties;
 @SuppressWarnings("unchecked")
 public class SessionExecutorStrategy implements IExecutorStrategy, EJBServiceProviderStrategy {
 		
-	protected static final String LOG_NAME = SessionCallExecutorStrategy.class.getName();
+	protected static final String LOG_NAME = SessionExecutorStrategy.class.getName();
 	/**
 	 * Configuration property names:
 	 * InitialContextProperties -- the Properties used to create the initial context
