@@ -107,6 +107,8 @@ public class StatelessSBExecutorStrategy implements IExecutorStrategy, EJBServic
 				exc);
 		}
 		
+		try
+		{
 		//EJBHome related
 		Class beanHomeClass = null;
 		EJBHome home = null;
@@ -314,5 +316,17 @@ public class StatelessSBExecutorStrategy implements IExecutorStrategy, EJBServic
 
 		// Null when the mapped method is void.
 		return returned;
+		}
+		finally
+		{
+			try
+			{
+				initialContext.close();
+			}
+			catch (NamingException exc)
+			{
+				Logger.finer(LOG_NAME, "execute", "Unable to close the InitialContext: " + exc);
+			}
+		}
 	}
 }
