@@ -38,11 +38,12 @@ public class FederatedServer implements Serializable
 	protected FederatedServer()
 	{
 		int jndiPort = -1;
+		javax.naming.Context context = null;
 
 		try
 		{
 			// Find the jndi port
-			javax.naming.Context context = new javax.naming.InitialContext();
+			context = new javax.naming.InitialContext();
 			
 			Hashtable env = context.getEnvironment();
 	
@@ -70,6 +71,19 @@ public class FederatedServer implements Serializable
             UnsupportedOperationException usex = new UnsupportedOperationException("Error getting local server JNDI port");
             usex.initCause(th);
             throw usex;
+		}
+		finally
+		{
+			if(context != null)
+			{
+				try
+				{
+					context.close();
+				}
+				catch (javax.naming.NamingException ex)
+				{
+				}
+			}
 		}
 
 
