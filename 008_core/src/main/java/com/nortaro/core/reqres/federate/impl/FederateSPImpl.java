@@ -13,6 +13,7 @@ import com.nortaro.core.reqres.servicelocator.UniversalSPLocator;
 import com.nortaro.core.reqres.util.internal.Logger;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -93,12 +94,14 @@ public class FederateSPImpl
     public void start()
         throws FederationException
     {
+        boolean   restarted;
         try {
             synchronized(FederateSPImpl.class) {
                 if (sStarted) {
                     return;
                 }
                 sStarted = true;
+                restarted = sStopped;
                 sStopped = false;
             }
             Logger.info( LOG_NAME, "start", "Starting the federation service provider" );
@@ -107,7 +110,7 @@ public class FederateSPImpl
             //
             // Get the configured set of federated servers
             //
-            Set   initialServers = (sStopped) 
+            Set   initialServers = (restarted) 
                                 ? FederatedServers.reinitialize().getServers()
                                 : FederatedServers.instance().getServers();
 
@@ -133,6 +136,9 @@ public class FederateSPImpl
             }
         }
         catch (Throwable th) {
+            synchronized(FederateSPImpl.class) {
+                sStarted = false;
+            }
             Logger.severe( LOG_NAME, 
                            "start",
                            "Error initializing federated servers",
@@ -161,10 +167,10 @@ public class FederateSPImpl
 
             Logger.info( LOG_NAME, "stop", "Stopping the federation service provider" );
 
-            for (Iterator itr = mRemoteThreadMap.values().iterator(); itr.hasNext();) {
+            for (Iterator itr = new ArrayList(mRemoteThreadMap.values()).iterator(); itr.hasNext();) {
                 ((RemoteFederateTopicThread)itr.next()).shutdown();
             }
-            for (Iterator itr = mRemoteChannelMap.values().iterator(); itr.hasNext();) {
+            for (Iterator itr = new ArrayList(mRemoteChannelMap.values()).iterator(); itr.hasNext();) {
                  ((TopicChannel)itr.next()).releaseListener(this);
             }
         }
@@ -660,7 +666,7 @@ public class FederateSPImpl
                     //this instance will get notified of any updates
                     //published on the remote server
                     //
-                    channel.addListener( instance(), 
+                    channel.addListener( FederateSPImpl.this, 
                                          null  );
 
                     //
@@ -678,7 +684,6 @@ public class FederateSPImpl
                     waitTime( REMOTE_RETRY_PERIOD );
                 }
             }
-            mRemoteThreadMap.remove( mServer );
             
             if (!mShutdown) {
                 waitTime(5000L);  // wait for 5 seconds
@@ -721,6 +726,11 @@ public class FederateSPImpl
                     if (!mShutdown) {
                         waitTime( REMOTE_RETRY_PERIOD );
                     }
+                }
+            }
+            synchronized (mRemoteThreadMap) {
+                if (mRemoteThreadMap.get( mServer ) == this) {
+                    mRemoteThreadMap.remove( mServer );
                 }
             }
         }
