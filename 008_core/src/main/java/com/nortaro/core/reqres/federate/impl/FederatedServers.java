@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -48,7 +49,7 @@ public class FederatedServers
     protected static final String   XML_ATTR_QCF_NAME           = "qcf-name";
     protected static final String   XML_IS_RR11_SERVER          = "rr11-server";
 
-    protected static FederatedServers  sInstance = null;
+    protected static volatile FederatedServers  sInstance = null;
 
 
     public static FederatedServers   instance()
@@ -122,7 +123,13 @@ public class FederatedServers
             //
             // Read the xml file which contains the set of remote servers
             //
-            Document doc = builder.parse(stream);
+            Document doc;
+            try {
+                doc = builder.parse(stream);
+            }
+            finally {
+                stream.close();
+            }
 
             //
             // Read the information about each of the remote servers
@@ -399,7 +406,7 @@ public class FederatedServers
             //Get the remote server xml file
             URL  federatedServersURL = FederatedServers.class.getClassLoader().getResource(REMOTE_SERVERS_XML);
             String path = (federatedServersURL != null)
-                            ? federatedServersURL.getPath()
+                            ? URLDecoder.decode(federatedServersURL.getPath().replace("+", "%2B"), "UTF-8")
                             : "../server/default/conf/" + REMOTE_SERVERS_XML;
             stream = new FileOutputStream( path );
 
