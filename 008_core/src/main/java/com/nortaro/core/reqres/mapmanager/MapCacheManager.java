@@ -159,7 +159,7 @@ public final class MapCacheManager extends MapManager
             return true;
         }
 
-        return false;
+        return true;
     }
 
     @Override
