@@ -100,8 +100,11 @@ class RemoteCacheLoader implements CacheLoader, MessageListener, Runnable
         try
         {
             Logger.fine(LOG_NAME, "initChannels", mLogID + "Initializing update channel");
-            mUpdateChannel = new TopicChannel(new TopicRoutingIndicator("MappingDownload", mServer));
-            mUpdateChannel.addListener(this);
+            if (mUpdateChannel == null)
+            {
+                mUpdateChannel = new TopicChannel(new TopicRoutingIndicator("MappingDownload", mServer));
+                mUpdateChannel.addListener(this);
+            }
         }
         catch (Throwable th)
         {
