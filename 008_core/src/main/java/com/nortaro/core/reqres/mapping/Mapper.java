@@ -1,7 +1,10 @@
 package com.nortaro.core.reqres.mapping;
 
+import java.io.UnsupportedEncodingException;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Base for the typed mappers. Each owns one cache, built from the subclass's prototype.
@@ -70,10 +73,10 @@ public class Mapper
 		{
 			Map.Entry entry = (Map.Entry)it.next();
 			// Values must be byte[] or String, and anything else fails the cast. Strings are
-			// encoded with the platform default charset.
+			// encoded with the encoding named in their XML declaration, or UTF-8 if none.
 			byte[] mapping = (entry.getValue() instanceof byte[]) ?
 					(byte[])entry.getValue() 
-					:((String)entry.getValue()).getBytes();
+					:toXmlBytes((String)entry.getValue());
 			// Entries are applied one by one. A parse failure stops the loop, and earlier entries
 			// stay updated.
 			update((String)entry.getKey(), mapping);
@@ -88,5 +91,23 @@ public class Mapper
 	protected MapperCache getCache()
 	{
 		return mCache;
+	}
+
+	private static byte[] toXmlBytes(String xml) throws MappingException
+	{
+		String charset = "UTF-8";
+		Matcher m = Pattern.compile("\\A\\uFEFF?\\s*<\\?xml[^>]*?\\sencoding\\s*=\\s*[\"']([A-Za-z][A-Za-z0-9._-]*)[\"']").matcher(xml);
+		if (m.find())
+		{
+			charset = m.group(1);
+		}
+		try
+		{
+			return xml.getBytes(charset);
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			throw new MappingException("Unsupported encoding " + charset);
+		}
 	}
 }
