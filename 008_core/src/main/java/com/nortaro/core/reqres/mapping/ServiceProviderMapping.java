@@ -447,10 +447,11 @@ public final class ServiceProviderMapping extends Mapping {
 
         NameValuePairs nvPairs = null;
         
-        // Still throws for an unknown scn when a provider-level mapping exists. The check above
-        // falls back past the missing call, but the getter does not.
+        // An unknown scn falls back to the provider-level mapping, just as the check above does.
         if (hasOverrideServiceMapping(scn, overrideMappingName, mappingName)) {
-        	nvPairs = getOverrideServiceMappingNameValuePairs(scn, overrideMappingName, mappingName);
+        	nvPairs = hasServiceCall(scn)
+        			? getOverrideServiceMappingNameValuePairs(scn, overrideMappingName, mappingName)
+        			: getServiceProviderMappingNameValuePairs(mappingName);
         }
         
 		return nvPairs;
