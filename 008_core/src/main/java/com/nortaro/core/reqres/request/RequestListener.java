@@ -236,12 +236,35 @@ public class RequestListener implements MessageListener {
         mInstanceTuple = InternalSPRegistry.instance().register(
             serviceProviderName, serviceCallGroupName, locatorProperties);
 
-        //register queue channel
-        mServerChannel = new QueueChannel(mInstanceTuple.getServerRoutingIndicator());
-        mServerChannel.addListener(this);
+        boolean started = false;
+        try {
+            //register queue channel
+            mServerChannel = new QueueChannel(mInstanceTuple.getServerRoutingIndicator());
+            mServerChannel.addListener(this);
 
-        //announce instance tuple
-        InternalSPRegistry.instance().announce(mInstanceTuple);
+            //announce instance tuple
+            InternalSPRegistry.instance().announce(mInstanceTuple);
+            started = true;
+        }
+        finally {
+            if( !started ) {
+                try {
+                    InternalSPRegistry.instance().deregister(mInstanceTuple);
+                }
+                catch( Throwable t ) {
+                    Logger.warning(LOG_NAME, "init",
+                        "Error unregistering instance tuple with InternalRegistry", t);
+                }
+                if( mServerChannel != null ) {
+                    try {
+                        mServerChannel.releaseListener(this);
+                    }
+                    catch( Throwable t ) {
+                        Logger.warning(LOG_NAME, "init", "Error releasing request listener", t);
+                    }
+                }
+            }
+        }
     }
 
     /**
