@@ -97,10 +97,12 @@ public class Response implements Serializable {
      */
     public void addResults(Collection results) {
         Iterator it = results.iterator();
-        try {
-            while (it.hasNext()) addResult((Result)it.next());
-        } catch(ClassCastException cce) {
-            Logger.warning(LOG_NAME, "addResults", "Non-Result returned from service", cce);
+        while (it.hasNext()) {
+            try {
+                addResult((Result)it.next());
+            } catch(ClassCastException cce) {
+                Logger.warning(LOG_NAME, "addResults", "Non-Result returned from service", cce);
+            }
         }
     }
     
