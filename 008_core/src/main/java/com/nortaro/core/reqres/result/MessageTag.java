@@ -22,6 +22,8 @@ final class MessageTag implements Comparable {
 
 	public int compareTo(Object o) {
 		MessageTag other = (MessageTag)o;
+		if (mTimestamp != other.mTimestamp)
+			return mTimestamp < other.mTimestamp ? -1 : 1;
 		return mID.compareTo(other.mID);
 	}
 	
