@@ -140,7 +140,7 @@ public class RRLManager {
 	/**
 	 * Release a post process listener.
 	 */
-	public void releasePostProcessListener(ABID pServiceID) {
+	public synchronized void releasePostProcessListener(ABID pServiceID) {
 		mPostProcessorMap.remove(pServiceID);
 	}
 
