@@ -83,8 +83,11 @@ public final class ResultRelayer extends Relayer {
 
             // always dispatch the result to the IResultListener
             IResultListener rl = RRLManager.instance().getResultListener(id);
-            rl.onResult(res); // dispatch result to listener
-            RRLManager.instance().releaseResultListener(id);  // release the listener
+            try {
+                rl.onResult(res); // dispatch result to listener
+            } finally {
+                RRLManager.instance().releaseResultListener(id);  // release the listener
+            }
 
         } catch(Throwable th) {
             Logger.finer(LOG_NAME, "onMessage", "Error processing message", th);
