@@ -43,6 +43,7 @@ public final class Subscription implements RRMessageListener, ISubscription {
 			try {
 				wait(timeout * 1000);
 			} catch (InterruptedException ie) {
+				Thread.currentThread().interrupt();
 			}
 		if (mMessages.isEmpty())
 			return null;
