@@ -108,6 +108,9 @@ class DeclarativeServiceConfiguration extends ServiceConfigurationImpl
     // instance.
     InstanceTuple tuple = mSPSelectionStrategy.getCurrentInstance();
 
+    if(tuple == null)
+      return null;
+
     return tuple.getProperties();
   }
 
