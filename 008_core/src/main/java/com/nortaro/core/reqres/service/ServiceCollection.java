@@ -98,7 +98,7 @@ public class ServiceCollection implements Serializable {
   }
 
   public String toString () {
-    return getClass().getName() + ": " + getRoutingIndicator().toString();
+    return getClass().getName() + ": " + getRoutingIndicator();
   }
 
 }
