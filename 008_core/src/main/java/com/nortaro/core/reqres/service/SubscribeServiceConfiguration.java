@@ -41,6 +41,8 @@ final class SubscribeServiceConfiguration extends ServiceConfigurationImpl {
         Logger.finer(LOG_NAME,"SubscribeServiceConfiguration", 
           "Creating subscribe service config for topic: " + ltn
           + ", 2.0 servers = " + subscribeTo20 + ", 1.1 servers = " + subscribeTo11);
+        mSubscribeTo20 = subscribeTo20;
+        mSubscribeTo11 = subscribeTo11;
         for (int i = 0; i < senders.length; i++) {
             try 
             {
@@ -67,8 +69,8 @@ final class SubscribeServiceConfiguration extends ServiceConfigurationImpl {
                               "Sender " + senders[i] + " does publish on topic " + ltn);
                             publishesOnTopic = true;
                             // Servers from every sender accumulate in one list under the topic.
-                            // Two senders mapped on the same server add it twice, giving two
-                            // indicators for that server.
+                            // A server mapped by several senders is listed only once, giving
+                            // one indicator for that server.
                             ArrayList lsenders = (ArrayList)topicSet.get(ltn);
                             if (lsenders == null) {
                                 lsenders = new ArrayList();
@@ -77,7 +79,8 @@ final class SubscribeServiceConfiguration extends ServiceConfigurationImpl {
                             /* There is a list of servers associated with the topic.
                                The list contains Federated Servers of which one will 
                                be used for matching. */
-                            lsenders.add(server);
+                            if (!lsenders.contains(server))
+                                lsenders.add(server);
                         }
                     }
                 }
@@ -114,6 +117,8 @@ final class SubscribeServiceConfiguration extends ServiceConfigurationImpl {
         Logger.finer(LOG_NAME,"SubscribeServiceConfiguration", 
           "Creating subscribe service config for sender: " + sender 
           + ", 2.0 servers = " + subscribeTo20 + ", 1.1 servers = " + subscribeTo11);
+        mSubscribeTo20 = subscribeTo20;
+        mSubscribeTo11 = subscribeTo11;
         for (int i = 0; i < ltns.length; i++) {
             try 
             {
