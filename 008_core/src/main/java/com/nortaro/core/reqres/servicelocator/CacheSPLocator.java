@@ -117,6 +117,9 @@ public class CacheSPLocator implements MessageListener {
 						Logger.fine(LOG_NAME,"instance","Main SP cache has been initialized");
 						return sInstance;
 					}
+					if(Thread.currentThread().isInterrupted()) {
+						throw new ServiceLocatorException("Interrupted while waiting for SP locator update");
+					}
 					try {
 						sInstance.mSPLRequestChannel.send(null, ServiceLocatorConstants.sUploadAttrs);
 					} catch (RequestResponseException ce) {
@@ -138,6 +141,10 @@ public class CacheSPLocator implements MessageListener {
 			try {
 				this.wait(ms-(currTime-startTime));
 			}
+			catch(InterruptedException ie) {
+				Thread.currentThread().interrupt();
+				return;
+			}
 			catch(Throwable t) {};
 			currTime = System.currentTimeMillis();
 		}
@@ -147,7 +154,10 @@ public class CacheSPLocator implements MessageListener {
 		try {
 			Logger.finer(LOG_NAME,"onMessage",mLogID+"Rcvd update message");
 
-			mGlobalLocator = getLocatorFromMessage((ObjectMessage)message);
+			SPLocator locator = getLocatorFromMessage((ObjectMessage)message);
+			if (locator != null) {
+				mGlobalLocator = locator;
+			}
 			getRemoteHosts(mGlobalLocator);
 
 			if (Logger.wouldBeLogged(Level.FINEST, LOG_NAME)) {
