@@ -706,7 +706,7 @@ public class GlobalSPLocator implements MessageListener {
     /**
      * Flag to indicate whether the pinging has completed.
      */
-    protected boolean mCompleted = false;
+    protected volatile boolean mCompleted = false;
 
     /**
      * Determines whether the pinging has completed.
@@ -718,7 +718,7 @@ public class GlobalSPLocator implements MessageListener {
     /**
      * Any exception thrown, or null if nothing was thrown.
      */
-    protected Throwable mThrown = null;
+    protected volatile Throwable mThrown = null;
 
     /**
      * Determines the Throwable object from the pinging process, if any. If no error
