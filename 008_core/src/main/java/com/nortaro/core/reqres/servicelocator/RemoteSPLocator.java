@@ -23,7 +23,7 @@ class RemoteSPLocator extends CacheSPLocator implements Runnable
 
    public void start()
    {
-      Thread mThread = new Thread(this);
+      mThread = new Thread(this);
       mThread.start();
    }
 
