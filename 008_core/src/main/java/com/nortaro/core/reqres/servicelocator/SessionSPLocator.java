@@ -32,7 +32,7 @@ public final class SessionSPLocator
      *  Get the instance for the given session for the given spn and group.
      *  @return null if not available
      */
-    public InstanceTuple get(ABID sessionID, String spn, String scgn)
+    public synchronized InstanceTuple get(ABID sessionID, String spn, String scgn)
     {
         if (sessionID == null)
             return null;
@@ -54,7 +54,7 @@ public final class SessionSPLocator
      *  Put the instance tuple into the session's list. If there was already an
      *  instance there, overwrite it.
      */
-    public void put(ABID sessionID, InstanceTuple tuple)
+    public synchronized void put(ABID sessionID, InstanceTuple tuple)
     {
         Vector providers = (Vector)mMap.get(sessionID);
         if (providers == null)
