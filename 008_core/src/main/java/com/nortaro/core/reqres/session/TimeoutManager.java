@@ -116,6 +116,7 @@ class TimeoutManager {
 
 		// An unknown abid schedules nothing and reinserts nothing.
 		if (timeout != null) {
+			timeout.cancel();
 			// The old cancelled task can't be restarted, so
 			// create a new one from the old one's task.
 			timeout = new Timeout(timeout.getTask());
