@@ -56,6 +56,7 @@ class Util {
 			// system properties.
 			InitialContext initialContext =
 				new InitialContext(initialContextProps);
+			try {
 			// The lookup returns a remote stub, which must be narrowed rather than cast to the
 			// home type.
 			Object ref = initialContext.lookup(beanJNDIName);
@@ -80,5 +81,8 @@ class Util {
 
 			// go ahead and invoke it, passing in the params
 			return (EJBObject) beanCreateMethod.invoke(home, createParams);
+			} finally {
+				initialContext.close();
+			}
 	}
 }
