@@ -218,9 +218,10 @@ class MetaData
 	 */
 	 public void setClassList(List list)
 	 {
-		// The old list object is emptied, so callers still holding it from getClassList see it
-		// cleared; the new list is stored as given, not copied.
-		mClassList.clear();
+		// A different old list object is emptied, so callers still holding it from getClassList
+		// see it cleared; the new list is stored as given, not copied.
+		if (mClassList != list)
+			mClassList.clear();
 		mClassList = list;
 	 }
 
@@ -241,9 +242,10 @@ class MetaData
 	 */
 	 public void setClassExceptionList(List list)
 	 {
-		// The old list object is emptied, so earlier holders see it cleared; the new list is
-		// stored as given.
-		mClassExceptionList.clear();
+		// A different old list object is emptied, so earlier holders see it cleared; the new
+		// list is stored as given.
+		if (mClassExceptionList != list)
+			mClassExceptionList.clear();
 		mClassExceptionList = list;
 	 }
 	
