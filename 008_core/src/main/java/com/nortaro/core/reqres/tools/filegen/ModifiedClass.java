@@ -106,14 +106,14 @@ class ModifiedClass {
 		j = modifiedClassList.iterator();
 		
 		// Keeps the deepest clash over all other classes, so the new name is long enough to differ
-		// from every one of them.
+		// from every one of them; a clash that cannot be resolved (-1) is kept once found.
 		while (j.hasNext()) {
 		  ModifiedClass otherClass = (ModifiedClass) j.next();
 		  // Classes are matched by name so a class is never compared against itself.
 		  if (!mClass.getName().equals(otherClass.getModifiedClass().getName())) {
 			int nlevels2 = mm.calculateNumberOfLevels(otherClass);
 			
-			if (nlevels2 > nlevels) {
+			if (nlevels2 < 0 || (nlevels >= 0 && nlevels2 > nlevels)) {
 			  nlevels = nlevels2;
 			}
 		  }
