@@ -179,15 +179,15 @@ class ModifiedMethod  {
 	  String alpha = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
 	  
 	  String result = "      ";
-	  result += Modifier.toString(mMethod.getModifiers()) + " ";
+	  result += Modifier.toString(mMethod.getModifiers() & Modifier.methodModifiers()) + " ";
 	  
 	  Class returntype = mMethod.getReturnType();
 	  
-	  // Only one array level is written, as the component name followed by [].
+	  // An array is written as its component's source name followed by [].
 	  if (returntype.isArray()) {
-		result +=	returntype.getComponentType().getName() + "[]";
+		result +=	returntype.getComponentType().getCanonicalName() + "[]";
 	  } else {
-		result += returntype.getName();
+		result += returntype.getCanonicalName();
 	  }
 	  
 	  
@@ -201,9 +201,9 @@ class ModifiedMethod  {
 		int index = i % alpha.length();
 		
 		if (paramlist[i].isArray()) {
-		  result += paramlist[i].getComponentType().getName() + "[] " + alpha.substring(index,index+1) + ",";
+		  result += paramlist[i].getComponentType().getCanonicalName() + "[] " + alpha.substring(index,index+1) + ",";
 		} else {
-		  result += paramlist[i].getName() + " " + alpha.substring(index,index+1) + ",";
+		  result += paramlist[i].getCanonicalName() + " " + alpha.substring(index,index+1) + ",";
 		}
 	  }
 	  
@@ -212,9 +212,9 @@ class ModifiedMethod  {
 		int index = i % alpha.length();
 		
 		if (paramlist[i].isArray()) {
-		  result += paramlist[i].getComponentType().getName() + "[] " + alpha.substring(index,index+1);
+		  result += paramlist[i].getComponentType().getCanonicalName() + "[] " + alpha.substring(index,index+1);
 		} else {
-		  result += paramlist[i].getName() + " " + alpha.substring(index,index+1);
+		  result += paramlist[i].getCanonicalName() + " " + alpha.substring(index,index+1);
 		}
 	  }
 	  
@@ -227,11 +227,11 @@ class ModifiedMethod  {
 	  }
 	  
 	  for (int i=0;i<throwlist.length-1;i++) {
-		result += throwlist[i].getName() + ",";
+		result += throwlist[i].getCanonicalName() + ",";
 	  }
 	  
 	  if (throwlist.length>0) {
-		result += throwlist[throwlist.length-1].getName();
+		result += throwlist[throwlist.length-1].getCanonicalName();
 	  }
 	  
 	  result += ";";
@@ -241,13 +241,13 @@ class ModifiedMethod  {
 	
 	/**
 	 * Modifier.toString puts final before synchronized. Cutting 6 and 13 characters removes each
-	 * word with the space after it, so "public final void" becomes "public void".
+	 * word with one space beside it, so "public final void" becomes "public void".
 	 */
 	private String toStringWithoutFinalOrSync() {
 	  String result = toString();
 	  
 	  // remove final from string
-	  int pos = result.indexOf("final");
+	  int pos = result.indexOf(" final ");
 	  
 	  if (pos >= 0) {
 		String result2 = "";
@@ -259,7 +259,7 @@ class ModifiedMethod  {
 	  }
 	  
 	  // remove synchronized from string
-	  pos = result.indexOf("synchronized");
+	  pos = result.indexOf(" synchronized ");
 	  
 	  if (pos >= 0) {
 		String result2 = "";
