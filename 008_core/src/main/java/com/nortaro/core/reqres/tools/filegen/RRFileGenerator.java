@@ -246,7 +246,7 @@ RRFileGenerator
          Flag spnFlag = new Flag( "-spn", true );
          Flag logFlag = new Flag( "-log", true );
          Flag exclusionFlag = new Flag( "-exc", true );
-         Flag verboseFlag = new Flag( "-verbose", false );
+         Flag verboseFlag = new Flag( "-verbose", true );
          Flag dirFlag = new Flag( "-dir", true );
          Flag packageFlag = new Flag( "-pkg", true );
          Flag validatorFlag = new Flag( "-val", true );
@@ -284,12 +284,12 @@ RRFileGenerator
          //// set the exexution values according to the flags that exist
          if ( sharedFlag.getExists() )
             { mMetaData.setShared( true ); }
-         // For -shared and -verbose, presence alone turns the setting on; no value of the flag is
-         // consulted here.
+         // For -shared, presence alone turns the setting on; -verbose is set from its true|false
+         // value.
          if ( configFlag.getExists() )
             { mMetaData.setConfigFile( configFlag.getValue() ); }
          if ( verboseFlag.getExists() )
-            { mMetaData.setVerbose( true ); }
+            { mMetaData.setVerbose( verboseFlag.getValue().toLowerCase().equals( "true" ) ); }
          if ( spnFlag.getExists() )
             { mMetaData.setSPN( spnFlag.getValue() ); }
          if ( dirFlag.getExists() )
