@@ -67,12 +67,15 @@ Tag
       }
 
    /**
-    * The old list is cleared, which empties it for anyone still holding it from getChildren. The
+    * The old list, unless it is the given list, is cleared, which empties it for anyone still holding it from getChildren. The
     * caller's list is then used as is, so later changes to it show up in output.
     */
    public void setChildren( List childs )
       {
-         mChildren.clear();
+         if ( mChildren != childs )
+            {
+               mChildren.clear();
+            }
          mChildren = childs;
       }
 
@@ -87,11 +90,14 @@ Tag
       }
 
    /**
-    * Same rule as setChildren: the old list is cleared and the given list is used as is.
+    * Same rule as setChildren: the old list, unless it is the given list, is cleared and the given list is used as is.
     */
    public void setAttributes( List attrs )
       {
-         mAttributes.clear();
+         if ( mAttributes != attrs )
+            {
+               mAttributes.clear();
+            }
          mAttributes = attrs;
       }
 
