@@ -87,8 +87,11 @@ public class ReqResProps extends Properties {
 		  ResourceFinder.openFilename(PROPERTIES_FILE);
 		// Any failure, including a missing file, is only logged. mProps then stays empty and the
 		// getters return null.
-		mProps.load(stream);
-		stream.close();
+		try {
+			mProps.load(stream);
+		} finally {
+			stream.close();
+		}
 	} catch(Throwable th) {
 		  Logger.severe(LOG_NAME, "ReqResProps", "Error loading reqres properties file: " + PROPERTIES_FILE, th);
 	}
