@@ -70,10 +70,13 @@ public class ResourceFinder  {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
 		int count;
-		while ((count = pStream.read(buffer)) > -1) out.write(buffer, 0, count);
-		// readStream closes the stream it is given, so callers of readFilename and readURL have
-		// nothing to close.
-		pStream.close();
+		try {
+			while ((count = pStream.read(buffer)) > -1) out.write(buffer, 0, count);
+		} finally {
+			// readStream closes the stream it is given, so callers of readFilename and readURL have
+			// nothing to close.
+			pStream.close();
+		}
 		return out.toByteArray();
 	}
 }
