@@ -129,7 +129,8 @@ implements Map, Serializable, Cloneable
     public int hashCode()
     {
         // This matches equals: equal maps hold the same SESSION_ID entry, so they hash alike.
-        return getUserSessionID().hashCode();
+        ABID sessionID = getUserSessionID();
+        return sessionID != null ? sessionID.hashCode() : 0;
     }
 
     /**
