@@ -317,6 +317,7 @@ public class UserSessionHolder
                      "Removing session context, ID = " + pSessionID);
          
         // drop every shared key that points to this session
+        synchronized(mSharedSessionIDs) {
         Iterator itr = mSharedSessionIDs.values().iterator();
         
         // Every key mapped to this session is removed, since several keys may share one session.
@@ -326,6 +327,7 @@ public class UserSessionHolder
             if((nextVal != null) && pSessionID.equals(nextVal)) {
                 itr.remove();
             }
+        }
         }
         
         // Returns the removed context, or null if the session was not cached.
