@@ -67,7 +67,15 @@ public class UserSessionServiceProvider
             
             // A missing or unreadable properties file leaves stateFileName null. The constructor
             // then returns with an empty map, and nothing is persisted.
-            userSessionProperties.load(com.nortaro.core.reqres.util.internal.ResourceFinder.openFilename(USERSESSION_PROPERTIES_FILE));
+            java.io.InputStream propsStream = com.nortaro.core.reqres.util.internal.ResourceFinder.openFilename(USERSESSION_PROPERTIES_FILE);
+            try
+            {
+                userSessionProperties.load(propsStream);
+            }
+            finally
+            {
+                propsStream.close();
+            }
             
             stateFileName = userSessionProperties.getProperty(STATEFILENAME);
             
@@ -107,18 +115,25 @@ public class UserSessionServiceProvider
             // Create the file inputstream
             //
             FileInputStream fis = new FileInputStream(stateFileName);
-            //
-            // Create the object inputstream
-            //
-            ObjectInputStream ois = new ObjectInputStream(fis);
-            //
-            // Read in the contexts
-            //
-            mContextMap = (HashMap) ois.readObject();
-            //
-            // Close the stream
-            //
-            ois.close();
+            try
+            {
+                //
+                // Create the object inputstream
+                //
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                //
+                // Read in the contexts
+                //
+                mContextMap = (HashMap) ois.readObject();
+                //
+                // Close the stream
+                //
+                ois.close();
+            }
+            finally
+            {
+                fis.close();
+            }
         }
         catch (FileNotFoundException ex)
         {
