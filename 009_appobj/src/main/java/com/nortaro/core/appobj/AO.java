@@ -94,7 +94,7 @@ abstract class AO implements Serializable {
 	 *
 	 * @return an integer hash code.
 	 */
-	public int hashcode() {
+	public int hashCode() {
 		// Folds in the same four fields that equals compares, in a fixed order, so equal AOs give
 		// equal results from this method.
 		int source = 0;
