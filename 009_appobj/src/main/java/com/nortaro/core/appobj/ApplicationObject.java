@@ -116,6 +116,15 @@ public class ApplicationObject implements Serializable {
 		return HashCode.calculate(0, mDelegate);
 	} /* hashcode */
 
+	/**
+	 * Get the hash code for the application object, as given by hashcode().
+	 *
+	 * @return The hash code.
+	 */
+	public int hashCode() {
+		return hashcode();
+	} /* hashCode */
+
 	//******************************************************************************
 
 	/**
