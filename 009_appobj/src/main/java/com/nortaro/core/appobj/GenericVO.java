@@ -146,4 +146,15 @@ public class GenericVO implements ValueObject, Serializable {
       return isEqual;
    }
 
+   //****************************************************************************
+
+   /**
+    * Hash code consistent with {@link #equals(Object)}: derived from the property names and values.
+    *
+    * @return The hash code of the property map.
+    */
+   public int hashCode() {
+      return mPropertyMap.hashCode();
+   }
+
 }
