@@ -3,6 +3,7 @@ package com.nortaro.core.appobj;
 import java.beans.PropertyVetoException;
 import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
@@ -18,7 +19,6 @@ public class VOInvocationHandler implements InvocationHandler, Serializable
 	 * Keyed by method name. A non-null lookup marks a call as a listener operation.
 	 */
 	private static HashMap sSupportOpsTable = new HashMap();
-	private static Object[] mIndexedGetArg = new Integer[1];
 
 
 	private Serializable mVOBean;
@@ -58,7 +58,7 @@ public class VOInvocationHandler implements InvocationHandler, Serializable
 		if(isSupportOp(methodName))
 		{
 			//listener operations are handled by the change support object
-			Object rslt = method.invoke(mSupporter, args);
+			Object rslt = invokeUnwrapped(method, mSupporter, args);
 			return rslt;
 		}
 		else if (isSetterOp(methodName))
@@ -68,7 +68,7 @@ public class VOInvocationHandler implements InvocationHandler, Serializable
 		// else pass the call straight through to the bean
 		else
 		{
-			return method.invoke(mVOBean, args);
+			return invokeUnwrapped(method, mVOBean, args);
 		}
 	}
 
@@ -98,8 +98,7 @@ public class VOInvocationHandler implements InvocationHandler, Serializable
 			//find the get method for this property, and
 			//call it on the vobean to get the current value
 			Method getMethod = mVOBeanClass.getMethod("get" + propName, INDEXED_GET_ARGS);
-			mIndexedGetArg[0] = args[0];
-			oldValue = getMethod.invoke(mVOBean, mIndexedGetArg);
+			oldValue = getMethod.invoke(mVOBean, new Object[] { args[0] });
 		}
 		else
 		{
@@ -116,7 +115,7 @@ public class VOInvocationHandler implements InvocationHandler, Serializable
 		mSupporter.fireVetoableChange(propName, oldValue, newValue);
 
 		//do the actual method from the vobean
-		Object rslt = setMethod.invoke(mVOBean, args);
+		Object rslt = invokeUnwrapped(setMethod, mVOBean, args);
 
 		//now that we're past the setter part inform the listeners
 		mSupporter.firePropertyChange(propName, oldValue, newValue);
@@ -125,6 +124,19 @@ public class VOInvocationHandler implements InvocationHandler, Serializable
 		return rslt;
 	}
 
+
+	private static Object invokeUnwrapped(Method method, Object target, Object[] args)
+		throws Throwable
+	{
+		try
+		{
+			return method.invoke(target, args);
+		}
+		catch (InvocationTargetException e)
+		{
+			throw e.getTargetException();
+		}
+	}
 
 	private boolean isSupportOp(String methodName)
 	{
