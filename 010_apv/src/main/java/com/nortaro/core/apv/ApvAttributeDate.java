@@ -300,7 +300,7 @@ public class ApvAttributeDate
     }
 
     /**
-     * Returns the current date formatted with the presentation's formatter,
+     * Returns the given date formatted with the presentation's formatter,
      * or with the default date/time format if there is no presentation.
      */
     public String toString(Object objValue)
@@ -309,7 +309,7 @@ public class ApvAttributeDate
         if (objValue == null) 
             return "";
         DateFormat  formatter = getDatePresentation() == null ? DateFormat.getDateTimeInstance() : getDatePresentation().getFormatter();
-        return formatter.format(getDateValue());
+        return formatter.format(objValue);
     }
     
 }
