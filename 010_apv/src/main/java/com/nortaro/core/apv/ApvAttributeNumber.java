@@ -328,7 +328,7 @@ public class ApvAttributeNumber extends ApvAttribute implements Cloneable, Seria
 		else
 		{
 			NumberFormat	formatter	= (getNumberPresentation() == null ) ? NumberFormat.getNumberInstance() : getNumberPresentation().getFormatter();
-			return formatter.format (getDoubleValue());
+			return formatter.format (objValue);
 		}//end-else
 	}//end-method
 }//end-class-ApvAttributeNumber
