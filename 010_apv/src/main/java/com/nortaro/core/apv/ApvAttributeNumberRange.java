@@ -243,7 +243,10 @@ public class ApvAttributeNumberRange extends ApvAttributeNumber implements Clone
 		ApvAttributeNumberRange obj = (ApvAttributeNumberRange) super.clone();
 
 		if (m_objValue != null)
+		{
 			obj.m_objValue = ((ApvNumberRangeVector) m_objValue).clone();
+			((ApvNumberRangeVector) obj.m_objValue).addPropertyChangeListener(obj);
+		}
 
 		if (m_objLastKnownValidValue != null)
 			obj.m_objLastKnownValidValue = ((ApvNumberRangeVector) m_objLastKnownValidValue).clone();
