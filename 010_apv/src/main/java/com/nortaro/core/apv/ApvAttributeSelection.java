@@ -299,7 +299,10 @@ public class ApvAttributeSelection extends ApvAttribute implements Cloneable, Se
 		ApvAttributeSelection obj = (ApvAttributeSelection) super.clone();
 
 		if (m_objValue != null)
+		{
 			obj.m_objValue = ((ApvSelectionVector) m_objValue).clone();
+			((ApvSelectionVector) obj.m_objValue).addPropertyChangeListener(obj);
+		}
 
 		if (m_objLastKnownValidValue != null)
 			obj.m_objLastKnownValidValue = ((ApvSelectionVector) m_objLastKnownValidValue).clone();
