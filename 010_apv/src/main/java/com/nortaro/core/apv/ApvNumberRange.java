@@ -490,6 +490,7 @@ public class ApvNumberRange implements Cloneable, Serializable, Comparable
 
 	public boolean equals( Object obj )
 	{
+		while ( obj instanceof UnmodifiableNumberRange ) obj = ( ( UnmodifiableNumberRange ) obj ).m_range;
 		if ( obj == null || getClass( ) != obj.getClass( ) ) return ( false );
 		ApvNumberRange range = ( ApvNumberRange )obj;
 		return (     getLowerBound( ) == range.getLowerBound( )
