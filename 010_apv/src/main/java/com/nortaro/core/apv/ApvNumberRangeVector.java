@@ -184,8 +184,10 @@ public class ApvNumberRangeVector extends Vector implements Cloneable, Serializa
      * @return True if found and removed, else false.
      */
     public boolean removeRange(Object range) {
-        boolean bRet = super.remove(range);
+        int index = super.indexOf(range);
+        boolean bRet = index >= 0;
         if (bRet) {
+            super.removeElementAt(index);
             firePropertyChange(PROPERTY_CHANGE_RANGES, range, null);
         }
         return bRet;
@@ -565,6 +567,7 @@ public class ApvNumberRangeVector extends Vector implements Cloneable, Serializa
         // With bFormatInEnu the separator is always ';', whatever the system locale.
         String strRangeSeparator = (bFormatInEnu ? s_strParseRangeSeparatorEnu : s_strParseRangeSeparator);
         setDelayPropertyChangeEvents(true);
+        try {
         while (iIndex >= 0) {
             // Splits on every occurrence, so 'A;B;C' yields 'A', 'B' and 'C'. Consecutive or
             // trailing separators yield an empty token that is still passed to ApvNumberRange. If
@@ -577,7 +580,9 @@ public class ApvNumberRangeVector extends Vector implements Cloneable, Serializa
                 strNext = strNext.substring(iIndex + strRangeSeparator.length());
             }
         }
-        setDelayPropertyChangeEvents(false);
+        } finally {
+            setDelayPropertyChangeEvents(false);
+        }
         firePropertyChange(PROPERTY_CHANGE_RANGES, null, strRanges);
     }
     /**
