@@ -191,9 +191,7 @@ public class ApvPresentation implements Cloneable, Serializable, Comparable {
         //	Check label value
         //
         if	(getLabel() == null) {
-            if	(pres.getLabel() == null)
-                return 0;
-            else
+            if	(pres.getLabel() != null)
                 return -1;
         } else if	(pres.getLabel() == null) {
             return 1;
@@ -207,9 +205,7 @@ public class ApvPresentation implements Cloneable, Serializable, Comparable {
         //	Check units
         //
         if	(getUnits() == null) {
-            if	(pres.getUnits() == null)
-                return 0;
-            else
+            if	(pres.getUnits() != null)
                 return -1;
         } else if	(pres.getUnits() == null) {
             return 1;
