@@ -238,13 +238,13 @@ public class ApvSelectionObject implements Cloneable, Serializable, Comparable {
                               return (getData() == null ? -1 : 1);
                           else if (getData() != null) {
                               // Compare
-                              if (getText() != null && getData().getClass() == sel.getData().getClass()
+                              if (getData().getClass() == sel.getData().getClass()
                                    && getData() instanceof Comparable)
                                   iComp = ((Comparable) getData()).compareTo(sel.getData());
                               else
                                   iComp = (getData().toString().compareTo(sel.getData().toString()));
-                              // Data is compared natively only when this item has text, both data
-                              // objects have the same class, and that class is Comparable.
+                              // Data is compared natively only when both data objects have the
+                              // same class, and that class is Comparable.
                               // Otherwise the toString() values are compared.
                               if (iComp != 0)
                                   return iComp;
