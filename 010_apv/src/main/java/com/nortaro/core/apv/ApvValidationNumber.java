@@ -333,6 +333,7 @@ public class ApvValidationNumber extends ApvValidation implements Cloneable, Ser
       validation.m_formatter = (NumberFormat) m_formatter.clone();
     }
     validation.m_vectorRanges = (ApvNumberRangeVector) m_vectorRanges.clone();
+    validation.m_vectorRanges.addPropertyChangeListener(validation);
 
     return validation;
   }
