@@ -34,6 +34,7 @@ public class ApvValidationSelection extends ApvValidation implements Cloneable, 
    when setting a value.
    */
   public ApvValidationSelection(ApvSelectionVector vectorValidSelections) {
+    m_vectorSelections.addPropertyChangeListener(this);
     setSelections(vectorValidSelections);
   }
 
@@ -317,6 +318,7 @@ public class ApvValidationSelection extends ApvValidation implements Cloneable, 
     ApvValidationSelection validation = (ApvValidationSelection) super.clone();
     // The selection vector is cloned so the copy and the original do not share it.
     validation.m_vectorSelections = (ApvSelectionVector) m_vectorSelections.clone();
+    validation.m_vectorSelections.addPropertyChangeListener(validation);
 
     return validation;
   }
