@@ -37,7 +37,7 @@ public class ApvValidationString extends ApvValidation implements Cloneable, Ser
 
     // A minimum above the maximum is lowered to it; for example, (5, 3) gives a minimum and
     // maximum of 3.
-    if (m_iMinLength > m_iMaxLength) {
+    if (m_iMaxLength > 0 && m_iMinLength > m_iMaxLength) {
       m_iMinLength = m_iMaxLength;
     }
 
