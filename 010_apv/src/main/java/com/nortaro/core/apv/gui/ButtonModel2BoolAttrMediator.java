@@ -107,7 +107,10 @@ public class ButtonModel2BoolAttrMediator extends Comp2AttrMediator implements C
         if(attr.getBooleanValue() != null)
             button.setSelected( attr.getBooleanValue().booleanValue() );
         else
+        {
             updateAttribute();
+            setSynchronizing(true);
+        }
         // When a separate label component shows the label, the button text is left alone.
         if(getLabelComponent() == null)
             button.setText( attr.getPresentation().getLabel() );
