@@ -138,6 +138,7 @@ public abstract class Comp2SelAttrMediator extends Comp2AttrMediator
 		}
 		catch ( ApvAttributeConvertException ee )
 		{
+			ee.printStackTrace();
 			return; 
 		}
 		finally
