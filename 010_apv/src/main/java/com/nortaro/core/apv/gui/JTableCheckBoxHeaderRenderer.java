@@ -38,6 +38,7 @@ class JTableCheckBoxHeaderRenderer
 					validate();
 					invalidate();
 					repaint();
+					header.repaint();
 				}
 			}
 		});
