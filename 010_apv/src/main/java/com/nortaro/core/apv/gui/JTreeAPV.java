@@ -248,21 +248,32 @@ public class JTreeAPV
 		if (m_collapseStates == null)
 			return;
 
+		// Rows take the saved states in order. An ancestor of the selected node stays expanded, so
+		// the selected node stays visible and selected; the rows it shows that had no saved row
+		// are collapsed, except ancestors, and use no saved state.
+		TreePath hidden = null;
+		int iSaved = 0;
 		for (int ii = 0; ii < getRowCount (); ii++)
 		{
-			TreeNode node = getNodeForTreePath (getPathForRow (ii));
-			// Skips the row of the selected node's parent so that parent stays expanded and the
-			// selected node stays visible.
-			if ((selectedNode == null) || (node != selectedNode.getParent ()))
+			TreePath path = getPathForRow (ii);
+			TreeNode node = getNodeForTreePath (path);
+			TreeNode ancestor = (selectedNode == null) ? null : selectedNode.getParent ();
+			while ((ancestor != null) && (ancestor != node))
+				ancestor = ancestor.getParent ();
+			if ((hidden != null) && !hidden.isDescendant (path))
+				hidden = null;
+			Boolean temp = (hidden != null) ? Boolean.TRUE : (Boolean)m_collapseStates.get (new Integer (iSaved++));
+			if (temp != null)
 			{
-				Boolean temp = (Boolean)m_collapseStates.get (new Integer (ii));
-				if (temp != null)
+				if (temp.booleanValue () && (ancestor != null))
 				{
-					if (temp == Boolean.TRUE)
-						collapseRow (ii);
-					else
-						expandRow (ii);
+					if (hidden == null)
+						hidden = path;
 				}
+				else if (temp.booleanValue ())
+					collapseRow (ii);
+				else
+					expandRow (ii);
 			}
 		}
 		// Clearing the snapshot lets the next saveCollapsedStates take a fresh one.
@@ -463,7 +474,7 @@ public class JTreeAPV
 			expandAllNodes ();
 		}
 
-		// If no node matches, the saved states are not restored and the tree stays expanded.
+		// If no node matches, the saved states are restored without keeping any node visible.
 		for (int ii = 0; ii < getRowCount (); ii++)
 		{
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode)getNodeForTreePath (getPathForRow (ii));
@@ -481,6 +492,8 @@ public class JTreeAPV
 				}
 			}
 		}
+		if (bExpandParentTreeNodeBeforeSearch == true)
+			restoreCollapsedStates ();
 	}
 
 	/**
