@@ -117,6 +117,7 @@ public class RangeFieldAPV extends NumberFieldAPV
 	{
 		super(new ApvAttributeNumberRange(), statusBar, c);
 		setStatusBarImpl(statusBar);
+		setHorizontalAlignment(SwingConstants.LEADING);
 
 		getAttribute().getPresentation().setHelp(strHelp);
 		try
