@@ -138,8 +138,8 @@ public class SingleIntervalCCPHandler implements CutCopyPasteHandler, ClipboardO
             for (int j = 0; j < mColumnCount; j++) {
                // Each value is read before its cell is overwritten, so the clipboard keeps the old
                // content.
-               datas[i][j] = pTable.getModel().getValueAt(rows[i],columns[j]);
-               pTable.getModel().setValueAt(pEmptyValue,rows[i],columns[j]);
+               datas[i][j] = pTable.getModel().getValueAt(pTable.convertRowIndexToModel(rows[i]),pTable.convertColumnIndexToModel(columns[j]));
+               pTable.getModel().setValueAt(pEmptyValue,pTable.convertRowIndexToModel(rows[i]),pTable.convertColumnIndexToModel(columns[j]));
             }
          }
          // This replaces any earlier selection. The handler's lostOwnership does nothing.
@@ -159,7 +159,7 @@ public class SingleIntervalCCPHandler implements CutCopyPasteHandler, ClipboardO
            Object[][] datas = new Object[mRowCount][mColumnCount];
            for (int i = 0; i < mRowCount; i++) {
               for (int j = 0; j < mColumnCount; j++) {
-                 datas[i][j] = pTable.getModel().getValueAt(rows[i],columns[j]);
+                 datas[i][j] = pTable.getModel().getValueAt(pTable.convertRowIndexToModel(rows[i]),pTable.convertColumnIndexToModel(columns[j]));
               }
            }
            mClipboard.setContents(new JTableSelection(datas),this);
@@ -224,7 +224,7 @@ public class SingleIntervalCCPHandler implements CutCopyPasteHandler, ClipboardO
 	                         int count2 = columns.length;
 	                         for (int j = 0; j < count2; j++) 
 	                         {
-	                            pTable.getModel().setValueAt(datas[0][0],rows[i],columns[j]);
+	                            pTable.getModel().setValueAt(datas[0][0],pTable.convertRowIndexToModel(rows[i]),pTable.convertColumnIndexToModel(columns[j]));
 	                         }
 	                      }
 	                  }
@@ -241,6 +241,7 @@ public class SingleIntervalCCPHandler implements CutCopyPasteHandler, ClipboardO
 	                                                           JOptionPane.PLAIN_MESSAGE);
 	                          JDialog dialog = op.createDialog(pParent,PASTE_ERROR);
 	                          dialog.show();
+	                          dialog.dispose();
 	                      }
 	                      else
 	                      {
@@ -258,7 +259,7 @@ public class SingleIntervalCCPHandler implements CutCopyPasteHandler, ClipboardO
 	                                  columns[0] + c >= pTable.getColumnCount())
 	                                      break;
 	                                  else
-	                                      pTable.getModel().setValueAt(datas[r][c],rows[0] + r,columns[0] + c);
+	                                      pTable.getModel().setValueAt(datas[r][c],pTable.convertRowIndexToModel(rows[0] + r),pTable.convertColumnIndexToModel(columns[0] + c));
 	                              }
 	                          }
 	                      }
@@ -274,6 +275,7 @@ public class SingleIntervalCCPHandler implements CutCopyPasteHandler, ClipboardO
 	                                                           JOptionPane.PLAIN_MESSAGE);
 	                          JDialog dialog = op.createDialog(pParent,PASTE_ERROR);
 	                          dialog.show();
+	                          dialog.dispose();
 	                      }
 	                      else
 	                      {
@@ -289,7 +291,7 @@ public class SingleIntervalCCPHandler implements CutCopyPasteHandler, ClipboardO
 	                                  if(rows[0] + r >= pTable.getRowCount())
 	                                      break;
 	                                  else
-	                                      pTable.getModel().setValueAt(datas[r][0],rows[0] + r,columns[j]);
+	                                      pTable.getModel().setValueAt(datas[r][0],pTable.convertRowIndexToModel(rows[0] + r),pTable.convertColumnIndexToModel(columns[j]));
 	                              }
 	                          }
 	                      }
@@ -305,6 +307,7 @@ public class SingleIntervalCCPHandler implements CutCopyPasteHandler, ClipboardO
 	                                                           JOptionPane.PLAIN_MESSAGE);
 	                          JDialog dialog = op.createDialog(pParent,PASTE_ERROR);
 	                          dialog.show();
+	                          dialog.dispose();
 	                      }
 	                      else
 	                      {
@@ -320,7 +323,7 @@ public class SingleIntervalCCPHandler implements CutCopyPasteHandler, ClipboardO
 	                                 if(columns[0] + r >= pTable.getColumnCount())
 	                                     break;
 	                                 else
-	                                     pTable.getModel().setValueAt(datas[0][r],rows[j],columns[0] + r);
+	                                     pTable.getModel().setValueAt(datas[0][r],pTable.convertRowIndexToModel(rows[j]),pTable.convertColumnIndexToModel(columns[0] + r));
 	                             }
 	                          }
 	                      }
