@@ -295,10 +295,12 @@ public class TableSettingsDialog extends JDialog {
             @Override
             public void actionPerformed(ActionEvent e) {
                 // The backup still holds the order and visibility from when the dialog opened, so
-                // this also reverts any earlier Apply. Columns are found by name, not position, so
-                // that earlier reordering does not matter.
-                mColumnAttrs = mBackupColumnAttrs;
+                // this also reverts any earlier Apply. Columns are found by name, not position, and
+                // widths are set again once the opening order is back, so that earlier reordering
+                // does not matter.
+                mColumnAttrs = mBackupColumnAttrs.clone();
                 updateColumnVisibilityAndOrder();
+                setTableColumnsWidth( mSourceTable, mBackupColumnAttrs );
                 dispose();
             }
         });
