@@ -62,13 +62,14 @@ class ReasonPanel
     ReasonPanel(ReasonForChangeInfo rfcInfo) {
         m_rfcInfo = rfcInfo;
         m_fldActionName.setText(rfcInfo.getActionName());
-        // Any exception from jbInit, including one from the reason query, is only printed. The
-        // constructor still returns, and the panel may then be missing some of its components.
+        // Any exception from jbInit, including one from the reason query, is printed and rethrown
+        // unchecked, so no panel that is missing some of its components is returned.
         try {
             jbInit();
         }
         catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("Reason panel could not be built", e);
         }
     }
 
@@ -140,7 +141,7 @@ class ReasonPanel
             // query. An empty array leaves the combo box empty.
             m_comboReasonList.removeAllItems();
             // This is a synchronous server call made during construction. A failure here is caught
-            // in the constructor, and the reason control is then never added.
+            // in the constructor and rethrown, so the panel is not returned.
             String[] reasons = m_sp.queryAuditSystem().getAuditReasons().
                     getReasons();
             for (int ii = 0; ii < reasons.length; ii++) {
