@@ -209,7 +209,7 @@ final class Commands extends QueryManager
 		}
 		else
 		{
-			dlg = new QueryDialog(mgr);
+			dlg = new QueryDialog((Frame)null, mgr, qo);
 		}
 		return dlg;
 	}	
