@@ -189,8 +189,9 @@ class PrintManager extends JDialog {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		// Runs after the try block, so it also runs if property loading or layout setup threw.
+		// Runs after the try block, and is reached only if property loading and layout setup succeeded.
 		// Pack and centring happen after the fields have their restored text, so the sizes reflect
 		// it.
 		restorePreviousSettings();
@@ -353,11 +354,32 @@ class PrintManager extends JDialog {
 			return;
 		}
 
+		if (! areWidthsValid()) {
+			JOptionPane.showMessageDialog(
+							m_frame, "A column width is not a valid whole number.  Correct it and try again.",
+							"Selection Error", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
+
 		// save what's been selected via persistence
 		saveCurrentSettings();
 
 		m_letsPlay = true;
 		dispose();
+	}
+
+	private boolean areWidthsValid() {
+		JTextField[] flds = {m_fldAuditRecord, m_fldDate, m_fldTimeZone, m_fldUser,
+							m_fldOldValue, m_fldNewValue, m_fldReason};
+		try {
+			for (int ii = 0; ii < flds.length; ii++) {
+				Integer.parseInt(flds[ii].getText());
+			}
+		}
+		catch (NumberFormatException e) {
+			return false;
+		}
+		return true;
 	}
 
 	private boolean areAnyColumnsSelected() {
@@ -461,8 +483,7 @@ class PrintManager extends JDialog {
 		}
 		else {
 			col.setVisible(box.isSelected());
-			// The width text must parse as an integer. Otherwise NumberFormatException leaves
-			// later columns unsaved and m_letsPlay false.
+			// The width text must parse as an integer; ok_actionPerformed checks that before saving.
 			Integer newwidth = new Integer(field.getText());
 			col.setWidth(newwidth.intValue());
 		}
