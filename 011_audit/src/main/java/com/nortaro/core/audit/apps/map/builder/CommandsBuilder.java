@@ -176,10 +176,9 @@ class CommandsBuilder extends FileCommandsManager
                 {
                     m_app.m_mainPanel.getMapPanel().updateModel();
                     m_app.m_mainPanel.getMapPanel().selectMap(map);
+                    setDirtyBit();
                 }
 
-                // The dirty bit is set even when the wizard was cancelled.
-                setDirtyBit();
                 setMenuItemsEnableStates();
             }
         };
