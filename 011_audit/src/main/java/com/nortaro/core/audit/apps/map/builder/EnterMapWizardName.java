@@ -130,8 +130,8 @@ class EnterMapWizardName extends JPanel implements IPanelCore
             // The type takes the trimmed name and description plus an empty CompositeField that
             // attributes are added to later.
             TopLevelType tlt = new TopLevelTypeImpl(name, desc, cf);
-            // The map name takes the untrimmed text, while the type name above is trimmed.
-            m_map.setName(m_tfNameOfMap.getText());
+            // The map name takes the same trimmed text as the type name above.
+            m_map.setName(name);
             m_map.setAuditedType(tlt);
         }
         return retval;
