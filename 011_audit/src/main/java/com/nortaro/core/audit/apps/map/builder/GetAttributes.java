@@ -13,7 +13,9 @@ import com.nortaro.core.audit.types.SimpleField;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.JTextField;
 
@@ -22,6 +24,15 @@ import javax.swing.JTextField;
  */
 class GetAttributes
 {
+    // Class names currently being scanned on this thread's recursion path.
+    private static final ThreadLocal<Set<String>> inProgress = new ThreadLocal<Set<String>>()
+    {
+        protected Set<String> initialValue()
+        {
+            return new HashSet<String>();
+        }
+    };
+
     /**
      * With superClasses set, the class and every superclass up to Object are scanned;
      * getSuperclass returns null after Object and ends the loop.
@@ -54,6 +65,11 @@ class GetAttributes
     private static void getAttributes(final CompositeField fd, String strClassOfMap, String prefix)
     throws ClassNotFoundException
     {
+        Set<String> path = inProgress.get();
+        if(!path.add(strClassOfMap))
+            return;
+        try
+        {
         Class newclass = Class.forName(strClassOfMap, true, GetAttributes.class.getClassLoader());
         Field[] fields = newclass.getDeclaredFields();
         for(int ii = 0; ii < fields.length; ii++)
@@ -82,12 +98,13 @@ class GetAttributes
                 Object o = null;
                 // isAssignableFrom(Map.class) also holds for supertypes of Map, so a field
                 // declared as Object is taken here because this check comes first.
-                if(field.getType().isAssignableFrom(Map.class))
+                if(field.getType().isAssignableFrom(Map.class) || Map.class.isAssignableFrom(field.getType()))
                 {
                     System.out.println(prefix + "KEYED COLLECTION: field=<" +field+ ">");
                     o = new IndexedCollectionField();
                 }
-                else if(field.getType().isArray() || field.getType().isAssignableFrom(Collection.class))
+                else if(field.getType().isArray() || field.getType().isAssignableFrom(Collection.class)
+                        || Collection.class.isAssignableFrom(field.getType()))
                 {
                     System.out.println(prefix + "INDEXED COLLECTION: field=<" +field+ ">");
                     o = new IndexedCollectionField();
@@ -134,6 +151,11 @@ class GetAttributes
                     fd.addField(field.getType().getName() + "." +field.getName(), (FieldDef)o);
                 }
             }
+        }
+        }
+        finally
+        {
+            path.remove(strClassOfMap);
         }
     }
 }
