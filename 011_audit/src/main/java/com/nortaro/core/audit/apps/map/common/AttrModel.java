@@ -147,7 +147,7 @@ public class AttrModel extends JTableModelBase
       FieldAuditInfo fai =
           (FieldAuditInfo) fd.getExtension(FieldAuditInfo.class);
       // we cannot edit the reason column for compositefields
-      if (fd instanceof CompositeField) {
+      if (fd instanceof CompositeField || fai == null) {
         editable = false;
       }
       else {
