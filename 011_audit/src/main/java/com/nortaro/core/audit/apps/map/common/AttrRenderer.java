@@ -64,6 +64,7 @@ public class AttrRenderer extends DefaultTableCellRenderer
         // Passing false for hasFocus means no focus border is ever drawn.
         super.getTableCellRendererComponent(table, value, isSelected, false,
             row, column);
+        column = table.convertColumnIndexToModel(column);
         AttrModel model = (AttrModel) table.getModel();
         String attr = model.getAttribute(row);
         CompositeField cf = AttrPanel
