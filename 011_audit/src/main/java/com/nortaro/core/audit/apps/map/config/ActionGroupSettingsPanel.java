@@ -346,16 +346,16 @@ class ActionGroupSettingsPanel extends JPanel implements ItemListener, KeyListen
      * @param e the event info
      */
     public void itemStateChanged(ItemEvent e) {
-        // The audit-state, reason-form and comment branches require m_auditInfo to be non-null.
-        // Only the ESig branch checks for null.
-        if (e.getSource().equals(m_comboAuditState)) {
+        // The audit-state, reason-form and comment branches run only when m_auditInfo is non-null.
+        // The ESig branch checks m_esigInfo for null.
+        if (m_auditInfo != null && e.getSource().equals(m_comboAuditState)) {
             // A combo change fires DESELECTED and then SELECTED, and getSelectedItem already holds
             // the new item during both. So this runs twice with the same value and "AMC" fires
             // twice.
             ApvSelectionObject aso = (ApvSelectionObject) m_comboAuditState.getSelectedItem();
             m_auditInfo.setAuditing(MapConstants.getAuditInfoForAuditState(aso.getText()));
         }
-        else if (e.getSource().equals(m_comboReasonForm)) {
+        else if (m_auditInfo != null && e.getSource().equals(m_comboReasonForm)) {
             ApvSelectionObject aso = (ApvSelectionObject) m_comboReasonForm.getSelectedItem();
             boolean freetext = MapConstants.isFreeTextEntry(aso.getText());
             if(freetext)
@@ -363,7 +363,7 @@ class ActionGroupSettingsPanel extends JPanel implements ItemListener, KeyListen
             else
                 m_auditInfo.disableFreeTextEntry();
         }
-        else if (e.getSource().equals(m_chkCommentEnabled)) {
+        else if (m_auditInfo != null && e.getSource().equals(m_chkCommentEnabled)) {
             if (m_chkCommentEnabled.isSelected())
                 m_auditInfo.enableComment();
             else
@@ -397,8 +397,10 @@ class ActionGroupSettingsPanel extends JPanel implements ItemListener, KeyListen
      */
     public void keyReleased(KeyEvent e)
     {
-        // Requires m_esigInfo to be non-null, because this listener is attached whatever the
-        // constructor received.
+        // This listener is attached whatever the constructor received, so a null m_esigInfo is
+        // skipped here.
+        if (m_esigInfo == null)
+            return;
         JTextArea desc = (JTextArea) e.getSource();
         String oldval = m_esigInfo.getChallengeText();
         String newval = desc.getText();
