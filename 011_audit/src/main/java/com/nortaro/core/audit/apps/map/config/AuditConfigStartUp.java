@@ -62,7 +62,7 @@ public class AuditConfigStartUp extends PresentationApplication
 		// requires m_auditSystem to be loaded.
 		boolean ret = m_frame.m_cmds.lastChance();
 		
-		if (ret)
+		if (ret && this.m_frame.m_auditSystem != null)
 		{
 			// Collect the DGs that are not associated with any audit group
 			ArrayList unusedDGs = loadAllDgNames();
