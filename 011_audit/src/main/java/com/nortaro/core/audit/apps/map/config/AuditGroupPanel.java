@@ -141,6 +141,11 @@ class AuditGroupPanel extends JPanel implements ItemListener, PropertyChangeList
         {
             public void keyReleased(KeyEvent e)
             {
+                if (m_auditGroup == null)
+                {
+                    return;
+                }
+
                 JTextArea desc = (JTextArea) e.getSource();
                 String oldval = m_auditGroup.getAuditWindowText();
                 String newval = desc.getText();
@@ -179,7 +184,7 @@ class AuditGroupPanel extends JPanel implements ItemListener, PropertyChangeList
                     }
                     else if (! nameText.equals(m_auditGroup.getName()))
                     {
-                        m_auditGroup.setName(m_fldName.getText());
+                        m_auditGroup.setName(nameText);
                     }
 
                 return retval;
@@ -412,6 +417,11 @@ class AuditGroupPanel extends JPanel implements ItemListener, PropertyChangeList
     {
         // The old flag is read before enable/disable so the event carries the previous state. The
         // Boolean values are fired only when they differ.
+        if (m_auditGroup == null)
+        {
+            return;
+        }
+
         if (e.getSource().equals(m_chkAuditingEnabled))
         {
             boolean oldval = m_auditGroup.isEnabled("audit");
