@@ -80,6 +80,10 @@ class AuditMapPanel extends JPanel {
 		m_fldVersion.setBackground(AttrRenderer.m_disabledBG);
 		m_fldVersion.setEditable(false);
 
+		jPanel1.add(lblVersion, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
+				, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 5, 0, 3), 0, 0));
+		jPanel1.add(m_fldVersion, new GridBagConstraints(1, 0, 2, 1, 1.0, 0.0
+				, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(6, 5, 0, 3), 0, 0));
 		jPanel1.add(m_panel, new GridBagConstraints(0, 1, 3, 1, 1.0, 1.0
 				, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(6, 5, 8, 3), 0, 0));
 		this.add(jPanel1, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0
