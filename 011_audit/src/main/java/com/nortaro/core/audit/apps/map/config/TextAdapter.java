@@ -118,8 +118,8 @@ class TextAdapter extends PlainDocument
     }
 
     /**
-     * Takes effect only when the accepted set is exactly NUMERIC, FLOAT or ALPHA_NUMERIC, and then
-     * adds '-' to the set. A second call finds the set changed and does nothing.
+     * Takes effect only when the accepted set is exactly NUMERIC, FLOAT or ALPHA_NUMERIC, and then,
+     * when true, adds '-' to the set. A later call finds the set changed and does nothing.
      */
     void setNegativeAccepted(boolean negativeaccepted)
     {
@@ -128,7 +128,8 @@ class TextAdapter extends PlainDocument
             || m_acceptedChars.equals(ALPHA_NUMERIC))
         {
             m_negativeAccepted = negativeaccepted;
-            m_acceptedChars += "-";
+            if (negativeaccepted)
+                m_acceptedChars += "-";
         }
     }
 
