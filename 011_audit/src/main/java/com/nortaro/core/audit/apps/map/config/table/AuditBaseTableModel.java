@@ -34,14 +34,17 @@ abstract class AuditBaseTableModel extends AbstractTableModel {
 
 	/* Add a row to the table, inserted before the blank last row if there is one */
 	void addRow(Object row_obj) {
+		int index;
 		if (this.isLastRowBlank()) {
 			// Example: with 3 rows whose last is blank, the new row goes to index 2 and the blank
 			// row moves to index 3.
-			m_rowData.add(getRowCount() > 0 ? getRowCount() - 1 : 0, row_obj);
+			index = getRowCount() > 0 ? getRowCount() - 1 : 0;
+			m_rowData.add(index, row_obj);
 		} else {
 			m_rowData.add(row_obj);
+			index = getRowCount() - 1;
 		}
-		fireTableChanged(new TableModelEvent(this, getRowCount() - 1, getRowCount() - 1,
+		fireTableChanged(new TableModelEvent(this, index, index,
 				TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT));
 	}
 
