@@ -32,7 +32,6 @@ public class AuditBaseTableView extends JScrollPane {
 		try {
 			jbInit();
 			setTable(table);
-			setListenToMouseClickedEvent();
 		} catch (Exception e) {
 			CommonGuiUtils.displayException(getTopLevelAncestor(), e);
 		}
