@@ -92,6 +92,7 @@ class ColoredCellRender extends DefaultTableCellRenderer {
 			// In strike mode the label text is not set. m_text is drawn with strikethrough in
 			// paintComponent instead.
 			if (cvalue.getStrikeTextStyle() || this.getStrikeTextStyle()) { // this render need to handle strike style
+				this.setText("");
 				m_text = (cvalue.getObject() != null) ? cvalue.getObject().toString() : null;
 			} else {
 				if (cvalue.getObject() != null) {
@@ -104,6 +105,7 @@ class ColoredCellRender extends DefaultTableCellRenderer {
 			}
 		} else {
 			super.setValue(value);
+			m_text = null;
 			if (m_defaultForeGroundColor != null) {
 				this.setForeground(m_defaultForeGroundColor);
 			}
@@ -138,8 +140,9 @@ class ColoredCellRender extends DefaultTableCellRenderer {
 		// The strikethrough covers the whole string, from index 0 to its length.
 		as.addAttribute(TextAttribute.STRIKETHROUGH, TextAttribute.STRIKETHROUGH_ON, 0, text.length());
 
-		// Drawn at x=20 with its baseline at y=30 in cell coordinates, ignoring alignment and
+		// Drawn at x=20 with the text vertically centred in the cell, ignoring alignment and
 		// icon.
-		g2.drawString(as.getIterator(), 20, 30);
+		int y = (getHeight() - g2.getFontMetrics(font).getHeight()) / 2 + g2.getFontMetrics(font).getAscent();
+		g2.drawString(as.getIterator(), 20, y);
 	}
 }
