@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Vector;
 
 import javax.swing.Action;
@@ -148,9 +149,10 @@ public class DefaultPagingTable extends AuditBaseTableView implements IPagingTab
 
     public void clearCachedRowSet()
     {
-        // This creates a new cache, so the capacity returns to 50 and any earlier
-        // setCachePageCount is lost.
+        // This creates a new cache that keeps the capacity set by setCachePageCount.
+        int capacity = m_cachedRowSet.getCapacity();
         m_cachedRowSet = new HashTableExt();
+        m_cachedRowSet.setCapacity(capacity);
     }
 
     public void setRowHeight(int rowHeight)
@@ -426,7 +428,7 @@ public class DefaultPagingTable extends AuditBaseTableView implements IPagingTab
              ----------------------------------------------------------------------*/
             rowData = (ArrayList)realModel.getRowData(row);
         }
-        if(rowData == null) { rowData = new ArrayList(); realModel.setRow(row, rowData);}
+        if(rowData == null) { rowData = new ArrayList(Collections.nCopies(m_columnAttributes.size(), null)); realModel.setRow(row, rowData);}
 
         //---------------------------------------------------------------------
         /*--- Done with old or new row. Set value
@@ -586,7 +588,7 @@ public class DefaultPagingTable extends AuditBaseTableView implements IPagingTab
         if (currRow == -1)
         {
             if (direction > 0)
-                {currRow = 0;}
+                {currRow = -1;}
             else
                 {currRow = getRowCount();}
         }
