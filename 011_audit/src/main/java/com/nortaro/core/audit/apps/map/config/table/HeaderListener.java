@@ -40,6 +40,9 @@ class HeaderListener extends MouseAdapter
 
 
     int col = header.columnAtPoint(e.getPoint());
+    if ( col < 0 ) {
+      return;
+    }
     // Converted to the model index so sorting still hits the right data after columns are
     // reordered.
     int sortCol = table.convertColumnIndexToModel(col);
