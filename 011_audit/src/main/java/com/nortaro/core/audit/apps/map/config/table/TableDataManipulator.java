@@ -280,7 +280,7 @@ class TableDataManipulator extends TableMap
 		if (e.getType() != TableModelEvent.UPDATE || indexes.size() != model.getRowCount())
 		{
 			sync();
-			fireTableChanged(e);
+			fireTableChanged(e.getFirstRow() == TableModelEvent.HEADER_ROW ? e : new TableModelEvent(this));
 		}
 		else if (e.getFirstRow() == TableModelEvent.HEADER_ROW || e.getLastRow() == Integer.MAX_VALUE
 			|| e.getFirstRow() != e.getLastRow())
