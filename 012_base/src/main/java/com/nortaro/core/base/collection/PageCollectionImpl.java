@@ -55,7 +55,9 @@ public class PageCollectionImpl extends Vector implements PageCollection {
     public  void close() {
         clear();
         mTotalSize = 0;                
-        mPager.close();
+        if (mPager != null) {
+            mPager.close();
+        }
         mPager = null;
     }
 }
