@@ -59,6 +59,7 @@ public class PageIteratorImpl implements PageIterator {
         else {
             // Selects the page holding absPos: absPos 300 with size 128 gives page 3, starting at
             // offset 256.
+            int prevPageNumber = mPageNumber;
             mPageNumber = (absPos / mPageSize) + 1;
             if (logger.isLoggable(Level.FINER)) logger.finer("mPageNumber : "+mPageNumber);
             Collection cl = mPager.getPage(new Integer(toAbsolute(0)), new Integer(mPageSize));
@@ -74,6 +75,7 @@ public class PageIteratorImpl implements PageIterator {
                 return pageArray[mCurrentPos];
             }
             else {
+                mPageNumber = prevPageNumber;
                 return null;
             }
         }
