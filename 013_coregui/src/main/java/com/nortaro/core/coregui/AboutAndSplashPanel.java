@@ -62,7 +62,9 @@ class AboutAndSplashPanel extends JPanel
     if (/*null_ok*/ fullPathToImage != null && fullPathToImage.length() > 0)
       {
       // getUrl logs a resource that cannot be found and returns null instead of throwing.
-      image = new ImageIcon (getUrl (fullPathToImage));
+      URL url = getUrl (fullPathToImage);
+      if (url != null)
+        image = new ImageIcon (url);
       }
     init (componentName, image);
     }
