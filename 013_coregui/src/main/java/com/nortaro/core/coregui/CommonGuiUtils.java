@@ -30,16 +30,16 @@ public class CommonGuiUtils
     // The owner is the top-level window of parent. A root that is neither Frame nor Dialog, or a
     // null parent, gives an unowned dialog.
     parent = getParentContainer (parent);
-    // With no message, the exception's toString becomes the text. fillInStackTrace first replaces
-    // its recorded stack with the current call stack.
+    // With no message, the exception's toString becomes the text. Its recorded stack is kept as
+    // thrown.
     if (e.getMessage() == null)
       {
       if (parent instanceof Frame)
-        new ErrorDialog ((Frame)parent, e.fillInStackTrace().toString(), e).show();
+        new ErrorDialog ((Frame)parent, e.toString(), e).show();
       else if (parent instanceof Dialog)
-        new ErrorDialog ((Dialog)parent, e.fillInStackTrace().toString(), e).show();
+        new ErrorDialog ((Dialog)parent, e.toString(), e).show();
       else
-        new ErrorDialog (e.fillInStackTrace().toString(), e).show();
+        new ErrorDialog (e.toString(), e).show();
       }
     else
       {
