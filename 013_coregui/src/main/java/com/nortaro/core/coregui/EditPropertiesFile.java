@@ -109,7 +109,7 @@ public class EditPropertiesFile extends JDialog
         }
         else
         {
-            JOptionPane.showMessageDialog(null, "usage: "+args[0]+": < file>", TITLE, JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog(null, "usage: "+"EditPropertiesFile"+": < file>", TITLE, JOptionPane.ERROR_MESSAGE);
         }
         System.exit(0);
     }
@@ -300,6 +300,7 @@ public class EditPropertiesFile extends JDialog
         }
         catch(IOException e)
         {
+            m_save.setEnabled(true);
             CommonGuiUtils.displayException(this, e);
         }
 
@@ -321,7 +322,7 @@ public class EditPropertiesFile extends JDialog
         for(int ii=0; ii<lines.length; ii++)
         {
             String line = lines[ii];
-            if(line.length()>0 && line.charAt(0)!='#' && line.indexOf(key)>=0 && line.indexOf('=')>=0 &&line.indexOf(value)>=0)
+            if(line.length()>0 && line.charAt(0)!='#' && line.indexOf('=')>=0 && line.substring(0, line.indexOf('=')).trim().equals(key) &&line.indexOf(value)>=0)
             {
                 ArrayList alOneLineHelpText = new ArrayList();
                 for(int jj=1; (ii-jj)>=0; jj++)
