@@ -16,6 +16,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -40,8 +41,7 @@ public abstract class FileCommandsManager extends ActionManagerAPV  {
     protected File                  m_file = null;
     private ApvStatusBar            m_bar;
     protected JMenuAPV              m_reopen = new JMenuAPV("Reopen");
-    private JMenuItemAPV            m_menuitemClearList = new JMenuItemAPV("Clear the list for most recently used files.", m_bar,
-                                                                           "Clear List");
+    private JMenuItemAPV            m_menuitemClearList;
     private String                  m_appPrefix;
 
     /* In subclass, override and init these members.  Reminder:
@@ -81,6 +81,8 @@ public abstract class FileCommandsManager extends ActionManagerAPV  {
 
         m_bar = bar;
         m_appPrefix = appPrefix;
+        m_menuitemClearList = new JMenuItemAPV("Clear the list for most recently used files.", m_bar,
+                                               "Clear List");
 
         m_reopen.setIcon(IconsAPV.getInstance().getIcon("BLANK"));
         // Must come after m_appPrefix is set, because the MRU lookup filters entries by that
@@ -326,13 +328,13 @@ public abstract class FileCommandsManager extends ActionManagerAPV  {
         boolean bRet = true;
         XmlFileManager xml = new XmlFileManager();
 
-        // Assigned before the check, so cancelling leaves m_file null, and the next Save prompts
-        // for a name again.
-        m_file = xml.getFileToSaveAs(parent, title);
-        if (m_file == null) {
+        // Assigned only after the check, so cancelling keeps the current name.
+        File file = xml.getFileToSaveAs(parent, title);
+        if (file == null) {
             bRet = false;
         }
         else {
+            m_file = file;
             try {
                 mgr.saveThisDocumentToXmlFile(list, m_file);
             }
@@ -366,22 +368,27 @@ public abstract class FileCommandsManager extends ActionManagerAPV  {
 
     public boolean openExistingDocument(IDocumentManager mgr, String title, Component parent) {
 
-        m_list = null;
-
         // displays the "open file" dialog box, returns a File object
         XmlFileManager xml = new XmlFileManager();
-        // Null when the user cancels or picks a file that does not exist. open() then reads
-        // nothing and returns false.
-        m_file = xml.getFileToOpen(parent, title);
+        // Null when the user cancels or picks a file that does not exist. The current document
+        // is then kept and false is returned.
+        File file = xml.getFileToOpen(parent, title);
+        if (file == null) {
+            return false;
+        }
+
+        m_list = null;
+        m_file = file;
 
         return open(mgr, parent);
     }
 
     private boolean open(IDocumentManager mgr, Component parent) {
         if (m_file != null) {
+            InputStream inputstream = null;
             try {
                 FileInputStream fileinputstream = new FileInputStream(m_file);
-                InputStream inputstream = new BufferedInputStream(fileinputstream);
+                inputstream = new BufferedInputStream(fileinputstream);
                 // If this throws, m_list stays null from the caller's reset.
                 m_list = mgr.openAndReadThisFile(inputstream);
                 if (m_list != null) {
@@ -391,6 +398,15 @@ public abstract class FileCommandsManager extends ActionManagerAPV  {
             }
             catch(Throwable e) {
                 CommonGuiUtils.displayException(parent, e);
+            }
+            finally {
+                if (inputstream != null) {
+                    try {
+                        inputstream.close();
+                    }
+                    catch(IOException e) {
+                    }
+                }
             }
         }
 
