@@ -76,8 +76,8 @@ class MruManager extends AppProperties {
         while ( enumKeys.hasMoreElements() ) {
             String element = (String)enumKeys.nextElement();
 
-            // This is a plain prefix match on "MRU:" followed by the app prefix.
-            if (element.startsWith("MRU" + DELIMITER + appPrefix)){
+            // This is a plain prefix match on "MRU:" followed by the app prefix and a delimiter.
+            if (element.startsWith("MRU" + DELIMITER + appPrefix + DELIMITER)){
                 remove(element);
             }
         }
