@@ -35,9 +35,8 @@ public class XmlFileManager
      */
     static
     {
-        try
+        try (FileInputStream in = new FileInputStream(m_filename))
         {
-            FileInputStream in = new FileInputStream(m_filename);
             m_props.load(in);
             m_saveAsDir = m_props.getProperty("saveAs");
             m_openDir   = m_props.getProperty("open");
@@ -84,7 +83,7 @@ public class XmlFileManager
         if (file != null)
         {
             // automatically add the extension if the user didn't put it
-            if (!file.endsWith(".xml"))
+            if (!file.toLowerCase().endsWith(".xml"))
                 file += ".xml";
             
             retfile = new File(file);
@@ -140,7 +139,7 @@ public class XmlFileManager
         if (file != null)
         {
             // automatically add the extension if the user didn't put it
-            if (!file.endsWith(".xml"))
+            if (!file.toLowerCase().endsWith(".xml"))
                 file += ".xml";
             
             retfile = new File(file);
@@ -169,8 +168,10 @@ public class XmlFileManager
             m_props.put("open", m_openDir);
             // Rewrites the whole file with both directories on every call; a failure is only
             // logged.
-            FileOutputStream out = new FileOutputStream( m_filename );
-            m_props.store(out, "Default directories for Open and SaveAs dialogs");
+            try (FileOutputStream out = new FileOutputStream( m_filename ))
+            {
+                m_props.store(out, "Default directories for Open and SaveAs dialogs");
+            }
         }
         catch(IOException e)
         {
