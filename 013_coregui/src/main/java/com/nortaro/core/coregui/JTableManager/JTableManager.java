@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.TableColumnModelEvent;
@@ -102,7 +103,7 @@ class JTableManager implements TableColumnModelListener
 	}
 	private void addActions(){
 		addAction(getTable().getTableHeader());
-		// The point is in comp's coordinates and is passed unchanged to the table's rowAtPoint and
+		// The point is in comp's coordinates and is converted to table coordinates before
 		// columnAtPoint.
 		addAction(m_panel.m_scroll);
 	}
@@ -112,10 +113,8 @@ class JTableManager implements TableColumnModelListener
 			public void mouseReleased(MouseEvent e) {
 				if(e.isPopupTrigger()){
 					Point origin = e.getPoint();
-					int row = getTable().rowAtPoint(origin);
-					int column = getTable().columnAtPoint(origin);
-					// No popup at all when no row lies at that point.
-					if(row == -1) return;
+					Point tablePoint = SwingUtilities.convertPoint(comp, origin, getTable());
+					int column = getTable().columnAtPoint(tablePoint);
 					JPopupMenu popup = new JPopupMenu();
 					popup.add(m_actionInsertColumn);
 					if(column != -1) {
