@@ -118,7 +118,7 @@ class ShowHideColumnsDlg extends JDialog
         jPanel1.setLayout(gridBagLayout1);
         m_labelShow.setText("Columns to show");
         m_listShow.setMinimumSize(new Dimension(200, 200));
-        m_listShow.setPreferredSize(new Dimension(200, 200));
+        m_listShow.setPreferredSize(null);
         m_listShow.addListSelectionListener(new javax.swing.event.ListSelectionListener()
         {
             public void valueChanged(ListSelectionEvent e)
@@ -144,7 +144,7 @@ class ShowHideColumnsDlg extends JDialog
         });
         m_labelHide.setText("Columns to hide");
         m_listHide.setMinimumSize(new Dimension(200, 200));
-        m_listHide.setPreferredSize(new Dimension(200, 200));
+        m_listHide.setPreferredSize(null);
         m_listHide.addListSelectionListener(new javax.swing.event.ListSelectionListener()
         {
             public void valueChanged(ListSelectionEvent e)
