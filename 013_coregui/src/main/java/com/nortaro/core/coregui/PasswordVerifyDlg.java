@@ -109,9 +109,10 @@ class PasswordVerifyDlg extends JDialog
 
         // Listens on the dialog itself and on all children already added to it. Enter or Escape
         // then works no matter which control has focus.
-        addKeyListener(new KeyListenerForDlgs(this, m_btnOK, m_btnCancel));
         getContentPane().add(panelParent);
+        addKeyListener(new KeyListenerForDlgs(this, m_btnOK, m_btnCancel));
 
+		pack();
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         // Centers the dialog using its current size. For example, a 1024-wide screen and a
         // 400-wide dialog give x = 312.
