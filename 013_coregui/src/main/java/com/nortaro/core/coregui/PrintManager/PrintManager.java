@@ -85,7 +85,10 @@ public class PrintManager {
      * preferred, max or min width is nonzero.
      */
     private boolean isColumnVisible(JTable table, int col) {
-        TableColumn tc = table.getColumnModel().getColumn(col);
+        int viewCol = table.convertColumnIndexToView(col);
+        if (viewCol < 0)
+            return false;
+        TableColumn tc = table.getColumnModel().getColumn(viewCol);
         return tc.getPreferredWidth() != 0 || tc.getMaxWidth() != 0 || tc.getMinWidth() != 0;
     }
 
@@ -146,6 +149,16 @@ public class PrintManager {
     }
 
     /**
+     * Turns a column title into a valid XML element name.
+     */
+    private static String toElementName(String name) {
+        String result = name.replaceAll("[^\\p{L}\\p{N}_.-]", "_");
+        if (result.length() == 0 || !(Character.isLetter(result.charAt(0)) || result.charAt(0) == '_'))
+            result = "_" + result;
+        return result;
+    }
+
+    /**
      * Writes the XSL file that will be used to "render" or "style" the XML
      * data when it is viewed in the browser.
      *
@@ -159,9 +172,9 @@ public class PrintManager {
         File file = File.createTempFile("PrintManager", ".xsl");
         file.deleteOnExit();
         FileOutputStream fos = new FileOutputStream(file);
-        OutputStreamWriter osw = new OutputStreamWriter(fos);
+        OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
         BufferedWriter bw = new BufferedWriter(osw);
-        bw.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><xsl:stylesheet version=\"1.0\"\n");
+        bw.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?><xsl:stylesheet version=\"1.0\"\n");
         bw.write("xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\"><xsl:template match=\"/\">\n");
         bw.write("  <html>\n");
         bw.write("  <title>" + escapeXml(title) + "</title>");
@@ -177,7 +190,7 @@ public class PrintManager {
         bw.write("    <tr>\n");
         for (int ii = 0; ii < columnNames.length; ii++) {
             // You cant have an xml tag with spaces in it
-            String noWhiteSpace = columnNames[ii].replaceAll(" ", "");
+            String noWhiteSpace = toElementName(columnNames[ii].replaceAll(" ", ""));
             bw.write("      <td><xsl:value-of select=\"" + noWhiteSpace + "\"/></td>\n");
         }
         bw.write("    </tr>\n");
@@ -206,9 +219,9 @@ public class PrintManager {
         File file = new File(xmlpath);
         file.deleteOnExit();
         FileOutputStream fos = new FileOutputStream(file);
-        OutputStreamWriter osw = new OutputStreamWriter(fos);
+        OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
         BufferedWriter bw = new BufferedWriter(osw);
-        bw.write("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n");
+        bw.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
         // The stylesheet is referenced by absolute file path, so the browser loads it from the
         // temp directory.
         bw.write("<?xml-stylesheet type=\"text/xsl\" href=\"" + xsl + "\"?>\n");
@@ -223,7 +236,7 @@ public class PrintManager {
             bw.write("  <" + CHILD + ">\n");
             for (int jj = 0; jj < allCellsForOneRow.length; jj++) {
                 // You cant have an xml tag with spaces in it
-                String noWhiteSpace = columnNames[jj].replaceAll(" ", "");
+                String noWhiteSpace = toElementName(columnNames[jj].replaceAll(" ", ""));
                 // Element name is the column title without spaces, the same as the select path in
                 // the XSL.
                 bw.write("    <" + noWhiteSpace + ">" + escapeXml(allCellsForOneRow[jj]) + "</" + noWhiteSpace + ">\n");
