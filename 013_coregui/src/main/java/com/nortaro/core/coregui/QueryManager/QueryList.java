@@ -42,7 +42,7 @@ class QueryList extends JTreeAPV implements TreeSelectionListener
 							setSelectionPath(tp);
 							JPopupMenu popup = new JPopupMenu();
 							popup.add(cmds.m_actionNewQuery).setMnemonic('N');
-							popup.add(cmds.m_actionEditQuery).setMnemonic('D');
+							popup.add(cmds.m_actionEditQuery).setMnemonic('I');
 							popup.add(cmds.m_actionDeleteQuery).setMnemonic('D');
 							popup.add(cmds.m_actionExecuteQuery).setMnemonic('E');
 							popup.add(cmds.m_actionCopyQuery).setMnemonic('C');
