@@ -114,7 +114,7 @@ public abstract class	QueryManager	implements	IQueryManager
 			filemenu.setMnemonic('F');
 			filemenu.setName("FileMenu");
 			filemenu.add(m_actionNewQuery).setMnemonic('N');
-			filemenu.add(m_actionEditQuery).setMnemonic('D');
+			filemenu.add(m_actionEditQuery).setMnemonic('I');
 			filemenu.add(m_actionDeleteQuery).setMnemonic('D');
 			filemenu.add(m_actionExecuteQuery).setMnemonic('E');
 			filemenu.add(m_actionCopyQuery).setMnemonic('C');
