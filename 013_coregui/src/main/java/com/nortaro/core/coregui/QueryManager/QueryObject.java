@@ -45,7 +45,7 @@ public class QueryObject	implements		Serializable, Cloneable
 		QueryObject qo = new QueryObject();
 		qo.setAppName(getAppName());
 		qo.setQueryName("Clone of " + getQueryName());
-		qo.setKeyValuePairs(getKeyValuePairs());
+		qo.setKeyValuePairs(getKeyValuePairs() == null ? null : (Hashtable) getKeyValuePairs().clone());
 		return qo;
 	}
 }
