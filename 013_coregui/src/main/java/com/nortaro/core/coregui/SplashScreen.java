@@ -30,7 +30,8 @@ public class SplashScreen extends JWindow
     private void init(String title, String fullPathToImage)
     {
         // The path is resolved as a classpath resource, not as a file-system path.
-        ImageIcon ss = new ImageIcon(getUrl(fullPathToImage));
+        URL url = getUrl(fullPathToImage);
+        ImageIcon ss = (url != null) ? new ImageIcon(url) : null;
         init(title, ss);
     }
 
