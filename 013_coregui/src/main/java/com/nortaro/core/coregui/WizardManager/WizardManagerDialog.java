@@ -88,6 +88,10 @@ panel that implements IPanelCore interface.
     }
     // Shows the page at the current index of the given list, so an empty list throws here.
     m_scrollPane.setViewportView((Component) list.get(m_nCardDisplayed));
+    if (m_nCardDisplayed == m_list.size() - 1) {
+      m_buttonNext.setHelp("Add the object and close the wizard");
+      m_buttonNext.setText(m_strFinish);
+    }
     // again - proper location after all panels are added to the wizard
     setLocationRelativeTo(m_parent);
   }
