@@ -182,9 +182,18 @@ public class LocalizableMessage implements Serializable
 								|| parameter instanceof LocalizableMessage
 								|| parameter instanceof Collection) 
 						{
-							formatsUsed.add(new DefaultFormat());
-							paramIndexInPattern++;
+							DefaultFormat paramFormat = new DefaultFormat();
+							if (locale != null) 
+							{
+								paramFormat.setLocale(locale);
+							}
+							formatsUsed.add(paramFormat);
+						} 
+						else 
+						{
+							formatsUsed.add(null);
 						}
+						paramIndexInPattern++;
 					} 
 					else if (token.equals(",") && tokens.hasMoreTokens()) 
 					{
