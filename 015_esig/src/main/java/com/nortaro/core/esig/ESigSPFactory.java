@@ -29,15 +29,17 @@ public class ESigSPFactory implements ESigFactory
      */   
     public ESigSPFactory()
     {
+        synchronized(ESigSPFactory.class)
+        {
         //if first time for sESigFac
         if(sESigFac == null)
         {
             // The first instance stores itself in the static field and fetches both proxies from
             // ProxyFactory, so it becomes the source for every later instance.
-            sESigFac = this;            
             //create a new object of ActionGroupESigInfoSP
             mActionGroupESigInfoSP = (ActionGroupESigInfoSP)ProxyFactory.instance().getSyncSPProxy("ActionGroupESigInfoSP");
             mESigSP = (ESigSP)ProxyFactory.instance().getSyncSPProxy("ESigSP");
+            sESigFac = this;
         }
         //sESigFac has already been created
         else
@@ -46,6 +48,7 @@ public class ESigSPFactory implements ESigFactory
             // ProxyFactory again, so all factories share one pair.
             mActionGroupESigInfoSP = sESigFac.getActionGroupESigInfoSP();
             mESigSP = sESigFac.getESigSP();
+        }
         }
     }
 
