@@ -63,6 +63,7 @@ public class ESigVerificationHandler {
                 throw new NoLoggedInUserException("ESig failure: No user logged in.");  
             }
             final String loginName = loggedInUser.getLoginName();
+            username = info.getUserName();
             // The signer must be the user already logged in. A mismatch is thrown inside the try,
             // so it is handled below as a failed attempt and the user is prompted again.
             if (!loginName.equals(info.getUserName())) {
@@ -70,7 +71,6 @@ public class ESigVerificationHandler {
                         "User name does not match the logged in user name.");
             }
             UserSP userSp = (UserSP) ProxyFactory.instance().getSyncSPProxy("UserSP");
-            username = info.getUserName();
             user = userSp.login(username, new String(info.getPassword()), "ESig Verification");
             LogUtil.log(Level.INFO, "E-signature Authorization Success", info.getUserName(), "");
             return user;
