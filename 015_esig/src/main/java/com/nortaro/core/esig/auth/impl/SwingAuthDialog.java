@@ -25,6 +25,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
@@ -253,8 +254,7 @@ class SwingAuthDialog extends JDialog {
 
         String title = "User Authentication";
         ImageIcon icon = IconsAPV.getInstance().getIcon("USER");
-        SwingAuthorization dlg = new SwingAuthorization(title, icon);
-        dlg.showDialog();
+        JOptionPane.showMessageDialog(this, msg, title, JOptionPane.INFORMATION_MESSAGE, icon);
 
 
     }
