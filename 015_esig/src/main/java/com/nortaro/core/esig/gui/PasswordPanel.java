@@ -239,13 +239,19 @@ class PasswordPanel extends JPanel {
         // Needs the panel to be inside a window already: getTopLevelAncestor() and getRootPane()
         // are used without a null check. With a prefilled user ID, focus starts on the password;
         // otherwise it starts on the user ID. Enter triggers OK through the default button.
+        // Cancel is part of the focus cycle only when it was added to the button panel.
+        final boolean hasCancel = m_buttonCancel.getParent() != null;
         if ((m_txtUserID.getText().length() != 0)) {
             getTopLevelAncestor()
-                .setFocusTraversalPolicy(new LocalTraversalPolicy(new Component[] { m_txtPassword, m_buttonOK, m_buttonCancel, m_txtUserID }));
+                .setFocusTraversalPolicy(new LocalTraversalPolicy(hasCancel
+                    ? new Component[] { m_txtPassword, m_buttonOK, m_buttonCancel, m_txtUserID }
+                    : new Component[] { m_txtPassword, m_buttonOK, m_txtUserID }));
         }
         else {
             getTopLevelAncestor()
-                .setFocusTraversalPolicy(new LocalTraversalPolicy(new Component[] { m_txtUserID, m_txtPassword, m_buttonOK, m_buttonCancel }));
+                .setFocusTraversalPolicy(new LocalTraversalPolicy(hasCancel
+                    ? new Component[] { m_txtUserID, m_txtPassword, m_buttonOK, m_buttonCancel }
+                    : new Component[] { m_txtUserID, m_txtPassword, m_buttonOK }));
         }
         getRootPane().setDefaultButton(m_buttonOK);
     }
