@@ -362,6 +362,7 @@ public class ActionGroupESigInfoImpl extends ESigBaseVersionableImpl implements 
         {
                 ESigAction actionSrc = (ESigAction) ite.next();
                 ESigAction actionDest = new ESigActionImpl();
+                ((ESigActionImpl) actionDest).setActionGroupESigInfo( this );
                 actionDest.setName( actionSrc.getName() );
                 actionDest.setMeaning( actionSrc.getMeaning() );
                 addESigAction( actionDest );
