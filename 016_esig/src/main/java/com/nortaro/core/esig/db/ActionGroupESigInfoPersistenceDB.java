@@ -463,6 +463,13 @@ public class ActionGroupESigInfoPersistenceDB extends DBPersistence
 			sql.append("WHERE action_group_id = ? ");
 			sql.append("AND status = ? ");
 
+			boolean checkTimestamp = agei.getTimestamp() != null;
+
+			if (checkTimestamp)
+			{
+				sql.append("AND (timestamp IS NULL OR timestamp <= ?) ");
+			}
+
 			stmt = con.prepareStatement(sql.toString());
 
 			int i = 1;
@@ -470,7 +477,17 @@ public class ActionGroupESigInfoPersistenceDB extends DBPersistence
 			stmt.setString(i++, agei.getID().toString());
 			stmt.setString(i++, "CURRENT");
 
-			stmt.execute();
+			if (checkTimestamp)
+			{
+				stmt.setTimestamp(i++, agei.getTimestamp());
+			}
+
+			int count = stmt.executeUpdate();
+
+			if (count == 0 && ageiFromDB != null)
+			{
+				throw new StaleDataException();
+			}
 
 			((ActionGroupESigInfoImpl)agei).setMinorVersion(new Integer(agei.getMinorVersion().intValue() + 1));
 
