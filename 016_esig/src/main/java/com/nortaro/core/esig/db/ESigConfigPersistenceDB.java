@@ -79,9 +79,9 @@ public class ESigConfigPersistenceDB extends DBPersistence implements ESigConfig
 			ESigConfig configFromDB=queryESigConfig();
 			// A stale check. The caller's copy is rejected only when its timestamp is strictly
 			// earlier than the one on the CURRENT row, so an equal timestamp passes.
-			if (configFromDB.getTimestamp()!=null && config.getTimestamp()!=null && config.getTimestamp().before(configFromDB.getTimestamp()) ) {
+			if (configFromDB!=null && configFromDB.getTimestamp()!=null && config.getTimestamp()!=null && config.getTimestamp().before(configFromDB.getTimestamp()) ) {
 				throw new StaleDataException();
-			} else if (configFromDB.getTimestamp()!=null && config.getTimestamp()==null ) {
+			} else if (configFromDB!=null && configFromDB.getTimestamp()!=null && config.getTimestamp()==null ) {
 				throw new StaleDataException();
 			}
 			
