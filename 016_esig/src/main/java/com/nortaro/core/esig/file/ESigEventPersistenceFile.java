@@ -75,8 +75,14 @@ public class ESigEventPersistenceFile extends FilePersistence implements ESigEve
 			{
 				try
 				{
-					file.flush();
-					file.close();
+					try
+					{
+						file.flush();
+					}
+					finally
+					{
+						file.close();
+					}
 					file = null;
 				}
 				catch (IOException e)
