@@ -131,8 +131,8 @@ public class ESigHistoryPanel extends JPanel {
                 verifyCoreChecksumActionPerformed(e);
             }
         });
-        // The core button starts enabled even though no detail is selected yet.
-        mVerifyChecksumButtonCore.setEnabled(true);
+        // The core button starts disabled because no detail is selected yet.
+        mVerifyChecksumButtonCore.setEnabled(false);
         mVerifyChecksumPanel.add(mVerifyChecksumButtonCore);
         
         mVerifyChecksumButtonFull = new JButton();
