@@ -126,7 +126,7 @@ class ESigHistoryQueryManager extends QueryManager
             dlg = new ESigHistoryQueryDialog(parent, mgr, mActionGroups, qo);
         }
         else {
-            dlg = new ESigHistoryQueryDialog(mgr, mActionGroups);
+            dlg = new ESigHistoryQueryDialog((Frame)null, mgr, mActionGroups, qo);
         }
         return dlg;
     }
