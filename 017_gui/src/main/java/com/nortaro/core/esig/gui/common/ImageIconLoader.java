@@ -56,9 +56,9 @@ public class ImageIconLoader
      */
     public Image getImage(String icon)
     {
-           // Class.getResource resolves a relative name against this class's package, so the path
-           // starts from com/nortaro/core/esig/gui/common.
-           return Toolkit.getDefaultToolkit().createImage(getClass().getResource("../resources/" + icon));
+           // Class.getResource resolves a name with a leading slash from the classpath root, so the path
+           // is given in full from com/nortaro/core/esig/gui/resources.
+           return Toolkit.getDefaultToolkit().createImage(getClass().getResource("/com/nortaro/core/esig/gui/resources/" + icon));
     }
 
 }
