@@ -131,6 +131,8 @@ public class AnyDateAdapter extends DateAdapter implements DateConstants
     {
         // Composed input method text is checked as a whole. Backspace is not in this list.
         AttributedCharacterIterator aciIterator = imeEvt.getText();
+        if(aciIterator == null)
+            return;
         char cChar = aciIterator.first();
         while(cChar != CharacterIterator.DONE) {
             if(Character.isDigit(cChar) ||
