@@ -211,7 +211,7 @@ public class JDateTextField extends JTextField
     public void setDate(Calendar cDate)
     {
         // Text is written in the adapter's format, for example the normal form for ANY and NORMAL.
-        setText(mdaCurrent.getDateFormat().formatDate(cDate));
+        setText(currentDateFormat().formatDate(cDate));
     }
 
     /**
@@ -225,7 +225,18 @@ public class JDateTextField extends JTextField
         String szText = getText();
         // Parses whatever text is present, whether or not focusLost has reformatted it. Text that
         // cannot be parsed throws ParseException.
-        return mdaCurrent.getDateFormat().parseDate(szText);
+        return currentDateFormat().parseDate(szText);
+    }
+
+    /**
+     * Returns the format of the current adapter, or an any date format when no
+     * adapter is attached.
+     */
+    private ABDateFormat currentDateFormat()
+    {
+        if(mdaCurrent != null)
+            return mdaCurrent.getDateFormat();
+        return new AnyDateAdapter().getDateFormat();
     }
 
 }
