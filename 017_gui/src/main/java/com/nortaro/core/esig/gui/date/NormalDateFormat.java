@@ -43,7 +43,11 @@ public class NormalDateFormat implements ABDateFormat, DateConstants {
             }
 
             // Parse the year
-            iYear = Integer.parseInt(szYear);
+            try {
+                iYear = Integer.parseInt(szYear);
+            } catch (NumberFormatException e) {
+                throw new ParseException("Year field should be a number.", 0);
+            }
             if (iYear < 0) {
                 throw new ParseException("Year field can't be negative.", 0);
             }
@@ -72,7 +76,11 @@ public class NormalDateFormat implements ABDateFormat, DateConstants {
             }
 
             // Parse the date
-            iDate = Integer.parseInt(szDate);
+            try {
+                iDate = Integer.parseInt(szDate);
+            } catch (NumberFormatException e) {
+                throw new ParseException("Date field should be a number.", 0);
+            }
             // Year and month are parsed first because the day limit depends on both.
             if (iDate<1 || iDate>DateUtils.getDaysInMonth(iYear, iMonth)) {
                 throw new ParseException("Date field should be between 1 and "+DateUtils.getDaysInMonth(iYear, iMonth)+".", 0);
