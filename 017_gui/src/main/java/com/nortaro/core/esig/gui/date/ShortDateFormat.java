@@ -34,7 +34,7 @@ public class ShortDateFormat implements ABDateFormat, DateConstants {
             int iYear = -1;
 
             // Parse the year
-            iYear = Integer.parseInt(szYear);
+            iYear = parseField(szYear);
             if (iYear < 0) {
                 throw new ParseException("Year field can't be negative.", 0);
             }
@@ -44,7 +44,7 @@ public class ShortDateFormat implements ABDateFormat, DateConstants {
             }
 
             // Parse the month
-            iMonth = Integer.parseInt(szMonth);
+            iMonth = parseField(szMonth);
             // The user's month 1–12 becomes Calendar's zero-based 0–11.
             --iMonth;
             if (iMonth<0 || iMonth>11) {
@@ -52,7 +52,7 @@ public class ShortDateFormat implements ABDateFormat, DateConstants {
             }
 
             // Parse the date
-            iDate = Integer.parseInt(szDate);
+            iDate = parseField(szDate);
             // Year and month come first because the days in a month depend on both.
             if (iDate<1 || iDate>DateUtils.getDaysInMonth(iYear, iMonth)) {
                 throw new ParseException("Date field should be between 1 and "+DateUtils.getDaysInMonth(iYear, iMonth)+".", 0);
@@ -83,6 +83,17 @@ public class ShortDateFormat implements ABDateFormat, DateConstants {
         szDate+="/";
         szDate+=cDate.get(Calendar.YEAR);
         return szDate;
+    }
+
+    /**
+     * Parses one numeric date field.
+     */
+    private static int parseField(String szField) throws ParseException {
+        try {
+            return Integer.parseInt(szField);
+        } catch (NumberFormatException e) {
+            throw new ParseException("Date fields should be numeric.", 0);
+        }
     }
 
 }
