@@ -82,8 +82,8 @@ public final class HashCode {
 	//****************************************************************
 
 	/**
-	 * Calculates a hash using a Object field. If the field is <code>null</code>, then
-	 * returns zero. Otherwise additively calls hashCode with the supplied
+	 * Calculates a hash using a Object field. A <code>null</code> field adds zero.
+	 * Otherwise additively calls hashCode with the supplied
 	 * object.
 	 *
 	 * @param source The hash accumulator.
@@ -91,8 +91,7 @@ public final class HashCode {
 	 * @return the accumulated hash.
 	 */
 	public static final int calculate(int source, Object x) {
-		// A null field resets the result to 0, so fields folded in before it stop counting.
-		return (x == null ? 0 : (PRIME*source + x.hashCode()));
+		return PRIME*source + (x == null ? 0 : x.hashCode());
 	}
 
 	//****************************************************************
