@@ -82,7 +82,7 @@ public final class HashCode
 
     /**
      * Given intCode so far, return hashCode for object x.
-     * Note that null objects always return 0 as hash code.
+     * Note that null objects add 0 to the hash code.
      * 
      * @param intCode Earlier calculated hashcode.
      * @param x Object to add to the hashcode being built.
@@ -90,7 +90,7 @@ public final class HashCode
      */
     public static int calculate( int intCode, Object x )
     {
-        return ( x == null ? 0 : PRIME * intCode + x.hashCode() );
+        return PRIME * intCode + ( x == null ? 0 : x.hashCode() );
     }
 
     /**
