@@ -2,6 +2,7 @@ package com.nortaro.core.proxy.local;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.nortaro.core.proxy.ProxyCreatorFactory;
@@ -114,5 +115,13 @@ public class LocalProxyTest {
             assertEquals(Exception.class, e.getClass());
             assertEquals("no stock", e.getMessage());
         }
+    }
+
+    @Test
+    public void proxyEqualsItself() throws Exception {
+        Counter counter = (Counter) ProxyFactory.instance().getSyncSPProxy("Counter");
+
+        assertTrue(counter.equals(counter));
+        assertTrue(new ArrayList(Arrays.asList(counter)).contains(counter));
     }
 }
