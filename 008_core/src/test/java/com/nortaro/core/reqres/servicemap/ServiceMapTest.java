@@ -8,6 +8,9 @@ import static org.junit.Assert.fail;
 
 import com.nortaro.core.reqres.util.NameValuePairs;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -106,5 +109,14 @@ public class ServiceMapTest {
         } catch (ConfigurationException expected) {
         }
         assertEquals("shop.OrderFinder", map.getMappedSPNameFor("Orders", "find"));
+    }
+
+    @Test
+    public void textMapIsReadInItsDeclaredEncoding() throws Exception {
+        Map maps = new HashMap();
+        maps.put("Orders", ORDERS.replace("<?xml version=\"1.0\"?>",
+                "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>").replace(" findOrder ", "trouv\u00e9Ordre"));
+        map.update(maps);
+        assertEquals("trouv\u00e9Ordre", map.getMappedNameFor("Orders", "find"));
     }
 }
