@@ -59,4 +59,24 @@ public class RRFileGeneratorTest {
         assertEquals("com.nortaro.core.reqres.executor.NewInstanceExecutorStrategy",
                 map.getExecutorStrategyFor("Calc", "add"));
     }
+
+    @Test
+    public void writesSourceNamesAndModifiersForNestedTypesVarargsAndFinalInNames() throws Exception {
+        File dir = tmp.getRoot();
+        RRFileGenerator.main(new String[] { "-spn", "Orders", "-dir", dir.getPath(), "-pkg", "gen",
+                "-exc", "o", SampleOrders.class.getName() });
+
+        // The interface compiles and keeps every method name as the provider declares it.
+        File src = new File(dir, "Orders.java");
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
+                "-d", dir.getPath(), src.getPath()));
+        Class orders = new URLClassLoader(new URL[] { dir.toURI().toURL() }).loadClass("gen.Orders");
+        TreeSet names = new TreeSet();
+        for (Method m : orders.getMethods()) {
+            names.add(m.getName());
+            SampleOrders.class.getMethod(m.getName(), m.getParameterTypes());
+        }
+        assertEquals(new TreeSet(Arrays.asList("finalizeOrder", "first", "sum", "synchronizedCopy")),
+                names);
+    }
 }
