@@ -74,7 +74,7 @@ class Commands extends QueryManager
                                             QueryObject qo)
     {
         QueryDialog dlg = null;
-        // Only a Frame or Dialog owner gets the constructor that takes the query object to edit.
+        // Only a Frame or Dialog is passed on as owner; every branch loads the query object to edit.
         if(parentContainer instanceof Frame)
         {
             Frame parent = (Frame)parentContainer;
@@ -86,7 +86,7 @@ class Commands extends QueryManager
             dlg = new QueryDialog(parent, mgr, qo);
         }
         else
-            dlg = new QueryDialog(mgr);
+            dlg = new QueryDialog((Dialog)null, mgr, qo);
         return dlg;
     }
 
