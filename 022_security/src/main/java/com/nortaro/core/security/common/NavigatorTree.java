@@ -311,5 +311,8 @@ public abstract class NavigatorTree extends JTreeAPV {
 		}
 	    }
 	}
+	if (bExpandParentTreeNodeBeforeSearch) {
+	    restoreCollapsedStates();
+	}
     }
 }
