@@ -254,10 +254,12 @@ public class ApvSelectionVector extends Vector implements Cloneable, Serializabl
 	 */
 	public boolean removeSelection(Object selection) {
 		// The argument is converted first so a String can match a stored selection through
-		// equals(). super.remove drops the first equal element.
+		// equals(). The first equal element is dropped.
 		ApvSelectionObject remSel = createSelection(selection);
-		boolean bRet = super.remove(remSel);
+		int index = super.indexOf(remSel);
+		boolean bRet = index >= 0;
 		if( bRet ) {
+			super.removeElementAt(index);
 			remSel.removePropertyChangeListener(this);
 			firePropertyChange(PROPERTY_CHANGE_SELECTIONS, remSel, null, null);
 		}
