@@ -64,8 +64,8 @@ public class AboutDlgGui extends JDialog
    */
   public AboutDlgGui (Frame frame, String componentName, String fullPathToImage)
     {
-    // getUrl must be static because it runs inside the this(...) call, before the instance exists.
-    this (frame, componentName, new ImageIcon (getUrl (fullPathToImage)));
+    // getIcon must be static because it runs inside the this(...) call, before the instance exists.
+    this (frame, componentName, getIcon (fullPathToImage));
     }
 
   /**
@@ -150,7 +150,7 @@ public class AboutDlgGui extends JDialog
     // The previous image is read before the String overload replaces it through
     // setImage(ImageIcon).
     ImageIcon ret = getImage();
-    setImage (new ImageIcon (getUrl (fullPathToImage)));
+    setImage (getIcon (fullPathToImage));
     return ret;
     }
 
@@ -248,6 +248,13 @@ public class AboutDlgGui extends JDialog
     // the screen when it is null.
     pack();
     setLocationRelativeTo (m_frame);
+    }
+
+  /** Null, for the dialog without an image, when the resource cannot be found. */
+  private static ImageIcon getIcon (String fullPathToImage)
+    {
+    URL url = getUrl (fullPathToImage);
+    return url == null ? null : new ImageIcon (url);
     }
 
   private static URL getUrl (String fullPathToImage)
