@@ -136,6 +136,8 @@ public class NormalDateAdapter extends DateAdapter implements DateConstants
         // Composed input method text is checked as a whole, with the same rules as typed keys
         // minus backspace.
         AttributedCharacterIterator aciIterator = imeEvt.getText();
+        if(aciIterator == null)
+            return;
         char cChar = aciIterator.first();
         while(cChar != CharacterIterator.DONE) {
             if(Character.isDigit(cChar) ||
