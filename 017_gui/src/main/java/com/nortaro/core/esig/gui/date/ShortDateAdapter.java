@@ -86,6 +86,8 @@ public class ShortDateAdapter extends DateAdapter implements DateConstants {
      */
     public void inputMethodTextChanged(InputMethodEvent imeEvt) {
         AttributedCharacterIterator aciIterator = imeEvt.getText();
+        if (aciIterator == null)
+            return;
         char cChar = aciIterator.first();
         // Unlike keyTyped, backspace is not accepted here. Only digits and "/" pass.
         while (cChar!=java.text.CharacterIterator.DONE) {
