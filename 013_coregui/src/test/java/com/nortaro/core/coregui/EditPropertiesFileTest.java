@@ -1,9 +1,11 @@
 package com.nortaro.core.coregui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
@@ -15,6 +17,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JButton;
@@ -22,13 +25,19 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import com.nortaro.core.error.display.ErrorDialog;
 
 /**
  * EditPropertiesFile as its users start it: a value typed into its field is saved back into the
  * file (a key written with spaces around '=' too), comments and order kept, backslashes of the values
  * written as slashes.
  */
+// each case leaves its program's dialog open (closing it ends the JVM); the later case finds its own by title
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EditPropertiesFileTest
 {
     private static void all(Component c, List<Component> into)
@@ -135,5 +144,61 @@ public class EditPropertiesFileTest
 
         assertEquals(Arrays.asList("# installation values", "ab.home=C:/AB", "port =2099"),
             Files.readAllLines(file.toPath()));
+    }
+
+    @Test
+    public void unsavedEditKeepsSaveEnabledWhenTheFileCannotBeWritten() throws Exception
+    {
+        final File file = File.createTempFile("install", ".properties");
+        file.deleteOnExit();
+        Files.write(file.toPath(), "timeout=30\n".getBytes("ISO-8859-1"));
+        Thread program = new Thread(() -> EditPropertiesFile.main(new String[] { file.getPath() }));
+        program.setDaemon(true);
+        program.start();
+
+        final List<Component> parts = new ArrayList<Component>();
+        for (int i = 0; i < 300 && parts.isEmpty(); i++)
+        {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows())
+                if (w instanceof EditPropertiesFile && w.isShowing() && ((Dialog) w).getTitle().endsWith(file.getAbsolutePath()))
+                    all(w, parts);
+        }
+        JTextField timeout = null;
+        JButton save = null;
+        for (Component c : parts)
+        {
+            if (c instanceof JTextField && timeout == null)
+                timeout = (JTextField) c;
+            if (c instanceof JButton && "Save".equals(((JButton) c).getText()))
+                save = (JButton) c;
+        }
+        final JTextField field = timeout;
+        final JButton saveButton = save;
+        SwingUtilities.invokeAndWait(() -> {
+            field.setText("60");
+            // as typed: the dialog takes the value and enables Save on a key release
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_0, '0'));
+        });
+        // a directory in the file's place: saving fails with an I/O error
+        file.delete();
+        file.mkdir();
+        final AtomicBoolean saved = new AtomicBoolean();
+        SwingUtilities.invokeLater(() -> {
+            saveButton.doClick();
+            saved.set(true);
+        });
+        // each failure is shown in an error dialog, closed here as the user would
+        for (int i = 0; i < 300 && !saved.get(); i++)
+        {
+            Thread.sleep(100);
+            for (final Window w : Window.getWindows())
+                if (w instanceof ErrorDialog && w.isShowing())
+                    SwingUtilities.invokeLater(() -> w.dispose());
+        }
+
+        // Save stays enabled, so Exit still asks before the edit is lost
+        assertTrue(saved.get());
+        assertTrue(saveButton.isEnabled());
     }
 }
