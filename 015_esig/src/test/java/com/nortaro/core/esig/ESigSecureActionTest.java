@@ -177,6 +177,16 @@ public class ESigSecureActionTest
             cells(viewer.getDetailPane(), shown);
         });
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Administrator", "plate-1", "Plate signing", "Plate Editor:Plates:Sign")));
+
+        // Edit Query opens the saved query with its values
+        SwingUtilities.invokeLater(() -> button(viewer, "Edit Query").doClick());
+        final Window edit = CoreGui.showing(JDialog.class);
+        final String[] name = new String[1];
+        SwingUtilities.invokeAndWait(() -> {
+            name[0] = CoreGui.find(edit, JTextFieldAPV.class).getText();
+            CoreGui.button(edit, "Cancel").doClick();
+        });
+        assertEquals("All signatures", name[0]);
     }
 
     private static JButton button(ESigHistoryViewerPF viewer, String name)
