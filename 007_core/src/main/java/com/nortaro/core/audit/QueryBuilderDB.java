@@ -187,6 +187,10 @@ class QueryBuilderDB implements IQueryBuilder {
   public void clearAllConditions() {
     attributeConditions = new ArrayList();
     actionConditions = new ArrayList();
+    m_newValueConditionAdded = false;
+    m_oldValueConditionAdded = false;
+    m_actionNameConditionAdded = false;
+    m_actionGroupNameConditionAdded = false;
   }
 
   public void setMatchWholeWord( boolean matchWholeWord ) {
