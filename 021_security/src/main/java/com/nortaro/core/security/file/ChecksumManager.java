@@ -42,8 +42,11 @@ public class ChecksumManager {
             fw.append(hexStringChecksum);
         } finally {
             if (fw != null) {
-                fw.flush();
-                fw.close();
+                try {
+                    fw.flush();
+                } finally {
+                    fw.close();
+                }
                 fw = null;
             }
         }
