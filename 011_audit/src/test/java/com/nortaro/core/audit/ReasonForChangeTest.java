@@ -1,6 +1,7 @@
 package com.nortaro.core.audit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.nortaro.core.abid.ABID;
@@ -68,6 +69,61 @@ public class ReasonForChangeTest
         });
         change.join(30000);
         assertTrue(audited[0]);
+        ABID txn = client.getDefaultTransaction();
+        client.acceptChanges();
+        ((AuditRecordSP) ProxyFactory.instance().getSyncSPProxy("AuditRecordSP")).commit(txn);
+
+        assertEquals(Arrays.asList(Arrays.asList("Jane Doe", "Joan Doe", "Correction of an error")),
+            CoreDatabase.rows("SELECT old_value, new_value, reason_text FROM iaaud_audit_record_detail"));
+    }
+
+    /** Changes jdoe's full name from oldName to newName and answers the reason dialog with button. */
+    private static boolean change(final AuditClient client, final ABID user, final String oldName, final String newName,
+        String button) throws Exception
+    {
+        final boolean[] audited = new boolean[1];
+        Thread change = new Thread(new Runnable()
+        {
+            public void run()
+            {
+                audited[0] = client.attributeModified21CFR11("User", "jdoe", user, new Integer(0), new Integer(0),
+                    new String[] { "FullName" }, oldName, newName);
+            }
+        });
+        change.start();
+        final ReasonForChangeDlg dialog = CoreGui.showing(ReasonForChangeDlg.class);
+        final JComboBox reasons = CoreGui.find(dialog, JComboBox.class);
+        final AbstractButton pressed = CoreGui.button(dialog, button);
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                reasons.setSelectedIndex(0);
+                pressed.doClick();
+            }
+        });
+        change.join(30000);
+        return audited[0];
+    }
+
+    @Test
+    public void aSecondChangeCancelledInTheDialogKeepsTheFirstOne() throws Exception
+    {
+        CoreDatabase.reset();
+        CoreDatabase.run("com.nortaro.core.security.audit.UserMap");
+        System.setProperty("com.nortaro.core.security.Interactor", TextInteractor.class.getName());
+        new LoginHandler().login();
+        AuditConfigSP config = (AuditConfigSP) ProxyFactory.instance().getSyncSPProxy("AuditConfigSP");
+        DataGroup security = ((DataGroupSP) ProxyFactory.instance().getSyncSPProxy("DataGroupSP")).query("21CFR-11");
+        AuditMap map = config.queryAuditMap(security.getID(), "User");
+        map.getAuditSetting("FullName").setAuditing(4);
+        config.update(map);
+
+        AuditClient client = (AuditClient) ProxyFactory.instance().getSyncSPProxy("AuditClient");
+        ABID user = ABID.getOneUniqueID();
+        assertTrue(change(client, user, "Jane Doe", "Joan Doe", "OK"));
+        // the same field changed again before the changes are accepted, and the reason dialog cancelled
+        assertFalse(change(client, user, "Joan Doe", "June Doe", "Cancel"));
         ABID txn = client.getDefaultTransaction();
         client.acceptChanges();
         ((AuditRecordSP) ProxyFactory.instance().getSyncSPProxy("AuditRecordSP")).commit(txn);
