@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.nortaro.core.abid.ABID;
+import com.nortaro.core.audit.impl.ActionObjectInfoImpl;
 import com.nortaro.core.proxy.ProxyFactory;
 import com.nortaro.core.security.CoreDatabase;
 import com.nortaro.core.security.CoreGui;
@@ -12,8 +13,16 @@ import com.nortaro.core.security.DataGroup;
 import com.nortaro.core.security.DataGroupSP;
 import com.nortaro.core.security.auth.LoginHandler;
 import com.nortaro.core.security.auth.TextInteractor;
+import com.nortaro.core.security.fac.impl.ActionGroupImpl;
+import com.nortaro.core.security.fac.impl.AppPrivImpl;
+import com.nortaro.core.security.fac.impl.FuncPrivImpl;
+import com.nortaro.core.security.fac.impl.ModulePrivImpl;
+import com.nortaro.core.security.util.DocumentManagerForFAB;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -130,5 +139,61 @@ public class ReasonForChangeTest
 
         assertEquals(Arrays.asList(Arrays.asList("Jane Doe", "Joan Doe", "Correction of an error")),
             CoreDatabase.rows("SELECT old_value, new_value, reason_text FROM iaaud_audit_record_detail"));
+    }
+
+    @Test
+    public void anAttributeChangeIsAuditedWhileAnAuditedActionIsPending() throws Exception
+    {
+        CoreDatabase.reset();
+        CoreDatabase.run("com.nortaro.core.security.audit.UserMap");
+        // an application's action group, audited in the default audit group with the plates' data group
+        AppPrivImpl app = new AppPrivImpl("Plate Editor", "Edits plates");
+        ModulePrivImpl module = new ModulePrivImpl("Plates", "Plate documents");
+        module.addFunctionPriv(new FuncPrivImpl("Sign", "Sign a plate"));
+        app.addModulePriv(module);
+        ActionGroupImpl signing = new ActionGroupImpl("Plate signing", "Signing plates");
+        signing.addAction("Plate Editor:Plates:Sign");
+        File fabFile = File.createTempFile("fab", ".xml");
+        fabFile.deleteOnExit();
+        new DocumentManagerForFAB().saveThisDocumentToXmlFile(new ArrayList(Arrays.asList(new Object[] { app, signing })), fabFile);
+        CoreDatabase.run("com.nortaro.core.security.fac.impl.AppInstaller", fabFile.getPath());
+        String[] admin = { "com.nortaro.core.security.Interactor=" + TextInteractor.class.getName() };
+        CoreDatabase.run(admin, "com.nortaro.core.audit.impl.ActionGroupInstaller", fabFile.getPath());
+        System.setProperty("com.nortaro.core.security.Interactor", TextInteractor.class.getName());
+        new LoginHandler().login();
+        DataGroup plates = ((DataGroupSP) ProxyFactory.instance().getSyncSPProxy("DataGroupSP")).insert(new DataGroup("Plates", "Plate documents"));
+        AuditConfigSP config = (AuditConfigSP) ProxyFactory.instance().getSyncSPProxy("AuditConfigSP");
+        AuditGroup group = config.queryDefaultAuditGroup();
+        group.addDataGroup(plates);
+        group.enable("audit");
+        group = config.update(group);
+        ActionGroupAuditInfo signingAudit = config.queryActionGroup(plates.getID(), "Plate signing");
+        signingAudit.setAuditing(5);
+        config.update(signingAudit);
+        // the full name audited without a reason
+        DataGroup security = ((DataGroupSP) ProxyFactory.instance().getSyncSPProxy("DataGroupSP")).query("21CFR-11");
+        AuditMap map = config.queryAuditMap(security.getID(), "User");
+        map.getAuditSetting("FullName").setAuditing(5);
+        config.update(map);
+
+        AuditClient client = (AuditClient) ProxyFactory.instance().getSyncSPProxy("AuditClient");
+        ActionObjectInfoImpl plate = new ActionObjectInfoImpl();
+        plate.setID(ABID.getOneUniqueID());
+        plate.setName("plate-1");
+        plate.setType("Plate");
+        plate.setMajorVersion(new Integer(0));
+        plate.setMinorVersion(new Integer(0));
+        plate.setDataGroup(plates);
+        assertTrue(client.actionOccurred(plates.getID(), "Plate Editor:Plates:Sign", Collections.singletonList(plate)));
+        assertTrue(client.attributeModified21CFR11("User", "jdoe", ABID.getOneUniqueID(), new Integer(0), new Integer(0),
+            new String[] { "FullName" }, "Jane Doe", "Joan Doe"));
+        ABID txn = client.getDefaultTransaction();
+        client.acceptChanges();
+        ((AuditRecordSP) ProxyFactory.instance().getSyncSPProxy("AuditRecordSP")).commit(txn);
+
+        // the action's record and the change's
+        assertEquals(2, CoreDatabase.rows("SELECT * FROM iaaud_audit_record").size());
+        assertEquals(Arrays.asList(Arrays.asList("Joan Doe")),
+            CoreDatabase.rows("SELECT new_value FROM iaaud_audit_record_detail WHERE old_value = 'Jane Doe'"));
     }
 }
