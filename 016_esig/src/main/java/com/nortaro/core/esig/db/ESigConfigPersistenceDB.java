@@ -90,6 +90,9 @@ public class ESigConfigPersistenceDB extends DBPersistence implements ESigConfig
 			StringBuffer sql = new StringBuffer(300);
 			sql.append("UPDATE iaesg_config SET status = ? WHERE config_id = ? "
 				+ "  AND status = ? ");
+			if (config.getTimestamp()!=null) {
+				sql.append("AND (timestamp IS NULL OR timestamp <= ?) ");
+			}
 
 			prepStmt = con.prepareStatement(sql.toString());
 
@@ -100,7 +103,12 @@ public class ESigConfigPersistenceDB extends DBPersistence implements ESigConfig
 			// Matching on status as well as config_id means only the live row is retired. Rows
 			// already marked MODIFIED keep their history.
 			prepStmt.setString(i++, "CURRENT"); //so can't update old records
-			prepStmt.execute();
+			if (config.getTimestamp()!=null) {
+				prepStmt.setTimestamp(i++, config.getTimestamp());
+			}
+			if (prepStmt.executeUpdate()==0 && configFromDB!=null) {
+				throw new StaleDataException();
+			}
 			//now create new
 			((ESigConfigImpl)config).setMinorVersion(new Integer(config.getMinorVersion().intValue() + 1));
 			// create stamps a new timestamp onto the object it returns, so the caller should keep
