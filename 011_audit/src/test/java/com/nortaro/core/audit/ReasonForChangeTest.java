@@ -52,32 +52,11 @@ public class ReasonForChangeTest
         map.getAuditSetting("FullName").setAuditing(4);
         config.update(map);
 
-        final AuditClient client = (AuditClient) ProxyFactory.instance().getSyncSPProxy("AuditClient");
-        final ABID user = ABID.getOneUniqueID();
-        final boolean[] audited = new boolean[1];
-        // the dialog is modal: the change waits for it
-        Thread change = new Thread(new Runnable()
-        {
-            public void run()
-            {
-                audited[0] = client.attributeModified21CFR11("User", "jdoe", user, new Integer(0), new Integer(0),
-                    new String[] { "FullName" }, "Jane Doe", "Joan Doe");
-            }
-        });
-        change.start();
-        final ReasonForChangeDlg dialog = CoreGui.showing(ReasonForChangeDlg.class);
-        final JComboBox reasons = CoreGui.find(dialog, JComboBox.class);
-        final AbstractButton ok = CoreGui.button(dialog, "OK");
-        SwingUtilities.invokeLater(new Runnable()
-        {
-            public void run()
-            {
-                reasons.setSelectedIndex(0);
-                ok.doClick();
-            }
-        });
-        change.join(30000);
-        assertTrue(audited[0]);
+        AuditClient client = (AuditClient) ProxyFactory.instance().getSyncSPProxy("AuditClient");
+        ABID user = ABID.getOneUniqueID();
+        assertTrue(change(client, user, "Jane Doe", "Joan Doe", "OK"));
+        // the same field changed again before the changes are accepted, and the reason dialog cancelled
+        assertFalse(change(client, user, "Joan Doe", "June Doe", "Cancel"));
         ABID txn = client.getDefaultTransaction();
         client.acceptChanges();
         ((AuditRecordSP) ProxyFactory.instance().getSyncSPProxy("AuditRecordSP")).commit(txn);
@@ -113,32 +92,6 @@ public class ReasonForChangeTest
         });
         change.join(30000);
         return audited[0];
-    }
-
-    @Test
-    public void aSecondChangeCancelledInTheDialogKeepsTheFirstOne() throws Exception
-    {
-        CoreDatabase.reset();
-        CoreDatabase.run("com.nortaro.core.security.audit.UserMap");
-        System.setProperty("com.nortaro.core.security.Interactor", TextInteractor.class.getName());
-        new LoginHandler().login();
-        AuditConfigSP config = (AuditConfigSP) ProxyFactory.instance().getSyncSPProxy("AuditConfigSP");
-        DataGroup security = ((DataGroupSP) ProxyFactory.instance().getSyncSPProxy("DataGroupSP")).query("21CFR-11");
-        AuditMap map = config.queryAuditMap(security.getID(), "User");
-        map.getAuditSetting("FullName").setAuditing(4);
-        config.update(map);
-
-        AuditClient client = (AuditClient) ProxyFactory.instance().getSyncSPProxy("AuditClient");
-        ABID user = ABID.getOneUniqueID();
-        assertTrue(change(client, user, "Jane Doe", "Joan Doe", "OK"));
-        // the same field changed again before the changes are accepted, and the reason dialog cancelled
-        assertFalse(change(client, user, "Joan Doe", "June Doe", "Cancel"));
-        ABID txn = client.getDefaultTransaction();
-        client.acceptChanges();
-        ((AuditRecordSP) ProxyFactory.instance().getSyncSPProxy("AuditRecordSP")).commit(txn);
-
-        assertEquals(Arrays.asList(Arrays.asList("Jane Doe", "Joan Doe", "Correction of an error")),
-            CoreDatabase.rows("SELECT old_value, new_value, reason_text FROM iaaud_audit_record_detail"));
     }
 
     @Test

@@ -25,9 +25,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.FixMethodOrder;
 import org.junit.Test;
-import org.junit.runners.MethodSorters;
 
 import com.nortaro.core.error.display.ErrorDialog;
 
@@ -36,8 +34,6 @@ import com.nortaro.core.error.display.ErrorDialog;
  * file (a key written with spaces around '=' too), comments and order kept, backslashes of the values
  * written as slashes.
  */
-// each case leaves its program's dialog open (closing it ends the JVM); the later case finds its own by title
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EditPropertiesFileTest
 {
     private static void all(Component c, List<Component> into)
@@ -48,6 +44,24 @@ public class EditPropertiesFileTest
                 all(child, into);
     }
 
+    /** Starts the program on the file (its dialog is modal: main returns when it closes); gives the dialog's parts. */
+    private static List<Component> start(final File file) throws Exception
+    {
+        Thread program = new Thread(() -> EditPropertiesFile.main(new String[] { file.getPath() }));
+        program.setDaemon(true);
+        program.start();
+        List<Component> parts = new ArrayList<Component>();
+        for (int i = 0; i < 300 && parts.isEmpty(); i++)
+        {
+            Thread.sleep(100);
+            // each case leaves its dialog open (closing it ends the JVM): the case finds its own by title
+            for (Window w : Window.getWindows())
+                if (w instanceof EditPropertiesFile && w.isShowing() && ((Dialog) w).getTitle().endsWith(file.getAbsolutePath()))
+                    all(w, parts);
+        }
+        return parts;
+    }
+
     @Test
     public void typedValueIsSavedIntoTheFile() throws Exception
     {
@@ -55,26 +69,7 @@ public class EditPropertiesFileTest
         file.deleteOnExit();
         Files.write(file.toPath(), "# installation values\nab.home=C:\\\\AB\nport = 1099\n".getBytes("ISO-8859-1"));
 
-        final String path = file.getPath();
-        // the dialog is modal: main returns when it closes
-        Thread program = new Thread(new Runnable()
-        {
-            public void run()
-            {
-                EditPropertiesFile.main(new String[] { path });
-            }
-        });
-        program.setDaemon(true);
-        program.start();
-
-        final List<Component> parts = new ArrayList<Component>();
-        for (int i = 0; i < 300 && parts.isEmpty(); i++)
-        {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows())
-                if (w instanceof EditPropertiesFile && w.isShowing())
-                    all(w, parts);
-        }
+        final List<Component> parts = start(file);
         JTextField port = null;
         JButton save = null;
         for (int i = 0; i < parts.size(); i++)
@@ -152,18 +147,7 @@ public class EditPropertiesFileTest
         final File file = File.createTempFile("install", ".properties");
         file.deleteOnExit();
         Files.write(file.toPath(), "timeout=30\n".getBytes("ISO-8859-1"));
-        Thread program = new Thread(() -> EditPropertiesFile.main(new String[] { file.getPath() }));
-        program.setDaemon(true);
-        program.start();
-
-        final List<Component> parts = new ArrayList<Component>();
-        for (int i = 0; i < 300 && parts.isEmpty(); i++)
-        {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows())
-                if (w instanceof EditPropertiesFile && w.isShowing() && ((Dialog) w).getTitle().endsWith(file.getAbsolutePath()))
-                    all(w, parts);
-        }
+        final List<Component> parts = start(file);
         JTextField timeout = null;
         JButton save = null;
         for (Component c : parts)

@@ -42,23 +42,6 @@ public class ProductManagerTest
         CoreDatabase.run("com.nortaro.core.security.fac.impl.ProductInstaller", file.getPath());
 
         assertEquals(Arrays.asList(Arrays.asList("PCR Suite")), CoreDatabase.rows("SELECT name FROM iasec_product"));
-    }
-
-    @Test
-    public void openCancelledInItsFileDialogKeepsTheDocument() throws Exception
-    {
-        CoreDatabase.reset();
-        new File("FileCommandsManager.properties").deleteOnExit();
-        final AdminToolProdPF manager = new AdminToolProdPF();
-        CoreGui.show(manager);
-        final Commands commands = (Commands) manager.m_app.getCommands();
-        SwingUtilities.invokeAndWait(() -> commands.newFile());
-        SwingUtilities.invokeLater(() -> commands.m_actionNewProduct.actionPerformed(null));
-        CoreGui.runWizard("PCR Suite");
-        final File file = File.createTempFile("prodmgr", ".xml");
-        file.delete();
-        file.deleteOnExit();
-        CoreGui.saveAs(commands.getSaveAction(), file);
 
         SwingUtilities.invokeLater(() -> commands.openFile());
         final JFileChooser open = CoreGui.find(CoreGui.showing(JDialog.class), JFileChooser.class);

@@ -42,22 +42,6 @@ public class AuditMapBuilderTest
         assertEquals(Arrays.asList(Arrays.asList("Plate", "Default Audit Group")),
             CoreDatabase.rows("SELECT t.name, g.name FROM iatop_level_type t, iaaud_audit_map m, iaaud_audit_group g"
                 + " WHERE m.top_level_type_id = t.id AND m.audit_group_id = g.id AND m.status = 'CURRENT'"));
-    }
-
-    @Test
-    public void newMapWizardCancelledLeavesNothingToSave() throws Exception
-    {
-        CoreDatabase.reset();
-        new File("FileCommandsManager.properties").deleteOnExit();
-        final AMAppBuilderPF builder = new AMAppBuilderPF();
-        CoreGui.show(builder);
-        SwingUtilities.invokeAndWait(() -> builder.m_cmds.newFile());
-        SwingUtilities.invokeLater(() -> builder.m_cmds.m_actionNewMap.actionPerformed(null));
-        CoreGui.runWizard("Plate");
-        final File file = File.createTempFile("auditmaps", ".xml");
-        file.delete();
-        file.deleteOnExit();
-        CoreGui.saveAs(CoreGui.button(builder.getMenuBar(), "Save").getAction(), file);
 
         SwingUtilities.invokeLater(() -> builder.m_cmds.m_actionNewMap.actionPerformed(null));
         final WizardManagerDialog wizard = CoreGui.showing(WizardManagerDialog.class);
