@@ -13,14 +13,7 @@ import com.nortaro.core.security.DataGroup;
 import com.nortaro.core.security.DataGroupSP;
 import com.nortaro.core.security.auth.LoginHandler;
 import com.nortaro.core.security.auth.TextInteractor;
-import com.nortaro.core.security.fac.impl.ActionGroupImpl;
-import com.nortaro.core.security.fac.impl.AppPrivImpl;
-import com.nortaro.core.security.fac.impl.FuncPrivImpl;
-import com.nortaro.core.security.fac.impl.ModulePrivImpl;
-import com.nortaro.core.security.util.DocumentManagerForFAB;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -98,20 +91,8 @@ public class ReasonForChangeTest
     public void anAttributeChangeIsAuditedWhileAnAuditedActionIsPending() throws Exception
     {
         CoreDatabase.reset();
-        CoreDatabase.run("com.nortaro.core.security.audit.UserMap");
         // an application's action group, audited in the default audit group with the plates' data group
-        AppPrivImpl app = new AppPrivImpl("Plate Editor", "Edits plates");
-        ModulePrivImpl module = new ModulePrivImpl("Plates", "Plate documents");
-        module.addFunctionPriv(new FuncPrivImpl("Sign", "Sign a plate"));
-        app.addModulePriv(module);
-        ActionGroupImpl signing = new ActionGroupImpl("Plate signing", "Signing plates");
-        signing.addAction("Plate Editor:Plates:Sign");
-        File fabFile = File.createTempFile("fab", ".xml");
-        fabFile.deleteOnExit();
-        new DocumentManagerForFAB().saveThisDocumentToXmlFile(new ArrayList(Arrays.asList(new Object[] { app, signing })), fabFile);
-        CoreDatabase.run("com.nortaro.core.security.fac.impl.AppInstaller", fabFile.getPath());
-        String[] admin = { "com.nortaro.core.security.Interactor=" + TextInteractor.class.getName() };
-        CoreDatabase.run(admin, "com.nortaro.core.audit.impl.ActionGroupInstaller", fabFile.getPath());
+        CoreDatabase.installPlateEditor();
         System.setProperty("com.nortaro.core.security.Interactor", TextInteractor.class.getName());
         new LoginHandler().login();
         DataGroup plates = ((DataGroupSP) ProxyFactory.instance().getSyncSPProxy("DataGroupSP")).insert(new DataGroup("Plates", "Plate documents"));

@@ -22,11 +22,6 @@ import com.nortaro.core.security.auth.TextInteractor;
 import com.nortaro.core.security.fac.SecureAction;
 import com.nortaro.core.security.fac.SecureActionListener;
 import com.nortaro.core.security.fac.SecureActionRunner;
-import com.nortaro.core.security.fac.impl.ActionGroupImpl;
-import com.nortaro.core.security.fac.impl.AppPrivImpl;
-import com.nortaro.core.security.fac.impl.FuncPrivImpl;
-import com.nortaro.core.security.fac.impl.ModulePrivImpl;
-import com.nortaro.core.security.util.DocumentManagerForFAB;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -83,20 +78,7 @@ public class ESigSecureActionTest
     {
         CoreDatabase.reset();
         // the security audit setup (21CFR-11 groups), then the application and its action group, in the default audit group
-        CoreDatabase.run("com.nortaro.core.security.audit.UserMap");
-        AppPrivImpl app = new AppPrivImpl("Plate Editor", "Edits plates");
-        ModulePrivImpl module = new ModulePrivImpl("Plates", "Plate documents");
-        module.addFunctionPriv(new FuncPrivImpl("Sign", "Sign a plate"));
-        app.addModulePriv(module);
-        ActionGroupImpl signing = new ActionGroupImpl("Plate signing", "Signing plates");
-        signing.addAction("Plate Editor:Plates:Sign");
-        ArrayList fab = new ArrayList(Arrays.asList(new Object[] { app, signing }));
-        File fabFile = File.createTempFile("fab", ".xml");
-        fabFile.deleteOnExit();
-        new DocumentManagerForFAB().saveThisDocumentToXmlFile(fab, fabFile);
-        CoreDatabase.run("com.nortaro.core.security.fac.impl.AppInstaller", fabFile.getPath());
-        String[] admin = { "com.nortaro.core.security.Interactor=" + TextInteractor.class.getName() };
-        CoreDatabase.run(admin, "com.nortaro.core.audit.impl.ActionGroupInstaller", fabFile.getPath());
+        CoreDatabase.installPlateEditor();
 
         System.setProperty("com.nortaro.core.security.Interactor", TextInteractor.class.getName());
         new LoginHandler().login();

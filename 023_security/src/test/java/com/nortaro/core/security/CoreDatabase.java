@@ -3,6 +3,12 @@ package com.nortaro.core.security;
 import static org.junit.Assert.assertEquals;
 
 import com.nortaro.core.proxy.ProxyFactory;
+import com.nortaro.core.security.auth.TextInteractor;
+import com.nortaro.core.security.fac.impl.ActionGroupImpl;
+import com.nortaro.core.security.fac.impl.AppPrivImpl;
+import com.nortaro.core.security.fac.impl.FuncPrivImpl;
+import com.nortaro.core.security.fac.impl.ModulePrivImpl;
+import com.nortaro.core.security.util.DocumentManagerForFAB;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -16,6 +22,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -99,6 +106,28 @@ public class CoreDatabase
             }
         }
         return rows;
+    }
+
+    /**
+     * The security audit setup (21CFR-11 groups, UserMap), then the application Plate Editor (module Plates, function
+     * Sign) and its action group Plate signing, installed from a functional access builder file as AppInstaller and
+     * ActionGroupInstaller (logged in as the text interactor's administrator) install it, in the default audit group.
+     */
+    public static void installPlateEditor() throws Exception
+    {
+        run("com.nortaro.core.security.audit.UserMap");
+        AppPrivImpl app = new AppPrivImpl("Plate Editor", "Edits plates");
+        ModulePrivImpl module = new ModulePrivImpl("Plates", "Plate documents");
+        module.addFunctionPriv(new FuncPrivImpl("Sign", "Sign a plate"));
+        app.addModulePriv(module);
+        ActionGroupImpl signing = new ActionGroupImpl("Plate signing", "Signing plates");
+        signing.addAction("Plate Editor:Plates:Sign");
+        File fabFile = File.createTempFile("fab", ".xml");
+        fabFile.deleteOnExit();
+        new DocumentManagerForFAB().saveThisDocumentToXmlFile(new ArrayList(Arrays.asList(new Object[] { app, signing })), fabFile);
+        run("com.nortaro.core.security.fac.impl.AppInstaller", fabFile.getPath());
+        String[] admin = { "com.nortaro.core.security.Interactor=" + TextInteractor.class.getName() };
+        run(admin, "com.nortaro.core.audit.impl.ActionGroupInstaller", fabFile.getPath());
     }
 
     /** Runs a program's main in a JVM of its own with the two-tier properties; returns its output. */
