@@ -1,9 +1,11 @@
 package com.nortaro.core.coregui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
@@ -15,6 +17,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JButton;
@@ -23,6 +26,8 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
+
+import com.nortaro.core.error.display.ErrorDialog;
 
 /**
  * EditPropertiesFile as its users start it: a value typed into its field is saved back into the
@@ -39,6 +44,24 @@ public class EditPropertiesFileTest
                 all(child, into);
     }
 
+    /** Starts the program on the file (its dialog is modal: main returns when it closes); gives the dialog's parts. */
+    private static List<Component> start(final File file) throws Exception
+    {
+        Thread program = new Thread(() -> EditPropertiesFile.main(new String[] { file.getPath() }));
+        program.setDaemon(true);
+        program.start();
+        List<Component> parts = new ArrayList<Component>();
+        for (int i = 0; i < 300 && parts.isEmpty(); i++)
+        {
+            Thread.sleep(100);
+            // each case leaves its dialog open (closing it ends the JVM): the case finds its own by title
+            for (Window w : Window.getWindows())
+                if (w instanceof EditPropertiesFile && w.isShowing() && ((Dialog) w).getTitle().endsWith(file.getAbsolutePath()))
+                    all(w, parts);
+        }
+        return parts;
+    }
+
     @Test
     public void typedValueIsSavedIntoTheFile() throws Exception
     {
@@ -46,26 +69,7 @@ public class EditPropertiesFileTest
         file.deleteOnExit();
         Files.write(file.toPath(), "# installation values\nab.home=C:\\\\AB\nport = 1099\n".getBytes("ISO-8859-1"));
 
-        final String path = file.getPath();
-        // the dialog is modal: main returns when it closes
-        Thread program = new Thread(new Runnable()
-        {
-            public void run()
-            {
-                EditPropertiesFile.main(new String[] { path });
-            }
-        });
-        program.setDaemon(true);
-        program.start();
-
-        final List<Component> parts = new ArrayList<Component>();
-        for (int i = 0; i < 300 && parts.isEmpty(); i++)
-        {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows())
-                if (w instanceof EditPropertiesFile && w.isShowing())
-                    all(w, parts);
-        }
+        final List<Component> parts = start(file);
         JTextField port = null;
         JButton save = null;
         for (int i = 0; i < parts.size(); i++)
@@ -135,5 +139,50 @@ public class EditPropertiesFileTest
 
         assertEquals(Arrays.asList("# installation values", "ab.home=C:/AB", "port =2099"),
             Files.readAllLines(file.toPath()));
+    }
+
+    @Test
+    public void unsavedEditKeepsSaveEnabledWhenTheFileCannotBeWritten() throws Exception
+    {
+        final File file = File.createTempFile("install", ".properties");
+        file.deleteOnExit();
+        Files.write(file.toPath(), "timeout=30\n".getBytes("ISO-8859-1"));
+        final List<Component> parts = start(file);
+        JTextField timeout = null;
+        JButton save = null;
+        for (Component c : parts)
+        {
+            if (c instanceof JTextField && timeout == null)
+                timeout = (JTextField) c;
+            if (c instanceof JButton && "Save".equals(((JButton) c).getText()))
+                save = (JButton) c;
+        }
+        final JTextField field = timeout;
+        final JButton saveButton = save;
+        SwingUtilities.invokeAndWait(() -> {
+            field.setText("60");
+            // as typed: the dialog takes the value and enables Save on a key release
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_0, '0'));
+        });
+        // a directory in the file's place: saving fails with an I/O error
+        file.delete();
+        file.mkdir();
+        final AtomicBoolean saved = new AtomicBoolean();
+        SwingUtilities.invokeLater(() -> {
+            saveButton.doClick();
+            saved.set(true);
+        });
+        // each failure is shown in an error dialog, closed here as the user would
+        for (int i = 0; i < 300 && !saved.get(); i++)
+        {
+            Thread.sleep(100);
+            for (final Window w : Window.getWindows())
+                if (w instanceof ErrorDialog && w.isShowing())
+                    SwingUtilities.invokeLater(() -> w.dispose());
+        }
+
+        // Save stays enabled, so Exit still asks before the edit is lost
+        assertTrue(saved.get());
+        assertTrue(saveButton.isEnabled());
     }
 }

@@ -79,9 +79,9 @@ public class ESigConfigPersistenceDB extends DBPersistence implements ESigConfig
 			ESigConfig configFromDB=queryESigConfig();
 			// A stale check. The caller's copy is rejected only when its timestamp is strictly
 			// earlier than the one on the CURRENT row, so an equal timestamp passes.
-			if (configFromDB.getTimestamp()!=null && config.getTimestamp()!=null && config.getTimestamp().before(configFromDB.getTimestamp()) ) {
+			if (configFromDB!=null && configFromDB.getTimestamp()!=null && config.getTimestamp()!=null && config.getTimestamp().before(configFromDB.getTimestamp()) ) {
 				throw new StaleDataException();
-			} else if (configFromDB.getTimestamp()!=null && config.getTimestamp()==null ) {
+			} else if (configFromDB!=null && configFromDB.getTimestamp()!=null && config.getTimestamp()==null ) {
 				throw new StaleDataException();
 			}
 			
@@ -90,6 +90,9 @@ public class ESigConfigPersistenceDB extends DBPersistence implements ESigConfig
 			StringBuffer sql = new StringBuffer(300);
 			sql.append("UPDATE iaesg_config SET status = ? WHERE config_id = ? "
 				+ "  AND status = ? ");
+			if (config.getTimestamp()!=null) {
+				sql.append("AND (timestamp IS NULL OR timestamp <= ?) ");
+			}
 
 			prepStmt = con.prepareStatement(sql.toString());
 
@@ -100,7 +103,12 @@ public class ESigConfigPersistenceDB extends DBPersistence implements ESigConfig
 			// Matching on status as well as config_id means only the live row is retired. Rows
 			// already marked MODIFIED keep their history.
 			prepStmt.setString(i++, "CURRENT"); //so can't update old records
-			prepStmt.execute();
+			if (config.getTimestamp()!=null) {
+				prepStmt.setTimestamp(i++, config.getTimestamp());
+			}
+			if (prepStmt.executeUpdate()==0 && configFromDB!=null) {
+				throw new StaleDataException();
+			}
 			//now create new
 			((ESigConfigImpl)config).setMinorVersion(new Integer(config.getMinorVersion().intValue() + 1));
 			// create stamps a new timestamp onto the object it returns, so the caller should keep
