@@ -88,10 +88,14 @@ public final class NotificationTrigger
 		if(!getController().equals(trigger.getController()))
 			return false;
 
-		if(!getView().equals(trigger.getView()))
+		Component myView = getView();
+		if(myView == null || !myView.equals(trigger.getView()))
 			return false;
 
 		if(!getCriteria().equals(trigger.getCriteria()))
+			return false;
+
+		if(getPaintStrategy() == null ? trigger.getPaintStrategy() != null : !getPaintStrategy().equals(trigger.getPaintStrategy()))
 			return false;
 
 		return true;
@@ -107,7 +111,7 @@ public final class NotificationTrigger
 		int result = 0;
 
 		result = HashCode.calculate(result, getCriteria());
-		result = HashCode.calculate(result, getView());
+		result = HashCode.calculate(result, viewHash);
 		result = HashCode.calculate(result, getController());
 		result = HashCode.calculate(result, getPaintStrategy());
 
@@ -133,6 +137,7 @@ public final class NotificationTrigger
 		// A weak reference means the trigger alone does not keep the component reachable. A
 		// discarded view can be collected even while the model still holds the trigger.
 		view = new WeakReference(aView); 
+		viewHash = aView.hashCode();
 		criteria = aCriteria;
 		// The default is copied here, at construction. A later PaintStrategy.setDefault does not
 		// change triggers that already exist.
@@ -167,6 +172,7 @@ public final class NotificationTrigger
 
 	private ApplicationController controller;
 	private WeakReference view;
+	private int viewHash;
 	private Criteria criteria;
 
 	/**
