@@ -50,7 +50,7 @@ public class EnumeratedApplicationType
 		
 		EnumeratedApplicationType other = (EnumeratedApplicationType) object;
 		
-		return this.hashCode() == other.hashCode();
+		return m_applicationName.equals(other.m_applicationName);
 	}
 	
 	public int hashCode()
