@@ -74,18 +74,22 @@ public class DefaultPersistenceManager extends Properties implements Persistence
 			throw(new IllegalArgumentException("attempt to set a value which was not a String. This implementation of PersistenceManager accepts only Strings as values"));
 		}
 
+		put(argName, (String)argValue);
 		try{
 			// Opening the stream empties the file. store then rewrites every entry held in memory,
 			// not just argName.
 			m_fileOutputStream = new FileOutputStream(m_propertiesFileName);
 		} catch (FileNotFoundException fnfe){
 			CommonGuiUtils.displayException("Could not find file <" + m_propertiesFileName + ">", fnfe);
+			return;
 		}
 
 		try{	
-			put(argName, (String)argValue);
-			store(m_fileOutputStream, "NavigatorProperties");	
-			m_fileOutputStream.close();
+			try{
+				store(m_fileOutputStream, "NavigatorProperties");	
+			} finally {
+				m_fileOutputStream.close();
+			}
 		} catch(IOException ioe){
 			CommonGuiUtils.displayException("Could not write to  file <" + m_propertiesFileName + ">", ioe);
 		}
@@ -97,8 +101,11 @@ public class DefaultPersistenceManager extends Properties implements Persistence
 
 		try{
 			FileInputStream m_fileInputStream = new FileInputStream(m_propertiesFileName);
-			load(m_fileInputStream);
-			m_fileInputStream.close();			
+			try{
+				load(m_fileInputStream);
+			} finally {
+				m_fileInputStream.close();			
+			}
 		} catch (FileNotFoundException ex){
 			CommonGuiUtils.displayException("Could not find file <" + m_propertiesFileName + ">", ex);
 		} catch (IOException ex){
