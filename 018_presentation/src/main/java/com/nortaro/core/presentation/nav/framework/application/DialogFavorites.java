@@ -478,7 +478,7 @@ public class DialogFavorites extends JDialog implements Singleton{
 
 			addToAvailableApplications(selectedApplications);
 
-			m_installedApplicationsList.setSelectedIndex(-1);
+			m_favoriteApplicationsList.setSelectedIndex(-1);
 
    	    }
    	    /** Return the applications which are selected in the favorite applications list.  */	
