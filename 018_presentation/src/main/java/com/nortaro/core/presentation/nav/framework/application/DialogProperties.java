@@ -123,8 +123,8 @@ class DialogProperties extends JDialog
 			final ImageIcon horizontalEtchedLine = ImplementorUtilities.createImageIcon( "HorizontalEtchedLine.gif" );
 			// One constraints object is shared by all sections, so later sections carry on from
 			// earlier ones. gridy starts at RELATIVE (-1), so the first increment gives row 0, and
-			// the call order fixes the row order. A gridwidth of 2 set for a separator stays in
-			// effect for every later cell.
+			// the call order fixes the row order. A gridwidth of 2 set for a separator is reset
+			// to 1 when the next section begins.
 			final GridBagConstraints gridBagConstraints = createGridBagConstraints( );
 			addFirstSection( gridBagConstraints, horizontalEtchedLine );
 			addSecondSection( gridBagConstraints, horizontalEtchedLine );
@@ -178,6 +178,7 @@ class DialogProperties extends JDialog
 	void addSecondSection( GridBagConstraints gridBagConstraints,
 			ImageIcon horizontalEtchedLine )
 		{
+			gridBagConstraints.gridwidth = 1;
 			gridBagConstraints.gridx = COLUMN_ONE;
 			gridBagConstraints.gridy++;
 			getContentPane( ).add( m_versionLabel, gridBagConstraints );
@@ -203,6 +204,7 @@ class DialogProperties extends JDialog
 	void addThirdSection( GridBagConstraints gridBagConstraints,
 			ImageIcon horizontalEtchedLine )
 		{
+			gridBagConstraints.gridwidth = 1;
 			gridBagConstraints.gridx = COLUMN_ONE;
 			gridBagConstraints.gridy++;
 			getContentPane( ).add( m_locationLabel, gridBagConstraints );
@@ -232,6 +234,7 @@ class DialogProperties extends JDialog
 	void addFourthSection( GridBagConstraints gridBagConstraints,
 			ImageIcon horizontalEtchedLine )
 		{
+			gridBagConstraints.gridwidth = 1;
 			gridBagConstraints.gridx = COLUMN_ONE;
 			gridBagConstraints.gridy++;
 			getContentPane( ).add( m_createdLabel, gridBagConstraints );
