@@ -63,17 +63,16 @@ public class FrameworkFocusTrackedComponentDirector extends FocusAdapter
         if( !areParametersOK( callerApplicationType, component))
             return;
         
-        // Added even if the component is already tracked. AWT then notifies this director twice,
-        // which is harmless because focusGained only assigns a field.
-        component.addFocusListener( this); 
-
         // Precondition: callerApplicationType must already be registered. The state object is
         // dereferenced without a null check.
         StateObject stateObject = (StateObject)m_stateObjectsByApplicationType.get( callerApplicationType);
         List focusTrackedComponents = stateObject.focusTrackedComponents;
-        // The contains check keeps the list free of duplicates.
-        if( !focusTrackedComponents.contains( component))
+        // The contains check keeps the list free of duplicates, and the director is added as a
+        // listener only to components that are not already tracked.
+        if( !focusTrackedComponents.contains( component)) {
             focusTrackedComponents.add( component);        
+            component.addFocusListener( this); 
+        }
     }
     
     public synchronized void  removeFocusTrackedComponent( EnumeratedApplicationType callerApplicationType, Component component ) {
@@ -169,7 +168,11 @@ public class FrameworkFocusTrackedComponentDirector extends FocusAdapter
     }
     
     public void deregisterApplication(EnrichedApplication enrichedApplication) {
-        m_stateObjectsByApplicationType.remove(enrichedApplication.getApplicationType());
+        StateObject stateObject = (StateObject)m_stateObjectsByApplicationType.remove(enrichedApplication.getApplicationType());
+        if( null == stateObject || null == stateObject.focusTrackedComponents)
+            return;
+        for( int componentIndex = stateObject.focusTrackedComponents.size()-1; componentIndex >= 0; componentIndex--)
+            ((Component)stateObject.focusTrackedComponents.get(componentIndex)).removeFocusListener( this);
     }
     
     /**
