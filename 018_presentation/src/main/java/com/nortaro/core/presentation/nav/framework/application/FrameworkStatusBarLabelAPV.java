@@ -150,6 +150,8 @@ public class FrameworkStatusBarLabelAPV extends JPanel implements ApvStatusBar, 
         // removeAll keeps at most one application status bar in the panel.
         m_panelForApplication.removeAll();
         m_panelForApplication.add( sb);     
+        m_panelForApplication.revalidate();
+        m_panelForApplication.repaint();
     }   
     
     /**
