@@ -78,6 +78,9 @@ public class FrameworkTree extends JTreeAPV
 		getApplications();
 
 		MouseAdapter ma = new MouseAdapter() {
+			public void mousePressed( MouseEvent evt ) {
+				mouseReleased( evt );
+			}
 			public void mouseReleased( MouseEvent evt ) {
 				if( evt.isPopupTrigger() ) {
 					// getClosestPathForLocation returns the nearest row even for blank space, so
