@@ -284,11 +284,14 @@ public class NavFrame extends JFrame implements ApvStatusBar
 	 */
 	public void setToolBarPanel(JPanel toolbarPanel)
 	{
+		m_panelToTheRightOfToolbar.removeAll();
 		m_panelToTheRightOfToolbar.setLayout( new BorderLayout());
 		if(toolbarPanel!=null)
 		{
 			m_panelToTheRightOfToolbar.add( toolbarPanel, BorderLayout.CENTER);
 		}			
+		m_panelToTheRightOfToolbar.revalidate();
+		m_panelToTheRightOfToolbar.repaint();
 	}
 
 	/**
