@@ -80,7 +80,10 @@ public final class ApplicationObjectStore {
     public ApplicationObject get(String objectId) {
 
         // Returns null when no object is stored under this id.
-        ApplicationObject returnValue = (ApplicationObject) storeById.get(objectId);
+        ApplicationObject returnValue;
+        synchronized (this) {
+            returnValue = (ApplicationObject) storeById.get(objectId);
+        }
             
         return returnValue;
             
