@@ -41,6 +41,11 @@ public final class DefaultApplicationModel implements ApplicationModel {
         // they read the model.
         ApplicationObject returnedObject = this.applicationObjectStore.put(applObject);
 
+        // The displaced object's value object is dropped before the new one is stored.
+        if (returnedObject != null) {
+            this.valueObjectStore.remove(returnedObject.getValueObject());
+        }
+
         // The value store is a set per class, so a value object equal to one already stored is
         // kept only once.
         this.valueObjectStore.put(applObject.getValueObject());
