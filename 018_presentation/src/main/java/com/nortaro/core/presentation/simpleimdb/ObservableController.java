@@ -38,7 +38,10 @@ public final class ObservableController {
         criteria[1] = new Criteria(applObject.getValueObject().getClass());
         for (int i = 0; i < criteria.length; i++) {
             // A fresh Criteria finds the stored one only through Criteria's equals and hashCode.
-            ModelObservable observable = (ModelObservable) this.store.get(criteria[i]);
+            ModelObservable observable;
+            synchronized (this) {
+                observable = (ModelObservable) this.store.get(criteria[i]);
+            }
             if (observable != null) {
                 // The flag must be set on each notify, because Observable ignores notifyObservers
                 // without it and clears it after notifying.
