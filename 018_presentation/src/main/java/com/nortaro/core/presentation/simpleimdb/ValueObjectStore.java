@@ -50,7 +50,7 @@ public final class ValueObjectStore {
      * @param  valueObjectClass
      * @return <code>Set</code> of any value object matching the passed in Class
      */
-    public Set get(Class valueObjectClass) {
+    public synchronized Set get(Class valueObjectClass) {
 
         // An unknown class gives an empty set.
         Set objectSet = (Set) store.get(valueObjectClass);
