@@ -108,6 +108,8 @@ public class Configuration {
             // A fatal parse error is recorded in the handler and also thrown from parse; it is
             // shown here and rethrown, so configuration stops.
             throw e; // so we don't continue trying to configure
+        } finally {
+            input.close();
         }
 
         // Normalizing merges adjacent text nodes, so getFirstChild() in the getters returns the
@@ -276,7 +278,12 @@ public class Configuration {
          * Resolve DTD references through DTDEntityResolver.
          */
         builder.setEntityResolver(new DTDEntityResolver());
-        Element element = builder.parse(input).getDocumentElement();
+        Element element;
+        try {
+            element = builder.parse(input).getDocumentElement();
+        } finally {
+            input.close();
+        }
         element.normalize();
 
         return element;
