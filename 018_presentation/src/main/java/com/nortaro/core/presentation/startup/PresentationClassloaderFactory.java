@@ -67,6 +67,9 @@ class PresentationClassloaderFactory
     // original name is still used to open the file.
     String lower = m_configFileName.toLowerCase();
     InputStream fileName = null;
+    URLClassLoader loader = null;
+    try
+    {
     // if the input xml file is specified to be a jar file
     if( lower.endsWith( ".jar" ) )      
     {
@@ -77,7 +80,7 @@ class PresentationClassloaderFactory
       // A class loader over this one jar lets its entries be looked up by name through
       // getResource.
       URL urls[] = { file.toURL() };
-      URLClassLoader loader = URLClassLoader.newInstance(urls);
+      loader = URLClassLoader.newInstance(urls);
       
       // the entry name must contain the entire path+name of the intended file;
       // otherwise the returned URL is null.
@@ -112,6 +115,14 @@ class PresentationClassloaderFactory
     Document doc = builder.parse( fileName );
     m_root = doc.getDocumentElement();
     m_root.normalize();
+    }
+    finally
+    {
+      if( fileName != null )
+        fileName.close();
+      if( loader != null )
+        loader.close();
+    }
   }
 
 }// end-of-class-def
