@@ -78,6 +78,7 @@ class HeaderFooterSetupComboBoxPrt
             dlg.show();
             // Save the string entered by user
             m_strDisplayOnReport = dlg.getCustomHeader();
+            dlg.dispose();
             // Every entry from the dialog is written to standard output.
             System.out.println("After dialog string = " + m_strDisplayOnReport);
         }
