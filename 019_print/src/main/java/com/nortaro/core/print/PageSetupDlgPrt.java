@@ -10,6 +10,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -45,10 +46,10 @@ public class PageSetupDlgPrt extends JDialog
 	final static Double 	A4_HEIGHT		= new Double( 11.69 );
 
 	/**
-	 * Uses the default locale and, by default, at most three fraction digits. A saved 8.2675
+	 * Uses the US locale, matching Double.parseDouble, and by default at most three fraction digits. A saved 8.2675
 	 * therefore shows as 8.268.
 	 */
-	NumberFormat	numToString = NumberFormat.getInstance();
+	NumberFormat	numToString = NumberFormat.getInstance( Locale.US );
 	
 	/**
 	 * Defaults match Letter portrait, which is index 0 of m_paperSizes.
