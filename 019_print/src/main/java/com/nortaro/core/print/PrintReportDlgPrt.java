@@ -86,6 +86,8 @@ public class PrintReportDlgPrt extends JDialog {
     static JRadioButton m_radioAmpPortrait = new JRadioButton();
     static JRadioButton m_radioAmpLandscape = new JRadioButton();
     static JCheckBox m_chkAmplicationPlot = new JCheckBox();
+    static ActionListener m_ampPlotListener = null;
+    static ActionListener m_stdCurveListener = null;
     JPanel m_includeDataPanel = new JPanel();
     GridBagLayout gridBagLayout1 = new GridBagLayout();
     JButton m_selectNoneButton = new JButton();
@@ -233,11 +235,13 @@ public class PrintReportDlgPrt extends JDialog {
         m_chkAmplicationPlot.setAlignmentX((float) 0.5);
         m_chkAmplicationPlot.setMnemonic('M');
         m_chkAmplicationPlot.setText("Include in Report");
-        m_chkAmplicationPlot.addActionListener(new ActionListener() {
+        m_chkAmplicationPlot.removeActionListener(m_ampPlotListener);
+        m_ampPlotListener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 m_chkAmplicationPlot_actionPerformed(e);
             }
-        });
+        };
+        m_chkAmplicationPlot.addActionListener(m_ampPlotListener);
         m_panelCurve.setLayout(new BoxLayout(m_panelCurve, BoxLayout.Y_AXIS));
         m_panelCurve.setBorder(titledBorder5);
         m_panelCurve.setMaximumSize(new Dimension(230, 100));
@@ -246,11 +250,13 @@ public class PrintReportDlgPrt extends JDialog {
         m_chkStandardCurve.setAlignmentX((float) 0.5);
         m_chkStandardCurve.setMnemonic('S');
         m_chkStandardCurve.setText("Include in Report");
-        m_chkStandardCurve.addActionListener(new ActionListener() {
+        m_chkStandardCurve.removeActionListener(m_stdCurveListener);
+        m_stdCurveListener = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 m_chkStandardCurve_actionPerformed(e);
             }
-        });
+        };
+        m_chkStandardCurve.addActionListener(m_stdCurveListener);
         m_sPaneIncludeThisData.setBorder(titledBorder7);
         m_sPaneIncludeThisData.setMinimumSize(new Dimension(210, 230));
         m_sPaneIncludeThisData.setPreferredSize(new Dimension(210, 230));
