@@ -70,19 +70,19 @@ class TemplatePrt extends TemplatePagePrt {
     addFrame(new TemplateFramePrt(
       "rightFooter",
       new TemplateSizePrt(width-(margin*2), headerFooterHeight),
-      new TemplateLocationPrt(margin,height-margin)
+      new TemplateLocationPrt(margin,height-margin-headerFooterHeight)
     ));
     // Footer center
     addFrame(new TemplateFramePrt(
       "centerFooter",
       new TemplateSizePrt(width-(margin*2), headerFooterHeight),
-      new TemplateLocationPrt(margin,height-margin)
+      new TemplateLocationPrt(margin,height-margin-headerFooterHeight)
     ));
     // Footer left
     addFrame(new TemplateFramePrt(
       "leftFooter",
       new TemplateSizePrt(width-(margin*2), headerFooterHeight),
-      new TemplateLocationPrt(margin,height-margin)
+      new TemplateLocationPrt(margin,height-margin-headerFooterHeight)
     ));
   }
 }
