@@ -21,7 +21,7 @@ public class EncryptionUtil
     private static EncryptionUtil mUtil;
     
     
-    public static byte[] encrypt(String password)
+    public static synchronized byte[] encrypt(String password)
         throws EncryptionException
     {
         // just in case the bean is not loaded just yet.
@@ -43,7 +43,7 @@ public class EncryptionUtil
     
     
     
-    public static String decrypt(byte[] transform)
+    public static synchronized String decrypt(byte[] transform)
         throws EncryptionException
     {
         // just in case the bean is not loaded just yet.
@@ -65,10 +65,11 @@ public class EncryptionUtil
     
     
     
-    private static void init()
+    private static synchronized void init()
         throws EncryptionException
     {
         ObjectInputStream ois = null;
+        InputStream in = null;
         
         if(mUtil==null)
         {
@@ -77,11 +78,12 @@ public class EncryptionUtil
         
         try
         {
-            keyFile = System.getProperty(KEY_FILE_PROP);
+            keyFile = System.getProperty(KEY_FILE_PROP, keyFile);
             if(keyFile != null)
             {
                 URL url = new URL(keyFile);
-                ois = new ObjectInputStream(url.openStream()); 
+                in = url.openStream();
+                ois = new ObjectInputStream(in); 
             }
             else
             {
@@ -92,6 +94,7 @@ public class EncryptionUtil
                     throw new EncryptionException("Error during Cipher initialization. Failed to load file: " 
                                                   + KEY_FILE_PROP);
                 }
+                in = propFile;
                 ois = new ObjectInputStream(propFile);
             }
 
@@ -107,6 +110,19 @@ public class EncryptionUtil
             cipher = null;
             decipher = null;
             throw new EncryptionException("Error during Cipher initialization", ex);
+        }
+        finally
+        {
+            if(in != null)
+            {
+                try
+                {
+                    in.close();
+                }
+                catch(Exception ignore)
+                {
+                }
+            }
         }
     }
 
