@@ -111,7 +111,7 @@ public class UserMap
         }
         catch(Exception ex)
         {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         
     }
@@ -143,7 +143,7 @@ public class UserMap
         }
         catch(Exception ex)
         {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
     
@@ -180,7 +180,15 @@ public class UserMap
     
     public static void main(String[] args)
     {
-        run();
+        try
+        {
+            run();
+        }
+        catch(RuntimeException ex)
+        {
+            ex.printStackTrace();
+            System.exit(1);
+        }
         System.exit(0);
     }
 
