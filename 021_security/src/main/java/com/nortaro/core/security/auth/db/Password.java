@@ -3,6 +3,7 @@ package com.nortaro.core.security.auth.db;
 import com.nortaro.core.security.EncryptionUtil;
 import com.nortaro.core.security.impl.SecTimestamp;
 
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -42,6 +43,10 @@ public class Password {
   	
   	Password other = (Password)o;
   	
+  	if(other.password.length != password.length) {
+  		return false;
+  	}
+  	
   	for(int i=0; i < other.password.length; i++) {
   		if(other.password[i] != password[i]) {
   			return false;
@@ -56,6 +61,6 @@ public class Password {
   }
   
   public int hashCode() {
-  	return password.hashCode();
+  	return Arrays.hashCode(password);
   }
 }
