@@ -49,7 +49,7 @@ public class AuthenticationPolicySPImpl implements AuthenticationPolicySP {
 		}
 	}
 	
-	public static AuthenticationPolicySP instance() {
+	public static synchronized AuthenticationPolicySP instance() {
 	  if(mInstance == null) {
 	    mInstance = new AuthenticationPolicySPImpl();
 	  }
@@ -107,6 +107,9 @@ public class AuthenticationPolicySPImpl implements AuthenticationPolicySP {
 		try {
 			// Only policies, parameters and actions already in the document can be updated. An
 			// unknown one fails the call before anything is saved.
+			if (handler == null) {
+				query();
+			}
 			Element oldPolicy = handler.getPolicyNode(policy.getPolicyName().toLowerCase());
 			handler.updateParams(policy.getParams().getParameters(), oldPolicy);
 			handler.updateActions(policy.getActions(), oldPolicy);
