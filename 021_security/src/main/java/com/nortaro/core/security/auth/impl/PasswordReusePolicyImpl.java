@@ -78,6 +78,9 @@ public class PasswordReusePolicyImpl extends AuthenticationPolicyImpl implements
   	byte[] pw = EncryptionUtil.encrypt(newPass);
   	// Encrypted forms are compared byte by byte. Any difference means this entry does not block
   	// the new password.
+  	if(oldPass.password.length != pw.length) {
+  		return true;
+  	}
   	for(int i=0; i < oldPass.password.length; i++) {
   		if(oldPass.password[i] != pw[i]) {
   			return true;
