@@ -69,8 +69,8 @@ public class JobTypeDB extends DBPersistence implements JobTypePersistence {
     }
     
     /**
-     * Removes one job type's application links, user links and then the job type row, in that
-     * order. A null id throws NullPointerException at toString.
+     * Removes one job type's function and module privileges, application links, user links and
+     * then the job type row, in that order. A null id throws NullPointerException at toString.
      */
     public void delete(ABID objId)
     {
@@ -81,7 +81,21 @@ public class JobTypeDB extends DBPersistence implements JobTypePersistence {
 		
 			con = mConnectionHandler.getConnection();
 	
-			String sql = "DELETE FROM IASEC_JOBTYPE_APP WHERE JOBTYPE_ID = ?";
+			String sql = "DELETE FROM iasec_priv_function WHERE JOBTYPE_ID = ?";
+
+			stmt = con.prepareStatement(sql);
+			stmt.setString(1, objId.toString());
+			execute(stmt);
+			close(stmt);
+
+			sql = "DELETE FROM iasec_priv_module WHERE JOBTYPE_ID = ?";
+
+			stmt = con.prepareStatement(sql);
+			stmt.setString(1, objId.toString());
+			execute(stmt);
+			close(stmt);
+
+			sql = "DELETE FROM IASEC_JOBTYPE_APP WHERE JOBTYPE_ID = ?";
 
 			stmt = con.prepareStatement(sql);
 			stmt.setString(1, objId.toString());
