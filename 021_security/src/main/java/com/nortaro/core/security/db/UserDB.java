@@ -623,21 +623,27 @@ public class UserDB extends DBPersistence implements UserPersistence {
     PreparedStatement stmt = null;
     String sql = "INSERT INTO IASEC_USER_JOBTYPE VALUES(?,?)";
     stmt = con.prepareStatement(sql);
-    for (int i = 0; i < jts.length; i++) {
-      stmt.setString(1, user.getID().toString());
-      stmt.setString(2, jts[i].getID().toString());
-      stmt.execute();
+    try {
+      for (int i = 0; i < jts.length; i++) {
+        stmt.setString(1, user.getID().toString());
+        stmt.setString(2, jts[i].getID().toString());
+        stmt.execute();
+      }
+    } finally {
+      stmt.close();
     }
-    stmt.close();
   }
 
   private void deleteJobtypes(AdministratableUser user, Connection con) throws SQLException {
     PreparedStatement stmt = null;
     String sql = "DELETE FROM IASEC_USER_JOBTYPE WHERE USER_ID = ?";
     stmt = con.prepareStatement(sql);
-    stmt.setString(1, user.getID().toString());
-    stmt.execute();
-    stmt.close();
+    try {
+      stmt.setString(1, user.getID().toString());
+      stmt.execute();
+    } finally {
+      stmt.close();
+    }
   }
 
   public void insertAdminJTDataGroups(Collection users, JobType jt, DataGroup dg, int access) throws SQLException {
