@@ -79,6 +79,7 @@ public class WorkGroupDB extends DBPersistence
 				stmt = con.prepareStatement(sql);
 				stmt.setString(1, objId.toString());
 				execute(stmt);
+				close(stmt);
 				sql = "DELETE FROM IASEC_WORK_GROUP WHERE WORK_GROUP_ID = ?";
 				stmt = con.prepareStatement(sql);
 				stmt.setString(1, objId.toString());
@@ -122,6 +123,7 @@ public class WorkGroupDB extends DBPersistence
 				stmt = con.prepareStatement(sql);
 				stmt.setString(1, workGroupName);
 				execute(stmt);
+				close(stmt);
 				sql = "DELETE FROM IASEC_WORK_GROUP WHERE NAME = ?";
 				stmt = con.prepareStatement(sql);
 				stmt.setString(1, workGroupName);
