@@ -593,31 +593,31 @@ public class ApplicationPersistenceDB extends DBPersistence implements Applicati
 	{
 		PreparedStatement stmt = null;
 		try	{
-			stmt = con.prepareStatement(ApplicationDBStmts.deletePrivFuncsByID);
+			stmt = con.prepareStatement(ApplicationDBStmts.deletePrivFuncs);
 			stmt.execute();
 			stmt.close();
 
-			stmt = con.prepareStatement(ApplicationDBStmts.deletePrivModsByID);
+			stmt = con.prepareStatement(ApplicationDBStmts.deletePrivMods);
 			stmt.execute();
 			stmt.close();
 
-			stmt = con.prepareStatement(ApplicationDBStmts.deleteJTAppsByID);
+			stmt = con.prepareStatement(ApplicationDBStmts.deleteJTApps);
 			stmt.execute();
 			stmt.close();
 
-			stmt = con.prepareStatement(ApplicationDBStmts.deleteProdAppsByID);
+			stmt = con.prepareStatement(ApplicationDBStmts.deleteProdApps);
 			stmt.execute();
 			stmt.close();
 
-			stmt = con.prepareStatement(ApplicationDBStmts.deleteFuncsByID);
+			stmt = con.prepareStatement(ApplicationDBStmts.deleteFuncs);
 			stmt.execute();
 			stmt.close();
 
-			stmt = con.prepareStatement(ApplicationDBStmts.deleteModsByID);
+			stmt = con.prepareStatement(ApplicationDBStmts.deleteMods);
 			stmt.execute();
 			stmt.close();
 
-			stmt = con.prepareStatement(ApplicationDBStmts.deleteAppsByID);
+			stmt = con.prepareStatement(ApplicationDBStmts.deleteApps);
 			stmt.execute();
 			stmt.close();
 
