@@ -572,6 +572,7 @@ public class ProductPersistenceDB extends DBPersistence implements ProductPersis
          }
       finally
          {
+         close( stmt );
          returnConnection( con );
          }
       }
