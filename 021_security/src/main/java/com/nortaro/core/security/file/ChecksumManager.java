@@ -103,12 +103,13 @@ public class ChecksumManager {
      * record file with ".checksum".
      */
     public static String getNameOfChecksumFile(String nameOf21CFR11RecordsFile) {
-        // Example: "/foo/x.txt" gives "/foo/x.checksum" and "/foo/x" gives "/foo/x.checksum". The
-        // last dot anywhere in the path is used, so "/a.b/x" gives "/a.checksum".
+        // Example: "/foo/x.txt" gives "/foo/x.checksum" and "/foo/x" gives "/foo/x.checksum". Only
+        // a dot after the last path separator is used, so "/a.b/x" gives "/a.b/x.checksum".
         String extension = ".checksum"; 
         String s = nameOf21CFR11RecordsFile;
         int ii = nameOf21CFR11RecordsFile.lastIndexOf(".");
-        if (ii != -1) {
+        int sep = Math.max(nameOf21CFR11RecordsFile.lastIndexOf('/'), nameOf21CFR11RecordsFile.lastIndexOf('\\'));
+        if (ii > sep) {
             s = nameOf21CFR11RecordsFile.substring(0, ii);
         }
         String pathname = s.concat(extension);
