@@ -185,7 +185,9 @@ public class JobTypeSPImpl implements JobTypeSP {
 	        // Unmodified job types are returned as given, without any persistence access.
 	        return obj;
 	    }
-	    sPersistence.query(jt.getID());
+	    if (sPersistence.query(jt.getID()) == null) {
+	        throw new NoSuchObjectException ("JobType with id " + jt.getID() + " does not exist.");
+	    }
 	        
 	    // indicate a modified date
 	    obj.setLastModified(new SecTimestamp(new java.util.Date().getTime()));
