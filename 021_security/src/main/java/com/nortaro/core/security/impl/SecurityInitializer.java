@@ -60,6 +60,7 @@ public class SecurityInitializer implements ProxyPostInvoke {
                     		"end if; " +
     	                    "end;"
                     );
+                    try {
                     // Parameters 1–3 feed the count and 4–6 the insert, each as user ID, active
                     // job type ID, session ID. Both groups must stay in the same order.
                     stmt.setString(1, usr.getID().toString());
@@ -71,7 +72,9 @@ public class SecurityInitializer implements ProxyPostInvoke {
                     stmt.setString(5, usr.getActiveJobType().getID().toString());
                     stmt.setString(6, usid.toString());
                     stmt.execute();
-                    stmt.close();
+                    } finally {
+                        stmt.close();
+                    }
                     
                 } catch (Exception se) {
                     Logger.getLogger("com.nortaro.core.security").warning(
@@ -100,6 +103,7 @@ public class SecurityInitializer implements ProxyPostInvoke {
             		"end if; " +
                     "end;"
             );
+            try {
             // All six parameters are this one new ID.
             ABID id = ABID.getOneUniqueID();
             stmt.setString(1, id.toString());
@@ -109,7 +113,9 @@ public class SecurityInitializer implements ProxyPostInvoke {
             stmt.setString(5, id.toString());
             stmt.setString(6, id.toString());
             stmt.execute();
-            stmt.close();
+            } finally {
+                stmt.close();
+            }
         } catch (Exception se) {
             Logger.getLogger("com.nortaro.core.security").warning(
             		"SQL error: " + se.getMessage());
