@@ -398,6 +398,7 @@ public class LogDB  extends DBPersistence implements LogPersistence
         {
           stmt = con.prepareStatement(deleteEmail);
           stmt.execute();
+          close(stmt);
           String sql = "insert into iasec_event_log_email values (?)";
           stmt = con.prepareStatement(sql);
           Iterator iter = emails.iterator();
