@@ -31,8 +31,7 @@ public class SimpleDateFormat
 
     /**
      * The date is read in the JVM's default time zone. With fromTime false, hour, minute and
-     * second are always 23, 59 and 59. With fromTime true, a time of exactly midnight stays
-     * 00:00:00.
+     * second are always 23, 59 and 59. With fromTime true, they are always 00:00:00.
      */
     public SimpleDateFormat(Date date, boolean fromTime)
     {
@@ -65,7 +64,7 @@ public class SimpleDateFormat
         if (date != null)
         {
             m_hour = cal.get(Calendar.HOUR_OF_DAY);
-            if ((m_hour == 0) && fromTime)
+            if (fromTime)
             {
                 m_hour = 0;
             }
@@ -74,7 +73,7 @@ public class SimpleDateFormat
                 m_hour = 23;
             }
             m_minute = cal.get(Calendar.MINUTE);
-            if ((m_minute == 0) && fromTime)
+            if (fromTime)
             {
                 m_minute = 0;
             }
@@ -83,7 +82,7 @@ public class SimpleDateFormat
                 m_minute = 59;
             }
             m_second = cal.get(Calendar.SECOND);
-            if ((m_second == 0) && fromTime)
+            if (fromTime)
             {
                 m_second = 0;
             }
