@@ -634,6 +634,7 @@ class Commands extends ActionManagerAPV
       // the dialog returns CLOSED_OPTION, which does not match Cancel, so the refresh proceeds.
       if (nResponse == JOptionPane.YES_OPTION) {
         save_actionPerformed(e);
+        bRefresh = !this.m_actionSave.isEnabled();
       }
       else if (nResponse == JOptionPane.CANCEL_OPTION) {
         bRefresh = false;
@@ -1146,6 +1147,7 @@ class Commands extends ActionManagerAPV
            if (nResponse == JOptionPane.YES_OPTION) {
              // save_actionPerformed does not use its event, so passing null is acceptable here.
              save_actionPerformed(null);
+             bExit = !m_actionSave.isEnabled();
            }
            else if (nResponse == JOptionPane.CANCEL_OPTION) {
              bExit = false;
