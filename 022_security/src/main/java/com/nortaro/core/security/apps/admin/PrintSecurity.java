@@ -247,12 +247,14 @@ class PrintSecurity extends JDialog implements IReportPrt {
             getIdentifiers();
             PrinterPrintEnginePrt prt = new PrinterPrintEnginePrt(frame, this);
             prt.print();
-            // Cleared only after print returns, so the engine still sees all sections while it
-            // prints.
-            m_sections.removeAllElements();
         }
         catch( Exception ex ) {
             CommonGuiUtils.displayException(m_app, ex);
+        }
+        finally {
+            // Cleared only after print returns or fails, so the engine still sees all sections
+            // while it prints.
+            m_sections.removeAllElements();
         }
     }
     private void buttonPreview_actionPerformed(java.awt.event.ActionEvent e) {
@@ -261,11 +263,13 @@ class PrintSecurity extends JDialog implements IReportPrt {
             getIdentifiers();
             PreviewPrintEnginePrt prev = new PreviewPrintEnginePrt(frame, this);
             prev.show();
-            // Cleared after the preview returns, for the same reason as printing.
-            m_sections.removeAllElements();
         }
         catch( Exception ex ) {
             CommonGuiUtils.displayException(m_app, ex);
+        }
+        finally {
+            // Cleared after the preview returns or fails, for the same reason as printing.
+            m_sections.removeAllElements();
         }
     }
     private void buttonCancel_actionPerformed(java.awt.event.ActionEvent e) {
