@@ -192,7 +192,7 @@ class CommandsFab extends FileCommandsManager implements com.nortaro.core.apv.gu
     {
         m_app.m_tableView.stopCellEditing();
         int selections[] = m_app.m_tableView.getSelectedRows();
-        for ( int ii = 0; ii < selections.length; ii ++ )
+        for ( int ii = selections.length - 1; ii >= 0; ii -- )
         {
             m_app.m_tableView.expandRow( selections[ ii ] );
         }
@@ -222,7 +222,7 @@ class CommandsFab extends FileCommandsManager implements com.nortaro.core.apv.gu
     {
         m_app.m_tableView.stopCellEditing();
         int selections[] = m_app.m_tableView.getSelectedRows();
-        for ( int ii = 0; ii < selections.length; ii ++ )
+        for ( int ii = selections.length - 1; ii >= 0; ii -- )
         {
             m_app.m_tableView.collapseRow( selections[ ii ] );
         }
@@ -251,9 +251,8 @@ class CommandsFab extends FileCommandsManager implements com.nortaro.core.apv.gu
                 "Unable to mark selection for deletion",
                 JOptionPane.ERROR_MESSAGE
             );
-            return;
         }
-        // Reached only when every selected object was toggled. The visible view is refreshed: tab
+        // Reached whether or not every selected object was toggled. The visible view is refreshed: tab
         // 0 reloads the tree table, and other tabs refresh the action group list and association
         // panel.
         setDirtyBit();
@@ -290,7 +289,6 @@ class CommandsFab extends FileCommandsManager implements com.nortaro.core.apv.gu
                     "Unable to delete",
                     JOptionPane.ERROR_MESSAGE
                 );
-                return;
             }
             setDirtyBit();
             if (m_app.m_tabbedPane.getSelectedIndex() == 0)
@@ -366,23 +364,22 @@ class CommandsFab extends FileCommandsManager implements com.nortaro.core.apv.gu
     }
     
     /**
-     * Applications and action groups are removed from the top-level list by name, so the first
-     * entry with that name is the one removed. Modules and functions are removed through their
-     * parent, also by name. Everything except action groups is refused while any action group
-     * references it or one of its descendants.
+     * Applications and action groups are removed from the top-level list as the given object.
+     * Modules and functions are removed through their parent, by name. Everything except action
+     * groups is refused while any action group references it or one of its descendants.
      */
     private void delete(SecBaseObject object) throws Exception
     {
         if (object instanceof ActionGroup)
         {
             // action groups are deleted without checking for associations
-            int index = containsSecurityObject(object.getName());
+            int index = m_list.indexOf(object);
             if (index != -1)
                 m_list.remove(index);
         }
         else if (object instanceof ApplicationPriv)
         {
-            int index = containsSecurityObject(object.getName());
+            int index = m_list.indexOf(object);
             if (index != -1)
             {
                 ApplicationPriv app = (ApplicationPriv)object;
@@ -421,8 +418,8 @@ class CommandsFab extends FileCommandsManager implements com.nortaro.core.apv.gu
 
     /**
      * Objects are processed in order and the first failure stops the loop. Objects handled before
-     * the failure stay deleted, but the caller returns on the error without setting the dirty bit
-     * or reloading.
+     * the failure stay deleted, and the caller still sets the dirty bit and reloads after showing
+     * the error.
      */
     void delete(SecBaseObject[] objects) throws Exception
     {
@@ -1138,6 +1135,7 @@ class CommandsFab extends FileCommandsManager implements com.nortaro.core.apv.gu
 
             m_app.remove(m_app.m_intro);
             m_app.add(m_app.m_tabbedPane, java.awt.BorderLayout.CENTER);
+            m_app.revalidate();
             m_app.repaint();
         }
     }
@@ -1220,6 +1218,7 @@ class CommandsFab extends FileCommandsManager implements com.nortaro.core.apv.gu
 
             m_app.remove(m_app.m_tabbedPane);
             m_app.add(m_app.m_intro, java.awt.BorderLayout.CENTER);
+            m_app.revalidate();
             m_app.repaint();
 
         }
