@@ -57,7 +57,7 @@ public class LevelCombo extends JComboBoxAPV {
 
     public Level getSelectedLevel() {
 	ApvSelectionObject aso = (ApvSelectionObject) getSelectedItem();
-	Level ret = (Level) aso.getData();
+	Level ret = (aso == null) ? null : (Level) aso.getData();
 	return ret;
     }
 
