@@ -22,7 +22,7 @@ public class ResUac extends ListResourceBundle
         {
         {"Account_disabled",           "Account disabled"},
         {"AdminTool",                  "Security Administration Tool"},
-        {"All_Identifiers",            "All Objectss"},
+        {"All_Identifiers",            "All Objects"},
         {"Allow_user_to_be",          "Allow user to be authenticated by using NT logon authentication"},
         {"Allow_user_to_use_NT",       "Allow user to use NT authentication"},
         {"Application_",              "Application..."},
