@@ -74,5 +74,6 @@ class SecBaseObjectVerifier extends InputVerifier {
     // The dialog is modal, so show blocks until the user dismisses it.
     JDialog dlg = pane.createDialog(comp, title);
     dlg.show();
+    dlg.dispose();
   }
 }
