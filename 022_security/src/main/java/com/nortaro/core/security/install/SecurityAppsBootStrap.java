@@ -82,6 +82,7 @@ class SecurityAppsBootStrap {
             } //for
         } catch (Throwable e) {
             e.printStackTrace();
+            System.exit(-1);
         } // Try/Catch
 
         System.exit(0);
