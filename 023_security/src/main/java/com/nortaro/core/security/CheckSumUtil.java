@@ -51,7 +51,7 @@ public class CheckSumUtil
 	 * @param msg
 	 * @return byte[]
 	 */	
-	public static byte[] calculateChecksum(byte[] msg)
+	public static synchronized byte[] calculateChecksum(byte[] msg)
 	{
 		if(md == null)
 		{
