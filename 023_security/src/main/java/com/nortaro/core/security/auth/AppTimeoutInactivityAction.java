@@ -19,7 +19,7 @@ public class AppTimeoutInactivityAction extends AuthenticationPolicyAction {
     public int getInactivityAction(String str) {
         // str is the receiver, so a null str throws NullPointerException; matching against the
         // constants ignores case.
-        if (str.equalsIgnoreCase(REAUTHORIZE))
+        if (str.equalsIgnoreCase(REAUTHORIZE) || str.equalsIgnoreCase("reauthorize"))
             return 1;
         else if (str.equalsIgnoreCase(DISCONNECT))
             return 2;
