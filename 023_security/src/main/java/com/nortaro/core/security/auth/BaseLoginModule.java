@@ -170,7 +170,7 @@ public class BaseLoginModule implements LoginModule {
         // Removes the principal that commit added.
         subject.getPrincipals().remove(principal);
         succeeded = false;
-        succeeded = commitSucceeded;
+        commitSucceeded = false;
         m_username = null;
         m_password = null;
         m_database = null;
