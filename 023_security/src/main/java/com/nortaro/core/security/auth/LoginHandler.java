@@ -147,9 +147,10 @@ public class LoginHandler
         }
         catch (MaxGraceCountExceededException e) {
             handleMessage(e);
-            // The whole login is retried, including credentials, policy checks, job type and
-            // registration. When it returns, the outer call continues with the mUser it left.
-            login();
+            // Credentials and policy checks are retried. When they return, the outer call
+            // continues with the mUser they left.
+            loginUser();
+            doPolicyChecks();
         }
     }
 
