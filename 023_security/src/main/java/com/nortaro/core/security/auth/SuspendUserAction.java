@@ -1,11 +1,14 @@
 package com.nortaro.core.security.auth;
 
+import java.util.logging.Level;
+
 import com.nortaro.core.proxy.ProxyFactory;
 import com.nortaro.core.security.NoSuchObjectException;
 import com.nortaro.core.security.StaleDataException;
 import com.nortaro.core.security.User;
 import com.nortaro.core.security.UserSP;
 import com.nortaro.core.security.impl.AdministratableUser;
+import com.nortaro.core.security.log.LogUtil;
 
 /**
  * This action suspends an active user account.
@@ -44,12 +47,14 @@ public class SuspendUserAction extends AuthenticationPolicyAction
             }
 
             adUser.setAccountState(1);
-            // A missing user or stale data ends the action without any log entry.
+            // A missing user or stale data ends the action with a warning in the security log.
             userSP.update(adUser);
         }
         catch (NoSuchObjectException e) {
+            LogUtil.log(Level.WARNING, "Account State Change Failure", (String) params.getParameter("LoginName"), "User not found.");
         }
         catch (StaleDataException ex) {
+            LogUtil.log(Level.WARNING, "Account State Change Failure", (String) params.getParameter("LoginName"), "Stale data.");
         }
     }
 }
