@@ -60,7 +60,7 @@ public class PasswordChanger {
     }
 
 
-    private void changePassword(User user) throws AuthenticationCancelledException {
+    private void changePassword(User user) throws AuthenticationException {
 
         // Fixed layout the interactor fills: 0 login name, 1 new password, 2 OK/Cancel choice, 3
         // old password.
@@ -84,13 +84,14 @@ public class PasswordChanger {
 
         } catch (IOException ioe) {
 
-            // IO and unsupported-callback failures are only logged, and run still returns the
-            // user.
+            // IO and unsupported-callback failures are logged and end the change with an
+            // AuthenticationException, so run does not return the user.
             LogUtil.log(mUserAuthLogger,
                         Level.WARNING,
                         "Change Password Failure",
                         user.getLoginName(),
                          ioe.getMessage());
+            throw new AuthenticationException("Failed to change password.", ioe);
 
         } catch (UnsupportedCallbackException uce) {
 
@@ -101,6 +102,7 @@ public class PasswordChanger {
                         "Change Password Failure",
                         user.getLoginName(),
                         uce.getMessage());
+            throw new AuthenticationException("Failed to change password.", uce);
 
         } catch (PasswordReuseException e) {
 
