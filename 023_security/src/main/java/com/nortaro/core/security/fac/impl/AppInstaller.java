@@ -129,9 +129,10 @@ public class AppInstaller
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			System.exit( 1);
 		}
 
-		// Exits with status 0 even after a missing file. This also ends any threads still running.
+		// Exits with status 0 after a successful run. This also ends any threads still running.
 		System.exit(0);
 	}
 }
