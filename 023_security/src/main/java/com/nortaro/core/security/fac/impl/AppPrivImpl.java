@@ -85,12 +85,12 @@ public class AppPrivImpl extends CompositePrivilege implements ApplicationPriv, 
 	}
 	
 	/**
-	 * Only mID changes here. getABID keeps returning the string set by the constructor or by
-	 * setABID.
+	 * Also updates the string form, so getABID matches the new ID.
 	 */
 	public void setID( ABID id)
 	{
 		mID = id;
+		mStringABID = ( id == null) ? null : id.toString();
 	}
 	
 	public void setIsModified( boolean modified)
