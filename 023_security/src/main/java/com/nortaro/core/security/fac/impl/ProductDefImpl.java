@@ -41,8 +41,9 @@ public class ProductDefImpl implements AdministratableProductDef, Cloneable, Ser
      * Constructor with the given product ID.
      */
     public ProductDefImpl(ABID prodID) {
-        // mStringABID is left null here, so getABID returns null until setID or setABID is called.
+        // The ID and its string form are set together, so getID and getABID agree.
         mProdID = prodID;
+        mStringABID = (prodID == null) ? null : prodID.toString();
         mBypasses = 0;
         mBypassLimit = DEFAULT_BYPASS_LIMIT;
         // DEFAULT_BYPASS_LIMIT serves only as the initial capacity; the list still grows past 3
