@@ -12,6 +12,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -31,7 +32,16 @@ public class ProductInstaller {
         FileInputStream fileinputstream=new FileInputStream(file);
         InputStream inputstream=new BufferedInputStream(fileinputstream);
 
-		ArrayList products = mgr.openAndReadThisFile(inputstream);
+		ArrayList products;
+		try {
+			products = mgr.openAndReadThisFile(inputstream);
+		} finally {
+			try {
+				inputstream.close();
+			} catch (IOException e) {
+				// ignore close failure
+			}
+		}
 		for(int i = 0; i < products.size(); i++){
 			AdministratableProductDef prod = (AdministratableProductDef)products.get(i);
 			try {
