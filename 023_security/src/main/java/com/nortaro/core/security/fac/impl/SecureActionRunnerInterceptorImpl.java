@@ -95,7 +95,8 @@ public class SecureActionRunnerInterceptorImpl implements SecureActionRunner {
 
 	public void run(SecureAction act) {
 		// Set only once every onEntry has returned. If callOnEntry fails, it has already sent
-		// onError to the interceptors that had entered, so run must not send it again.
+		// onError to the interceptors that had entered, so run must not send it again. It is
+		// cleared before callOnExit, which likewise sends onError itself.
 		boolean haveAllOnEntryMethodsBeenCalled = false;
 		User user = mLoggedInUserServer.getLoggedInUser();
 
@@ -110,6 +111,7 @@ public class SecureActionRunnerInterceptorImpl implements SecureActionRunner {
 			act.doAction();
 
 			notifyListeners_postAction(act, user);
+			haveAllOnEntryMethodsBeenCalled = false;
 			callOnExit(act, user);
 			notifyListeners_success(act, user);
 		} catch (SecureActionCancelledException e) { notifyListeners_cancel(act, user); }
@@ -120,9 +122,10 @@ public class SecureActionRunnerInterceptorImpl implements SecureActionRunner {
 			if (haveAllOnEntryMethodsBeenCalled) callOnError(e, (m_interceptors.size() - 1), act, user);
 		} catch (Throwable ex) {
 			// Any other throwable, from a listener, an interceptor or the action, is reported to
-			// listeners and to every interceptor's onError and is not rethrown.
+			// listeners and, after all onEntry calls, to every interceptor's onError, and is not
+			// rethrown.
 			notifyListeners_fail(act, user, ex);
-			callOnError(ex, (m_interceptors.size() - 1), act, user);
+			if (haveAllOnEntryMethodsBeenCalled) callOnError(ex, (m_interceptors.size() - 1), act, user);
 		}
 	}
 
