@@ -70,7 +70,8 @@ class JobTypeDataGroupSet implements Serializable, Cloneable
 		// The job type must be a JobTypeImpl or a subclass. Any other JobType throws
 		// ClassCastException, and a null one throws NullPointerException.
 		copy.m_jobType	= (JobType)((JobTypeImpl)m_jobType).clone();
-		copy.m_dataGroups= (HashSet)m_dataGroups.clone();
+		copy.m_dataGroups= new HashSet();
+		copy.m_access	= (Hashtable)m_access.clone();
 
 		// Deep clone the data groups.
 		Iterator		iter = m_dataGroups.iterator();
