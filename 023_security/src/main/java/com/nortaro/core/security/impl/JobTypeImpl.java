@@ -177,9 +177,9 @@ public class JobTypeImpl implements AdministratableJobType, Cloneable, Serializa
 	 */
 	public void removeApplicationPriv ( String name)
 	{			
-		// The name must already be trimmed to match a key. The job type is marked modified even if
+		// The name is trimmed to match a key. The job type is marked modified even if
 		// nothing was removed.
-		mApplications.remove(name);	
+		mApplications.remove(name.trim());	
 		mIsModified = true;
 	}
 
@@ -322,13 +322,18 @@ public class JobTypeImpl implements AdministratableJobType, Cloneable, Serializa
 	 */
 	public int hashCode()
 	{
-		int code = HashCode.calculate ( super.hashCode(), mID);
+		int code = HashCode.calculate ( TYPE.hashCode(), mID);
 		code	 = HashCode.calculate ( code, mName );
 		code	 = HashCode.calculate ( code, mDescription );
-		code	 = HashCode.calculate(code, mLastModified);
-		code	 = HashCode.calculate(code, mDateCreated);
+		code	 = HashCode.calculate(code, toSeconds(mLastModified));
+		code	 = HashCode.calculate(code, toSeconds(mDateCreated));
 		code	 = HashCode.calculate(code, mApplications);
 		return code;
+	}
+
+	private Long toSeconds(Date date)
+	{
+		return (date == null) ? null : Long.valueOf(date.getTime()/1000);
 	}
 
 	/**
