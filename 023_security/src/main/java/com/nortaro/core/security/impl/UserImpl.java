@@ -222,9 +222,9 @@ public final class UserImpl implements AdministratableUser, Cloneable {
     public void setCustomID(String newCustomID) {
         // Compares null-safely, so changing the custom ID to or from null counts as a change.
         if (mCustomID == null) {
-            mIsModified = newCustomID != null;
+            mIsModified |= newCustomID != null;
         } else {
-            mIsModified = !mCustomID.equals(newCustomID);
+            mIsModified |= !mCustomID.equals(newCustomID);
         }
         mCustomID = newCustomID;
     }
@@ -367,7 +367,7 @@ public final class UserImpl implements AdministratableUser, Cloneable {
             throw new NoSuchObjectException(jobType.getDisplayName() + ": not valid for user " + this.getDisplayName());
         } else {
             // Marks the user modified only if dg was not yet in this job type's set.
-            mIsModified = !dgs.contains(dg);
+            mIsModified |= !dgs.contains(dg);
             dgs.add(dg, access);
         }
     }
@@ -397,7 +397,7 @@ public final class UserImpl implements AdministratableUser, Cloneable {
             throw new NoSuchObjectException(jobType.getDisplayName() + ": not valid for user " + this.getDisplayName());
         } else {
             // Marks the user modified only if dg was present before removal.
-            mIsModified = dgs.contains(dg);
+            mIsModified |= dgs.contains(dg);
             dgs.remove(dg);
         }
     }
@@ -417,7 +417,7 @@ public final class UserImpl implements AdministratableUser, Cloneable {
         // before any field changes. Re-entering the current state is allowed and does not count as
         // a modification.
         if (!UserTransitionController.isTransitionValid(mAccountState, AdministratableUser.ACTIVE)) throw new InvalidAccountTransitionException();
-        mIsModified = mAccountState != ACTIVE;
+        mIsModified |= mAccountState != ACTIVE;
         mAccountState = ACTIVE;
     }
 
@@ -426,7 +426,7 @@ public final class UserImpl implements AdministratableUser, Cloneable {
      */
     public void disable() throws InvalidAccountTransitionException {
         if (!UserTransitionController.isTransitionValid(mAccountState, AdministratableUser.DISABLED)) throw new InvalidAccountTransitionException();
-        mIsModified = mAccountState != DISABLED;
+        mIsModified |= mAccountState != DISABLED;
         mAccountState = DISABLED;
     }
 
@@ -435,7 +435,7 @@ public final class UserImpl implements AdministratableUser, Cloneable {
      */
     public void suspend() throws InvalidAccountTransitionException {
         if (!UserTransitionController.isTransitionValid(mAccountState, AdministratableUser.SUSPENDED)) throw new InvalidAccountTransitionException();
-        mIsModified = mAccountState != SUSPENDED;
+        mIsModified |= mAccountState != SUSPENDED;
         mAccountState = SUSPENDED;
     }
 
@@ -444,7 +444,7 @@ public final class UserImpl implements AdministratableUser, Cloneable {
      */
     public void retire() {
         if (!UserTransitionController.isTransitionValid(mAccountState, AdministratableUser.RETIRED)) throw new InvalidAccountTransitionException();
-        mIsModified = mAccountState != RETIRED;
+        mIsModified |= mAccountState != RETIRED;
         mAccountState = RETIRED;
     }
 
@@ -501,7 +501,7 @@ public final class UserImpl implements AdministratableUser, Cloneable {
 
     public void expirePassword(boolean expire) {
         // Only an actual change of the expired flag counts as a modification.
-        mIsModified = mIsPasswordExpired != expire;
+        mIsModified |= mIsPasswordExpired != expire;
         mIsPasswordExpired = expire;
     }
 
@@ -565,7 +565,7 @@ public final class UserImpl implements AdministratableUser, Cloneable {
     public void setName(String name) {
         // Writes the same field as setLoginName. Because mLoginName.equals(null) is false, a null
         // name is stored here.
-        if (!mLoginName.equals(name)) {
+        if (!checkObject(mLoginName, name)) {
             mLoginName = name;
             mIsModified = true;
         }
@@ -689,6 +689,12 @@ public final class UserImpl implements AdministratableUser, Cloneable {
     }
 
     
+    private int secondsHash(Date date) {
+        if (date == null) return 0;
+        long seconds = date.getTime() / 1000;
+        return (int) (seconds ^ (seconds >>> 32));
+    }
+
     public int hashCode(){
     	int code=0;
     	code=HashCode.calculate(code,mUserID);
@@ -696,10 +702,10 @@ public final class UserImpl implements AdministratableUser, Cloneable {
   	    code=HashCode.calculate(code,mCustomID);
   	    code=HashCode.calculate(code,mFullName);
   	    code=HashCode.calculate(code,mActiveJobType);
-  	    code=HashCode.calculate(code,mLastModified);
-  	    code=HashCode.calculate(code,mLastLoginDate);
-  	    code=HashCode.calculate(code,mLastPasswordChangeDate);
-  	    code=HashCode.calculate(code,mLastStatusChangeDate);
+  	    code=HashCode.calculate(code,secondsHash(mLastModified));
+  	    code=HashCode.calculate(code,secondsHash(mLastLoginDate));
+  	    code=HashCode.calculate(code,secondsHash(mLastPasswordChangeDate));
+  	    code=HashCode.calculate(code,secondsHash(mLastStatusChangeDate));
   	    code=HashCode.calculate(code,m_hashmapJobTypes);
   	    code=HashCode.calculate(code,mIsModified);
   	    code=HashCode.calculate(code,mAccountState);
