@@ -207,9 +207,7 @@ public class WorkGroupImpl implements AdministratableWorkGroup, Cloneable{
     public Object clone() {
         WorkGroupImpl copy = null;
         try {
-            // super.clone copies fields shallowly. The dates are replaced below, but mDataGroups
-            // is not, so the copy and the original share one map and data group changes on either
-            // show in both.
+            // super.clone copies fields shallowly. The dates and mDataGroups are replaced below.
             copy = (WorkGroupImpl) super.clone();
         } catch(CloneNotSupportedException e) {
             // this can't happen since we support cloning
@@ -221,6 +219,7 @@ public class WorkGroupImpl implements AdministratableWorkGroup, Cloneable{
             copy.mDateCreated = (Date) mDateCreated.clone();
         if (mLastModified != null)
             copy.mLastModified = (Date) mLastModified.clone();
+        copy.mDataGroups = (HashMap) mDataGroups.clone();
 
         return copy;
     }
