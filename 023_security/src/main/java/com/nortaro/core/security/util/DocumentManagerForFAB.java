@@ -21,6 +21,7 @@ public class DocumentManagerForFAB implements IDocumentManager {
 
     public void saveThisDocumentToXmlFile( ArrayList objs, File file ) throws FileNotFoundException {
         XMLEncoder e = new XMLEncoder( new BufferedOutputStream( new FileOutputStream( file ) ) );
+        try {
         for ( int ii = 0; ii < objs.size(); ii++ ) {
             Object obj = objs.get( ii );
             if ( obj instanceof ApplicationPriv ) {
@@ -69,7 +70,9 @@ public class DocumentManagerForFAB implements IDocumentManager {
                 throw new SecurityRuntimeException( "DocumentManagerForFab.saveThis: Unknown object type: " + obj );
             }
         }
-        e.close();
+        } finally {
+            e.close();
+        }
     }
 
     public ArrayList openAndReadThisFile( InputStream inputStream ) {
