@@ -60,6 +60,7 @@ public class RRMapInstaller implements RRMapInstallerMBean{
 				install(filename);
 			} catch (MappingException e) {
 					e.printStackTrace();
+					throw new RuntimeException("Failed to install mapping config", e);
 			}
 		}
 	}
