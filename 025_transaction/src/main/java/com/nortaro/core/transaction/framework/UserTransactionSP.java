@@ -47,7 +47,7 @@ public class UserTransactionSP implements UserTransaction {
 	 * initialize resource factory.
 	 * User may provide user defined implementation of resource factory.
 	 */
-	public static void initFactory() {
+	public static synchronized void initFactory() {
 		// Factory and URL are static and are read once, from the first caller's invocation
 		// context; later callers reuse that URL. If newInstance yields null, this block runs again
 		// on every call.
@@ -104,14 +104,16 @@ public class UserTransactionSP implements UserTransaction {
 			"No user transaction find ... go passave mode ...");
 			return;
 		}
-		// Failures are printed and logged, not rethrown, so the caller carries on as if begin had
-		// succeeded. The loop logs the message of each nested cause.
+		// Failures are printed and logged, then rethrown to the caller.
+		// The loop logs the message of each nested cause.
 		try {
 			mUserTransaction.begin();
 		} catch (NotSupportedException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (SystemException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (Throwable e) {
 			Throwable t = e;
 			while (t != null) {
@@ -119,6 +121,9 @@ public class UserTransactionSP implements UserTransaction {
 				LogUtil.log(Level.WARNING, "Exception message : ", t.getMessage());
 				t = t. getCause ();
 			}
+			if (e instanceof RuntimeException) throw (RuntimeException) e;
+			if (e instanceof Error) throw (Error) e;
+			throw new RuntimeException(e);
 		}
 
 	}
