@@ -49,9 +49,13 @@ public class JBossResourceFactory implements TSFactory, ResourceFactory {
 	public TransactionManager getTransactionManager() throws TransactionException {
 		try {
 			Context ctx = new InitialContext();
-			TransactionManager tm = 
-			(TransactionManager) ctx.lookup(tm_url);
-			return tm;
+			try {
+				TransactionManager tm = 
+				(TransactionManager) ctx.lookup(tm_url);
+				return tm;
+			} finally {
+				ctx.close();
+			}
 		} catch (NamingException ne) {
 			// NamingException is rethrown as TransactionException. JBossTransaction catches it to
 			// fall back to the invocation object.
@@ -76,8 +80,12 @@ public class JBossResourceFactory implements TSFactory, ResourceFactory {
 	public Object getContextSender() throws TransactionException {
 		try {
 			Context ctx = new InitialContext();
-			Object sdr = ctx.lookup(sender_url);
-			return sdr;
+			try {
+				Object sdr = ctx.lookup(sender_url);
+				return sdr;
+			} finally {
+				ctx.close();
+			}
 		} catch (NamingException ne) {
 			throw new TransactionException(ne.getMessage());
 		}
@@ -90,8 +98,12 @@ public class JBossResourceFactory implements TSFactory, ResourceFactory {
 	public Object getContextReceiver() throws TransactionException {
 		try {
 			Context ctx = new InitialContext();
-			Object rvr = ctx.lookup(receiver_url);
-			return rvr;
+			try {
+				Object rvr = ctx.lookup(receiver_url);
+				return rvr;
+			} finally {
+				ctx.close();
+			}
 		} catch (NamingException ne) {
 			throw new TransactionException(ne.getMessage());
 		}
@@ -103,8 +115,12 @@ public class JBossResourceFactory implements TSFactory, ResourceFactory {
 	public DataSource getDataSource(String url) throws TransactionException {
 		try {
 			Context ctx = new InitialContext();
-			DataSource ds = (DataSource) ctx.lookup(url);
-			return ds;
+			try {
+				DataSource ds = (DataSource) ctx.lookup(url);
+				return ds;
+			} finally {
+				ctx.close();
+			}
 		} catch (NamingException ne) {
 			// Only the URL is kept in the message; the naming cause is not attached.
 			throw new TransactionException(
@@ -125,7 +141,11 @@ public class JBossResourceFactory implements TSFactory, ResourceFactory {
 				Context ctx = new InitialContext();
 				LogUtil.log(Level.FINER, "context environment : ", ctx.getEnvironment());
 		
-				ut = (UserTransaction) ctx.lookup(url);
+				try {
+					ut = (UserTransaction) ctx.lookup(url);
+				} finally {
+					ctx.close();
+				}
 			} catch (NamingException ne) {
 				// A failed lookup is printed and returns null, which UserTransactionSP treats as
 				// passive mode.
