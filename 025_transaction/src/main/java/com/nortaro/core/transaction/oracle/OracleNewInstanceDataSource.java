@@ -27,7 +27,7 @@ public class OracleNewInstanceDataSource extends DataSourceSP {
 				mDataSource = factory.getDataSource(url);
 			} catch (TransactionException e) {
 				// On failure mDataSource stays null, so a later init call tries again.
-				e.printStackTrace();
+				throw new IllegalStateException("Could not obtain data source", e);
 			}
 		}
 	}
