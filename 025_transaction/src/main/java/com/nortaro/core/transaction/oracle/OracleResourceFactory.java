@@ -87,7 +87,7 @@ public class OracleResourceFactory implements TSFactory, ResourceFactory {
 	 * Get connection cache with specified URL
 	 * 
 	 */
-	public DataSource getDataSource(String url) throws TransactionException {
+	public synchronized DataSource getDataSource(String url) throws TransactionException {
 		Object cach = mDomainConf.get(url);
 		if (cach == null)
 			throw new TransactionException("Bad DataSource Config");
