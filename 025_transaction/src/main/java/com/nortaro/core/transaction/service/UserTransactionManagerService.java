@@ -44,12 +44,13 @@ public class UserTransactionManagerService implements UserTransactionManager{
         if(tpc!=null)
             throw new SystemException("Transaction already open!");
         TransactionManager tm = getTSFactory().getTransactionManager();
+        tm.begin();
         tpc = getTSFactory().getTransactionContext();
         // The thread's current transaction is suspended and parked under the new context. A later
         // commit, possibly on another thread, can then find it by that key and resume it.
         Transaction tx = tm.suspend();
         ctx.put(TransactionContext.class, tpc);
-        activeTx.put(tpc, tx);        
+        synchronized (activeTx) { activeTx.put(tpc, tx); }
     }
 
     protected void setTSFactory(TSFactory tsf) {
@@ -66,7 +67,8 @@ public class UserTransactionManagerService implements UserTransactionManager{
         Object tpc = ctx.get(TransactionContext.class);
         if(tpc==null)
             throw new SystemException("Transaction hasn't begin!");
-        Transaction tx = (Transaction)activeTx.get(tpc);
+        Transaction tx;
+        synchronized (activeTx) { tx = (Transaction)activeTx.get(tpc); }
         if(tx==null)
             throw new IllegalStateException("No transaction associates with context!");
         TransactionManager tm = getTSFactory().getTransactionManager();
@@ -81,7 +83,8 @@ public class UserTransactionManagerService implements UserTransactionManager{
         }
         tx.commit();
         // Reached only when commit returns normally; if commit throws, the map entry stays.
-        activeTx.remove(tpc); 
+        synchronized (activeTx) { activeTx.remove(tpc); }
+        ctx.remove(TransactionContext.class);
     }
 
     public void rollback() throws IllegalStateException, SecurityException, SystemException{}
