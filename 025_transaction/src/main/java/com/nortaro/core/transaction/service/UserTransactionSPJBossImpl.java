@@ -17,14 +17,22 @@ public class UserTransactionSPJBossImpl extends UserTransactionSP {
         // statically for all later calls.
         if (mUTManagerService == null)
             mUTManagerService = (String) ServiceCallContextHolder.instance().getServiceCallContext().get("UserTxManager");
+        Context ctx = null;
         try {
-            Context ctx = new InitialContext();
+            ctx = new InitialContext();
             UserTransactionManager utm = (UserTransactionManager) ctx.lookup(mUTManagerService);
             return utm;
         } catch (NamingException ne) {
             Logger.getLogger("com.nortaro.core.transaction").warning("Error when look up UserTransaactionService");
             ne.printStackTrace();
             return null;
+        } finally {
+            if (ctx != null) {
+                try {
+                    ctx.close();
+                } catch (NamingException ce) {
+                }
+            }
         }
     }
 }
