@@ -95,6 +95,7 @@ public class UserTransactionBean extends ServiceContainerSPBase implements Sessi
                 cn.close();
         } catch (SQLException se) {
             Logger.getLogger("com.nortaro.core.transaction").warning("Connection can't be closed");
+            ut.rollback();
             throw new SystemException("Connection can't be closed");
         }
         sn.setConnection(null, false);
@@ -110,11 +111,12 @@ public class UserTransactionBean extends ServiceContainerSPBase implements Sessi
         Session sn = retrieveORSession();
         try {
             // The ORM session is rolled back and told ROLLEDBACK before the JTA rollback. If the
-            // session rollback or the connection close fails, the thrown SystemException leaves
-            // ut.rollback unreached.
+            // session rollback or the connection close fails, ut.rollback is still called before
+            // the SystemException is thrown.
             sn.rollback();
         } catch (ORException oe) {
             Logger.getLogger("com.nortaro.core.transaction").warning("Session can't be rollback");
+            ut.rollback();
             throw new SystemException("Session can't be rollback");
         }
         sn.afterCompletion(Status.STATUS_ROLLEDBACK);
@@ -124,6 +126,7 @@ public class UserTransactionBean extends ServiceContainerSPBase implements Sessi
                 cn.close();
         } catch (SQLException se) {
             Logger.getLogger("com.nortaro.core.transaction").warning("Connection can't be closed");
+            ut.rollback();
             throw new SystemException("Connection can't be closed");
         }
         sn.setConnection(null, false);        
