@@ -43,7 +43,12 @@ public  class NonTransactionalContainerSP extends TransactionalContainerSP {
     public Object invoke(InvocationObject invocationObject) throws Throwable {
         try {
             Context ctx = new InitialContext();
-            ServiceContainerSPHomeLocal home = (ServiceContainerSPHomeLocal) ctx.lookup("local/LocalNonTxServiceFacadeBean");
+            ServiceContainerSPHomeLocal home;
+            try {
+                home = (ServiceContainerSPHomeLocal) ctx.lookup("local/LocalNonTxServiceFacadeBean");
+            } finally {
+                ctx.close();
+            }
             ServiceContainerSPLocal localContainer = home.create();
             LogUtil.log(Level.FINER, "Non Tx Caller thread : ", Thread.currentThread().getName() );
             return localContainer.invokeSPCall(invocationObject);
@@ -65,24 +70,33 @@ public  class NonTransactionalContainerSP extends TransactionalContainerSP {
         Transaction tx = tm.suspend();
         LogUtil.log(Level.FINER, "Suspend thread tx : " , tx);
         Object ret = null;
+        boolean failed = false;
         try{
             ret = super.invokeCall(pInvocationObject);
         }catch(Throwable th){
+            failed = true;
             th.printStackTrace();
             throw th;
         }finally{
             Transaction ctx = tm.getTransaction();
-            // The provider must end any transaction it begins. One still open here fails the call
-            // with TransactionException.
-            if (ctx != null  && ctx.getStatus() != Status.STATUS_NO_TRANSACTION  ) {
+            // The provider must end any transaction it begins. One still open here is rolled back, and
+            // the call fails with TransactionException unless the provider already threw.
+            boolean open = ctx != null  && ctx.getStatus() != Status.STATUS_NO_TRANSACTION;
+            if (open) {
                 LogUtil.log(Level.WARNING, "Service Provider should commit transaction before exit!");
                 Thread.dumpStack();
-                throw new TransactionException("Service Provider should commit transaction before exit!");
+                try {
+                    tm.rollback();
+                } catch (Exception e) {
+                    LogUtil.log(Level.WARNING, "Rollback of open provider transaction failed : ", e);
+                }
             }
             LogUtil.log(Level.FINER, "Resume thread tx : " , tx);
             // The caller's transaction is resumed only if one was suspended.
             if( tx != null)
                 tm.resume(tx);
+            if (open && !failed)
+                throw new TransactionException("Service Provider should commit transaction before exit!");
         }
         return ret; 
     }
