@@ -27,11 +27,15 @@ public class DomainXMLManager {
 	 */
 	public Map parseConfiguration(String fileName) throws Exception {
 		InputStream in = DomainXMLManager.class.getClassLoader().getResourceAsStream(fileName);
-		Element root = (in == null
-				? DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(fileName))
-				: DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)).getDocumentElement();
-		if (in != null)
-			in.close();
+		Element root;
+		try {
+			root = (in == null
+					? DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(fileName))
+					: DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)).getDocumentElement();
+		} finally {
+			if (in != null)
+				in.close();
+		}
 
 		Map ret = new HashMap();
 		NodeList list = root.getElementsByTagName("datasource");
