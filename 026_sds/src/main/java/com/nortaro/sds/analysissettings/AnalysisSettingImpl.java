@@ -94,8 +94,8 @@ public class AnalysisSettingImpl
             this.mName.equals(as.getName()) && 
             this.mDisplayName.equals(as.getDisplayName()) && 
             this.mCondition.equals(as.getCondition()) && 
-            this.mValue1.equals(as.getValue1()) &&
-            this.mValue2.equals(as.getValue2()) &&
+            (this.mValue1 == null ? as.getValue1() == null : this.mValue1.equals(as.getValue1())) &&
+            (this.mValue2 == null ? as.getValue2() == null : this.mValue2.equals(as.getValue2())) &&
             this.mIsFlag==as.isFlag() &&
             this.mShouldFlag.equals(as.getFlag()) &&
             this.mOmit.equals(as.getOmit())
