@@ -86,8 +86,8 @@ public class AnalysisSettingsAccess
     
     public ObjectAnalysisSetting[] getGroupList( String group )
     {
-        HashMap h = (HashMap)mGroupTable.get(group);
-        return (ObjectAnalysisSetting[])h.entrySet().toArray();
+        ArrayList oasList = (ArrayList) mASG.listAnalysisSettings(group);
+        return (ObjectAnalysisSetting[])oasList.toArray(new ObjectAnalysisSetting[oasList.size()]);
     } // getGroupList( String ) */
     
     public String[] listGroups()
