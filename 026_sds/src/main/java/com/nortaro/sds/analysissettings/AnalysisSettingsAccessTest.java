@@ -15,7 +15,7 @@ public class AnalysisSettingsAccessTest extends TestCase
 
   public static void main(String[] args)
     {
-    TestRunner.run(classForName("com.nortaro.sds.analysissettings.AnalysisSettingImplTest"));
+    TestRunner.run(classForName("com.nortaro.sds.analysissettings.AnalysisSettingsAccessTest"));
     }
 
   protected void setUp() throws Exception
@@ -59,7 +59,7 @@ public class AnalysisSettingsAccessTest extends TestCase
 
     // Test us telling the truth about auto baseline
     aqas.setAutoBaseline(detector, true);
-    Assert.assertTrue("Incorrect baseline method", !aqas.isAutoBaseline(detector));
+    Assert.assertTrue("Incorrect baseline method", aqas.isAutoBaseline(detector));
 
     // Test threshold setter/getter
     Assert.assertTrue("Threshold not present", aqas.getThreshold(detector) > 0);
@@ -71,7 +71,7 @@ public class AnalysisSettingsAccessTest extends TestCase
 
     // Set auto quantification and verify we tell the truth about it
     aqas.setAutoCt(detector, true);
-    Assert.assertTrue("Incorrect Ct method", !aqas.isAutoCt(detector));
+    Assert.assertTrue("Incorrect Ct method", aqas.isAutoCt(detector));
 
     // Retrieve quality value and increase
     float qv = aqas.getQualityValue(detector);
