@@ -83,8 +83,8 @@ public class AnalysisSettingsManager{
     private static final String detector_default_5 = "Start Value~Start Value~null~3~null~false~false~false";
     private static final String detector_default_6 = "End Value~End Value~null~15~null~false~false~false";
 
-    private static final String detector_as3 = "VIC or FAM dead~VIC/FAM did not amplify~R-Squared value~ ~ ~ ~false~true~false";
-    private static final String detector_as4 = "Nonspecific VIC or FAM~VIC/FAM is nonspecific~R-Squared value~ ~ ~ ~false~true~false";
+    private static final String detector_as3 = "VIC or FAM dead~VIC/FAM did not amplify~ ~ ~ ~false~true~false";
+    private static final String detector_as4 = "Nonspecific VIC or FAM~VIC/FAM is nonspecific~ ~ ~ ~false~true~false";
     private static final String detector_as5 = "Number of clusters~Number of clusters~<~25~ ~false~true~false";
     private static final String detector_as6 = "Loose or Stringy clusters~Loose/Stringy clusters~<~25~ ~false~true~false";
     private static final String detector_as7 = "Distance between clusters/NTC~Distance between clusters/NTC~<~25~ ~false~true~false";
