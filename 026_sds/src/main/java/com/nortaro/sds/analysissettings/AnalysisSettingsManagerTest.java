@@ -21,7 +21,7 @@ public class AnalysisSettingsManagerTest extends TestCase
     {
         TestRunner.run
         (analysisSettingImplTestClass == null ?
-        (analysisSettingImplTestClass = classForName("com.nortaro.sds.analysissettings.AnalysisSettingImplTest")) :
+        (analysisSettingImplTestClass = classForName("com.nortaro.sds.analysissettings.AnalysisSettingsManagerTest")) :
         analysisSettingImplTestClass);
     }
 
