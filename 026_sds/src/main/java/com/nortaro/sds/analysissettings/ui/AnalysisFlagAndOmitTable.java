@@ -62,11 +62,6 @@ public class AnalysisFlagAndOmitTable extends JTable {
    */
   private final static String[] TABLE_HEADER = {"", "Flag", "Condition", "Flag Value", "Omit"};
   
-  /**
-   * This combo is static, so every table instance shares one editor component.
-   */
-  private final static JComboBox CONDITION_COMBO = new JComboBox(AnalysisSettingsConstants.VALID_OPERATORS); 
-  
   public AnalysisFlagAndOmitTable(String name) {
     super();
     mName = name; 
@@ -115,18 +110,16 @@ public class AnalysisFlagAndOmitTable extends JTable {
 									return "mixed";
 								}
 								return (as.getCondition());
-          // When value1 is non-null, getCondition must also be non-null, because it is
-          // dereferenced here.
-          case COL_VALUE:  return (as.getValue1() == null || as.getCondition().equals("mixed")) ? "" : as.getValue1();
+          // A null condition is treated as not "mixed".
+          case COL_VALUE:  return (as.getValue1() == null || "mixed".equals(as.getCondition())) ? "" : as.getValue1();
           case COL_OMIT: return (as.getOmit().equals("mixed")) ? null : new Boolean(as.shouldOmit());
           default: return "default case";
         }
       }
 
       public void setValueAt(final Object newValue, final int row, final int col) {
-        // Writes go to the selected row, not to the row argument. Single selection, set in the
-        // constructor, keeps only one row selected.
-        AnalysisSetting as = (AnalysisSetting)mFlagList.get(getSelectedRow());
+        // Writes go to the row argument, the row whose cell was edited.
+        AnalysisSetting as = (AnalysisSetting)mFlagList.get(row);
         if (col == COL_CONDITION) {
             as.setCondition((String)newValue);
         } else if (col == COL_FLAG) {
@@ -169,7 +162,7 @@ public class AnalysisFlagAndOmitTable extends JTable {
     tcm.getColumn(COL_OMIT).setCellEditor(TRISTATE_CB_RENDERER);
     
     
-    tcm.getColumn(COL_CONDITION).setCellEditor(new DefaultCellEditor(CONDITION_COMBO));
+    tcm.getColumn(COL_CONDITION).setCellEditor(new DefaultCellEditor(new JComboBox(AnalysisSettingsConstants.VALID_OPERATORS)));
     tcm.getColumn(COL_CONDITION).setCellRenderer(CENTER_RENDERER);
     tcm.getColumn(COL_VALUE).setCellRenderer(CENTER_RENDERER);
 
