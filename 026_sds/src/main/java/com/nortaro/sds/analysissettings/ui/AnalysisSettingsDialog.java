@@ -72,7 +72,7 @@ public class AnalysisSettingsDialog extends JDialog {
     printAll();
     dispose();
     // 0 means OK or Apply and 2 means Cancel. Closing the window any other way leaves the previous
-    // value, which is 0 at the start.
+    // value, which is 2 when the dialog is shown.
     mReturnValue = 0;
     fireAnalSettingsChangedEvent();
   }
@@ -204,6 +204,7 @@ public class AnalysisSettingsDialog extends JDialog {
     }
     pack();
     GUIUtil.centerInScreen(getParent(), this);
+    mReturnValue = 2;
     show();
     return mReturnValue;
   }
