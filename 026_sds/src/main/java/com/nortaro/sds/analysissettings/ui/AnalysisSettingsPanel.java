@@ -279,7 +279,8 @@ public class AnalysisSettingsPanel extends JPanel {
                         if (iLoopDetector.equals("Default")) {
                               defaultSettingList = existingSettingList;
                         }
-                        boolean changedListEqualsDefaultList = settingListsEqual(changedSettingList,
+                        boolean changedListEqualsDefaultList = (changedSettingList != null) &&
+                                                               settingListsEqual(changedSettingList,
                                                                                  defaultSettingList);
 
                         // Old flags are removed only when a replacement exists. A null working
