@@ -69,6 +69,12 @@ public class DetectorAnalysisSettingsPanel
 	private String mBaseLineStartValue = "";
 	private String mCurrentDetector = ""; //the value of the item being currently observed
 
+	/**
+	 * The values the "All Detectors" controls gave when they were shown; a setting still at that
+	 * value keeps each detector's own value.
+	 */
+	private ArrayList mShownAllList = null;
+
 	public DetectorAnalysisSettingsPanel(String panelName) {
 		super(panelName);
 	}
@@ -369,6 +375,13 @@ public class DetectorAnalysisSettingsPanel
 			mBaselineEndTF.setText("");
 		}
 
+		mShownAllList = (ArrayList) AnalysisSettingsManager.cloneList(allList);
+		for (int i = 0; i < mShownAllList.size(); i++) {
+			AnalysisSetting shown = (AnalysisSetting) mShownAllList.get(i);
+			shown.setValue1(null);
+			updateSetting(shown);
+		}
+
 		super.updateUIForAllItems();
 	}
 
@@ -405,7 +418,13 @@ public class DetectorAnalysisSettingsPanel
 				int setCnt = settingList.size();
 				for (int j = 0; j < setCnt; j++) {
 					AnalysisSettingImpl as = (AnalysisSettingImpl) settingList.get(j);
+					String before = as.getValue1();
 					updateSetting(as);
+					if (mShownAllList != null && j < mShownAllList.size()) {
+						String shown = ((AnalysisSetting) mShownAllList.get(j)).getValue1();
+						if (shown != null && shown.equals(as.getValue1()))
+							as.setValue1(before);
+					}
 				} //end for
 			}
 		} //end for
@@ -581,13 +600,13 @@ public class DetectorAnalysisSettingsPanel
 		//at this time
 		String sStart = mBaselineStartTF.getText();
 		String sEnd = mBaselineEndTF.getText();
-		// Only one empty field is restored per event; start takes precedence.
+		// Each empty field is restored to its last accepted value.
 		if (sStart.equals("")) //if its empty, reset it
 			mBaselineStartTF.setText(mBaseLineStartValue);
-		else if (sEnd.equals("")) //if its empty, reset it
+		if (sEnd.equals("")) //if its empty, reset it
 			mBaselineEndTF.setText(mBaseLineEndValue);
 		if (source == mBaselineStartTF) {
-			double start = Double.parseDouble(sStart);
+			double start = Double.parseDouble(mBaselineStartTF.getText());
 			double end = Double.parseDouble(mBaselineEndTF.getText());
 
 			mBaselineStartTF.setMaxChars(4);
@@ -639,7 +658,6 @@ public class DetectorAnalysisSettingsPanel
 		if (itemValue.equals("____________________________________")) {
 			//the separator can't be selected; move on to the next entry
 			String nextItem = (String) mItemBox.getItemAt(mItemBox.getSelectedIndex() + 1);
-			updateUI(nextItem);
 			mItemBox.setSelectedItem(nextItem);
 		} else {
 			// Only SELECTED is handled; the combo box also fires DESELECTED for the old entry.
