@@ -133,7 +133,6 @@ public class MarkerAnalysisSettingsPanel extends AnalysisSettingsPanel implement
         // method again for that entry.
         if (itemValue.equals("____________________________________")) {
             String nextItem = (String)mLocusComboBox.getItemAt(mLocusComboBox.getSelectedIndex()+1);
-            updateUI(nextItem);
             mLocusComboBox.setSelectedItem(nextItem);
             return;
         }
@@ -219,9 +218,9 @@ public class MarkerAnalysisSettingsPanel extends AnalysisSettingsPanel implement
             }
         } else {
             // the case when mCurrentDetector is "All Markers"
-            if (mAutoCallerCheckBox.isSelected() || mTwoClusterCheckBox.isSelected() || (!mConfidenceBox.getText().equals(""))) {
-                // Values reach the markers only when a box is ticked or a Quality Value is typed.
-                // With both boxes clear and the field empty, no marker changes.
+            if (mAutoCallerCheckBox.isSelected() || mTwoClusterCheckBox.isSelected() || !mAutoCallerCheckBox.isMixedState() || !mTwoClusterCheckBox.isMixedState() || (!mConfidenceBox.getText().equals(""))) {
+                // Values reach the markers only when a box holds a definite state or a Quality Value
+                // is typed. With both boxes mixed and the field empty, no marker changes.
                 updateDataForAllItems();
             }
         }
@@ -295,9 +294,11 @@ public class MarkerAnalysisSettingsPanel extends AnalysisSettingsPanel implement
                 }
             } else if ("Quality Value".equals(as.getName())) {
                 String val = as.getValue1();
-                // A blank or single-space value leaves the box showing its previous text.
+                // A blank or single-space value shows as an empty box.
                 if (!val.equals(" ") && !val.equals("")) {
                     mConfidenceBox.setFloatValue(new Float(val));
+                } else {
+                    mConfidenceBox.setText("");
                 }
             }
         }
@@ -461,6 +462,10 @@ public class MarkerAnalysisSettingsPanel extends AnalysisSettingsPanel implement
                 }
             }
         } else if (as.getName().equals("Quality Value")) {
+            // A mixed Quality Value under "All Markers" leaves each marker's own value.
+            if ("All Markers".equals(mCurrentDetector) && mConfidenceBox.getText().equals(VALUE_CONFIDENCE_MIXED)) {
+                return false;
+            }
             // validate the quality value entry
             float callConfidenceThreshold = 0f;
             boolean OK = true;
