@@ -40,6 +40,7 @@ public class MarkerPanelSettingTestUI extends JFCTestCase {
   JComboBox mLocusComboBox;
   JTextField mConfidenceTextField;
   MarkerAnalysisSettingsPanel mPanel;
+  JFrame mFrame;
 
   boolean alleleCall_A          = true;
   boolean alleleCall_B          = false;
@@ -149,6 +150,7 @@ public class MarkerPanelSettingTestUI extends JFCTestCase {
       mPanel.setDataAndCreatePanel((ArrayList)asg.listAnalysisSettings("Marker"),detectors );
 
       JFrame f = new JFrame();
+      mFrame = f;
       f.getContentPane().add(mPanel);
       f.pack();
       f.show();
@@ -174,6 +176,7 @@ public class MarkerPanelSettingTestUI extends JFCTestCase {
 
   protected void tearDown()
   {
+    if( mFrame != null ) mFrame.dispose();
   }
 
   private static void sleep(int ms)
