@@ -195,12 +195,12 @@ public class PlusMinusAnalysisSettingsPanel extends AnalysisSettingsPanel
 	protected void updateUIForAllItems()
 	{
 		// Only detectors that already have a working copy are compared; the pseudo entries and
-		// Default never count. The comparison starts from the current box value, e.g. box 95, A
-		// 95, B 90 gives "mixed", and box 95 with A and B both 90 also gives "mixed". With no
+		// Default never count. The comparison starts from the first working copy's value, e.g. A
+		// 95, B 90 gives "mixed", and A and B both 90 gives 90. With no
 		// copies at all, the shown value is unchanged.
 		int detCnt = mDetectorList.size();
 
-		String qualityValue = (String)mValueBox.getSelectedItem();
+		String qualityValue = null;
         boolean mixedQualityConfirmed = false;
         boolean keepLookingForQuality = true;
 
@@ -218,7 +218,7 @@ public class PlusMinusAnalysisSettingsPanel extends AnalysisSettingsPanel
 					AnalysisSetting as = (AnalysisSetting) list.get(j);
                     if ( keepLookingForQuality )
                     {
-                        if ( qualityValue.equals( as.getValue1() ) )
+                        if ( qualityValue == null || qualityValue.equals( as.getValue1() ) )
                         {
                             mixedQualityConfirmed = false;
                             qualityValue = as.getValue1();
@@ -235,7 +235,8 @@ public class PlusMinusAnalysisSettingsPanel extends AnalysisSettingsPanel
 				}
 			}
 		}
-		mValueBox.setSelectedItem( qualityValue );
+		if ( qualityValue != null )
+			mValueBox.setSelectedItem( qualityValue );
 	}
 
 	public void updateData()
@@ -361,7 +362,6 @@ public class PlusMinusAnalysisSettingsPanel extends AnalysisSettingsPanel
         if (itemValue.equals("____________________________________") )
         {
             String nextItem = (String)mItemBox.getItemAt( mItemBox.getSelectedIndex()+1);
-            updateUI(nextItem);
             mItemBox.setSelectedItem(nextItem);
             return;
         }
@@ -385,7 +385,9 @@ public class PlusMinusAnalysisSettingsPanel extends AnalysisSettingsPanel
 			// "mixed" and the separator are never stored as a value; they only redraw the panel.
 			if ( value.equals("mixed") || value.equals("____________________________________"))
 			{
-				updateUI(((JComboBox)source).getSelectedItem().toString());
+				bStateChanging = true;
+				updateUI( mCurrentDetector );
+				bStateChanging = false;
 			}
 			else
 			{
