@@ -307,6 +307,19 @@ public class Detector
 		  mModificationDate.equals(d.mModificationDate);
 	}
 
+	public int hashCode()
+	{
+		int h = 0;
+		if (mName != null)
+		{
+			for (int i = 0; i < mName.length(); i++)
+			{
+				h = 31 * h + Character.toLowerCase(Character.toUpperCase(mName.charAt(i)));
+			}
+		}
+		return 31 * h + (mDescription == null ? 0 : mDescription.hashCode());
+	}
+
 	public String toString()
 	{
 		// The name is lowercased only in this text, not in the stored field.
