@@ -114,11 +114,13 @@ public final class JarClassLoader
 		}
 		zf = null;
 
+		FileInputStream fis = null;
+		ZipInputStream zis = null;
 		try
 		{
-			FileInputStream fis = new FileInputStream(mJarFilename);
+			fis = new FileInputStream(mJarFilename);
 			BufferedInputStream bis = new BufferedInputStream(fis);
-			ZipInputStream zis = new ZipInputStream(bis);
+			zis = new ZipInputStream(bis);
 			ZipEntry ze = null;
 
 			while((ze = zis.getNextEntry()) != null)
@@ -177,6 +179,19 @@ public final class JarClassLoader
 			// ZipException message.
 			ze.printStackTrace(System.err);
 			throw new IOException("Zip exception");
+		}
+		finally
+		{
+			try
+			{
+				if(zis != null)
+					zis.close();
+				else if(fis != null)
+					fis.close();
+			}
+			catch(IOException ioe)
+			{
+			}
 		}
 	}
 }
