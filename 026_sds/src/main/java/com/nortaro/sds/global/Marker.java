@@ -428,6 +428,19 @@ public class Marker implements Serializable,Comparable {
 	}
 
 	/*******************************************************************************
+	 * Returns a hash code consistent with equals. Only attributes that equals
+	 * compares exactly are used, so Markers differing only in case hash alike.
+	 *
+	 * @return int hash code of this Marker
+	 */
+	public int hashCode() {
+		int hash = (mDescription == null) ? 0 : mDescription.hashCode();
+		hash = 31 * hash + ((mComments == null) ? 0 : mComments.hashCode());
+		hash = 31 * hash + ((mCreationDate == null) ? 0 : mCreationDate.hashCode());
+		return hash;
+	}
+
+	/*******************************************************************************
 	* Returns true if this Marker has been assigned an allele X detector
 	*
 	* @return True if there are characters in the allele X name string
