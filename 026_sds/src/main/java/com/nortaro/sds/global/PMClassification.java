@@ -60,8 +60,8 @@ static public final
 		if(classification.equals(PM_CALL_UNDETERMINED)) {
 			result = DEFAULT_CALL;
 		} else if(classification.equals(PM_CALL_MINUS)) {
-			// Minus calls are mapped to the Plus code
-			result = CALL_PLUS;
+			// Minus calls are mapped to the Minus code
+			result = CALL_MINUS;
 		} else if(classification.equals(PM_CALL_PLUS)) {
 			result = CALL_PLUS;
 		} else if(classification.equals(PM_CALL_CONFIRMEDMINUS)) {
