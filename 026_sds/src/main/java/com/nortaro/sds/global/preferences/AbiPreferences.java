@@ -178,10 +178,12 @@ public class AbiPreferences  extends AbstractPreferences {
      */
     private void updateWithFileSystem() {
         Properties properties = new Properties();
+        FileInputStream in = null;
 
         try {
-            properties.load(new FileInputStream(
-                mHomeDirectory + File.separator + PREFERENCES_FILE));
+            in = new FileInputStream(
+                mHomeDirectory + File.separator + PREFERENCES_FILE);
+            properties.load(in);
 
             Enumeration enumeration = properties.keys();
 
@@ -191,6 +193,10 @@ public class AbiPreferences  extends AbstractPreferences {
                 mEntries.put(key, properties.getProperty(key));
             }
         } catch (IOException e) {
+        } finally {
+            if (in != null) {
+                try { in.close(); } catch (IOException e) { }
+            }
         }
     }
 
@@ -222,13 +228,15 @@ public class AbiPreferences  extends AbstractPreferences {
     }
 
     /**
-     * Only the properties file is deleted; the node's directory and mChildrens are left as they
-     * are.
+     * The properties file and the then empty node directory are deleted, and the name is dropped
+     * from the parent's mChildrens.
      */
     protected void removeNodeSpi() throws BackingStoreException
     {
         File file = new File(mHomeDirectory + File.separator + PREFERENCES_FILE);
         file.delete();
+        new File(mHomeDirectory).delete();
+        ((AbiPreferences) parent()).mChildrens.remove(name());
         mEntries = new HashMap();
     }
 
@@ -262,12 +270,18 @@ public class AbiPreferences  extends AbstractPreferences {
             properties.put(key, value);
         }
 
+        FileOutputStream out = null;
         try {
             String fileName = mHomeDirectory + File.separator + PREFERENCES_FILE;
             LOG.log(Level.FINER, "persisting under:" + fileName);
-            properties.store(new FileOutputStream(fileName), PREFERENCES);
+            out = new FileOutputStream(fileName);
+            properties.store(out, PREFERENCES);
         } catch (IOException e) {
             e.printStackTrace(System.err);
+        } finally {
+            if (out != null) {
+                try { out.close(); } catch (IOException e) { e.printStackTrace(System.err); }
+            }
         }
         LOG.log(Level.FINE, "flushSpi - DONE");
     }
