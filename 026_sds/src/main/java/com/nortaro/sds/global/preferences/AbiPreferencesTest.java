@@ -170,7 +170,9 @@ public class AbiPreferencesTest extends TestCase {
         assertTrue("No prefences file created", prefFile.exists());
 
         try {
-            properties.load(new FileInputStream(prefFile));
+            try (FileInputStream in = new FileInputStream(prefFile)) {
+                properties.load(in);
+            }
         } catch (Exception e) {
             e.printStackTrace(System.err);
             fail("Exception was catched");
@@ -191,7 +193,9 @@ public class AbiPreferencesTest extends TestCase {
         try {
             // This needs the system preferences file to exist already, for example after testFlush
             // has run; otherwise the test fails here.
-            properties.load(new FileInputStream(prefFile));
+            try (FileInputStream in = new FileInputStream(prefFile)) {
+                properties.load(in);
+            }
         } catch (Exception e) {
             e.printStackTrace(System.err);
             fail("Exception was catched");
@@ -200,7 +204,9 @@ public class AbiPreferencesTest extends TestCase {
         properties.put(rndValue, rndValue);
 
         try {
-            properties.store(new FileOutputStream(prefFile), "testFlush");
+            try (FileOutputStream out = new FileOutputStream(prefFile)) {
+                properties.store(out, "testFlush");
+            }
             // The key was written straight to the file, so only sync can make it visible to
             // prefs.get.
             prefs.sync();
