@@ -258,9 +258,9 @@ public class UserPreferences extends JPanel implements PreferencesPanel {
 	 * Succeeds only if the chosen document folder exists.
 	 */
 	public boolean doApply() {
-		// exists() is also true for a regular file, and a relative path is resolved against the
-		// working directory. This check does not update the model.
-		if (new File(mDocumentFolderTFB.getText()).exists()) {
+		// A relative path is resolved against the working directory. This check does not update
+		// the model.
+		if (new File(mDocumentFolderTFB.getText()).isDirectory()) {
 			return true;
 		}
 		JOptionPane.showMessageDialog(this,
@@ -271,12 +271,13 @@ public class UserPreferences extends JPanel implements PreferencesPanel {
 
 
 	/**
-	 * Only the reference is swapped; the widgets still show the edited values. mModel and
+	 * The reference is swapped and the widgets are reset to the backup values. mModel and
 	 * mBackupModel then share one object until the next setModel.
 	 */
 	public boolean doCancel() {
 		//reverts back to what the model was when dialog was shown
 		mModel = mBackupModel;
+		updateWidgets(mModel);
 		return true;
 	}
 
