@@ -306,11 +306,13 @@ public class ColumnSettingsPanel extends JPanel implements ListSelectionListener
             int count = tm.getColumnCount();
             for(int i = 0; i < count; i++) {
                 String columnName = tm.getColumnName(i);
-                // Model columns with no stored entry are appended as visible, numbered from the
-                // count of visible stored columns. For example, three stored columns with two
-                // visible give the first new column the number 2.
-                if(!existingKeys.contains(columnName))
-                    dataList.add(new ColumnAttribute(visibleColumns++, tm.getColumnName(i), true));
+                // Model columns with no stored entry are appended as visible, keeping their model
+                // index and taking the next display order after the columns already listed.
+                if(!existingKeys.contains(columnName)) {
+                    ColumnAttribute newCa = new ColumnAttribute(i, tm.getColumnName(i), true);
+                    newCa.setNewIndex(dataList.size());
+                    dataList.add(newCa);
+                }
             }
         }
         mColumnAttrs = (ColumnAttribute[]) dataList.toArray(mColumnAttrs);
@@ -347,13 +349,13 @@ public class ColumnSettingsPanel extends JPanel implements ListSelectionListener
 
     // Maps a displayed row position to the index of the attribute shown there.
     private int convertRow(int row) {
-        // The value returned here is used directly as an index into mColumnAttrs, so each
-        // attribute's index must equal its position in the array. A row with no matching order
-        // throws, and so does the -1 that getSelectedRow gives when nothing is selected.
+        // The value returned here is the attribute's position in mColumnAttrs. A row with no
+        // matching order throws, and so does the -1 that getSelectedRow gives when nothing is
+        // selected.
         int count = mColumnAttrs.length;
         for(int i = 0; i < count; i++)
             if(mColumnAttrs[i].getNewIndex() == row)
-                return mColumnAttrs[i].getIndex();
+                return i;
         throw new IllegalArgumentException("row not existing: " + row);
     }
 
@@ -400,7 +402,8 @@ public class ColumnSettingsPanel extends JPanel implements ListSelectionListener
         for(int i = 0; i < mColumnAttrs.length; i++)
             mColumnAttrs[i].setVisible(true);
         ((AbstractTableModel) mModTable.getModel()).fireTableDataChanged();
-        mModTable.setRowSelectionInterval(selRow, selRow);
+        if(selRow >= 0)
+            mModTable.setRowSelectionInterval(selRow, selRow);
         mModTable.setColumnSelectionInterval(0, 2);
     }
 
@@ -410,7 +413,8 @@ public class ColumnSettingsPanel extends JPanel implements ListSelectionListener
         for(int i = 0; i < count; i++)
             mColumnAttrs[i].setVisible(false);
         ((AbstractTableModel) mModTable.getModel()).fireTableDataChanged();
-        mModTable.setRowSelectionInterval(selRow, selRow);
+        if(selRow >= 0)
+            mModTable.setRowSelectionInterval(selRow, selRow);
         mModTable.setColumnSelectionInterval(0, 2);
     }
 
@@ -420,7 +424,9 @@ public class ColumnSettingsPanel extends JPanel implements ListSelectionListener
      */
     private void factoryDefaults() {
         mColumnAttrs = mFactoryDefault;
-        apply(mModTable);
+        mModTableModel.mColumnAttrs = mColumnAttrs;
+        mModTableModel.setRowCount(mColumnAttrs.length);
+        mModTableModel.fireTableDataChanged();
     }
 
     protected ColumnAttribute getAttributeForColumnNamed(String name) {
@@ -500,14 +506,12 @@ public class ColumnSettingsPanel extends JPanel implements ListSelectionListener
 
     /**
      * Listeners receive the panel's own attribute array, not a copy. The loop runs once per
-     * listener, and each pass commits the display order of the attribute at the same position
-     * before notifying that listener.
+     * listener and notifies that listener.
      */
     public void fireSettingsChanged() {
         TableSettingsListener[] listeners = mSettingsListener.getListeners(TableSettingsListener.class);
         int count = listeners.length;
         for(int i = 0; i < count; i++) {
-            mColumnAttrs[i].setIndex(mColumnAttrs[i].getNewIndex());
             listeners[i].setTableSettings(mColumnAttrs);
         }
     }
