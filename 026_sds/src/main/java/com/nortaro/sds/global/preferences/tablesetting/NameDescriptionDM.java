@@ -174,14 +174,22 @@ public class NameDescriptionDM extends DefaultTableModel
     public void load(File f) throws FileNotFoundException, IOException
     {
         Properties p = new Properties();
-        p.load(new FileInputStream(f));
+        FileInputStream in = new FileInputStream(f);
+        try
+        {
+            p.load(in);
+        }
+        finally
+        {
+            in.close();
+        }
         String[] names = (String[]) p.keySet().toArray(new String[0]);
         String[] values = new String[names.length];
         for (int i = 0; i < names.length; i++)
         {
             values[i] = p.getProperty(names[i]);
             String[] newRow =
-            { names[i], values[i] };
+            { names[i], values[i], "" };
             addRow(newRow);
         }
     }
