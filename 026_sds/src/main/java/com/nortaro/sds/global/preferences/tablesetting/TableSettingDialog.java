@@ -30,6 +30,7 @@ import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 /**
  * Modal dialog that edits one table setting. The General tab holds the name and description, and
@@ -161,9 +162,10 @@ public class TableSettingDialog extends SDSJDialog implements PreferencesContain
             helpRect.height = 0;
             helpRect.width = 0;
         }
+        Rectangle paneRect = SwingUtilities.convertRectangle(getContentPane(), helpRect, this);
         Shape oldClip = g.getClip();
-        g.setClip(helpRect);
-        mHelpIcon.paintIcon(this, getContentPane().getGraphics(), helpRect.x, helpRect.y);
+        g.setClip(paneRect);
+        mHelpIcon.paintIcon(this, g, paneRect.x, paneRect.y);
         g.setClip(oldClip);
     }
 
@@ -252,8 +254,8 @@ public class TableSettingDialog extends SDSJDialog implements PreferencesContain
         Box buttonBox = Box.createHorizontalBox();
         buttonBox.add(Box.createGlue());
 
-        // A false from saved() (empty or duplicate name) keeps the dialog open. Exceptions are
-        // only printed and do not stop closing. Every tab must then accept doOkay(), or the dialog
+        // A false from saved() (empty or duplicate name) keeps the dialog open. An exception while
+        // saving is reported and also keeps it open. Every tab must then accept doOkay(), or the dialog
         // stays open.
         mOKButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e)
@@ -266,6 +268,9 @@ public class TableSettingDialog extends SDSJDialog implements PreferencesContain
                 catch (Exception ce)
                 {
                     ce.printStackTrace();
+                    JOptionPane.showMessageDialog(TableSettingDialog.this,
+                            "The setting could not be saved.", "Error", JOptionPane.ERROR_MESSAGE);
+                    return;
                 }
                 // Every tab is cast to PreferencesPanel, so only such panels may be added to the
                 // tabbed pane.
@@ -300,6 +305,9 @@ public class TableSettingDialog extends SDSJDialog implements PreferencesContain
                 catch (Exception ce)
                 {
                     ce.printStackTrace();
+                    JOptionPane.showMessageDialog(TableSettingDialog.this,
+                            "The setting could not be saved.", "Error", JOptionPane.ERROR_MESSAGE);
+                    return;
                 }
                 for (int i = 0; i < mTabbedPane.getTabCount(); i++)
                 {
