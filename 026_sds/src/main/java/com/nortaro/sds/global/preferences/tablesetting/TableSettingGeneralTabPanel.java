@@ -140,17 +140,16 @@ public class TableSettingGeneralTabPanel extends JPanel implements PreferencesPa
     }
 
     /**
-     * Stores the text untrimmed, while the dirty checks trim it. Text with trailing spaces
-     * therefore still counts as changed after this call.
+     * Stores the text trimmed, the same form the dirty checks compare against.
      */
     public void updateDescriptionChange()
     {
-        m_description = mTADescription.getText();
+        m_description = mTADescription.getText().trim();
     }
 
     public void updateSettingNameChange()
     {
-        m_tabelSettingName = mTFName.getText();
+        m_tabelSettingName = mTFName.getText().trim();
     }
 
     private void initUI()
