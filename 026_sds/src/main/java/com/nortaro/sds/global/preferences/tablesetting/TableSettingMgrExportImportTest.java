@@ -76,10 +76,11 @@ public class TableSettingMgrExportImportTest extends TestCase{
     public boolean compareFile(File f1, File f2)
     {
         
+        LineNumberReader rdr1 = null, rdr2 = null;
         try{
-            LineNumberReader rdr1 = new LineNumberReader
+            rdr1 = new LineNumberReader
             (new FileReader(f1));
-            LineNumberReader rdr2 = new LineNumberReader
+            rdr2 = new LineNumberReader
             (new FileReader(f2));
             String lne1,lne2;       
             while ( (lne1 = rdr1.readLine() ) != null &&
@@ -100,7 +101,26 @@ public class TableSettingMgrExportImportTest extends TestCase{
         {
             e.printStackTrace();
         }
+        finally
+        {
+            closeReader(rdr1);
+            closeReader(rdr2);
+        }
         return true;
+    }
+    
+    private void closeReader(LineNumberReader rdr)
+    {
+        if (rdr != null)
+        {
+            try{
+                rdr.close();
+            }
+            catch(Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
     }
     
     /**
@@ -153,10 +173,13 @@ public class TableSettingMgrExportImportTest extends TestCase{
     
     public void testImportandExport()
     {
+        boolean saved = false;
         try{
             
             // The current settings are exported first so the last import can put them back.
             myMgr.exportSettings(cOriginalFile);    
+
+            saved = true;
 
             // Clears the node so the maps hold only what was just imported, with no leftover keys.
             flush();
@@ -177,13 +200,26 @@ public class TableSettingMgrExportImportTest extends TestCase{
             Assert.assertTrue("preference comparison failed",isSame);
  
             
-            // restore the old one
-            flush();
-            myMgr.importSettings(cOriginalFile);   
+            // the old one is restored in the finally block
             
         }catch(Exception e)
         {
             e.printStackTrace();
+            Assert.fail("import/export failed: " + e);
+        }
+        finally
+        {
+            // restore the old one
+            if (saved)
+            {
+                try{
+                    flush();
+                    myMgr.importSettings(cOriginalFile);
+                }catch(Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     
