@@ -341,8 +341,9 @@ public class TableSettingsManager implements SettingNameSubject{
 	}
 
 	public void importSettings(File file) {
+		FileInputStream is = null;
 		try {
-			FileInputStream is = new FileInputStream(file);
+			is = new FileInputStream(file);
 			// importPreferences is static: it writes to whatever node paths the file names, not
 			// only the subtree that exportSettings writes.
 			Preferences.importPreferences(is);
@@ -355,6 +356,14 @@ public class TableSettingsManager implements SettingNameSubject{
 			mTable.setModel(whatWeShow);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (java.io.IOException ioe) {
+					ioe.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -437,7 +446,7 @@ public class TableSettingsManager implements SettingNameSubject{
 			}	else if (strAction.equals(DONE)) {
 				// Done is the action here that saves the model before the dialog goes away.
 				TableSettingsManager.this.save();
-				this.dispose();
+				close();
 			} else {
 				// Open, Delete and Save As need a selected row. Without one they do nothing.
 				if (tableRow < 0) {
@@ -492,7 +501,7 @@ public class TableSettingsManager implements SettingNameSubject{
 			// message and the prompt again. A valid name is returned trimmed.
 			while (!isValid && !userCancelled) {
 				dialog.show();
-				if (pane.getValue().equals(
+				if (pane.getValue() == null || pane.getValue().equals(
 						Integer.valueOf(JOptionPane.CANCEL_OPTION))) {
 					userCancelled = true;
 				} else if (pane.getValue().equals(
@@ -546,7 +555,7 @@ public class TableSettingsManager implements SettingNameSubject{
 
 			while((!isValid) && (!userCancelled)) {
 				dialog.show();
-				if (pane.getValue().equals(Integer.valueOf(JOptionPane.CANCEL_OPTION))) {
+				if (pane.getValue() == null || pane.getValue().equals(Integer.valueOf(JOptionPane.CANCEL_OPTION))) {
 					//if user selected cancel button, abandon edit
 					userCancelled = true;
 				}
@@ -558,6 +567,7 @@ public class TableSettingsManager implements SettingNameSubject{
 					isValid = true;	
 				}
 			}
+			dialog.dispose();
 			return isValid;
 		}
 		
