@@ -65,7 +65,10 @@ public class AbiPortalAction extends AbstractAction {
 		    command.append(" ").append(getValue(HTTP_ADDRESS));
 			// exec starts the browser and returns without waiting for it. Only a failure to launch
 			// reaches the dialog below.
-			Runtime.getRuntime().exec(command.toString());
+			Process process = Runtime.getRuntime().exec(command.toString());
+			process.getOutputStream().close();
+			process.getInputStream().close();
+			process.getErrorStream().close();
 		}
 		catch (IOException ex) {
 			// The dialog has no parent window, so it is not tied to any frame.
