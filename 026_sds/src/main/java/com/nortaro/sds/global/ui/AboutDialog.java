@@ -57,7 +57,11 @@ public class AboutDialog extends JDialog {
         try {
             File file = new File(fileName);
             JarFile jf = new JarFile(file);
-            label = getLabel(jf);
+            try {
+                label = getLabel(jf);
+            } finally {
+                jf.close();
+            }
         } catch (Exception e) {
             System.out.println("Label not found");
         }
@@ -76,8 +80,15 @@ public class AboutDialog extends JDialog {
             if (f.getAbsolutePath().endsWith(".jar")) {
                 try {
                     JarFile jf = new JarFile(f);
-                    String value = getLabel(jf);
-                    map.put(f.getAbsolutePath(), value);
+                    try {
+                        String value = getLabel(jf);
+                        map.put(f.getAbsolutePath(), value);
+                    } finally {
+                        try {
+                            jf.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 } catch (IOException e) {
                     // A jar that can't be opened stays listed with this text rather than being
                     // dropped.
