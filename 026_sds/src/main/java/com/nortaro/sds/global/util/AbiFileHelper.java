@@ -135,7 +135,8 @@ public class AbiFileHelper {
 				folder = new File(new StringBuffer().append(containingDir.getAbsolutePath()).append(File.separator).append("New Folder (").append(count).append(")").toString());
 				count++;
 			}
-			folder.mkdir();
+			if (!folder.mkdir())
+				throw new IOException("Could not create folder " + folder.getAbsolutePath());
 			return folder;
 		}
 		
