@@ -1098,7 +1098,7 @@ public class PlateSetupParser {
 		} catch (NumberFormatException nfe) {
 			throw new PlateSetupParserException(
 				PlateSetupParserException.FILE_PARSE_ERROR,
-				PlateSetupParserException.WELL_COUNT_INVALID_ERROR);
+				PlateSetupParserException.VERSION_PARSE_ERROR);
 		}
 
 		// Grab another line.
