@@ -3,6 +3,7 @@ package com.nortaro.sds.io;
 import com.nortaro.sds.tools.BitStuff;
 import com.nortaro.sds.tools.graphing.TimePlotDataModel;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -104,7 +105,7 @@ public class SDS2AcquisitionComponent extends StorableComponent
 			readBytes += 2;
 
 			int beginSectionPos = readBytes;
-			int beginYear = is.read();
+			int beginYear = (byte) is.read();
 			readBytes ++;
 			int beginMonth = IOStreamUtil.readUnsignedByte(is);
 			readBytes ++;
@@ -118,7 +119,7 @@ public class SDS2AcquisitionComponent extends StorableComponent
 			readBytes ++;
 
 
-			int endYear = is.read();
+			int endYear = (byte) is.read();
 			readBytes ++;
 			int endMonth = IOStreamUtil.readUnsignedByte(is);
 			readBytes ++;
@@ -205,7 +206,7 @@ public class SDS2AcquisitionComponent extends StorableComponent
 			byte frameBuffer[] = new byte[frameSize];
 			for (int acqFrameIdx = 0; acqFrameIdx < acqFrameCount; acqFrameIdx++)
 			{
-				is.read(frameBuffer);
+				new DataInputStream(is).readFully(frameBuffer);
 				readBytes += frameSize;
 
 				for (int recIdx = 0; recIdx < wellCount; recIdx++)
