@@ -386,7 +386,7 @@ public class SDS2FileAPI
     }// while
     String refDye = mMain.getReferenceDye();
     // A null or empty reference dye adds nothing.
-    if(refDye != null && !refDye.equals(""))
+    if(refDye != null && !refDye.equals("") && !dyeList.contains(refDye))
       dyeList.addElement(refDye);
     
     // add FAM when ROX is present without FAM
