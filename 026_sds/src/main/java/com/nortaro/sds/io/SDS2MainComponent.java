@@ -1591,9 +1591,24 @@ public class SDS2MainComponent extends StorableComponent
 		}
 
 		mAcquisitionStatus = IOStreamUtil.readInt(is); 
-		// After this read readBytes is 60. The skip jumps to offset 320, passing bytes 60..319,
-		// which include the well usage rows that storeHeader writes from offset 64.
+		// After this read readBytes is 60. The well usage rows that storeHeader writes from
+		// offset 64 are read next, and the rest up to offset 320 is skipped.
 		readBytes += 4;
+
+		StorableComponent.skip(is, 64 - readBytes);
+		readBytes = 64;
+		for (int r = 0; r < mWellUsageArray.length; r++)
+		{
+			if (r < getRowCount())
+			{
+				mWellUsageArray[r] = IOStreamUtil.readInt(is);
+				readBytes += 4;
+			}
+			else
+			{
+				mWellUsageArray[r] = 0;
+			}
+		}
 		
         // skip reserved area - keep as spares 
 		StorableComponent.skip(is, OFFSET_INSTRUMENT_SN - readBytes);
