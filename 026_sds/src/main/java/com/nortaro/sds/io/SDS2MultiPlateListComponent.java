@@ -130,15 +130,26 @@ public class SDS2MultiPlateListComponent  extends StorableComponent{
 	{		
 		SDS2RQPlateComponent pc;
 		Enumeration platesEnum = mPlateVector.elements();
+		StorableComponent[] existing = getComponentsBySignature(SDS2RQPlateComponent.SIGNATURE);
+		int i = 0;
 
 		
 		for ( ; platesEnum.hasMoreElements(); ) {
 			SDS2MainComponent aPlate = (SDS2MainComponent)platesEnum.nextElement();
 			String aPath = (String)this.mPlates.get(aPlate);
-			pc = (SDS2RQPlateComponent)this.createComponent(SDS2RQPlateComponent.SIGNATURE);
+			if (existing != null && i < existing.length && existing[i] instanceof SDS2RQPlateComponent) {
+				pc = (SDS2RQPlateComponent)existing[i];
+				pc.removeAllSubComponentsForSignature(SDS2MainComponent.SIGNATURE);
+			} else {
+				pc = (SDS2RQPlateComponent)this.createComponent(SDS2RQPlateComponent.SIGNATURE);
+			}
+			i++;
 			pc.setPlate(aPlate);
 			pc.setPath(aPath);
 		}	
+		// entries of plates no longer listed are dropped
+		for ( ; existing != null && i < existing.length; i++)
+			removeSubComponent(existing[i]);
 
 		super.store(os);
 	}
