@@ -2,6 +2,7 @@ package com.nortaro.sds.io;
 
 import com.nortaro.sds.tools.BitStuff;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -81,7 +82,7 @@ public class SDS2PreReadAcquisitionComponent extends StorableComponent
 			throw new IOException("Invalid pre-read acquisition component size: " + componentSize);
 		}
 		byte [] data = new byte[componentSize];
-		is.read(data);
+		new DataInputStream(is).readFully(data);
 		
 		mVersionRead = BitStuff.decodeUnsignedShortValue(data, 0);
 		int wellCount = BitStuff.decodeUnsignedShortValue(data, 2);
