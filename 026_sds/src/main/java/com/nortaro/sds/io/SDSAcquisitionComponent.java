@@ -3,6 +3,7 @@ package com.nortaro.sds.io;
 import com.nortaro.sds.tools.BitStuff;
 import com.nortaro.sds.tools.graphing.TimePlotDataModel;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -103,7 +104,7 @@ public class SDSAcquisitionComponent extends StorableComponent
 			WellAcquisitionData wad = new WellAcquisitionData(2);
 			mWellDataArray[i] = wad;
 			byte[] wellStorageBytes = mWellDataArray[i].getStorageBytes();
-			is.read(wellStorageBytes);
+			new DataInputStream(is).readFully(wellStorageBytes);
 			bytesRead += wellStorageBytes.length;
 
 			// Stamp the one-based well number into each sample record
@@ -154,7 +155,7 @@ public class SDSAcquisitionComponent extends StorableComponent
 		if (dataLen < 0)
 			throw new IOException("Acquisition Component header is damaged.");
 		byte[] dataBuf = new byte[ dataLen ];
-		is.read( dataBuf );
+		new DataInputStream(is).readFully( dataBuf );
 		bytesRead += dataLen;
 
 		for (int s=0; s<cDefaultWellRecCount; s++)
