@@ -84,11 +84,9 @@ public class SDSByteArrayOutputStream extends ByteArrayOutputStream {
      * Append a range of an array to the list
      */
     public synchronized void write(final byte[] b, final int off, final int len) {
-        // A write covering the whole array stores the caller's array itself, so later changes to
-        // that array show up in this stream.
         byte[] chunk = b;
         // keep only the requested range so later reuse of the caller's buffer does not change the data
-        if (b != null && off >= 0 && len >= 0 && (off != 0 || len != b.length)) {
+        if (b != null && off >= 0 && len >= 0) {
             chunk = new byte[len];
             System.arraycopy(b, off, chunk, 0, len);
         }
