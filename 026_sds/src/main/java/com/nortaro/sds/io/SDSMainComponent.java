@@ -4,6 +4,7 @@ import com.nortaro.sds.tools.BitStuff;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -260,12 +261,14 @@ public class SDSMainComponent extends StorableComponent
      */
     public void saveFile(final File f) throws IOException
     {
+        // Because store always throws, this method never writes component data.
+        final ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        store(bos);	//throws "unsupported" for SDS1
         final FileOutputStream fos = new FileOutputStream(f);
         final BufferedOutputStream bFos = new BufferedOutputStream(fos, 100000);
         try
         {
-        	// Because store always throws, this method never writes component data.
-        	store(bFos);	//throws "unsupported" for SDS1
+        	bos.writeTo(bFos);
         }
         finally
         {
