@@ -8,7 +8,7 @@ import java.util.Date;
 public class BitStuff {
 	
 	/** Time difference between Mac and Java epochs in milliseconds */
-	public static final long MAC_EPOCH = -2080137600000L;
+	public static final long MAC_EPOCH = -2082844800000L;
 
 	/**
 	 * Decode the 4 bytes starting at the given offset into a java.util.Date
@@ -292,7 +292,7 @@ public class BitStuff {
 	 */
 	public static long javaToMacDate(java.util.Date javaDate)
 	{
-		// Seconds since the Mac epoch, truncated toward zero. The Java epoch gives 2080137600.
+		// Seconds since the Mac epoch, truncated toward zero. The Java epoch gives 2082844800.
 		return (long)((javaDate.getTime() - MAC_EPOCH) / 1000L);
 	}
 
