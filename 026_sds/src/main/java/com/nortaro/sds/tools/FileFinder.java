@@ -63,7 +63,7 @@ public class FileFinder{
     File[] fileList =  mFolder.listFiles();
     ArrayList returnList = new ArrayList();
 
-    int count = fileList.length;
+    int count = fileList == null ? 0 : fileList.length;
     for( int i = 0; i < count; i++){
       // Directories themselves are never returned, only the files inside them.
       if( ! fileList[i].isDirectory())
