@@ -20,8 +20,9 @@ public class GenericFileSystemUtils{
       result.append( st.nextToken());
       result.append( File.separator);
     }
-    // A path that is empty or made only of slashes leaves the buffer empty, and substring(0, -1)
-    // then throws.
+    // A path that is empty or made only of slashes leaves the buffer empty, and an empty
+    // string is returned.
+    if( result.length() == 0) return "";
     return result.substring( 0, result.length() - 1); // do not return the last File.separator
   }
 }
