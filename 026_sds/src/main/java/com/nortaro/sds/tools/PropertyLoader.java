@@ -209,7 +209,15 @@ public class PropertyLoader
 			{
 				throw new IllegalArgumentException( "no file exists for" + fileNameKey );
 			}
-			props.load( new BufferedInputStream( new FileInputStream( file ) ));
+			FileInputStream in = new FileInputStream( file );
+			try
+			{
+				props.load( new BufferedInputStream( in ));
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 		catch (Exception e) 
 		{
@@ -225,7 +233,14 @@ public class PropertyLoader
 			// Overwrites the file named by the key. Any failure, including an unknown key, is
 			// rethrown as IOException carrying only the original message.
 			FileOutputStream out = new FileOutputStream( PropertyLoader.getFilePath( fileNameKey) );
-			p.store(out, "Main Application Settings");
+			try
+			{
+				p.store(out, "Main Application Settings");
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		catch (Exception e)
 		{
