@@ -114,9 +114,9 @@ public class SendMail
     
 	public void send() throws MessagingException, AddressException
 	{
-		// getDefaultInstance returns the session made on its first call in the process. Once a
-		// default exists, host and protocol set on a later SendMail are not used.
-		Session session = Session.getDefaultInstance( mMailProperties, null);
+		// getInstance makes a new session on each call, so the host and protocol currently
+		// set on this SendMail are the ones used.
+		Session session = Session.getInstance( mMailProperties, null);
 		session.setDebug( mDebug);
 		Message msg = new MimeMessage( session);
 		msg.setFrom( new InternetAddress( mFrom ));
