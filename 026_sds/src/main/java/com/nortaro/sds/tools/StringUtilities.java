@@ -468,6 +468,7 @@ public class StringUtilities
 			if( allowTruncatingString )
 			{
 				string = string.substring( 0, string.length() - difference );
+				offset = Math.min( offset, string.length() );
 			}
 			else
 			{
@@ -1272,7 +1273,7 @@ public class StringUtilities
 				returnString = RemoveVowels(	returnString,
 												0 );
 			}
-			returnString = returnString.substring( 0, maxLength );
+			returnString = returnString.substring( 0, Math.min( maxLength, returnString.length() ) );
 		}
 
 		return( returnString );
@@ -1312,7 +1313,7 @@ public class StringUtilities
 		for (i = 0; i < anArray.length; i++)
 		{
 			for (j = i+1; j < anArray.length; j++)
-				if (theCollator.compare(anArray[i],anArray[j]) > 0)
+				if (anArray[j] != null && (anArray[i] == null || theCollator.compare(anArray[i],anArray[j]) > 0))
 				{
 					String tmp = anArray[i];
 					anArray[i] = anArray[j];
@@ -1333,7 +1334,7 @@ public class StringUtilities
 		for (i = 0; i < numItems; i++)
 		{
 			for (j = i+1; j < numItems; j++)
-				if (theCollator.compare((String)aVector.elementAt(i),(String)aVector.elementAt(j)) > 0)
+				if (aVector.elementAt(j) != null && (aVector.elementAt(i) == null || theCollator.compare((String)aVector.elementAt(i),(String)aVector.elementAt(j)) > 0))
 				{
 					Object tmp = aVector.elementAt(i);
 					aVector.setElementAt(aVector.elementAt(j),i);
