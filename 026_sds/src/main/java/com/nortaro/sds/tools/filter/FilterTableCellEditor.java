@@ -35,6 +35,12 @@ public class FilterTableCellEditor extends DefaultCellEditor {
   private JColorChooser mClrChooserEditor;
   private JComboBox mCbValueEditor;
 
+  private PopupMenuListener mPopupListener;
+  private JTextField mFocusField;
+  private FocusListener mFocusListener;
+  private int mEditingRow;
+  private int mEditingColumn;
+
  /** Constructs a FilterTableCellEditor object given the specified table model. */
   public FilterTableCellEditor(FilterTableModel model) {
     // The plain text field is the fallback editor for cells the switch below does not replace.
@@ -94,6 +100,8 @@ public class FilterTableCellEditor extends DefaultCellEditor {
     // The delegate text field, loaded with the cell value, stays the editor for column 0 and for
     // column 4 values of other types.
     mCurrentEditor = super.getTableCellEditorComponent( table, value, isSelected, row, column );
+    mEditingRow = row;
+    mEditingColumn = column;
     FilterItem item;
     switch(column) {
       case 1:
@@ -127,10 +135,13 @@ public class FilterTableCellEditor extends DefaultCellEditor {
           // A new field is made on each edit of a numeric value, and getCellEditorValue reads it
           // back as a Double.
           mFilteredTF = new FilteredTextField(4);
+          // getCellEditorValue stores a Double, whose "." the digits-only field would drop.
+          mFilteredTF.setText(value instanceof Number ? "" + ((Number) value).longValue() : value == null ? "" : value.toString());
           mCurrentEditor = mFilteredTF;
           addUpdateListener(table);
         } else if (item.getClassType()==Float.class) {
           mFilteredTF = new FilteredTextField(5);
+          mFilteredTF.setText(value == null ? "" : value.toString());
           mCurrentEditor = mFilteredTF;
           addUpdateListener(table);
         } else {
@@ -143,16 +154,25 @@ public class FilterTableCellEditor extends DefaultCellEditor {
   }
 
   private void addUpdateListener(final JTable table) {
+    if (mPopupListener != null) {
+        mCbValueEditor.removePopupMenuListener(mPopupListener);
+        mPopupListener = null;
+    }
+    if (mFocusField != null) {
+        mFocusField.removeFocusListener(mFocusListener);
+        mFocusField = null;
+    }
+    final int editRow = mEditingRow;
+    final int editColumn = mEditingColumn;
     if (mCurrentEditor instanceof JComboBox) {
         final JComboBox cb = (JComboBox) mCurrentEditor;
-        cb.addPopupMenuListener(new PopupMenuListener() {
+        cb.addPopupMenuListener(mPopupListener = new PopupMenuListener() {
             public void popupMenuCanceled(PopupMenuEvent e) {
             }
             public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
-                // Writes to the table's selected cell, so the selection must match the cell being
-                // edited.
-                int row = table.getSelectedRow();
-                int column = table.getSelectedColumn();
+                // Writes to the cell that was being edited when this listener was added.
+                int row = editRow;
+                int column = editColumn;
                 table.setValueAt(cb.getSelectedItem(), row, column);
             }
             public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
@@ -160,12 +180,13 @@ public class FilterTableCellEditor extends DefaultCellEditor {
         });
     } else if (mCurrentEditor instanceof JTextField) {
         final JTextField tf = (JTextField) mCurrentEditor;
-        tf.addFocusListener(new FocusListener() {
+        mFocusField = tf;
+        tf.addFocusListener(mFocusListener = new FocusListener() {
             public void focusGained(FocusEvent e) {
             }
             public void focusLost(FocusEvent e) {
-                int row = table.getSelectedRow();
-                int column = table.getSelectedColumn();
+                int row = editRow;
+                int column = editColumn;
                 // Writes the raw text, not a parsed value.
                 table.setValueAt(tf.getText(), row, column);
             }
