@@ -354,7 +354,7 @@ public class FilterTableModel extends DefaultTableModel {
     /**
      * Logic choices for rows after the first; addRow takes element 0.
      */
-    private FilterLogic[] mFilterLogics = new FilterLogic[3];
+    private FilterLogic[] mFilterLogics = new FilterLogic[2];
     static final String DELIMITER = "<_FIA_>";
     static Class filterTableModelClass;
 
