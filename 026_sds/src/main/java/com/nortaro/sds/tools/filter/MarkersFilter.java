@@ -264,6 +264,7 @@ public class MarkersFilter extends JDialog implements ListSelectionListener {
         // committed.
         if (mNewCriteriaItem.isValid()) {
             mCriteriaList.add(mNewCriteriaItem);
+            mNewCriteriaItem = new CriteriaItem();
         }
 
         // Because the scan runs from the end down, badOne ends as the lowest invalid index, or -1
@@ -339,7 +340,7 @@ public class MarkersFilter extends JDialog implements ListSelectionListener {
 
         boolean specialBool = false;
         // "Omit" and "Hide" columns offer only "equals".
-        if (mColumns[i].equals("Omit") || mColumns[i].equals("Hide")) {
+        if (i >= 0 && (mColumns[i].equals("Omit") || mColumns[i].equals("Hide"))) {
             specialBool = true;
         }
 
@@ -566,7 +567,7 @@ public class MarkersFilter extends JDialog implements ListSelectionListener {
                     case cVALUE2_IDX:
                         cItem.setValue2(valueString);
 
-                        if ((cItem == mNewCriteriaItem) &&!cItem.getCondition().equals("between")) {
+                        if ((cItem == mNewCriteriaItem) && cItem.getCondition().equals("between")) {
                             mCriteriaList.addElement(mNewCriteriaItem);
                             mNewCriteriaItem = new CriteriaItem();
                             this.fireTableDataChanged();
