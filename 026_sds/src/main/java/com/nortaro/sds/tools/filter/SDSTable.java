@@ -295,7 +295,7 @@ public class SDSTable extends JTable implements IFilterable {
     public void setSortColumn(int column) {
         // Ignored when unchanged or unsortable. Any negative value clears sorting.
         if ((column != mSortColumn) && ((column < 0) || canSort(column))) {
-            mSortColumn = column;
+            mSortColumn = (column < 0) ? -1 : column;
             reSort();
         }
     }
@@ -347,16 +347,17 @@ public class SDSTable extends JTable implements IFilterable {
      |   @see #setValueAt
      +*/
     public Object getValueAt(int row, int column) {
+        final int viewRow = row;
         row = mRowModel.convertRowIndexToModel(row);
         column = convertColumnIndexToModel(column);
 
         Object result = getModel().getValueAt(row, column);
 
-        // Model columns 0 and 1 show a blank where the value equals that of model row row - 1, the
-        // previous row in model order. Both values must be non-null, since toString is called on
+        // Model columns 0 and 1 show a blank where the value equals that of the row shown above.
+        // Both values must be non-null, since toString is called on
         // them.
-        if (((column == 0) || (column == 1)) && (row > 0) &&
-                getModel().getValueAt(row - 1, column).toString()
+        if (((column == 0) || (column == 1)) && (viewRow > 0) &&
+                getModel().getValueAt(mRowModel.convertRowIndexToModel(viewRow - 1), column).toString()
                               .equals(result.toString())) {
             result = "";
         }
