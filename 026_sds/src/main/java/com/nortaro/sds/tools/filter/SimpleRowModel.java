@@ -46,6 +46,8 @@ public class SimpleRowModel
                 // direction are applied again. Nothing is fired here; the caller reports the
                 // change.
                 sortByColumn(mSortColumn, mAscending, false);
+            } else {
+                doFilter(mFilter, false);
             }
             mLastRows = mTable.getModel().getRowCount();
         }
@@ -309,11 +311,11 @@ public class SimpleRowModel
         }
 
         if (result == 0) {
-            // Both branches compare string forms, so numbers order as text. For example, "10"
-            // sorts before "9".
+            // Comparable values use their own ordering; other values compare by their string
+            // forms.
             if (o1 instanceof Comparable) {
                 try {
-                    result = o1.toString().compareTo(o2.toString());
+                    result = ((Comparable)o1).compareTo(o2);
                 } catch (ClassCastException e) {
                     e.printStackTrace();
                 }
