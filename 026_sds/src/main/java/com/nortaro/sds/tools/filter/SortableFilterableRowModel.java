@@ -97,10 +97,9 @@ public class SortableFilterableRowModel
     {
         int groupIndex = modelRowIndex/rowsPerGroup; 
         int groupOffset = modelRowIndex%rowsPerGroup; 
-        finalCount = mTable.getModel().getRowCount(); 
         for(int i=0;i<finalCount;++i)
         {
-            if(finalOrder[i] == groupIndex) return i+groupOffset;  
+            if(finalOrder[i] == groupIndex) return i*rowsPerGroup+groupOffset;  
         }
         return -1; 
     }
@@ -291,6 +290,8 @@ public class SortableFilterableRowModel
             }
             catch( RuntimeException rte )
             {
+                mTable.getSelectionModel().setValueIsAdjusting( false );
+                rte.printStackTrace();
             }
         }
     }
@@ -321,11 +322,11 @@ protected int compareRows(int model1RowNumber, int model2RowNumber, int iter)
     Object o2 = mTable.getModel().getValueAt(model2RowNumber*rowsPerGroup+iter, sortColumn);
 
     // Define null less than everything.
-    if (o1 == null && o2 == null) { return 0; }
+    if (o1 == null && o2 == null) { result = 0; }
     else if (o1 == null) { result = -1; }
     else if (o2 == null) { result = 1; }
     
-    if(result == 0) // both objects have values - compare them 
+    if(result == 0 && o1 != null) // both objects have values - compare them 
     {
         if (o1 instanceof Comparable) {
             // compareTo receives o2 as it is, so values of different types in one column can throw
