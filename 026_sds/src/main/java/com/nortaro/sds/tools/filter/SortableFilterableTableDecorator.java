@@ -115,6 +115,7 @@ public final class SortableFilterableTableDecorator extends AbstractTableModel
 	// called by the constructor and when the model is replaced
 	public void setModel(TableModel base) 
 	{
+		if (mBaseModel != null) mBaseModel.removeTableModelListener(this);
 		mBaseModel = base;
 
 		reallocateIndexes();
@@ -310,13 +311,14 @@ public final class SortableFilterableTableDecorator extends AbstractTableModel
 				}
 			}
 
-			if (saveAndFire) restoreOldSelection();
-
 		} else {
 			finalOrder = (int[])sortedOrder.clone();
 			rowCount = sortedOrder.length;
 		}
-		if (saveAndFire) fireTableChanged(new TableModelEvent(this));
+		if (saveAndFire) {
+			fireTableChanged(new TableModelEvent(this));
+			restoreOldSelection();
+		}
 	}
 
 	// re-applies the current sort and filter, keeping the selection
@@ -359,11 +361,11 @@ public final class SortableFilterableTableDecorator extends AbstractTableModel
 		// copied. The sorted result ends up in sortedOrder.
 		shuttlesort((int[])sortedOrder.clone(), sortedOrder, 0, sortedOrder.length);
 
-		doFilter(bDoFilter, saveAndFire);
+		doFilter(bDoFilter, false);
 
 		if (saveAndFire) {
-			restoreOldSelection();
 			fireTableChanged(new TableModelEvent(this));
+			restoreOldSelection();
 		}
 	}
 
@@ -449,9 +451,17 @@ public final class SortableFilterableTableDecorator extends AbstractTableModel
 	public void tableChanged(TableModelEvent e)
 	{
 		if (!ignoreTableChanges) {
+			saveOldSelection();
+			int[] selection = oldSelection;
 			reSortAndFilter();
 			// let our listeners know
-			fireTableChanged(e);
+			if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
+				fireTableChanged(new TableModelEvent(this, TableModelEvent.HEADER_ROW));
+			} else {
+				fireTableChanged(new TableModelEvent(this));
+			}
+			oldSelection = selection;
+			restoreOldSelection();
 		}
 	}
 
