@@ -867,7 +867,7 @@ public class BGrapher extends JComponent implements IVersion, ICurveFamilyEventL
     {
         // The component must be registered with ToolTipManager through setToolTipsEnabled, or
         // Swing never calls this method.
-        if (!(mToolTipsEnabled))
+        if (!(mToolTipsEnabled) || (null == mCurves))
         {
             return (null);
         }
@@ -1352,6 +1352,7 @@ public class BGrapher extends JComponent implements IVersion, ICurveFamilyEventL
         gr.fillRect(0, 0, imgWidth, imgHeight);
         gr.setColor(Color.black);
         gr.drawString(mYAxisLegend, 1, metrics.getHeight());
+        gr.dispose();
         g.drawImage(image, x, 0, this);
         ((Graphics2D) g).rotate(Math.PI / 2);
     }
@@ -1368,6 +1369,7 @@ public class BGrapher extends JComponent implements IVersion, ICurveFamilyEventL
             mCurves = null;
         }
         mGraphOffscreenImage = null;
+        mGraphOffscreenDimension = new Dimension(0, 0);
     }
 
     /**
@@ -1485,6 +1487,10 @@ public class BGrapher extends JComponent implements IVersion, ICurveFamilyEventL
                 // neither. The cached image keeps its old drawing until needsRepaint(), a curve
                 // family event, a resize, or a setter that goes through handleCurveFamilyEvent.
                 mOffscreenNeedsRepaint = false;
+                if (renderGraphics != g)
+                {
+                    renderGraphics.dispose();
+                }
             }
 
             // Assuming something was drawn at all, then do it...
