@@ -190,9 +190,8 @@ public abstract class CMatrix
 		}
 		for ( int r = 0; r < rowCount; ++r )
 		{
-			// sum is a float, so each dot product is rounded to float precision even when both
-			// operands hold doubles.
-			float sum = 0;
+			// sum is a double, so each dot product keeps the precision of double operands.
+			double sum = 0;
 			for ( int c = 0 ; c < colCount; ++c )
 			{
 				sum += getItemAt( r,  c ) * mult.getItemAt( c );
@@ -222,8 +221,8 @@ public abstract class CMatrix
 		{
 			for ( int r = 0; r < rowCount; ++r )
 			{
-				// Accumulated as float, like the vector product above.
-				float sum = 0;
+				// Accumulated as double, like the vector product above.
+				double sum = 0;
 				for ( int i = 0; i < colCount; ++i )
 				{
 					sum += getItemAt( r, i ) * mult.getItemAt( i, c );
