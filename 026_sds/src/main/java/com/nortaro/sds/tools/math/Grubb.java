@@ -1,5 +1,6 @@
 package com.nortaro.sds.tools.math;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -207,10 +208,11 @@ final public class Grubb {
     
     int count = numbers.length;
  
-    // A caller's array is reused only at the exact length and is never cleared, so flags left from
-    // an earlier call stay set. Allocating before the size check gives short inputs an all-false
+    // A caller's array is reused only at the exact length and is cleared first, so no flags from
+    // an earlier call remain. Allocating before the size check gives short inputs an all-false
     // result.
     if ( isOutlier == null || isOutlier.length != count ) isOutlier = new boolean[numbers.length];
+    else Arrays.fill( isOutlier, false );
     
     if ( count < 3) return isOutlier;
     
