@@ -524,7 +524,7 @@ public class SVector {
       
       while (e.hasMoreElements()){
         double xMinusAvg = 
-            ((Number)e.nextElement()).floatValue() - average;
+            ((Number)e.nextElement()).doubleValue() - average;
         sumOfSquares = sumOfSquares + (xMinusAvg * xMinusAvg);
       }
         
@@ -549,9 +549,9 @@ public class SVector {
       Iterator i = c.iterator();
       
       while (i.hasNext()){
-        // Each deviation uses the element's float value, while the mean comes from doubleValue
-        // sums.
-        double xMinusAvg = ((Number)i.next()).floatValue() - average;
+        // Each deviation uses the element's double value, as does the mean, which comes from
+        // doubleValue sums.
+        double xMinusAvg = ((Number)i.next()).doubleValue() - average;
         sumOfSquares = sumOfSquares + (xMinusAvg * xMinusAvg);
       }
         
