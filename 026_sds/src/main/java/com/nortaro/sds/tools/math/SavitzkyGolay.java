@@ -12,8 +12,8 @@ public class SavitzkyGolay {
 
     /**
      * Window split for an odd width is even: 9 gives 4 left and 4 right. An even width puts the
-     * extra point on the right: 8 gives 3 and 4. If savgol rejects the arguments, coeffs is left
-     * null.
+     * extra point on the right: 8 gives 3 and 4. If savgol rejects the arguments, an
+     * IllegalArgumentException is thrown.
      */
     public SavitzkyGolay(int filterWidth, int derivativeOrder, int polynomialOrder) {
         int numberLeft = (filterWidth-1)/2;
@@ -21,7 +21,7 @@ public class SavitzkyGolay {
         try {
             this.coeffs = SavitzkyGolay.savgol(polynomialOrder, numberLeft, numberRight, derivativeOrder);
         } catch(Exception e) {
-            // add log message
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
     }
 
