@@ -324,10 +324,14 @@ public class CalendarWidget extends JDialog implements ActionListener,
 	}
 
 	private int getYear() {
-		// The year combo is editable, so typed text is parsed here. Non-numeric text throws
-		// NumberFormatException.
+		// The year combo is editable, so typed text is parsed here. Non-numeric text falls back
+		// to the middle entry of the year list, which is the initial date's year.
 		String s = mYear.getSelectedItem().toString();
-		return Integer.parseInt(s);
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return Integer.parseInt(mYears[mYears.length / 2]);
+		}
 	}
 
 	private void arrangeDays() {
