@@ -3,6 +3,7 @@ package com.nortaro.sds.tools.ui;
 import java.awt.Component;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -121,11 +122,18 @@ public class FocusEventDispatcher
 	static class DispatchFocusListener implements FocusListener
 	{
 		private Component mNewSource;
+		private WeakReference mNewSourceRef;
 		private List mSourceComponents;
 		
 		DispatchFocusListener(Component newSource)
 		{
-			this.mNewSource = newSource;
+			// Cached listeners are reachable from the static maps' values, so they hold the proxy weakly.
+			this.mNewSourceRef = new WeakReference(newSource);
+		}
+		
+		private Component getNewSource()
+		{
+			return mNewSource != null ? mNewSource : (Component) mNewSourceRef.get();
 		}
 		
 		DispatchFocusListener(Component newSource, List sourceComponents)
@@ -140,11 +148,12 @@ public class FocusEventDispatcher
 		 */
 		public void focusGained(FocusEvent ev)
 		{
-			if(hasNewSourceGainedFocus(ev))
+			Component newSource = getNewSource();
+			if(newSource != null && hasNewSourceGainedFocus(ev))
 			{
-				FocusEvent newev = new FocusEvent(mNewSource, FocusEvent.FOCUS_GAINED, ev.isTemporary(), ev.getOppositeComponent());
+				FocusEvent newev = new FocusEvent(newSource, FocusEvent.FOCUS_GAINED, ev.isTemporary(), ev.getOppositeComponent());
 
-				FocusListener[] listeners = mNewSource.getFocusListeners();
+				FocusListener[] listeners = newSource.getFocusListeners();
 				int n = listeners.length;
 				for(int i = 0; i < n; i++ )
 				{
@@ -159,10 +168,11 @@ public class FocusEventDispatcher
 		 */
 		public void focusLost(FocusEvent ev)
 		{
-			if(hasNewSourceLostFocus(ev))
+			Component newSource = getNewSource();
+			if(newSource != null && hasNewSourceLostFocus(ev))
 			{
-				FocusEvent newev = new FocusEvent(mNewSource, FocusEvent.FOCUS_LOST, ev.isTemporary(), ev.getOppositeComponent());
-				FocusListener[] listeners = mNewSource.getFocusListeners();
+				FocusEvent newev = new FocusEvent(newSource, FocusEvent.FOCUS_LOST, ev.isTemporary(), ev.getOppositeComponent());
+				FocusListener[] listeners = newSource.getFocusListeners();
 				int n = listeners.length;
 				for(int i = 0; i < n; i++ )
 				{
@@ -175,7 +185,7 @@ public class FocusEventDispatcher
 		{
 			// Cached listeners keep their source components in sComponents.
 			if(this.mSourceComponents == null)
-				return FocusEventDispatcher.hasNewSourceGainedFocus(ev, mNewSource);
+				return FocusEventDispatcher.hasNewSourceGainedFocus(ev, getNewSource());
 			boolean rtn = false;
 			Object source = ev.getSource();
 			// The event came from one of the source components
@@ -189,7 +199,7 @@ public class FocusEventDispatcher
 		private boolean hasNewSourceLostFocus(FocusEvent ev)
 		{
 			if(this.mSourceComponents == null)
-				return FocusEventDispatcher.hasNewSourceLostFocus(ev, mNewSource);
+				return FocusEventDispatcher.hasNewSourceLostFocus(ev, getNewSource());
 			boolean rtn = false;
 			Object source = ev.getSource();
 			Component oppositeComponent = ev.getOppositeComponent();
