@@ -29,9 +29,9 @@ public class GUIUtilTest extends TestCase
 		JComponent[] components = {button1, button2, button3};
 		GUIUtil.alignToMaxWidth(components);
 		
-		assertEquals(button1.getWidth(), button2.getWidth());
-		assertEquals(button2.getWidth(), button3.getWidth());
-		assertEquals(button1.getWidth(), button3.getWidth());
+		assertEquals(button1.getPreferredSize().width, button2.getPreferredSize().width);
+		assertEquals(button2.getPreferredSize().width, button3.getPreferredSize().width);
+		assertEquals(button1.getPreferredSize().width, button3.getPreferredSize().width);
 	}
 
 	/**
@@ -44,7 +44,7 @@ public class GUIUtilTest extends TestCase
 		JComponent[] components = {button, label};
 		GUIUtil.alignToMaxWidth(components);
 		
-		assertEquals(button.getWidth(), label.getWidth());
+		assertEquals(button.getPreferredSize().width, label.getPreferredSize().width);
 	}
 	
 }
