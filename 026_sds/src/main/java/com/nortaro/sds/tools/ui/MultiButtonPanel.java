@@ -73,7 +73,7 @@ public class MultiButtonPanel extends JPanel {
 
 	/** Set the default button */
 	public void setDefaultButton(int id) {
-		JButton jb = (JButton) getComponent(id);
+		JButton jb = (JButton) getComponent(getComponentCount() - 1 - id);
 		// The panel must already be inside a root pane, or getRootPane returns null.
 		SwingUtilities.getRootPane(this).setDefaultButton(jb);
 	}
@@ -100,7 +100,7 @@ public class MultiButtonPanel extends JPanel {
 
 	/** Enable a button */
 	public void enableButton(int buttonID, boolean enable) {
-		JButton b = (JButton) getComponent(buttonID);
+		JButton b = (JButton) getComponent(getComponentCount() - 1 - buttonID);
 		b.setEnabled(enable);
 	}
 
