@@ -106,6 +106,7 @@ public class SDSSpinner extends JPanel
 		// unsynced until the new model changes.
 		model = m;
 		model.addChangeListener(this);
+		tfText.setAllowNegative(model.getMinimum()<0);
 	}
 
     public void setDisabledEffect( boolean bDisabledEffect )
@@ -219,9 +220,12 @@ public class SDSSpinner extends JPanel
 	 * Sets the data model.
 	 */
 	public void setModel(BoundedRangeModel m) {
-		// This spinner is not added as a listener, so changes in this model neither refresh the
-		// text nor fire change events.
+		// This spinner listens to the new model, so its changes refresh the text and fire
+		// change events.
+		model.removeChangeListener(this);
 		model = m;
+		model.addChangeListener(this);
+		tfText.setAllowNegative(model.getMinimum()<0);
 	}
 
 	/**
