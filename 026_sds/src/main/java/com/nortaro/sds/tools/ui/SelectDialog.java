@@ -492,9 +492,8 @@ public class SelectDialog extends JDialog
         if (rowData.length > 0)
         {
             mTable.setRowSelectionInterval(0, 0);
-            // This throws IllegalArgumentException unless the table has at least two columns. With
-            // the first-column constructors that means each row needs at least three values.
-            mTable.setColumnSelectionInterval(0, 1);
+            // This selects the first two columns, or only the first when the table has one column.
+            mTable.setColumnSelectionInterval(0, Math.min(1, mTable.getColumnCount() - 1));
         }
     }
 
