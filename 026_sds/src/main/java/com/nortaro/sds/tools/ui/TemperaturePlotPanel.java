@@ -207,7 +207,8 @@ public class TemperaturePlotPanel
 				       curveData.getCurveColor(i),
 				       curveData.getCurveVisible(i));
 		legendContainer.add(legend);
-		legendContainer.add(minStrut);
+		legendContainer.add(mLegendOrientation == LEGEND_TO_TOP || mLegendOrientation == LEGEND_TO_BOTTOM
+				    ? Box.createHorizontalStrut(5) : Box.createVerticalStrut(5));
 		legendsList.add(legend);
 		legend.addChangeListener(this);
 	    }
