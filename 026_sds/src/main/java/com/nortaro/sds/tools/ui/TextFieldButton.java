@@ -98,6 +98,11 @@ public class TextFieldButton extends JPanel {
 	}
 
 	//passes through to child components
+	public void removeMouseListener(MouseListener listener) {
+		removeMouseListerner(listener);
+	}
+
+	//passes through to child components
 	public void removeMouseListerner(MouseListener listener) {
 		mTextField.removeMouseListener(listener);
 		mButton.removeMouseListener(listener);
