@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.io.File;
 import java.util.Date;
+import java.util.Locale;
 
 import javax.swing.JLabel;
 
@@ -75,5 +76,17 @@ public class PrintEnginePrtTest {
         assertEquals(4, pages(new Report(new int[] {3, 3}, new int[] {2, 0})));
         // a section without data is left out
         assertEquals(1, pages(new Report(new int[] {3, 0, 3}, new int[] {0, 0, 0})));
+    }
+
+    @Test
+    public void pageSetupIsSavedWithOkInADecimalCommaLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            new PageSetupDlgPrt().m_buttonOK.doClick();
+            assertEquals(0.5, PageSetupDlgPrt.getPageMargin(), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
