@@ -378,8 +378,8 @@ extends AbstractPlaceHolderNavigatorApplication
     	}
 	
 	/**
-	 * Two instances are equal when their hash codes match, that is when their application types
-	 * hash alike. The flags, dates and details here play no part.
+	 * Two instances are equal when their application types are equal. The flags, dates and
+	 * details here play no part.
 	 */
 	public boolean equals( final Object object )
 		{
@@ -388,7 +388,7 @@ extends AbstractPlaceHolderNavigatorApplication
 			if ( object == null || ( getClass( ) != object.getClass( ) ) )
 				return false;
 			final EnrichedApplication other = ( EnrichedApplication )object;
-			return this.hashCode( ) == other.hashCode( );
+			return m_navigatorApplication.getApplicationType( ).equals( other.m_navigatorApplication.getApplicationType( ) );
 		}
 	
 	/**
