@@ -114,10 +114,10 @@ public abstract class FilePersistence {
             calTo.set(Calendar.SECOND, 59);
             calTo.set(Calendar.MILLISECOND, 999);
 
-            // Both comparisons are strict, so a timestamp equal to either bound is outside the
+            // Both comparisons are inclusive, so a timestamp equal to either bound is inside the
             // range.
-            ret = actualDate.before(calTo.getTime()) && 
-                  actualDate.after(calFrom.getTime());
+            ret = !actualDate.after(calTo.getTime()) && 
+                  !actualDate.before(calFrom.getTime());
 
         }
 
