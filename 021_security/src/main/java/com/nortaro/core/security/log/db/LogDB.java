@@ -315,14 +315,14 @@ public class LogDB  extends DBPersistence implements LogPersistence
 	            sql.append(" and event_name = ?");
 	            params.add(queryTemplate.getEventName());
 	        }
-	        // Date bounds are exclusive and are put into the SQL as text. The lower bound uses the
-	        // fromTime form, and the upper bound the end-of-day form. For example, an upper date
-	        // of 5 March 2024 gives to_date('05-03-2024 23:59:59','DD-MM-YYYY HH24:MI:SS').
+	        // Date bounds take whole days and are put into the SQL as text. The lower bound uses the
+	        // fromTime form, and the upper bound the end-of-day form, one second later. For example,
+	        // an upper date of 5 March 2024 gives to_date('05-03-2024 23:59:59','DD-MM-YYYY HH24:MI:SS').
 	        if (queryTemplate.getCreateDateFrom() != null)
 	        {
 	            SimpleDateFormat dt = 
 	                new SimpleDateFormat(queryTemplate.getCreateDateFrom(), true);                 
-	            sql.append(" and originator_timestamp > to_date('" + dt.getDateString() +
+	            sql.append(" and originator_timestamp >= to_date('" + dt.getDateString() +
 	                       "'," + SimpleDateFormat.DATE_FORMAT + ")");                       
 	        }
 	        if (queryTemplate.getCreateDateTo() != null)
@@ -330,7 +330,7 @@ public class LogDB  extends DBPersistence implements LogPersistence
 	            SimpleDateFormat dt = 
 	                new SimpleDateFormat(queryTemplate.getCreateDateTo(), false);  
 	            sql.append(" and originator_timestamp < to_date('" + dt.getDateString() +
-	            "'," + SimpleDateFormat.DATE_FORMAT + ")");                                    
+	            "'," + SimpleDateFormat.DATE_FORMAT + ") + interval '1' second");
 	        }
 	        if (queryTemplate.getDetails() != null)
 	        {
