@@ -847,21 +847,25 @@ public class UserDB extends DBPersistence implements UserPersistence {
       stmt = con.prepareStatement(UserDBStmts.clearUserJobTypeDG);
       stmt.setBoolean(1, true);
       execute(stmt);
+      close(stmt);
 
       // clear up user rights.
       stmt = con.prepareStatement(UserDBStmts.clearUserRights);
       stmt.setBoolean(1, true);
       execute(stmt);
+      close(stmt);
 
       // clear up user to jobtype table
       stmt = con.prepareStatement(UserDBStmts.clearUserJobType);
       stmt.setBoolean(1, true);
       execute(stmt);
+      close(stmt);
 
       // clear up users
       stmt = con.prepareStatement(UserDBStmts.clearUsers);
       stmt.setBoolean(1, true);
       execute(stmt);
+      close(stmt);
       
       // clear up all password history
       stmt = con.prepareStatement("DELETE FROM IASEC_PASSWORD_HISTORY");
@@ -895,21 +899,25 @@ public class UserDB extends DBPersistence implements UserPersistence {
       stmt = con.prepareStatement(UserDBStmts.clearUserJobTypeDGByID);
       stmt.setString(1, user.getID().toString());
       execute(stmt);
+      close(stmt);
 
       // clean up user rights
       stmt = con.prepareStatement(UserDBStmts.clearUserRightsByID);
       stmt.setString(1, user.getID().toString());
       execute(stmt);
+      close(stmt);
 
       // clear up user to job type
       stmt = con.prepareStatement(UserDBStmts.clearUserJobTypeByID);
       stmt.setString(1, user.getID().toString());
       execute(stmt);
+      close(stmt);
 
       // users
       stmt = con.prepareStatement(UserDBStmts.clearUserByID);
       stmt.setString(1, user.getID().toString());
       execute(stmt);
+      close(stmt);
       
       // clear up all password history for the user
       stmt = con.prepareStatement("DELETE FROM IASEC_PASSWORD_HISTORY WHERE USER_ID = ?");
