@@ -433,11 +433,12 @@ public class AuditRecordFile extends FilePersistence implements AuditRecordPersi
 					from = Calendar.getInstance();
 					Date fDate = sdf.parse(fromDate);
 					from.setTimeInMillis(fDate.getTime());	
-					// The from bound is moved to 00:00:00 of its day and the to bound to 23:59:59,
-					// so a range covers whole days; after and before are both strict.
+					// The from bound is moved to 00:00:00.000 of its day and the to bound to 23:59:59.999,
+					// so a range covers whole days; both bounds are inclusive.
 					from.set(Calendar.HOUR_OF_DAY, 0);
 					from.set(Calendar.MINUTE, 0);
 					from.set(Calendar.SECOND, 0);
+					from.set(Calendar.MILLISECOND, 0);
 				}
 				if(!toDate.equals("null")){
 					to = Calendar.getInstance();
@@ -446,15 +447,16 @@ public class AuditRecordFile extends FilePersistence implements AuditRecordPersi
 					to.set(Calendar.HOUR_OF_DAY, 23);
 					to.set(Calendar.MINUTE, 59);
 					to.set(Calendar.SECOND, 59);
+					to.set(Calendar.MILLISECOND, 999);
 				}
 				if(from != null && to != null){
-					ret = ret && (actualDate.after(from) && actualDate.before(to));
+					ret = ret && (!actualDate.before(from) && !actualDate.after(to));
 				}
 				else if(from != null && to == null){
-					ret = ret && (actualDate.after(from ));
+					ret = ret && (!actualDate.before(from ));
 				}
 				else if(from == null && to != null){
-					ret = ret && (actualDate.before(to));
+					ret = ret && (!actualDate.after(to));
 				}
 			}
 			else{
