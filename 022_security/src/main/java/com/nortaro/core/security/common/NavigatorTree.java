@@ -113,7 +113,7 @@ public abstract class NavigatorTree extends JTreeAPV {
 
 	    selectNode(node);
 
-	    if (node.getUserObject() instanceof Object) {
+	    if (node.getUserObject() instanceof Object && !(node instanceof NavigatorTreeNodeParent)) {
 		if (!m_bErrorInSelection) {
 		    getApp().getCommands().setMenuItemsEnableStates();
 		    getApp().getCommands().createChildTreePopup(evt.getPoint(), this);
