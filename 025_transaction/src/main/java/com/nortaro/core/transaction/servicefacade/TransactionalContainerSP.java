@@ -82,7 +82,12 @@ public class TransactionalContainerSP extends ServiceContainerSPBase {
     public Object invoke(InvocationObject invocationObject) throws Throwable {
         try {
             Context ctx = new InitialContext();
-            ServiceContainerSPHomeLocal home = (ServiceContainerSPHomeLocal)ctx.lookup("local/LocalServiceFacadeBean");
+            ServiceContainerSPHomeLocal home;
+            try {
+                home = (ServiceContainerSPHomeLocal)ctx.lookup("local/LocalServiceFacadeBean");
+            } finally {
+                ctx.close();
+            }
             ServiceContainerSPLocal localContainer = home.create();
             LogUtil.log(Level.FINER, "Caller thread : ", Thread.currentThread().getName());
             return localContainer.invokeSPCall(invocationObject);
