@@ -36,6 +36,7 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -323,5 +324,19 @@ public class SecurityAdministrationTest
             CoreDatabase.rows("SELECT username, fullname, jobtype_name FROM iasec_user u JOIN iasec_user_jobtype uj ON u.user_id = uj.user_id"
                 + " JOIN iasec_jobtype j ON j.jobtype_id = uj.jobtype_id WHERE username <> 'Administrator'"));
         assertTrue(treeNames().contains("jdoe"));
+    }
+
+    /** A right click on a grouping node of the tree offers Expand All and Collapse All (the object commands showed). */
+    @Test
+    public void rightClickOnAGroupingNodeOffersExpandAndCollapse() throws Exception
+    {
+        final Commands commands = shown();
+        SwingUtilities.invokeAndWait(() -> {
+            JTree tree = mAdmin.m_app.m_treeNavigator.getTree();
+            Rectangle row = tree.getRowBounds(0);
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, 0, 0, row.x + 1, row.y + 1, 1, true, MouseEvent.BUTTON3));
+        });
+
+        assertEquals('E', ((JMenuItem) commands.m_popup.getComponent(0)).getMnemonic());
     }
 }
