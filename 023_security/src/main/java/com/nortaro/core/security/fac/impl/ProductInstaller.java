@@ -78,8 +78,9 @@ public class ProductInstaller {
 		try {
 			installProds(args[0]);
 		} catch (FileNotFoundException e) {
-			// A missing file prints the stack trace, yet the process still exits with 0.
+			// A missing file prints the stack trace and exits with -1, as a usage error does.
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		System.exit(0);
 	}
