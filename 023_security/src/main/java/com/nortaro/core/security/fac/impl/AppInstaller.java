@@ -15,6 +15,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.logging.Level;
@@ -109,7 +110,14 @@ public class AppInstaller
 		File file = new File( fabPathName);
 		FileInputStream fileInputStream = new FileInputStream( file);
 		InputStream inputStream = new BufferedInputStream( fileInputStream);
-		installApps( inputStream);
+		try
+		{
+			installApps( inputStream);
+		}
+		finally
+		{
+			try { inputStream.close(); } catch( IOException e) { /* ignore close failure */ }
+		}
 	}
 
 	public static void main(String[] args)
