@@ -19,6 +19,7 @@ public class DocumentManagerForProducts implements IDocumentManager {
 
     public void saveThisDocumentToXmlFile( ArrayList products, File file ) throws FileNotFoundException {
         XMLEncoder e = new XMLEncoder( new BufferedOutputStream( new FileOutputStream( file ) ) );
+        try {
         for ( int ii = 0; ii < products.size(); ii++ ) {
             if ( products.get( ii ) instanceof ProductDef ) {
                 ProductDef prod = (ProductDef)products.get( ii );
@@ -26,7 +27,9 @@ public class DocumentManagerForProducts implements IDocumentManager {
                 e.writeObject( prod );
             }
         }
-        e.close();
+        } finally {
+            e.close();
+        }
     }
 
     public ArrayList openAndReadThisFile( InputStream inputStream ) {
