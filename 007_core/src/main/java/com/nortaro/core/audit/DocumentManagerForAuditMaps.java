@@ -27,6 +27,7 @@ public class DocumentManagerForAuditMaps implements IDocumentManager {
     XMLEncoder e = new XMLEncoder( new BufferedOutputStream (new FileOutputStream( aFile ) ) );
 
     // trim the names of all maps before writing to file
+    try {
     for (int ii = 0; ii < thisDocument.size(); ii++) {
       if (thisDocument.get(ii) instanceof AuditMap) {
         AuditMap m = (AuditMap)thisDocument.get( ii );
@@ -34,7 +35,9 @@ public class DocumentManagerForAuditMaps implements IDocumentManager {
         e.writeObject(m);
       }
     }
-    e.close();
+    } finally {
+      e.close();
+    }
   }
 
   /**
