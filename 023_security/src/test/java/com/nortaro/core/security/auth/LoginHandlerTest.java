@@ -178,6 +178,24 @@ public class LoginHandlerTest
         }
     }
 
+    /** The password change interactor fails on the change's callbacks: no change, no login. */
+    @Test
+    public void expiredPasswordIsNotLoggedInUnchangedWhenThePasswordChangeFails() throws Exception
+    {
+        reactivateLocked();
+        System.setProperty(PasswordChanger.implClass, TextPasswordChangeInteractor.class.getName());
+        ScriptedInteractor.answer("locked", "first1pw");
+        try
+        {
+            new LoginHandler().login();
+            fail("an expired password must be changed before login");
+        }
+        catch (AuthenticationException e)
+        {
+            assertEquals("Failed to change password.", e.getMessage());
+        }
+    }
+
     @Test
     public void passwordChangeNeedsTheOldPasswordAndThenLogsInWithTheNewOne() throws Exception
     {
