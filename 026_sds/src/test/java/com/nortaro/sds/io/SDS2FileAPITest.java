@@ -63,6 +63,8 @@ public class SDS2FileAPITest {
         assertEquals("ROX", back.getPassiveReference());
         assertTrue(back.isInUse(0, 0));
         assertTrue(!back.isInUse(7, 11));
+        // the well usage rows of the header read back too
+        assertTrue(back.getSDS2MainComponent().isWellInUseAcqFlagOn(0, 0));
 
         SDS2MainComponent main = back.getSDS2MainComponent();
         StorableComponent task = main.getWellDetectorArray(0, 0)[0];
