@@ -9,6 +9,7 @@ import com.nortaro.sds.tools.math.SVector;
 import java.awt.Color;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -1570,7 +1571,7 @@ public class SDS2MainComponent extends StorableComponent
 		readBytes += 4;
 
 		byte[] barcodeByteArray = new byte[32];
-		is.read(barcodeByteArray);
+		new DataInputStream(is).readFully(barcodeByteArray);
 		readBytes += barcodeByteArray.length;
 		// The barcode is a length-prefixed string in a 32-byte field. The length byte is signed,
 		// so values of 128..255 become negative and are clamped to 0, and anything above 31 is
@@ -1618,7 +1619,7 @@ public class SDS2MainComponent extends StorableComponent
 		readBytes += 4;
 		
 		byte[] serialByteArray = new byte[32];
-		is.read(serialByteArray);
+		new DataInputStream(is).readFully(serialByteArray);
 		readBytes += serialByteArray.length;
 		int serialLen = Math.min(SERIALNUM_PSTRING_LENGTH, Math.max(0, (int)serialByteArray[0]));
 		// Same 1 + 31 byte length-prefixed layout as the barcode, at offsets 324..355.
@@ -1628,7 +1629,7 @@ public class SDS2MainComponent extends StorableComponent
 		readBytes += 4;
 
 		byte[] ABIDStringByteArray = new byte[ABID_STRING_LENGTH];
-		is.read(ABIDStringByteArray);
+		new DataInputStream(is).readFully(ABIDStringByteArray);
 		readBytes += ABIDStringByteArray.length;
 		int abidLen = 0;
 		while (abidLen < ABID_STRING_LENGTH && ABIDStringByteArray[abidLen] != 0)
