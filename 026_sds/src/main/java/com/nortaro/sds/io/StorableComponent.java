@@ -4,6 +4,7 @@ import com.nortaro.sds.tools.BitStuff;
 import com.nortaro.sds.tools.IFreeMem;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -188,7 +189,7 @@ public class StorableComponent implements IFreeMem {
 	
 	protected final byte[] loadToByteArray(InputStream is, int byteCount) throws IOException {
 		byte bArray[] = new byte[byteCount];
-		is.read(bArray);
+		new DataInputStream(is).readFully(bArray);
 		return bArray;
 	}
 
