@@ -199,31 +199,31 @@ public class BGrapherWithLine extends BGrapher {
 
     public void setCurveEdgeBottom(float f) {
         super.setCurveEdgeBottom(f);
-        // Assigned directly, so no bar event is fired and no repaint is requested for this clamp.
+        // Moved through setWorldBarLoc, so listeners are notified and a repaint is requested.
         if (mIsVertical == false && mWorldBarLoc < getCurveEdgeBottom()) {
-            mWorldBarLoc = getCurveEdgeBottom();
+            setWorldBarLoc(getCurveEdgeBottom());
         }
     }
 
     public void setCurveEdgeLeft(float f) {
         super.setCurveEdgeLeft(f);
-        // Clamps only a vertical bar. Assigned directly, so no event is fired.
+        // Clamps only a vertical bar, through setWorldBarLoc.
         if (mIsVertical == true && mWorldBarLoc < getCurveEdgeLeft()) {
-            mWorldBarLoc = getCurveEdgeLeft();
+            setWorldBarLoc(getCurveEdgeLeft());
         }
     }
 
     public void setCurveEdgeRight(float f) {
         super.setCurveEdgeRight(f);
         if (mIsVertical == true && mWorldBarLoc > getCurveEdgeRight()) {
-            mWorldBarLoc = getCurveEdgeRight();
+            setWorldBarLoc(getCurveEdgeRight());
         }
     }
 
     public void setCurveEdgeTop(float f) {
         super.setCurveEdgeTop(f);
         if (mIsVertical == false && mWorldBarLoc > getCurveEdgeTop()) {
-            mWorldBarLoc = getCurveEdgeTop();
+            setWorldBarLoc(getCurveEdgeTop());
         }
     }
 
