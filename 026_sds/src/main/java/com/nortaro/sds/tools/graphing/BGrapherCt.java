@@ -452,6 +452,7 @@ public class BGrapherCt extends BGrapher {
 
 		gr.setFont( mLegendFont );
 		gr.drawString( getYAxisLegend(), 1+ deltaWidth, metrics.getHeight() );
+		gr.dispose();
 		g.drawImage(  image, x, 0, this );
 		g2.rotate( Math.PI / 2.0d );
 	}
