@@ -320,10 +320,10 @@ public class BGrapherWithLine extends com.nortaro.sds.platform.swing.plot.BGraph
   public void setCurveEdgeBottom(float f)
   {
     super.setCurveEdgeBottom(f);
-    // Only the axis the bar moves along is clamped. No event fires and no repaint happens.
+    // Only the axis the bar moves along is clamped, through setWorldBarLoc.
     if (!mIsVertical && (mWorldBarLoc < getCurveEdgeBottom()))
     {
-      mWorldBarLoc = getCurveEdgeBottom();
+      setWorldBarLoc(getCurveEdgeBottom());
     }
   }
 
@@ -332,7 +332,7 @@ public class BGrapherWithLine extends com.nortaro.sds.platform.swing.plot.BGraph
     super.setCurveEdgeLeft(f);
     if (mIsVertical && (mWorldBarLoc < getCurveEdgeLeft()))
     {
-      mWorldBarLoc = getCurveEdgeLeft();
+      setWorldBarLoc(getCurveEdgeLeft());
     }
   }
 
@@ -341,7 +341,7 @@ public class BGrapherWithLine extends com.nortaro.sds.platform.swing.plot.BGraph
     super.setCurveEdgeRight(f);
     if (mIsVertical && (mWorldBarLoc > getCurveEdgeRight()))
     {
-      mWorldBarLoc = getCurveEdgeRight();
+      setWorldBarLoc(getCurveEdgeRight());
     }
   }
 
@@ -350,7 +350,7 @@ public class BGrapherWithLine extends com.nortaro.sds.platform.swing.plot.BGraph
     super.setCurveEdgeTop(f);
     if (!mIsVertical && (mWorldBarLoc > getCurveEdgeTop()))
     {
-      mWorldBarLoc = getCurveEdgeTop();
+      setWorldBarLoc(getCurveEdgeTop());
     }
   }
 
