@@ -1224,6 +1224,7 @@ public class BGrapher extends JComponent {
         gr.fillRect(0, 0, imgWidth, imgHeight);
         gr.setColor(mLegendColor);
         gr.drawString(mYAxisLegend, 1, metrics.getHeight());
+        gr.dispose();
         g.drawImage(image, x, 0, this);
         ((Graphics2D) g).rotate(Math.PI / 2);
     }
