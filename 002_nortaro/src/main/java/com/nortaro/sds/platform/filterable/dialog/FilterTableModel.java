@@ -64,9 +64,9 @@ public class FilterTableModel extends DefaultTableModel implements IFilterable
     private IFilterable mFilterable;
     
     /**
-     * The no-argument constructor fills index 0 with AND and index 1 with OR; index 2 stays null.
+     * The no-argument constructor fills index 0 with AND and index 1 with OR.
      */
-    private FilterLogic[] mFilterLogics = new FilterLogic[3];
+    private FilterLogic[] mFilterLogics = new FilterLogic[2];
     
     // constructor....................
     
