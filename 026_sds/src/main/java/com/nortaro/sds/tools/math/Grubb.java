@@ -140,7 +140,7 @@ final public class Grubb {
     while ( it.hasNext() ){
       
       Number number = (Number) it.next();
-      float f = number.floatValue();
+      double f = number.doubleValue();
       
       double grubbX = Math.abs(mean - f) / stdev;
       
@@ -162,7 +162,7 @@ final public class Grubb {
     
     // The distance is never negative, so any minDiff below zero always passes. remove(Object)
     // drops the first element equal to the candidate.
-    if ( numberToRemove != null && Math.abs( numberToRemove.floatValue() - mean ) > minDiff )
+    if ( numberToRemove != null && Math.abs( numberToRemove.doubleValue() - mean ) > minDiff )
       numbers.remove( numberToRemove );
     
   }
