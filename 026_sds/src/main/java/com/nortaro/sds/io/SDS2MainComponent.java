@@ -9,6 +9,7 @@ import com.nortaro.sds.tools.math.SVector;
 import java.awt.Color;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -1570,7 +1571,7 @@ public class SDS2MainComponent extends StorableComponent
 		readBytes += 4;
 
 		byte[] barcodeByteArray = new byte[32];
-		is.read(barcodeByteArray);
+		new DataInputStream(is).readFully(barcodeByteArray);
 		readBytes += barcodeByteArray.length;
 		// The barcode is a length-prefixed string in a 32-byte field. The length byte is signed,
 		// so values of 128..255 become negative and are clamped to 0, and anything above 31 is
@@ -1591,9 +1592,24 @@ public class SDS2MainComponent extends StorableComponent
 		}
 
 		mAcquisitionStatus = IOStreamUtil.readInt(is); 
-		// After this read readBytes is 60. The skip jumps to offset 320, passing bytes 60..319,
-		// which include the well usage rows that storeHeader writes from offset 64.
+		// After this read readBytes is 60. The well usage rows that storeHeader writes from
+		// offset 64 are read next, and the rest up to offset 320 is skipped.
 		readBytes += 4;
+
+		StorableComponent.skip(is, 64 - readBytes);
+		readBytes = 64;
+		for (int r = 0; r < mWellUsageArray.length; r++)
+		{
+			if (r < getRowCount())
+			{
+				mWellUsageArray[r] = IOStreamUtil.readInt(is);
+				readBytes += 4;
+			}
+			else
+			{
+				mWellUsageArray[r] = 0;
+			}
+		}
 		
         // skip reserved area - keep as spares 
 		StorableComponent.skip(is, OFFSET_INSTRUMENT_SN - readBytes);
@@ -1603,7 +1619,7 @@ public class SDS2MainComponent extends StorableComponent
 		readBytes += 4;
 		
 		byte[] serialByteArray = new byte[32];
-		is.read(serialByteArray);
+		new DataInputStream(is).readFully(serialByteArray);
 		readBytes += serialByteArray.length;
 		int serialLen = Math.min(SERIALNUM_PSTRING_LENGTH, Math.max(0, (int)serialByteArray[0]));
 		// Same 1 + 31 byte length-prefixed layout as the barcode, at offsets 324..355.
@@ -1613,7 +1629,7 @@ public class SDS2MainComponent extends StorableComponent
 		readBytes += 4;
 
 		byte[] ABIDStringByteArray = new byte[ABID_STRING_LENGTH];
-		is.read(ABIDStringByteArray);
+		new DataInputStream(is).readFully(ABIDStringByteArray);
 		readBytes += ABIDStringByteArray.length;
 		int abidLen = 0;
 		while (abidLen < ABID_STRING_LENGTH && ABIDStringByteArray[abidLen] != 0)

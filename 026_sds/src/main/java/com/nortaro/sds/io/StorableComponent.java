@@ -4,6 +4,7 @@ import com.nortaro.sds.tools.BitStuff;
 import com.nortaro.sds.tools.IFreeMem;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -188,7 +189,7 @@ public class StorableComponent implements IFreeMem {
 	
 	protected final byte[] loadToByteArray(InputStream is, int byteCount) throws IOException {
 		byte bArray[] = new byte[byteCount];
-		is.read(bArray);
+		new DataInputStream(is).readFully(bArray);
 		return bArray;
 	}
 
@@ -399,7 +400,14 @@ public class StorableComponent implements IFreeMem {
 		// The default header takes the whole body as raw bytes. A plain component keeps its
 		// content unparsed, and the child loop in load ends at once.
 		mHeader = new byte[componentSize];
-		is.read(mHeader);
+		int off = 0;
+		while (off < componentSize) {
+			int n = is.read(mHeader, off, componentSize - off);
+			if (n == -1) {
+				throw new EOFException("Unexpected end of stream");
+			}
+			off += n;
+		}
 		return componentSize;
 	}
 		

@@ -623,21 +623,27 @@ public class UserDB extends DBPersistence implements UserPersistence {
     PreparedStatement stmt = null;
     String sql = "INSERT INTO IASEC_USER_JOBTYPE VALUES(?,?)";
     stmt = con.prepareStatement(sql);
-    for (int i = 0; i < jts.length; i++) {
-      stmt.setString(1, user.getID().toString());
-      stmt.setString(2, jts[i].getID().toString());
-      stmt.execute();
+    try {
+      for (int i = 0; i < jts.length; i++) {
+        stmt.setString(1, user.getID().toString());
+        stmt.setString(2, jts[i].getID().toString());
+        stmt.execute();
+      }
+    } finally {
+      stmt.close();
     }
-    stmt.close();
   }
 
   private void deleteJobtypes(AdministratableUser user, Connection con) throws SQLException {
     PreparedStatement stmt = null;
     String sql = "DELETE FROM IASEC_USER_JOBTYPE WHERE USER_ID = ?";
     stmt = con.prepareStatement(sql);
-    stmt.setString(1, user.getID().toString());
-    stmt.execute();
-    stmt.close();
+    try {
+      stmt.setString(1, user.getID().toString());
+      stmt.execute();
+    } finally {
+      stmt.close();
+    }
   }
 
   public void insertAdminJTDataGroups(Collection users, JobType jt, DataGroup dg, int access) throws SQLException {
@@ -841,21 +847,25 @@ public class UserDB extends DBPersistence implements UserPersistence {
       stmt = con.prepareStatement(UserDBStmts.clearUserJobTypeDG);
       stmt.setBoolean(1, true);
       execute(stmt);
+      close(stmt);
 
       // clear up user rights.
       stmt = con.prepareStatement(UserDBStmts.clearUserRights);
       stmt.setBoolean(1, true);
       execute(stmt);
+      close(stmt);
 
       // clear up user to jobtype table
       stmt = con.prepareStatement(UserDBStmts.clearUserJobType);
       stmt.setBoolean(1, true);
       execute(stmt);
+      close(stmt);
 
       // clear up users
       stmt = con.prepareStatement(UserDBStmts.clearUsers);
       stmt.setBoolean(1, true);
       execute(stmt);
+      close(stmt);
       
       // clear up all password history
       stmt = con.prepareStatement("DELETE FROM IASEC_PASSWORD_HISTORY");
@@ -889,21 +899,25 @@ public class UserDB extends DBPersistence implements UserPersistence {
       stmt = con.prepareStatement(UserDBStmts.clearUserJobTypeDGByID);
       stmt.setString(1, user.getID().toString());
       execute(stmt);
+      close(stmt);
 
       // clean up user rights
       stmt = con.prepareStatement(UserDBStmts.clearUserRightsByID);
       stmt.setString(1, user.getID().toString());
       execute(stmt);
+      close(stmt);
 
       // clear up user to job type
       stmt = con.prepareStatement(UserDBStmts.clearUserJobTypeByID);
       stmt.setString(1, user.getID().toString());
       execute(stmt);
+      close(stmt);
 
       // users
       stmt = con.prepareStatement(UserDBStmts.clearUserByID);
       stmt.setString(1, user.getID().toString());
       execute(stmt);
+      close(stmt);
       
       // clear up all password history for the user
       stmt = con.prepareStatement("DELETE FROM IASEC_PASSWORD_HISTORY WHERE USER_ID = ?");

@@ -1,5 +1,6 @@
 package com.nortaro.sds.tools.math;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -139,7 +140,7 @@ final public class Grubb {
     while ( it.hasNext() ){
       
       Number number = (Number) it.next();
-      float f = number.floatValue();
+      double f = number.doubleValue();
       
       double grubbX = Math.abs(mean - f) / stdev;
       
@@ -161,7 +162,7 @@ final public class Grubb {
     
     // The distance is never negative, so any minDiff below zero always passes. remove(Object)
     // drops the first element equal to the candidate.
-    if ( numberToRemove != null && Math.abs( numberToRemove.floatValue() - mean ) > minDiff )
+    if ( numberToRemove != null && Math.abs( numberToRemove.doubleValue() - mean ) > minDiff )
       numbers.remove( numberToRemove );
     
   }
@@ -207,10 +208,11 @@ final public class Grubb {
     
     int count = numbers.length;
  
-    // A caller's array is reused only at the exact length and is never cleared, so flags left from
-    // an earlier call stay set. Allocating before the size check gives short inputs an all-false
+    // A caller's array is reused only at the exact length and is cleared first, so no flags from
+    // an earlier call remain. Allocating before the size check gives short inputs an all-false
     // result.
     if ( isOutlier == null || isOutlier.length != count ) isOutlier = new boolean[numbers.length];
+    else Arrays.fill( isOutlier, false );
     
     if ( count < 3) return isOutlier;
     
