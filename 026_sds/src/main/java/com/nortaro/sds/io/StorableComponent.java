@@ -400,14 +400,7 @@ public class StorableComponent implements IFreeMem {
 		// The default header takes the whole body as raw bytes. A plain component keeps its
 		// content unparsed, and the child loop in load ends at once.
 		mHeader = new byte[componentSize];
-		int off = 0;
-		while (off < componentSize) {
-			int n = is.read(mHeader, off, componentSize - off);
-			if (n == -1) {
-				throw new EOFException("Unexpected end of stream");
-			}
-			off += n;
-		}
+		new DataInputStream(is).readFully(mHeader);
 		return componentSize;
 	}
 		
