@@ -85,7 +85,11 @@ public class SDSConstants {
 		if (propFile.exists()) {
 			try {
 				FileInputStream fis = new FileInputStream(propFile);
-				globalProps.load(fis);
+				try {
+					globalProps.load(fis);
+				} finally {
+					fis.close();
+				}
 			} catch (IOException exp) {
 				//Error reading the file so ignore
 			}
@@ -214,6 +218,9 @@ public class SDSConstants {
 				}
 			}
 
+			if (vTemp.isEmpty()) {
+				vTemp.addElement(temp);
+			}
 			size = vTemp.size();
 			// now copy the vector into an array
 			values = new String[size];
@@ -377,9 +384,12 @@ public class SDSConstants {
 	 public void save(){
 		 try {
 			 FileOutputStream fos = new FileOutputStream(propFile);
-			 // The main_title attribute becomes the header line of the stored file.
-			 globalProps.store(fos,getAttribute("main_title"));
-			 fos.close();
+			 try {
+				 // The main_title attribute becomes the header line of the stored file.
+				 globalProps.store(fos,getAttribute("main_title"));
+			 } finally {
+				 fos.close();
+			 }
 		 } catch (IOException exp){
 			 System.out.println("Error in writing global properties.");
 		 }
