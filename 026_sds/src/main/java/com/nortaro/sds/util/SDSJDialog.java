@@ -2,6 +2,7 @@ package com.nortaro.sds.util;
 
 import java.awt.Frame;
 import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.event.ActionEvent;
@@ -17,6 +18,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JRootPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 /**
  * This class is a customized dialog that has the functionality that all our dialogs should share
@@ -179,12 +181,16 @@ public class SDSJDialog extends JDialog implements MouseListener {
 				helpRect.height = 0;
 				helpRect.width = 0;
 			}
-			Shape oldClip = g.getClip();
-			g.setClip(helpRect);
-			// Drawn with the content pane's graphics at the content-pane position from
-			// getHelpRect.
-			mHelpIcon.paintIcon(this, getContentPane().getGraphics(), helpRect.x, helpRect.y);
-			g.setClip(oldClip);
+			Point p = SwingUtilities.convertPoint(getContentPane(), 0, 0, this);
+			Graphics cg = g.create();
+			cg.translate(p.x, p.y);
+			Shape oldClip = cg.getClip();
+			cg.clipRect(helpRect.x, helpRect.y, helpRect.width, helpRect.height);
+			// Drawn with a copy of the paint graphics translated to the content pane, at the
+			// content-pane position from getHelpRect.
+			mHelpIcon.paintIcon(this, cg, helpRect.x, helpRect.y);
+			cg.setClip(oldClip);
+			cg.dispose();
 		}
 	}
 
