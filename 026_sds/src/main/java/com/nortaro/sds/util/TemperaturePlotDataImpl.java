@@ -178,7 +178,9 @@ public class TemperaturePlotDataImpl implements ICurveFamilyNamesDataModel {
 		// An unknown name gives null, so nothing is removed, nothing is thrown and no event is
 		// fired.
 		ThermalProfile tp = this.getThermalProfile(profileName);
-		this.thermalProfiles.remove(tp);
+		if (this.thermalProfiles.remove(tp)) {
+			fireCurveFamilyEvent();
+		}
 	}
 
 	public void addThermalProfile(String profileName) {
