@@ -63,14 +63,14 @@ abstract public class ApplicationSentry
 						throw e;
 					} catch (Exception e) {
 						// This could be under heavy load or the on disk lock held by non-responding app.
-						// Establish if it's safe to delete this lock.
-						if (new File(path, locks[i]).delete()) {
-							break;  // ok to go create a lock.
-						}
 						if (t == 0) {  // just once extend the timeout and try again.
 							timeout += TIMEOUT_INCREMENT;
 							++t;
 							continue;
+						}
+						// Establish if it's safe to delete this lock.
+						if (new File(path, locks[i]).delete()) {
+							break;  // ok to go create a lock.
 						}
 						throw new Exception("unresponsive app is holding the lock");
 					}
@@ -94,8 +94,11 @@ abstract public class ApplicationSentry
 					lock.delete();
 					break;
 				} catch (Exception ignore) {
-					// Retry while locks exist, otherwise try the next port.
-					if (checkLocks().length > 0 || ++port < PORT_RANGE_END) {
+					// Recheck the locks while they exist, otherwise try the next port.
+					if (checkLocks().length > 0) {
+						break;
+					}
+					if (++port < PORT_RANGE_END) {
 						continue;
 					}
 					throw new Exception("no available ports " + PORT_RANGE_START + ".." + PORT_RANGE_END);
@@ -180,22 +183,28 @@ abstract public class ApplicationSentry
 	{
 		String s;
 		Socket socket = new Socket(LOCAL_ADDRESS, port);
-		socket.setSoTimeout(timeout);
-		BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), ENCODING));
-		OutputStreamWriter out = new OutputStreamWriter(socket.getOutputStream(), ENCODING);
-		out.write(path);
-		out.write(NL);
-		out.flush();
-		s = in.readLine();
-		if (!OK.equals(s)) {
-			throw new Exception();
-		}
-		out.write(command);
-		out.write(NL);
-		out.flush();
-		s = in.readLine();
-		if (!getUserName().equals(s)) {
-			throw new AnotherUserException();
+		try {
+			socket.setSoTimeout(timeout);
+			BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), ENCODING));
+			OutputStreamWriter out = new OutputStreamWriter(socket.getOutputStream(), ENCODING);
+			out.write(path);
+			out.write(NL);
+			out.flush();
+			s = in.readLine();
+			if (!OK.equals(s)) {
+				throw new Exception();
+			}
+			out.write(command);
+			out.write(NL);
+			out.flush();
+			s = in.readLine();
+			if (!getUserName().equals(s)) {
+				throw new AnotherUserException();
+			}
+		} finally {
+			try {
+				socket.close();
+			} catch (Exception ignore) {}
 		}
 	}
 
