@@ -19,6 +19,8 @@ public class Blocker
 
     private Integer exitStatus = EXIT_OK;
 
+    private boolean unblocked = false;
+
     public void setExitStatus(final Integer exitStatus)
     {
         this.exitStatus = exitStatus;
@@ -32,12 +34,16 @@ public class Blocker
     public synchronized void block() throws InterruptedException
     {
         LOGGER.debug("Blocking UI Thread");
-        wait();
+        while (!unblocked)
+        {
+            wait();
+        }
     }
 
     public synchronized void unBlock()
     {
         LOGGER.debug("Unblocking UI Thread");
+        unblocked = true;
         notifyAll();
     }
 
