@@ -453,6 +453,8 @@ public class JideAztecApplication implements IApplication
             // values one command puts there are visible to the next.
             preShow(args, showLogin);
 
+            mCreateMainFrameResult.get();
+
             mainFrame.setVisible(true);
 
             postShow();
@@ -736,7 +738,11 @@ public class JideAztecApplication implements IApplication
         InputStream is = SDSApplicationContextFactory.buildContext()
                 .getResource("gui-commands.xml").getInputStream();
 
-        commandManager.load(is);
+        try {
+            commandManager.load(is);
+        } finally {
+            is.close();
+        }
     }
 
     private StopWatch mStopWatch = new StopWatch();
