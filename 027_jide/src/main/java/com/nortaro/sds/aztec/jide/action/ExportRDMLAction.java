@@ -331,6 +331,7 @@ public class ExportRDMLAction extends SDSAbstractAction {
             File theFile = getSelectedFile();
             // The suffix is added before validation, so the check sees the final name.
             theFile = ((SDSFileFilter) this.getFileFilter()).addSuffixIfNeeded(theFile);
+            setSelectedFile(theFile);
             if (!ExperimentName.isValid(theFile.getName(), new String[] { suffix })) {
                 complain();
                 return;
