@@ -46,7 +46,11 @@ public class SDSCommandManager extends CommandManager {
             // configFile must be set before config() is called. Read and load errors are only
             // printed, so the caller gets no signal that nothing was loaded.
             InputStream is =  ctx.getResource(configFile).getInputStream();
-            this.load(is);
+            try {
+                this.load(is);
+            } finally {
+                is.close();
+            }
         } catch (IOException ev) {
             ev.printStackTrace();
         } catch (LoadException ev) {
