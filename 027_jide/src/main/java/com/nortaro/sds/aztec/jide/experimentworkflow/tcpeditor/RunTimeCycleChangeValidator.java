@@ -39,9 +39,10 @@ public class RunTimeCycleChangeValidator implements IRunTimeCycleChangeValidator
 					}
 				} else {
 					// This is the current or a later stage. Verify the # of cycles left before we change it.
-					if((oldStage.getNumRepetitions()-currentCycleNumber)<=2 || newStages.get(stageIdx).getNumRepetitions()-currentCycleNumber<=2) {
+					int cyclesRun = (stageIdx == currentStageNumber) ? currentCycleNumber : 0;
+					if((oldStage.getNumRepetitions()-cyclesRun)<=2 || newStages.get(stageIdx).getNumRepetitions()-cyclesRun<=2) {
 						// This is reached when the old or the new count leaves 2 or fewer cycles
-						// past currentCycleNumber. For example, at cycle 37 a count of 40 passes
+						// past the cycles already run in this stage. For example, at cycle 37 a count of 40 passes
 						// (3 left) but 39 fails (2 left).
 						String msg = I18nHelper.getMessage(RunTimeCycleChangeValidator.class, "RunTimeCycleChangeValidator.UPDATE_PROTOCOL_ERROR_MESSAGE");
 						throw new BusinessRuleViolationException(msg);
