@@ -232,6 +232,7 @@ class ToolBar extends JToolBar {
          }
       };
 
+      action.setEnabled(command.isEnabled());
       command.addPropertyChangeListener("enabled", new PropertyChangeListener()
       {
          public void propertyChange(PropertyChangeEvent evt)
