@@ -181,6 +181,7 @@ public abstract class AbstractCalibrationResultPanel extends JPanel {
 					}
 				}
 				// create well rows
+				wellRows.clear();
 				GridCoordinate location = null;
 				for (int i = 0; i < wellCount; i++) {
 					IWell well = plate.getWell(i);
