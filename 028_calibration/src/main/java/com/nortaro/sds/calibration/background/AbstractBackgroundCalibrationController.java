@@ -138,6 +138,9 @@ public abstract class AbstractBackgroundCalibrationController extends AbstractCa
 
 	private void saveCalibrationExperiment() {
 		String fileNameWithPath = getCalibrationFileName();
+		if (fileNameWithPath == null) {
+			return;
+		}
 		String name = "/calibrations/experiment/" + CALIBRATION_TYPE.getName().toLowerCase() + "/" + fileNameWithPath;
 		System.out.println(name);
 
@@ -239,11 +242,12 @@ public abstract class AbstractBackgroundCalibrationController extends AbstractCa
 			IExperiment experiment = null;
 			IInstrument instrument = InstrumentHelper.getDefaultInstrument();
 			IInstrumentVFS vfs = InstrumentHelper.getInstrumentVFS(instrument);
-			String path = "/calibrations/experiment/" + CALIBRATION_TYPE.getName().toLowerCase() + "/" + getCalibrationFileName();
+			String calibFileName = getCalibrationFileName();
+			String path = "/calibrations/experiment/" + CALIBRATION_TYPE.getName().toLowerCase() + "/" + calibFileName;
 			byte[] bytes = null;
 			// The stored experiment is read only from a connected instrument. Otherwise an empty
 			// experiment is built, as in prepareCalibration.
-			if (instrument.isConnected()) {
+			if (instrument.isConnected() && calibFileName != null) {
 				bytes = vfs.readFile(path);
 			}
 			if (bytes != null) {
@@ -308,6 +312,11 @@ public abstract class AbstractBackgroundCalibrationController extends AbstractCa
 				parentComponent = Application.getInstance().getActiveDesktop().getRootFrame();
 			}
 			JOptionPane.showMessageDialog(parentComponent, I18nHelper.getMessage(AbstractBackgroundCalibrationController.class, "BackgroundCalibrationController.ERR_MSG_UNABLE_TO_PERFORM_CALIB") + e.getMessage(), I18nHelper.getMessage(AbstractBackgroundCalibrationController.class, "BackgroundCalibrationController.TITLE_CALIB_MANAGER"), JOptionPane.WARNING_MESSAGE);
+			if (mWizard != null) {
+				cleanUpListeners();
+				mWizard.cleanup();
+				mWizard = null;
+			}
 		}
 	}
 
