@@ -182,7 +182,7 @@ public abstract class AbstractPDCalibrationAnalysis {
 			dcd.setCalibrationTemperature((float)getCalibrationTemperature(experiment));
 			dcd.setOperator("aztec-operator");
 			dcd.setPlateID("plate-id");
-			dcd.setWellSpectraMatrix(spectraMatrix[i]);
+			dcd.setWellSpectraMatrix(spectraMatrix != null ? spectraMatrix[i] : null);
 			dcd.setWellNormFactor(normfactor);
 			// Each dye gets its own timestamp and a stored expiration, so readers need not derive
 			// it.
