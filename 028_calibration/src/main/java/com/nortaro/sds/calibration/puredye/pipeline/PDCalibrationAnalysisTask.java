@@ -65,11 +65,13 @@ public class PDCalibrationAnalysisTask implements Command {
         IExperiment plate1Experiment = null;
         IPureDyeCalibration pdCalib = null;
         // Plate 2 is analyzed against plate 1's raw data reloaded from disk. If that load fails,
-        // pdCalib stays null and null is still stored below.
+        // execution stops with an exception and nothing is stored.
         if (((IExperiment) experiment).getRunType().equals("PD_CALIB_PLATE_2")) {
             plate1Experiment = loadPlate1Experiment();
             if (plate1Experiment != null) {
                 pdCalib = mCalibrationAnalysis.analyze(paramMap, plate1Experiment.getRawData(), rawData, true);
+            } else {
+                throw new IllegalStateException("Plate 1 experiment could not be loaded");
             }
         } else if (((IExperiment) experiment).getRunType().equals("PD_CALIB_PLATE_1")) {
             // Plate 1 is not analyzed: it gets a fresh pure dye calibration from the default
