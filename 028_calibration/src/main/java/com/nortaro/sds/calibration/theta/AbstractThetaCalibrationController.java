@@ -386,8 +386,10 @@ public abstract class AbstractThetaCalibrationController extends
     public void handleRunCompleteEvent(InstrumentEvent event) {
         long currentTime = System.currentTimeMillis();
         // Example: 600 s into a 1200 s protocol gives 50 * 0.5 = 25, or 75 for peak. Overruns
-        // exceed 50, and a total of 0 makes the cast yield Integer.MAX_VALUE.
-        int progress = (int) (50 * ((currentTime - mRunStartTime) / 1000.0 / mTotalRunTime));
+        // exceed 50, and a total of 0 counts as a finished half, 50.
+        int progress = mTotalRunTime > 0
+                ? (int) (50 * ((currentTime - mRunStartTime) / 1000.0 / mTotalRunTime))
+                : 50;
 
         CalibrationEvent calibEvent = null;
 
