@@ -44,15 +44,20 @@ public class PDCalibrationPlateWellRenderer extends DefaultGridWellRenderer
         super.getWellRendererComponent( grid, row, col, isSelected );
 
         String dyeString = getDyes(row, col);
-        getLabel().setText(dyeString);
+        String labelText = dyeString;
+        if (getExperiment().getPlate().getWell(row, col).getDetectorTasks().length > 1)
+        {
+            labelText = MixDyeTranslator.getMixDyeString(dyeString);
+        }
+        getLabel().setText(labelText);
         setForeground(getColor(dyeString));
         return this;
     }
 
     /**
      * Joins the reporter dye names with "/" in detector-task order, so FAM then ROX gives
-     * "FAM/ROX" and ROX then FAM gives a different string. A well with no tasks yields "". With
-     * more than one task, the joined string is replaced by its mix name.
+     * "FAM/ROX" and ROX then FAM gives a different string. A well with no tasks yields "". The
+     * joined string is returned as is; the caller derives the mix name for display.
      */
     private String getDyes(int row, int column) {
         DetectorTask[] detectorTasks = getExperiment().getPlate().getWell(row, column).getDetectorTasks();
@@ -66,10 +71,6 @@ public class PDCalibrationPlateWellRenderer extends DefaultGridWellRenderer
             buffer.append(detectorTasks[i].getDetector().getReporterDyeName());
         }
         String dyeString = buffer.toString();
-        if (probeCount > 1)
-        {
-            dyeString = MixDyeTranslator.getMixDyeString(dyeString);
-        }
         return dyeString;
     }
 
