@@ -232,7 +232,7 @@ public class PureDyeDataPanel extends JPanel {
 				return String.class;
 			case 4:
 				return String.class;
-			case 6:
+			case 5:
 				return Double.class;
 			default:
 				return Object.class;
