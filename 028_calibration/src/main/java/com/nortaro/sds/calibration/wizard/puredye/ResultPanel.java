@@ -79,7 +79,7 @@ public class ResultPanel extends JPanel {
   private String getDyeStringInWell(GridCoordinate gc) {
     IWell well = mExperiment.getPlate().getWell(gc);
     DetectorTask[] detectorTasks = well.getDetectorTasks();
-    int probeCount = detectorTasks.length;
+    int probeCount = (detectorTasks == null) ? 0 : detectorTasks.length;
     StringBuffer buffer = new StringBuffer();
     for (int i = 0; i < probeCount; i++) {
       if (i != 0) {
