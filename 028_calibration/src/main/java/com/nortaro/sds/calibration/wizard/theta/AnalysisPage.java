@@ -250,6 +250,6 @@ public class AnalysisPage extends WizardPage {
 	@Override
 	public boolean verifyData() {
         
-        return getController().getCalibrationValidity() == ICalibrationController.VALIDITY_PASSED;     
+        return ICalibrationController.VALIDITY_PASSED.equals(getController().getCalibrationValidity());     
     }   
 }
