@@ -111,7 +111,7 @@ public class UpdateScanProfileTask implements Command {
 		IInstrumentManager im = (IInstrumentManager) SDSApplicationContextFactory.buildContext().getBean("instrumentManager");
 		IInstrument inst = (IInstrument) im.getInstrument(profile);
 		Map<String, ICalibration> allCalibs = new HashMap<String, ICalibration>(experiment.getAllCalibrations());
-		ISpatialCalibration bgc = (ISpatialCalibration) allCalibs.get(ISpatialCalibration.class);
+		ISpatialCalibration bgc = (ISpatialCalibration) allCalibs.get(ISpatialCalibration.class.getName());
 		
 		if (null!=bgc) {
 			// If a spatial calibration exists, its values are carried over by passing its string
