@@ -389,6 +389,7 @@ public class AnalysisPage extends WizardPage {
 						}
 					}
 
+					wellRows.clear();
 					GridCoordinate location = null;
 					for (int i = 0; i < wellCount; i++) {
 						IWell well = plate.getWell(i);
