@@ -326,7 +326,7 @@ public class AnalysisPage extends WizardPage {
 	 * @return true - if calibration was completely successfully
 	 */
 	public boolean verifyData() {
-		return getController().getCalibrationValidity() == ICalibrationController.VALIDITY_PASSED;
+		return ICalibrationController.VALIDITY_PASSED.equals(getController().getCalibrationValidity());
 	}
 
 	
