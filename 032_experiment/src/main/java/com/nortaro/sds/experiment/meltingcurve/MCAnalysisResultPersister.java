@@ -128,7 +128,11 @@ public class MCAnalysisResultPersister implements IAnalysisResultPersister {
 				
 				// Detect main result block
 				if ((columns != null)  && 
-					(numOfColumns == NUM_OF_MAIN_RESULT_COLUMNS)) {
+					(numOfColumns == NUM_OF_MAIN_RESULT_COLUMNS) &&
+					!SAMPLE_TEMPERATURES_LINE.equals(columns[0]) &&
+					!RN_LINE.equals(columns[0]) &&
+					!DELTA_RN_SAMPLE_TEMPERATURES.equals(columns[0]) &&
+					!DELTA_RN_LINE.equals(columns[0])) {
 					
 					// The main line sets the well context; the data lines after it belong to this
 					// well until the next main line.
@@ -137,6 +141,7 @@ public class MCAnalysisResultPersister implements IAnalysisResultPersister {
 					detectorName = columns[2];
 					task = stringToTask(columns[3]);
 					tm = stringToTm (columns[4]);
+					drnSampleTemperatures = null;
 					
 					// Empty names give null; unknown names get a new sample cached in the map, so
 					// later wells with the same name share one instance.
