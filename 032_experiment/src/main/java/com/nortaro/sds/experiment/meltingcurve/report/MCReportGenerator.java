@@ -137,7 +137,11 @@ public class MCReportGenerator implements ReportGenerator {
 	    final BufferedImage img = new BufferedImage(plateImage.getHeight(), plateImage.getWidth(),
 	    		BufferedImage.TYPE_INT_RGB);
 	    final Graphics2D g = (Graphics2D)img.getGraphics();
-	    g.drawImage(plateImage,tx,null);
+	    try {
+	    	g.drawImage(plateImage,tx,null);
+	    } finally {
+	    	g.dispose();
+	    }
 	    
 		return img;
 	}
