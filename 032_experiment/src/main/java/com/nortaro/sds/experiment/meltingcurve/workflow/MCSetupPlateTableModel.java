@@ -543,7 +543,8 @@ public class MCSetupPlateTableModel extends AbstractPlateTableModel
             }
             catch (Exception e)
             {
-                // Nothing to do
+                // Print the failure and return false
+                e.printStackTrace();
                 return changed;
             } 
         }
