@@ -323,7 +323,7 @@ public class RNasePCalibrationCtrlPanel extends JPanel {
 				mFileLabel.setText(mFileLocationTF.getText());
 				reanalyze();
 			}  else {
-				mResultPane.setVisible(false);
+				if (mResultPane != null) { mResultPane.setVisible(false); }
 				mFileLabel.setText("");
 			}
 		} catch (FileNotFoundException fe) {
