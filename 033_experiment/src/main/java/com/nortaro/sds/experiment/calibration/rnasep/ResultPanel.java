@@ -245,7 +245,7 @@ public class ResultPanel extends JPanel {
 						IInstrumentManager manager = (IInstrumentManager)SDSApplicationContextFactory.buildContext().getBean("instrumentManager");
 						IInstrument instrument = manager.getDefaultInstrument();
 						// Keep asking until the instrument is connected or the user declines
-						while (!instrument.isConnected())
+						while (instrument == null || !instrument.isConnected())
 						{
 							int result = JOptionPane.showConfirmDialog(Application.getInstance().getActiveDesktop().getRootFrame(), I18nHelper.getMessage(ResultPanel.class, "ResultPanel.ConfirmText"), I18nHelper.getMessage(ResultPanel.class, "ResultPanel.ConfirmTitle"),
 									JOptionPane.YES_NO_OPTION,
@@ -253,6 +253,7 @@ public class ResultPanel extends JPanel {
 							// Closing the dialog returns CLOSED_OPTION rather than NO_OPTION, so
 							// the loop asks again.
 							if (result == JOptionPane.NO_OPTION) return;
+							instrument = manager.getDefaultInstrument();
 						}
 												
 						String typeID = instrument.getType().getID();
