@@ -303,8 +303,8 @@ public class DyePanel extends ExperimentComponent {
                         tempDetectorTask = (DetectorTask) taskList.get(t);
                         String tempDetectorTaskDyeString = tempDetectorTask.getDetector().getReporterDyeName();
 
-                        // This branch matches on the reporter name alone. The task, probe and
-                        // quantity updates match on reporter, hyphen and quencher.
+                        // This branch, like the task, probe and quantity updates, matches on the
+                        // reporter name alone.
                         if (getDyeString().equals(tempDetectorTaskDyeString)) {
                             // Only the first task for this dye is removed per well. The break
                             // stops the loop before it reads the indices that shifted after the
@@ -404,7 +404,7 @@ public class DyePanel extends ExperimentComponent {
                         DetectorTask tempTask = (DetectorTask) taskList.get(t);
                         IDetector tempDetector = tempTask.getDetector();
 
-                        String tempDyeString = tempDetector.getReporterDyeName() + I18nHelper.getMessage(DyePanel.class, "DyePanel.HYPHEN") + tempDetector.getQuencherDyeName();
+                        String tempDyeString = tempDetector.getReporterDyeName();
 
                         if (tempDyeString.equals(getDyeString())) {
                             detectorTask = tempTask;
@@ -496,9 +496,9 @@ public class DyePanel extends ExperimentComponent {
             return;
         }
 
-        // Tasks are matched by reporter, hyphen and quencher. The matching task in each well then
+        // Tasks are matched by the reporter dye name. The matching task in each well then
         // gets the chosen detector.
-        String detectorDyeString = detector.getReporterDyeName() + I18nHelper.getMessage(DyePanel.class, "DyePanel.HYPHEN") + detector.getQuencherDyeName();
+        String detectorDyeString = getDyeString();
 
         DetectorTaskMap newDtMap = (DetectorTaskMap) DetectorTaskMap.newFeatureMap( Feature.DETECTOR_TASK );
         newDtMap.setMaxBinCount( getExperiment().getPlate().getBinCount() );
@@ -517,8 +517,7 @@ public class DyePanel extends ExperimentComponent {
             if (size >= 1) {
                 for (int t = 0; t < taskList.size(); t++) {
                     tempDetectorTask = (DetectorTask) taskList.get(t);
-                    String tempDetectorTaskDyeString = tempDetectorTask.getDetector().getReporterDyeName()
-                            + I18nHelper.getMessage(DyePanel.class, "DyePanel.HYPHEN") + tempDetectorTask.getDetector().getQuencherDyeName();
+                    String tempDetectorTaskDyeString = tempDetectorTask.getDetector().getReporterDyeName();
 
                     if (detectorDyeString.equals(tempDetectorTaskDyeString)) {
                         tempDetectorTask.setDetector(detector);
@@ -612,8 +611,7 @@ public class DyePanel extends ExperimentComponent {
 
                 for (int t = 0; t < taskList.size(); t++) {
                     tempDetectorTask = (DetectorTask) taskList.get(t);
-                    String tempDetectorTaskDyeString = tempDetectorTask.getDetector().getReporterDyeName()
-                            + I18nHelper.getMessage(DyePanel.class, "DyePanel.HYPHEN") + tempDetectorTask.getDetector().getQuencherDyeName();
+                    String tempDetectorTaskDyeString = tempDetectorTask.getDetector().getReporterDyeName();
 
                     // A concentration is written only to tasks for this dye whose task is
                     // STANDARD. Other tasks for the dye keep their value.
@@ -674,6 +672,7 @@ public class DyePanel extends ExperimentComponent {
                 // Only this branch inserts the mixed placeholder, at index 0. When refresh runs
                 // from updateViewWhileIgnoringViewEvents, refreshProbes has already emptied the
                 // combo first.
+                getProbeCombo().removeItem(mixedDetector);
                 getProbeCombo().insertItemAt(mixedDetector, 0);
                 getProbeCombo().setSelectedItem(mixedDetector);
                 getColorLabel().setIcon(null);
@@ -721,7 +720,7 @@ public class DyePanel extends ExperimentComponent {
         getProbeCombo().removeAllItems();
         for (int i = 0; i < detectors.size(); i++) {
             IDetector detector = (IDetector) detectors.get(i);
-            String detectorDyeString = detector.getReporterDyeName() + I18nHelper.getMessage(DyePanel.class, "DyePanel.HYPHEN") + detector.getQuencherDyeName();
+            String detectorDyeString = detector.getReporterDyeName();
             if (getDyeString().equals(detectorDyeString)) {
                 getProbeCombo().addItem(detectors.get(i));
             }
@@ -879,9 +878,11 @@ public class DyePanel extends ExperimentComponent {
                                 info.getProbes().add(tempDetector);
                             }
 
-                            // A coordinate is added once for each matching task, not once per
-                            // well.
-                            info.getWellCoords().add(getSelectedCoordinates()[i]);
+                            // A coordinate is added once per well, not once for each matching
+                            // task.
+                            if (info.getWellCoords().contains(getSelectedCoordinates()[i]) == false) {
+                                info.getWellCoords().add(getSelectedCoordinates()[i]);
+                            }
 
                             if (info.getTasks().contains(tempDetectorTask.getTask()) == false) {
                                 info.getTasks().add(tempDetectorTask.getTask());
