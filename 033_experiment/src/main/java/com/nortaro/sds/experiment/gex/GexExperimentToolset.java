@@ -72,7 +72,8 @@ public class GexExperimentToolset implements IDomainToolset {
 		}
 		catch(Exception x) 
 		{
-			x.printStackTrace();
+			LOGGER.error("editExperiment failed", x);
+			throw new RuntimeException(x);
 		}
 		LOGGER.debug("editExperiment: exit");
 		return;
