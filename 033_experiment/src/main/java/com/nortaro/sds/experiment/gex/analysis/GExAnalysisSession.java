@@ -10,6 +10,8 @@ import com.nortaro.sds.platform.sample.ISample;
 import com.nortaro.sds.platform.sample.Sample;
 import com.nortaro.sds.platform.util.ModelUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -38,6 +40,13 @@ public class GExAnalysisSession extends AnalysisSession
     public GExAnalysisSession(GExResult[] _gexResults)
     {
         super(_gexResults);
+        indexResults();
+    }
+
+    private void indexResults()
+    {
+        resultsByWell = new HashMap();
+        detectorToResults = new HashMap();
         // Reads back the superclass's stored array, so the indexes match what the session holds.
         GExResult[] results = (GExResult[]) mAnalysisResults;
         for (int i = 0; i < results.length; ++i)
@@ -97,6 +106,12 @@ public class GExAnalysisSession extends AnalysisSession
             gexResults[i] = (GExResult) results[i];
         }
         return gexResults;
+    }
+
+    private void readObject(ObjectInputStream _in) throws IOException, ClassNotFoundException
+    {
+        _in.defaultReadObject();
+        indexResults();
     }
 
     public void setStdCurveMap(Map _stdCurveMap)
@@ -172,6 +187,8 @@ public class GExAnalysisSession extends AnalysisSession
     public GExResult[] getResults(IDetector _detector, ISample _sample)
     {
         ArrayList list = ((ArrayList) detectorToResults.get(_detector));
+        if (list == null)
+            return EMPTY_RESULT;
         ArrayList detSampleList = new ArrayList();
         GExResult result;
         for (Iterator iterator = list.iterator(); iterator.hasNext();)
@@ -260,6 +277,7 @@ public class GExAnalysisSession extends AnalysisSession
                 new GExResult(result.getWellNumber(), sample, result.getRn(), result.getDeltaRn(), detector,
                     result.getCt(), result.getTask());
         }
+        indexResults();
     }
 
     public String getSessionTypeId()
