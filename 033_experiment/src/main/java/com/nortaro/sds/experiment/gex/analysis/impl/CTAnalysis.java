@@ -92,9 +92,9 @@ public class CTAnalysis implements ICTAnalysis {
                     double[] refCurveData = new double[numCycles];
                     for (int kk = 0; kk < numCycles; kk++) {
                         if (rptIndex != -1) {
-                            wellCurveData[kk] = isNormalized ? dyeData[ii][rptIndex][kk] : dyeData[ii][rptIndex][kk]
+                            wellCurveData[kk] = isNormalized || prIndex == -1 ? dyeData[ii][rptIndex][kk] : dyeData[ii][rptIndex][kk]
                                     / dyeData[ii][prIndex][kk];
-							if(!isNormalized)
+							if(!isNormalized && prIndex != -1)
 								refCurveData[kk] = dyeData[ii][prIndex][kk];
 
                         }
@@ -152,9 +152,9 @@ public class CTAnalysis implements ICTAnalysis {
 					double[] refCurveData = new double[numCycles];
                     for (int kk = 0; kk < numCycles; kk++) {
                         if (rptIndex != -1) {
-                            wellCurveData[kk] = isNormalized ? dyeData[ii][rptIndex][kk] : dyeData[ii][rptIndex][kk]
+                            wellCurveData[kk] = isNormalized || prIndex == -1 ? dyeData[ii][rptIndex][kk] : dyeData[ii][rptIndex][kk]
                                     / dyeData[ii][prIndex][kk];
-							if(!isNormalized)
+							if(!isNormalized && prIndex != -1)
 								refCurveData[kk] = dyeData[ii][prIndex][kk];
                         }
                     }
