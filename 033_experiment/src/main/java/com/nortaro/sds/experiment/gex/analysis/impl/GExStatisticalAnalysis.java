@@ -121,6 +121,7 @@ public class GExStatisticalAnalysis implements IGExStatisticalAnalysis {
 						// no well was determined.
 						replicateGroup.setValueForDetector( detector, "Ct Average", new Float(ctAverage) );
 						replicateGroup.setValueForDetector( detector, "Ct Stddev", new Float(ctStddev) );
+						replicateGroup.setValueForDetector( detector, "Ct Stderr", new Float(ctStderr) );
 
 						replicateGroup.setValueForDetector( detector, "Quantity Average", new Float(quantityAverage) );
 						replicateGroup.setValueForDetector( detector, "Quantity Stddev", new Float(quantityStddev) );
