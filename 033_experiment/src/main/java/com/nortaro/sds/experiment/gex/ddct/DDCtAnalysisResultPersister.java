@@ -258,9 +258,9 @@ public class DDCtAnalysisResultPersister extends GexResultPersister
                   geResult.setCtStddev(ctStdDev);
 
                   DDCtData rqData = null;
-                  // Only a row with more than 15 columns reaches Delta Delta Ct at index 16.
+                  // Only a row with more than 16 columns reaches Delta Delta Ct at index 16.
                   // Shorter rows get no DDCtData.
-                  if(columns.length > 15) {
+                  if(columns.length > 16) {
                     rqData = new DDCtData(avgDCt, dCtSD, dCtSE, ddCt, ddCtSD, rq, rqMin, rqMax);
                   }
                   DDCtResult ddctResult = new DDCtResult(geResult, rqData);
