@@ -180,7 +180,7 @@ public class RSCResultTableModelGenerator extends GEXResultTableModelGenerator {
                 rowMap.put("RSCExportConstants.RQ_MAX_COL_NAME", data == null ? null : getFormattedFloat(data.getRQMax()));
 
                 // get the standard curve analysis result for this detector
-                IStraightLineFitResult slfr = ddctSession != null ? ddctSession.getStdCurveResult(detector.getName()) : null;
+                IStraightLineFitResult slfr = ddctSession != null && detector != null ? ddctSession.getStdCurveResult(detector.getName()) : null;
                 Float slope = (slfr != null) ? getFormattedFloat((float) slfr.getSlope()) : null;
                 // Efficiency is computed from the already formatted slope, not the raw fit. For
                 // example, a slope of -3.32 gives about 100.1.
