@@ -118,7 +118,10 @@ public class GexExperimentPipettingModel implements PipettingModel, PropertyChan
                     // starting copies are taken from the lowest quantity
                     usage.setDilutionStartingCopies(this.getCopiesToRunFromLowest(uniqueQuantities));
                     // stock concentration from the experiment's stock map
-                    usage.setStockConcentration(((Stock)this.getStockMap().get(detector)).getStockConcentration());
+                    Stock stock = this.getStockMap().get(detector);
+                    if (stock != null) {
+                        usage.setStockConcentration(stock.getStockConcentration());
+                    }
                 }
                 // get unique samples used with probe
                 int numberOfSamples = this.findSamplesUsedWithProbe(detector).size();
@@ -627,6 +630,7 @@ public class GexExperimentPipettingModel implements PipettingModel, PropertyChan
         // counterclockwise that lands inside the swapped destination. A 400x300 plate image
         // becomes 300x400, and its top-left corner ends up at the bottom-left.
         g.drawImage(plateImage, tx, null);
+        g.dispose();
         return img;
     }
 
