@@ -47,9 +47,8 @@ public class GexPipettingModelValidator implements IValidationCapable {
             double factor = Double.parseDouble(arg.toString());
             result = validateUMMFactor(factor);
         } else if (property.equals(PipettingModel.WASTE_PERCENTAGE_KEY)) {
-            // intValue() truncates before the range check, so 0.9 becomes 0 and fails, while 100.7
-            // becomes 100 and passes.
-            int wastePercentage = ((Number) arg).intValue();
+            // The value is range-checked as given, without truncation, so 0.9 and 100.7 both fail.
+            double wastePercentage = ((Number) arg).doubleValue();
             result = validateWastePercentage(wastePercentage);
         } else if (property.equals(PipettingModel.PROBE_PRIMER_MIX_FACTOR_KEY)) {
             double factor = Double.parseDouble(arg.toString());
