@@ -353,6 +353,7 @@ public class GEXQuickStartView extends DefaultQuickStartView {
                 }
 
                 SelectableTextPanel panel = (SelectableTextPanel) selectable;
+                setMethod(RTPCRStep.valueOf(panel.getActionCommand()));
                 SelectableTextPanel methodPan = (SelectableTextPanel) methodPanel.getComponent(0); // one-step RT-PCR button
                 // Choosing two-step leaves the stored speed unchanged. Any speed other than Fast,
                 // including OneStepFast, becomes OneStep here.
