@@ -68,7 +68,14 @@ public class AmplificationPlotImageProducer
             public void run()
             {
                 Graphics2D imgBuf = bi.createGraphics();
-                c.paint(imgBuf);
+                try
+                {
+                    c.paint(imgBuf);
+                }
+                finally
+                {
+                    imgBuf.dispose();
+                }
             }
         };
 
