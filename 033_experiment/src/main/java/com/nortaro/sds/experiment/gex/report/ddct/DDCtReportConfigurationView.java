@@ -146,9 +146,9 @@ public class DDCtReportConfigurationView extends AbstractReportConfigurationView
 
 
 	/**
-	 * Copies every flag and plot setting from the configuration into the widgets. Only selection
-	 * state and option values are set here. The enabled state and border of the option views
-	 * change only when a toggle action fires.
+	 * Copies every flag and plot setting from the configuration into the widgets. Selection state,
+	 * option values, and the enabled state and border of the option views are set here to match
+	 * the plot flags.
 	 */
 	private void updateView() {
 		DDCtReportConfiguration config = (DDCtReportConfiguration) getReportConfiguration();
@@ -171,8 +171,21 @@ public class DDCtReportConfigurationView extends AbstractReportConfigurationView
 		gexPlotChkBox_BioReplicate_Biogroup.setSelected(config.isShowGexPlot_BioReplicate_Biogroup());
 		gexPlotOption_BioReplicate_Target.updateView(config.getGexPlotConfig_BioReplicate_Target());
 		gexPlotOption_BioReplicate_Biogroup.updateView(config.getGexPlotConfig_BioReplicate_Biogroup());
+		updatePlotOptionState(gexPlotOption_Target, config.isShowGexPlot_Target());
+		updatePlotOptionState(gexPlotOption_Sample, config.isShowGexPlot_Sample());
+		updatePlotOptionState(gexPlotOption_BioReplicate_Target, config.isShowGexPlot_BioReplicate_Target());
+		updatePlotOptionState(gexPlotOption_BioReplicate_Biogroup, config.isShowGexPlot_BioReplicate_Biogroup());
 
 		mAmpPlotOptions.updateView();
+	}
+
+	private void updatePlotOptionState(GexPlotOptionView plotOptView, boolean selected) {
+		plotOptView.setEnabled(selected);
+		if (selected) {
+			plotOptView.setBorder(BorderFactory.createLineBorder(contentSelectionPnl.getBackground().darker()));
+		} else {
+			plotOptView.setBorder(BorderFactory.createLineBorder(contentSelectionPnl.getBackground().brighter()));
+		}
 	}
 
 	/**
@@ -192,7 +205,7 @@ public class DDCtReportConfigurationView extends AbstractReportConfigurationView
 		bioReplicateDescription = createDescriptiveTextComponent(i18n.getMessage("DDCtReportConfigurationView.BIOREPLICATE_DESC"), "bioReplicateDescription");
 
 		technicalReplicateChkBox = createCheckBox(new SelectTechnicalReplicateAction(), "technicalReplicateChkBox");
-		technicalReplicateDescription = createDescriptiveTextComponent(i18n.getMessage("DDCtReportConfigurationView.TECHNICALREPLICATE_DESC"), "bioReplicateDescription");
+		technicalReplicateDescription = createDescriptiveTextComponent(i18n.getMessage("DDCtReportConfigurationView.TECHNICALREPLICATE_DESC"), "technicalReplicateDescription");
 
 		gexPlotChkBox_Target = createCheckBox(new ToggleGeneExpressionPlotAction_Target(), "gexPlotChkBox_Target");
 		gexPlotDesc_Target = createDescriptiveTextComponent(i18n.getMessage("DDCtReportConfigurationView.GENE_EXPRESSION_PLOT_TARGET_DESC"), "geneExpressionDescription_Target");
