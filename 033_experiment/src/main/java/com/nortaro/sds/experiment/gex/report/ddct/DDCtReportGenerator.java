@@ -463,6 +463,7 @@ public class DDCtReportGenerator implements ReportGenerator
         // draw original image with transform applied, to new image
         Graphics2D g = (Graphics2D) img.getGraphics();
         g.drawImage(plateImage, tx, null);
+        g.dispose();
 
         return img;
     }
