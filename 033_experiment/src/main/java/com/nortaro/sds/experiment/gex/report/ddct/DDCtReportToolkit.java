@@ -42,9 +42,8 @@ public class DDCtReportToolkit implements ReportToolkit
         boolean hasAmpData = experiment.getTCProtocol().containsStageWithDataCollection(TCStageFlag.CYCLING);
         DDCtReportConfiguration config = new DDCtReportConfiguration(hasAmpData);
         
-        // The view receives the experiment set through setExperiment, not the subject passed here,
-        // and that experiment is null until setExperiment has been called.
-        ReportConfigurationView view = new DDCtReportConfigurationView(config, mExperiment);
+        // The view receives the experiment passed here as the subject.
+        ReportConfigurationView view = new DDCtReportConfigurationView(config, experiment);
         return view;
     }
 
