@@ -170,6 +170,7 @@ public class RSCReportGenerator implements ReportGenerator {
         BufferedImage img = new BufferedImage(plateImage.getHeight(), plateImage.getWidth(), BufferedImage.TYPE_INT_RGB);
         Graphics2D g = (Graphics2D) img.getGraphics();
         g.drawImage(plateImage, tx, null);
+        g.dispose();
         return img;
     }
 
