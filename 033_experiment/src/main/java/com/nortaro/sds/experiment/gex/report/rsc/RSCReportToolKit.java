@@ -35,9 +35,8 @@ public class RSCReportToolKit implements ReportToolkit {
         // stage that collects data.
         boolean hasAmpData = experiment.getTCProtocol().containsStageWithDataCollection(TCStageFlag.CYCLING);
         RSCReportConfiguration config = new RSCReportConfiguration(hasAmpData);
-        // The view gets the experiment passed to setExperiment, not the subject. It is null if
-        // setExperiment was never called.
-        RSCReportConfigurationView view = new RSCReportConfigurationView(config, mExperiment);
+        // The view gets the subject experiment, the same one the configuration was computed from.
+        RSCReportConfigurationView view = new RSCReportConfigurationView(config, experiment);
         return view;
     }
 
