@@ -186,6 +186,7 @@ public class SCReportGenerator implements ReportGenerator
         Graphics2D g = (Graphics2D) img.getGraphics();
 
         g.drawImage( plateImage, tx, null );
+        g.dispose();
         
         return img;                
     }
