@@ -281,8 +281,9 @@ public class RSCAnalysisResultPersister extends GexResultPersister implements IA
             ISample sp = result.getSample();
             mMainResultIO.setRowValue(C_H_SAMPLE,
                     (sp == null ? "" : sp.getName()));
+            IDetector dt = result.getDetector();
             mMainResultIO.setRowValue(C_H_DETECTOR,
-                    result.getDetector().getName());
+                    (dt == null ? "" : dt.getName()));
             mMainResultIO.setRowValue(C_H_TASK,
                     taskToString(result.getTask()));
             mMainResultIO.setRowValue(C_H_CT,
