@@ -113,10 +113,10 @@ public class RSCAnalysisAlgo {
 			
 			meanCtCalEndo = calMeanCt(detEndoCtrl, sCalibSample);
 			
-			if (meanCtCalEndo == -1)
+			if (meanCtCalEndo <= 0)
 				return null;
 			
-			algo = (IStdCurveAlg) stdCurveAlgoMap.get(sEndoControl);
+			algo = (IStdCurveAlg) stdCurveAlgoMap.get(detEndoCtrl.getName());
 			if (algo == null) return null;
 					
 			// Copy number of the calibrator on the endogenous curve is computed once and used for
@@ -131,7 +131,7 @@ public class RSCAnalysisAlgo {
 			
 				meanCtCalTarget = calMeanCt(detTarget, sCalibSample);
 			
-				if (meanCtCalTarget < 0) return null;
+				if (meanCtCalTarget <= 0) return null;
 				algo = (IStdCurveAlg) stdCurveAlgoMap.get(detTarget.getName());
 				if (algo == null) return null;
 				meanQtyCalTarget = (float) algo.interpolateCopyNum(meanCtCalTarget, detTarget.getName());
@@ -149,9 +149,9 @@ public class RSCAnalysisAlgo {
 					else if (sample != null && !sample.getName().equals(sCalibSample)) {
 						meanCtUknwEndo = calMeanCt(detEndoCtrl, sample.getName());
 						if (meanCtUknwEndo < 0) return null;
-						algo = (IStdCurveAlg) stdCurveAlgoMap.get(sEndoControl);
+						algo = (IStdCurveAlg) stdCurveAlgoMap.get(detEndoCtrl.getName());
 						if (algo == null) return null;
-						meanQtyUknwEndo =  (float)algo.interpolateCopyNum(meanCtUknwEndo, sEndoControl);
+						meanQtyUknwEndo =  (float)algo.interpolateCopyNum(meanCtUknwEndo, detEndoCtrl.getName());
 						
 						ctUknwTarget = calMeanCt(detTarget, sample.getName());
 						if (ctUknwTarget < 0) return null;
