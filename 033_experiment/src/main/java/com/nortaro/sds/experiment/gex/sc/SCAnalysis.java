@@ -84,7 +84,8 @@ public class SCAnalysis implements ISCAnalysis{
 					// of the fit.
 					results[j].setQuantity(dTask.getConcentration());
 					ct = results[j].getCt();
-					if (ct < results[j].getCycleCount()) {
+					if (ct < results[j].getCycleCount()
+							&& !plate.getWell(results[j].getWellNumber()).isOmitted()) {
 						cts.add((double)results[j].getCt());
 						quantities.add((double) dTask.getConcentration());
 					}
