@@ -36,6 +36,7 @@ import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultButtonModel;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -89,7 +90,7 @@ public class AnalysisSettingsPanel extends JPanel implements Observer {
         // The helper is static and is replaced by every new panel. The static table model reads it
         // as well.
         i18nHelper = new I18nHelper(AnalysisSettingsPanel.class);
-        IAnalysisProtocolManager mAnalysisMgr = (IAnalysisProtocolManager)SDSApplicationContextFactory.buildContext().getBean("analysisProtocolManager");
+        mAnalysisMgr = (IAnalysisProtocolManager)SDSApplicationContextFactory.buildContext().getBean("analysisProtocolManager");
         
         setLayout(new VerticalFlowLayout(0, 0, 0, true, false));
         setBackground(UIConstants.SETUP_THEME.getNormalTabBackground());
@@ -757,13 +758,11 @@ public class AnalysisSettingsPanel extends JPanel implements Observer {
                 
 
             } else {
-                getCtAutomatic().setSelected(false);
-                getCtManual().setSelected(false);
+                ((DefaultButtonModel) getCtAutomatic().getModel()).getGroup().clearSelection();
                 getCtManualSettingPane().setEnabled(false);
                 setAllChildrenEnabled(getCtManualSettingPane());
 
-                getBaseLineAuto().setSelected(false);
-                getBaseLineManual().setSelected(false);
+                ((DefaultButtonModel) getBaseLineAuto().getModel()).getGroup().clearSelection();
 
                 getThresholdField().setText("");
                 
