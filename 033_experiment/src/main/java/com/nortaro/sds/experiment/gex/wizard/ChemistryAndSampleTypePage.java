@@ -267,21 +267,24 @@ public class ChemistryAndSampleTypePage extends GexExperimentWizardPage implemen
                   return;
                }
 
-               // Clears the view-event guard so the model updates below run even when this
-               // selection came from syncing with the model. The guard stays cleared for the rest
-               // of that sync.
-               ignoringViewEvents = false;
+               // While the view is being synced with the model, the view-event guard stays set, so
+               // the model updates below are skipped.
                updateModelForKey( ExperimentModel.CHEMISTRY_KEY );
 
-               // With TaqMan there is no melting curve, and Fast is shown and selected whatever
-               // the instrument. Selecting Fast fires the speed listener, which writes the
+               // With TaqMan there is no melting curve, and Fast is shown and selected when the
+               // instrument supports it. Selecting Fast fires the speed listener, which writes the
                // protocol mode.
                if ( getTaqmanOption().isSelected() ) {
                   getIncludeMeltingCurveCheckBox().setSelected( false );
                   getIncludeMeltingCurveCheckBox().setVisible( false );
 
-                  getFastOption().setVisible( true );
-                  getFastOption().setSelected( true );
+                  if ( supportsFastMode( getModel().getInstrumentTypeId() ) ) {
+                     getFastOption().setVisible( true );
+                     getFastOption().setSelected( true );
+                  } else {
+                     getFastOption().setVisible( false );
+                     getStandardOption().setSelected( true );
+                  }
 
                   // Written explicitly because setSelected(false) fires no item event when the box
                   // was already clear.
@@ -302,7 +305,9 @@ public class ChemistryAndSampleTypePage extends GexExperimentWizardPage implemen
                }
 
                // Runs last so the mode reflects the final chemistry, speed and sample selections.
-               updateThermalProtocol();
+               if ( !ignoringViewEvents ) {
+                  updateThermalProtocol();
+               }
             }
          };
       }
