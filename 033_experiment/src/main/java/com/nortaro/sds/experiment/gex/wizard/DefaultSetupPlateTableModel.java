@@ -40,7 +40,7 @@ public class DefaultSetupPlateTableModel
     /**
      * Total number of columns in the table.
      */
-    public static final int TOTAL_COLUMNS = 5;
+    public static final int TOTAL_COLUMNS = 7;
 
     /**
      * Column index of the "Well" column.
