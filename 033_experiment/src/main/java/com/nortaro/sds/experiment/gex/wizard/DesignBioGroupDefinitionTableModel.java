@@ -359,8 +359,8 @@ class DesignBioGroupDefinitionTableModel extends BioGroupDefinitionTableModel
         // Retrieve the sample feature map of the plate
         FeatureMap featureMap =
             getExperiment().getPlate().getFeatureMap(Feature.SAMPLE);
-        // Without a sample feature map the lists stay empty, so there are no states or counts for
-        // the groups.
+        // Without a sample feature map the groups get no counts, but each group still gets a state
+        // so that there is one per row.
         if (featureMap != null)
         {
             Collection values = getExperiment().getSamples();
@@ -374,6 +374,14 @@ class DesignBioGroupDefinitionTableModel extends BioGroupDefinitionTableModel
                 // samples named A, A, B and one without a group, A counts 2 and B counts 1.
                 wellCounts.add(new Integer(Collections.frequency(bioValues, name)));
                 states.add(getStateForBioGroup(bioGroup));
+            }
+        }
+        else
+        {
+            for (int i = 0; i < getRowCount(); i++)
+            {
+                states.add(getStateForBioGroup((BiologicalReplicateGroup)
+                    getExperiment().getBiologicalGroups().get(i)));
             }
         }
 
