@@ -150,7 +150,7 @@ public class GEAssayResult {
         if(end_index > count - 1) {
             end_index = count - 1;
         }
-        if(start_index > count - 1) {
+        if(start_index > count - 1 && count > 0) {
             start_index = count - 1;
         }
 
