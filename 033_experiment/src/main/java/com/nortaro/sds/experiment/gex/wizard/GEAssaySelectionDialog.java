@@ -205,6 +205,7 @@ public class GEAssaySelectionDialog extends JDialog implements ListSelectionList
 
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 			GEAssay assay = (GEAssay) value;
+			column = table.convertColumnIndexToModel(column);
 			// The single panel is reused for every cell, so old labels are cleared first.
 			panel.removeAll();
 			List<GEGene> genes = assay.getGenes();
