@@ -134,6 +134,7 @@ public class GEXAssaySearchPanel extends AssaySearchPanel {
 		final JDialog messageDialog = new JDialog(Application.getInstance().getActiveDesktop()
 				.getRootFrame(), true);
 		messageDialog.setTitle(i18nHelper.getMessage(FIND));
+		messageDialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		// Vbox
 		Box mainBox = Box.createVerticalBox();
 
@@ -171,6 +172,7 @@ public class GEXAssaySearchPanel extends AssaySearchPanel {
 		okBtn.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				messageDialog.setVisible(false);
+				messageDialog.dispose();
 			}
 		});
 		
