@@ -357,9 +357,9 @@ public class GexWizardController extends WizardController
                     }
                     else if (getModel().getQuantificationType().equals(RelativeQuantificationMethod.RELATIVE_QUANTIFICATION))
                     {
-                        // index + 1 places the calibrator one slot past the tab that follows
-                        // probes. With probes at 4, the calibrator lands at 6.
-                        getTabbedPanel().insertTab(calibratorTab, index + 1);
+                        // index places the calibrator directly after probes, as in the initial
+                        // layout. With probes at 4, the calibrator lands at 5.
+                        getTabbedPanel().insertTab(calibratorTab, index);
                     }
                     else if (getModel().getQuantificationType().equals(RelativeStandardCurveMethod.RELATIVE_STANDARD_CURVE))
                     {
