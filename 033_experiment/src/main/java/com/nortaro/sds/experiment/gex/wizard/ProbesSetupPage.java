@@ -465,9 +465,9 @@ public class ProbesSetupPage extends GexExperimentWizardPage {
 				// instrument type are offered, and the probe's current quencher is preselected.
 				DefaultComboBoxModel comboModel = (DefaultComboBoxModel) retVal.getModel();
 				comboModel.removeAllElements();
-				// The row index is used directly against the model's probe list, the same list the
-				// table model holds after setProbes.
-				Probe probe = (Probe) ProbesSetupPage.this.getModel().getProbes().get(row);
+				// The table's sorting model maps the view row to its probe; the find-assay column
+				// returns the whole probe.
+				Probe probe = (Probe) table.getModel().getValueAt(row, ProbeTableModel.FIND_ASSAY_COLUMN);
 				Dye reporter = mDyeCache.getDyeByName(probe.getReporterDyeName());
 				for (Dye dye : mDyeCache.getCompatibleQuenchers(reporter)) {
 					if (DyeFilter.INSTANCE.accept(ProbesSetupPage.this.getModel().getInstrumentTypeId(), dye.getName())) {
@@ -530,9 +530,10 @@ public class ProbesSetupPage extends GexExperimentWizardPage {
 				updateProbeTableColumnModel(key);
 			} else if (key == QuantificationExperiment.CHEMISTRY_KEY) {
 				updateProbeTableColumnModel(key);
-			} else if (key == QuantificationExperiment.BLOCK_TYPE_KEY) {
-				// the reporter list depends on the block type, so rebuild the editor
-				getProbeTable().getColumnModel().getColumn(2).setCellEditor(getReportersCellEditor());
+			} else if (key == QuantificationExperiment.BLOCK_TYPE_KEY && reporterColumn != null) {
+				// the reporter list depends on the block type, so rebuild the editor; a table not
+				// built yet gets the current one when it is built
+				reporterColumn.setCellEditor(getReportersCellEditor());
 			}
 			ignoringViewEvents = false;
 		}
