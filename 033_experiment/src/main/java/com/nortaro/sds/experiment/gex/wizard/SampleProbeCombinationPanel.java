@@ -82,6 +82,7 @@ public class SampleProbeCombinationPanel extends JPanel implements Observer
         getSampleProbeTableModel().setSampleProbes(getModel().getSamples(),
                                                    getModel().getProbes(),
                                                    getModel().getSampleProbes());
+        updateTableAutoResizeMode();
     }
 
     // -- properties ---
