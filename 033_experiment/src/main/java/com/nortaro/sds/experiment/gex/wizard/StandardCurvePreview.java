@@ -58,9 +58,12 @@ public class StandardCurvePreview extends JPanel {
   }
   
   /**
-   * Builds a new icon on every call, 10 px at 1024x768 and 14 px otherwise.
+   * Builds the icon on the first call and reuses it, 10 px at 1024x768 and 14 px otherwise.
    */
   public EmptyIcon getIcon(){
+    if(icon != null){
+      return icon;
+    }
     if(Toolkit.getDefaultToolkit().getScreenSize().getWidth() == 1024.0 && Toolkit.getDefaultToolkit().getScreenSize().getHeight() == 768.0){
       //Set Icon Size for Resolution 1024x768
         icon = new EmptyIcon(ICON_SIZE_1024x768, new Color(238, 164, 22), 2);
