@@ -72,11 +72,11 @@ public class ThermalProtocolPage extends GexExperimentWizardPage {
     // The flag stops the view refresh from pushing values back into the model.
     ignoringViewEvents = true;
     String key = (String) arg;
-    if (key == "QuantificationExperiment.QUANTITATION_TYPE_KEY"
+    if (key == QuantificationExperiment.QUANTITATION_TYPE_KEY
         || key == QuantificationExperiment.CHEMISTRY_KEY
         || key == QuantificationExperiment.TCP_MODE_KEY
         || key == QuantificationExperiment.TC_PROTOCOL_KEY
-        || key == "QuantificationExperiment.INCLUDE_MELTING_CURVE_KEY") {
+        || key == QuantificationExperiment.INCLUDE_MELTING_CURVE_KEY) {
       updateViewWhileIgnoringViewEvents();
       // updateViewWhileIgnoringViewEvents clears the flag on return, so the melt-curve update runs
       // with it already false.
