@@ -411,18 +411,21 @@ public class WellCountPanel extends GroupingHeaderPanel implements Observer {
         // ClassCastException, or with NullPointerException at the first equals.
         String key = (String) arg;
 
-        // This branch only changes visibility. Counts and the empty-well summary keep their
-        // previous values, and no revalidate follows.
+        // This branch changes visibility and refreshes the standard count and the empty-well
+        // summary. The other counts keep their previous values, and no revalidate follows.
         if (key.equals("QuantificationExperiment.QUANTITATION_TYPE_KEY")) {
 
             boolean isUseStandardCurve = mModel.isUseStandardCurve();
             getStandardCountLabel().setVisible(isUseStandardCurve);
             getStandardDash().setVisible(isUseStandardCurve);
             mStandardNameLbl.setVisible(isUseStandardCurve);
+            updateStandardCount();
+            updateSummary();
 
-            getNTCCountLabel().setVisible(isUseStandardCurve);
-            getNTCDash().setVisible(isUseStandardCurve);
-            getNegativeControlNameLabel().setVisible(isUseStandardCurve);
+            boolean isShowNTCs = mModel.isNTCCompatible();
+            getNTCCountLabel().setVisible(isShowNTCs);
+            getNTCDash().setVisible(isShowNTCs);
+            getNegativeControlNameLabel().setVisible(isShowNTCs);
 
         } else if (key.equals(QuantificationExperiment.NTC_REPLICATE_KEY)) {
 
