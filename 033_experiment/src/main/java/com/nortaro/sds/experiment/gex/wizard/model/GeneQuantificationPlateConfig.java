@@ -137,6 +137,7 @@ public class GeneQuantificationPlateConfig {
 			// Index is then reset so unknowns and standards begin at the first well.
 			index = this.wells.length - (e.getProbeCount() * e.getNtcReplicateCount());
 			if (index<0) index=0;
+			maxIndex = index - 1; // unknowns and standards stop before the first NTC well
 			for (int i = 0; i < e.getProbeCount(); i++) {
 				Color probeColor = e.getProbes().get(i).getColor();
 				for (int j = 0; j < e.getNtcReplicateCount(); j++) {
@@ -144,6 +145,7 @@ public class GeneQuantificationPlateConfig {
 					WellConfig configuration = new WellConfig("" + "N", null, e.getProbes().get(i),
 							"" + "N " + (i + 1),  "" + (j + 1), colors,  0);
 					this.wells[index++]=configuration;
+					if (index>=this.wells.length) return this.wells; // NTCs fill the rest of the plate
 				}
 			}
 			index=0;
