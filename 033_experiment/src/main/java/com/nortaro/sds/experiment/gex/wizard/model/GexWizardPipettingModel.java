@@ -194,7 +194,7 @@ public class GexWizardPipettingModel implements PipettingModel, Observer {
         int probeCount = 0;
         for (int i = 0; i < probeSelections.size(); i++) {
             Boolean selection = (Boolean) probeSelections.get(i);
-            if (selection) {
+            if (Boolean.TRUE.equals(selection)) {
                 probeCount++;
             }
         }
