@@ -653,7 +653,7 @@ public class QuantificationExperiment extends ExperimentModel implements Observe
         {
             RelativeQuantificationMethod relativeQuantificationMethod = (RelativeQuantificationMethod) getQuantificationMethod();
 
-            if (samples.indexOf(relativeQuantificationMethod.getEndogenousControlProbe()) == -1 && samples.size() > 0)
+            if (samples.indexOf(relativeQuantificationMethod.getCalibratorSample()) == -1 && samples.size() > 0)
             {
                 relativeQuantificationMethod.setCalibratorSample((Sample) samples.get(0));
             }
