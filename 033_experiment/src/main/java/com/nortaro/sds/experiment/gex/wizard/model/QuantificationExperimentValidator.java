@@ -37,7 +37,7 @@ public class QuantificationExperimentValidator extends ExperimentModelValidator 
      * Unlike the per-property path, no single failure stops the rest.
      */
     public ValidationResult validate() {
-        ValidationResult result = super.validate();
+        ValidationResult result = new ValidationResult();
 
         // validate parent
         result.addAll(super.validate().getMessages());
@@ -48,9 +48,8 @@ public class QuantificationExperimentValidator extends ExperimentModelValidator 
         // here sets the order users see.
         result.addAll(validateSampleProbesReplicates(getModel().getSampleProbeReplicates()).getMessages());
         result.addAll(validateCocktailWastePercentage(getModel().getCocktailWastePercentage()).getMessages());
-        // The desired volume is cast to int before it is passed on, so any fractional part is
-        // dropped for this check.
-        result.addAll(validateDesiredVolume((int) getModel().getDesiredVolume()).getMessages());
+        // The desired volume is passed on as is, so any fractional part is kept for this check.
+        result.addAll(validateDesiredVolume(getModel().getDesiredVolume()).getMessages());
         result.addAll(validateCommonConcentration(getModel().getCommonUnknownConcentration()).getMessages());
         result.addAll(validateNTCReplicates(getModel().getNtcReplicateCount()).getMessages());
 
