@@ -73,6 +73,8 @@ public class GEXPlateGridPanel extends PlateGridPanel {
         PropertyChangeListener expListener = new PropertyChangeListener() {
             @Override
             public void propertyChange(PropertyChangeEvent evt) {
+                if (evt.getOldValue() instanceof IEventSource)
+                    ((IEventSource)evt.getOldValue()).removePropertyChangeListener(getPlateOptionsBarChangeHandler());
                 updatePlateOptionsBar();
                 // The new protocol object needs the handler, or later stage edits would not update
                 // the Tm option.
@@ -105,7 +107,9 @@ public class GEXPlateGridPanel extends PlateGridPanel {
     }
 
     protected boolean containsDissociationStage() {
-        // Requires the experiment to have a protocol.
+        // Without a protocol there is no dissociation stage.
+        if (getExperiment().getTCProtocol() == null)
+            return false;
         return getExperiment().getTCProtocol().containsStage(TCStageFlag.DISSOCIATION);
     }
 
