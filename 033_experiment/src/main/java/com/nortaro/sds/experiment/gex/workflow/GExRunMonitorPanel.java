@@ -32,16 +32,21 @@ public class GExRunMonitorPanel extends RunMonitorPanel {
      * Card of the contributed melt curve panel. It is null while no such card is shown.
      */
     private Object mContributedCard;
+    /**
+     * Listener registered on the experiment's protocol for stage changes.
+     */
+    private PropertyChangeListener mProtocolListener;
 
     public GExRunMonitorPanel(IExperiment experiment) {
         super(experiment);
 
-        ((IEventSource)experiment.getTCProtocol()).addPropertyChangeListener(new PropertyChangeListener() {
+        mProtocolListener = new PropertyChangeListener() {
             @Override
             public void propertyChange(PropertyChangeEvent evt) {
                 handleMCContribution(evt);
             }
-        });
+        };
+        ((IEventSource)experiment.getTCProtocol()).addPropertyChangeListener(mProtocolListener);
 
     }
 
@@ -132,6 +137,7 @@ public class GExRunMonitorPanel extends RunMonitorPanel {
     @Override
 	public void unInitialize() {
 		super.unInitialize();
+		((IEventSource)getExperiment().getTCProtocol()).removePropertyChangeListener(mProtocolListener);
 		mWorkspacePanel.unInitialize();
 	}
     /**
