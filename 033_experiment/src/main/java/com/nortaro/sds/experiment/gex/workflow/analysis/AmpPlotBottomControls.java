@@ -624,7 +624,7 @@ public class AmpPlotBottomControls implements PropertyChangeListener {
         // While "All" is shown, auto Ct and the threshold field stay disabled whatever the value
         // of enabled. The auto baseline box is not changed here.
         getAutoCtCheckBox().setEnabled(enabled && !showAllTargets);
-        getThresholdTextField().setEnabled(enabled && !showAllTargets);
+        getThresholdTextField().setEnabled(enabled && !showAllTargets && !getAutoCtCheckBox().isSelected());
     }
 
 }
