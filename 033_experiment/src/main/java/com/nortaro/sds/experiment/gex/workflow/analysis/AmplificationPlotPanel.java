@@ -329,9 +329,9 @@ public class AmplificationPlotPanel extends ExperimentPlotPanel implements IData
                     // applied again to the data source and the chart.
                     if(topControlPane.getPlotTypeIndex()==2){
 
-                        //remove the bottom control panel
+                        //hide the bottom control panel
                         if(bottomControlPane != null){
-                            remove(bottomControlPane.getMainPanel());
+                            bottomControlPane.getMainPanel().setVisible(false);
                         }
                         updateUI();
 
@@ -349,7 +349,7 @@ public class AmplificationPlotPanel extends ExperimentPlotPanel implements IData
                     }else{
                         //for all other cases
                         if(bottomControlPane != null){
-                            add(bottomControlPane.getMainPanel(), BorderLayout.SOUTH);
+                            bottomControlPane.getMainPanel().setVisible(true);
                         }
 
                         updateUI();
@@ -505,6 +505,10 @@ public class AmplificationPlotPanel extends ExperimentPlotPanel implements IData
      */
     @Override
     public void unInitialize() {
+        ((IEventSource)getExperiment()).removeNestedPropertyChangeListener(getPropertyChangeListener());
+        if(bottomControlPane!=null){
+            ((IEventSource)getExperiment()).removeNestedPropertyChangeListener(bottomControlPane);
+        }
         super.unInitialize();
         if(chartPanel!=null){
             chartPanel.remove(getChartPanel());
