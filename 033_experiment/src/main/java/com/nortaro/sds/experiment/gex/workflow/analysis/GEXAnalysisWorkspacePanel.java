@@ -98,6 +98,7 @@ public abstract class GEXAnalysisWorkspacePanel extends RtAnalysisWorkspacePanel
 	public void unInitialize()
 	{
 		super.unInitialize();
+		((IEventSource) getExperiment().getTCProtocol()).removePropertyChangeListener(TCProtocol.STAGES, this);
 		// The instanceof check also rules out null. The field is cleared so that a later
 		// initialize builds a fresh plot.
 		if (mAmpPlotPanel != null && mAmpPlotPanel instanceof ExperimentPlotPanel)
