@@ -115,6 +115,7 @@ public class StdCurvePlotPanel extends ExperimentPlotPanel {
 			String detectorName = (String)getDetectorComboBox().getItemAt(i);
 			// select the detector by setting it to selected index i
 			getDetectorComboBox().setSelectedIndex(i);
+			((StdCurveDataSource) getDataSource()).setDetectorName(I18nHelper.getMessage(I18nHelper.class, "ALL").equals(detectorName) ? null : detectorName);
 
 			// Nothing is rendered while the panel has zero width or height, so the map is empty
 			// before layout.
@@ -168,8 +169,8 @@ public class StdCurvePlotPanel extends ExperimentPlotPanel {
 	}
 
 	/**
-	 * Collects distinct detector names from unomitted wells in first-seen order and appends the
-	 * ALL entry last. A null well or task array counts as empty.
+	 * Collects distinct detector names from unomitted wells in first-seen order, after the ALL
+	 * entry placed first. A null well or task array counts as empty.
 	 */
 	private void updateTargetCombo() {
 		// read probes from the unomitted wells
@@ -193,9 +194,9 @@ public class StdCurvePlotPanel extends ExperimentPlotPanel {
 
 		JComboBox cboProbes = getDetectorComboBox();
 		cboProbes.removeAllItems();
+		cboProbes.addItem(i18nHelper.getMessage("ALL"));
 		for (int i = 0, numOfProbes = probes != null ? probes.size() : 0; i < numOfProbes; i++)
 			cboProbes.addItem((String) probes.get(i));
-		cboProbes.addItem(i18nHelper.getMessage("ALL"));
 
 		// enable the combo if there are any probes to select from
 		cboProbes.setEnabled(cboProbes.getItemCount() > 0);
