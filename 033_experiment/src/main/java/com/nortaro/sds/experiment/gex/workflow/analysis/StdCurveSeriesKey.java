@@ -65,6 +65,11 @@ public class StdCurveSeriesKey implements Comparable {
         boolean retVal = o != null && o instanceof StdCurveSeriesKey && o.toString().equals(this.toString());
         return retVal;
     }
+
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
     
     @Override
     public String toString() {
