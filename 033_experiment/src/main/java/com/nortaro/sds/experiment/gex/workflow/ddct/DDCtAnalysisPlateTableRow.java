@@ -254,7 +254,7 @@ public class DDCtAnalysisPlateTableRow extends GEXAnalysisPlateTableRow implemen
                         // at least one non-omitted well must remain in the group
                         int i = wells.size() - this.getOmittedWellCount(replicateGroup);
                         if (i > 1) {
-                            super.setValueAt(object, columnIndex);
+                            continue;
                         } else {
                             JOptionPane.showMessageDialog(Application.getInstance().getActiveDesktop().getRootFrame(), I18nHelper.getMessage(DDCtAnalysisPlateTableRow.class, "DDCtAnalysisPlateTableRow.OMITENDOCONTROL_ERROR_MESSAGE"), I18nHelper.getMessage(DDCtAnalysisPlateTableRow.class, "DDCtAnalysisPlateTableRow.ERROR_MESSAGE_TITLE"), JOptionPane.OK_OPTION);
                             // Returns before the new value is applied, so the well stays as it was
