@@ -221,6 +221,7 @@ public class DDCtAnalysisWorkspacePanel extends GEXAnalysisWorkspacePanel{
         {
         	// The change listener is added only after both tabs exist, so building the tabs does
         	// not trigger updatePlot.
+        	getRightPane().removeChangeListener(gexTabListener);
         	getRightPane().removeAll();
             getRightPane().add(REPLICATE_RESULTS_TABLE, getReplicateResultsPanel());
             getRightPane().add(BIOLOGICAL_REPLICATE_GROUP_TABLE, getBiologicalReplicateGroupPanel());
