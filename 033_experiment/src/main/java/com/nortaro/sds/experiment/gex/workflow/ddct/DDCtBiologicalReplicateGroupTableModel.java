@@ -153,10 +153,11 @@ public class DDCtBiologicalReplicateGroupTableModel extends DDCtReplicateTableMo
             row = (DDCtBiologicalReplicateGroupRow) filteredRowList.get(rowIndex);
             row.setOmit(newState);
 
-            // A group matches only when both its name and its detector-0 name equal the row's.
+            // A group matches when its name equals the row's and one of its detectors has the
+            // row's target name.
             // Only the first match is changed, then the method returns.
             for (BiologicalGroupReplicate repGroup : mBioGroups) {
-                if (repGroup.getBioGroupName().equals(row.getBioGroupName()) && repGroup.getDetector0Name().equals(row.getProbeName())) {
+                if (repGroup.getBioGroupName().equals(row.getBioGroupName()) && hasDetector(repGroup, row.getProbeName())) {
                     List<IWell> wells = repGroup.getWells();
                     for (IWell well : wells) {
                         well.setOmittedManually(omit);
@@ -169,6 +170,15 @@ public class DDCtBiologicalReplicateGroupTableModel extends DDCtReplicateTableMo
                 }
             }
         }
+    }
+
+    private static boolean hasDetector(BiologicalGroupReplicate aGroup, String aName) {
+        for (IDetector det : aGroup.getDetectors()) {
+            if (det.getName().equals(aName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
