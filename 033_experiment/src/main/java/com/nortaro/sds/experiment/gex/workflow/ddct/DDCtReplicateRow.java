@@ -28,8 +28,8 @@ public class DDCtReplicateRow extends ReplicateRow {
 
     public void setCtMean(Float ctMean) {
         // A mean of 0 is stored as null; for example, setCtMean(0f) makes getCtMean() return null.
-        // A null argument throws NullPointerException when it is unboxed for the comparison.
-        CtMean = ctMean == 0 ? null : ctMean;
+        // A null argument is stored as null.
+        CtMean = (ctMean == null || ctMean == 0) ? null : ctMean;
     }
 
     public Float getDeltaCtMean() {
