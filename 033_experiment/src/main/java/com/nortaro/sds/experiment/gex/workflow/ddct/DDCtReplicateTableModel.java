@@ -209,14 +209,14 @@ public class DDCtReplicateTableModel extends ReplicateTableModel {
 			ReplicateRow replicateRow = (ReplicateRow)this.filteredRowList.get(row);
 			replicateRow.setOmit(newValue);
 			
-			// Only the first group whose sample and first detector match the row is changed. The
-			// experiment is re-analyzed once, after all its wells are set.
+			// Only the first group whose sample and one of its detectors match the row is changed.
+			// The experiment is re-analyzed once, after all its wells are set.
 			for (IReplicateGroup repGroup : mRepGroups) {
 				if (!repGroup.getSampleName().equals(replicateRow.getSampleName())) {
 					continue;
 				}
 				if (repGroup.getSampleName().equals(replicateRow.getSampleName())) {
-					if (!repGroup.getDetector0Name().equals(replicateRow.getProbeName())) {
+					if (!hasDetectorNamed(repGroup, replicateRow.getProbeName())) {
 						continue;
 					}
 					List<IWell> wells = repGroup.getWells();
@@ -277,6 +277,14 @@ public class DDCtReplicateTableModel extends ReplicateTableModel {
 		return false;
 	}
 	
+	private static boolean hasDetectorNamed(IReplicateGroup repGroup, String name) {
+		for (IDetector detector : repGroup.getDetectors()) {
+			if (detector.getName().equals(name))
+				return true;
+		}
+		return false;
+	}
+	
 	protected void refreshTableIfNeeded() {
 		IDDCtAnalysisSettings settings = this.getDDCtAnalysisSettings();
 		// Missing settings count as basic without efficiency.
@@ -306,8 +314,8 @@ public class DDCtReplicateTableModel extends ReplicateTableModel {
 		refreshTableIfNeeded();
 		
 		IDDCtAnalysisSettings settings = getDDCtAnalysisSettings();
-		String endoStr = settings.getEndogenousControl();
-		boolean multiplex = settings.isMultiplex();
+		String endoStr = settings != null ? settings.getEndogenousControl() : null;
+		boolean multiplex = settings != null && settings.isMultiplex();
 		// Refills mRepGroups in place; the loop and later lookups read it.
 		ExperimentUtils.getAllReplicateGroups(mRepGroups, mExperiment);
 		
