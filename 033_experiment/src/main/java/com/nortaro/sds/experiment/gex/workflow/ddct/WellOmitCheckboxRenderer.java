@@ -49,6 +49,10 @@ public class WellOmitCheckboxRenderer extends JCheckBox implements TableCellRend
         {
             setBackground( table.getSelectionBackground() );
         }
+        else
+        {
+            setBackground( table.getBackground() );
+        }
 
         setHorizontalAlignment(SwingConstants.CENTER);
         return this;
