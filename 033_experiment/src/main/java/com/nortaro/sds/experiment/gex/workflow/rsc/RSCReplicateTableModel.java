@@ -118,6 +118,13 @@ public class RSCReplicateTableModel extends ReplicateTableModel
         }
         return null;
     }
+
+    private boolean hasDetector( IReplicateGroup repGroup, String name ) {
+        for ( IDetector det : repGroup.getDetectors() )
+            if ( det.getName().equals( name ) )
+                return true;
+        return false;
+    }
     
 
 	@Override
@@ -160,10 +167,10 @@ public class RSCReplicateTableModel extends ReplicateTableModel
             for(Iterator<IReplicateGroup> repGroupIterator = mRepGroups.iterator(); repGroupIterator.hasNext();) {
                 IReplicateGroup repGroup = repGroupIterator.next();
                 
-                // A row is keyed by sample name and first detector name. Only the first matching
+                // A row is keyed by sample name and detector name. Only the first matching
                 // group is changed.
                 if(repGroup.getSampleName().equals(replicateRow.getSampleName())
-                    && repGroup.getDetector0Name().equals(replicateRow.getProbeName()))
+                    && hasDetector(repGroup, replicateRow.getProbeName()))
                 {
                     List<IWell> wells = repGroup.getWells();
                     for(IWell well : wells)
@@ -188,9 +195,9 @@ public class RSCReplicateTableModel extends ReplicateTableModel
     	if ( indices == null || indices.length == 0 )
     		result.addAll( new ArrayList<IReplicateGroup>() );
     	else {
-	        IDDCtAnalysisSettings settings = mExperiment.getAnalysisProtocol().getDDCtAnalysisSettings();
-	    	String endoStr = settings.getEndogenousControl();
-	    	boolean multiplex = settings.isMultiplex();
+	        IDDCtAnalysisSettings settings = getDDCtAnalysisSettings();
+	    	String endoStr = settings != null ? settings.getEndogenousControl() : null;
+	    	boolean multiplex = settings != null && settings.isMultiplex();
 
 	    	for ( int index : indices) {
 	        	for (IReplicateGroup repGroup : mRepGroups) {
