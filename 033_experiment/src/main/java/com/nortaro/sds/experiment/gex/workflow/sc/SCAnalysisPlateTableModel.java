@@ -40,12 +40,6 @@ import java.util.List;
  */
 public class SCAnalysisPlateTableModel extends AnalysisPlateTableModel{
 
-    /**
-     * Last index of the base columns, without zone, flag or Tm columns: 14 names give 13, so Tm
-     * columns go in before Comments.
-     */
-    private static final int INSERTION_INDEX = SCAnalysisPlateTableConstants.COLUMN_NAMES.length-1;
-
     private static final int ZONE_COLUMN_INDEX = 1;
 
     /**
@@ -151,6 +145,8 @@ public class SCAnalysisPlateTableModel extends AnalysisPlateTableModel{
         // Flag columns go before the last base column, e.g. 14 base columns give index 13, or 14
         // with the zone column.
         getFlagDataProvider().setInsertionIndex(baseColumnCount - 1);
+        // Recreated so the Tm columns use the same index for the current layout.
+        mTMDataProvider = null;
         initColumnNames();
         initColumnClasses();
         // Runs last because the strategies look up column indices by name from the rebuilt
@@ -235,12 +231,13 @@ public class SCAnalysisPlateTableModel extends AnalysisPlateTableModel{
         strategies.add( val );
 
 
-    	// Uses the same fixed index the Tm data provider was created with; the no-Tm title
+    	// Uses the same index the Tm data provider was created with; the no-Tm title
     	// includes that column's name.
+    	int tmIndex = getBaseColumnNames().length - 1;
     	strategies.add(new TmGroupingStrategy(
-    							INSERTION_INDEX,
-    							getColumnName( INSERTION_INDEX ),
-    							i18nHelper.getMessage( SCAnalysisPlateTableConstants.NO_TM_KEY, new String[]{getColumnName(INSERTION_INDEX)})
+    							tmIndex,
+    							getColumnName( tmIndex ),
+    							i18nHelper.getMessage( SCAnalysisPlateTableConstants.NO_TM_KEY, new String[]{getColumnName(tmIndex)})
     			));
 
         strategies.add( new RowGroupingStrategy() );
@@ -313,8 +310,8 @@ public class SCAnalysisPlateTableModel extends AnalysisPlateTableModel{
 
 	private TmColumnDataProvider getTMDataProvider() {
 		if(mTMDataProvider == null) {
-			// Created lazily on first use with the fixed base insertion index.
-			mTMDataProvider = new TmColumnDataProvider(getExperiment(),INSERTION_INDEX);
+			// Created lazily on first use with the last base column index of the current layout.
+			mTMDataProvider = new TmColumnDataProvider(getExperiment(),getBaseColumnNames().length - 1);
 		}
 		return mTMDataProvider;
 	}
