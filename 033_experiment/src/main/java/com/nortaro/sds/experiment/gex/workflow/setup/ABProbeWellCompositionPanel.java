@@ -155,9 +155,17 @@ public class ABProbeWellCompositionPanel extends WellCompositionPanel implements
                 @Override
                 public ValidationResult validate(ActionEvent e)
                 {
-                    return pipettingModel.validate(
-                            PipettingModel.PROBE_PRIMER_MIX_FACTOR_KEY, 
-                            Double.parseDouble(getPrimerProbeXFactorField().getText())); 
+                    try
+                    {
+                        return pipettingModel.validate(
+                                PipettingModel.PROBE_PRIMER_MIX_FACTOR_KEY, 
+                                Double.parseDouble(getPrimerProbeXFactorField().getText())); 
+                    }
+                    catch (NumberFormatException nfe)
+                    {
+                        // Partial input such as "1e" or "+" counts as 0, which is out of range.
+                        return pipettingModel.validate(PipettingModel.PROBE_PRIMER_MIX_FACTOR_KEY, 0d);
+                    }
                 }
             };
             primerProbeXFactorField
@@ -284,7 +292,7 @@ public class ABProbeWellCompositionPanel extends WellCompositionPanel implements
     }
 
     /**
-     * Only the primer/probe field is marked here, and its state is reset for each error in turn.
+     * Only the primer/probe field is marked here, and it stays in error once any error names it.
      * super.validate is called once per error. With no errors, both the primer/probe and master
      * mix fields are set back to OK.
      */
@@ -293,16 +301,19 @@ public class ABProbeWellCompositionPanel extends WellCompositionPanel implements
     {
         if (result != null && result.hasErrors())
         {
+            boolean primerProbeError = false;
             for (int i=0; i < result.getErrors().size(); i++)
             {
                 IValidationMessage message = (IValidationMessage) result.getErrors().get(i);
                 if (message.getErrorKey().equals(PipettingModel.PROBE_PRIMER_MIX_FACTOR_KEY))
                 {
+                    primerProbeError = true;
                     ValidateUtils.setUIForValidationState(getPrimerProbeXFactorField(), Severity.ERROR);
                 }
                 else
                 {
-                    ValidateUtils.setUIForValidationState(getPrimerProbeXFactorField(), Severity.OK);
+                    ValidateUtils.setUIForValidationState(getPrimerProbeXFactorField(),
+                            primerProbeError ? Severity.ERROR : Severity.OK);
                 }
                 super.validate(result);
             }
