@@ -324,6 +324,7 @@ public class CurvePanel extends ExperimentComponent {
 			displayOptions.put(PlateDisplayOptions.DISPLAY_COLOR_SCHEME, PlateDisplayOptions.DISPLAY_COLOR_SCHEME_TASK);
 			mPlateGrid.setDisplayOptions(displayOptions);
 			mPlateGrid.setSelectionModel(getGridSelectionModel());
+			mPlateGrid.getSelectionModel().removeGridSelectionListener(getGridSelectionListener());
 			mPlateGrid.getSelectionModel().addGridSelectionListener(getGridSelectionListener());
 			mPlateGrid.setPreferredSize(new Dimension(200, 140));
 		}
