@@ -214,13 +214,12 @@ public class DilutionSeriesPanel extends GroupingHeaderPanel {
 			stockConcentrationField.setColumns(9);
 			stockConcentrationField.setName("stockConcentrationField");
 			stockConcentrationField.setHorizontalAlignment(SwingConstants.RIGHT);
-			// Empty text is put back from the stock, so stock must already be set by
-			// probeSelectionChanged.
+			// Empty text is put back from the stock, once probeSelectionChanged has set it.
 			stockConcentrationField.addFocusListener(new FocusAdapter() {
 
 				@Override
 				public void focusLost(FocusEvent e) {
-					if (stockConcentrationField.getText().trim().equals("")) {
+					if (stock != null && stockConcentrationField.getText().trim().equals("")) {
 						stockConcentrationField.setText(String.valueOf(stock.getStockConcentration()));
 					}
 				}
