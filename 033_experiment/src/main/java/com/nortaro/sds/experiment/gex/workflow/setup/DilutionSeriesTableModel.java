@@ -127,14 +127,14 @@ public class DilutionSeriesTableModel extends AbstractABStyleTableModel {
 	 * Uses i18n format that substitutes arguments in at runtime to allow flexibility in the value (micros, milli, etc.)
 	 */
 	public String getColumnName(int columnIndex) {				
-		// With no series or no unit, column 0 falls back to the lower-cased localized QUANTITY
+		// With no series or no unit, columns 0 and 5 fall back to the lower-cased localized QUANTITY
 		// word.
 		String concUnit = dilutionSeries != null ? dilutionSeries.getStockDNAConcentrationUnitsPerMicroLiter() : null;
+		if (concUnit == null) {
+			concUnit = i18nHelper.getMessage("QUANTITY").toLowerCase();
+		}
 		switch (columnIndex) {
 		case DILUTION_POINT_COLUMN:
-			if (concUnit == null) {
-				concUnit = i18nHelper.getMessage("QUANTITY").toLowerCase();				
-			}
 			String[] arguments = new String[] {concUnit};
 			return i18nHelper.getMessage(DILUTION_POINT_HEADER, arguments);			
 		case SOURCE_COLUMN:
