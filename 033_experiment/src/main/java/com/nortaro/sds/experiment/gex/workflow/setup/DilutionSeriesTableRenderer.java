@@ -55,8 +55,7 @@ public class DilutionSeriesTableRenderer extends DefaultTableCellRenderer {
 	private void renderVolumeField(BigDecimal volume) {
 		setHorizontalAlignment(SwingConstants.CENTER);
 		if (volume != null) {
-			BigDecimal rounded = new BigDecimal(volume.doubleValue());
-			rounded.setScale(1, RoundingMode.HALF_UP);
+			BigDecimal rounded = volume.setScale(1, RoundingMode.HALF_UP);
 			setText(FORMATTER.format(rounded.doubleValue()));
 		} else {
 			setText("");
