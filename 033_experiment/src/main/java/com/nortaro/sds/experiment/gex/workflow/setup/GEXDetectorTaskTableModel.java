@@ -150,12 +150,12 @@ public class GEXDetectorTaskTableModel extends DetectorTaskTableModel {
 			switch (columnIndex) {
 			case CHECK_COLUMN:			
 				try {
-					// A failure here is only printed, and the table still refreshes.
+					// A failure here is shown to the user, and the table is not refreshed.
 					updateState((TriState) aValue, detector, coords);
+					changed = true;
 				} catch (RuntimeException e) {
-					e.printStackTrace();
+					displayError(e.getMessage());
 				}
-				changed = true;
 				break;
 			case TASK_COLUMN:
 				changed = updateTask((TriState) getStates().get(rowIndex), (String) aValue, detector, coords);
