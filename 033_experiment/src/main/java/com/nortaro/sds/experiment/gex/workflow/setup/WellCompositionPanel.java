@@ -383,10 +383,14 @@ public abstract class WellCompositionPanel extends GroupingHeaderPanel implement
                     double factor;
                     // Text containing 'E' or 'e' goes through ScientificNotation. Other text is
                     // parsed as a plain decimal.
+                    try {
                     if(isInScientificNotation(ummXFactorField.getText())){
                     	 factor = ScientificNotation.convertToDouble(ummXFactorField.getText().trim());
                     }else{
                     	factor = new Double(ummXFactorField.getText().trim());
+                    }
+                    } catch (NumberFormatException nfe) {
+                        factor = getUMMX(); // partial input such as "+" or "." counts as 0
                     }
                     return pipettingModel.validate(PipettingModel.UMM_FACTOR_KEY, factor);
                 }
