@@ -353,7 +353,7 @@ public abstract class WellCompositionTableModel extends AbstractABStyleTableMode
 
     @Override
     public int getColumnCount() {
-        return 2;
+        return 3;
     }
 
     @Override
