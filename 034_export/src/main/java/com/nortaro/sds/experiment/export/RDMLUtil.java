@@ -350,6 +350,7 @@ public class RDMLUtil extends BaseXmlUtil {
     }
     
     private void storeRunResults(IExperiment exp, RunType runType){
+    	reactTypeMap.clear();
     	
     	// Sessions are looked up under "GEx" and "MC". A missing session skips only that part. GEx
     	// runs first, so it creates the react entries that MC then extends.
@@ -788,9 +789,10 @@ public class RDMLUtil extends BaseXmlUtil {
         	    	    // DissociationStep is tested first so the general TCStep branch does not
         	    	    // take it.
         	    	    GradientType gradientType = objFactory.createGradientType();
-        	            // The low end is the temperature of the previously emitted step. The high
-        	            // end is this step's first temperature.
-        	            gradientType.setLowTemperature(lastStep.getTemperature().getTemperature());
+        	            // The low end is the first temperature of the previous protocol step, if any.
+        	            // The high end is this step's first temperature.
+        	            if(lastTCStep != null)
+        	                gradientType.setLowTemperature((float)lastTCStep.getTemperatures()[0]);
         	    	    gradientType.setHighTemperature((float)step.getTemperatures()[0]);
         	    	    gradientType.setDuration(BigInteger.valueOf(step.getHoldTime()));
         	    	    gradientType.setRamp((float)getRampRate(lastTCStep,step,protocol.getSampleVolume()
