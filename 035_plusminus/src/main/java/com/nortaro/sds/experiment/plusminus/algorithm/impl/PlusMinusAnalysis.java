@@ -180,10 +180,9 @@ public class PlusMinusAnalysis implements IPlusMinusAnalysis {
         List commonSetResults = new ArrayList();
 
         for (PlusMinusAnalysisResult result : results) {
-            // Entries are dereferenced directly, so every well passed to calcDeltaRn needs
-            // non-null normalized data. Results whose detector set matches no configuration are
-            // never called.
-            if (config.matchesDetectorSet(result.getDetectorTasks())) {
+            // Null entries, left for wells without normalized data, are skipped. Results whose
+            // detector set matches no configuration are never called.
+            if (result != null && config.matchesDetectorSet(result.getDetectorTasks())) {
                 commonSetResults.add(result);
             }
         }
