@@ -279,7 +279,7 @@ public class PlusMinusAnalysisValidator {
 		 
 		 for(IWell well : wells){
 			 DetectorTask[] detTasks = well.getDetectorTasks();
-			 if(detTasks.length > 1)
+			 if(detTasks != null && detTasks.length > 1)
 				 return true;
 		 }
 		 return false;
@@ -292,7 +292,7 @@ public class PlusMinusAnalysisValidator {
 	 private boolean matchMultiplexPattern(DetectorTask[] detTasks, String[] pattern) {
 		
 	
-		    if(detTasks.length == 2) {
+		    if(detTasks != null && detTasks.length == 2) {
 
 		    	for(int i=0; i <detTasks.length; i++){
 		          
