@@ -432,7 +432,14 @@ public class PlusMinusExperimentPipettingModel implements PlusMinusPipettingMode
       tx.translate(-plateImage.getWidth(), 0);
       BufferedImage img = new BufferedImage(plateImage.getHeight(), plateImage.getWidth(), BufferedImage.TYPE_INT_RGB);
       Graphics2D g = (Graphics2D) img.getGraphics();
-      g.drawImage(plateImage, tx, null);
+      try
+      {
+        g.drawImage(plateImage, tx, null);
+      }
+      finally
+      {
+        g.dispose();
+      }
       return img;
     
   }
