@@ -62,9 +62,9 @@ public class PlusMinusPipettingModelValidator implements IValidationCapable {
 			double dFactor = ((Number) value).doubleValue();
 			validationResult = validateUMMFactor(dFactor);
 		} else if (key.equals(PlusMinusPipettingModel.WASTE_PERCENTAGE_KEY)) {
-			// The percentage is truncated to int before the check, so 0.9 becomes 0 and is
+			// The percentage is checked as a double, so 0.9 is below the minimum and is
 			// rejected.
-			int wastePercentage = ((Number) value).intValue();
+			double wastePercentage = ((Number) value).doubleValue();
 			validationResult = validateWastePercentage(wastePercentage);
 		} else if (key.equals(PlusMinusPipettingModel.PROBE_PRIMER_MIX_FACTOR_KEY)) {
 			double dFactor = ((Number) value).doubleValue();
