@@ -31,7 +31,9 @@ public class PlusMinusReactionPanel extends ExperimentComponent {
 	public PlusMinusReactionPanel(IExperiment experiment){
 		super(experiment);
 		initialize();
-		((IEventSource) getExperiment()).addPropertyChangeListener(IExperiment.CHEMISTRY_TYPE, getChemistryListener());
+		if (getExperiment() != null) {
+			((IEventSource) getExperiment()).addPropertyChangeListener(IExperiment.CHEMISTRY_TYPE, getChemistryListener());
+		}
 	}
 
 	/**
