@@ -255,7 +255,8 @@ public class ProbeWellComposition extends Observable {
      */
     public BigDecimal getDH2oVolPerWell(boolean includeWasteFactor){
         return getWellVol(includeWasteFactor).subtract(getUMMVolPerWell(includeWasteFactor))
-                .subtract(getPrimerProbeVolPerWell(includeWasteFactor))
+                .subtract(isPrimerProbeCombo ? getPrimerProbeVolPerWell(includeWasteFactor)
+                        : getPrimerVolPerWell(includeWasteFactor).add(getProbeVolPerWell(includeWasteFactor)))
                 .subtract(getSampleVolPerWell(includeWasteFactor))
                 .subtract(getIPCDNAVolPerWell(includeWasteFactor))
                 .subtract(getIPCMixVolPerWell(includeWasteFactor));
