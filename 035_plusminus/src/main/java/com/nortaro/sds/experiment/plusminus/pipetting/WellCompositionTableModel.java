@@ -329,9 +329,8 @@ public class WellCompositionTableModel extends AbstractABStyleTableModel impleme
    * Returns true when any factor is below 2x, or otherwise when the last composition row has negative volumes.
    */
   protected boolean hasValidValues() {
-    // Expects compositions to be set and non-empty; reads the last composition row, the one just
-    // above the totals row.
-    ReactionMixComposition c = compositions.get(getRowCount() - 2);
+    // Reads the last composition row, the one just above the totals row, when there is one.
+    ReactionMixComposition c = (compositions == null || compositions.isEmpty()) ? null : compositions.get(getRowCount() - 2);
     // In combo mode only the master mix and assay factors are checked; otherwise the master mix,
     // primer and probe factors are checked.
     if (this.mComposition.isPrimerProbeCombo) {
@@ -351,7 +350,7 @@ public class WellCompositionTableModel extends AbstractABStyleTableModel impleme
    * Returns true if the calculated volumes are negative.
    */
   private boolean hasValidValuesInReactionMixTable(ReactionMixComposition c) {
-    if (c.getVolumePerWell() < 0d || c.getTotalVolume() < 0d) {
+    if (c != null && (c.getVolumePerWell() < 0d || c.getTotalVolume() < 0d)) {
       return true;
     }
     return false;
