@@ -115,6 +115,7 @@ public class PlusMinusQuickStartView extends DefaultQuickStartView {
 	            if (!selectable.isSelected()) {
 	                return;
 	            }
+	            mPref.put(PROP_METHOD, ((SelectableTextPanel) selectable).getActionCommand());
 	            // Component 1 of speedPanel is treated as the Fast button and component 0 of
 	            // methodPanel as the one-step button. Reordering either panel changes which mode
 	            // is chosen.
