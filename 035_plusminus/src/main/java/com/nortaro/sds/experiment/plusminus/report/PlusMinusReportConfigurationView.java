@@ -92,7 +92,7 @@ public class PlusMinusReportConfigurationView extends AbstractReportConfiguratio
 
         this.experimentSummaryChkBox = this.createCheckBox(new SelectExperimentSummarySection());
         this.experimentSummaryDescription = this.createDescriptiveTextComponent(
-                this.i18n.getMessage("PlusMinusReportConfigurationView.RESULTS_TABLE_DESC"));
+                this.i18n.getMessage("PlusMinusReportConfigurationView.EXPERIMENT_SUMMARY_DESC"));
 
         // The action has to exist before its checkbox is created, which is why each checkbox is
         // built from its action.
