@@ -254,7 +254,7 @@ public class BiologicalGroupPanel extends JPanel {
         {
             // The selected index is in sorted view order. It must be mapped to the model row, or a
             // sorted table would delete a different group.
-            int actualRow = getBioGroupTable().getSortedRowAt(index);
+            int actualRow = getBioGroupTable().getActualRowAt(index);
             getBioGroupTableModel().deleteBioGroup(actualRow);
             getBioGroupTableModel().fireTableRowsDeleted(actualRow, actualRow);
         }
@@ -270,7 +270,7 @@ public class BiologicalGroupPanel extends JPanel {
 		// selected
 		if (index != -1) {
 		    // Maps from sorted view order to the model row, as in deleteBioGroup.
-		    int actualRow = getBioGroupTable().getSortedRowAt(index);
+		    int actualRow = getBioGroupTable().getActualRowAt(index);
     		BiologicalReplicateGroup group =  getBioGroupTableModel()
     				.getBioGroupForRow(actualRow);
     		BioReplicateDialog dialogue = new BioReplicateDialog(
