@@ -375,10 +375,6 @@ public class PlusMinusPlateConfiguration implements WellRendererDataProvider
      */
     void initialize(){
 
-        // Running state across the whole loop: sampleIndex is the current sample, and
-        // sampleReplicate counts how many of its wells have been placed so far.
-        int sampleIndex = 0;
-        int sampleReplicate = 0;
         // Holds one Provider per well kind, keyed NTC_BLOCKED, NTC_IPC, or UNKIPC followed by the
         // sample index.
         HashMap<String,Provider> map = new HashMap<String,Provider>();
@@ -433,14 +429,10 @@ public class PlusMinusPlateConfiguration implements WellRendererDataProvider
                         {
                             if ( index < model.getNTCIPCReplicateCount() + model.getNTCBlockedIPCReplicateCount() + (model.getSampleCount()*model.getUNKIPCReplicateCount()) )
                             {
-                                // Moves on to the next sample once the current one has
-                                // getUNKIPCReplicateCount() wells. Wells are counted in the order
-                                // this loop visits them, which is row by row.
-                                if ( sampleReplicate == model.getUNKIPCReplicateCount() )
-                                {
-                                    sampleIndex++;
-                                    sampleReplicate = 0;
-                                }
+                                // The sample is taken from the well's position in fill order, so
+                                // each sample's getUNKIPCReplicateCount() wells are consecutive in
+                                // that order.
+                                int sampleIndex = (index - model.getNTCIPCReplicateCount() - model.getNTCBlockedIPCReplicateCount()) / model.getUNKIPCReplicateCount();
                                 Provider unkIpc = map.get(UNK_IPC + sampleIndex);
                                 if ( unkIpc == null )
                                 {
@@ -451,7 +443,6 @@ public class PlusMinusPlateConfiguration implements WellRendererDataProvider
                                     map.put(UNK_IPC + sampleIndex, unkIpc);
                                 }
                                 providerArray[ plateIndex ] = unkIpc;
-                                sampleReplicate++;
                             }
                         }
                     }
@@ -502,11 +493,7 @@ public class PlusMinusPlateConfiguration implements WellRendererDataProvider
                             // NTC wells stay empty.
                             if ( index < (model.getSampleCount()*model.getUNKIPCReplicateCount()) && index < reverseIndex )
                             {
-                                if ( sampleReplicate == model.getUNKIPCReplicateCount() )
-                                {
-                                    sampleIndex++;
-                                    sampleReplicate = 0;
-                                }
+                                int sampleIndex = index / model.getUNKIPCReplicateCount();
                                 Provider unkIpc = map.get(UNK_IPC + sampleIndex);
                                 if ( unkIpc == null )
                                 {
@@ -514,7 +501,6 @@ public class PlusMinusPlateConfiguration implements WellRendererDataProvider
                                     map.put(UNK_IPC + sampleIndex, unkIpc);
                                 }
                                 providerArray[ plateIndex ] = unkIpc;
-                                sampleReplicate++;
                             }
                         }
                     }
