@@ -440,7 +440,7 @@ public class ProbesSetupPage extends PlusMinusExperimentWizardPage {
         public void setValueAt(final Object aValue, final int rowIndex, final int columnIndex) {
             if (rowIndex < probes.size() && columnIndex < getColumnCount()) {
                 final Probe probe = probes.get(rowIndex);
-                boolean changed = true;
+                boolean changed = false;
                 switch (columnIndex) {
                     case PROBE_TASK_COLUMN:
                     case PROBE_NAME_COLUMN:
