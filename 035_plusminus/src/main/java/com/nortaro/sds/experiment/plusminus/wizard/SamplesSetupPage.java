@@ -478,7 +478,7 @@ public class SamplesSetupPage extends PlusMinusExperimentWizardPage {
 		gbc.weighty = 0;
 
 		gbc.gridy = 0;
-		JTextArea qLabel2 = SwingUtil.createWrapableLabel(mI18nHelper.getMessage(NTC_IPC_QN));
+		JTextArea qLabel2 = SwingUtil.createWrapableLabel(mI18nHelper.getMessage(NTC_NTC_QN));
 		qLabel2.setName("NTCNTCReplicatesQuestionLabel");
 		qLabel2.setRows(2);
 		qLabel2.setColumns(56);
@@ -488,7 +488,7 @@ public class SamplesSetupPage extends PlusMinusExperimentWizardPage {
 		panel.add(qnPanel2, gbc);
 
 		gbc.gridy = 1;
-		JTextArea qLabel3 = SwingUtil.createWrapableLabel(mI18nHelper.getMessage(NTC_NTC_QN));
+		JTextArea qLabel3 = SwingUtil.createWrapableLabel(mI18nHelper.getMessage(NTC_IPC_QN));
 		qLabel3.setName("NTCIPCReplicatesQuestionLabel");
 		qLabel3.setRows(2);
 		qLabel3.setColumns(56);
