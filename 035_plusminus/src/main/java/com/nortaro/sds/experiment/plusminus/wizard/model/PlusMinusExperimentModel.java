@@ -223,7 +223,7 @@ public class PlusMinusExperimentModel extends ExperimentModel {
 	 * 1 throws IndexOutOfBoundsException.
 	 */
 	public void setIPCProbe(Probe ipcTargetProbe) {
-		if (mProbes.contains(ipcTargetProbe)) {
+		if (mProbes.size() > IPC_PROBE_INDEX) {
 			mProbes.remove(IPC_PROBE_INDEX);
 		}
 		mProbes.add(IPC_PROBE_INDEX, ipcTargetProbe);
@@ -250,10 +250,10 @@ public class PlusMinusExperimentModel extends ExperimentModel {
 	}
 
 	/**
-	 * Inserting at index 0 shifts any probe already at that position to index 1.
+	 * Replaces any probe already at index 0.
 	 */
 	public void setUnknownTargetProbe(Probe unknownTargetProbe) {
-		if (mProbes.contains(unknownTargetProbe)) {
+		if (mProbes.size() > UNKNOWN_TARGET_PROBE_INDEX) {
 			mProbes.remove(UNKNOWN_TARGET_PROBE_INDEX);
 		}
 		mProbes.add(UNKNOWN_TARGET_PROBE_INDEX, unknownTargetProbe);
@@ -385,7 +385,7 @@ public class PlusMinusExperimentModel extends ExperimentModel {
 	}
 
 	public void setCommonSampleConcentrationUnits(String unit) {
-		if (unit != this.unit) {
+		if (unit != this.unit && (unit == null || !unit.equals(this.unit))) {
 			this.unit = unit;
 			setChanged();
 			notifyObservers(UNIT);
