@@ -74,8 +74,8 @@ public class WizardPrePostReadDataProvider implements PrePostReadDataProvider, O
 	@Override
 	public void setProtocolChangedListener(final PropertyChangeListener p_oListener) {
 		this.mListener = p_oListener;
-		// update() detaches from the protocol stored here, so this must be called before the model
-		// first notifies observers.
+		// update() detaches from the protocol stored here, and ignores notifications until this has
+		// been called.
 		this.mTCProtocol = plusMinusExperimentModel.getTCProtocol();
 		((IEventSource) mTCProtocol).addPropertyChangeListener(TCProtocol.STAGES, mListener);
 	}
@@ -83,6 +83,10 @@ public class WizardPrePostReadDataProvider implements PrePostReadDataProvider, O
 	// the model's TC protocol may have been replaced, so move the listener to the current one
 	@Override
 	public void update(final Observable p_oObservable, final Object p_oArg) {
+		if (mTCProtocol == null)
+		{
+			return;
+		}
 		((IEventSource) mTCProtocol).removePropertyChangeListener(TCProtocol.STAGES, mListener);
 		// Runs on every notification, even if the protocol is unchanged. Removing first keeps the
 		// listener on exactly one protocol.
