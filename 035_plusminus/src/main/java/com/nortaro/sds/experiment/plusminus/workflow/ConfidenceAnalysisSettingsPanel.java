@@ -400,11 +400,11 @@ public class ConfidenceAnalysisSettingsPanel extends JPanel {
     }
 
     /**
-     * Skipped while the editor is being rebuilt. Otherwise this copies the defaults panel's
-     * settings into the protocol.
+     * Skipped while the editor is being rebuilt or no protocol is set. Otherwise this copies the
+     * defaults panel's settings into the protocol.
      */
     protected void updateModelForDefaults() {
-        if (mCurrentlyIsIgnoringViewEvents) {
+        if (mCurrentlyIsIgnoringViewEvents || mAnalysisProtocol == null) {
             return;
         }
         IConfidenceSettings defaultConfidenceSettings = (IConfidenceSettings) getDefaultsPanel().getSettings();
@@ -412,7 +412,7 @@ public class ConfidenceAnalysisSettingsPanel extends JPanel {
     }
 
     protected void updateModelForNormalisationSettings() {
-        if (mCurrentlyIsIgnoringViewEvents) {
+        if (mCurrentlyIsIgnoringViewEvents || mAnalysisProtocol == null) {
             return;
         }
         INormalisationSettings normalisationSettings = getNormalisationSettingsPanel().getSettings();
