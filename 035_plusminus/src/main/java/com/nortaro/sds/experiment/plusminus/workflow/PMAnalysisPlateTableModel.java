@@ -182,18 +182,23 @@ public class PMAnalysisPlateTableModel extends AnalysisPlateTableModel implement
 		GroupingStrategy flagStrategy = getFlagDataProvider().getFlagGroupingStrategy(
 				getIndexForColumnWithName(AnalysisPlateTableConstants.FLAGS_COLUMN_NAME) );
 
-		strategies.add(new DefaultGroupingStrategy(PROBE_GROUP, PROBE_COLUMN_INDEX, NO_PROBE_TITLE));
+		strategies.add(new DefaultGroupingStrategy(PROBE_GROUP, shiftForZone(PROBE_COLUMN_INDEX), NO_PROBE_TITLE));
 		// The sample index is found by name, so it follows any inserted column.
 		strategies.add(new DefaultGroupingStrategy(SAMPLE_GROUP, getIndexForColumnWithName(SAMPLE_COLUMN_NAME), NO_SMAPLE_TITLE));
-		strategies.add(new DefaultGroupingStrategy(TASK_GROUP, TASK_COLUMN_INDEX, NO_TASK_TITLE));
-		strategies.add(new DefaultGroupingStrategy(DYES_GROUP, DYE_COLUMN_INDEX, NO_DYES_TITLE));
-		strategies.add(new DefaultGroupingStrategy(PM_CALL_GROUP, PM_CALL_COLUMN_INDEX, NO_PM_CALL_TITLE));
-		strategies.add(new DefaultGroupingStrategy(DELTA_RN_GROUP, DELTA_RN_COLUMN_INDEX, NO_DELTA_RN_TITLE));
+		strategies.add(new DefaultGroupingStrategy(TASK_GROUP, shiftForZone(TASK_COLUMN_INDEX), NO_TASK_TITLE));
+		strategies.add(new DefaultGroupingStrategy(DYES_GROUP, shiftForZone(DYE_COLUMN_INDEX), NO_DYES_TITLE));
+		strategies.add(new DefaultGroupingStrategy(PM_CALL_GROUP, shiftForZone(PM_CALL_COLUMN_INDEX), NO_PM_CALL_TITLE));
+		strategies.add(new DefaultGroupingStrategy(DELTA_RN_GROUP, shiftForZone(DELTA_RN_COLUMN_INDEX), NO_DELTA_RN_TITLE));
 		strategies.add(flagStrategy);
 		strategies.add(new RowGroupingStrategy());
 		strategies.add(new ColumnGroupingStrategy());
 		strategies.add(new NoGroupsGroupingStrategy());
 		mPossibleGroupingStrategies = strategies.toArray(EMPTY_GROUPING_STRATEGIES);
+	}
+
+	private int shiftForZone(int index)
+	{
+		return (multizoned && index >= ZONE_COLUMN_INDEX) ? index + 1 : index;
 	}
 
 	@SuppressWarnings("null")
