@@ -120,7 +120,7 @@ public interface PMAnalysisPlateTableModelConstants extends
 																		Float.class,
 																		Float.class,
 																		Float.class,
-																		Integer.class, // PM call
+																		String.class, // PM call
 																		String.class, // comments
 																	};
 
