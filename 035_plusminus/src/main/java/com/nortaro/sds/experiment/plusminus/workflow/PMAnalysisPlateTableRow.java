@@ -68,11 +68,13 @@ public class PMAnalysisPlateTableRow extends AnalysisPlateTableRow {
             result = mDetectorTask == null || mAnalysisResult == null ? null : Float
                     .valueOf(getDeltaRn(mDetectorTask.getDetector()));
 
-        } else if (PMAnalysisPlateTableModelConstants.MEAN_DELTA_RN_COLUMN_NAME.equals(columnName)) {
+        } else if ("Rn Mean".equals(columnName)
+                || PMAnalysisPlateTableModelConstants.MEAN_DELTA_RN_COLUMN_NAME.equals(columnName)) {
             result = (mDetectorTask != null && mAnalysisResult != null) ? Float.valueOf(getMeanRn(mDetectorTask
                     .getDetector())) : null;
 
-        } else if (PMAnalysisPlateTableModelConstants.STD_DEVIATION_DELTA_RN_COLUMN_NAME.equals(columnName)) {
+        } else if ("Rn SD".equals(columnName)
+                || PMAnalysisPlateTableModelConstants.STD_DEVIATION_DELTA_RN_COLUMN_NAME.equals(columnName)) {
             result = (mDetectorTask != null && mAnalysisResult != null) ? Float.valueOf(getStdDeviationRn(mDetectorTask
                     .getDetector())) : null;
 
