@@ -97,6 +97,7 @@ public class PMAnalysisResultPersister extends AbstractResultPersister
         createDetectorsMap(plate);
 
         List<PlusMinusAnalysisResult> pmAnalysisResultList = new ArrayList<PlusMinusAnalysisResult>();
+        String sessionName = null;
 
         BufferedReader reader = null;
         try {
@@ -106,7 +107,7 @@ public class PMAnalysisResultPersister extends AbstractResultPersister
 
             // first column is SessionName
             // second column real session name
-            String sessionName = firstColumns.length == 2 ? firstColumns[1]
+            sessionName = firstColumns.length == 2 ? firstColumns[1]
                     : null;
 
             // skip 1 line (empty)
@@ -255,6 +256,7 @@ public class PMAnalysisResultPersister extends AbstractResultPersister
 
                 pmAnalysisResult.setDetectors(detectors);
                 pmAnalysisResult.setDetectorTasks(detectorTasks);
+                pmAnalysisResult.setSample(rowListByWell.get(0).getSample());
 
                 // Values are stored by detector name, so if one well has two rows for the same
                 // detector, the later row overwrites the earlier one.
@@ -299,6 +301,9 @@ public class PMAnalysisResultPersister extends AbstractResultPersister
                     (PlusMinusAnalysisResult) pmAnalysisResultList.get(i);
         }
         retVal = new PMAnalysisSession(pmAnalysisResultsArray);
+        if (sessionName != null) {
+            retVal.setName(sessionName);
+        }
 
         return retVal;
     }
