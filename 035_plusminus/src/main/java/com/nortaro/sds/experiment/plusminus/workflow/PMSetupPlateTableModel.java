@@ -389,7 +389,7 @@ public class PMSetupPlateTableModel extends AbstractPlateTableModel {
       if (taskCount > 0) {
         for (int taskIndex = 0; taskIndex < taskCount; taskIndex++) {
           DetectorTask detectorTask = detectorTasks[taskIndex];
-          IDetector detector = detectorTask.getDetector();
+          IDetector detector = detectorTask != null ? detectorTask.getDetector() : null;
 
           if (detectorTask != null && detector != null) {
             // Each dye is changed only when it differs from the current one and the plate allows
