@@ -417,6 +417,7 @@ public class PlusMinusPlotPanel extends ExperimentComponent
                     printJob.print();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    JOptionPane.showMessageDialog(this, e.toString(), TITLE, JOptionPane.ERROR_MESSAGE);
                 }
             }
         } else if (ae.getActionCommand().equals("SAVE")) {
@@ -424,6 +425,8 @@ public class PlusMinusPlotPanel extends ExperimentComponent
                 this.doSaveAs();
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+                JOptionPane.showMessageDialog(this, ioe.toString(), getI18nHelper().getMessage(SAVE_AS),
+                        JOptionPane.ERROR_MESSAGE);
             }
         } else if (ae.getActionCommand().equals("PROPERTIES")) {
             // The grapher's current state, including axis edges, is copied into the properties
