@@ -237,6 +237,7 @@ public class AztecInstrumentExperimentManager extends AbstractExperimentManager 
 			throw new RuntimeException("Instrument <" + prof.toString() + " is not ready for downloading.");
 
 		FileOutputStream fos = new FileOutputStream(outputFileName);
+		try {
 		JarOutputStream jos = new JarOutputStream(fos);
 		entries = new HashSet<String>();
 
@@ -249,7 +250,9 @@ public class AztecInstrumentExperimentManager extends AbstractExperimentManager 
 		retrieveAndSaveRunningEds(jos, instrument, runID);
 		jos.closeEntry();
 		jos.close();
+		} finally {
 		fos.close();
+		}
 	}
 
 	public void retrieveAndSaveSharedExperimentContents(OutputStream os,
