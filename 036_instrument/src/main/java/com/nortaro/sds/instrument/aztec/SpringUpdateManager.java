@@ -64,6 +64,7 @@ public class SpringUpdateManager implements IUpdateManager {
     private boolean mReceivedRebootEvent = false;
     private boolean mRebootInitiated = false;
     private boolean mUpgradeAborted = false;
+    private boolean mUpdateNotified = false;
     private static final String EVENT_UPGRADE_REBOOTING = "reboot starting";
     private static final String EVENT_UPGRADE_STARTED = "upgrade started";
     private static final String EVENT_UPGRADE_ABORTED = "upgrade aborted";
@@ -155,6 +156,7 @@ public class SpringUpdateManager implements IUpdateManager {
 
     private boolean doUpdate() {
         boolean success = false;
+        mUpdateNotified = false;
 
         registerInstrumentListener();
 
@@ -207,13 +209,17 @@ public class SpringUpdateManager implements IUpdateManager {
      */
     private synchronized void waitForUpdateCompletion() {
         try {
-            wait();
+            while (!mUpdateNotified) {
+                wait();
+            }
+            mUpdateNotified = false;
         } catch (InterruptedException e) {
             throw new RuntimeException("failed to update.");
         }
     }
 
     private synchronized void notifyUpdateCompletion() {
+        mUpdateNotified = true;
         notifyAll();
     }
 
@@ -291,7 +297,7 @@ public class SpringUpdateManager implements IUpdateManager {
         mReceivedRebootEvent = true;
         new Thread(new Runnable() {
                     public void run() {
-                        fireUpgradeStatusEvent(new RebootingEvent(this, parseRebootEstimatedWaitingTimeInSecs(event
+                        fireUpgradeStatusEvent(new RebootingEvent(SpringUpdateManager.this, parseRebootEstimatedWaitingTimeInSecs(event
                                 .getUpgradeMessage())));
                         doHandleUpgradeRebooting(event);
                     }
@@ -411,9 +417,19 @@ public class SpringUpdateManager implements IUpdateManager {
         // it.
         boolean locked = ((AztecInstrument) inst).lockForUpdate(100L);
         if (locked) {
-            new AztecInstrumentUpdateManager().update(inst, updateContents);
+            boolean started = false;
+            try {
+                new AztecInstrumentUpdateManager().update(inst, updateContents);
+                started = true;
+            } finally {
+                if (!started) {
+                    ((AztecInstrument) inst).unLock();
+                }
+            }
         } else {
             showMessage();
+            setUpgradeAborted(true);
+            notifyUpdateCompletion();
         }
     }
 
@@ -477,7 +493,7 @@ public class SpringUpdateManager implements IUpdateManager {
         message = message.replace('.', ' ');
         int k = message.indexOf(EVENT_UPGRADE_ABORTED);
         if (k != -1) {
-            msg = message.substring(k + EVENT_UPGRADE_ABORTED.length() + 1);
+            msg = message.substring(Math.min(k + EVENT_UPGRADE_ABORTED.length() + 1, message.length()));
         }
 
         return msg;
@@ -545,7 +561,9 @@ public class SpringUpdateManager implements IUpdateManager {
         synchronized (mListeners) {
             Object[] listeners = mListeners.getListenerList();
             for (int i = 0; i < listeners.length; i += 2) {
-                mListeners.remove((Class) listeners[i], (EventListener) listeners[i + 1]);
+                if (listeners[i + 1] == listener) {
+                    mListeners.remove((Class) listeners[i], (EventListener) listeners[i + 1]);
+                }
             }
         }
 
