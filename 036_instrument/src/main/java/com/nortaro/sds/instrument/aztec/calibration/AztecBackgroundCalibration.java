@@ -83,9 +83,9 @@ public class AztecBackgroundCalibration extends AztecCalibration implements IBac
 
     private void appendBackgroundSection(StringBuilder sb) {
         appendSectionHead(sb, SECTION_BACKGROUND);
-        // Row and column counts come from filter 0, so every filter matrix must have the first
-        // one's shape. Filter f is written under mFilterNames[f], so there must be at least as
-        // many names as matrices.
+        // The row count comes from filter 0, so every filter matrix must have the first one's
+        // row count; each row is written with its own length. Filter f is written under
+        // mFilterNames[f], so there must be at least as many names as matrices.
         int fn = mBackgroundData.length;
         for(int f=0; f<fn; f++) {
             appendMultilineStart(sb, this.mFilterNames[f]);
@@ -93,7 +93,7 @@ public class AztecBackgroundCalibration extends AztecCalibration implements IBac
             int r;
             for(r=0; r<rn; r++) {
                 sb.append(mBackgroundData[f][r][0]);
-                int cn = mBackgroundData[0][0].length;
+                int cn = mBackgroundData[f][r].length;
                 int c;
                 for(c=1; c<cn; c++) {
                     sb.append(",").append(mBackgroundData[f][r][c]);
