@@ -30,7 +30,7 @@ public class AztecRNasePCalibration extends AztecCalibration
     private double mTemperature;
 
     /**
-     * On a parse IOException the trace is printed and building goes on with null properties.
+     * On a parse IOException an IllegalArgumentException carrying the cause is thrown.
      */
     public void loadCalibration(String calibString) {
 
@@ -38,7 +38,7 @@ public class AztecRNasePCalibration extends AztecCalibration
         try {
             props = parseProps(calibString);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Unable to parse calibration", e);
         }
         buildCalibration(props);
     }
