@@ -91,8 +91,8 @@ public class AztecSpatialCalibration extends AztecCalibration implements ISpatia
             e.printStackTrace();
         }
 
-        // Set after the try, so it is true even when parsing threw and nothing was built.
-        mIsPassed = true;
+        // Set after the try, so it is true only when parsing succeeded and the calibration was built.
+        mIsPassed = props != null;
     }
 
     @Override
