@@ -156,11 +156,14 @@ public class DefaultCalibrationPersister implements ICalibrationPersister,IMulti
         BufferedReader in = new BufferedReader(new InputStreamReader(jarfile.getInputStream(je), "UTF-8"));
         String line;
         StringBuffer output = new StringBuffer();
-        while ((line = in.readLine()) != null) {
-            output.append(line);
-            output.append(System.getProperty("line.separator"));
+        try {
+            while ((line = in.readLine()) != null) {
+                output.append(line);
+                output.append(System.getProperty("line.separator"));
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return output.toString();
     }
 
