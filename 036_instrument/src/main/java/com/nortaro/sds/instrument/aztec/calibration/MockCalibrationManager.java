@@ -13,9 +13,10 @@ import com.nortaro.sds.platform.instrument2.IInstrumentCalibrationManager;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -224,19 +225,27 @@ public class MockCalibrationManager implements IInstrumentCalibrationManager {
      * calibration. Lines are rejoined with the platform separator.
      */
     private String getStringFromFile(File file) {
+        BufferedReader in = null;
         try {
-            BufferedReader in = new BufferedReader(new FileReader(file));
+            in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
             String line;
             StringBuffer output = new StringBuffer();
             while ((line = in.readLine()) != null) {
                 output.append(line);
                 output.append(System.getProperty("line.separator"));
             }
-            in.close();
             return output.toString();
         } catch (IOException ioe) {
             ioe.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // already closed or unusable
+                }
+            }
         }
     }
 
