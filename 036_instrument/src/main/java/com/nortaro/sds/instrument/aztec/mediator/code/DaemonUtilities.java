@@ -446,11 +446,16 @@ public class DaemonUtilities implements IAztecInstrumentConstants {
 	// string. The input "inStr" string is returned to the caller with
 	// the token (including possible whitespace) removed.
 	public String removeToken(String inStr, int tokenNumber) {
-		// The token's text is found with indexOf, so the cut falls at the first place that text
-		// appears as a substring. For "a b c" and token 2: pos 2, nextPos 3, firstPart "a ",
-		// secondPart " c" trimmed to "c", giving "a c".
+		// The token's text is found with indexOf, starting after the end of the preceding token,
+		// so the cut falls at the numbered token itself. For "a b c" and token 2: pos 2, nextPos 3,
+		// firstPart "a ", secondPart " c" trimmed to "c", giving "a c".
 		String token = getNumberedToken(inStr, tokenNumber);
-		int pos = inStr.indexOf(token);
+		int pos = 0;
+		for (int i = 1; i < tokenNumber; i++) {
+			String prevToken = getNumberedToken(inStr, i);
+			pos = inStr.indexOf(prevToken, pos) + prevToken.length();
+		}
+		pos = inStr.indexOf(token, pos);
 		int nextPos = pos + token.length();
 		// Only the right-hand piece is trimmed, so the space before the removed token stays and
 		// acts as the separator for what follows.
