@@ -232,8 +232,9 @@ public class ImageBufferPerRun
   //--------[ clear ]----------------------------------------------------------------------------------------------
   private void clear()
   {
-    // Not synchronized and does not reset mPublishWhenReceiving.
+    // Not synchronized.
     buffer.clear();
+    mPublishWhenReceiving = false;
     mCollectingCompleteEventList.clear();
     mImageCacheDir = null;
   }
@@ -377,11 +378,13 @@ public class ImageBufferPerRun
         while (!mCollectingCompleteEventList.isEmpty()) {
           try {
             // wait() releases mLock, letting addRawData remove queued events; without a matching
-            // complete image set this waits indefinitely. Interrupts are swallowed and the loop
-            // continues.
+            // complete image set this waits until interrupted. An interrupt ends the wait and the
+            // interrupt status is restored.
             mLock.wait();
           }
           catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
+            break;
           }
         } // while
       } // else
