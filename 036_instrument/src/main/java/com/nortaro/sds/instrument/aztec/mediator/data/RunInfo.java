@@ -207,6 +207,7 @@ public class RunInfo {
         ret.runStopped = this.runStopped;
         ret.runAborted = this.runAborted;
         ret.currentProtocol = this.getCurrentProtocol();
+        ret.currentProtocolName = this.currentProtocolName;
         ret.currentTimeIntoRun = this.currentTimeIntoRun;
         ret.currentTimeRemaining = this.currentTimeRemaining;
         return ret;
