@@ -56,6 +56,7 @@ public class AztecPreprocessing implements IPreprocessing, IMultiInstrumentModul
 	 */
 	private int mOffscaleThreshold = new AztecSpectralAlgParams().getOffScaleValue();
 	private String[][] mDyeList;
+	private String[][] mBaseDyeList;
 	private String mInstrumentTypeID;
 
 	public AztecPreprocessing() {
@@ -78,6 +79,7 @@ public class AztecPreprocessing implements IPreprocessing, IMultiInstrumentModul
 		if (dyeList == null || dyeList.length == 0) {
 			return;
 		}
+		mBaseDyeList = dyeList;
 		updateDyeList(dyeList);
 
 	}
@@ -111,8 +113,8 @@ public class AztecPreprocessing implements IPreprocessing, IMultiInstrumentModul
 	public void setPassiveRefDye(String passiveRefDye) {
 		mPassiveRefDye = passiveRefDye;
 		// Rebuilds from the stored list so every row carries the new reference dye.
-		if (mDyeList != null) {
-			updateDyeList(mDyeList);
+		if (mBaseDyeList != null) {
+			updateDyeList(mBaseDyeList);
 		}
 	}
 
@@ -387,7 +389,7 @@ public class AztecPreprocessing implements IPreprocessing, IMultiInstrumentModul
 			int filterIdx = filterNameList.indexOf(filter);
 			// A reading whose filter is not in the calibration is dropped and leaves its slot
 			// null.
-			if (filterIdx >= 0) {
+			if (filterIdx >= 0 && readingIdx < rawDataCount / filterCount) {
 				flatArray[readingIdx * filterCount + filterIdx] = rd;
 			}
 		}
