@@ -146,7 +146,10 @@ public class CalibrationData
 		try
 			{
 			InputStream is = getClass().getClassLoader().getResourceAsStream(file);
+			if (is == null) throw new IOException("resource not found: " + file);
 			BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+			try
+			{
 			// Each file holds one line per column with at least one comma-separated value per row,
 			// so the data is read transposed.
 			for (int i = 0; i < mColumns; i++)
@@ -158,7 +161,11 @@ public class CalibrationData
 					mPeakLocations[filter][j][i] = Float.parseFloat(splitLine[j]);
 					}
 				}
+			}
+			finally
+			{
 			br.close();
+			}
 
 			if (mReorder) reorder(filter);
 
