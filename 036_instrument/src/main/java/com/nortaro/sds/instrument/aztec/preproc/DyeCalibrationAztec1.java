@@ -140,11 +140,11 @@ public class DyeCalibrationAztec1 implements ICalibrationKeys
             for (int r = 0; r < numRows; ++r) {
                 for (int c = 0; c < numCols; ++c) {
                     for (int f = 0; f < numFilters; ++f) {
-                        calMatrix[0][f][r][c] = quant[f][0][0];
-                        calMatrix[1][f][r][c] = quant[f][0][0];
-                        calMatrix[2][f][r][c] = quant[f][0][0];
-                        calMatrix[3][f][r][c] = quant[f][0][0];
-                        calMatrix[4][f][r][c] = quant[f][0][0];
+                        calMatrix[0][f][r][c] = quant[f][r][c];
+                        calMatrix[1][f][r][c] = quant[f][r][c];
+                        calMatrix[2][f][r][c] = quant[f][r][c];
+                        calMatrix[3][f][r][c] = quant[f][r][c];
+                        calMatrix[4][f][r][c] = quant[f][r][c];
                     }
                 }
             }
