@@ -77,6 +77,7 @@ public class AztecScanProfile
 			while (tokenizer.hasMoreTokens())
 			{
 				String token = tokenizer.nextToken();
+				String rawToken = token;
 
 				// Once coordinates start, every remaining token is kept as coordinate text, so
 				// coordinates must follow all keyed values.
@@ -137,7 +138,7 @@ public class AztecScanProfile
 					// The first unrecognised token is kept, with its value, as the first
 					// coordinate pair.
 					processingCoordinates = true;
-					coords += token + ' ' + valueTok + ' ';
+					coords += rawToken + ' ' + valueTok + ' ';
 				}
 			}
 
