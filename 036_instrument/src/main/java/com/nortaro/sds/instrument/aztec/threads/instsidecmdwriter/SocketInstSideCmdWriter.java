@@ -255,9 +255,8 @@ public class SocketInstSideCmdWriter extends DcThread
     {
         LOGGER.debug("-----handleExpectedResponseReceived-----");
 
-        // Exactly one queued entry is sent per response. If that entry expects no response, the
-        // flag drops to false while later entries stay queued. They then move only on another
-        // ExpectedResponseReceived, and a new request arriving meanwhile is sent at once.
+        // Queued entries are sent per response until one expects a response or the queue is
+        // empty. No-response entries are sent in order without waiting.
         if (mStringsToSend.size() > 0)
         {
             LOGGER.debug("-----Strings To Send = " + mStringsToSend.size());
@@ -285,6 +284,10 @@ public class SocketInstSideCmdWriter extends DcThread
             // The head is removed only after it has been sent, which keeps the queue in strict
             // FIFO order.
             mStringsToSend.removeElementAt(0);
+            if (!mWaitingForResponse)
+            {
+                handleExpectedResponseReceived(evt);
+            }
         }
         else
         {
