@@ -147,6 +147,9 @@ public class SocketInstSideDataReader extends DcThread {
 				String imageReference = inStr.substring(inStr.indexOf('"') + 1, inStr.lastIndexOf('"'));
 				ImageRecord imageRecord = getCachedImageRecord(imageReference);
 				assert(imageRecord != null) : "No cached image for : " + imageReference;
+				if (imageRecord == null)
+					LOGGER.warn("No cached image for : " + imageReference);
+				else {
 				//new image is being sent;
 				mImageBuffer.clearBuffer();
 				mImageBuffer.startCollecting();
@@ -162,6 +165,7 @@ public class SocketInstSideDataReader extends DcThread {
 				mImageBuffer.setSampleTemperature(imageRecord.getStartSampleTemperature());
 				mImageBuffer.setEndSampleTemperature(imageRecord.getEndSampleTemperature());
 				LOGGER.debug("StartCollecting: cycleNumber = " + mImageBuffer.getCycleNumber() + " filterName = " + mImageBuffer.getFilterName() + " sequenceNumber = " + mImageBuffer.getCollectionPointIndex());
+				}
 			}
 			// Every READ reply, image or not, opens a multiline reply, and the lines that follow
 			// go to parseMultilineReply.
@@ -283,9 +287,10 @@ public class SocketInstSideDataReader extends DcThread {
 		LOGGER.debug("SocketInstSideDataReader:processMultilineError: inStr = " + inStr);
 		mCollectingErrorText = true;
 		mErrorTextBuffer = new StringBuffer();
-		// The line is taken to start with <multiline.reply>, so its first 17 characters are
-		// dropped.
-		mErrorTextBuffer.append(inStr.substring("<multiline.reply>".length()));
+		// The <multiline.reply> tag is dropped from the line and the text around it is kept.
+		int tagIndex = inStr.indexOf("<multiline.reply>");
+		mErrorTextBuffer.append(inStr.substring(0, tagIndex));
+		mErrorTextBuffer.append(inStr.substring(tagIndex + "<multiline.reply>".length()));
 		mProcessingMultilineReply = true;
 	}
 }
