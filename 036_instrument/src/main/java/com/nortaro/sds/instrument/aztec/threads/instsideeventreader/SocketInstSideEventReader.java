@@ -234,8 +234,9 @@ public class SocketInstSideEventReader extends DcThread
 			// The synthetic line copies the instrument's error layout, "ERRor <expected> -->
 			// text", so the reader of the buffer can extract the text after "-->" the same way it
 			// does for a real error. No ExpectedResponseReceived is posted here, and
-			// mExpectedResponse stays set.
+			// mExpectedResponse is cleared.
 			final String errorResponse = "ERRor " + mExpectedResponse + ' ' + "-->" + ' ' + RESPONSE_NEVER_ARRIVES_ERROR;
+			mExpectedResponse = null;
 
 			mRetrievalBuffer.clearBuffer();
 			
@@ -355,9 +356,12 @@ public class SocketInstSideEventReader extends DcThread
 			{
 				mProcessingMultilineReply = true;
 				mMultilineReplyTerminator = "</multiline.reply>";
+				if (mRetrievalBuffer != null)
+				{
                 mRetrievalBuffer.clearBuffer();
                 
                 mRetrievalBuffer.startCollecting();
+				}
 			}
             else
 			{
@@ -1097,8 +1101,8 @@ public class SocketInstSideEventReader extends DcThread
 				
 				String currentStage = mDaemonContext.getCurrentRunInfo().getCurrentStage();
 				
-				// Cycle messages during pre-run and post-run stages are ignored.
-				if (((currentStage != null) && currentStage.equalsIgnoreCase("PRERun"))
+				// Cycle messages during pre-run and post-run stages, or with no current stage, are ignored.
+				if ((currentStage == null) || currentStage.equalsIgnoreCase("PRERun")
 				                                         || currentStage.equalsIgnoreCase("POSTRun"))
 				{
 					// Pre-Run and Post-Run cycle numbers are always 0 - don't allow.
@@ -1410,7 +1414,7 @@ public class SocketInstSideEventReader extends DcThread
         }
 		else if (inStr.indexOf("MESSage Error") != -1)
 		{
-			if (inStr.equalsIgnoreCase("Aborted") || inStr.equalsIgnoreCase("Stopped"))
+			if ((inStr.indexOf("Aborted") != -1) || (inStr.indexOf("Stopped") != -1))
 			{
 				// Suppress Errors when stopping or aborting runs.
 				
