@@ -72,6 +72,8 @@ public class CmdSocketManager extends DcThread{
 					sleep(1);
 					connected = CreateSocket();
 				}catch(InterruptedException ie){
+					Thread.currentThread().interrupt();
+					break;
 				}finally{
 					currentTime = System.currentTimeMillis();
 				}
@@ -94,8 +96,10 @@ public class CmdSocketManager extends DcThread{
 
 	private boolean CreateSocket(){
 		LOGGER.info("CreateSocket ");
+		boolean cmdOpened = false;
 		try {
 			mSocket = new Socket(mSocketParameters.getIPAddress(), mSocketParameters.getPortNumber());
+			cmdOpened = true;
 			int socketTimeout = mSocketParameters.getSocketTimeout();
 			System.out.println("Supplied socket timeout is: " + socketTimeout);
 			// A negative setting falls back to 15000 ms. Zero passes through, and java.net.Socket
@@ -128,11 +132,32 @@ public class CmdSocketManager extends DcThread{
 			return true;
 		} catch (SocketException se) {
 			LOGGER.error("Could not open socket: socket exception");
+			if (cmdOpened)
+				closeCmdSocket();
 			return false;
 		} catch (IOException ioe) {
 			LOGGER.error("Could not open socket: io exception");
+			if (cmdOpened)
+				closeCmdSocket();
 			return false;
 		}         
+	}
+
+	private void closeCmdSocket(){
+		if (mLineReader != null){
+			mLineReader.stopLineReader();
+			mLineReader = null;
+		}
+		if (mSocket != null){
+			try{
+				mSocket.close();
+			}catch (IOException ioe){
+				LOGGER.debug(ioe);
+			}
+			mSocket = null;
+		}
+		mInputStream = null;
+		mWriter = null;
 	}
 
 	/**
