@@ -53,7 +53,11 @@ class LineReader extends Thread {
         LOGGER.debug("----LineReader is running----");
         while (!mDone && !interrupted()) {
             try {
-                final String inputLine = mBufferedReader.readLine();
+                final BufferedReader reader = mBufferedReader;
+                if (reader == null) {
+                    break;
+                }
+                final String inputLine = reader.readLine();
 
                 // A null line means end of stream. Any request still waiting is told its response
                 // will never arrive before the connection error is raised.
