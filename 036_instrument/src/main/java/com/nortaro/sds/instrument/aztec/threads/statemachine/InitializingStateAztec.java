@@ -48,6 +48,7 @@ public class InitializingStateAztec extends DcState {
             // short, and the data port challenge still follows.
             Thread.sleep(1000);
         } catch (final InterruptedException ie) {
+            Thread.currentThread().interrupt();
         }
         daemonContext.getAztecInstrumentCommandSender().challengeDataPort();
 
