@@ -301,10 +301,10 @@ public class InstrumentStateManagerAztec extends DcThread {
         }
         try {
             // Exceptions thrown by the handler (arriving wrapped by invoke) and results that are
-            // not an Integer are logged at debug level, and the state stays as it is.
+            // not an Integer are logged at error level, and the state stays as it is.
             result = (Integer) method.invoke(objectToInvoke, new Object[]{e});
         } catch (final Exception ex) {
-            LOGGER.debug(ex);
+            LOGGER.error("Handler " + handlerName + " failed", ex);
             return;
         }
 
