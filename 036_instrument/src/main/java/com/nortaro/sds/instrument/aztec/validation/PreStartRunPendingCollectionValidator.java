@@ -28,15 +28,16 @@ public class PreStartRunPendingCollectionValidator implements ExperimentUsecaseC
 		// Look for an uncollected experiment on the instrument; if there is
 		// none, there is nothing to do.
 		if (instrument instanceof AztecInstrument) {
-			// Starts empty, so a failed lookup leaves nothing to check and the start goes ahead.
+			// Starts empty; a failed lookup stops the start instead of passing with this empty list.
 			// Instruments that are not AztecInstrument are never checked.
 			List<InstrumentExperimentInfo> list = new ArrayList<InstrumentExperimentInfo>();
 			try {
 				list = ((AztecInstrument)instrument).getInstrumentExperiments(new IExperimentStateFilters.ExpStateFilterUncollected());
 			} catch (Exception e) {
-				// A failed lookup is only printed; validation then passes as if no uncollected
-				// experiment existed.
+				// A failed lookup is printed and validation fails, since an uncollected
+				// experiment may still be pending.
 				e.printStackTrace();
+				throw new InvalidStateException(e.toString());
 			}
 			if (list.size() > 0) {
 				// Only the first uncollected experiment is examined; any others are ignored.
