@@ -34,17 +34,17 @@ public class SDSMemoryEstimator implements ISDSMemoryEstimator
 	@Override
 	public long memoryByAnalysis(int numberOfImages)
 	{
-		int mem = (4 * 1024 * 1024);
-		mem += numberOfImages * (36 * 1024); // per-image working memory.
+		long mem = (4 * 1024 * 1024);
+		mem += (long) numberOfImages * (36 * 1024); // per-image working memory.
 		return mem;
 	}
 
 	@Override
 	public long memoryByRun(int numberOfImages)
 	{
-		int mem = (4 * 1024 * 1024);
+		long mem = (4 * 1024 * 1024);
 		// Each image adds 50 KB; 100 images need 4 MB + 5,000 KB.
-		mem += numberOfImages * ((32 + 8 + 8 + 2) * 1024); // uncorrected well images, process and well store.
+		mem += (long) numberOfImages * ((32 + 8 + 8 + 2) * 1024); // uncorrected well images, process and well store.
 		return mem;
 	}
 
