@@ -183,8 +183,10 @@ public class GeminiConvertor implements IGeminiConvertor {
 
 		} catch (IOException e) {			
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(Application.getRootFrame(), FAILED_TO_CONVERT);
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(Application.getRootFrame(), FAILED_TO_CONVERT);
 		}
 	}
 
@@ -683,7 +685,8 @@ private void processAnalysisSettings() {
 	private void processRawDataComp(byte[] sds, int inOffset, boolean is32bit) {
 		int offset = inOffset;
 		MulticomponentData mcData = new MulticomponentData();
-		float [][][] rawData = new float[MAX_WELL_NUMBER][MAX_CYCLE_NUMBER][MAX_BIN_NUMBER];
+		int wellCapacity = Math.max(MAX_WELL_NUMBER, unsignedShortToInt(sds, 20) * unsignedShortToInt(sds, 22));
+		float [][][] rawData = new float[wellCapacity][MAX_CYCLE_NUMBER][MAX_BIN_NUMBER];
 		int maxWells = 0;
 		int maxCycles = 0;
 		
@@ -741,7 +744,7 @@ private void processAnalysisSettings() {
 			while ((offset - inOffset) < compSize) {
 				int wellNo = unsignedShortToInt(sds, offset) - 1;
 
-				if(wellNo == MAX_WELL_NUMBER)
+				if(wellNo == wellCapacity)
 					break;
 				
 				if(wellNo == 0 && mExperimentType.getID().equalsIgnoreCase("PM"))
@@ -792,7 +795,7 @@ private void processAnalysisSettings() {
 			if(mExperimentType.getID().equalsIgnoreCase("PM"))
 					maxCycles = pmCounter+1;			
 			if(mExperimentType.getID().equalsIgnoreCase("MC"))
-				maxCycles = cycle;
+				maxCycles = cycle + 1;
 			
 			float [][][] newRawData = new float[maxWells][maxCycles][MAX_BIN_NUMBER];
 			
