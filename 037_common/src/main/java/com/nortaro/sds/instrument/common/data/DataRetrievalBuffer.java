@@ -10,10 +10,10 @@ import java.util.Base64;
  */
 public class DataRetrievalBuffer implements Serializable { 
 
-    private boolean collectingData;
+    private volatile boolean collectingData;
     private boolean doneCollectingData;
     private boolean isLineBased;
-    private int bufferLen;
+    private volatile int bufferLen;
     protected StringBuffer stringBuffer;
     protected final Object lock;
 
@@ -72,7 +72,7 @@ public class DataRetrievalBuffer implements Serializable {
 
     /**
      * Returns at once if endCollecting has already run, since doneCollectingData stays true until
-     * startCollecting. Interrupts are swallowed and the wait goes on.
+     * startCollecting. An interrupt ends the wait early and the interrupt status is restored.
      */
     public void waitUntilDoneCollectionData() {
         synchronized (lock) {
@@ -81,7 +81,8 @@ public class DataRetrievalBuffer implements Serializable {
                     lock.wait();
                 }
                 catch (InterruptedException ie) {
-                    // do nothing
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
