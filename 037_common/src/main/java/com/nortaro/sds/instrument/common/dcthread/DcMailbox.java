@@ -28,7 +28,7 @@ public class DcMailbox {
         }
         tmp = theObject;
         theObject = null;
-        signaled = true;
+        signaled = false;
         return tmp;
     }
 
