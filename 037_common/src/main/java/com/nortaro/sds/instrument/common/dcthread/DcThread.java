@@ -23,8 +23,6 @@ public class DcThread extends Thread {
         mEventDispatcher = mDaemonContext.getEventDispatcher();
         // Registers with the manager in the constructor, so the thread is listed before it starts.
         mDaemonContext.getDcThreadMgr().addThread(this);
-        // Runs on the constructing thread, not the new one, so it tags that thread's log context.
-        NDC.push (name); // for the logging
     }
 
     public void queueEvent (DcEvent anEvent, String handlerName) {
@@ -55,10 +53,12 @@ public class DcThread extends Thread {
     }
 
     public void run () {
+        NDC.push (getName ()); // for the logging
         while (!mDone) {
 
             blockForNextEvent ();
         }
+        NDC.remove ();
     }
 
     protected int numEventsInQueue () {
