@@ -114,11 +114,11 @@ public class PropertyFile extends File {
 	public boolean readProperties() throws IOException {
 		boolean retVal = true;
 
-		try {
+		try (BufferedInputStream in = new BufferedInputStream
+										(new FileInputStream(getPath()))) {
 			// Only a file that cannot be opened yields false; errors while reading the content
 			// propagate as IOException.
-			mProps.load(new BufferedInputStream
-										(new FileInputStream(getPath())));
+			mProps.load(in);
 		}
 		catch (FileNotFoundException e) {
 			retVal = false;
@@ -174,11 +174,11 @@ public class PropertyFile extends File {
 	public boolean writeProperties(String header) throws IOException {
 		boolean retVal = true;
 
-		try {
+		try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream
+							(getPath()))) {
 			// store() writes header as a comment line before the entries, or no header line if it
 			// is null, and replaces the whole file.
-			mProps.store(new BufferedOutputStream(new FileOutputStream
-							(getPath())), header);
+			mProps.store(out, header);
 		}
 		catch (FileNotFoundException e) {
 			retVal = false;
