@@ -153,7 +153,7 @@ public class Utilities {
 	  * occur during processing, null will be returned.
 	  */
 	public static Properties loadProperties(File propfile) {
-		FileInputStream fp;
+		FileInputStream fp = null;
 		Properties prop;
 
 		// A missing file yields null, like any load error.
@@ -167,6 +167,11 @@ public class Utilities {
 			prop.load(fp);
 			fp.close();
 		}catch(Exception e) {
+			if (fp != null) {
+				try {
+					fp.close();
+				} catch (IOException ioe) { }
+			}
 			e.printStackTrace();
 			return null;
 		}
@@ -315,6 +320,9 @@ public class Utilities {
 			remaining = len;
 			while ( totalRead < len ) {
 				read = input.read(buffer, totalRead, remaining);
+				if (read < 0) {
+					return Arrays.copyOf(buffer, totalRead);
+				}
 				totalRead += read;
 				remaining -= read;
 			}
@@ -473,8 +481,9 @@ public class Utilities {
 	}
 
 	public static boolean saveStringToFile(File dataFile, String src) {
+		BufferedOutputStream out = null;
 		try {
-			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dataFile));
+			out = new BufferedOutputStream(new FileOutputStream(dataFile));
 			// Encodes with the platform default charset and replaces any existing file.
 			out.write(src.getBytes());
 			out.flush();
@@ -482,6 +491,10 @@ public class Utilities {
 			return true;
 		}
 		catch (Exception e) {
+			if (out != null)
+				try {
+					out.close();
+				} catch (IOException ioe) { }
 			return false;
 		}
 	}
@@ -538,6 +551,7 @@ public class Utilities {
 				oos.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 			objectData = baos.toByteArray();
 		}
@@ -563,13 +577,19 @@ public class Utilities {
 			// Children go first, because File.delete() removes only empty directories.
 			for ( int count = 0; count < files.length; count++ ) {
 				if ( files[count].isFile () ) {
-					files[count].delete ();
+					if ( !files[count].delete () ) {
+						noProblemo = false;
+					}
 				}
 				else if ( files[count].isDirectory () ) {
-					deleteDirectory ( files[count] );
+					if ( !deleteDirectory ( files[count] ) ) {
+						noProblemo = false;
+					}
 				}
 			}
-			dir.delete ();
+			if ( !dir.delete () ) {
+				noProblemo = false;
+			}
 		}
 		catch ( Exception eee ) {
 			noProblemo = false;
@@ -653,11 +673,15 @@ public class Utilities {
 
 		String resourceContents = null;
 		try {
-			byte[] bytes = new byte [bis.available()];
-			int bytesRead = bis.read (bytes);
-			System.out.println ("bytes read: " + bytesRead);
+			ByteArrayOutputStream baos = new ByteArrayOutputStream ();
+			byte[] bytes = new byte [4096];
+			int bytesRead;
+			while ((bytesRead = bis.read (bytes)) != -1) {
+				baos.write (bytes, 0, bytesRead);
+			}
+			System.out.println ("bytes read: " + baos.size ());
 
-			resourceContents = new String (bytes);
+			resourceContents = new String (baos.toByteArray ());
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -665,6 +689,14 @@ public class Utilities {
 			System.out.println ("Error parsing " + fullPackagePathToResource);
 
 			return null;
+		}
+		finally {
+			try {
+				bis.close ();
+			}
+			catch (IOException ioe) {
+				// eat this
+			}
 		}
 		return resourceContents;
 	}
@@ -706,7 +738,7 @@ public class Utilities {
 
 				token = value.substring (startIndex + 1, endIndex);
 
-				sb.append (System.getProperty (token));
+				sb.append (System.getProperty (token, value.substring (startIndex, endIndex + 1)));
 			}
 			// An '@' without a partner ends the loop with startIndex on it, so the text from that
 			// '@' on is kept verbatim.
@@ -857,12 +889,12 @@ public class Utilities {
 
 		// A backslash anywhere takes precedence over '/'. Example: "C:\d\f.txt" gives "f.txt".
 		pos = path.lastIndexOf ( "\\" );
-		if ( pos > 0 ) {
+		if ( pos >= 0 ) {
 			dir = path.substring ( pos + 1 );
 			return dir;
 		}
 		pos = path.lastIndexOf ( "/" );
-		if ( pos > 0 ) {
+		if ( pos >= 0 ) {
 			dir = path.substring ( pos + 1 );
 			return dir;
 		}
@@ -901,11 +933,12 @@ public class Utilities {
 		byte[] buf = new byte[MAX_BYTES_TO_READ];
 
 		try {
-			out = new DataOutputStream (new BufferedOutputStream (new FileOutputStream (dest, false)));
 			in = new FileInputStream (src);
+			out = new DataOutputStream (new BufferedOutputStream (new FileOutputStream (dest, false)));
 			while ((numBytesRead = in.read (buf, 0, MAX_BYTES_TO_READ)) != (-1)) {
 				out.write (buf, 0, numBytesRead);
 			}
+			out.flush ();
 
 			return true;
 		}
@@ -924,7 +957,7 @@ public class Utilities {
 			}
 
 			try {
-				// Closing out also flushes its buffer, so the last bytes reach dest only here.
+				// The buffer of out was already flushed in the try block; closing releases dest.
 				if (out != null)
 					out.close();
 			}
