@@ -144,7 +144,7 @@ public class Main {
    
    public boolean isPunctuation(int aChar) {
       boolean result = false;
-      result = ((aChar >= ':') || (aChar <= ';')|| (aChar >= '-') || (aChar <= '_'));
+      result = (((aChar >= ':') && (aChar <= ';')) || ((aChar >= '-') && (aChar <= '_')));
       return result;
    } 
 
