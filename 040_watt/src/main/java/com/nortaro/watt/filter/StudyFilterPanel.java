@@ -177,6 +177,7 @@ public class StudyFilterPanel extends JPanel implements IStudyEventListener
 		constraints.weightx = 0.0;
 		constraints.insets = new Insets(3, 5, 3, 5);
 		mLayout.setConstraints(mAdvancedButton, constraints);
+		add(mAdvancedButton);
 
 		constraints.gridy = 1;
 		constraints.gridx = 0;
@@ -309,11 +310,13 @@ public class StudyFilterPanel extends JPanel implements IStudyEventListener
 		else if (filterItem.getClassType() == Integer.class)
 		{
 			mValueFilteredText = new FilteredTextField(4);
+			mValueFilteredText.getDocument().addDocumentListener(new DocListener());
 			mValueCurrent = mValueFilteredText;
 		}
 		else if (filterItem.getClassType() == Float.class || filterItem.getClassType() == Double.class)
 		{
 			mValueFilteredText = new FilteredTextField(5);
+			mValueFilteredText.getDocument().addDocumentListener(new DocListener());
 			mValueCurrent = mValueFilteredText;
 		}
 		else if (filterItem.getClassType() == Date.class)
