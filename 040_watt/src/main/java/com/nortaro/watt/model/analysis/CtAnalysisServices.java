@@ -125,7 +125,7 @@ class CtAnalysisServices {
                                 if(rptIndex != -1)
                                 {	for (int kk = 0; kk < numCycles; kk++)
                                     {	wellCurveData[kk] = (double) wellDyeData[kk];
-                                        if(isNormalized == false)
+                                        if(isNormalized == false && prIndex != -1)
                                         {	refCurveData[kk] = (double) dyeData[wellIndex][prIndex][kk];
                                         }
                                     }
@@ -137,7 +137,7 @@ class CtAnalysisServices {
                                 wellResult.setOmitted(w.isOmitted());
                                 wellResult.getWellData().setCurve(wellCurveData);
                                 // Normalized data gets an empty reference curve rather than null.
-                                if(isNormalized == false) wellResult.getWellData().setRefCurve(refCurveData);
+                                if(isNormalized == false && prIndex != -1) wellResult.getWellData().setRefCurve(refCurveData);
                                 else    wellResult.getWellData().setRefCurve(new double[0]);
                                 study.add(wellResult);
                                 break;
