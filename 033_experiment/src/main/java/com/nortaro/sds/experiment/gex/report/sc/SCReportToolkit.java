@@ -42,7 +42,7 @@ public class SCReportToolkit implements ReportToolkit
         config.setShowAmpPlot_Rn(false);
         config.setShowAmpPlot_Ct(false);
         
-        SCReportConfigurationView view = new SCReportConfigurationView (config, mExperiment);
+        SCReportConfigurationView view = new SCReportConfigurationView (config, experiment);
         
         return view;
     }
