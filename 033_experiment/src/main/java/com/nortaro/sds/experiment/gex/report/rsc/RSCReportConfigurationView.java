@@ -76,7 +76,7 @@ public class RSCReportConfigurationView extends AbstractReportConfigurationView 
     initComponents();
     layoutComponents(i18n.getMessage("RSCReportConfigurationView.PRINT_REPORT_INFO"));
     // setSelected on a check box does not fire action events, so this sync does not write back
-    // into the configuration or toggle the option views.
+    // into the configuration; it sets the option views' state itself.
     updateView();
   }
 
@@ -132,7 +132,18 @@ public class RSCReportConfigurationView extends AbstractReportConfigurationView 
     // initComponents.
     gexPlotOptionView_Target.updateView(config.getGexPlotConfig_Target());
     gexPlotOptionView_Sample.updateView(config.getGexPlotConfig_Sample());
+    updatePlotOptionState(gexPlotOptionView_Target, config.isShowGexPlot_Target());
+    updatePlotOptionState(gexPlotOptionView_Sample, config.isShowGexPlot_Sample());
     mAmpPlotOptions.updateView();
+  }
+
+  private void updatePlotOptionState(GexPlotOptionView plotOptView, boolean selected) {
+    plotOptView.setEnabled(selected);
+    if (selected) {
+      plotOptView.setBorder(BorderFactory.createLineBorder(getReportChoicesPanel().getBackground().darker()));
+    } else {
+      plotOptView.setBorder(BorderFactory.createLineBorder(getReportChoicesPanel().getBackground().brighter()));
+    }
   }
 
   private void initComponents() {
