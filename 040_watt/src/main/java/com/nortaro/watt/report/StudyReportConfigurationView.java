@@ -114,8 +114,8 @@ public class StudyReportConfigurationView extends AbstractReportConfigurationVie
     /**
      * Copies every flag and plot setting from the configuration into the widgets.
      * JCheckBox.setSelected fires no ActionEvent, so the actions below do not run here. Nothing is
-     * written back to the configuration, and the option views keep their current enabled state and
-     * border.
+     * written back to the configuration; the option views' enabled state and border are set here to
+     * match the plot flags.
      */
     private void updateView() {
         StudyReportConfiguration config = (StudyReportConfiguration)getReportConfiguration();
@@ -145,6 +145,19 @@ public class StudyReportConfigurationView extends AbstractReportConfigurationVie
 
         mBiorepPlotTargetOptionView.updateView(config.getBiorepPlotTargetConfig());
         mBiorepPlotBioOptionView.updateView(config.getBiorepPlotBioConfig());
+        updatePlotOptionState(mGexPlotTargetOptionView, config.isShowGexPlotTarget());
+        updatePlotOptionState(mGexPlotSampleOptionView, config.isShowGexPlotSample());
+        updatePlotOptionState(mBiorepPlotTargetOptionView, config.isShowBiorepPlotTarget());
+        updatePlotOptionState(mBiorepPlotBioOptionView, config.isShowBiorepPlotBio());
+    }
+
+    private void updatePlotOptionState(GexPlotOptionView plotOptView, boolean selected) {
+        plotOptView.setEnabled(selected);
+        if(selected) {
+            plotOptView.setBorder(BorderFactory.createLineBorder(getReportChoicesPanel().getBackground().darker()));
+        } else {
+            plotOptView.setBorder(BorderFactory.createLineBorder(getReportChoicesPanel().getBackground().brighter()));
+        }
     }
 
     private void initComponents() {
