@@ -208,11 +208,11 @@ public class DDCtResultTableModelGenerator extends GEXResultTableModelGenerator
                 // session has one. Otherwise it comes from the settings map, defaulting to 1.0
                 // when the detector has no entry. A non-numeric map entry makes parseFloat throw
                 // NumberFormatException.
-                IStraightLineFitResult slfr = session != null ? session.getStdCurveResult(detector.getName()) : null;
+                IStraightLineFitResult slfr = session != null && detector != null ? session.getStdCurveResult(detector.getName()) : null;
                 // getEfficiency receives the formatted slope, not the raw slope.
                 Float slope = slfr != null ? getFormattedFloat((float) slfr.getSlope()) : null;
                 if (slope == null) {
-                    String effStr = (String) settings.getEfficiencyMap().get(detector.getName());
+                    String effStr = detector == null ? null : (String) settings.getEfficiencyMap().get(detector.getName());
                     efficiency = getFormattedFloat(effStr == null ? 1.0f : Float.parseFloat(effStr));
                 } else {
                     efficiency = getFormattedFloat((float) getEfficiency(slope));
