@@ -39,4 +39,15 @@ public class StandardCurveAnalysisTest {
         // the results are the experiment's now
         assertEquals(session, run.experiment.getAnalysisSession("GEx"));
     }
+
+    @Test
+    public void aPassiveReferenceNotInTheRunDataLeavesTheReporterCurve() throws Exception {
+        GexRun run = GexRun.standardCurve();
+        run.experiment.getPlate().setPassiveReferenceDye("ROX");
+
+        Map context = run.analyze(SCExperimentProcessor.ANALYSIS_PIPELINE_NAME);
+
+        GExAnalysisSession session = (GExAnalysisSession) ((Map) context.get("AnalysisSession")).get("GEx");
+        assertEquals(500, session.getResult(12, "GAPDH").getQuantity(), 10);
+    }
 }
