@@ -162,8 +162,8 @@ public class AztecSpatialCalibration extends AztecCalibration implements ISpatia
 
 	/**
 	 * Writes one line per row, values comma-separated, e.g. row {1.5, 2.0, 3.25} becomes
-	 * "1.5,2.0,3.25". Row and column counts come from filter 0, so every filter must share its
-	 * shape, every row needs at least one value, and mFilterNames must have an entry per filter.
+	 * "1.5,2.0,3.25". The row count comes from filter 0, so every filter must share it; each row is
+	 * written with its own length and needs at least one value; mFilterNames needs one per filter.
 	 */
 	private void appendPeaksSection(StringBuilder sb) {
 	    appendSectionHead(sb, SECTION_PEAKS);
@@ -175,7 +175,7 @@ public class AztecSpatialCalibration extends AztecCalibration implements ISpatia
             for (int r = 0; r < rn; r++) {
                 sb.append(mPeakLocations[f][r][0]); // 1st one doesn't have ',' char in the beginning.
 
-                int cn = mPeakLocations[0][0].length;
+                int cn = mPeakLocations[f][r].length;
                 for (int c = 1; c < cn; c++) {
                     sb.append(",").append(mPeakLocations[f][r][c]);
                 }
