@@ -227,6 +227,7 @@ public class PresenceAbsenceJobsTest {
 
     @Test
     public void aSavedExperimentReopensWithItsSetupAndCalls() throws Exception {
+        mExperiment.getPlate().setSample(new GridCoordinate[] {new DefaultGridCoordinate(1, 0)}, ModelFactory.newSample("liver"));
         AnalysisContext context = new AnalysisContext();
         context.put("AnalysisSession", Collections.singletonMap("PM", analyze()));
         ExperimentUtils.updateExperiment(mExperiment, context);
@@ -248,6 +249,7 @@ public class PresenceAbsenceJobsTest {
         PMAnalysisSession session = (PMAnalysisSession) reopened.getAnalysisSession("PM");
         assertEquals(PMClassification.CALL_PLUS, session.getResult(8).getPMCall("target"));
         assertEquals(PMClassification.CALL_UNCONFIRMED, session.getResult(10).getPMCall("target"));
+        assertEquals("liver", session.getResult(8).getSample().getName());
     }
 
     @Test
