@@ -38,6 +38,8 @@ import org.junit.Test;
 import com.nortaro.sds.experiment.plusminus.algorithm.PMAnalysisSession;
 import com.nortaro.sds.experiment.plusminus.algorithm.PMClassification;
 import com.nortaro.sds.experiment.plusminus.algorithm.impl.PlusMinusAnalysisResult;
+import com.nortaro.sds.experiment.plusminus.wizard.model.PlusMinusExperimentModel;
+import com.nortaro.sds.experiment.plusminus.wizard.model.PlusMinusWizardModelConverter;
 import com.nortaro.sds.experiment.plusminus.workflow.analysis.IPlusMinusPlotData;
 import com.nortaro.sds.experiment.plusminus.workflow.analysis.PlusMinusScatterPlotDataModel;
 import com.nortaro.sds.platform.ModelFactory;
@@ -54,6 +56,7 @@ import com.nortaro.sds.platform.export.impl.SimplePreferencesManager;
 import com.nortaro.sds.platform.instrument2.IInstrument;
 import com.nortaro.sds.platform.persistence.IPersistenceStore;
 import com.nortaro.sds.platform.persistence.PersistenceIdentifier;
+import com.nortaro.sds.platform.plate.BlockType;
 import com.nortaro.sds.platform.plate.DefaultGridCoordinate;
 import com.nortaro.sds.platform.plate.GridCoordinate;
 import com.nortaro.sds.platform.plate.IPlate;
@@ -157,6 +160,12 @@ public class PresenceAbsenceRunProgramTest {
         RunningProgram.dispose(preview);
     }
 
+    @Test
+    public void theWizardFillsEachSampleDownTheColumns() throws Exception {
+        // the controls take A1 to F1; then two samples of four wells: A2 to D2, then E2 to B3
+        assertEquals("11112222", lab.getMethod("wizardSamples").invoke(null));
+    }
+
     /** Code on the program's own classes (loaded through {@link RunningProgram#inProgram}). */
     public static class Lab {
 
@@ -183,6 +192,20 @@ public class PresenceAbsenceRunProgramTest {
             IPersistenceStore store = (IPersistenceStore) SDSApplicationContextFactory.buildContext().getBean("filePersistenceStore");
             store.store(experiment, new PersistenceIdentifier(file));
             return experiment;
+        }
+
+        /** Which sample (1 or 2) wells A2 to F2, A3 and B3 hold in a 48-well experiment the wizard fills column by column. */
+        public static String wizardSamples() {
+            PlusMinusExperimentModel model = new PlusMinusExperimentModel();
+            model.setBlockType(BlockType.BLOCK_TYPE_48);
+            model.setOrientation(PlusMinusExperimentModel.COLUMNS_FIRST);
+            model.setUNKIPCReplicateCount(4);
+            IPlate plate = PlusMinusWizardModelConverter.getExperiment(model).getPlate();
+            StringBuilder samples = new StringBuilder();
+            for (int well : new int[] { 1, 9, 17, 25, 33, 41, 2, 10 }) {
+                samples.append(model.getSamples().get(0).getName().equals(plate.getWell(well).getSample().getName()) ? 1 : 2);
+            }
+            return samples.toString();
         }
 
         /** Each well's target call ("A1 NTC, ..."), once the final analysis gave them; else null. */
