@@ -910,8 +910,9 @@ public class TCProtocol extends InstrumentProtocol implements Cloneable, Seriali
                         return false;
                     }
                 } else {
-                    if (((oldStage.getNumRepetitions() - currentCycleNumber) <= 2) ||
-                            ((newStages.get(i).getNumRepetitions() - currentCycleNumber) <= 2))
+                    int cyclesRun = (i == currentStageNumber) ? currentCycleNumber : 0;
+                    if (((oldStage.getNumRepetitions() - cyclesRun) <= 2) ||
+                            ((newStages.get(i).getNumRepetitions() - cyclesRun) <= 2))
                         return false;
                 }
             }
