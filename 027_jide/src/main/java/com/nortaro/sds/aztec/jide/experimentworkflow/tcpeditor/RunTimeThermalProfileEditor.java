@@ -435,11 +435,11 @@ public class RunTimeThermalProfileEditor extends
 	}
 
 	private void reenable() {
-		// The hold checkbox is re-enabled even if the editor was deactivated in the meantime. The
-		// dissociation checkbox still depends on mIsEnabled.
-		getAddHoldCheckBox().setEnabled(true);
+		// The hold checkbox and update button are re-enabled only if the editor is still active.
+		// The dissociation checkbox also depends on mIsEnabled.
+		getAddHoldCheckBox().setEnabled(mIsEnabled);
 		getAddDissCheckBox().setEnabled(
 				(mIsEnabled && !mMediator.containsDissociationStage()));
-		mUpdateButton.setEnabled(true);
+		mUpdateButton.setEnabled(mIsEnabled);
 	}
 }
