@@ -456,11 +456,11 @@ public class EditThermalProfilePanel extends GroupingHeaderPanel {
 	}
 
 	private void reenable() {
-		this.getAddHoldCheckBox().setEnabled(true);
+		this.getAddHoldCheckBox().setEnabled(mIsEnabled);
 		// Same rule as in updateComponentsState: no dissociation stage can be added once one
 		// exists.
 		this.getAddDissCheckBox().setEnabled(mIsEnabled && !mMediator.containsDissociationStage());
-		mUpdateButton.setEnabled(true);
+		mUpdateButton.setEnabled(mIsEnabled);
 	}
 
 }
