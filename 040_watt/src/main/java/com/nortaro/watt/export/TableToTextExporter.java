@@ -69,9 +69,10 @@ public class TableToTextExporter {
 	/** Sets the number of decimal digits to write for doubles. Default is 4. */
 	public void setDecimalDigits(int decimalDigits) {
 
-		// Uses the default locale, including grouping: with 4 digits, 1234.56789 becomes
-		// "1,234.5679" in an English locale.
+		// Uses the default locale, without grouping: with 4 digits, 1234.56789 becomes
+		// "1234.5679" in an English locale.
 		mNumberFormat = NumberFormat.getNumberInstance();
+		mNumberFormat.setGroupingUsed(false);
 		mNumberFormat.setMaximumFractionDigits(decimalDigits);
 	}
 
