@@ -29,9 +29,9 @@ public class TableToXLSExporter {
 	private HSSFWorkbook book;
 	/**
 	 * Next sheet row to create. Row 0 is the header only if writeHeader is called before any
-	 * content. As a short it wraps negative past 32767.
+	 * content.
 	 */
-	private short rowNumber = 0;
+	private int rowNumber = 0;
 	private short[] columnIndices;
 
 	protected String mNaNString = ""; // default nan string returns an empty
