@@ -77,6 +77,15 @@ public class RDMLExportTest {
     }
 
     @Test
+    public void aSecondExportWithTheSameInstanceHasItsReactionsToo() throws Exception {
+        GexRun run = GexRun.standardCurve();
+        run.analyze(SCExperimentProcessor.ANALYSIS_PIPELINE_NAME);
+        RDMLUtil util = new RDMLUtil();
+        int reacts = util.toXML(run.experiment).getExperiment().get(0).getRun().get(0).getReact().size();
+        assertEquals(reacts, util.toXML(run.experiment).getExperiment().get(0).getRun().get(0).getReact().size());
+    }
+
+    @Test
     public void anExperimentOfAnotherTypeWritesNothing() throws Exception {
         GexRun run = GexRun.standardCurve();
         run.experiment.setExperimentType(new ExperimentType("GT"));
