@@ -399,5 +399,14 @@ public class StudyJobsTest {
         HSSFSheet sheet = new HSSFWorkbook(new FileInputStream(excel)).getSheet("Expression");
         assertEquals(table.getValueAt(4, 2), sheet.getRow(sheet.getLastRowNum()).getCell(2).getStringCellValue());
         assertEquals(2, sheet.getLastRowNum() - sheet.getFirstRowNum());
+
+        // a number of four digits stays one column of a CSV file; a sheet holds more than 32767 rows
+        File csv = new File(mFolder.getRoot(), "table.csv");
+        export.setParms(new JTable(new Object[][] { { 1234.5, "x" } }, new Object[] { "Quantity", "Name" }), csv, null);
+        export.actionPerformed(null);
+        assertEquals("1234.5,x", Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8).get(1));
+        export.setParms(new JTable(40000, 1), excel, "Rows");
+        export.actionPerformed(null);
+        assertEquals(40000, new HSSFWorkbook(new FileInputStream(excel)).getSheet("Rows").getLastRowNum());
     }
 }
