@@ -209,8 +209,8 @@ public class DDCtBiologicalReplicateGroupTableModel extends DDCtReplicateTableMo
         }
 
         IDDCtAnalysisSettings anaSettings = this.getDDCtAnalysisSettings();
-        String endoStr = anaSettings.getEndogenousControl();
-        boolean isMulti = anaSettings.isMultiplex();
+        String endoStr = anaSettings != null ? anaSettings.getEndogenousControl() : null;
+        boolean isMulti = anaSettings != null && anaSettings.isMultiplex();
 
         refreshTableIfNeeded();
 
