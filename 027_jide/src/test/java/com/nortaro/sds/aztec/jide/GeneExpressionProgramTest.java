@@ -45,6 +45,7 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -235,6 +236,15 @@ public class GeneExpressionProgramTest {
         assertTrue((Integer) call(curveData, "getSeriesCount") > 0);
         assertEquals(-3.32, (Double) call(curveData, "getSlope"), 0.1);
         assertEquals(1, (Double) call(curveData, "getRSquare"), 0.01);
+        // a comment given to the wells, a plate change, rebuilds the plot's target list: All first and chosen
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                call(call(opened, "getPlate"), "setComment", allWells(opened), "checked");
+            }
+        });
+        JComboBox<?> targets = (JComboBox<?>) RunningProgram.named((Container) curve, "StdCurveDetectorSelectionCombo");
+        assertEquals("All", targets.getItemAt(0));
+        assertEquals("All", targets.getSelectedItem());
 
         // File > Send to PowerPoint: the slides of the chosen plots go to PowerPoint (the stand-in), and the dialog closes
         click(menuItem(frame.getJMenuBar(), "fileMenu", "sendToPowerPointMenuItem"));
