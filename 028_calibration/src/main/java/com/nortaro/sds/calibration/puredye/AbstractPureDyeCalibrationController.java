@@ -713,6 +713,11 @@ public abstract class AbstractPureDyeCalibrationController extends AbstractCalib
 		    JOptionPane.showMessageDialog(parentComponent,
 		            I18nHelper.getMessage(AbstractPureDyeCalibrationController.class, "PureDyeCalibrationController.UNABLE_TO_PERFORM_CALIBRATION_ERR_MSG") + e.getMessage(),
 		            I18nHelper.getMessage(AbstractPureDyeCalibrationController.class, "PureDyeCalibrationController.UNABLE_TO_PERFORM_CALIBRATION_ERR_TITLE"), JOptionPane.WARNING_MESSAGE);
+		    if (mWizard != null) {
+		        cleanUpListeners();
+		        mWizard.cleanup();
+		        mWizard = null;
+		    }
 		}
 	}
 	
