@@ -447,6 +447,11 @@ public class RNasePCalibrationController extends AbstractCalibrationController {
           }
 
           JOptionPane.showMessageDialog(parentComponent, I18nHelper.getMessage(RNasePCalibrationController.class, "RNasePCalibrationController.UNABLE_CALIBRATE") + e.getMessage(), I18nHelper.getMessage(RNasePCalibrationController.class, "RNasePCalibrationController.CALIBRATE_MANAGER"), JOptionPane.WARNING_MESSAGE);
+          if (mWizard != null) {
+              cleanUpListeners();
+              mWizard.cleanup();
+              mWizard = null;
+          }
       }
   }
 
