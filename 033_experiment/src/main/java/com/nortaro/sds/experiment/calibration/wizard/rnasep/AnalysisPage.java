@@ -245,8 +245,8 @@ public class AnalysisPage extends WizardPage
 	@Override
 	public boolean verifyData()
 	{
-		// Leaving the page requires validity exactly VALIDITY_PASSED.
-		boolean result = getController().getCalibrationValidity() == ICalibrationController.VALIDITY_PASSED;
+		// Leaving the page requires validity equal to VALIDITY_PASSED.
+		boolean result = ICalibrationController.VALIDITY_PASSED.equals(getController().getCalibrationValidity());
 		return result;
 	}
 }
