@@ -109,7 +109,7 @@ public class Wizard extends JDialog {
 			StringBuffer message = new StringBuffer(I18nHelper.getMessage(
 					Wizard.class, "Wizard.MSG_EXIT_CALIB_WIZAD_Q"));
 			// The extra sentence is shown only when the calibration has passed.
-			if (mController.getCalibrationValidity() == ICalibrationController.VALIDITY_PASSED) {
+			if (ICalibrationController.VALIDITY_PASSED.equals(mController.getCalibrationValidity())) {
 				message.append(I18nHelper.getMessage(Wizard.class,
 						"Wizard.MSG_YES_EXIT_ANSWER"));
 			}
