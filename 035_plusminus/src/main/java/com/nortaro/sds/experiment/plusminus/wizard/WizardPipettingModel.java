@@ -296,6 +296,7 @@ public class WizardPipettingModel implements PlusMinusPipettingModel, Observer, 
 
 		Graphics2D g = (Graphics2D)img.getGraphics();
 		g.drawImage(plateImage, tx, null);
+		g.dispose();
 
 		return img;
 	}
