@@ -11,6 +11,7 @@ import com.nortaro.sds.experiment.meltingcurve.report.MCReportConfiguration;
 import com.nortaro.sds.experiment.meltingcurve.report.MCReportToolkit;
 import com.nortaro.sds.platform.ModelFactory;
 import com.nortaro.sds.platform.algorithms.meltingcurve.impl.MCAnalysisResult;
+import com.nortaro.sds.platform.algorithms.meltingcurve.impl.MCAnalysisSession;
 import com.nortaro.sds.platform.algorithms.multicomponent.MulticomponentData;
 import com.nortaro.sds.platform.analysis.AnalysisSession;
 import com.nortaro.sds.platform.analysis.MeltCurveSettingsFactory;
@@ -50,6 +51,7 @@ import com.nortaro.sds.spring.SDSApplicationContextFactory;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -242,6 +244,22 @@ public class MeltCurveJobsTest {
         MCAnalysisResult[] results = (MCAnalysisResult[]) reopened.getAnalysisSession("MC").getAnalysisResults();
         assertEquals(TMS.length, results.length);
         assertEquals(TMS[1], results[1].getTm()[0], 0.5f);
+    }
+
+    @Test
+    public void aSavedResultOfFourReadingsReadsBack() throws Exception {
+        float[] four = {60f, 70f, 80f, 90f};
+        MCAnalysisResult saved = new MCAnalysisResult(0, null,
+                mExperiment.getPlate().getWell(0).getDetectorTasks()[0].getDetector(), four, four, four, new float[] {75f}, "UNKNOWN", four);
+        MCAnalysisResultPersister persister = new MCAnalysisResultPersister();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        persister.toStream(new MCAnalysisSession(new MCAnalysisResult[] {saved}), out);
+
+        AnalysisSession read = persister.fromStream(new ByteArrayInputStream(out.toByteArray()), mExperiment.getPlate());
+        MCAnalysisResult[] results = (MCAnalysisResult[]) read.getAnalysisResults();
+        assertEquals(1, results.length);
+        assertEquals(75f, results[0].getTm()[0], 0f);
+        assertEquals(90f, results[0].getRn()[3], 0f);
     }
 
     @Test
