@@ -40,7 +40,10 @@ class DataReader extends Thread{
 		// first IOException, such as a read from a stream closed during shutdown.
 		while (!mDone && !interrupted()){
 			try{
-				String inputLine = mBufferedReader.readLine();
+				BufferedReader reader = mBufferedReader;
+				if (reader == null)
+					break;
+				String inputLine = reader.readLine();
 				if (inputLine == null) {
 					mDone = true;
 				} else {
