@@ -354,6 +354,8 @@ public class FileJobsTest {
                 assertEquals(96, RunningProgram.call(plate, "getWellCount"));
                 assertEquals("ACTB in A1-A4, BRCA1 in B1-B4", "[ACTB 0 1 2 3, BRCA1 12 13 14 15]", wellsOf(plate, "getDetectors"));
                 assertEquals("heart in A1, A2, B1, B2; kidney in A3, A4, B3, B4", "[heart 0 1 12 13, kidney 2 3 14 15]", wellsOf(plate, "getSamples"));
+                Object readings = RunningProgram.call(RunningProgram.experimentOf(program.editorFor(converted)), "getMulticomponentData");
+                assertEquals("the run plate's reading covers all 96 wells", run ? 96 : 0, readings == null ? 0 : RunningProgram.call(readings, "getWellCount"));
                 if (!run) {
                     assertTrue("the never-run plate is on the setup step", ((AbstractButton) showingNamed(frame, "FloorButton", "Setup")).isSelected());
                 }
@@ -380,7 +382,7 @@ public class FileJobsTest {
     /**
      * A legacy plate file written through SDS2FileAPI as the README shows: a standard curve plate
      * of 96 wells, ACTB (FAM) in A1-A4 and BRCA1 (VIC) in B1-B4, heart in columns 1-2 and kidney in
-     * 3-4; run: with an acquisition without data and an empty calibration.
+     * 3-4; run: with an acquisition of one reading of each of the 96 wells and an empty calibration.
      */
     private static void writeLegacyPlate(File to, boolean run) throws Exception {
         SDS2MainComponent plate = new SDS2MainComponent();
@@ -403,6 +405,21 @@ public class FileJobsTest {
             main.setCalibrationByteArray(new byte[0]);
         }
         api.saveFile(to);
+        if (run) {
+            // the empty acquisition component (RAWa) replaced by one with a cycle-1 record per well
+            byte[] file = Files.readAllBytes(to.toPath());
+            int at = new String(file, StandardCharsets.ISO_8859_1).indexOf("RAWa", 1024);
+            java.nio.ByteBuffer raw = java.nio.ByteBuffer.allocate(26 + 96 * 80);
+            raw.put("RAWa".getBytes(StandardCharsets.ISO_8859_1)).putInt(18 + 96 * 80).putShort((short) 2).putShort((short) 12);
+            for (int well = 0; well < 96; well++) {
+                raw.putShort(26 + well * 80, (short) (well + 1)).putShort(26 + well * 80 + 8, (short) 1);
+            }
+            FileOutputStream out = new FileOutputStream(to);
+            out.write(file, 0, at);
+            out.write(raw.array());
+            out.write(file, at + 26, file.length - at - 26);
+            out.close();
+        }
     }
 
     /** Each of the plate's detectors or samples (the getter's) with the indexes of its wells, sorted by name. */
