@@ -364,10 +364,10 @@ public class GexWizardController extends WizardController
                     else if (getModel().getQuantificationType().equals(RelativeStandardCurveMethod.RELATIVE_STANDARD_CURVE))
                     {
                         getTabbedPanel().insertTab(standardCurveTab, index);
-                        // The standard curve tab now occupies index, so index + 2 puts this tab
-                        // after both it and the following tab. With probes at 4, these are slots 5
-                        // and 7.
-                        getTabbedPanel().insertTab(rscCalibratorTab, index + 2);
+                        // The standard curve tab now occupies index, so index + 1 puts this tab
+                        // right after it, as in the initial layout. With probes at 4, these are
+                        // slots 5 and 6.
+                        getTabbedPanel().insertTab(rscCalibratorTab, index + 1);
                     }
                 }
             }
