@@ -229,9 +229,8 @@ public class GeneQuantificationPlateConfig {
 		Color [] colors = new Color [] {sampleColor, probeColor};
 		List<Boolean> sampleRow = sampleProbes.get(sampleIndex);
 		Boolean usesProbe = sampleRow.get(probeIndex);
-		// Unboxing needs a non-null entry in sampleProbes. A false entry places no wells for this
-		// sample/probe pair.
-		if (usesProbe) {
+		// A false or null entry places no wells for this sample/probe pair.
+		if (Boolean.TRUE.equals(usesProbe)) {
 			for (int k = 0; k < e.getSampleProbeReplicates(); k++) {
 				WellConfig configuration = new WellConfig("" + "U", sample, probe,
 						"" + "U " + (sampleIndex + 1),  "" + (k + 1), colors,  Double.MIN_VALUE);
