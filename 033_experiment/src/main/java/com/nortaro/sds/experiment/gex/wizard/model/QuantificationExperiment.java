@@ -1108,7 +1108,7 @@ public class QuantificationExperiment extends ExperimentModel implements Observe
 
                     Boolean usesProbe = (Boolean) sampleRow.get(j);
 
-                    if (usesProbe)
+                    if (Boolean.TRUE.equals(usesProbe))
                     {
                         unkCount += replicates;
                     }
