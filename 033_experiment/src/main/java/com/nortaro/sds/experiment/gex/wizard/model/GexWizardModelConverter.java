@@ -124,7 +124,7 @@ public final class GexWizardModelConverter
             for (List<Boolean> sampleRow : model.getSampleProbes())
             {
                 // setting state back to true if some sample includes this probe
-                probeIncluded = sampleRow.get(i);
+                probeIncluded = Boolean.TRUE.equals(sampleRow.get(i));
                 if (probeIncluded)
                 {
                     break;
