@@ -579,7 +579,7 @@ public class QuantificationExperimentValidator extends ExperimentModelValidator 
             for (Boolean probeIncluded : sampleRow) {
                 // The selection is empty only if no cell is true. An empty table, or one with only
                 // empty rows, also counts as empty and is reported.
-                isEmpty = isEmpty && !probeIncluded;
+                isEmpty = isEmpty && !Boolean.TRUE.equals(probeIncluded);
             }
         }
 
@@ -607,7 +607,7 @@ public class QuantificationExperimentValidator extends ExperimentModelValidator 
             for (Boolean probeIncluded : sampleRow) {
                 // The calibrator counts as included only when every probe is selected in its row.
                 // An empty row counts as included.
-                sampleIncluded = sampleIncluded && probeIncluded;
+                sampleIncluded = sampleIncluded && Boolean.TRUE.equals(probeIncluded);
             }
 
             if (!sampleIncluded) {
@@ -634,7 +634,7 @@ public class QuantificationExperimentValidator extends ExperimentModelValidator 
             for (List<Boolean> sampleRow : sampleProbesSelection) {
                 // The control probe must be selected for every sample. With no rows it counts as
                 // included.
-                probeIncluded = probeIncluded && sampleRow.get(probeIndex);
+                probeIncluded = probeIncluded && Boolean.TRUE.equals(sampleRow.get(probeIndex));
             }
 
             if (!probeIncluded) {
