@@ -143,6 +143,50 @@ public class GeneExpressionProgramTest {
     }
 
     /**
+     * Design wizard, comparative Ct: adding samples keeps the chosen calibrator, and with the NTCs
+     * placed lower right on a plate too small for the unknowns, the last well stays an NTC.
+     */
+    @Test
+    public void designWizardKeepsTheCalibratorAndTheLowerRightNtcs() throws Exception {
+        Object before = program.activeEditor();
+        click(menuItem(frame.getJMenuBar().getMenu(0), "newExperimentMenu", "designWizardMenuItem"));
+        Object wizard = program.waitForEditorOtherThan(before);
+        Component option = null;
+        for (int page = 0; option == null && page < 8; page++) {
+            option = option(showing("ChemistryAndSampleTypePage.DDCT"));
+            if (option == null) {
+                click((AbstractButton) waitForShowing("FlatExperimentWizard.Next"));
+                Thread.sleep(500);
+            }
+        }
+        final Component ddct = option;
+        final Object model = call(field(wizard, "mWizard"), "getModel");
+        final Object[] seen = new Object[3];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                call(ddct, "setSelected", true);
+                call(model, "setSampleCount", 3);
+                Object method = call(model, "getQuantificationMethod");
+                seen[0] = ((List<?>) call(model, "getSamples")).get(1);
+                call(method, "setCalibratorSample", seen[0]);
+                call(model, "setSampleCount", 4);
+                seen[1] = call(method, "getCalibratorSample");
+                try {
+                    call(model, "setNtcPlacement", model.getClass().getField("LOWER_RIGHT").get(null));
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+                call(model, "setSampleCount", 40);
+                Object plateType = call(model, "getPlateType");
+                seen[2] = call(call(model, "getPlateConfig"), "getType", (Integer) call(plateType, "getRowCount") - 1,
+                        (Integer) call(plateType, "getColumnCount") - 1);
+            }
+        });
+        assertEquals(seen[0], seen[1]);
+        assertEquals("N", seen[2]);
+    }
+
+    /**
      * Advanced setup: choosing another gene expression type on the experiment properties converts
      * the new experiment, whose editor then shows that type's setup.
      */
