@@ -330,6 +330,10 @@ public class StepOneInstrumentTest {
         assertTrue(finished.await(30, TimeUnit.SECONDS));
         assertTrue(messages.toString(), messages.toString().contains("upgrade completed fw.bin"));
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(folder, "upgrade/fw.bin").toPath()));
+        // the state manager applies the state the upgrade's end returns after it publishes "upgrade finished"
+        for (int i = 0; i < 50 && !IInstrument.STATE_READY.equals(instrument.getState()); i++) {
+            Thread.sleep(100);
+        }
         assertEquals(IInstrument.STATE_READY, instrument.getState());
         instrument.unLock();
     }
