@@ -357,17 +357,17 @@ public class GexWizardController extends WizardController
                     }
                     else if (getModel().getQuantificationType().equals(RelativeQuantificationMethod.RELATIVE_QUANTIFICATION))
                     {
-                        // index + 1 places the calibrator one slot past the tab that follows
-                        // probes. With probes at 4, the calibrator lands at 6.
-                        getTabbedPanel().insertTab(calibratorTab, index + 1);
+                        // index places the calibrator directly after probes, as in the initial
+                        // layout. With probes at 4, the calibrator lands at 5.
+                        getTabbedPanel().insertTab(calibratorTab, index);
                     }
                     else if (getModel().getQuantificationType().equals(RelativeStandardCurveMethod.RELATIVE_STANDARD_CURVE))
                     {
                         getTabbedPanel().insertTab(standardCurveTab, index);
-                        // The standard curve tab now occupies index, so index + 2 puts this tab
-                        // after both it and the following tab. With probes at 4, these are slots 5
-                        // and 7.
-                        getTabbedPanel().insertTab(rscCalibratorTab, index + 2);
+                        // The standard curve tab now occupies index, so index + 1 puts this tab
+                        // right after it, as in the initial layout. With probes at 4, these are
+                        // slots 5 and 6.
+                        getTabbedPanel().insertTab(rscCalibratorTab, index + 1);
                     }
                 }
             }

@@ -137,6 +137,7 @@ public class GeneQuantificationPlateConfig {
 			// Index is then reset so unknowns and standards begin at the first well.
 			index = this.wells.length - (e.getProbeCount() * e.getNtcReplicateCount());
 			if (index<0) index=0;
+			maxIndex = index - 1; // unknowns and standards stop before the first NTC well
 			for (int i = 0; i < e.getProbeCount(); i++) {
 				Color probeColor = e.getProbes().get(i).getColor();
 				for (int j = 0; j < e.getNtcReplicateCount(); j++) {
@@ -144,6 +145,7 @@ public class GeneQuantificationPlateConfig {
 					WellConfig configuration = new WellConfig("" + "N", null, e.getProbes().get(i),
 							"" + "N " + (i + 1),  "" + (j + 1), colors,  0);
 					this.wells[index++]=configuration;
+					if (index>=this.wells.length) return this.wells; // NTCs fill the rest of the plate
 				}
 			}
 			index=0;
@@ -227,9 +229,8 @@ public class GeneQuantificationPlateConfig {
 		Color [] colors = new Color [] {sampleColor, probeColor};
 		List<Boolean> sampleRow = sampleProbes.get(sampleIndex);
 		Boolean usesProbe = sampleRow.get(probeIndex);
-		// Unboxing needs a non-null entry in sampleProbes. A false entry places no wells for this
-		// sample/probe pair.
-		if (usesProbe) {
+		// A false or null entry places no wells for this sample/probe pair.
+		if (Boolean.TRUE.equals(usesProbe)) {
 			for (int k = 0; k < e.getSampleProbeReplicates(); k++) {
 				WellConfig configuration = new WellConfig("" + "U", sample, probe,
 						"" + "U " + (sampleIndex + 1),  "" + (k + 1), colors,  Double.MIN_VALUE);

@@ -37,7 +37,7 @@ public class QuantificationExperimentValidator extends ExperimentModelValidator 
      * Unlike the per-property path, no single failure stops the rest.
      */
     public ValidationResult validate() {
-        ValidationResult result = super.validate();
+        ValidationResult result = new ValidationResult();
 
         // validate parent
         result.addAll(super.validate().getMessages());
@@ -48,9 +48,8 @@ public class QuantificationExperimentValidator extends ExperimentModelValidator 
         // here sets the order users see.
         result.addAll(validateSampleProbesReplicates(getModel().getSampleProbeReplicates()).getMessages());
         result.addAll(validateCocktailWastePercentage(getModel().getCocktailWastePercentage()).getMessages());
-        // The desired volume is cast to int before it is passed on, so any fractional part is
-        // dropped for this check.
-        result.addAll(validateDesiredVolume((int) getModel().getDesiredVolume()).getMessages());
+        // The desired volume is passed on as is, so any fractional part is kept for this check.
+        result.addAll(validateDesiredVolume(getModel().getDesiredVolume()).getMessages());
         result.addAll(validateCommonConcentration(getModel().getCommonUnknownConcentration()).getMessages());
         result.addAll(validateNTCReplicates(getModel().getNtcReplicateCount()).getMessages());
 
@@ -580,7 +579,7 @@ public class QuantificationExperimentValidator extends ExperimentModelValidator 
             for (Boolean probeIncluded : sampleRow) {
                 // The selection is empty only if no cell is true. An empty table, or one with only
                 // empty rows, also counts as empty and is reported.
-                isEmpty = isEmpty && !probeIncluded;
+                isEmpty = isEmpty && !Boolean.TRUE.equals(probeIncluded);
             }
         }
 
@@ -608,7 +607,7 @@ public class QuantificationExperimentValidator extends ExperimentModelValidator 
             for (Boolean probeIncluded : sampleRow) {
                 // The calibrator counts as included only when every probe is selected in its row.
                 // An empty row counts as included.
-                sampleIncluded = sampleIncluded && probeIncluded;
+                sampleIncluded = sampleIncluded && Boolean.TRUE.equals(probeIncluded);
             }
 
             if (!sampleIncluded) {
@@ -635,7 +634,7 @@ public class QuantificationExperimentValidator extends ExperimentModelValidator 
             for (List<Boolean> sampleRow : sampleProbesSelection) {
                 // The control probe must be selected for every sample. With no rows it counts as
                 // included.
-                probeIncluded = probeIncluded && sampleRow.get(probeIndex);
+                probeIncluded = probeIncluded && Boolean.TRUE.equals(sampleRow.get(probeIndex));
             }
 
             if (!probeIncluded) {
