@@ -502,14 +502,14 @@ public class AnalysisProtocolUtil {
                                        final boolean isAuto) {
 
         final IAnalysisProtocol protocol = ((WattStudy) study).getAnalysisProtocol();
-        final List<IWellSettings> settingList = new ArrayList<IWellSettings>();
+        final List settingList = new ArrayList(protocol.getAnalysisSettingsList(IWellSettings.class));
         final Iterator<IWellAssayIdentifier> it = welllist.iterator();
 
         while (it.hasNext()) {
 
             final IWellAssayIdentifier result = it.next();
-            // Existing well settings are changed in place; only newly created ones are collected
-            // into settingList.
+            // Existing well settings are changed in place; newly created ones are added to
+            // settingList, which starts as a copy of the protocol's list.
             IWellSettings setting = protocol.getWellSettings(result.getWellNumber(), result.getProbeName());
 
             if (setting == null) {
@@ -541,7 +541,7 @@ public class AnalysisProtocolUtil {
                                             final boolean isBeginValue,
                                             final double newValue) {
         final IAnalysisProtocol protocol = ((WattStudy) study).getAnalysisProtocol();
-        final List<IWellSettings> settingList = new ArrayList<IWellSettings>();
+        final List settingList = new ArrayList(protocol.getAnalysisSettingsList(IWellSettings.class));
         final Iterator<IWellAssayIdentifier> it = welllist.iterator();
 
 
