@@ -118,7 +118,7 @@ class CtAnalysisServices {
                                 int prIndex = -1;
                                 if(sPRDye != null)
                                     prIndex = mcpData.getIndexByDye( wellIndex, sPRDye);
-                                float[] wellDyeData = dyeData[wellIndex][rptIndex];
+                                float[] wellDyeData = rptIndex != -1 ? dyeData[wellIndex][rptIndex] : new float[mcpData.getMaxCycleCount()];
                                 int numCycles = wellDyeData.length;
                                 double[] wellCurveData = new double[numCycles];
                                 double[] refCurveData = new double[numCycles];
