@@ -30,21 +30,23 @@ public class RnBasedFlagging {
 		// keeps the indexes aligned.
 		double[][] curveData = new double[wells.size()][];
 		double[][] refData = new double[wells.size()][];
+		boolean hasRefData = false;
 		for (int i=0; i < wells.size(); i++) {
 			IGexValue well = wells.get(i);
 			IWellData wellData = well.getWellData();
 			if (wellData != null) {
 				curveData[i] = wellData.getCurve();
 				refData[i] = wellData.getRefCurve();
+				hasRefData |= refData[i] != null && refData[i].length > 0;
 			}
 		}
 		
 		TimeSeriesMetricsData timeSeriesData = new TimeSeriesMetricsData(curveData, null);
-		if (refData != null) {
+		if (hasRefData) {
 			timeSeriesData.setReference(refData);
 		}
 		DefaultParameterMap metricParams = new DefaultParameterMap();
-		DefaultParameterMap algMetricParams = createAlgoMetricParams(refData != null);
+		DefaultParameterMap algMetricParams = createAlgoMetricParams(hasRefData);
 		ITimeSeriesMetrics timeSeriesMetric = mSDSAnalysisServices.getTimeSeriesMetrics(algMetricParams);
 		IMetricsMap timeSeriesMetricsMap = timeSeriesMetric.doAnalysis(timeSeriesData, metricParams, IOUtil.NULL_STREAM);
 		// Pairs the metrics with the same well list, so a flag can map metric index i back to well
