@@ -82,7 +82,9 @@ class RqAnalysisServices {
 			}
 		}
 		
-		addMissingStudyResults(study, session);
+		if (session.getResults() != null) {
+			addMissingStudyResults(study, session);
+		}
 		return session;
 	}
 
