@@ -342,10 +342,17 @@ public class ExperimentAdder {
     	// "addeds12345.eds".
     	File temp = File.createTempFile("addeds", ".eds");
     	FileOutputStream fos = new FileOutputStream(temp);
-    	FileUtils.copy(is, fos);
-    	fos.close();
-    	String result = addEdsFile(temp, false, name, false);
-    	temp.delete();
+    	try {
+    		FileUtils.copy(is, fos);
+    	} finally {
+    		fos.close();
+    	}
+    	String result;
+    	try {
+    		result = addEdsFile(temp, false, name, false);
+    	} finally {
+    		temp.delete();
+    	}
     	return result;
     }
     
