@@ -37,7 +37,7 @@ public abstract class TextWriter<T> {
     }
 
     public void setOutputFile(File outputFile) throws FileNotFoundException {
-        assert outputFile.canWrite();
+        assert !outputFile.exists() || outputFile.canWrite();
         mPW = new PrintWriter(outputFile);
     }
 
