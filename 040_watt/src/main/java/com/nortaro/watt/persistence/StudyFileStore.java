@@ -178,7 +178,7 @@ public class StudyFileStore
 			{
 				// Write to a temporary file, then rename.
 				// We do this to avoid blowing away the original in case the save is interrupted.
-				newFile = File.createTempFile("study", ".edm");
+				newFile = File.createTempFile("study", ".edm", realFile.getAbsoluteFile().getParentFile());
                 newFile.deleteOnExit();
 			}
 			else
@@ -303,6 +303,8 @@ public class StudyFileStore
 		}
  
 		Set<String> keys = study.getMetaMap().keySet();
+		try
+		{
 		for (String name : keys)
 		{
 			MetaPlate plateInfo = (MetaPlate) study.getMetaMap().get(name);
@@ -336,6 +338,11 @@ public class StudyFileStore
 			{
 				FileUtils.close(in);
 			}
+		}
+		}
+		finally
+		{
+			FileUtils.close(oldJar);
 		}
 	}
 	
@@ -493,6 +500,8 @@ public class StudyFileStore
 		}
 		catch (IOException ioe)
 		{
+			LOGGER.error("Could not read experiment " + experimentEDSName, ioe);
+			return null;
 		}
 		finally
         {
@@ -601,7 +610,10 @@ public class StudyFileStore
 	
 	public Collection findAll()
 	{
-		String[] names = sLastDirectory.list(FILE_FILTER);
+		String[] names = sLastDirectory == null ? null : sLastDirectory.list(FILE_FILTER);
+		if (names == null) {
+			return new ArrayList<String>();
+		}
 		return Arrays.asList(names);
 	}
     
