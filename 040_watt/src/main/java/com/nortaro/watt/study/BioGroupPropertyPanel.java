@@ -186,6 +186,7 @@ public class BioGroupPropertyPanel extends JPanel {
         mNumberText.setText("");
         mPlateNumberLabel.setText("");
         mPlateListModel.removeAllElements();
+        mReplicates.clear();
         mBioGroupPropertyTableModel.fireTableDataChanged();
     }
 
