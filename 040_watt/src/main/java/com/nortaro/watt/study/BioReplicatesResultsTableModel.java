@@ -612,12 +612,13 @@ public class BioReplicatesResultsTableModel extends AbstractTableModel
         // Show the replicates for the filtered wells
         filteredRowList.clear();
         filteredRowList.addAll(getRowsForWells(e.getWells()));
+        updateOmits();
         fireTableDataChanged();
       } else if (e.getEventType() == 2) {
         // Show all replicates
         filteredRowList.clear();
         filteredRowList.addAll(rows);
-
+        updateOmits();
         fireTableDataChanged();
       }
     } else if (event instanceof AnalysisCompletedEvent) {
@@ -721,7 +722,9 @@ public class BioReplicatesResultsTableModel extends AbstractTableModel
       colName = COLUMN_NAME_NUMBER;
     }
 
-    // getColumnIndex returns -1 for a name not among the current columns.
-    return getValueAt(row, getColumnIndex(colName));
+    // An item built for a column that the current settings no longer show matches no row.
+    int column = getColumnIndex(colName);
+    if (column == -1) return null;
+    return getValueAt(row, column);
   }
 }
