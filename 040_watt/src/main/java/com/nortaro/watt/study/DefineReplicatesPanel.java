@@ -250,7 +250,7 @@ public class DefineReplicatesPanel extends StudyWorkFlowPanel implements IStudyE
                 JOptionPane.showMessageDialog(parent,
                         I18nHelper.getMessage(BioGroupPropertyPanel.class, "BioGroupPropertyPanel.ADD_NO_EXPERIMENT_MSG"),
                         I18nHelper.getMessage(BioGroupPropertyPanel.class, "DefineReplicatesPanel.AddReplicateGroupAction.Name"), 
-                        JOptionPane.OK_OPTION);
+                        JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
             AddReplicateGroupDialog.showDialog(parent, mStudy, mBioGroupTableModel);
@@ -275,7 +275,7 @@ public class DefineReplicatesPanel extends StudyWorkFlowPanel implements IStudyE
                 JOptionPane.showMessageDialog(parent,
                         I18nHelper.getMessage(BioGroupPropertyPanel.class, "BioGroupPropertyPanel.EDIT_NO_REPLICATE_MSG"),
                         I18nHelper.getMessage(BioGroupPropertyPanel.class, "DefineReplicatesPanel.EditReplicateGroupAction.Name"), 
-                        JOptionPane.OK_OPTION);
+                        JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
             
@@ -302,16 +302,16 @@ public class DefineReplicatesPanel extends StudyWorkFlowPanel implements IStudyE
                 JOptionPane.showMessageDialog(parent,
                         I18nHelper.getMessage(BioGroupPropertyPanel.class, "BioGroupPropertyPanel.REMOVE_NO_REPLICATE_MSG"),
                         I18nHelper.getMessage(BioGroupPropertyPanel.class, "DefineReplicatesPanel.RemoveReplicateGroupAction.Name"), 
-                        JOptionPane.OK_OPTION);
+                        JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
             
             int userChoice = JOptionPane.showConfirmDialog(Application.getInstance().getActiveDesktop().getRootFrame(), 
                     I18nHelper.getMessage(BioReplicateResultsPanel.class, "BioReplicateResultsPanel.ConfirmText"),
                     I18nHelper.getMessage(BioReplicateResultsPanel.class, "BioReplicateResultsPanel.ConfirmTitle"), JOptionPane.YES_NO_OPTION);
-            // Only an explicit No cancels. Closing the dialog returns CLOSED_OPTION, and the
-            // removal goes ahead.
-            if (userChoice == JOptionPane.NO_OPTION) {
+            // Only an explicit Yes proceeds. Closing the dialog returns CLOSED_OPTION, which
+            // cancels the removal.
+            if (userChoice != JOptionPane.YES_OPTION) {
                 return;
             }
             
