@@ -13,6 +13,7 @@ import com.nortaro.sds.platform.swing.border.RoundedTitleBorder;
 import com.jidesoft.grid.CellStyle;
 import com.jidesoft.grid.SortableTable;
 import com.jidesoft.grid.StyleModel;
+import com.jidesoft.grid.TableModelWrapperUtilities;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -199,7 +200,8 @@ public class ReplicateSelectorPanel extends JPanel {
         int[] selectedRowIndexes = getSourceTable().getSelectedRows();
         List<IStudyResult> selectedItems = new ArrayList<IStudyResult>();
         for (int index = 0; index < selectedRowIndexes.length; index++) {
-            IStudyResult item = getSourceTableModel().findFilteredByRowIndex(selectedRowIndexes[index]);
+            int modelIndex = TableModelWrapperUtilities.getActualRowAt(getSourceTable().getModel(), selectedRowIndexes[index]);
+            IStudyResult item = getSourceTableModel().findFilteredByRowIndex(modelIndex);
             selectedItems.add(item);
         }
 
@@ -210,7 +212,8 @@ public class ReplicateSelectorPanel extends JPanel {
         int[] selectedRowIndexes = getResultTable().getSelectedRows();
         List<IStudyResult> selectedItems = new ArrayList<IStudyResult>();
         for (int index = 0; index < selectedRowIndexes.length; index++) {
-            IStudyResult item = getResultTableModel().findFilteredByRowIndex(selectedRowIndexes[index]);
+            int modelIndex = TableModelWrapperUtilities.getActualRowAt(getResultTable().getModel(), selectedRowIndexes[index]);
+            IStudyResult item = getResultTableModel().findFilteredByRowIndex(modelIndex);
             selectedItems.add(item);
         }
 
