@@ -223,6 +223,8 @@ public class StudyEditor implements Editor{
 					} catch (Exception e) {
 						closable = false;
 						e.printStackTrace();
+						JOptionPane.showMessageDialog(getEditorComponent(), String.valueOf(e.getLocalizedMessage()),
+								I18nHelper.getMessage(StudyEditor.class, "StudyEditor.UnsavedChanges"), JOptionPane.ERROR_MESSAGE);
 					}
 					break;
 				default:
