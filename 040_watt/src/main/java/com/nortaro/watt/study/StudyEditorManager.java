@@ -55,7 +55,9 @@ public class StudyEditorManager {
     }
 
     public void closeStudyEditor(StudyEditor editor) {
-        editorMap.remove(editor.getStudy());
+        if (editorMap.get(editor.getStudy()) == editor) {
+            editorMap.remove(editor.getStudy());
+        }
         LOGGER.log(SDSLevel.WORKFLOW, "Closed Study <" + editor.getStudy().getName() + ">.");
     }
 
