@@ -868,9 +868,16 @@ public class StudyPropertiesPanel extends StudyWorkFlowPanel
 
                         // The table and info panel are refreshed and the study reanalyzed once,
                         // after all files, not per file.
-                        refreshMetaModel();
-                        mInfoPanel.refreshInfoPanel();
-                        StudyPropertiesPanel.this.repaint();
+                        SwingUtilities.invokeLater(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                refreshMetaModel();
+                                mInfoPanel.refreshInfoPanel();
+                                StudyPropertiesPanel.this.repaint();
+                            }
+                        });
                         WattStudy ws = (WattStudy)study;
                         ws.analyze(null);
 
@@ -925,9 +932,16 @@ public class StudyPropertiesPanel extends StudyWorkFlowPanel
                                 LOGGER.debug("Removed experiment " + plateName + " from Study " + study.getName());
                             }
                         }
-                        refreshMetaModel();
-                        mInfoPanel.refreshInfoPanel();
-                        StudyPropertiesPanel.this.repaint();
+                        SwingUtilities.invokeLater(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                refreshMetaModel();
+                                mInfoPanel.refreshInfoPanel();
+                                StudyPropertiesPanel.this.repaint();
+                            }
+                        });
                         
                         // Replicates are recomputed and the default endogenous control, bio
                         // calibrator and calibrator are cleared after any removal, whichever
