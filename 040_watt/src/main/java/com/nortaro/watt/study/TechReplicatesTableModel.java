@@ -620,7 +620,12 @@ class TechReplicatesTableModel extends AbstractTableModel implements IStudyEvent
         if (colName.equals(OMIT_REPLICATE)) {
             colName = COLUMN_OMIT;
         }
-        return this.getValueAt(this.allRowList, row, this.getColumnIndex(colName));
+        // An item built for a column that the current layout no longer has matches no row.
+        int column = this.getColumnIndex(colName);
+        if (column == -1) {
+            return null;
+        }
+        return this.getValueAt(this.allRowList, row, column);
     }
 
 }
