@@ -44,7 +44,7 @@ public class ClientPlugin extends Plugin {
 		if (settings == null) {
 			getPropertiesFromExtension();
 		}
-		return settings.getProperty(key);
+		return settings == null ? null : settings.getProperty(key);
 	}
 	
 	public static void getPropertiesFromExtension() {
