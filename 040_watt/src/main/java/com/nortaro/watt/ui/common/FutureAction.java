@@ -131,6 +131,7 @@ public class FutureAction<V> extends AbstractAction implements Future, ProgressE
 		}
 		// Cleared before each run so the default callables return only what this run stores.
 		mResult = null;
+		mException = null;
 		boolean goAhead = actionBefore(ae);
 		// Declining here re-enables the action, even a reentrant one that was never disabled.
 		if (!goAhead) {
