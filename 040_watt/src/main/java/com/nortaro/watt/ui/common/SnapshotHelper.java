@@ -435,11 +435,12 @@ public class SnapshotHelper implements ISnapshot
 			if ( prop != null )
 			{
 				int[] twoValues = Stringifier.INT_ARRAY.valueOf( prop );
-				TableColumn column = columnModel.getColumn( twoValues[0] );
+				int viewIndex = table.convertColumnIndexToView( twoValues[0] );
+				TableColumn column = columnModel.getColumn( viewIndex );
 				reorderedColumns.add( column );
 				// Reordering happens only if some saved column is not already at its position.
 				// Widths are applied either way.
-				mustReorder |= ( c != twoValues[0] );
+				mustReorder |= ( c != viewIndex );
 				column.setWidth( twoValues[1] );
 				// The preferred width is set too, because the table's layout sizes columns from
 				// it.
@@ -449,6 +450,15 @@ public class SnapshotHelper implements ISnapshot
 
 		if ( mustReorder )
 		{
+			// Columns not in the snapshot keep their relative order after the saved ones.
+			for (int c = 0; c < table.getColumnCount(); ++c )
+			{
+				TableColumn tc = columnModel.getColumn( c );
+				if ( !reorderedColumns.contains( tc ) )
+				{
+					reorderedColumns.add( tc );
+				}
+			}
 			// Removing from the end keeps the remaining positions valid during the loop.
 			for (int c = table.getColumnCount() - 1; c >= 0; --c )
 			{
