@@ -43,7 +43,7 @@ public class TextListenerSetKeyValue implements DocumentListener
     {
         Document doc = textComponent.getDocument();
         String componentName = textComponent.getName();
-        if (componentName.length() == 0)
+        if (componentName == null || componentName.length() == 0)
         {
             throw new IllegalArgumentException("component needs a name");
         }
