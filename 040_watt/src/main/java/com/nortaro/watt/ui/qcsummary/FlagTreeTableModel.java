@@ -78,7 +78,8 @@ public class FlagTreeTableModel extends TreeTableModel implements SpanModel, Sty
 		mStudy = study;
 		mQCDataModel = qcDataModel;
 		// get the list of analysis flags
-		List<IAnalysisFlag> flags = ((WattStudy)mStudy).getAnalysisProtocol().getAnalysisFlags();
+		IAnalysisProtocol protocol = ((WattStudy)mStudy).getAnalysisProtocol();
+		List<IAnalysisFlag> flags = protocol == null ? new ArrayList<IAnalysisFlag>() : protocol.getAnalysisFlags();
 		flagNames = new String[flags.size()];
 		for(int i = 0; i < flagNames.length; i++) {
 			flagNames[i] = flags.get(i).getAcronym();
