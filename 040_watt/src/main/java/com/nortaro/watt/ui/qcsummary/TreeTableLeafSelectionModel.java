@@ -122,6 +122,12 @@ public class TreeTableLeafSelectionModel extends DefaultListSelectionModel
 					clearSelection();
 					setAnchorSelectionIndex(i);
 				}
+				else
+				{
+					// The range starts at an ExpandableRow, so the old selection is dropped before
+					// the leaf rows after it are added.
+					clearSelection();
+				}
 	
 				if (i + 1 <= end)
 				{
