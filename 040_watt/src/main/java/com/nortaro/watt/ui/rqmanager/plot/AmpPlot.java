@@ -382,6 +382,7 @@ public class AmpPlot extends AbstractPlotPanel implements IPlotContainer, IDataS
 			{
 				AmpPlot source1 = (AmpPlot)source;
 				mLogPlot = source1.isLogPlot();
+				mDs.setLog(mLogPlot);
 				setLogPlotUI();
 			}
 		}
