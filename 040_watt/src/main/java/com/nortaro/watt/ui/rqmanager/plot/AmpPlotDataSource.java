@@ -278,6 +278,9 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
     public boolean[] getIsAutoThresholds() {
         if (autoThresholds == null)
             createThresholdMap();
+        if(mOnlyThisDetector != null) {
+            return new boolean[] {detectorsMap.get(mOnlyThisDetector).isAutoCt()};
+        }
         return autoThresholds;
     }
 
@@ -292,7 +295,9 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
 	public Color[] getThresholdColors() {
 		if (probeColors == null)
 			createThresholdMap();
-
+        if(mOnlyThisDetector != null) {
+            return new Color[] {getColor(mOnlyThisDetector)};
+        }
 		return probeColors;
 	}
 	@Override
