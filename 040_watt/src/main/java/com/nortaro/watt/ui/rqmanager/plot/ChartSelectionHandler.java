@@ -201,7 +201,7 @@ public class ChartSelectionHandler implements IChartEventListener, GridSelection
                     IGexValue wellrst = getStudyWell(plotID);
                     wellrst.getWellData().getTimeSeriesMetrics().setBaselineStop(event.getNewIntegerValue());
                     wellrst.getWellData().getTimeSeriesMetrics().setIsBaselineStopDirty(true);
-                    AnalysisProtocolUtil.setBaselineDataValue(mStudy, welllist, true, event.getNewIntegerValue());
+                    AnalysisProtocolUtil.setBaselineDataValue(mStudy, welllist, false, event.getNewIntegerValue());
                     StudyEditorManager.instance().fireStudyEvent(mStudy,
                     AnalysisDirtyEvent.createBlineEndModifiedEvent(
                             mPlotContainer.getActiveChartPanel().getChart(), event.getNewIntegerValue()));
