@@ -89,7 +89,7 @@ public class MulticompChartSelectionHandler implements IChartEventListener, Grid
                 HashSet<Comparable> plotIDSet = new HashSet<Comparable>();
                 String plotID = null;
                 for (int i = 0; i < selectedCoords.length; i++) {
-                    if (selectedCoords[0] instanceof MultiPlateGridCoord) {
+                    if (selectedCoords[i] instanceof MultiPlateGridCoord) {
                         MultiPlateGridCoord coord = (MultiPlateGridCoord) selectedCoords[i];
                         // The identifier depends on the column count of that coordinate's own
                         // plate type, so plates with different layouts are keyed separately.
@@ -166,7 +166,9 @@ public class MulticompChartSelectionHandler implements IChartEventListener, Grid
             Integer selInt = (Integer) it.next();
             String seriesKey = (String) dataset.getSeriesKey(selInt);
             IGexValue id = getStudyWell(seriesKey);
-            welllist.add(id);
+            if (id != null) {
+                welllist.add(id);
+            }
         }
         // With no matching wells, nothing is omitted and no event is fired.
         if (welllist.size() > 0) {
