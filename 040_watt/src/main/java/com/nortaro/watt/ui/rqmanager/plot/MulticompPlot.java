@@ -519,10 +519,12 @@ public class MulticompPlot extends AbstractPlotPanel implements IPlotContainer, 
                             }
                         }
                     } else {
-                        // Clearing removes the value key and its ".editable" key.
+                        // Clearing removes the value key and its ".editable" and ".selected" keys.
                         prefs.remove(key);
                         prefs.flush();
                         prefs.remove(key + EDITABLE_KEY);
+                        prefs.flush();
+                        prefs.remove(key + SELECTED_KEY);
                         prefs.flush();
                     }
                 }
