@@ -161,6 +161,9 @@ public class MulticompPlotDataSource extends XYChartDataSource implements IStudy
 
                 ISample sample = well != null ? well.getSample() : null;
                 String sampleName = sample != null ? sample.getName() : "";
+                if (well == null) {
+                    continue;
+                }
                 String wellName = well.getName();
                 int wellIndex = well.getIndex();
 
