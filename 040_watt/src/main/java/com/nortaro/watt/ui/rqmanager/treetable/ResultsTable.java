@@ -424,7 +424,7 @@ public class ResultsTable extends FilterableTreeTable implements javax.swing.eve
 					{
 						for ( int col = 0; col < cols; col++ )
 						{
-							sb.append( treeTableModel.getValueAt( index, col ) );
+							sb.append( getValueAt( index, col ) );
 
 							if ( col < cols - 1 )
 							{
@@ -459,6 +459,10 @@ public class ResultsTable extends FilterableTreeTable implements javax.swing.eve
 			{
 				this.setBackground( table.getSelectionBackground() );
 			}
+			else
+			{
+				this.setBackground( table.getBackground() );
+			}
 
 			// The checkbox appears disabled wherever the cell is not editable.
 			this.setEnabled( table.isCellEditable( row, column ) );
@@ -466,6 +470,10 @@ public class ResultsTable extends FilterableTreeTable implements javax.swing.eve
 			if ( ( value != null ) && value instanceof Boolean )
 			{
 				this.setSelected( ( ( Boolean ) value ).booleanValue() );
+			}
+			else
+			{
+				this.setSelected( false );
 			}
 
 			return this;
@@ -538,7 +546,7 @@ public class ResultsTable extends FilterableTreeTable implements javax.swing.eve
 				// visible column name.
 				if(ResultsTableConstants.COLUMN_NAME_EXPERIMENT.equals(getColumnName( col )))
 				{
-					Object value = m_table.getModel().getValueAt( row, col );
+					Object value = m_table.getValueAt( row, col );
 					
 					if ( value != null )
 					{
