@@ -15,6 +15,7 @@ import java.io.IOException;
 
 import javax.swing.AbstractAction;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.filechooser.FileFilter;
 
@@ -162,8 +163,10 @@ public class WYSIWIGTableExportAction extends AbstractAction {
 	 * @param ioe
 	 */
 	protected void handleException(Exception ioe) throws RuntimeException {
-		// The error is only printed to standard error; actionPerformed then returns normally.
+		// The error is printed to standard error and shown to the user; actionPerformed then returns normally.
 		ioe.printStackTrace();
+		JOptionPane.showMessageDialog(table, String.valueOf(ioe.getLocalizedMessage()),
+				(String) getValue(NAME), JOptionPane.ERROR_MESSAGE);
 	}
 	
 }
