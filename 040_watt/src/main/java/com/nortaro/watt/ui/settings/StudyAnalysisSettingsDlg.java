@@ -262,7 +262,9 @@ public class StudyAnalysisSettingsDlg extends JDialog {
 						mCSO.getAnalysisProtocol().setAnalysisSettingsListMap(
 								(Map) DeepCopy.copy(protocol.getAnalysisSettingsListMap()));
 						mCSO.getAnalysisProtocol().setAnalysisFlags(flags);
-						mCSO.getAnalysisProtocol().setDDCtAnalysisSettings(mComparativeCtAnalysisSettingsPanel.getSettings());
+						if (mComparativeCtAnalysisSettingsPanel != null) {
+							mCSO.getAnalysisProtocol().setDDCtAnalysisSettings(mComparativeCtAnalysisSettingsPanel.getSettings());
+						}
 						WattStudy ws = mStudy;
 						// The comparison result is stored on the CSO. CompareSettingsEvent is
 						// fired only if that session has no exception; the dialog is disposed
@@ -280,8 +282,10 @@ public class StudyAnalysisSettingsDlg extends JDialog {
 						mStudy.getAnalysisProtocol().setDefaultAnalysisSettingsMap(
 								(Map) DeepCopy.copy(protocol.getDefaultAnalysisSettingsMap()));
 						mStudy.getAnalysisProtocol().setAnalysisFlags(flags);
-						mStudy.getAnalysisProtocol().setDDCtAnalysisSettings(
-								mComparativeCtAnalysisSettingsPanel.getSettings());
+						if (mComparativeCtAnalysisSettingsPanel != null) {
+							mStudy.getAnalysisProtocol().setDDCtAnalysisSettings(
+									mComparativeCtAnalysisSettingsPanel.getSettings());
+						}
 						mStudy.analyze(null);
 						// Unlike the CSO path, AnalysisCompletedEvent is fired without checking
 						// the outcome of analyze.
