@@ -87,6 +87,7 @@ public class StudyDdctAnalysisSettingsPanel extends JPanel {
     private JComboBox mRQMinMaxStdevMultiplierComboBox;
     private MultipleEndogenousControl mdc = new MultipleEndogenousControl();
     private JButton mEditMultiControlsBtn;
+    private JScrollPane mEfficiencyScrollPane;
     private boolean mAllowMultipleControls = true;
 
     private static final I18nHelper I18N_HELPER = new I18nHelper(StudyDdctAnalysisSettingsPanel.class);
@@ -403,6 +404,7 @@ public class StudyDdctAnalysisSettingsPanel extends JPanel {
         final JTable efficiencyTable = det.getTable();
         final JScrollPane scrollTable = new JScrollPane(efficiencyTable);
         scrollTable.setPreferredSize(PREFERRED_EFFICIENCY_TABLE_SIZE);
+        mEfficiencyScrollPane = scrollTable;
 
         return new PanelForDummies(ComparativeCtAnalysisSettingsPanel.class, "ComparativeCtAnalysisSettingsPanel.EFFICIENCY", scrollTable);
     }
@@ -459,6 +461,9 @@ public class StudyDdctAnalysisSettingsPanel extends JPanel {
      */
     public void setSettings(IDDCtAnalysisSettings settings) {
         mModel = settings;
+        if (settings != null) {
+            mEfficiencyScrollPane.setViewportView(new DetectorEfficiencyTable(getDetectorNames(mProbeList), settings.getEfficiencyMap()).getTable());
+        }
         updateViewWhileIgnoringViewEvents();
     }
 
@@ -1137,6 +1142,7 @@ public class StudyDdctAnalysisSettingsPanel extends JPanel {
                 String error = I18nHelper.getMessage(StudyDdctAnalysisSettingsPanel.class, "StudyCctAnalysisSettingsPanel.InvalidEndoControl",
                     new String[]{control});
                 ValidateUtils.showWarnings(error);
+                mLastErrorDialogueDismissalTimeInMillis = System.currentTimeMillis();
             }
         } else {
             // set model multiple controls
