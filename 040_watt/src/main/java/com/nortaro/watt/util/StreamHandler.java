@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
  * <li>Consume input streams piped to this thread, or
  * <li>Pipe to an OutputStream until the input stream is closed.
  * <p>
- * Readers and Writers are closed when the stream ends.
+ * Readers are closed and Writers are flushed when the stream ends.
  */
 public class StreamHandler implements Runnable
 {
@@ -84,7 +84,10 @@ public class StreamHandler implements Runnable
         finally
         {
             FileUtils.close( mIn ) ;
-            FileUtils.close( mOut ) ;
+            if ( mOut != null )
+            {
+                mOut.flush() ;
+            }
             log.debug( "StreamHandler closed" ) ;
         }
     }
