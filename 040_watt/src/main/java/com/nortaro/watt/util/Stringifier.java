@@ -240,7 +240,7 @@ public abstract class Stringifier<T> implements IStringifier<T>
         public Color valueOf( String object )
         {
             long avoidOverflows = Long.parseLong( object , 16 ) ;
-            return new Color( ( int ) avoidOverflows ) ;
+            return new Color( ( int ) avoidOverflows , object.length() > 6 ) ;
         }
 
         /**
@@ -248,7 +248,7 @@ public abstract class Stringifier<T> implements IStringifier<T>
          */
         public String toString( Color object )
         {
-            return Integer.toHexString( object.getRGB() ) ;
+            return String.format( "%08x" , object.getRGB() ) ;
         }
     }
 
