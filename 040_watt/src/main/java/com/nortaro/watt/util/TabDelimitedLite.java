@@ -1,5 +1,6 @@
 package com.nortaro.watt.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -131,8 +132,14 @@ public class TabDelimitedLite extends javax.swing.table.AbstractTableModel
     public static TabDelimitedLite Create( InputStream is ) throws IOException
     {
         TabDelimitedLite tdl = new TabDelimitedLite() ;
-        tdl.load( is ) ;
-        is.close() ;
+        try
+        {
+            tdl.load( is ) ;
+        }
+        finally
+        {
+            is.close() ;
+        }
         return tdl ;
     }
 
@@ -191,9 +198,15 @@ public class TabDelimitedLite extends javax.swing.table.AbstractTableModel
      */
     public void load( InputStream is ) throws IOException
     {
-        mDataLen = is.available() ;
-        mBytes = new byte[mDataLen] ;
-        is.read( mBytes ) ;
+        ByteArrayOutputStream bos = new ByteArrayOutputStream() ;
+        byte[] chunk = new byte[4096] ;
+        int n ;
+        while ( ( n = is.read( chunk ) ) != -1 )
+        {
+            bos.write( chunk , 0 , n ) ;
+        }
+        mBytes = bos.toByteArray() ;
+        mDataLen = mBytes.length ;
         if ( mDataLen > 0 )
         {
             findOffsets( 0 ) ;
@@ -343,7 +356,7 @@ public class TabDelimitedLite extends javax.swing.table.AbstractTableModel
     {
         if ( count < 0 ) { throw new IllegalArgumentException(
                 "TabDelimitedLite.setRowCount(), rowcount=" + count ) ; }
-        if ( count <= mNumInternalRows )
+        if ( count <= mNumInternalRows - mFirstRealRow )
         {
             mActualRows = count ;
         }
@@ -540,7 +553,8 @@ public class TabDelimitedLite extends javax.swing.table.AbstractTableModel
         {
             if ( needTab )
                 super.print( '\t' ) ;
-            super.println( s ) ;
+            super.print( s ) ;
+            super.println() ;
             needTab = false ;
         }
 
@@ -592,6 +606,7 @@ public class TabDelimitedLite extends javax.swing.table.AbstractTableModel
         // count the columns, too basic to fail here for testing
         mNumInternalColumns = 1 ;
         mNumInternalRows = 0 ;
+        mNumExtraColumns = 0 ;
 
         for ( i = dataStart ; mBytes[i] != mEOLByte ; i++ )
         {
@@ -636,8 +651,8 @@ public class TabDelimitedLite extends javax.swing.table.AbstractTableModel
                 mDelimiters[count++] = i + 1 ;
             }
         }
-        // compensate one byte for the end of the file!
-        mDelimiters[count] = mDataLen - 1 ;
+        // compensate for the end of the file, with or without a final end-of-line byte!
+        mDelimiters[count] = mBytes[mDataLen - 1] != mEOLByte ? mDataLen + 1 : mDataLen - 1 ;
 
         // figure out about the first row
         if ( mColumnNames == null )
