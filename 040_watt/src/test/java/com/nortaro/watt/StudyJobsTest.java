@@ -92,6 +92,11 @@ public class StudyJobsTest {
                 run.well(24 * s + 12 + i, sample, il6, DetectorTask.UNKNOWN, quantities[s]);
             }
         }
+        return eds(name, run);
+    }
+
+    /** The run analysed with the endogenous control GAPDH and saved as name.eds. */
+    protected File eds(String name, GexRun run) throws Exception {
         run.experiment.getAnalysisProtocol().getDDCtAnalysisSettings().setEndogenousControl("GAPDH");
         run.analyze("ddctAnalysisPipeline");
         run.experiment.setName(name);
@@ -374,6 +379,20 @@ public class StudyJobsTest {
         }
         // the three IL6 wells of the blank sample (its GAPDH wells amplify)
         assertTrue(flagged.toString(), flagged.toString().contains("EXPFAIL=3 "));
+    }
+
+    @Test
+    public void aWellWithoutDataForTheDyeOfOneOfItsTargetsIsAddedAndAnalysed() throws Exception {
+        // IL6 (FAM) joins GAPDH (VIC) in well A1, whose run data then holds FAM alone
+        GexRun run = GexRun.comparativeCt();
+        run.well(0, null, run.experiment.getDetectors().get(1), DetectorTask.UNKNOWN, 100);
+        new ExperimentAdder(mStudy, null).addEdsFile(eds("plate3", run), true, null, true);
+        assertEquals(3, mStudy.getMetaMap().size());
+        assertNull(mStudy.analyze(null));
+        // its GAPDH well too has a row per cycle in the amplification export
+        IExportPreference pref = ExportController.getInstance().loadExportConfig(mStudy).getPreference(ExportType.STUDY_AMPLIFICATION_DATA);
+        assertEquals(mStudy.getList().size() * mStudy.getCycleCount(), mStudy.getExportFactory(ExportType.STUDY_AMPLIFICATION_DATA)
+                .getTableModelGenerator().getTableModel(mStudy, pref, new ColumnInfoContainer()).getRowCount());
     }
 
     @Test
