@@ -658,17 +658,24 @@ public class StudyFileStore
         // identifier. The temp file is deleted once loading returns.
         File temp = File.createTempFile("addeds", ".eds");
         FileOutputStream fos = new FileOutputStream(temp);
-        FileUtils.copy(in, fos);
-        fos.close();
-        if (!temp.canRead()) {
-            throw new IOException("Cant read " + temp.getName());
+        try {
+            FileUtils.copy(in, fos);
+        } finally {
+            fos.close();
         }
-         
-        IPersistenceStore pStore = (IPersistenceStore)SDSApplicationContextFactory.buildContext().getBean("filePersistenceStore");
-        PersistenceIdentifier pi = new PersistenceIdentifier (temp);
-        IExperiment experiment = pStore.load(pi, ExperimentAdder.SKIPList);
-        experiment.setFile(temp);
-        temp.delete();
+        IExperiment experiment;
+        try {
+            if (!temp.canRead()) {
+                throw new IOException("Cant read " + temp.getName());
+            }
+
+            IPersistenceStore pStore = (IPersistenceStore)SDSApplicationContextFactory.buildContext().getBean("filePersistenceStore");
+            PersistenceIdentifier pi = new PersistenceIdentifier (temp);
+            experiment = pStore.load(pi, ExperimentAdder.SKIPList);
+            experiment.setFile(temp);
+        } finally {
+            temp.delete();
+        }
         return handleFlags(experiment);
     }
     
