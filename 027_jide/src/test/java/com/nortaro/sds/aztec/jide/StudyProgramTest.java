@@ -366,6 +366,31 @@ public class StudyProgramTest {
                 }
             });
             assertEquals("StudyOne", ((JTextField) RunningProgram.showing(frame, "Study Name")).getText());
+            // Define replicates: Remove Group on the first group, its confirmation closed unanswered
+            RunningProgram.click(named(frame, "Define replicates"));
+            RunningProgram.waitFor("the replicate groups are shown", new Callable<Boolean>() {
+                public Boolean call() {
+                    return button(frame, "Remove Group") != null && button(frame, "Remove Group").isShowing();
+                }
+            });
+            for (final JTable groups : all(frame, JTable.class)) {
+                if (groups.isShowing() && groups.getColumnCount() == 4) {
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            groups.setRowSelectionInterval(0, 0);
+                        }
+                    });
+                }
+            }
+            RunningProgram.click(button(frame, "Remove Group"));
+            final Window confirm = SwingUtilities.getWindowAncestor(RunningProgram.waitForButton("Confirm", "No"));
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    confirm.dispatchEvent(new java.awt.event.WindowEvent(confirm, java.awt.event.WindowEvent.WINDOW_CLOSING));
+                }
+            });
+            Thread.sleep(1000);
+            assertEquals(2, ((java.util.Collection<?>) RunningProgram.call(reopened, "getBiologicalReplicates")).size());
             RunningProgram.click(named(frame, "Analysis"));
 
             // File > Print Report: the study report's preview
