@@ -87,6 +87,7 @@ public class ComparativeCtAnalysisSettingsPanel extends JPanel {
     private JComboBox mEndogenousControlDetectorComboBox, mRQMinMaxConfidenceComboBox, mRQMinMaxStdevMultiplierComboBox;
     private MultipleEndogenousControl mdc = new MultipleEndogenousControl();
     private JButton mEditMultiControlsBtn;
+    private JScrollPane mEfficiencyScrollPane;
     private boolean mAllowMultipleControls = true;
     private static final I18nHelper I18N_HELPER = new I18nHelper(ComparativeCtAnalysisSettingsPanel.class);
 
@@ -462,12 +463,11 @@ public class ComparativeCtAnalysisSettingsPanel extends JPanel {
     }
 
     private JPanel createEfficiencyControlPanel() {
-        // The table is built from the model present at construction. A later setSettings does not
-        // rebuild it.
         DetectorEfficiencyTable det = new DetectorEfficiencyTable(getDetectorNames(mProbeList), mModel.getEfficiencyMap());
         JTable efficiencyTable = det.getTable();
         JScrollPane scrollTable = new JScrollPane(efficiencyTable);
         scrollTable.setPreferredSize(PREFERRED_EFFICIENCY_TABLE_SIZE);
+        mEfficiencyScrollPane = scrollTable;
         // This panel is for the efficiency table during delta
         // delta analysis.
 
@@ -515,6 +515,9 @@ public class ComparativeCtAnalysisSettingsPanel extends JPanel {
      */
     public void setSettings(IDDCtAnalysisSettings settings) {
         mModel = settings;
+        if (settings != null && mEfficiencyScrollPane != null) {
+            mEfficiencyScrollPane.setViewportView(new DetectorEfficiencyTable(getDetectorNames(mProbeList), settings.getEfficiencyMap()).getTable());
+        }
         updateViewWhileIgnoringViewEvents();
     }
 
