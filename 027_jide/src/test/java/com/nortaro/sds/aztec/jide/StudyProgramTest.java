@@ -184,6 +184,19 @@ public class StudyProgramTest {
                 }
             }
             assertEquals(13, flagRows);
+            // a range from the first group's row (a shift-click there) replaces the selection
+            final boolean[] selected = new boolean[2];
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    int last = flags.getRowCount() - 1;
+                    flags.getSelectionModel().setSelectionInterval(last, last);
+                    flags.getSelectionModel().setSelectionInterval(0, 1);
+                    selected[0] = flags.isRowSelected(last);
+                    selected[1] = flags.isRowSelected(1);
+                    flags.clearSelection();
+                }
+            });
+            assertTrue(!selected[0] && selected[1]);
 
             // biological replicate groups: untreated (control) and treated (treated on the first
             // plate and treated2 on the second), analysed against the first group
