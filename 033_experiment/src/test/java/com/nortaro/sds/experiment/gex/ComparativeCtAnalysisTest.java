@@ -2,10 +2,18 @@ package com.nortaro.sds.experiment.gex;
 
 import static org.junit.Assert.assertEquals;
 
+import com.nortaro.sds.platform.analysis.ComparativeCtAnalysisSettingsPanel;
+import com.nortaro.sds.platform.analysis.DDCtAnalysisSettingsFactory;
+import com.nortaro.sds.platform.analysis.IDDCtAnalysisSettings;
+
 import com.nortaro.sds.experiment.gex.ddct.DDCtAnalysisSession;
 import com.nortaro.sds.experiment.gex.ddct.DDCtData;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.util.Map;
+
+import javax.swing.JTable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,5 +51,25 @@ public class ComparativeCtAnalysisTest {
         // the analysis settings name the treated sample as the reference now
         assertEquals(1, rq("treated", 36).getRQ(), 0.01);
         assertEquals(0.125, rq("treated", 12).getRQ(), 0.01);
+    }
+
+    @Test
+    public void anEfficiencyEditedAfterRevertToDefaultsIsKept() {
+        ComparativeCtAnalysisSettingsPanel panel = new ComparativeCtAnalysisSettingsPanel(mRun.experiment);
+        IDDCtAnalysisSettings defaults = DDCtAnalysisSettingsFactory.newInstance();
+        panel.setSettings(defaults);
+        JTable efficiencies = table(panel);
+        efficiencies.setValueAt("90", 0, 1);
+        assertEquals("0.9", panel.getSettings().getEfficiencyMap().get(efficiencies.getValueAt(0, 0)));
+    }
+
+    private static JTable table(Container container) {
+        for (Component c : container.getComponents()) {
+            JTable found = c instanceof JTable ? (JTable) c : c instanceof Container ? table((Container) c) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
