@@ -158,6 +158,22 @@ public class StudyProgramTest {
                 }
             });
             assertEquals(4, number(table(frame, "ResultsTable"), "treated2", "IL6", "RQ"), 0.25);
+            // Copy takes the rows as shown: sorted by target, last first, the first row is an IL6 well
+            final JTable wells = table(frame, "ResultsTable");
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    RunningProgram.call(wells, "sortColumn", wells.convertColumnIndexToModel(wells.getColumnModel().getColumnIndex("Target")), true, false);
+                    wells.setRowSelectionInterval(0, 0);
+                    for (Object key : wells.getActionMap().keys()) {
+                        if (wells.getActionMap().get(key).getClass().getSimpleName().equals("CopyAction")) {
+                            wells.getActionMap().get(key).actionPerformed(new java.awt.event.ActionEvent(wells, 0, (String) key));
+                        }
+                    }
+                    RunningProgram.call(wells, "unsort");
+                }
+            });
+            String copied = (String) java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().getData(java.awt.datatransfer.DataFlavor.stringFlavor);
+            assertTrue(copied, copied.startsWith("treated2\tIL6\t"));
 
             // the multicomponent plot: a curve per dye
             RunningProgram.click(named(frame, "Multicomponent data"));
