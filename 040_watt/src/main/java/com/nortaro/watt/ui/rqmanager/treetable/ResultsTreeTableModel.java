@@ -817,7 +817,9 @@ public class ResultsTreeTableModel extends AbstractResultsTableModel implements 
         if ( colName.equals( OMIT_WELL ) ) {
             colName = COLUMN_NAME_OMIT;
         }
-        return theRow.getValueAt( getColumnIndex( colName ) );
+        // An item built for a column that the current layout no longer shows matches no row.
+        final int column = getColumnIndex( colName );
+        return column == -1 ? null : theRow.getValueAt( column );
     }
 
     public WattStudy getStudy( ) {
