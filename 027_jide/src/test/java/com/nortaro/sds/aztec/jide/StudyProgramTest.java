@@ -2,6 +2,7 @@ package com.nortaro.sds.aztec.jide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -487,8 +488,9 @@ public class StudyProgramTest {
      * after its analysis (040's liver1.eds: GAPDH and TP53 for liver, brain and heart, NTCs of both
      * in A1-A6; TP53 3 cycles earlier in brain than in liver): with the reference sample brain
      * chosen and analysed, Analysis Settings opens on the study's own settings (brain), whose
-     * Analyze keeps it; the export writes the amplification data of each of its 24 wells. The run
-     * itself, opened with File > Open (no instrument known), gives its wells the run's Cts.
+     * Analyze keeps it; the export writes the amplification data of each of its 24 wells; a save
+     * on Close that fails is told and keeps the study open. The run itself, opened with File > Open
+     * (no instrument known), gives its wells the run's Cts.
      */
     private void studyOfTheProgramsRun(final JFrame frame, Object previous) throws Exception {
         RunningProgram.click(RunningProgram.findItem(frame.getJMenuBar().getMenu(0), "New Study"));
@@ -638,6 +640,15 @@ public class StudyProgramTest {
                 return !again.isShowing();
             }
         });
+
+        // File > Close, Yes to save, and a file in a folder that is not there: the failed save is
+        // told and the study stays open
+        Object studyEditor = program.activeEditor();
+        RunningProgram.click(item(frame.getJMenuBar().getMenu(0), "closeMenuItem"));
+        RunningProgram.click(RunningProgram.waitForButton("Unsaved Changes", "Yes"));
+        RunningProgram.choose(new File(program.home, "gone/liver.edm"));
+        RunningProgram.click(RunningProgram.waitForButton("Unsaved Changes", "OK"));
+        assertSame(studyEditor, program.activeEditor());
 
         // the run itself opened with File > Open, no instrument known: its analysis gives the wells the run's Cts
         File run = new File(program.home, "liver1.eds");
