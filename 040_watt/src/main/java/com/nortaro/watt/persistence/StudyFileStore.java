@@ -178,7 +178,7 @@ public class StudyFileStore
 			{
 				// Write to a temporary file, then rename.
 				// We do this to avoid blowing away the original in case the save is interrupted.
-				newFile = File.createTempFile("study", ".edm");
+				newFile = File.createTempFile("study", ".edm", realFile.getAbsoluteFile().getParentFile());
                 newFile.deleteOnExit();
 			}
 			else
@@ -303,6 +303,8 @@ public class StudyFileStore
 		}
  
 		Set<String> keys = study.getMetaMap().keySet();
+		try
+		{
 		for (String name : keys)
 		{
 			MetaPlate plateInfo = (MetaPlate) study.getMetaMap().get(name);
@@ -336,6 +338,11 @@ public class StudyFileStore
 			{
 				FileUtils.close(in);
 			}
+		}
+		}
+		finally
+		{
+			FileUtils.close(oldJar);
 		}
 	}
 	
@@ -493,6 +500,8 @@ public class StudyFileStore
 		}
 		catch (IOException ioe)
 		{
+			LOGGER.error("Could not read experiment " + experimentEDSName, ioe);
+			return null;
 		}
 		finally
         {
@@ -601,7 +610,10 @@ public class StudyFileStore
 	
 	public Collection findAll()
 	{
-		String[] names = sLastDirectory.list(FILE_FILTER);
+		String[] names = sLastDirectory == null ? null : sLastDirectory.list(FILE_FILTER);
+		if (names == null) {
+			return new ArrayList<String>();
+		}
 		return Arrays.asList(names);
 	}
     
@@ -646,17 +658,24 @@ public class StudyFileStore
         // identifier. The temp file is deleted once loading returns.
         File temp = File.createTempFile("addeds", ".eds");
         FileOutputStream fos = new FileOutputStream(temp);
-        FileUtils.copy(in, fos);
-        fos.close();
-        if (!temp.canRead()) {
-            throw new IOException("Cant read " + temp.getName());
+        try {
+            FileUtils.copy(in, fos);
+        } finally {
+            fos.close();
         }
-         
-        IPersistenceStore pStore = (IPersistenceStore)SDSApplicationContextFactory.buildContext().getBean("filePersistenceStore");
-        PersistenceIdentifier pi = new PersistenceIdentifier (temp);
-        IExperiment experiment = pStore.load(pi, ExperimentAdder.SKIPList);
-        experiment.setFile(temp);
-        temp.delete();
+        IExperiment experiment;
+        try {
+            if (!temp.canRead()) {
+                throw new IOException("Cant read " + temp.getName());
+            }
+
+            IPersistenceStore pStore = (IPersistenceStore)SDSApplicationContextFactory.buildContext().getBean("filePersistenceStore");
+            PersistenceIdentifier pi = new PersistenceIdentifier (temp);
+            experiment = pStore.load(pi, ExperimentAdder.SKIPList);
+            experiment.setFile(temp);
+        } finally {
+            temp.delete();
+        }
         return handleFlags(experiment);
     }
     

@@ -2,6 +2,7 @@ package com.nortaro.sds.aztec.jide;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -158,6 +159,22 @@ public class StudyProgramTest {
                 }
             });
             assertEquals(4, number(table(frame, "ResultsTable"), "treated2", "IL6", "RQ"), 0.25);
+            // Copy takes the rows as shown: sorted by target, last first, the first row is an IL6 well
+            final JTable wells = table(frame, "ResultsTable");
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    RunningProgram.call(wells, "sortColumn", wells.convertColumnIndexToModel(wells.getColumnModel().getColumnIndex("Target")), true, false);
+                    wells.setRowSelectionInterval(0, 0);
+                    for (Object key : wells.getActionMap().keys()) {
+                        if (wells.getActionMap().get(key).getClass().getSimpleName().equals("CopyAction")) {
+                            wells.getActionMap().get(key).actionPerformed(new java.awt.event.ActionEvent(wells, 0, (String) key));
+                        }
+                    }
+                    RunningProgram.call(wells, "unsort");
+                }
+            });
+            String copied = (String) java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().getData(java.awt.datatransfer.DataFlavor.stringFlavor);
+            assertTrue(copied, copied.startsWith("treated2\tIL6\t"));
 
             // the multicomponent plot: a curve per dye
             RunningProgram.click(named(frame, "Multicomponent data"));
@@ -184,6 +201,19 @@ public class StudyProgramTest {
                 }
             }
             assertEquals(13, flagRows);
+            // a range from the first group's row (a shift-click there) replaces the selection
+            final boolean[] selected = new boolean[2];
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    int last = flags.getRowCount() - 1;
+                    flags.getSelectionModel().setSelectionInterval(last, last);
+                    flags.getSelectionModel().setSelectionInterval(0, 1);
+                    selected[0] = flags.isRowSelected(last);
+                    selected[1] = flags.isRowSelected(1);
+                    flags.clearSelection();
+                }
+            });
+            assertTrue(!selected[0] && selected[1]);
 
             // biological replicate groups: untreated (control) and treated (treated on the first
             // plate and treated2 on the second), analysed against the first group
@@ -366,6 +396,31 @@ public class StudyProgramTest {
                 }
             });
             assertEquals("StudyOne", ((JTextField) RunningProgram.showing(frame, "Study Name")).getText());
+            // Define replicates: Remove Group on the first group, its confirmation closed unanswered
+            RunningProgram.click(named(frame, "Define replicates"));
+            RunningProgram.waitFor("the replicate groups are shown", new Callable<Boolean>() {
+                public Boolean call() {
+                    return button(frame, "Remove Group") != null && button(frame, "Remove Group").isShowing();
+                }
+            });
+            for (final JTable groups : all(frame, JTable.class)) {
+                if (groups.isShowing() && groups.getColumnCount() == 4) {
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            groups.setRowSelectionInterval(0, 0);
+                        }
+                    });
+                }
+            }
+            RunningProgram.click(button(frame, "Remove Group"));
+            final Window confirm = SwingUtilities.getWindowAncestor(RunningProgram.waitForButton("Confirm", "No"));
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    confirm.dispatchEvent(new java.awt.event.WindowEvent(confirm, java.awt.event.WindowEvent.WINDOW_CLOSING));
+                }
+            });
+            Thread.sleep(1000);
+            assertEquals(2, ((java.util.Collection<?>) RunningProgram.call(reopened, "getBiologicalReplicates")).size());
             RunningProgram.click(named(frame, "Analysis"));
 
             // File > Print Report: the study report's preview
@@ -433,8 +488,9 @@ public class StudyProgramTest {
      * after its analysis (040's liver1.eds: GAPDH and TP53 for liver, brain and heart, NTCs of both
      * in A1-A6; TP53 3 cycles earlier in brain than in liver): with the reference sample brain
      * chosen and analysed, Analysis Settings opens on the study's own settings (brain), whose
-     * Analyze keeps it; the export writes the amplification data of each of its 24 wells. The run
-     * itself, opened with File > Open (no instrument known), gives its wells the run's Cts.
+     * Analyze keeps it; the export writes the amplification data of each of its 24 wells; a save
+     * on Close that fails is told and keeps the study open. The run itself, opened with File > Open
+     * (no instrument known), gives its wells the run's Cts.
      */
     private void studyOfTheProgramsRun(final JFrame frame, Object previous) throws Exception {
         RunningProgram.click(RunningProgram.findItem(frame.getJMenuBar().getMenu(0), "New Study"));
@@ -584,6 +640,15 @@ public class StudyProgramTest {
                 return !again.isShowing();
             }
         });
+
+        // File > Close, Yes to save, and a file in a folder that is not there: the failed save is
+        // told and the study stays open
+        Object studyEditor = program.activeEditor();
+        RunningProgram.click(item(frame.getJMenuBar().getMenu(0), "closeMenuItem"));
+        RunningProgram.click(RunningProgram.waitForButton("Unsaved Changes", "Yes"));
+        RunningProgram.choose(new File(program.home, "gone/liver.edm"));
+        RunningProgram.click(RunningProgram.waitForButton("Unsaved Changes", "OK"));
+        assertSame(studyEditor, program.activeEditor());
 
         // the run itself opened with File > Open, no instrument known: its analysis gives the wells the run's Cts
         File run = new File(program.home, "liver1.eds");
