@@ -112,6 +112,11 @@ public class GeneExpressionProgramTest {
                 option = option(showing("ChemistryAndSampleTypePage." + method[0]));
                 if (option == null) {
                     click((AbstractButton) waitForShowing("FlatExperimentWizard.Next"));
+                    // the click has turned the page before the page is looked at again
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                        }
+                    });
                     Thread.sleep(500);
                 }
             }
