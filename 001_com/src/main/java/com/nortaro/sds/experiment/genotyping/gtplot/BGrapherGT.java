@@ -422,9 +422,9 @@ public class BGrapherGT extends BGrapher {
         Rectangle theGraphRect = calcGraphRect(getBounds());
         theGraphRect.height -= TITLE_SPACE;
         float left = graphToWorldX(theSelectionRect.x, theGraphRect);
-        float right = graphToWorldX(theSelectionRect.x + (int) theSelectionRect.width, theGraphRect);
+        float right = graphToWorldX(theSelectionRect.x + theSelectionRect.width, theGraphRect);
         float bottom = graphToWorldY(theSelectionRect.y, theGraphRect);
-        float top = graphToWorldY(theSelectionRect.y + (int) theSelectionRect.height, theGraphRect);
+        float top = graphToWorldY(theSelectionRect.y + theSelectionRect.height, theGraphRect);
         PlotPoint plotPoint1 = new PlotPoint(left, bottom);
         PlotPoint plotPoint2 = new PlotPoint(right, top);
         FloatRectangle worldSelectorLoc = new FloatRectangle(plotPoint1, plotPoint2);
@@ -441,7 +441,7 @@ public class BGrapherGT extends BGrapher {
         float y = getCurveEdgeTop();
         float yOffset = theScatterPlotDataModel.getOrigin().y;
         float xOffset = theScatterPlotDataModel.getOrigin().x;
-        float x = (float) (y - yOffset + xOffset);
+        float x = y - yOffset + xOffset;
         return x;
     }
 
@@ -473,7 +473,7 @@ public class BGrapherGT extends BGrapher {
                 theControlGraphLoc = mGraphRect.x;
             }
             if (theControlGraphLoc > mGraphRect.x + mGraphRect.width + 4) {
-                theControlGraphLoc = mGraphRect.x + (int) mGraphRect.width;
+                theControlGraphLoc = mGraphRect.x + mGraphRect.width;
             }
             break;
         case RightControl:
@@ -483,7 +483,7 @@ public class BGrapherGT extends BGrapher {
                 theControlGraphLoc = mGraphRect.y;
             }
             if (theControlGraphLoc > mGraphRect.y + mGraphRect.height + 4) {
-                theControlGraphLoc = mGraphRect.y + (int) mGraphRect.height;
+                theControlGraphLoc = mGraphRect.y + mGraphRect.height;
             }
             break;
         }
@@ -500,14 +500,14 @@ public class BGrapherGT extends BGrapher {
         if (theMouse.x < graphRect.x) {
             theMouse.x = graphRect.x;
         }
-        if (theMouse.x > graphRect.x + (int) graphRect.width) {
-            theMouse.x = graphRect.x + (int) graphRect.width;
+        if (theMouse.x > graphRect.x + graphRect.width) {
+            theMouse.x = graphRect.x + graphRect.width;
         }
         if (theMouse.y < graphRect.y) {
             theMouse.y = graphRect.y;
         }
-        if (theMouse.y > graphRect.y + (int) graphRect.height) {
-            theMouse.y = graphRect.y + (int) graphRect.height;
+        if (theMouse.y > graphRect.y + graphRect.height) {
+            theMouse.y = graphRect.y + graphRect.height;
         }
 
         return theMouse;
@@ -525,8 +525,8 @@ public class BGrapherGT extends BGrapher {
             if (thePoint.x < mGraphRect.x + 4) {
                 thePoint.x = mGraphRect.x;
             }
-            if (thePoint.x > mGraphRect.x + (int) mGraphRect.width - 4) {
-                thePoint.x = mGraphRect.x + (int) mGraphRect.width;
+            if (thePoint.x > mGraphRect.x + mGraphRect.width - 4) {
+                thePoint.x = mGraphRect.x + mGraphRect.width;
             }
             break;
         case RightControl:
@@ -535,8 +535,8 @@ public class BGrapherGT extends BGrapher {
             if (thePoint.y < mGraphRect.y + 4) {
                 thePoint.y = mGraphRect.y;
             }
-            if (thePoint.y > mGraphRect.y + (int) mGraphRect.height - 4) {
-                thePoint.y = mGraphRect.y + (int) mGraphRect.height;
+            if (thePoint.y > mGraphRect.y + mGraphRect.height - 4) {
+                thePoint.y = mGraphRect.y + mGraphRect.height;
             }
             break;
         }
@@ -562,7 +562,7 @@ public class BGrapherGT extends BGrapher {
                 Enumeration<Integer> enumn = theCurves.getCurveIndexes();
                 Vector NTCCurveIndexVec = new Vector();
                 while (enumn.hasMoreElements()) {
-                    int curveIndex = (Integer) enumn.nextElement();
+                    int curveIndex = enumn.nextElement();
 
                     // In point mode, NTC curves are deferred and drawn after the others
                     if ((getLineDraw() == false) && (theCurves.getADClassification(curveIndex) == 0)) {
@@ -776,8 +776,8 @@ public class BGrapherGT extends BGrapher {
      */
     protected Rectangle getBottomControlBounds(Rectangle graphRect, int controlGraphLoc) {
         Rectangle theBottomControlBounds = new Rectangle();
-        theBottomControlBounds.x = (int) controlGraphLoc - 4;
-        theBottomControlBounds.y = graphRect.y + (int) graphRect.height + 3;
+        theBottomControlBounds.x = controlGraphLoc - 4;
+        theBottomControlBounds.y = graphRect.y + graphRect.height + 3;
         theBottomControlBounds.width = 8;
         theBottomControlBounds.height = 8;
         return theBottomControlBounds;
@@ -805,7 +805,7 @@ public class BGrapherGT extends BGrapher {
                 double slope2DeltaX = theTopControlWorldLoc - theOrigin.x;
                 double theHomoDye2Threshold = slope2DeltaY / slope2DeltaX;
 
-                theControlValue = (double) theHomoDye2Threshold;
+                theControlValue = theHomoDye2Threshold;
             }
             break;
         case RightControl:
@@ -816,7 +816,7 @@ public class BGrapherGT extends BGrapher {
                 double slope1DeltaY = theRightControlWorldLoc - theOrigin.y;
                 double theHomoDye1Threshold = slope1DeltaY / slope1DeltaX;
 
-                theControlValue = (double) theHomoDye1Threshold;
+                theControlValue = theHomoDye1Threshold;
             }
             break;
         case BottomControl:
@@ -824,7 +824,7 @@ public class BGrapherGT extends BGrapher {
                 float theBottomControlWorldLoc = graphToWorldX(mDraggedControlGraphLoc, mGraphRect);
                 double theBottomControlValue = theBottomControlWorldLoc;
 
-                theControlValue = (double) theBottomControlValue;
+                theControlValue = theBottomControlValue;
             }
             break;
         case LeftControl:
@@ -832,7 +832,7 @@ public class BGrapherGT extends BGrapher {
                 float theLeftControlWorldLoc = graphToWorldY(mDraggedControlGraphLoc, mGraphRect);
                 double theLeftControlValue = theLeftControlWorldLoc;
 
-                theControlValue = (double) theLeftControlValue;
+                theControlValue = theLeftControlValue;
             }
             break;
         }
@@ -854,8 +854,8 @@ public class BGrapherGT extends BGrapher {
      */
     protected Rectangle getLeftControlBounds(Rectangle graphRect, int controlGraphLoc) {
         Rectangle theLeftControlBounds = new Rectangle();
-        theLeftControlBounds.x = (int) graphRect.x - 10;
-        theLeftControlBounds.y = (int) controlGraphLoc - 4;
+        theLeftControlBounds.x = graphRect.x - 10;
+        theLeftControlBounds.y = controlGraphLoc - 4;
         theLeftControlBounds.width = 8;
         theLeftControlBounds.height = 8;
         return theLeftControlBounds;
@@ -866,8 +866,8 @@ public class BGrapherGT extends BGrapher {
      */
     protected Rectangle getRightControlBounds(Rectangle graphRect, int controlGraphLoc) {
         Rectangle theRightControlBounds = new Rectangle();
-        theRightControlBounds.x = graphRect.x + (int) graphRect.width + 3;
-        theRightControlBounds.y = (int) controlGraphLoc - 4;
+        theRightControlBounds.x = graphRect.x + graphRect.width + 3;
+        theRightControlBounds.y = controlGraphLoc - 4;
         theRightControlBounds.width = 8;
         theRightControlBounds.height = 8;
         return theRightControlBounds;
@@ -879,8 +879,8 @@ public class BGrapherGT extends BGrapher {
     protected Rectangle getTopControlBounds(Rectangle graphRect, int controlGraphLoc) {
         Rectangle theTopControlBounds = new Rectangle();
 
-        theTopControlBounds.x = (int) controlGraphLoc - 4;
-        theTopControlBounds.y = (int) graphRect.y - 10;
+        theTopControlBounds.x = controlGraphLoc - 4;
+        theTopControlBounds.y = graphRect.y - 10;
         theTopControlBounds.width = 8;
         theTopControlBounds.height = 8;
         return theTopControlBounds;
@@ -920,7 +920,7 @@ public class BGrapherGT extends BGrapher {
             controlGraphLoc = worldToGraphX(getBottomControlWorldLoc(), graphRect);
         }
 
-        Rectangle theBottomControlRect = getBottomControlBounds(graphRect, (int) controlGraphLoc);
+        Rectangle theBottomControlRect = getBottomControlBounds(graphRect, controlGraphLoc);
         drawUpArrow(g, theBottomControlRect);
     }
 
@@ -929,10 +929,10 @@ public class BGrapherGT extends BGrapher {
      * top control. The fourth vertex repeats the first to close the polygon.
      */
     protected void drawDownArrow(Graphics g, Rectangle controlRect) {
-        int x = (int) controlRect.x;
-        int y = (int) controlRect.y;
-        int w = (int) controlRect.width;
-        int h = (int) controlRect.height;
+        int x = controlRect.x;
+        int y = controlRect.y;
+        int w = controlRect.width;
+        int h = controlRect.height;
 
         int xArray[] = new int[4];
         int yArray[] = new int[4];
@@ -954,10 +954,10 @@ public class BGrapherGT extends BGrapher {
      * A triangle pointing left, toward the graph, used for the right control.
      */
     protected void drawLeftArrow(Graphics g, Rectangle controlRect) {
-        int x = (int) controlRect.x;
-        int y = (int) controlRect.y;
-        int w = (int) controlRect.width;
-        int h = (int) controlRect.height;
+        int x = controlRect.x;
+        int y = controlRect.y;
+        int w = controlRect.width;
+        int h = controlRect.height;
 
         int xArray[] = new int[4];
         int yArray[] = new int[4];
@@ -983,7 +983,7 @@ public class BGrapherGT extends BGrapher {
             controlGraphLoc = worldToGraphY(getLeftControlWorldLoc(), graphRect);
         }
 
-        Rectangle theLeftControlRect = getLeftControlBounds(graphRect, (int) controlGraphLoc);
+        Rectangle theLeftControlRect = getLeftControlBounds(graphRect, controlGraphLoc);
         drawRightArrow(g, theLeftControlRect);
 
     }
@@ -992,10 +992,10 @@ public class BGrapherGT extends BGrapher {
      * A triangle pointing right, toward the graph, used for the left control.
      */
     protected void drawRightArrow(Graphics g, Rectangle controlRect) {
-        int x = (int) controlRect.x;
-        int y = (int) controlRect.y;
-        int w = (int) controlRect.width;
-        int h = (int) controlRect.height;
+        int x = controlRect.x;
+        int y = controlRect.y;
+        int w = controlRect.width;
+        int h = controlRect.height;
 
         int xArray[] = new int[4];
         int yArray[] = new int[4];
@@ -1025,7 +1025,7 @@ public class BGrapherGT extends BGrapher {
             controlGraphLoc = worldToGraphY(getRightControlWorldLoc(), graphRect);
         }
 
-        Rectangle theRightControlRect = getRightControlBounds(graphRect, (int) controlGraphLoc);
+        Rectangle theRightControlRect = getRightControlBounds(graphRect, controlGraphLoc);
         drawLeftArrow(g, theRightControlRect);
 
         double theControlValue = getControlValue(RightControl);
@@ -1037,10 +1037,10 @@ public class BGrapherGT extends BGrapher {
         int theTextHeight = theFontMetrics.getHeight();
 
         Rectangle theRightLabelRect = new Rectangle();
-        theRightLabelRect.x = theRightControlRect.x + (int) theRightControlRect.width + 3;
+        theRightLabelRect.x = theRightControlRect.x + theRightControlRect.width + 3;
         // The label sits 3 px right of the arrow and is centred vertically on the control
         // location.
-        theRightLabelRect.y = (int) controlGraphLoc - (theTextHeight / 2);
+        theRightLabelRect.y = controlGraphLoc - (theTextHeight / 2);
         theRightLabelRect.width = theStringWidth;
         theRightLabelRect.height = theTextHeight;
 
@@ -1055,7 +1055,7 @@ public class BGrapherGT extends BGrapher {
             controlGraphLoc = worldToGraphX(getTopControlWorldLoc(), graphRect);
         }
 
-        Rectangle theTopControlRect = getTopControlBounds(graphRect, (int) controlGraphLoc);
+        Rectangle theTopControlRect = getTopControlBounds(graphRect, controlGraphLoc);
         drawDownArrow(g, theTopControlRect);
 
         double theControlValue = getControlValue(TopControl);
@@ -1080,10 +1080,10 @@ public class BGrapherGT extends BGrapher {
      * A triangle pointing up, toward the graph, used for the bottom control.
      */
     protected void drawUpArrow(Graphics g, Rectangle controlRect) {
-        int x = (int) controlRect.x;
-        int y = (int) controlRect.y;
-        int w = (int) controlRect.width;
-        int h = (int) controlRect.height;
+        int x = controlRect.x;
+        int y = controlRect.y;
+        int w = controlRect.width;
+        int h = controlRect.height;
 
         int xArray[] = new int[4];
         int yArray[] = new int[4];

@@ -368,7 +368,7 @@ public class GTPlotPanel extends ExperimentComponent implements Observer
 					GTAnalysisSession session = (GTAnalysisSession)experiment.getAnalysisSession( "GT" );
 						
 					GTResult[] results = (session == null) ?
-							EMPTY_RESULTS : (GTResult[])session.getResults(marker);
+							EMPTY_RESULTS : session.getResults(marker);
 					
 					// no results for this marker: show an empty graph
 					if (results == null){

@@ -144,8 +144,8 @@ public class GTScatterPlotActionListener implements ActionListener, Printable, I
 		// are 0.
 		for (int i = 0; i < mResultsArray.length; i++)
 		{
-			float val1 = ((GTResult)mResultsArray[i]).getRnX();
-			float val2 = ((GTResult)mResultsArray[i]).getRnY();
+			float val1 = mResultsArray[i].getRnX();
+			float val2 = mResultsArray[i].getRnY();
 			
 			// The match is exact and case-sensitive. Any other plot type keeps the raw Rn X and Rn
 			// Y values.
@@ -413,8 +413,8 @@ public class GTScatterPlotActionListener implements ActionListener, Printable, I
 			g2d.translate(pf.getImageableX(), pf.getImageableY());
 			// Shrinks the 555 x 692 image to about 444 x 588 units.
 			g2d.scale(0.8, 0.85);
-			g2d.drawImage(adplot, 0, 0, (int) adplot.getWidth(),
-					(int) adplot.getHeight(), this);
+			g2d.drawImage(adplot, 0, 0, adplot.getWidth(),
+					adplot.getHeight(), this);
 
 			return Printable.PAGE_EXISTS;
 		} else {

@@ -58,7 +58,7 @@ public class Geometry
         long i = (long) Math.floor(d);
 
         // e.g. 12.3952 -> 12.3952 - 12.0000 -> .3952 * 100 -> 39.52 -> 40
-        long f = (long) Math.round((d - i) * Math.pow(10, decimalPlaceCount));
+        long f = Math.round((d - i) * Math.pow(10, decimalPlaceCount));
 
         // Carries into the whole part when the fraction rounds up to 10^places. For 9.996 at 2
         // places, f rounds to 100, giving 10 and 0, printed "10.00". At 0 places, 2.5 carries to

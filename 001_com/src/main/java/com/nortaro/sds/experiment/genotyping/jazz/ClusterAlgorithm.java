@@ -537,7 +537,7 @@ public class ClusterAlgorithm {
 
         for(index = 0; index < theClusterInfo.getNumberOfClusters(); index++){
             theAngle = ((Double)theNewClusterMeans.get(index)).doubleValue();
-            theAngleInDegrees = (double)(theAngle*360.0)/(2.0*Math.PI);
+            theAngleInDegrees = (theAngle*360.0)/(2.0*Math.PI);
         }
 
         return(theNewClusterMeans);

@@ -552,7 +552,7 @@ public class JakeClusterInfo extends ClusterInfo {
 				// (3,4) and the amplitude is 5.
 				double x = (theJazzPlotPoint.getX() - mJakeOrigin.getX())/mScaleFactor.getX();
 				double y = (theJazzPlotPoint.getY() - mJakeOrigin.getY())/mScaleFactor.getY();
-				amplitude = (double)Math.sqrt(x * x + y * y);
+				amplitude = Math.sqrt(x * x + y * y);
 				amplitudes = amplitudes + amplitude;
 			}
 		}
@@ -733,7 +733,7 @@ public class JakeClusterInfo extends ClusterInfo {
 			if (maxProbability >= 0.0001){
 				// The largest of three nonnegative terms is at least a third of their sum, so a
 				// stored confidence always lies between 1/3 and 1.
-				confidenceValue = (double) maxProbability/sumOfProbability;
+				confidenceValue = maxProbability/sumOfProbability;
 				theClusterItem.setConfidenceValue(confidenceValue);
 			}
 			
@@ -940,13 +940,13 @@ public class JakeClusterInfo extends ClusterInfo {
 		// This is the sample standard deviation (divisor n-1). A cluster with zero or one non-NTC
 		// item gives 0.
 		if (n>1){
-			theVariance=(double)theSumOfSquaredDeviations/(n-1);
+			theVariance=theSumOfSquaredDeviations/(n-1);
 		}
 		else{
 			theVariance=0;
 		}
 		if (theVariance > 0) {
-			standardDeviation = (double)Math.sqrt(theVariance);
+			standardDeviation = Math.sqrt(theVariance);
 		} else {
 			standardDeviation = 0.0;
 		}
@@ -1585,21 +1585,21 @@ public class JakeClusterInfo extends ClusterInfo {
 				// density is higher at this angle.
 				if (theClusterAssignment == 1){
 					if (
-							((double)(area1)/((area1)+area2))<confidenceValue ||			
+							((area1)/((area1)+area2))<confidenceValue ||			
 							((area1)/((area1)+area3))<confidenceValue){
 						theClusterItem.setClusterAssignment(-theClusterAssignment);
 					}
 				}
 				else if (theClusterAssignment == 2){
 					if (
-							((double)(area2)/((area1)+area2))<confidenceValue ||			
+							((area2)/((area1)+area2))<confidenceValue ||			
 							((area2)/((area2)+area3))<confidenceValue){
 						theClusterItem.setClusterAssignment(-theClusterAssignment);
 					}
 				}
 				else if (theClusterAssignment == 3){
 					if (
-							((double)(area3)/((area3)+area2))<confidenceValue ||			
+							((area3)/((area3)+area2))<confidenceValue ||			
 							((area3)/((area1)+area3))<confidenceValue){
 						theClusterItem.setClusterAssignment(-theClusterAssignment);
 					}
@@ -1644,8 +1644,8 @@ public class JakeClusterInfo extends ClusterInfo {
 		// outer cluster. For angles 10, 45, 80 and pooled std 2: lower outside = 10-35-6 = -31 and
 		// upper outside = 80+35+6 = 121. mPooledStandardDeviation is the value cached by the last
 		// findPooledStdDev call that had nonzero degrees of freedom, so call that first.
-		mLowerOutsideGap = mClusterAngle1 -(mClusterAngle2-mClusterAngle1)-(double)3d*mPooledStandardDeviation;
-		mUpperOutsideGap =  mClusterAngle3 +(mClusterAngle3-mClusterAngle2)+(double)3d*mPooledStandardDeviation;
+		mLowerOutsideGap = mClusterAngle1 -(mClusterAngle2-mClusterAngle1)-3d*mPooledStandardDeviation;
+		mUpperOutsideGap =  mClusterAngle3 +(mClusterAngle3-mClusterAngle2)+3d*mPooledStandardDeviation;
 		
 	}
 

@@ -166,7 +166,7 @@ public class NTCFinder extends AbstractGenotypingModule {
             meanX = sumX/(float)theNTCs;
             meanY = sumY/(float)theNTCs;
         }
-        return new JazzPlotPoint((float)meanX/(float)theExtent.getX(),(float)meanY/(float)theExtent.getY());
+        return new JazzPlotPoint((float)meanX/theExtent.getX(),(float)meanY/theExtent.getY());
     }
 
 
@@ -184,7 +184,7 @@ public class NTCFinder extends AbstractGenotypingModule {
         int  arraySize = array.length;
         if(arraySize == 0) return 0.0;
         for (int index=0; index<arraySize; index++){
-          double difference = (double)array[index];
+          double difference = array[index];
           sum += difference;
         }
         double  mean = sum/(double)arraySize;
@@ -219,10 +219,10 @@ public class NTCFinder extends AbstractGenotypingModule {
         for (int index=0; index<differenceSize; index++){
          	theClusterItem = (ClusterItem)theClusterItems.get(index);
          	theClusterItemNext = (ClusterItem)theClusterItems.get(index+1);
-            double difference = (double)(theClusterItemNext.getAmplitude() - theClusterItem.getAmplitude());
+            double difference = theClusterItemNext.getAmplitude() - theClusterItem.getAmplitude();
               
             // relative difference is the difference over the first sample
-           double  relativeDifference = difference/(double)theClusterItem.getAmplitude();
+           double  relativeDifference = difference/theClusterItem.getAmplitude();
            theClusterItemsDifference[index] =  relativeDifference;
            sum = sum + relativeDifference;
         }
@@ -251,7 +251,7 @@ public class NTCFinder extends AbstractGenotypingModule {
             if (pointVariance > 5*std){
           	theClusterItem = (ClusterItem)theClusterItems.get(index);
          	theClusterItemNext = (ClusterItem)theClusterItems.get(index+1);
-         	theNTCAmplitude = ((double)theClusterItemNext.getAmplitude() + (double)theClusterItem.getAmplitude())/2;
+         	theNTCAmplitude = (theClusterItemNext.getAmplitude() + theClusterItem.getAmplitude())/2;
          	break;
             } 
           }
@@ -282,10 +282,10 @@ public class NTCFinder extends AbstractGenotypingModule {
         for (int index=0; index<differenceSize; index++){
          	theClusterItem = (ClusterItem)theClusterItems.get(index);
          	theClusterItemNext = (ClusterItem)theClusterItems.get(index+1);
-            double difference = (double)(theClusterItemNext.getAmplitude() - theClusterItem.getAmplitude());
+            double difference = theClusterItemNext.getAmplitude() - theClusterItem.getAmplitude();
               
             // relative difference is the difference over the first sample
-           difference =  difference/(double)theClusterItem.getAmplitude();
+           difference =  difference/theClusterItem.getAmplitude();
            theClusterItemsDifference[index] =  difference;
            sum = sum + difference;
         }
@@ -354,7 +354,7 @@ public class NTCFinder extends AbstractGenotypingModule {
         theClusterItem = (ClusterItem)theClusterItems.get(theIndex);
         theClusterItemNext = (ClusterItem)theClusterItems.get(theIndex+1);
         // Midpoint of the two amplitudes around the gap, e.g. 0.1 and 0.5 give 0.3.
-        theNTCAmplitude = ((double)theClusterItemNext.getAmplitude() + (double)theClusterItem.getAmplitude())/2;
+        theNTCAmplitude = (theClusterItemNext.getAmplitude() + theClusterItem.getAmplitude())/2;
 
         // Puts the shared list back in its default order, since the caller keeps using it after
         // the amplitude sort.
@@ -385,12 +385,12 @@ public class NTCFinder extends AbstractGenotypingModule {
         JazzPlotPoint theScalarNTCMean = scalarNTCMean(theClusterItems, theClusterInfo.getOffset(), theClusterInfo.getExtent());
         JazzPlotPoint theScalarNTCDeviation = scalarNTCDeviation(theClusterItems, theClusterInfo.getOffset(), theClusterInfo.getExtent());
        
-        theJakeOrigin = new JazzPlotPoint(theScalarNTCMean.getX() - (float)cOriginShiftFactor*theScalarNTCDeviation.getX(), theScalarNTCMean.getY() -(float) cOriginShiftFactor*theScalarNTCDeviation.getY());
+        theJakeOrigin = new JazzPlotPoint(theScalarNTCMean.getX() - cOriginShiftFactor*theScalarNTCDeviation.getX(), theScalarNTCMean.getY() -cOriginShiftFactor*theScalarNTCDeviation.getY());
         theOrigin = theClusterInfo.getOffset();
         if(theJakeOrigin.getX() < theOrigin.getX())
-        	shiftX = (float)(theJakeOrigin.getX() - theOrigin.getX()); // negative value
+        	shiftX = theJakeOrigin.getX() - theOrigin.getX(); // negative value
    	     if (theJakeOrigin.getY() < theOrigin.getY())
-   	    	shiftY = (float)(theJakeOrigin.getY() - theOrigin.getY()); // negative value
+   	    	shiftY = theJakeOrigin.getY() - theOrigin.getY(); // negative value
    	     
    	    JazzPlotPoint theOriginShift =  new JazzPlotPoint(shiftX, shiftY);
    	     
@@ -452,7 +452,7 @@ public class NTCFinder extends AbstractGenotypingModule {
        	for (int index=theClusterItems.size()-1; index >= 0; index--){
             theClusterItem = (ClusterItem)theClusterItems.get(index);
             if (theClusterItem.getADClassification()==0){
-                double amplitude = (double)theClusterItem.getAmplitude();
+                double amplitude = theClusterItem.getAmplitude();
                      if (amplitude > maxNTCAmplitude)
                          maxNTCAmplitude = amplitude;
             }
@@ -506,7 +506,7 @@ public class NTCFinder extends AbstractGenotypingModule {
 		for (int index=theClusterItems.size()-1;index>=0; index--){
 			 theClusterItem = (ClusterItem)theClusterItems.get(index);
 			 if (theClusterItem.getADClassification()!=0){
-				 amplitude = (double)theClusterItem.getAmplitude();
+				 amplitude = theClusterItem.getAmplitude();
 				 if (amplitude < threshold){
 					 theClusterItem.setADClassification(0);
 					 NTCsCalled++;
@@ -609,8 +609,8 @@ public class NTCFinder extends AbstractGenotypingModule {
 	        if (theClusterItem.getADClassification()==0){
 	            theNTCs++;
 	            JazzPlotPoint theJazzPlotPoint = theClusterItem.getJazzPlotPoint();
-	            sumX += (theJazzPlotPoint.getX() - theOrigin.getX())/(float)theExtent.getX();
-	            sumY += (theJazzPlotPoint.getY() - theOrigin.getY())/(float)theExtent.getY();
+	            sumX += (theJazzPlotPoint.getX() - theOrigin.getX())/theExtent.getX();
+	            sumY += (theJazzPlotPoint.getY() - theOrigin.getY())/theExtent.getY();
 	        }
 	    }
 	    if (theNTCs>0){
@@ -736,7 +736,7 @@ public class NTCFinder extends AbstractGenotypingModule {
             clusterVariance = 0.0f;
         }
         if (clusterVariance>0.0f){
-            standardDeviation = (double)Math.sqrt(clusterVariance);
+            standardDeviation = Math.sqrt(clusterVariance);
         } else {
             standardDeviation = 0.0f;
         }

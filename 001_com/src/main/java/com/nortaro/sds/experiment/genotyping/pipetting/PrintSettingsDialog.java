@@ -5,7 +5,6 @@ import com.nortaro.sds.experiment.genotyping.workflow.GTPlateWellRenderer;
 import com.nortaro.sds.experiment.genotyping.workflow.GTWellRendererDataProvider;
 import com.nortaro.sds.platform.i18n.I18nHelper;
 import com.nortaro.sds.platform.pipetting.PipettingInstruction;
-import com.nortaro.sds.platform.pipetting.ProbeUsage;
 import com.nortaro.sds.platform.pipetting.UnknownDilutionInfo;
 import com.nortaro.sds.platform.plate.IPlate;
 import com.nortaro.sds.platform.plate.editor.GridWellRenderer;
@@ -542,7 +541,7 @@ public class PrintSettingsDialog extends JDialog implements ItemListener {
 		// Only the first probe usage supplies the replicate count. With no probe usages it stays
 		// 0.
 		if (mPipettingInstruction.getProbeUsages().size() > 0) {
-			dilutionPoints = ((ProbeUsage) (mPipettingInstruction.getProbeUsages().get(0)))
+			dilutionPoints = ((mPipettingInstruction.getProbeUsages().get(0)))
 					.getNumberOfDilutionPointReplicates();
 		}
 		parameters.put("NoOfDilutionPoints", new Integer(dilutionPoints));

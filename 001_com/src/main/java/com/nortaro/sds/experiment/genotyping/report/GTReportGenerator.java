@@ -203,7 +203,7 @@ public class GTReportGenerator implements ReportGenerator {
         }
         // A missing result array is treated as empty, so the data model and bounds code never see
         // null.
-        GTResult[] gtResults = (GTResult[]) session.getResults(marker);
+        GTResult[] gtResults = session.getResults(marker);
         if (gtResults == null) {
             gtResults = EMPTY_RESULTS;
         }
@@ -306,7 +306,7 @@ public class GTReportGenerator implements ReportGenerator {
         for (IWell well : wells) {
             GTResult[] results = null;
             if (session != null) {
-                results = (GTResult[]) session.getResults(well.getIndex());
+                results = session.getResults(well.getIndex());
             }
             MarkerTask[] mTasks = well.getMarkerTasks();
             for (MarkerTask task : mTasks) {

@@ -400,7 +400,7 @@ public class ExperimentPropertiesPage extends GTXWizardPage {
 			innerPanel.setBorder(BorderFactory.createEmptyBorder());
 			for (SelectableTextPanel panel :  initInstrumentButtons()) {
 				innerPanel.add(panel);
-				SelectableTextPanel panel1 = (SelectableTextPanel) panel;
+				SelectableTextPanel panel1 = panel;
 				// If several panels report selected, the last one wins. If none is selected, the
 				// description stays empty.
 				if (panel1.isSelected())
@@ -670,7 +670,7 @@ public class ExperimentPropertiesPage extends GTXWizardPage {
 					// Deselection events are ignored. Only the newly selected instrument updates
 					// the block description and the controller.
 					if (panel.isSelected()) {
-						InstrumentType instrumentType = (InstrumentType) panel
+						InstrumentType instrumentType = panel
 								.getObject();
 						BlockType blockType = instrumentType
 								.getCurrentBlockType();

@@ -86,7 +86,7 @@ class GTXWizardPresenter implements Observer {
 
         // currentPage is still null here, so this commit always succeeds and the first page
         // becomes current.
-        changePage((GTXWizardPage) wizardView.getPageList().get(0));
+        changePage(wizardView.getPageList().get(0));
         // Current-page updates cover only one page, so every page is brought in line with the
         // model once here.
         refreshAllPages();
@@ -276,7 +276,7 @@ class GTXWizardPresenter implements Observer {
             if (hasNext()) {
                 // The page after the current one, e.g. index 1 becomes 2.
                 int index = indexOfCurrentPage();
-                GTXWizardPage nextPage = (GTXWizardPage) wizardView
+                GTXWizardPage nextPage = wizardView
                         .getPageList().get(++index);
                 changePage(nextPage);
             }
@@ -285,7 +285,7 @@ class GTXWizardPresenter implements Observer {
         public void handlePreviousPage() {
             if (hasPrevious()) {
                 int index = indexOfCurrentPage();
-                GTXWizardPage prevPage = (GTXWizardPage) wizardView
+                GTXWizardPage prevPage = wizardView
                         .getPageList().get(--index);
 
                 changePage(prevPage);
@@ -350,7 +350,7 @@ class GTXWizardPresenter implements Observer {
                 // Usages are added in the same order as the markers given to setProbes, one per
                 // marker.
                 for (IMarker detector : workbook.getMarkers()) {
-                    ProbeUsage usage = (ProbeUsage) puv.getProbeUsages().get(detector);
+                    ProbeUsage usage = puv.getProbeUsages().get(detector);
                     probeUsages.add(usage);
                 }
 

@@ -229,7 +229,7 @@ public class MarkerLibraryDialog extends MarkerManagerDialogue{
         List<String> supportedReporterNames = DyeCache.getDyeNames(supportedReporters);
 
         for (int i=0; i<markerManagerPanel.getSelectedItemsList().size(); i++){
-            IMarker marker = (IMarker) markerManagerPanel.getSelectedItemsList().get(i);
+            IMarker marker = markerManagerPanel.getSelectedItemsList().get(i);
             String allele1Name = marker.getAllele1().getReporterDyeName();
             String allele2Name = marker.getAllele2().getReporterDyeName();
             // Matches dye names exactly. A marker fails if either allele's reporter is missing;

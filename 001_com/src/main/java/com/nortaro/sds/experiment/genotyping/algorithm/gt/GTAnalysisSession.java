@@ -112,7 +112,7 @@ public class GTAnalysisSession extends AnalysisSession {
      */
     public GTResult[] getResults(final String markerName) {
         if (markerName == null) {
-            return (GTResult[]) EMPTY_RESULT;
+            return EMPTY_RESULT;
         }
         List markerResults = (ArrayList) markerToResults.get(markerName);
         if (markerResults != null) {
@@ -123,7 +123,7 @@ public class GTAnalysisSession extends AnalysisSession {
 
     public GTResult[] getResults(final IMarker marker) {
         if (marker == null) {
-            return (GTResult[]) EMPTY_RESULT;
+            return EMPTY_RESULT;
         } else {
             return this.getResults(marker.getName());
         }

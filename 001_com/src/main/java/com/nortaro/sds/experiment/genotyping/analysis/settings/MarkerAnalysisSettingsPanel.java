@@ -483,7 +483,7 @@ public class MarkerAnalysisSettingsPanel extends JPanel {
             IMarkerSettings markerSettingsFromAnalysisProtocol = mAnalysisProtocol.getOrCreateMarkerSettings(markerName);
 
             //get the settings from the settings editor panel
-            IMarkerSettings markerSettingsFromEditor = (IMarkerSettings) getEditorPanel().getSettings();
+            IMarkerSettings markerSettingsFromEditor = getEditorPanel().getSettings();
 
             //apply the changed property
             if (key == "AbstractDefaultAwareSettingsEditorPanel.USE_DEFAULTS_PROPERTY") {
@@ -557,7 +557,7 @@ public class MarkerAnalysisSettingsPanel extends JPanel {
             return;
         }
 
-        IMarkerSettings defaultMarkerSettings = (IMarkerSettings) getDefaultsPanel().getSettings();
+        IMarkerSettings defaultMarkerSettings = getDefaultsPanel().getSettings();
         // Replaces the protocol defaults wholesale. Every row that uses defaults shows the new
         // values once the table is refreshed.
         mAnalysisProtocol.setDefaultMarkerSettings(defaultMarkerSettings);

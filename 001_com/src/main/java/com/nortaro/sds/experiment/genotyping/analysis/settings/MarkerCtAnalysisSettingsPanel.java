@@ -494,7 +494,7 @@ public class MarkerCtAnalysisSettingsPanel extends JPanel {
 			// Each key below copies just its own field from the editor into each row's settings.
 			// In a multi-row selection this leaves that row's other, possibly differing, fields
 			// untouched.
-			IDetectorSettings detectorSettingsFromEditor = (IDetectorSettings) getEditorPanel().getSettings();
+			IDetectorSettings detectorSettingsFromEditor = getEditorPanel().getSettings();
 
             // A change of the "use defaults" flag only switches between default and user settings.
 			if (key == "AbstractDefaultAwareSettingsEditorPanel.USE_DEFAULTS_PROPERTY") {
@@ -548,7 +548,7 @@ public class MarkerCtAnalysisSettingsPanel extends JPanel {
 
 			// Check for Automatic Ct; it also turns on the automatic baseline.
 			if (key == "IDetectorSettings.AUTO_Ct_PROPERTY_KEY") {
-                IDetectorSettings settings = (IDetectorSettings) getEditorPanel().getSettings();
+                IDetectorSettings settings = getEditorPanel().getSettings();
                 detectorSettingsFromAnalysisProtocol.setAutoCt(settings.isAutoCt());
                 // Automatic Ct requires automatic baseline. Turning automatic Ct off leaves the
                 // baseline mode as it was.
@@ -563,7 +563,7 @@ public class MarkerCtAnalysisSettingsPanel extends JPanel {
 				if(detectorSettingsFromAnalysisProtocol.isAutoCt()) {
 					detectorSettingsFromAnalysisProtocol.setAutoCt(false);
 				}
-				detectorSettingsFromAnalysisProtocol.setThreshold(((IDetectorSettings) getEditorPanel().getSettings()).getThreshold());
+				detectorSettingsFromAnalysisProtocol.setThreshold(getEditorPanel().getSettings().getThreshold());
 			}
 			
 			// The settings were changed in place and are written back so the protocol records
@@ -601,7 +601,7 @@ public class MarkerCtAnalysisSettingsPanel extends JPanel {
 		}
 
 		//---- Second update the protocol.
-		IDetectorSettings defaultDetectorSettings = (IDetectorSettings) getDefaultsPanel().getSettings();
+		IDetectorSettings defaultDetectorSettings = getDefaultsPanel().getSettings();
 		mAnalysisProtocol.setDefaultDetectorSettings(defaultDetectorSettings);
 	}
 

@@ -317,7 +317,7 @@ class GTReactionSetupPresenter implements PropertyChangeListener, GTReactionSetu
             for (IMarker detector : workbook.getMarkers()) {
                 // Looked up per marker in workbook order, so this list lines up with the probe
                 // list set above. A marker with no usage on the plate adds a null entry.
-                ProbeUsage usage = (ProbeUsage) puv.getProbeUsages().get(detector);
+                ProbeUsage usage = puv.getProbeUsages().get(detector);
                 probeUsages.add(usage);
             }
 

@@ -252,7 +252,7 @@ public class GTSetupPlateTableModel extends AbstractPlateTableModel {
 			}
 			if (!isExistingMarker(markerName)) {
 				this.getExperiment().getPlate();
-				IMarker marker = (IMarker) MarkerFactory.getInstance().createNewItem(markerName, getExistingMarkerColours());
+				IMarker marker = MarkerFactory.getInstance().createNewItem(markerName, getExistingMarkerColours());
 
 				List<IMarker> markers = this.getExperiment().getMarkers();
 

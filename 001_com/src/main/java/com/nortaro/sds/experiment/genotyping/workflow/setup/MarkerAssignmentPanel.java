@@ -342,7 +342,7 @@ public class MarkerAssignmentPanel extends ExperimentComponent {
 		markerEditorDialogue.setIsNewItem(true);
 		
 		// The factory receives the names and colours already in use by the experiment's markers.
-		IMarker newMarker = (IMarker)MarkerFactory.getInstance().createNewItem(getExistingMarkerNames(), getExistingMarkerColours());
+		IMarker newMarker = MarkerFactory.getInstance().createNewItem(getExistingMarkerNames(), getExistingMarkerColours());
     	markerEditorDialogue.setExistingItemNames(getExistingMarkerNames());
 		markerEditorDialogue.setItem(newMarker);
 		markerEditorDialogue.setVisible(true);

@@ -269,7 +269,7 @@ public class MarkerTaskTableModel extends AbstractABStyleTableModel {
         MarkerTask markerTask = null;
         if (size > 0) {
           for (int t=0; t<taskList.size(); t++) {
-            MarkerTask tempTask = (MarkerTask)taskList.get(t);
+            MarkerTask tempTask = taskList.get(t);
             if (tempTask.getMarker().equals(marker)) {
               markerTask = tempTask;
               break;
@@ -592,7 +592,7 @@ public class MarkerTaskTableModel extends AbstractABStyleTableModel {
         MarkerTaskList taskList = (MarkerTaskList)listIterator.next();
         int count = taskList.size();
         for (int i=0; i<count; i++) {
-          MarkerTask markerTask = (MarkerTask)taskList.get(i);
+          MarkerTask markerTask = taskList.get(i);
           allMarkers.add(markerTask.getMarker());
         }
       }
@@ -705,7 +705,7 @@ public class MarkerTaskTableModel extends AbstractABStyleTableModel {
       
       if (size > 0) {
           for (int t=0; t<taskList.size(); t++) {
-            MarkerTask tempTask = (MarkerTask)taskList.get(t);
+            MarkerTask tempTask = taskList.get(t);
             if (tempTask.getMarker().equals(marker)) {
               wellsHavingThisMarker++;
               break;
@@ -846,7 +846,7 @@ public class MarkerTaskTableModel extends AbstractABStyleTableModel {
   	    // anything is copied, so a rejection leaves the marker untouched. Only
   	    // BusinessRuleViolationException is caught; any other exception passes to the caller.
   	    for (IWell well : wells) {
-  	      MarkerTaskList list = (MarkerTaskList)markerTaskMap.getMarkerTaskList(well.getIndex());
+  	      MarkerTaskList list = markerTaskMap.getMarkerTaskList(well.getIndex());
   	      MarkerTask markerTaskToBeReplaced = list.getMarkerTask(markerToBeReplaced);
   	      MarkerTask markerTaskToBeValidated = new MarkerTask(editedMarker, markerTaskToBeReplaced.getTask()); 
   	      list.validateEdit(markerTaskToBeReplaced, markerTaskToBeValidated);

@@ -217,7 +217,7 @@ public class MarkerWellEditorPanel extends JPanel
 					markers[0] = DUMMY;
 					for(int i = 0; i < experiment.getMarkers().size(); i++)
 					{
-						markers[i+1] = (IMarker)experiment.getMarkers().get(i);
+						markers[i+1] = experiment.getMarkers().get(i);
 					}
 				}
 				markerCombo = new JComboBox(markers);

@@ -86,7 +86,7 @@ public class GTAnalysis implements IGTAnalysis
       {
       for (int i=0; i<numOfMarkers; i++)
       {
-        rnData      = (NormalizedRnData) list.get(i);
+        rnData      = list.get(i);
         numOfWells  = rnData.getNumOfWells();
         isDataUsed = new boolean[numOfWells];
         Arrays.fill(isDataUsed, false);
@@ -94,7 +94,7 @@ public class GTAnalysis implements IGTAnalysis
         Arrays.fill(isToGenerateResult, false);
         confidence  = new float[numOfWells];
         Arrays.fill(confidence, 0F);
-        IMarker marker = ((NormalizedRnData) list.get(i)).getMarker();
+        IMarker marker = list.get(i).getMarker();
         IMarkerSettings settings = protocol.getMarkerSettings(marker.getName());
         if ((settings == null) || !settings.isCreatedByUser())
         {
@@ -126,7 +126,7 @@ public class GTAnalysis implements IGTAnalysis
           autocaller.setParameterValue("Find NTCs", Boolean.FALSE);          
           autocaller.setParameterValue("two_cluster_calling", settings.isTwoClusterCallingEnabled());
           // Quality is a percentage; for example, 95 becomes a threshold of 0.95.
-          autocaller.setParameterValue("confidence_threshold", new Float((double) settings.getQualityValue()/100));
+          autocaller.setParameterValue("confidence_threshold", new Float(settings.getQualityValue()/100));
           float[] RnX = rnData.getRnX();
           float[] RnY = rnData.getRnY();
           float[] Rref = rnData.getRref();
@@ -205,7 +205,7 @@ public class GTAnalysis implements IGTAnalysis
       GTResult[]  gtResults = new GTResult[gtResultList.size()];
       for (int i=0; i<gtResultList.size(); i++)
       {
-        gtResults[i] = (GTResult) (GTResult) gtResultList.get(i);
+        gtResults[i] = (GTResult) gtResultList.get(i);
       }
       GTAnalysisSession session = new GTAnalysisSession(gtResults);
       Map map = new HashMap();
