@@ -123,7 +123,7 @@ public class NonMultiplexAlgorithm extends SecondaryAnalysisAlgorithm
                     
                     int count = primaryWellResults.size();
                     for (int i = 0; i < count; ++i) {
-                        IWellResult wTarget = (IWellResult)primaryWellResults.get(i);
+                        IWellResult wTarget = primaryWellResults.get(i);
                         SimpleWellResult wr = mOutput.getWellResult(wTarget);
                         wr.setCt(wTarget.getCt());
                         wr.setFlags(wTarget.isOmitted() ? 1 : 0);
@@ -149,7 +149,7 @@ public class NonMultiplexAlgorithm extends SecondaryAnalysisAlgorithm
      */
     private void calcContainerResults(String containerName)
     {
-        String controlDetector = (String)(String)mSettings.get(RQSettings.CONTROL_DETECTOR);
+        String controlDetector = (String)mSettings.get(RQSettings.CONTROL_DETECTOR);
         
         for (int sampleIndex = 0; sampleIndex < mSampleNames.length; ++sampleIndex) {
             IWellAssayIdentifier sampleDetectorId = SimpleWellAssayIdentifier.wildCard(mSampleNames[sampleIndex], 
@@ -323,7 +323,7 @@ public class NonMultiplexAlgorithm extends SecondaryAnalysisAlgorithm
     private void calcRQForDetector(String detectorName, String calibratorSample)
     {
         SimpleWellAssayIdentifier identifier = new SimpleWellAssayIdentifier(calibratorSample, detectorName);
-        IStudyResult calibratorSR = (IStudyResult)mOutput.getStudyResult(identifier);
+        IStudyResult calibratorSR = mOutput.getStudyResult(identifier);
         final double efficiency = getEfficiency(detectorName);
 
         for (int sampleIndex = 0; sampleIndex < mSampleNames.length; ++sampleIndex) {
@@ -331,7 +331,7 @@ public class NonMultiplexAlgorithm extends SecondaryAnalysisAlgorithm
                     mSampleNames[sampleIndex], detectorName, null);
             tellListeners(-1, whereImAt);
 
-            IStudyResult sr = (IStudyResult)mOutput.getStudyResult(new SimpleWellAssayIdentifier(mSampleNames[sampleIndex], detectorName));
+            IStudyResult sr = mOutput.getStudyResult(new SimpleWellAssayIdentifier(mSampleNames[sampleIndex], detectorName));
             double ddCt = sr.getDCtAvg() - calibratorSR.getDCtAvg();
             double halfWidth = Distribution.getTValue(sr.getDegreesOfFreedom(), mRQConfidence) * sr.getDCtSD();
             // Stored under the calibrator's name, so each calibrator adds its own RQ to every
@@ -353,7 +353,7 @@ public class NonMultiplexAlgorithm extends SecondaryAnalysisAlgorithm
         int expressedCount = 0;
         // A Ct counts as expressed only when it is not NaN and is below sUNDETERMINED.
         for (int i = 0; i < wellCount; ++i)
-            if (isExpressed(((IWellResult)wells.get(i)).getCt())) {
+            if (isExpressed(wells.get(i).getCt())) {
                 wellsToUse.set(i); 
                 ++expressedCount;
             }
@@ -384,8 +384,8 @@ public class NonMultiplexAlgorithm extends SecondaryAnalysisAlgorithm
     
     private void localInit()
     {
-        mMinDeltaCT = (double)getDoubleSetting(RQSettings.DCT_DROPOUT_THRESHOLD); 
-        mMinGrubbs = (double)getDoubleSetting(RQSettings.GRUBB_MINIMUM);
+        mMinDeltaCT = getDoubleSetting(RQSettings.DCT_DROPOUT_THRESHOLD); 
+        mMinGrubbs = getDoubleSetting(RQSettings.GRUBB_MINIMUM);
         // The confidence is a percent such as 95, narrowed to float.
         mRQConfidence = (float)getDoubleSetting(RQSettings.RQ_CONFIDENCE);
         // Always off here. The AUTO_OUTLIER_REMOVAL setting is not read by this class.

@@ -177,7 +177,7 @@ public abstract class SecondaryAnalysisAlgorithm implements Runnable
     
     protected String getCalibratorGREP()
     {
-        String calibratorGREP = (String)(String)mSettings.get(RQSettings.CALIBRATOR_SAMPLE);
+        String calibratorGREP = (String)mSettings.get(RQSettings.CALIBRATOR_SAMPLE);
         // Any other value is used as a regular expression, so regex characters in sample names
         // need escaping.
         if ((null == calibratorGREP) || RQSettings.ALL_CALIBRATORS.equals(calibratorGREP)) 
@@ -234,7 +234,7 @@ public abstract class SecondaryAnalysisAlgorithm implements Runnable
     protected double getEfficiency(String probe)
     {
         if (mEfficiencyMap != null) {
-            Double d = (Double)mEfficiencyMap.get(probe);
+            Double d = mEfficiencyMap.get(probe);
             // A probe missing from the map gets an efficiency of 1.
             return (d != null) ? d.doubleValue() : 1.;
         }
@@ -274,7 +274,7 @@ public abstract class SecondaryAnalysisAlgorithm implements Runnable
     
     private String[] sortSetNames(Collection<String> set)
     {
-        String[] names = (String[])set.toArray(new String[0]);
+        String[] names = set.toArray(new String[0]);
         Arrays.sort(names);
         return names;
     }

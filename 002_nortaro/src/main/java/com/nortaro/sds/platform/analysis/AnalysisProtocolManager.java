@@ -15,7 +15,7 @@ public class AnalysisProtocolManager extends HibernateDaoSupport implements IAna
 	 * Only protocols whose public flag is true are returned.
 	 */
 	public List findAll() {
-		return (List)getHibernateTemplate().find("from AnalysisProtocol where public = ?", Boolean.TRUE);
+		return getHibernateTemplate().find("from AnalysisProtocol where public = ?", Boolean.TRUE);
 	}
 
 	public IAnalysisProtocol load(ABID id){

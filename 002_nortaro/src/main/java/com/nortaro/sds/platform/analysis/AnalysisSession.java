@@ -30,7 +30,7 @@ public abstract class AnalysisSession implements Serializable {
 		// The array is cloned so that the sort and later changes by the caller do not affect each
 		// other. The clone is shallow, so the result objects themselves are shared.
 		CheckParam.notNull(analysisResults, "analysisResults is null");
-		mAnalysisResults = (AnalysisResult[]) analysisResults.clone();
+		mAnalysisResults = analysisResults.clone();
 		// A null entry would make the comparator throw during the sort.
 		Arrays.sort(mAnalysisResults, AnalysisResult.ORDER_BY_WELL);
 	}
@@ -42,7 +42,7 @@ public abstract class AnalysisSession implements Serializable {
 	 */
 	public AnalysisResult[] getAnalysisResults() {
 		// A copy is returned so callers cannot reorder or replace the session's sorted results.
-		return (AnalysisResult[])mAnalysisResults.clone();
+		return mAnalysisResults.clone();
 	}
 
 	public void setName(String name) {

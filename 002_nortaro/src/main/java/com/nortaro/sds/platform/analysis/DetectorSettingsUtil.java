@@ -72,7 +72,7 @@ public class DetectorSettingsUtil {
 				int falseTally = 0;
 				IDetectorSettings detectorSettings;
 				for (Iterator<IDetectorSettings> it = detectorSettingsList.iterator(); it.hasNext();) {
-					detectorSettings = (IDetectorSettings)it.next();
+					detectorSettings = it.next();
 					if (detectorSettings.isAutoBaseline()) {
 						trueTally++;
 					}
@@ -101,7 +101,7 @@ public class DetectorSettingsUtil {
 
 				int total = 0;
 				for (Iterator<IDetectorSettings> it = detectorSettingsList.iterator(); it.hasNext();) {
-					IDetectorSettings detectorSettings = (IDetectorSettings)it.next();
+					IDetectorSettings detectorSettings = it.next();
 					total += detectorSettings.getBaselineStart();
 				}
 
@@ -120,7 +120,7 @@ public class DetectorSettingsUtil {
 
 				int total = 0;
 				for (Iterator<IDetectorSettings> it = detectorSettingsList.iterator(); it.hasNext();) {
-					IDetectorSettings detectorSettings = (IDetectorSettings)it.next();
+					IDetectorSettings detectorSettings = it.next();
 					total += detectorSettings.getBaselineStop();
 				}
 
@@ -134,7 +134,7 @@ public class DetectorSettingsUtil {
 
 				double total = 0;
 				for (Iterator<IDetectorSettings> it = detectorSettingsList.iterator(); it.hasNext();) {
-					IDetectorSettings detectorSettings = (IDetectorSettings)it.next();
+					IDetectorSettings detectorSettings = it.next();
 					total += detectorSettings.getConfidenceLevel();
 				}
 
@@ -158,7 +158,7 @@ public class DetectorSettingsUtil {
 				int falseTally = 0;
 				IDetectorSettings detectorSettings;
 				for (Iterator<IDetectorSettings> it = detectorSettingsList.iterator(); it.hasNext();) {
-					detectorSettings = (IDetectorSettings)it.next();
+					detectorSettings = it.next();
 					if (detectorSettings.isAutoCt()) {
 						trueTally++;
 					}
@@ -186,7 +186,7 @@ public class DetectorSettingsUtil {
 
 				double total = 0;
 				for (Iterator<IDetectorSettings> it = detectorSettingsList.iterator(); it.hasNext();) {
-					IDetectorSettings detectorSettings = (IDetectorSettings)it.next();
+					IDetectorSettings detectorSettings = it.next();
 					total += detectorSettings.getThreshold();
 				}
 

@@ -40,7 +40,7 @@ public class MultipleControlCB {
         mProtocol = protocol;
         SwingUtil.normalizeJComboBoxPreferredHeight(mCB);
         // Fixed width of 65 pixels. The height comes from the normalized preferred height.
-        mCB.setPreferredSize(new Dimension(65, (int) mCB.getPreferredSize().height));
+        mCB.setPreferredSize(new Dimension(65, mCB.getPreferredSize().height));
         mCB.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 processComboAction(e);

@@ -68,7 +68,7 @@ public abstract class AbstractCalibrationExperimentBuilder extends AbstractExper
 	@Override
 	public IExperiment newExperiment(){
 		// Passes a null calibration type both to the template lookup and to setRunType.
-		return (IExperiment)createDefaultExperiment(null);
+		return createDefaultExperiment(null);
 	}
 	
 		

@@ -58,7 +58,7 @@ static private final Logger LOGGER = Logger.getLogger(CalibrationManager.class);
 		for(BlockType bt:bts) {
 			pts.add(bt.getPlateType());
 		}
-		return (PlateType[])pts.toArray(new PlateType[]{});
+		return pts.toArray(new PlateType[]{});
 	}
 	
 	/**

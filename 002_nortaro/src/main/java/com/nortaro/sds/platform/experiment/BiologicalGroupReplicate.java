@@ -21,7 +21,7 @@ public class BiologicalGroupReplicate {
 	 * NullPointerException.
 	 */
 	public IDetector[] getDetectors() {
-		return (IDetector[]) detectorTaskList.getDetectors().toArray(new IDetector[0]);
+		return detectorTaskList.getDetectors().toArray(new IDetector[0]);
 	}
 
 	public String getDetector0Name() {

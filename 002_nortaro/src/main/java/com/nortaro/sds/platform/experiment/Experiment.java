@@ -436,7 +436,7 @@ public class Experiment implements IExperiment {
 	 */
 	private Map<String, IAnalysisSettings> getOldSettingsListMap() {
 		@SuppressWarnings("unchecked")
-		List<IAnalysisSettings> list = (List<IAnalysisSettings>) getAnalysisProtocol().getAnalysisSettingsListMap().get(IDetectorSettings.class);
+		List<IAnalysisSettings> list = getAnalysisProtocol().getAnalysisSettingsListMap().get(IDetectorSettings.class);
 		if (list == null)
 			list = Collections.emptyList();
 		Map<String, IAnalysisSettings> map = new HashMap<>();

@@ -416,7 +416,7 @@ public class ExperimentUtils {
 				mTempList.add(wells[i]);
 			}
 		}
-		return (IWell[]) mTempList.toArray(EMPTY_WELLS);
+		return mTempList.toArray(EMPTY_WELLS);
 	}
 
 	/**
@@ -444,7 +444,7 @@ public class ExperimentUtils {
 				}
 			}
 		}
-		return (IWell[]) mTempList.toArray(EMPTY_WELLS);
+		return mTempList.toArray(EMPTY_WELLS);
 	}
 
 	/**
@@ -469,7 +469,7 @@ public class ExperimentUtils {
 				}
 			}
 		}
-		return (IWell[]) mTempList.toArray(EMPTY_WELLS);
+		return mTempList.toArray(EMPTY_WELLS);
 	}
 
 	/**
@@ -497,7 +497,7 @@ public class ExperimentUtils {
 					}
 				}
 			}
-			return (IWell[]) mTempList.toArray(EMPTY_WELLS);
+			return mTempList.toArray(EMPTY_WELLS);
 		}
 	}
 
@@ -526,7 +526,7 @@ public class ExperimentUtils {
 				}
 			}
 		}
-		return (IWell[]) mTempList.toArray(EMPTY_WELLS);
+		return mTempList.toArray(EMPTY_WELLS);
 	}
 
 	/**
@@ -599,7 +599,7 @@ public class ExperimentUtils {
 				mTempList.add(wells[i]);
 			}
 		}
-		return (IWell[]) mTempList.toArray(EMPTY_WELLS);
+		return mTempList.toArray(EMPTY_WELLS);
 	}
 
 	/**
@@ -619,7 +619,7 @@ public class ExperimentUtils {
 				mTempList.add(wells[i]);
 			}
 		}
-		return (IWell[]) mTempList.toArray(EMPTY_WELLS);
+		return mTempList.toArray(EMPTY_WELLS);
 	}
 
 	/**
@@ -1227,7 +1227,7 @@ public class ExperimentUtils {
 			}
 		}
 
-		return (IWell[]) flaggedWells.toArray(EMPTY_WELLS);
+		return flaggedWells.toArray(EMPTY_WELLS);
 	}
 
 	/**

@@ -71,7 +71,7 @@ public class ReplicateGroupImpl implements IReplicateGroup
 	 */
 	public IDetector[] getDetectors()
 	{
-		return (IDetector[]) detectorTaskList.getDetectors().toArray(new IDetector[] {});
+		return detectorTaskList.getDetectors().toArray(new IDetector[] {});
 	}
 
 	/**

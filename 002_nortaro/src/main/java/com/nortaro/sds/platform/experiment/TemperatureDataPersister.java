@@ -53,10 +53,10 @@ public class TemperatureDataPersister implements ITemperatureDataPersister
             // One row is the time, then each series' temperatures joined by commas, with tabs
             // between fields. For example, time 1000 with sample {95.0, 95.1} starts
             // "1000\t95.0,95.1\t".
-            out.println(((TimeTemperatureTuple) seriesList.get(0).getSeries().get(i)).getTime() + TAB + 
-            			dump(((TimeTemperatureTuple) seriesList.get(0).getSeries().get(i)).getTemperatures()) + TAB +  
-            			dump(((TimeTemperatureTuple) seriesList.get(1).getSeries().get(i)).getTemperatures()) + TAB + 
-            			dump(((TimeTemperatureTuple) seriesList.get(2).getSeries().get(i)).getTemperatures()));
+            out.println(seriesList.get(0).getSeries().get(i).getTime() + TAB + 
+            			dump(seriesList.get(0).getSeries().get(i).getTemperatures()) + TAB +  
+            			dump(seriesList.get(1).getSeries().get(i).getTemperatures()) + TAB + 
+            			dump(seriesList.get(2).getSeries().get(i).getTemperatures()));
         }
         
         out.flush();

@@ -52,7 +52,7 @@ public abstract class AnalysisPlateTableModel extends AbstractPlateTableModel
     @Override
     public String getToolTipTextAt(int rowIndex, int columnIndex)
     {
-        WellRow wellRow = (WellRow) getWellRows().get(rowIndex);
+        WellRow wellRow = getWellRows().get(rowIndex);
         return wellRow.getToolTipTextAt(columnIndex);
     }
     
@@ -74,7 +74,7 @@ public abstract class AnalysisPlateTableModel extends AbstractPlateTableModel
      */
     public void setValueAt (Object aValue, int row, int column)
     {
-        Row wellRow = (Row)getRowAt(row);
+        Row wellRow = getRowAt(row);
         // The row decides how the value is applied. For the omitted column, the change is
         // deferred.
         wellRow.setValueAt(aValue, column);

@@ -129,17 +129,17 @@ public class BioGroupDefinitionTableModel extends AbstractABStyleTableModel
       {
       case 0:
       {
-    	  BiologicalReplicateGroup group = (BiologicalReplicateGroup)getExperiment().getBiologicalGroups().get(rowIndex);
+    	  BiologicalReplicateGroup group = getExperiment().getBiologicalGroups().get(rowIndex);
     	  return (group == null?null:group.getName());
       }
       case 1:
       {
-    	  BiologicalReplicateGroup group = (BiologicalReplicateGroup)getExperiment().getBiologicalGroups().get(rowIndex);
+    	  BiologicalReplicateGroup group = getExperiment().getBiologicalGroups().get(rowIndex);
     	  return (group == null?null:group.getColor());
       }
       case 2:
       {
-    	  BiologicalReplicateGroup group = (BiologicalReplicateGroup)getExperiment().getBiologicalGroups().get(rowIndex);
+    	  BiologicalReplicateGroup group = getExperiment().getBiologicalGroups().get(rowIndex);
     	  return (group == null?null:group.getDescription());
       }
       }
@@ -156,7 +156,7 @@ public class BioGroupDefinitionTableModel extends AbstractABStyleTableModel
       
       if (columnIndex == 0)
       {
-          BiologicalReplicateGroup group = (BiologicalReplicateGroup)getExperiment().getBiologicalGroups().get(rowIndex);
+          BiologicalReplicateGroup group = getExperiment().getBiologicalGroups().get(rowIndex);
           if (group != null)
           {
               // Whitespace-only input counts as blank. A blank entry keeps the existing name and
@@ -199,7 +199,7 @@ public class BioGroupDefinitionTableModel extends AbstractABStyleTableModel
       }
       else if (columnIndex == 1)
       {
-          BiologicalReplicateGroup group = (BiologicalReplicateGroup)getExperiment().getBiologicalGroups().get(rowIndex);
+          BiologicalReplicateGroup group = getExperiment().getBiologicalGroups().get(rowIndex);
           if (group != null)
           {
               if (aValue != null)
@@ -218,7 +218,7 @@ public class BioGroupDefinitionTableModel extends AbstractABStyleTableModel
       }
       else if (columnIndex == 2)
       {
-          BiologicalReplicateGroup group = (BiologicalReplicateGroup)getExperiment().getBiologicalGroups().get(rowIndex);
+          BiologicalReplicateGroup group = getExperiment().getBiologicalGroups().get(rowIndex);
           if (group != null)
           {
               if (aValue != null)
@@ -248,7 +248,7 @@ public class BioGroupDefinitionTableModel extends AbstractABStyleTableModel
       
       while (bioIter.hasNext() && (!conflictFound))
       {
-          BiologicalReplicateGroup s = (BiologicalReplicateGroup) bioIter.next();
+          BiologicalReplicateGroup s = bioIter.next();
           if ((s != bioGroup) && (s.getName() != null) && (s.getName().equalsIgnoreCase(newName)))
           {
         	  
@@ -430,7 +430,7 @@ public class BioGroupDefinitionTableModel extends AbstractABStyleTableModel
           return null;
       }
       
-      return (BiologicalReplicateGroup) getExperiment().getBiologicalGroups().get(rowIndex);
+      return getExperiment().getBiologicalGroups().get(rowIndex);
   }
   
 }

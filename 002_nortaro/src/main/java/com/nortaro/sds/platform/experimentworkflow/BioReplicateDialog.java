@@ -417,7 +417,7 @@ public class BioReplicateDialog extends JDialog{
 	        
 	        while (bioGroupIter.hasNext() && (!conflictFound))
 	        {
-	            BiologicalReplicateGroup group = (BiologicalReplicateGroup) bioGroupIter.next();
+	            BiologicalReplicateGroup group = bioGroupIter.next();
 	            // Matching ignores case, so "Liver" clashes with an existing "LIVER".
 	            if ((group.getName() != null) && (group.getName().equalsIgnoreCase(bioGroup.getName())))
 	            {

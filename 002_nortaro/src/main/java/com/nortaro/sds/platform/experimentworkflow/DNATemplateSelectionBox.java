@@ -134,7 +134,7 @@ public class DNATemplateSelectionBox extends JComponent implements ItemSelectabl
 	}
 
 	public ItemListener[] getItemListeners() {
-		return (ItemListener[]) listenerList.getListeners(ItemListener.class);
+		return listenerList.getListeners(ItemListener.class);
 	}
 	
 	protected void fireItemStateChanged(ItemEvent e) {

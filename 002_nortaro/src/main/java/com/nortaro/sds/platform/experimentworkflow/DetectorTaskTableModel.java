@@ -106,7 +106,7 @@ public abstract class DetectorTaskTableModel extends AbstractABStyleTableModel {
 			DetectorTask detectorTask = null;
 			if (size > 0) {
 				for (int t = 0; t < taskList.size(); t++) {
-					DetectorTask tempTask = (DetectorTask) taskList.get(t);
+					DetectorTask tempTask = taskList.get(t);
 
 					// Only the first task for the detector in each well is considered.
 					if (tempTask.getDetector().equals(detector)) {
@@ -287,7 +287,7 @@ public abstract class DetectorTaskTableModel extends AbstractABStyleTableModel {
 		// Detectors without an entry yet are appended as DESELECTED instead of being computed.
 		// wellCounts is not touched here.
 		for (int row = 0; row < getExperiment().getDetectors().size(); row++) {
-			IDetector detector = (IDetector) getExperiment().getDetectors().get(row);
+			IDetector detector = getExperiment().getDetectors().get(row);
 			if (states.size() > row) {
 				states.set(row, getStateForDetector(detector));
 			} else {
@@ -306,7 +306,7 @@ public abstract class DetectorTaskTableModel extends AbstractABStyleTableModel {
 		wellCounts = new ArrayList<Integer>();
 
 		if (getExperiment().getDetectors().size() > 0) {
-			FeatureMap featureMap = (FeatureMap) getExperiment().getPlate()
+			FeatureMap featureMap = getExperiment().getPlate()
 					.getFeatureMap(Feature.DETECTOR_TASK);
 
 			if (featureMap != null) {
@@ -319,13 +319,13 @@ public abstract class DetectorTaskTableModel extends AbstractABStyleTableModel {
 					int count = taskList.size();
 					for (int i = 0; i < count; i++) { // collect the detector of
 														// every task in the well
-						DetectorTask detTask = (DetectorTask) taskList.get(i);
+						DetectorTask detTask = taskList.get(i);
 						allDetectors.add(detTask.getDetector());
 					}
 				}
 
 				for (int i = 0; i < getExperiment().getDetectors().size(); i++) {
-					IDetector detector = (IDetector) getExperiment().getDetectors().get(i);
+					IDetector detector = getExperiment().getDetectors().get(i);
 					states.add(getStateForDetector(detector));
 					// Counts task entries naming the detector across all wells. A detector present
 					// in 3 wells gives 3.
@@ -351,12 +351,12 @@ public abstract class DetectorTaskTableModel extends AbstractABStyleTableModel {
 				|| (rowIndex >= getExperiment().getDetectors().size())) {
 			return null;
 		}
-		return (IDetector) getExperiment().getDetectors().get(rowIndex);
+		return getExperiment().getDetectors().get(rowIndex);
 	}
 
 	public int getWellCountForDetectorAtRow(int rowIndex) {
 		// No bounds check is done here. The row must have been covered by the last refresh().
-		return ((Integer) wellCounts.get(rowIndex)).intValue();
+		return (wellCounts.get(rowIndex)).intValue();
 	}
 
 	/**
@@ -377,7 +377,7 @@ public abstract class DetectorTaskTableModel extends AbstractABStyleTableModel {
 
 				for (int t = 0; t < taskList.size(); t++) {
 
-					DetectorTask tempTask = (DetectorTask) taskList.get(t);
+					DetectorTask tempTask = taskList.get(t);
 
 					if (tempTask.getDetector().equals(detector)) {
 						wellsHavingThisDetector += 1;

@@ -169,7 +169,7 @@ public class DissociationPlotActionListener
     // put up the dialog
 
     PlotProperties changedProperties =
-      PlotPropertiesDialog.showDialog((Frame)Application.getInstance().getActiveDesktop().getRootFrame(),
+      PlotPropertiesDialog.showDialog(Application.getInstance().getActiveDesktop().getRootFrame(),
                                       source,
                                       plotProperties,
                                       0);
@@ -230,7 +230,7 @@ public class DissociationPlotActionListener
     fileChooser.setSelectedFile(new File(bGrapher.getTitle()));
 
     Frame root =
-      (Frame)Application.getInstance().getActiveDesktop().getRootFrame();
+      Application.getInstance().getActiveDesktop().getRootFrame();
     int option = fileChooser.showSaveDialog(root);
 
     if (option == JFileChooser.APPROVE_OPTION)
@@ -265,7 +265,7 @@ public class DissociationPlotActionListener
       catch (Exception e)
       {
         e.printStackTrace();
-        JOptionPane.showMessageDialog((Frame)Application.getInstance().getActiveDesktop().getRootFrame(), e);
+        JOptionPane.showMessageDialog(Application.getInstance().getActiveDesktop().getRootFrame(), e);
       }
     }
   }

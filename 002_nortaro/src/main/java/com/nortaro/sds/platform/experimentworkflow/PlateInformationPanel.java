@@ -250,7 +250,7 @@ public class PlateInformationPanel extends ExperimentComponent {
                String currentTypeID = getExperiment().getExperimentType().getID();
                IExperimentBuilder currentExperimentTypeBuilder = null;
                if (mBuilderMap != null) {
-                       currentExperimentTypeBuilder = (IExperimentBuilder) mBuilderMap.get(currentTypeID);
+                       currentExperimentTypeBuilder = mBuilderMap.get(currentTypeID);
                        if (!selectable.isSelected()) {
                                currentExperimentTypeBuilder.experimentClosed(getExperiment());
                                return;
@@ -706,7 +706,7 @@ public class PlateInformationPanel extends ExperimentComponent {
 		Iterator<Selectable> selectables = selectionGroup.getElements();
 		while (selectables.hasNext()) {
 
-			Selectable selectable = (Selectable) selectables.next();
+			Selectable selectable = selectables.next();
 			if (selectable.getActionCommand().equals(actionCommand)) {
 				
 				selectable.setSelected(true);
@@ -1177,7 +1177,7 @@ public class PlateInformationPanel extends ExperimentComponent {
 			if (chemistries == null || chemistries.length < 1) {
 
 				String experimentTypeID = exp.getExperimentType().getID();
-				IExperimentBuilder builder = (IExperimentBuilder) mBuilderMap.get(experimentTypeID);
+				IExperimentBuilder builder = mBuilderMap.get(experimentTypeID);
 
 				if (builder != null) {
 
@@ -1201,7 +1201,7 @@ public class PlateInformationPanel extends ExperimentComponent {
 		Iterator<Selectable> selectableChemistries = getChemistryGroup().getElements();
    		while (selectableChemistries.hasNext()) {
 
-   			Selectable selectableChemistry = (Selectable)selectableChemistries.next();
+   			Selectable selectableChemistry = selectableChemistries.next();
    			if (selectableChemistry.isSelected()) {
 
    				return getChemistryForActionCommand(selectableChemistry.getActionCommand());
@@ -1273,7 +1273,7 @@ public class PlateInformationPanel extends ExperimentComponent {
 		
 		for (int i=0; i<panels.length; i++) {
 			
-			TCProtocolMode bType = (TCProtocolMode)modeTypeList.get(i);
+			TCProtocolMode bType = modeTypeList.get(i);
 			panels[i]= getSpeedOption(bType); 
 		}
 		
@@ -1333,7 +1333,7 @@ public class PlateInformationPanel extends ExperimentComponent {
 			}
 			if (defaultMode == null && mBuilderMap!= null) {
 				
-				IExperimentBuilder builder = (IExperimentBuilder) mBuilderMap.get(expType.getID());
+				IExperimentBuilder builder = mBuilderMap.get(expType.getID());
 				if(builder!=null)
 					defaultMode = builder.getExperimentType().getDefaultTCProtocolMode();
 			}
@@ -1418,7 +1418,7 @@ public class PlateInformationPanel extends ExperimentComponent {
                                 String currentTypeID = getExperiment().getExperimentType().getID();
                                 IExperimentBuilder currentExperimentTypeBuilder = null;
                                 if(mBuilderMap!=null) {
-                                    currentExperimentTypeBuilder = (IExperimentBuilder) mBuilderMap.get(currentTypeID);
+                                    currentExperimentTypeBuilder = mBuilderMap.get(currentTypeID);
                                 }
                                 
                                 verifyExperimentName(panel);

@@ -139,12 +139,12 @@ public class SampleDefinitionTableModel extends
 		switch (columnIndex) {
 		case 0:
 			// Unlike getSampleForRow, this assumes a non-null sample list and an in-range row.
-			ISample sample = (ISample) getExperiment().getSamples().get(
+			ISample sample = getExperiment().getSamples().get(
 					rowIndex);
 			return sample == null ? null : sample.getName();
 
 		case 1:
-			sample = (ISample) getExperiment().getSamples().get(rowIndex);
+			sample = getExperiment().getSamples().get(rowIndex);
 			return sample == null ? null : sample.getColor();
 
 		default:
@@ -160,7 +160,7 @@ public class SampleDefinitionTableModel extends
 		boolean changed = false;
 
 		if (columnIndex == 0) {
-			ISample sample = (ISample) getExperiment().getSamples().get(
+			ISample sample = getExperiment().getSamples().get(
 					rowIndex);
 
 			if (sample != null) {
@@ -198,7 +198,7 @@ public class SampleDefinitionTableModel extends
 			}
 
 		} else if (columnIndex == 1) {
-			ISample sample = (ISample) getExperiment().getSamples().get(
+			ISample sample = getExperiment().getSamples().get(
 					rowIndex);
 			if (sample != null) {
 
@@ -235,7 +235,7 @@ public class SampleDefinitionTableModel extends
 			return null;
 		}
 
-		return (ISample) getExperiment().getSamples().get(rowIndex);
+		return getExperiment().getSamples().get(rowIndex);
 	}
 
 	public void addNewSample(String name) {
@@ -360,7 +360,7 @@ public class SampleDefinitionTableModel extends
 		// setSamples receives a distinct list.
 		List<ISample> newSamples = new ArrayList<ISample>();
 		for (int i = 0; i < getExperiment().getSamples().size(); i++) {
-			ISample sample = (ISample) getExperiment().getSamples().get(i);
+			ISample sample = getExperiment().getSamples().get(i);
 
 			if (i != index) {
 				newSamples.add(sample);
@@ -404,7 +404,7 @@ public class SampleDefinitionTableModel extends
 
 		Iterator<ISample> iterator = samplesToAdd.iterator();
 		while (iterator.hasNext()) {
-			newSamples.add((ISample) iterator.next());
+			newSamples.add(iterator.next());
 		}
 
 		try {

@@ -215,12 +215,12 @@ public class SampleTableModel extends AbstractABStyleTableModel
          }
          case 1 : // Sample name column
          {
-            ISample sample = (ISample) getExperiment().getSamples().get( rowIndex );
+            ISample sample = getExperiment().getSamples().get( rowIndex );
             return sample == null ? null : sample.getName();
          }
          case 2 : // Color swatch column
          {
-            ISample sample = (ISample) getExperiment().getSamples().get( rowIndex );
+            ISample sample = getExperiment().getSamples().get( rowIndex );
             return sample == null ? null : sample.getColor();
          }
          default :
@@ -241,7 +241,7 @@ public class SampleTableModel extends AbstractABStyleTableModel
          TriState state = (TriState) aValue;
 
          // Retrieve shared model objects
-         ISample sample = (ISample) getExperiment().getSamples().get( rowIndex );
+         ISample sample = getExperiment().getSamples().get( rowIndex );
 
          if ( sample != null )
          {
@@ -284,7 +284,7 @@ public class SampleTableModel extends AbstractABStyleTableModel
       else if ( columnIndex == 1 )
       {
          // Retrieve shared model objects
-         ISample sample = (ISample) getExperiment().getSamples().get( rowIndex );
+         ISample sample = getExperiment().getSamples().get( rowIndex );
 
          if ( sample != null )
          {
@@ -322,7 +322,7 @@ public class SampleTableModel extends AbstractABStyleTableModel
       else if ( columnIndex == 2 )
       {
          // Retrieve shared model objects
-         ISample sample = (ISample) getExperiment().getSamples().get( rowIndex );
+         ISample sample = getExperiment().getSamples().get( rowIndex );
 
          if ( sample != null )
          {
@@ -367,7 +367,7 @@ public class SampleTableModel extends AbstractABStyleTableModel
          // Compute state and well count for each sample
          for ( int i = 0; i < getExperiment().getSamples().size(); i++ )
          {
-            ISample sample = (ISample) getExperiment().getSamples().get( i );
+            ISample sample = getExperiment().getSamples().get( i );
             // Counts, by equals, how often this sample occurs among the plate's sample feature
             // values; a sample on three of those wells gives 3.
             wellCounts.add( new Integer( Collections.frequency( values, sample ) ) );
@@ -454,7 +454,7 @@ public class SampleTableModel extends AbstractABStyleTableModel
       for ( int row = 0; row < getExperiment().getSamples().size(); row++ )
       {
          // Compute state for each row
-         ISample sample = (ISample) getExperiment().getSamples().get( row );
+         ISample sample = getExperiment().getSamples().get( row );
          // Relies on states holding one slot per sample from the last refresh; only the states are
          // recomputed here, and well counts are left as they are.
          states.set( row, getStateForSample( sample ) );
@@ -483,7 +483,7 @@ public class SampleTableModel extends AbstractABStyleTableModel
       }
       else
       {
-         return (ISample) getExperiment().getSamples().get( rowIndex );
+         return getExperiment().getSamples().get( rowIndex );
       }
    }
 
@@ -621,7 +621,7 @@ public class SampleTableModel extends AbstractABStyleTableModel
 
       for ( int i = 0; i < getExperiment().getSamples().size(); i++ )
       {
-         ISample sample = (ISample)getExperiment().getSamples().get( i );
+         ISample sample = getExperiment().getSamples().get( i );
          // Skipping the same index in all three lists keeps them aligned after removal.
          if ( i != index )
          {

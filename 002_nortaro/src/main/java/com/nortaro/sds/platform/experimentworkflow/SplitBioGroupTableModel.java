@@ -146,7 +146,7 @@ public class SplitBioGroupTableModel extends AbstractABStyleTableModel
             return states.get(rowIndex);
         case 1:
             {
-                BiologicalReplicateGroup bioGroup = (BiologicalReplicateGroup) getExperiment().getBiologicalGroups().get(rowIndex);
+                BiologicalReplicateGroup bioGroup = getExperiment().getBiologicalGroups().get(rowIndex);
                 return bioGroup == null ? null : bioGroup.getName();
             }
         }
@@ -160,7 +160,7 @@ public class SplitBioGroupTableModel extends AbstractABStyleTableModel
         if (columnIndex == 0)
         {
             TriState state = (TriState) aValue;
-            BiologicalReplicateGroup bioGroup = (BiologicalReplicateGroup) getExperiment().getBiologicalGroups().get(rowIndex);
+            BiologicalReplicateGroup bioGroup = getExperiment().getBiologicalGroups().get(rowIndex);
             if (bioGroup != null)
             {
                 // DESELECTED removes the selected wells from the group. SELECTED and MIXED both
@@ -194,7 +194,7 @@ public class SplitBioGroupTableModel extends AbstractABStyleTableModel
         }
         else if (columnIndex == 1)
         {
-            BiologicalReplicateGroup bioGroup = (BiologicalReplicateGroup) getExperiment().getBiologicalGroups().get(rowIndex);
+            BiologicalReplicateGroup bioGroup = getExperiment().getBiologicalGroups().get(rowIndex);
             if (bioGroup != null)
             {
                 // A non-blank name is checked against the other groups first. A duplicate shows a
@@ -256,7 +256,7 @@ public class SplitBioGroupTableModel extends AbstractABStyleTableModel
             Collection bioValues = getBioGroupNames(values);
             for (int i = 0; i < getExperiment().getBiologicalGroups().size(); i++)
             {
-                BiologicalReplicateGroup bioGroup = (BiologicalReplicateGroup) getExperiment().getBiologicalGroups().get(i);
+                BiologicalReplicateGroup bioGroup = getExperiment().getBiologicalGroups().get(i);
                 String name = bioGroup.getName();
                 wellCounts.add(new Integer(Collections.frequency(bioValues, name)));
                 states.add(getStateForBioGroup(name));
@@ -348,7 +348,7 @@ public class SplitBioGroupTableModel extends AbstractABStyleTableModel
         // update the states to reflect the grid selection
         for (int row = 0; row < getExperiment().getBiologicalGroups().size(); row++)
         {
-            BiologicalReplicateGroup bioGroup = (BiologicalReplicateGroup) getExperiment().getBiologicalGroups().get(row);
+            BiologicalReplicateGroup bioGroup = getExperiment().getBiologicalGroups().get(row);
             // This assumes states already has one entry per group. Only refreshTableModel resizes
             // it.
             states.set(row, getStateForBioGroup(bioGroup.getName()));

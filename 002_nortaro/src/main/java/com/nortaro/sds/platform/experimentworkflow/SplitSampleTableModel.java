@@ -148,12 +148,12 @@ public class SplitSampleTableModel extends AbstractABStyleTableModel {
 			obj = states.get(rowIndex);
 			break;
 		case 1: {
-			ISample sample = (ISample) getExperiment().getSamples().get(rowIndex);
+			ISample sample = getExperiment().getSamples().get(rowIndex);
 			obj = sample == null ? null : sample.getName();
 		}
 			break;
 		case 2: {
-			ISample sample = (ISample) getExperiment().getSamples().get(rowIndex);
+			ISample sample = getExperiment().getSamples().get(rowIndex);
 			obj = sample == null ? null : sample.getBioGroupName();
 		}
 			break;
@@ -173,7 +173,7 @@ public class SplitSampleTableModel extends AbstractABStyleTableModel {
 
 		if (columnIndex == 0) {
 			TriState state = (TriState) aValue;
-			ISample sample = (ISample) getExperiment().getSamples().get(rowIndex);
+			ISample sample = getExperiment().getSamples().get(rowIndex);
 			if (sample != null) {
 				// Unchecking removes the sample from the selected wells. SELECTED or MIXED assigns
 				// it to all of them.
@@ -204,7 +204,7 @@ public class SplitSampleTableModel extends AbstractABStyleTableModel {
 			}
 		}
 		else if (columnIndex == 1) {
-			ISample sample = (ISample) getExperiment().getSamples().get(rowIndex);
+			ISample sample = getExperiment().getSamples().get(rowIndex);
 			if (sample != null) {
 				// A blank entry only replaces a name that is itself blank, using a generated
 				// unique name. Otherwise the existing name is kept.
@@ -230,7 +230,7 @@ public class SplitSampleTableModel extends AbstractABStyleTableModel {
 			}
 		}
 		else if (columnIndex == 2) {
-			ISample sample = (ISample) getExperiment().getSamples().get(rowIndex);
+			ISample sample = getExperiment().getSamples().get(rowIndex);
 			if (sample != null) {
 				sample.setBioGroupName((String) aValue);
 				changed = true;
@@ -250,7 +250,7 @@ public class SplitSampleTableModel extends AbstractABStyleTableModel {
 		if (featureMap != null) {
 			Collection values = featureMap.getFeatureValues();
 			for (int i = 0; i < getExperiment().getSamples().size(); i++) {
-				ISample sample = (ISample) getExperiment().getSamples().get(i);
+				ISample sample = getExperiment().getSamples().get(i);
 				// Collections.frequency matches with equals, so a sample placed in 3 wells counts
 				// 3.
 				wellCounts.add(new Integer(Collections.frequency(values, sample)));
@@ -288,7 +288,7 @@ public class SplitSampleTableModel extends AbstractABStyleTableModel {
 
 	public void updateTableToReflectGridSelection() {
 		for (int row = 0; row < getExperiment().getSamples().size(); row++) {
-			ISample sample = (ISample) getExperiment().getSamples().get(row);
+			ISample sample = getExperiment().getSamples().get(row);
 			// states.set needs states to be as long as the sample list. This holds because the
 			// SAMPLES listener rebuilds the lists whenever samples change.
 			states.set(row, getStateForSample(sample));
@@ -305,7 +305,7 @@ public class SplitSampleTableModel extends AbstractABStyleTableModel {
 			return null;
 		}
 		
-		return (ISample) getExperiment().getSamples().get(rowIndex);
+		return getExperiment().getSamples().get(rowIndex);
 	}
 
 	private String getUniqueName() {

@@ -301,7 +301,7 @@ public class TargetDefinitionPanel extends ExperimentComponent
         for (Iterator iter = selectedDetectors.iterator(); iter.hasNext();)
         {
             IDetector element = (IDetector)iter.next();
-            result.add(((IDetector)element).copy(false));
+            result.add(element.copy(false));
         }
         return result;
     }

@@ -94,7 +94,7 @@ public class TargetDefinitionTableModel extends AbstractTableModel {
         if (rowIndex < 0 || rowIndex >= getRowCount() || columnIndex < 0 || columnIndex >= getColumnCount()) {
             return null;
         }
-        IDetector detector = (IDetector) getExperiment().getDetectors().get(rowIndex);
+        IDetector detector = getExperiment().getDetectors().get(rowIndex);
         switch (columnIndex) {
             case 0:
                 return getProbeName(detector);
@@ -115,7 +115,7 @@ public class TargetDefinitionTableModel extends AbstractTableModel {
             return;
         }
         boolean changed = false;
-        IDetector detector = (IDetector) getExperiment().getDetectors().get(rowIndex);
+        IDetector detector = getExperiment().getDetectors().get(rowIndex);
         if (detector == null) {
             return;
         }
@@ -152,7 +152,7 @@ public class TargetDefinitionTableModel extends AbstractTableModel {
         if (getExperiment().getDetectors() == null || rowIndex < 0 || rowIndex >= getExperiment().getDetectors().size()) {
             return null;
         }
-        return (IDetector) getExperiment().getDetectors().get(rowIndex);
+        return getExperiment().getDetectors().get(rowIndex);
     }
 
     protected Color getColor(IDetector detector) {
@@ -218,7 +218,7 @@ public class TargetDefinitionTableModel extends AbstractTableModel {
         // With no wells using this detector, any reporter is accepted, and the quencher is reset
         // to the reporter's default, or "None" if it has none.
         if (getWellCountForDetectorAtRow(rowIndex) == 0) {
-            detector.setReporterDyeName((String) value);
+            detector.setReporterDyeName(value);
             DyeCache mgr = (DyeCache) SDSApplicationContextFactory.buildContext().getBean("dyeCache");
             Dye reporter = mgr.getDyeByName(value);
             Dye quencher = reporter.getDefaultQuencher();
@@ -229,7 +229,7 @@ public class TargetDefinitionTableModel extends AbstractTableModel {
             // Once wells use the detector, the plate must accept the new reporter. The default
             // quencher must pass the same check, otherwise the quencher falls back to "None".
             if (ExperimentUtils.canChangeDetectorDye(getExperiment().getPlate(), detector, value)) {
-                detector.setReporterDyeName((String) value);
+                detector.setReporterDyeName(value);
                 DyeCache mgr = (DyeCache) SDSApplicationContextFactory.buildContext().getBean("dyeCache");
                 Dye reporter = mgr.getDyeByName(value);
                 Dye quencher = reporter.getDefaultQuencher();
@@ -260,11 +260,11 @@ public class TargetDefinitionTableModel extends AbstractTableModel {
         // As with the reporter, a detector with no wells takes any quencher. One with wells needs
         // the plate check to pass first.
         if (getWellCountForDetectorAtRow(rowIndex) == 0) {
-            detector.setQuencherDyeName((String) value);
+            detector.setQuencherDyeName(value);
             changed = true;
         } else {
-            if (ExperimentUtils.canChangeDetectorDye(getExperiment().getPlate(), detector, (String) value)) {
-                detector.setQuencherDyeName((String) value);
+            if (ExperimentUtils.canChangeDetectorDye(getExperiment().getPlate(), detector, value)) {
+                detector.setQuencherDyeName(value);
                 changed = true;
             } else {
                 JOptionPane.showMessageDialog(Application.getRootFrame(),

@@ -101,7 +101,7 @@ public class TempDataSource extends ExperimentDataSource {
 	}
 
 	private void addSeries(XYSeries s) {
-		getHashIndex().put((Comparable) s.getKey(), s);
+		getHashIndex().put(s.getKey(), s);
 		mDataset.addSeries(s);
 	}
 
@@ -114,7 +114,7 @@ public class TempDataSource extends ExperimentDataSource {
 			byName = new HashMap<>();
 			for (int i = 0; i < mDataset.getSeriesCount(); i++) {
 				XYSeries s = mDataset.getSeries(i);
-				byName.put((Comparable) s.getKey(), s);
+				byName.put(s.getKey(), s);
 			}
 		}
 		return byName;

@@ -49,7 +49,7 @@ public int getBookCount()
 public Book[] getBooks()
 {
     // Returns a new array, so changing it does not change the library's list.
-    return (Book[])mListOfBooks.toArray( new Book[mListOfBooks.size()] );
+    return mListOfBooks.toArray( new Book[mListOfBooks.size()] );
 }
 
 /**

@@ -148,7 +148,7 @@ public abstract class AbstractInstrument implements IInstrumentSPI {
 
         synchronized (mListeners) {
 
-            listeners = (InstrumentListener[]) mListeners.getListeners(InstrumentListener.class);
+            listeners = mListeners.getListeners(InstrumentListener.class);
         }
 
         synchronized (listeners) {

@@ -202,7 +202,7 @@ public class ProbeUsage
                 {
                 // A HashMap has no defined first value, so this is right only when every dilution
                 // point has the same number of wells.
-                mNumberOfDilutionPointReplicates = ( (List< IWell >)( getDilutionPointWells().values().iterator().next() ) ).size();
+                mNumberOfDilutionPointReplicates = ( ( getDilutionPointWells().values().iterator().next() ) ).size();
                 }
             else
                 {
@@ -253,7 +253,7 @@ public class ProbeUsage
             if( getSampleWells().size() > 0 )
                 {
                 // The TreeMap yields the lowest sample first.
-                mNumberOfSampleReplicates = ( (List< IWell >)( getSampleWells().values().iterator().next() ) ).size();
+                mNumberOfSampleReplicates = ( ( getSampleWells().values().iterator().next() ) ).size();
                 }
             else
                 {
@@ -358,7 +358,7 @@ public class ProbeUsage
             {
             if( getPCWells().size() > 0 )
                 {
-                mNumberOfPCReplicates = ( (List< IWell >)( getPCWells().values().iterator().next() ) ).size();
+                mNumberOfPCReplicates = ( ( getPCWells().values().iterator().next() ) ).size();
                 }
             else
                 {

@@ -128,7 +128,7 @@ public class Plate extends Container implements IPlate
      */
     public IWell[] getAllWells()
     {
-        return (IWell[]) mWells.clone();
+        return mWells.clone();
     }
 
     public int getColumns()
@@ -535,7 +535,7 @@ public class Plate extends Container implements IPlate
 
         for (int i = 0; i < gcs.length; i++)
         {
-            tasks = (DetectorTaskList) fullMap.getDetectorTaskList(this.toIndex(gcs[i]));
+            tasks = fullMap.getDetectorTaskList(this.toIndex(gcs[i]));
             tasks.add(task);
             fullMap.setDetectorTaskList(this.toIndex(gcs[i]),tasks);
         }
@@ -550,7 +550,7 @@ public class Plate extends Container implements IPlate
 
         for (int i = 0; i < gcs.length; i++)
         {
-            tasks = (DetectorTaskList) fullMap.getDetectorTaskList(this.toIndex(gcs[i]));
+            tasks = fullMap.getDetectorTaskList(this.toIndex(gcs[i]));
             tasks.remove(task);
             fullMap.setDetectorTaskList(this.toIndex(gcs[i]),tasks);
         }
@@ -591,7 +591,7 @@ public class Plate extends Container implements IPlate
 
         for (int i = 0; i < gcs.length; i++)
         {
-            tasks = (MarkerTaskList) fullMap.getMarkerTaskList(this.toIndex(gcs[i]));
+            tasks = fullMap.getMarkerTaskList(this.toIndex(gcs[i]));
             tasks.add(task);
             fullMap.setMarkerTaskList(this.toIndex(gcs[i]),tasks);
         }
@@ -605,7 +605,7 @@ public class Plate extends Container implements IPlate
 
         for (int i = 0; i < gcs.length; i++)
         {
-            tasks = (MarkerTaskList) fullMap.getMarkerTaskList(this.toIndex(gcs[i]));
+            tasks = fullMap.getMarkerTaskList(this.toIndex(gcs[i]));
             tasks.remove(task);
             fullMap.setMarkerTaskList(this.toIndex(gcs[i]),tasks);
         }
@@ -999,7 +999,7 @@ public class Plate extends Container implements IPlate
                 Set<IDetector> detectors = this.getDetectors();
                 if (detectors.size() > 0)
                 {
-                    ctrlDet =( IDetector) detectors.iterator().next();
+                    ctrlDet =detectors.iterator().next();
                     settings.setEndogenousControl(ctrlDet.getName());
                 }
             }
@@ -1034,7 +1034,7 @@ public class Plate extends Container implements IPlate
         if((calibratorSample==null) && (this.getSamples().size() > 0))
         {
             // just pick the first one - as good as any
-            calibratorSample = (ISample) this.getSamples().iterator().next();
+            calibratorSample = this.getSamples().iterator().next();
         }
         if (calibratorSample == null)
         {

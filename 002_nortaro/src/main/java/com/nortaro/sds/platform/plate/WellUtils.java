@@ -108,7 +108,7 @@ public class WellUtils
       }
     }
 
-    return (String[]) (String[]) dyes.toArray(new String[0]);
+    return dyes.toArray(new String[0]);
   }
 
   public static ISample getSample(final IWell well)

@@ -69,7 +69,7 @@ public class DetectorTaskList implements Cloneable, IFeatureValue {
 		boolean result = false;
 		
 		if (detectorTask != null) {
-			String task = (String)mDetectorTaskMap.get(detectorTask.getDetector());
+			String task = mDetectorTaskMap.get(detectorTask.getDetector());
 			// Case-sensitive match of the stored task for this detector.
 			if (task != null && task.equals(detectorTask.getTask())) {
 				result = true;
@@ -214,7 +214,7 @@ public class DetectorTaskList implements Cloneable, IFeatureValue {
 	}
 		
 	public void add(DetectorTask detectorTask, boolean doSort) {
-		String task = (String)mDetectorTaskMap.get(detectorTask.getDetector());
+		String task = mDetectorTaskMap.get(detectorTask.getDetector());
 		// Adding the same detector with the same task (ignoring case) does nothing. A different
 		// task reaches validateAdd and throws, so a task change needs remove then add, or set.
 		if (task == null || !task.equalsIgnoreCase(detectorTask.getTask())) {
@@ -329,7 +329,7 @@ public class DetectorTaskList implements Cloneable, IFeatureValue {
 		ArrayList<IDetector> taskList = new ArrayList<IDetector>();
 		
 		for (int i=0; i<mDetectorTaskList.size(); i++) {
-			DetectorTask task = (DetectorTask)mDetectorTaskList.get(i);
+			DetectorTask task = mDetectorTaskList.get(i);
 			if (task.getTask().equals(pTask)) {
 				taskList.add(task.getDetector());
 			}
@@ -379,7 +379,7 @@ public class DetectorTaskList implements Cloneable, IFeatureValue {
 	}
 	
 	public String[] getTasks(IDetector detector) {
-		String task = (String)mDetectorTaskMap.get(detector);
+		String task = mDetectorTaskMap.get(detector);
 		// The array always has one element, which is null when the detector is absent.
 		return new String[] {task};
 	}

@@ -169,7 +169,7 @@ public class ExperimentReportBean_ExperimentSummary {
     private int countWellsWithResults() {
         Map<String, AnalysisSession> analysisSessionMap = experiment.getAnalysisSessionMap();
         if (analysisSessionMap != null && analysisSessionMap.size() > 0) {
-            AnalysisSession firstAnalysisSession = (AnalysisSession) experiment.getAnalysisSessionMap().values().iterator().next();
+            AnalysisSession firstAnalysisSession = experiment.getAnalysisSessionMap().values().iterator().next();
             AnalysisResult[] results = firstAnalysisSession.getAnalysisResults();
             Set<Integer> wellNumberSet = new HashSet<Integer>();
             for (AnalysisResult result : results) {

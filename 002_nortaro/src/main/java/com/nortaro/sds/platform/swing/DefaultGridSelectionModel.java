@@ -173,7 +173,7 @@ public class DefaultGridSelectionModel implements GridSelectionModel, GridSelect
 
 		if (listenerList.getListenerCount(GridSelectionListener.class) > 0) {
 	        GridSelectionEvent    gse     = new GridSelectionEvent(this, getSelectedCoordinates());
-	        GridSelectionListener 		lstnrs[]   = (GridSelectionListener []) listenerList.getListeners(GridSelectionListener.class); 
+	        GridSelectionListener 		lstnrs[]   = listenerList.getListeners(GridSelectionListener.class); 
 			for (int i=0; i < lstnrs.length; i++) {
 				lstnrs[i].valueChanged(gse);
 			}

@@ -83,7 +83,7 @@ public class ArrayUtils extends org.apache.commons.lang.ArrayUtils
 			return null;
 		float[][] rtn = new float[values.length][];
 		for (int i = 0; i < values.length; i++)
-			rtn[i] = values[i] == null ? null : (float[]) values[i].clone();
+			rtn[i] = values[i] == null ? null : values[i].clone();
 		return rtn;
 	}
 

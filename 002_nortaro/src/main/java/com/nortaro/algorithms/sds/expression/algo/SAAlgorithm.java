@@ -166,7 +166,7 @@ public abstract class SAAlgorithm extends GenericEventSupport<ProgressEvent, Pro
     // checks.
     Object controlValue = settings.get(SASettings.CONTROL_DETECTOR);
     if (controlValue instanceof String[]) {
-      mControls = (String[]) (String[]) controlValue;
+      mControls = (String[]) controlValue;
     } else {
       mControls = new String[] { controlValue.toString() };
     }

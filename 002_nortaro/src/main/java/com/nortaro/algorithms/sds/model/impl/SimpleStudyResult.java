@@ -71,7 +71,7 @@ implements IStudyResult
 
 	public IRelativeQuantitation getRQResult(String calibrator)
 	{
-		IRelativeQuantitation result = (IRelativeQuantitation) mMap.get(calibrator);
+		IRelativeQuantitation result = mMap.get(calibrator);
 		// An unknown calibrator, or one mapped to null, gets the all-NaN NONE.
 		return (result != null) ? result :NONE;
 	}

@@ -48,7 +48,7 @@ public class BadPassiveReferenceFlag extends AbstractBadPassiveReferenceFlag
 				{
 					// Ratio i belongs to the flagable whose index is stored at position i of the
 					// well list, not to flagables[i].
-					Integer wellIndex = (Integer)mapList.getWells().get(i);
+					Integer wellIndex = mapList.getWells().get(i);
 					flagables[wellIndex.intValue()].addFlag(this);
 				}
 			}

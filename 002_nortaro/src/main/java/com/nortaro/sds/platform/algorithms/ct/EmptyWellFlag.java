@@ -48,7 +48,7 @@ public class EmptyWellFlag extends AbstractAnalysisFlag
                 if (getCriteria().isSatisfied(emptyWells[i] == 0 ? Boolean.FALSE : Boolean.TRUE))
                 {
 					// Entry i maps to a flagable through position i of the well list.
-					Integer wellIndex = (Integer)mapList.getWells().get(i);
+					Integer wellIndex = mapList.getWells().get(i);
                     flagables[wellIndex.intValue()].addFlag(this);
                 }
             }

@@ -68,7 +68,7 @@ public class HighRelativeNoiseFlag extends AbstractAnalysisFlag
                 {
                     // Entry i maps to a flagable through position i of the well list, so several
                     // entries can point to the same well.
-                    Integer wellIndex = (Integer)mapList.getWells().get(i);
+                    Integer wellIndex = mapList.getWells().get(i);
                     flagables[wellIndex.intValue()].addFlag(this);
                 }
             }

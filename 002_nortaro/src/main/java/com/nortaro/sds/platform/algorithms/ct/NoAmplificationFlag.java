@@ -92,8 +92,8 @@ public class NoAmplificationFlag extends AbstractAnalysisFlag
 			{
 				// Entry i maps to a well and a detector through the parallel well and
 				// detector-name lists.
-				Integer wellIndex = (Integer) mapList.getWells().get(i);
-				String detectorName = (String) mapList.getDetectorNames().get(i);
+				Integer wellIndex = mapList.getWells().get(i);
+				String detectorName = mapList.getDetectorNames().get(i);
 				IWell well = (IWell) flagables[wellIndex.intValue()];
 
 				// Masked entries are not counted. A set ignores duplicates, so each detector

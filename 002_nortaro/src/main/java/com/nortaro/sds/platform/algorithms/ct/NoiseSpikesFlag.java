@@ -65,7 +65,7 @@ public class NoiseSpikesFlag extends AbstractAnalysisFlag
     public void doFlagging(IFlagable[] flagables, Map metrics)
     {
         MetricsMapWithWellList mapList = (MetricsMapWithWellList)metrics.get(IRnBasedMetricsAnalysis.class);
-        double[][] noises = (double[][])(double[][])mapList.getMetricsMap().get("noiseSpikeSize");
+        double[][] noises = (double[][])mapList.getMetricsMap().get("noiseSpikeSize");
         
         if (noises != null)
         {
@@ -77,7 +77,7 @@ public class NoiseSpikesFlag extends AbstractAnalysisFlag
                 {
                     // The well list holds indexes into flagables. It needs one entry per noise
                     // row, in the same order.
-                    Integer wellIndex = (Integer)mapList.getWells().get(i);
+                    Integer wellIndex = mapList.getWells().get(i);
                     flagables[wellIndex.intValue()].addFlag(this);
                 }
             }

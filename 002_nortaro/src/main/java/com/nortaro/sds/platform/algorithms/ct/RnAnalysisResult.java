@@ -28,7 +28,7 @@ public class RnAnalysisResult extends AnalysisResult
         mDetector = detector;
         // The constructor keeps its own copy, so later writes to the caller's array do not reach
         // this result. A null input becomes the shared empty array, so mRn is never null.
-        mRn = (rn != null) ? (float[])rn.clone() : EMPTY_FLOATS;
+        mRn = (rn != null) ? rn.clone() : EMPTY_FLOATS;
         mCt = cleanupInfinity(ct);
         cleanupInfinity(mRn);
     }
@@ -40,7 +40,7 @@ public class RnAnalysisResult extends AnalysisResult
 
     public float[] getRn()
     {
-        return (float[])mRn.clone();
+        return mRn.clone();
     }
 
     public float getRn(int cycle)

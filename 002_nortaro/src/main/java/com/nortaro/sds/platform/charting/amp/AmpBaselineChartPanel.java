@@ -319,7 +319,7 @@ public class AmpBaselineChartPanel extends AmplificationChartPanel
       toChangeEntities.clear();
       for (int i = 0; i < entities.getEntityCount(); i++)
       {
-        ChartEntity ent = (ChartEntity) entities.getEntity(i);
+        ChartEntity ent = entities.getEntity(i);
         if (!(ent instanceof BaselineItemEntity))
           continue;
 
@@ -591,7 +591,7 @@ public class AmpBaselineChartPanel extends AmplificationChartPanel
         EntityCollection entities = getChartRenderingInfo().getEntityCollection();
         for (int i = 0; i < entities.getEntityCount(); i++)
         {
-          ChartEntity ent = (ChartEntity) entities.getEntity(i);
+          ChartEntity ent = entities.getEntity(i);
           if (!(ent instanceof BaselineItemEntity))
             continue;
 
@@ -732,7 +732,7 @@ public class AmpBaselineChartPanel extends AmplificationChartPanel
   {
     if (drawBaseLine)
     {
-      XYDataset dataset = (XYDataset) getChart().getXYPlot().getDataset();
+      XYDataset dataset = getChart().getXYPlot().getDataset();
       Rectangle2D dataArea = getChartRenderingInfo().getPlotInfo().getDataArea();
       XYPlot plot = getChart().getXYPlot();
       int defaultEntityRadius = 4;
@@ -740,7 +740,7 @@ public class AmpBaselineChartPanel extends AmplificationChartPanel
       EntityCollection entities = getChartRenderingInfo().getEntityCollection();
       for (int i = 0; i < entities.getEntityCount(); i++)
       {
-        ChartEntity ent = (ChartEntity) entities.getEntity(i);
+        ChartEntity ent = entities.getEntity(i);
         if (!(ent instanceof BaselineItemEntity))
           continue;
 
@@ -949,7 +949,7 @@ public class AmpBaselineChartPanel extends AmplificationChartPanel
 
       for (int i = 0; i < entities.getEntityCount(); i++)
       {
-        ChartEntity ent = (ChartEntity) entities.getEntity(i);
+        ChartEntity ent = entities.getEntity(i);
         if (!(ent instanceof BaselineItemEntity))
           continue;
 

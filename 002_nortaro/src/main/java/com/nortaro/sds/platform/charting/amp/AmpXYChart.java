@@ -507,7 +507,7 @@ public class AmpXYChart extends ColoredXYChart implements IChartEventListener {
         Collection<BaselineInfo> infos = map.values();
 
         for (Iterator<BaselineInfo> it = infos.iterator(); it.hasNext(); ) {
-            BaselineInfo info = (BaselineInfo) it.next();
+            BaselineInfo info = it.next();
             if (isBaselineStart) {
                 info.setStartDirty(true);
                 info.setStart(value);

@@ -415,7 +415,7 @@ public abstract class ExperimentWizardPage extends AbstractPage implements Obser
 			
 			// Only the first error is shown. A result passed here must hold at least one error, or
 			// get(0) throws.
-			IValidationMessage message = (IValidationMessage) result.getErrors().get(0);
+			IValidationMessage message = result.getErrors().get(0);
 			
 			ValidateUtils.showErrors(message.getFormattedText());
 		}

@@ -319,7 +319,7 @@ public class DefaultImportConfigurationView
     @Override
     public void highlightErrors(ValidationResult result) {
         // Looks only at the first error, so the result must hold at least one.
-        IValidationMessage msg = (IValidationMessage) result.getErrors().get(0);
+        IValidationMessage msg = result.getErrors().get(0);
         if (msg.getErrorKey().equals("filepath")) {
             fileField.postActionEvent();
             ValidateUtils.showErrors(msg.getFormattedText());

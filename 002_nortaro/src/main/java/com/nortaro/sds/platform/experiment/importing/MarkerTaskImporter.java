@@ -158,9 +158,9 @@ public class MarkerTaskImporter {
 		// Load the "Sample Setup" section, falling back to "Setup"
 		mScanner.scan();
 		// "Sample Setup" wins when both sections exist; "Setup" is used only when it is absent.
-		setupSection = (Section) mScanner.getSection("Sample Setup");
+		setupSection = mScanner.getSection("Sample Setup");
 		if (setupSection == null) {
-			setupSection = (Section) mScanner.getSection("Setup");
+			setupSection = mScanner.getSection("Setup");
 			if (null == setupSection) {
 				throw new ImportException(I18nHelper.getMessage(MarkerTaskImporter.class, "MarkerTaskImporter.SETUP_NOT_FOUND"));
 			}
@@ -261,7 +261,7 @@ public class MarkerTaskImporter {
 		if (!markerLookupMap.containsKey(marker.getName())) {
 			markerLookupMap.put(markerName, marker);
 		}
-		return (IMarker) markerLookupMap.get(markerName);
+		return markerLookupMap.get(markerName);
 	}
 
 
@@ -299,7 +299,7 @@ public class MarkerTaskImporter {
 		if (!markerLookupMap.containsKey(marker.getName())) {
 			markerLookupMap.put(markerName, marker);
 		}
-		return (IMarker) markerLookupMap.get(markerName);
+		return markerLookupMap.get(markerName);
 	}
 
 	/**
@@ -400,7 +400,7 @@ public class MarkerTaskImporter {
 			markerTaskList = new MarkerTaskList();
 			wellMarkerTaskMap.put(wellName, markerTaskList);
 		}
-		return (MarkerTaskList) wellMarkerTaskMap.get(wellName);
+		return wellMarkerTaskMap.get(wellName);
 	}
 
 	/**

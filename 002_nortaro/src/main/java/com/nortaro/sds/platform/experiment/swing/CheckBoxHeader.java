@@ -70,7 +70,7 @@ public class CheckBoxHeader extends JPanel implements TableCellRenderer, MouseLi
 	protected void handleClickEvent(MouseEvent e) {
 		if (this.mousePressed) {
 			mousePressed = false;
-			JTableHeader header = (JTableHeader) ((JTableHeader) e.getSource());
+			JTableHeader header = (JTableHeader) e.getSource();
 			JTable tableView = header.getTable();
 			TableColumnModel columnModel = tableView.getColumnModel();
 			// The x position is mapped to a view column and then to a model column, so the box

@@ -546,7 +546,7 @@ public class OrderMaterialPanel extends JPanel implements ActionListener {
 			// to be (potentially) purchased
 			for(int i = 0; i < selection.size(); i++) {
 
-				OrderMaterial om = (OrderMaterial) selection.get(i);
+				OrderMaterial om = selection.get(i);
 
 				// create and add a new line item
 				LineItem li = new LineItem();
@@ -572,7 +572,7 @@ public class OrderMaterialPanel extends JPanel implements ActionListener {
 				// the same item, and the duplicate is skipped rather than raising its quantity.
 				boolean isPurchased = false;
 				for(int x = 0; x < mPurchaseOrder.getLineItemList().size(); x++ ) {
-					LineItem list = (LineItem) mPurchaseOrder.getLineItemList().get(x);
+					LineItem list = mPurchaseOrder.getLineItemList().get(x);
 					if(list.getMaterialPartNumber().equalsIgnoreCase(li.getMaterialPartNumber())) {
 						isPurchased = true;
 						break;
@@ -589,8 +589,8 @@ public class OrderMaterialPanel extends JPanel implements ActionListener {
             boolean isChecked = false;
             
             for(int i = 0; i < mPurchaseListPanel.getPurchaseOrder().getLineItemList().size(); i++) {
-                LineItem list = (LineItem) mPurchaseListPanel.getPurchaseOrder().getLineItemList().get(i);
-                if(((LineItem) list).isChecked()) {
+                LineItem list = mPurchaseListPanel.getPurchaseOrder().getLineItemList().get(i);
+                if(list.isChecked()) {
                     isChecked = true;
                 } else {
                     isChecked = false;
@@ -640,7 +640,7 @@ public class OrderMaterialPanel extends JPanel implements ActionListener {
                     PurchaseOrderLoginForm form = PurchaseOrderLoginDialog.getInstance().getLoginInfo();
                     
                     // cancel out, if it's not been processed
-                    if ((form != null) && ((PurchaseOrderLoginForm) form).isProcessed()) {
+                    if ((form != null) && form.isProcessed()) {
                         proceedLogin(form);
                     }
                 } else {

@@ -263,7 +263,7 @@ public class PortalPurchaseOrderDialog extends JDialog
 		public Object getValueAt(int rowIndex, int columnIndex)
 		{
 			// rowIndex must be below getRowCount. A null entry yields null for every column.
-			LineItem item = (LineItem) mPurchaseOrder.getLineItemList().get(rowIndex);
+			LineItem item = mPurchaseOrder.getLineItemList().get(rowIndex);
 			if (item == null)
 			{
 				return null;

@@ -132,7 +132,7 @@ public class PurchaseOrderListPanel extends JPanel implements MouseListener,
 		ArrayList<LineItem> afterList = new ArrayList<LineItem>();
 		Iterator<LineItem> iter = list.iterator();
 		while(iter.hasNext()) {
-			LineItem lineItem = (LineItem)iter.next();
+			LineItem lineItem = iter.next();
 			if(!lineItem.isChecked()) {
 				afterList.add(lineItem);
 			}

@@ -137,7 +137,7 @@ public Class<?> getColumnClass(int columnIndex) {
 @Override
 public boolean isCellEditable(int rowIndex, int columnIndex) {
     boolean editable = false;
-    LineItem li = (LineItem)mPurchaseOrder.getLineItemList().get(rowIndex);
+    LineItem li = mPurchaseOrder.getLineItemList().get(rowIndex);
     // Ordered items are read-only in every column, the checkbox included.
     if(li.isOrdered()) return false;
     if(columnIndex == QUANTITY_COLUMN || columnIndex == CHECK_ALL_COLUMN){

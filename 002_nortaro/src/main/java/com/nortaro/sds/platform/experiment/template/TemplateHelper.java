@@ -57,7 +57,7 @@ public class TemplateHelper {
                 PersistenceIdentifier pi = new PersistenceIdentifier(list[i]);
 
                 try {
-                    IExperiment exp = (IExperiment) store.load(pi);
+                    IExperiment exp = store.load(pi);
                     experiments.add(exp);
                 } catch (PersistenceException e) {
                     // A file that fails to load is either skipped or ends the whole listing, as

@@ -560,7 +560,7 @@ public class ExperimentXmlUtil extends BaseXmlUtil {
         // skipped. A name listed twice adds the same sample twice. Each matched sample is tagged
         // with this group's name and colour.
         for (int i = 0; i < sampleList.getSample().size(); ++i) {
-            String xmlSample = (String) sampleList.getSample().get(i);
+            String xmlSample = sampleList.getSample().get(i);
             Iterator iter = exp.getSamples().iterator();
 
             while (iter.hasNext()) {
@@ -920,7 +920,7 @@ public class ExperimentXmlUtil extends BaseXmlUtil {
         int size = exp.getSamples().size();
 
         for (int i = 0; i < size; ++i) {
-            ISample sample = (ISample) exp.getSamples().get(i);
+            ISample sample = exp.getSamples().get(i);
             SampleType xmlSample = this.objFactory.createSampleType();
             xmlSample.setName(sample.getName());
             if (sample.getId() != null) {
@@ -941,7 +941,7 @@ public class ExperimentXmlUtil extends BaseXmlUtil {
         int size = exp.getBiologicalGroups().size();
 
         for (int i = 0; i < size; ++i) {
-            BiologicalReplicateGroup fromBioGroup = (BiologicalReplicateGroup) exp.getBiologicalGroups().get(i);
+            BiologicalReplicateGroup fromBioGroup = exp.getBiologicalGroups().get(i);
             // Groups with no samples are not written, so they disappear after a save and reload.
             if (fromBioGroup.getSampleList().size() > 0) {
                 BiologicalGroupType xmlBioGroup = this.objFactory.createBiologicalGroupType();
@@ -959,7 +959,7 @@ public class ExperimentXmlUtil extends BaseXmlUtil {
         SampleListType sampleList = this.objFactory.createSampleListType();
 
         for (int i = 0; i < fromBiobioGroup.getSampleList().size(); ++i) {
-            ISample fromSample = (ISample) fromBiobioGroup.getSampleList().get(i);
+            ISample fromSample = fromBiobioGroup.getSampleList().get(i);
             String xmlBioSample = fromSample.getName();
             sampleList.getSample().add(xmlBioSample);
         }
@@ -971,7 +971,7 @@ public class ExperimentXmlUtil extends BaseXmlUtil {
         int size = exp.getDetectors().size();
 
         for (int i = 0; i < size; ++i) {
-            IDetector detector = (IDetector) exp.getDetectors().get(i);
+            IDetector detector = exp.getDetectors().get(i);
             DetectorType xmlDetector = this.objFactory.createDetectorType();
             xmlDetector.setName(detector.getName());
             if (detector.getId() != null) {
@@ -1099,7 +1099,7 @@ public class ExperimentXmlUtil extends BaseXmlUtil {
         int size = exp.getMarkers().size();
 
         for (int i = 0; i < size; ++i) {
-            IMarker marker = (IMarker) exp.getMarkers().get(i);
+            IMarker marker = exp.getMarkers().get(i);
             MarkerType xmlMarker = this.objFactory.createMarkerType();
             xmlMarker.setName(marker.getName());
             if (marker.getId() != null) {

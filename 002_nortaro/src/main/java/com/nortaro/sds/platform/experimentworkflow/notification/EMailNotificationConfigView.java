@@ -156,7 +156,7 @@ public class EMailNotificationConfigView extends AbstractNotificationConfigView
      */
     private String getCommaSeparatedEmailAddressesFromConfig()
     {
-        String configStr = (String) getConfiguration().get ("email.addresses");
+        String configStr = getConfiguration().get ("email.addresses");
         return configStr;
     }
     
@@ -195,29 +195,29 @@ public class EMailNotificationConfigView extends AbstractNotificationConfigView
         }
         else if ("mail.host".equals(aKey))
         {
-            getMailHostTextField().setText((String) getConfiguration().get ("mail.host"));
+            getMailHostTextField().setText(getConfiguration().get ("mail.host"));
         }
         else if ("mail.password".equals(aKey))
         {
-            String password = (String) getConfiguration().get ("mail.password");
+            String password = getConfiguration().get ("mail.password");
             password = unmaskPassword(password);
             getMailPasswordTextField().setText(password);
         }
         else if ("mail.username".equals(aKey))
         {
-            getMailUsernameTextField().setText((String) getConfiguration().get ("mail.username"));
+            getMailUsernameTextField().setText(getConfiguration().get ("mail.username"));
         }
         else if ("mail.need.auth".equals(aKey))
         {
-            getNeedAuthYesNoPanel().setSelected(Boolean.valueOf((String)getConfiguration().get("mail.need.auth")));
+            getNeedAuthYesNoPanel().setSelected(Boolean.valueOf(getConfiguration().get("mail.need.auth")));
         }
         else if ("mail.use.ssl".equals(aKey))
         {
-            getUseSSLYesNoPanel().setSelected(Boolean.valueOf((String)getConfiguration().get("mail.use.ssl")));
+            getUseSSLYesNoPanel().setSelected(Boolean.valueOf(getConfiguration().get("mail.use.ssl")));
         }
         else if ("mail.send.attachment".equals (aKey))
         {
-            getAttachFilesYesNoPanel().setSelected(Boolean.valueOf((String)getConfiguration().get("mail.send.attachment")));
+            getAttachFilesYesNoPanel().setSelected(Boolean.valueOf(getConfiguration().get("mail.send.attachment")));
         }
 
         super.updateViewForKey(aKey);
@@ -234,19 +234,19 @@ public class EMailNotificationConfigView extends AbstractNotificationConfigView
         
         getEMailAddressesTextArea().setText(getCRLFSeparatedEmailAddressesFromConfig());
         
-        getMailHostTextField().setText((String) getConfiguration().get ("mail.host"));
+        getMailHostTextField().setText(getConfiguration().get ("mail.host"));
         
-        String password = (String) getConfiguration().get ("mail.password");
+        String password = getConfiguration().get ("mail.password");
         password = unmaskPassword(password);
         getMailPasswordTextField().setText(password);
-        getMailUsernameTextField().setText((String) getConfiguration().get ("mail.username"));
+        getMailUsernameTextField().setText(getConfiguration().get ("mail.username"));
         
-        getNeedAuthYesNoPanel().setSelected(Boolean.valueOf((String) getConfiguration().get ("mail.need.auth")));
-        getUseSSLYesNoPanel().setSelected(Boolean.valueOf((String) getConfiguration().get ("mail.use.ssl")));
+        getNeedAuthYesNoPanel().setSelected(Boolean.valueOf(getConfiguration().get ("mail.need.auth")));
+        getUseSSLYesNoPanel().setSelected(Boolean.valueOf(getConfiguration().get ("mail.use.ssl")));
 
         if (supportsAttachments())
         {
-            getAttachFilesYesNoPanel().setSelected(Boolean.valueOf((String) getConfiguration().get ("mail.send.attachment")));
+            getAttachFilesYesNoPanel().setSelected(Boolean.valueOf(getConfiguration().get ("mail.send.attachment")));
         }
 
         super.updateView();

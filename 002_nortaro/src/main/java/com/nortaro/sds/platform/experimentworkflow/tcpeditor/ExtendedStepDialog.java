@@ -246,7 +246,7 @@ public class ExtendedStepDialog extends JDialog
       });
 
       mTemperatureSpinner.setEditor(editor);
-      model = (SpinnerNumberModel)editor.getModel();
+      model = editor.getModel();
       // A step of 0.01 matches the two-decimal "0.00" editor format.
       model.setStepSize(0.01);
     }

@@ -332,7 +332,7 @@ public class Mediator {
         TCStep tcpStep = null;
         if (step instanceof UIDissociationStep) {
             tcpStep = new DissociationStep();
-            String collectionMode = ((UITCPStep) step).getCollectionMode();
+            String collectionMode = step.getCollectionMode();
             ((DissociationStep) tcpStep).setCollectionMode(collectionMode);
             tcpStep.setRampRate(step.getRampRate());
             // collectionMode must not be null here. Only the exact string "Continuous" selects

@@ -1002,7 +1002,7 @@ public class TCEditorPanel extends JPanel implements UserEditable {
 
         if (result != null && result.hasErrors()) {
             // Only the first error is examined; later errors never move focus.
-            IValidationMessage message = (IValidationMessage) result.getErrors().get(0);
+            IValidationMessage message = result.getErrors().get(0);
             if (message.getErrorKey().equals("SampleVolume")) {
                 getSampleVolumeTextField().requestFocusInWindow();
             }

@@ -101,7 +101,7 @@ public class TEditorDialog extends JDialog {
         if (mTPanel == null) {
             double[] temperatures = mUIStep.getTemperatures();
             // The editor works on a copy, so Cancel leaves the step's temperatures unchanged.
-            mTPanel = new TemperatureEditorPanel((double[]) temperatures.clone(), mConstraints);
+            mTPanel = new TemperatureEditorPanel(temperatures.clone(), mConstraints);
             mTPanel.setName("TemperatureEditorPanel");
         }
         return mTPanel;

@@ -456,7 +456,7 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
                 }
             }
         }
-        return (UITCPGraphComponent[]) list.toArray( new UITCPGraphComponent[ list.size() ] );
+        return list.toArray( new UITCPGraphComponent[ list.size() ] );
     }
 
     /**
@@ -467,7 +467,7 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
         UITCPStage[] stages = null;
         synchronized( mStages )
         {
-            stages = (UITCPStage[]) mStages.toArray( new UITCPStage[ mStages.size() ] );
+            stages = mStages.toArray( new UITCPStage[ mStages.size() ] );
         }
         return stages;
     }
@@ -610,7 +610,7 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
         mStagesPanelConstraints.weightx = 0;
         for( int i = 0, length = mStages.size(); i < length; i++ )
         {
-            UITCPStage stage = (UITCPStage) mStages.get( i );
+            UITCPStage stage = mStages.get( i );
             doIndexSpecificStuff( stage, i );
             stage.setEnabled( stage.isStageEnabled() );
             mStagesPanelConstraints.gridx = i;
@@ -1113,7 +1113,7 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
 
     public PropertyChangeListener[] getTCProtocolChangeListeners()
     {
-        return (PropertyChangeListener[]) mPropertyChangeListenerList.getListeners( PropertyChangeListener.class );
+        return mPropertyChangeListenerList.getListeners( PropertyChangeListener.class );
     }
 
     private void fireTCProtocolChangedEvent( PropertyChangeEvent pce )

@@ -945,7 +945,7 @@ public class UITCPStep extends JPanel implements UITCPGraphComponent, Cloneable 
           if (isEnabled() && !getMediator().isTabularView() && getTempRectangle().contains(mouseEvent.getPoint().getX(), mouseEvent.getPoint().getY())) {
             // The temperatures are cloned because dragging changes mTemperatures in place. The
             // snapshot lets modifyTemperature compare against the values from before the drag.
-            temperaturesOnDragStart = (double[])getTemperatures().clone();
+            temperaturesOnDragStart = getTemperatures().clone();
             mIsTemperatureBarPressed = true;
           }
           else {

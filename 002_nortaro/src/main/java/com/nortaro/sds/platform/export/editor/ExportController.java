@@ -241,7 +241,7 @@ public class ExportController
     {
       // Listeners are copied under the lock and called outside it, so a listener may add or remove
       // listeners during the call.
-      listeners = (IExportEventListener[]) (IExportEventListener[]) mListeners
+      listeners = mListeners
           .getListeners(IExportEventListener.class);
     }
 

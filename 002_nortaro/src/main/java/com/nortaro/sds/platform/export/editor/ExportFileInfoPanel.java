@@ -553,7 +553,7 @@ public class ExportFileInfoPanel extends JPanel {
      */
     protected void highLightErrors(ValidationResult result) {
         // Expects at least one error; callers pass a result whose errors list is non-empty.
-        IValidationMessage msg = (IValidationMessage)result.getErrors().get(0);
+        IValidationMessage msg = result.getErrors().get(0);
         Component c = null;
         
         if (msg.getErrorKey().equals("filename")) {

@@ -137,7 +137,7 @@ public class ExperimentExportConfigurationManager implements IExportConfiguratio
 
 		for (int i = 0; i < supportedTypes.size(); i++)
 		{
-			ExportType type = (ExportType)supportedTypes.get(i);
+			ExportType type = supportedTypes.get(i);
 
 			IExportPreference pref = ModelFactory.newExportPreference();
 			pref.setType(type);
@@ -187,7 +187,7 @@ public class ExperimentExportConfigurationManager implements IExportConfiguratio
 		{
 			for (int i = 0; i < exportTypes.length; i++)
 			{
-				ExportType type = (ExportType)exportTypes[i];
+				ExportType type = exportTypes[i];
 				// Registered types with no factory are dropped here.
 				if (getExperimentBuilder(mExperiment).getExportFactory(type) != null)
 				{

@@ -90,7 +90,7 @@ public class ExportConfigurationPersister
 			writer.newLine();
 			for (Iterator<IExportPreference> i = config.getAllPreferences().iterator(); i.hasNext();)
 			{
-				IExportPreference pref = (IExportPreference)i.next();
+				IExportPreference pref = i.next();
 				boolean include = config.getIncludeContentType(pref.getType());
 				writer.write("<ExportType>");
 				writer.write("<TypeID>");

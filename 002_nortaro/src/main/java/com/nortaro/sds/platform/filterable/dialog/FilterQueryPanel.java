@@ -86,7 +86,7 @@ public class FilterQueryPanel extends JPanel {
         } else {
             attrs = new FilterItemAttribute[attribList.size()];
             for (int i = 0; i < attribList.size(); i++) {
-                attrs[i] = (FilterItemAttribute) attribList.get(i);
+                attrs[i] = attribList.get(i);
             }
             mFilterable.setFilter(attrs);
         }

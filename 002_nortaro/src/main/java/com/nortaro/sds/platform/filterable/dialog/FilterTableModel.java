@@ -325,7 +325,7 @@ public class FilterTableModel extends DefaultTableModel implements IFilterable
         StringBuffer sb = new StringBuffer();
         
         for (int r=0; r<getRowCount(); r++) {
-            FilterItemAttribute fia = (FilterItemAttribute)getFilterItemAttribute(r);
+            FilterItemAttribute fia = getFilterItemAttribute(r);
             if (fia.isValid()) {
                 if (r > 0) sb.append(" ");
                 sb.append(fia.toString());

@@ -412,7 +412,7 @@ abstract class ProfileActionDialog extends JDialog {
   protected void highlightErrors(ValidationResult result) {
     // Precondition: result holds at least one error, which goodToGoBeforeSave checks before
     // calling.
-    IValidationMessage msg = (IValidationMessage) result.getErrors().get(0);
+    IValidationMessage msg = result.getErrors().get(0);
     JComponent c = null;
     if (msg.getErrorKey().equals("nameError")) {
       c = mNameField;

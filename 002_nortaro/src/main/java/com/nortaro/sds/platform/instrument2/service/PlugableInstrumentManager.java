@@ -111,7 +111,7 @@ public class PlugableInstrumentManager implements IInstrumentManager {
             instArrayList.add(ent.getValue());
          }
       }
-      return (IInstrument[])instArrayList.toArray(new IInstrument[0]);
+      return instArrayList.toArray(new IInstrument[0]);
    }
 
    /**
@@ -132,7 +132,7 @@ public class PlugableInstrumentManager implements IInstrumentManager {
             }
          }
       }
-      return (IInstrument[])instArrayList.toArray(new IInstrument[0]);
+      return instArrayList.toArray(new IInstrument[0]);
    }
 
    public IPreprocessing getPreprocessor(String instrumentTypeID) {
@@ -388,7 +388,7 @@ public class PlugableInstrumentManager implements IInstrumentManager {
       };
 
       ExtensionProcessHelper.process(ID_EXTENSIONPOINT, member);
-      mInstruments = (IInstrument[]) rtn.toArray(new IInstrument[0]);
+      mInstruments = rtn.toArray(new IInstrument[0]);
    }
 
    /**

@@ -174,7 +174,7 @@ public class AIF3Reader extends AbstractTabDelimitedFileReader {
         }
        
         // Because the array is presized, toArray fills and returns that same array.
-        IAIFReadOnlyRecord[] records = (IAIFReadOnlyRecord[]) recordList.toArray(new IAIFReadOnlyRecord[recordList.size()]);
+        IAIFReadOnlyRecord[] records = recordList.toArray(new IAIFReadOnlyRecord[recordList.size()]);
        
         return  records;
     }

@@ -56,7 +56,7 @@ public class AIFDetectorReader extends AbstractItemReader<IDetector>
     @Override
     protected final IDetector toItem( Map<String, String> datum )
     {
-        String assayID = ( String ) datum.get( "Assay ID" );
+        String assayID = datum.get( "Assay ID" );
 
         // Later rows for an assay ID already imported by this reader are dropped without asking
         // the user again.
@@ -80,7 +80,7 @@ public class AIFDetectorReader extends AbstractItemReader<IDetector>
 
         detector.setAssayId( assayID );
 
-        String shipDate = ( String ) datum.get( "Ship Date" );
+        String shipDate = datum.get( "Ship Date" );
 
         if ( shipDate != null )
         {
@@ -106,7 +106,7 @@ public class AIFDetectorReader extends AbstractItemReader<IDetector>
         {
             // A bad mix concentration is printed and otherwise ignored, so the detector is still
             // returned.
-            detector.setProbePrimerMixFactor( AIFHelper.valueOfFactor( ( String ) datum.get( "Assay Mix Conc." ) ) );
+            detector.setProbePrimerMixFactor( AIFHelper.valueOfFactor( datum.get( "Assay Mix Conc." ) ) );
         }
         catch ( ParseException pe )
         {
@@ -115,8 +115,8 @@ public class AIFDetectorReader extends AbstractItemReader<IDetector>
 
         detector.setPublic( true );
 
-        detector.setQuencherDyeName( ( String ) datum.get( "Reporter 1 Quencher" ) );
-        detector.setReporterDyeName( ( String ) datum.get( "Reporter 1 Dye" ) );
+        detector.setQuencherDyeName( datum.get( "Reporter 1 Quencher" ) );
+        detector.setReporterDyeName( datum.get( "Reporter 1 Dye" ) );
 
         if ( datum.get( "Reverse Primer Conc." ) != null )
         {

@@ -55,7 +55,7 @@ public class AIFMarkerReader extends AbstractItemReader<IMarker>
     protected final IMarker toItem( Map<String, String> datum ) throws ParseException
     {
         LOGGER.debug( "datum: " + datum );
-        String assayID = ( String ) datum.get( "Assay ID" );
+        String assayID = datum.get( "Assay ID" );
 
         IMarker marker = createNewItemIfUserWants( assayID, mExistingItemColours );
 
@@ -64,7 +64,7 @@ public class AIFMarkerReader extends AbstractItemReader<IMarker>
             return null;
         }
 
-        String shipDate = ( String ) datum.get( "Ship Date" );
+        String shipDate = datum.get( "Ship Date" );
 
         // An empty ship date is treated like a missing one, and today's date is used.
         if ( shipDate != null && shipDate.length() > 0 )

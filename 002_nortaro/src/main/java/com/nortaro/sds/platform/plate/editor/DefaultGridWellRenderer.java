@@ -123,7 +123,7 @@ public class DefaultGridWellRenderer extends JComponent implements GridWellRende
 	 */
 	protected BufferedImage getGradientImage(Color color) {
 		mTempDimension.setSize(getWidth(), getHeight());
-		HashMap<Color, BufferedImage> colorMap = (HashMap) getDimensionTable().get(mTempDimension);
+		HashMap<Color, BufferedImage> colorMap = getDimensionTable().get(mTempDimension);
 		if (colorMap == null) {
 			getDimensionTable().clear();
 			colorMap = new HashMap<>();

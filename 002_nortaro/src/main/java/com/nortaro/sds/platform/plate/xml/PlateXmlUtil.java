@@ -619,15 +619,15 @@ public class PlateXmlUtil extends BaseXmlUtil {
         com.nortaro.sds.platform.plate.LogicalZone[] logicalZones = new com.nortaro.sds.platform.plate.LogicalZone[inPlate.getLogicalZone().size()];
 
         for (int i = 0; i < inPlate.getLogicalZone().size(); i++) {
-            xmlLogicalZone = (LogicalZone) inPlate.getLogicalZone().get(i);
+            xmlLogicalZone = inPlate.getLogicalZone().get(i);
             com.nortaro.sds.platform.plate.PhysicalZone[] physicalZones = new com.nortaro.sds.platform.plate.PhysicalZone[xmlLogicalZone.getPhysicalZone().size()];
             for (int j = 0; j < xmlLogicalZone.getPhysicalZone().size(); j++) {
-                PhysicalZone xmlPhysicalZone = (PhysicalZone) xmlLogicalZone.getPhysicalZone().get(j);
+                PhysicalZone xmlPhysicalZone = xmlLogicalZone.getPhysicalZone().get(j);
                 int[] columns = new int[xmlPhysicalZone.getColumns().size()];
 
                 for (int k = 0; k < xmlPhysicalZone.getColumns().size(); k++) {
                     // Unboxing; a null column entry would throw NullPointerException.
-                    columns[k] = (Integer) xmlPhysicalZone.getColumns().get(k);
+                    columns[k] = xmlPhysicalZone.getColumns().get(k);
                 }
                 physicalZones[j] = new com.nortaro.sds.platform.plate.PhysicalZone(columns);
             }

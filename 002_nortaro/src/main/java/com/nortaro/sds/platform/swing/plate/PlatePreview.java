@@ -387,7 +387,7 @@ public class PlatePreview extends JPanel {
             // Resume just after the TOP_LEFT block in column order. With 6 rows and 32 cells: row
             // 32 % 6 = 2, column 32 / 6 = 5. maxCells stays whole because paintedCells already
             // counts the block.
-            currentColumn = (int)(optCells / rows);
+            currentColumn = optCells / rows;
         } else {
             // remove the paintedCells (should be 0)
             // and go on to the normal paintings
@@ -474,7 +474,7 @@ public class PlatePreview extends JPanel {
         // possible return, grid size is smaller, then showing a orphan group
         if (optional != null && optional.getLocation() == TOP_LEFT) {
             // nothing more to do, but recalculate the coordinates
-            currentRow = (int)(optCells / columns);
+            currentRow = optCells / columns;
             // Resume just after the TOP_LEFT block in row order. With 8 columns and 32 cells: row
             // 32 / 8 = 4, column 32 % 8 = 0.
             currentColumn = optCells % columns;

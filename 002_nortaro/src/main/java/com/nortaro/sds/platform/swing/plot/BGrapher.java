@@ -417,7 +417,7 @@ public class BGrapher extends JComponent {
 
     public void setGridStyle(float style) {
         this.fGridStyle = style;
-        gridStyle = new BasicStroke((float) style);
+        gridStyle = new BasicStroke(style);
     }
 
     public float getGridStyle(float style) {
@@ -889,7 +889,7 @@ public class BGrapher extends JComponent {
                             double d =
                                     Math.abs((double) (
                                             (y0 - y1) * x - (x0 - x1) * y + x0 * y1 - x1 * y0) /
-                                            (double) Math.sqrt(Math.pow(x0 - x1, 2) + Math.pow(y0 - y1, 2)));
+                                            Math.sqrt(Math.pow(x0 - x1, 2) + Math.pow(y0 - y1, 2)));
                             if (d < TOOLTIP_DISTANCE) {
                                 appendToolTipString(strB, mCurves.getCurveName(curveIndex));
                                 // Stop at the first hit, so each curve name is added at most once
@@ -1549,15 +1549,15 @@ public class BGrapher extends JComponent {
             // Draw Major Grid Line
             if (xMajorCursor >= xMin) {
                 if (bXGridVis) {
-                    g.drawLine(ix, (int) graphRect.y, ix,
-                            (int) (graphRect.y + graphRect.height));
+                    g.drawLine(ix, graphRect.y, ix,
+                            (graphRect.y + graphRect.height));
                 }
                 if (bXTickVis) {
                     // Major ticks reach getExtraBit() pixels below the graph and minor ticks reach
                     // half that. The label rectangle is 200 px wide, centred on the tick and
                     // placed the same distance below.
-                    g.drawLine(ix, (int) (graphRect.y + getExtraBit() + graphRect.height), ix,
-                            (int) graphRect.y + (int) graphRect.height);
+                    g.drawLine(ix, graphRect.y + getExtraBit() + graphRect.height, ix,
+                            graphRect.y + graphRect.height);
                 }
                 g.setColor(Color.black);   // Revert to black text
 
@@ -1588,8 +1588,8 @@ public class BGrapher extends JComponent {
                         ix = worldToGraphX(xMinorCursor, graphRect);
 
                         if (bXMinGridVis) {
-                            g.drawLine(ix, (int) graphRect.y, ix,
-                                    (int) (graphRect.y + graphRect.height));
+                            g.drawLine(ix, graphRect.y, ix,
+                                    (graphRect.y + graphRect.height));
                         }
                         if (bXMinTickVis) {
                             g.drawLine(ix, graphRect.y + graphRect.height + getExtraBit() / 2, ix, graphRect.y + graphRect.height);
@@ -1611,8 +1611,8 @@ public class BGrapher extends JComponent {
                         ix = worldToGraphX(xMinorCursor, graphRect);
 
                         if (bXMinGridVis) {
-                            g.drawLine(ix, (int) graphRect.y, ix,
-                                    (int) (graphRect.y + graphRect.height));
+                            g.drawLine(ix, graphRect.y, ix,
+                                    (graphRect.y + graphRect.height));
                         }
                         if (bXMinTickVis) {
                             g.drawLine(ix, graphRect.y + graphRect.height + getExtraBit() / 2, ix, graphRect.y + graphRect.height);
@@ -1838,7 +1838,7 @@ public class BGrapher extends JComponent {
         // This aims at roughly 50 intervals over the range. The mantissa f is then rounded up to
         // 1, 2, 4 or 10, and the step is 5 × that × 10^power. Example: range 0..100 gives diff 2,
         // power 0, f 2, multiplier 2, step 10.
-        float diff = (float) Math.abs(fMax - fMin) / 50.0F;
+        float diff = Math.abs(fMax - fMin) / 50.0F;
 
         int power = (int) Math.floor(MathUtilities.log10(diff));
         float f = (float) (diff * Math.pow(10, -power));

@@ -135,7 +135,7 @@ public class ICurveFamilyAdapter implements ICurveFamilyDataModel {
    */
   public void fireCurveFamilyEvent(){
     // Get the listener list
-    ICurveFamilyEventListener[] listeners = (ICurveFamilyEventListener[])mListenerList.getListeners(ICurveFamilyEventListener.class);
+    ICurveFamilyEventListener[] listeners = mListenerList.getListeners(ICurveFamilyEventListener.class);
     CurveFamilyEvent event = new CurveFamilyEvent(this);
     // Listeners are called newest first. The array is a snapshot, so adding or removing a listener
     // during dispatch does not change this pass.

@@ -306,7 +306,7 @@ public abstract class AbstractPlateTableModel extends TreeTableModel implements
 
 		int size = coords.size();
 		GridCoordinate[] coordsAsArray = new GridCoordinate[size];
-		coordsAsArray = (GridCoordinate[]) coords.toArray(coordsAsArray);
+		coordsAsArray = coords.toArray(coordsAsArray);
 
 		return coordsAsArray;
 	}

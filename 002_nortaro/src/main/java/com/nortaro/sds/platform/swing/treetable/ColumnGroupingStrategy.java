@@ -59,7 +59,7 @@ public class ColumnGroupingStrategy implements GroupingStrategy {
 		Collections.sort(keys);
 
 		for (int i = 0; i < keys.size(); i++) {
-			Object key = (Object) keys.get(i);
+			Object key = keys.get(i);
 			// Each group keeps its rows in their input order. Empty input gives an empty list.
 			expandableRows.add(new GroupRow((List) groups.get(key), key));
 

@@ -176,7 +176,7 @@ public class ExcelAdapter extends AbstractAction implements ActionListener,
                     String[] st2s = rowstring.split("\t");
                     for (int j = 0; j < st2s.length; j++)
                     {
-                        value = (String) st2s[j];
+                        value = st2s[j];
                         // Values that fall outside the table are ignored rather than added as new
                         // rows or columns.
                         if (startRow + i < table.getRowCount() && startCol + j < table.getColumnCount())
@@ -265,7 +265,7 @@ public class ExcelAdapter extends AbstractAction implements ActionListener,
                 {
                     wellString.append(",");
                 }
-                String welldata = (String) ExcelAdapterUtils.getEffectedTaskList().get(i);
+                String welldata = ExcelAdapterUtils.getEffectedTaskList().get(i);
                 wellString.append(welldata);
             }
 

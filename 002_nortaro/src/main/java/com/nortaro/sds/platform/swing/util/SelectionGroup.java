@@ -56,7 +56,7 @@ public class SelectionGroup implements SelectionListener
     
     public Iterator<Selectable> getElements()
     {
-        return (Iterator<Selectable>)mSelectables.iterator();
+        return mSelectables.iterator();
     }
     
     public int getSelectableCount()
@@ -92,7 +92,7 @@ public class SelectionGroup implements SelectionListener
     		Selectable possible;
     		for(Iterator<Selectable> i = mSelectables.iterator(); i.hasNext();)
     		{
-    			possible = (Selectable)i.next();
+    			possible = i.next();
     			if (possible != selectable)
     			{
     				// Select this one.

@@ -145,7 +145,7 @@ public class TCXmlUtil extends BaseXmlUtil {
             // differ between runs.
             Iterator<String> i = keySet.iterator();
             while (i.hasNext()) {
-                String property = (String) i.next();
+                String property = i.next();
                 Object value = propertyStore.get(property);
                 Property protocolProperty = objFactory.createProperty();
                 protocolProperty.setProperty(property);
@@ -244,7 +244,7 @@ public class TCXmlUtil extends BaseXmlUtil {
                 // 60.0}.
                 double[] temps = new double[xmlStep.getTemperature().size()];
                 for (int k = 0; k < xmlStep.getTemperature().size(); k++) {
-                    temps[k] = ((Double) (xmlStep.getTemperature().get(k)));
+                    temps[k] = ((xmlStep.getTemperature().get(k)));
                 }
                 outStep.setTemperature(temps);
 
@@ -265,7 +265,7 @@ public class TCXmlUtil extends BaseXmlUtil {
 
                 Iterator<Property> i = list.iterator();
                 while (i.hasNext()) {
-                    Property property = (Property) i.next();
+                    Property property = i.next();
                     String key = property.getProperty();
                     Object value = property.getValue();
                     result.setProperty(key, value);

@@ -281,9 +281,9 @@ public class MultiComponentAnalysis implements IMulticomponent {
             }
         }
         // Wells without dyes appear as null entries in all three arrays.
-        float[][][] pureSpectraMatrixs = (float[][][])pureSpectraMatrixList.toArray(new float[0][0][0]);
-        float[][][] transposedPureSpectraMatrixs = (float[][][])transposedPureSpectraMatrixList.toArray(new float[0][0][0]);
-        float[][][] pseudoInverseMatrixs = (float[][][])pseudoInverseMatrixList.toArray(new float[0][0][0]);
+        float[][][] pureSpectraMatrixs = pureSpectraMatrixList.toArray(new float[0][0][0]);
+        float[][][] transposedPureSpectraMatrixs = transposedPureSpectraMatrixList.toArray(new float[0][0][0]);
+        float[][][] pseudoInverseMatrixs = pseudoInverseMatrixList.toArray(new float[0][0][0]);
         mcData.setPureDyeMatrix(pureSpectraMatrixs);
         mcData.setTransposedPureSpectraMatrix(transposedPureSpectraMatrixs);
         mcData.setPseudoInverseMatrix(pseudoInverseMatrixs);

@@ -136,8 +136,8 @@ public class NumericalRecipes {
     public static float pythag(float a, float b) {
         float absa = Math.abs(a);
         float absb = Math.abs(b);
-        float lesserAbsOfAandB = (float) Math.min(absa, absb);
-        float greaterAbsOfAandB = (float) Math.max(absa, absb);
+        float lesserAbsOfAandB = Math.min(absa, absb);
+        float greaterAbsOfAandB = Math.max(absa, absb);
         return greaterAbsOfAandB == 0.0f ? 0.0f
                 : (float) (greaterAbsOfAandB * Math.sqrt(1.0d + Math.pow(lesserAbsOfAandB / greaterAbsOfAandB, 2)));
     }

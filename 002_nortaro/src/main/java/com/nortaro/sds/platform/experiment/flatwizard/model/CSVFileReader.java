@@ -50,7 +50,7 @@ public class CSVFileReader extends BufferedReader {
 		if (rows.isEmpty()) {
 			return null;
 		} else {
-			return (String[])rows.toArray(new String[0]);	
+			return rows.toArray(new String[0]);	
 		}				
 	}
 	

@@ -97,7 +97,7 @@ public class EclipseExperimentValidatorManager implements
 				99);
 		int n = allValidators.size();
 		for (int i = 0; i < n; i++) {
-			ValidatorConfig config = (ValidatorConfig) allValidators.get(i);
+			ValidatorConfig config = allValidators.get(i);
 			// A validator is chosen only if every one of its tags is in tags_. A validator with no
 			// tags always matches, even an empty set. tags_ must not be null.
 			if (tags_.containsAll(config.tags)) {
@@ -123,7 +123,7 @@ public class EclipseExperimentValidatorManager implements
 				99);
 		int n = allValidators.size();
 		for (int i = 0; i < n; i++) {
-			ValidatorConfig config = (ValidatorConfig) allValidators.get(i);
+			ValidatorConfig config = allValidators.get(i);
 			try {
 				rtn.add(obtainValidator(config));
 			} catch (CoreException e) {
@@ -143,7 +143,7 @@ public class EclipseExperimentValidatorManager implements
 		IPreStartRunValidator rtn = null;
 
 		synchronized (this) {
-			rtn = (IPreStartRunValidator) validatorMap.get(config_);
+			rtn = validatorMap.get(config_);
 			if (rtn == null) {
 				rtn = buildValidator(config_);
 				validatorMap.put(config_, rtn);

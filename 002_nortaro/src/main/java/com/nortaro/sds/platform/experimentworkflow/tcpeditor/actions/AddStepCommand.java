@@ -27,7 +27,7 @@ public class AddStepCommand extends Command {
     public void action() {
         UITCPStep step = getMediator().createUIStep(currentStep.getParentUnit());
         // The temperature array is cloned so the two steps never share one array.
-        step.setTemperatures((double[])currentStep.getTemperatures().clone());
+        step.setTemperatures(currentStep.getTemperatures().clone());
         step.setHoldTime(currentStep.getHoldTime());
         step.setRampRate(currentStep.getRampRate());
         step.setExtTemperature(currentStep.getExtTemperature());

@@ -256,7 +256,7 @@ public class ProbeWellEditorPanel extends JPanel {
 					detectors = new IDetector[experiment.getDetectors().size() + 1];
 					detectors[0] = DUMMY;
 					for (int i = 0; i < experiment.getDetectors().size(); i++) {
-						detectors[i + 1] = (IDetector) experiment
+						detectors[i + 1] = experiment
 								.getDetectors().get(i);
 					}
 				}

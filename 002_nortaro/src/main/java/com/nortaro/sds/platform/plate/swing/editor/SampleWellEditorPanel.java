@@ -72,7 +72,7 @@ public class SampleWellEditorPanel extends JPanel {
 				samples = new ISample[experiment.getSamples().size() + 1];
 				samples[0] = DUMMY;
 				for (int i = 0; i < experiment.getSamples().size(); i++) {
-					samples[i + 1] = (ISample) experiment.getSamples().get(i);
+					samples[i + 1] = experiment.getSamples().get(i);
 				}
 			}
 			sampleCombo = new JComboBox(samples);

@@ -282,7 +282,7 @@ public class TimeSpinnerModel implements SpinnerModel
     {
         // getListeners returns a fresh array, so listeners added or removed during this loop do
         // not affect this pass.
-        ChangeListener[] listeners = (ChangeListener[])mListeners.getListeners(ChangeListener.class);
+        ChangeListener[] listeners = mListeners.getListeners(ChangeListener.class);
         int count = listeners.length;
 
         for (int i = 0; i < count; i++)
@@ -295,7 +295,7 @@ public class TimeSpinnerModel implements SpinnerModel
      */
     private void notifyViolationListeners (int min, int max, int actual)
     {
-        ModelViolationListener[] listeners = (ModelViolationListener[])mListeners.getListeners(ModelViolationListener.class);
+        ModelViolationListener[] listeners = mListeners.getListeners(ModelViolationListener.class);
         int count = listeners.length;
 
         for (int i = 0; i < count; i++)
