@@ -101,7 +101,7 @@ public class ClusterMeltCurvesSD {
         phi = num / (float) Math.sqrt(denom1 * denom2);
         // Maps a correlation in [-1, 1] to a distance in [0, 1]: 0 for the same shape, 1 for
         // opposite. A constant curve makes the denominator zero and the result NaN.
-        float delta = (float) (1 - phi) / 2;
+        float delta = (1 - phi) / 2;
 
         return delta;
     }
@@ -120,7 +120,7 @@ public class ClusterMeltCurvesSD {
 
         float phi = num / (float) Math.sqrt(denom1 * denom2);
         // Same mapping as the Pearson distance, but without centring on the means.
-        float delta = (float) (1 - phi) / 2;
+        float delta = (1 - phi) / 2;
 
         return delta;
     }

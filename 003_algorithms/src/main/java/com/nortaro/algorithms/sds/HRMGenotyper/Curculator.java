@@ -61,11 +61,11 @@ public class Curculator {
         // Range   - input, the full width of the window
         // return value - the value corresponding to a specified point T
 
-        final double a0 =  (double)(0.35875);
-        final double a1 =  (double)(0.48829);
-        final double a2 =  (double)(0.14128);
-        final double a3 =  (double)(0.01169);
-        final double pi =  (double)(3.1415926535);
+        final double a0 =  0.35875;
+        final double a1 =  0.48829;
+        final double a2 =  0.14128;
+        final double a3 =  0.01169;
+        final double pi =  3.1415926535;
 
         // At T = 0 the four coefficients sum to 1.00001, at T = ±Range/2 the value is 0.00005, and
         // at T = Range/4 it is a0 - a2 = 0.21747. The cosine sum repeats with period Range, so
@@ -146,7 +146,7 @@ public class Curculator {
         int halfKLength;
         if (remainder>0) {
             // kLength is an odd number
-            halfKLength=(int)kLength/2;
+            halfKLength=kLength/2;
             myWindow = new float[kLength];
             for (int index=0; index<kLength; index++) {
                 myWindow[index]=window[index];
@@ -154,7 +154,7 @@ public class Curculator {
         }
         else {
             // kLength is an even number
-            halfKLength = (int) kLength / 2;
+            halfKLength = kLength / 2;
             // An even window {a, b, c, d} becomes {a, b, 1, c, d}; for example, {1, 1, 1, 1} gives
             // five taps of 0.2 after normalizing.
             myWindow = new float[kLength+1];
@@ -602,7 +602,7 @@ public class Curculator {
         int index;
         if (remainder>0) {
             // kLength is an odd number
-            halfKLength=(int)kLength/2;
+            halfKLength=kLength/2;
             myWindow = new float[kLength];
             for (index=0; index<kLength; index++) {
                 myWindow[index]=window[index];
@@ -610,7 +610,7 @@ public class Curculator {
         }
         else {
             // kLength is an even number
-            halfKLength = (int) kLength / 2;
+            halfKLength = kLength / 2;
             myWindow = new float[kLength+1];
             myWindow[halfKLength]=1.0f;
             for (index=0; index<halfKLength; index++) {
@@ -707,7 +707,7 @@ public class Curculator {
         // returns the N-point symmetric Hann window, normalized to a unit sum
 
         float[] y = new float[NSamples];
-        final double pi=  (double)(3.1415926535);
+        final double pi=  3.1415926535;
         for (int n=0; n<=(NSamples-1); n++) {
             y[n]=(float)(0.5*(1.0-Math.cos(2.0*pi*n/(NSamples-1))));
         }
@@ -741,7 +741,7 @@ public class Curculator {
             }
         }
         rtnVector[0]=(float)indexMax;
-        rtnVector[1]=(float)rtnMax;
+        rtnVector[1]=rtnMax;
         return rtnVector;
     }
     /**
@@ -783,7 +783,7 @@ public class Curculator {
             }
         }
         rtnVector[0]=(double)indexMax;
-        rtnVector[1]=(double)rtnMax;
+        rtnVector[1]=rtnMax;
         return rtnVector;
     }
     /**
@@ -807,7 +807,7 @@ public class Curculator {
         int[] indexMean = GetIndex(signal, mean);
         rtnVector[0]=(float)indexMean[0];
         rtnVector[1]=(float)indexMean[1];
-        rtnVector[2]=(float)mean;
+        rtnVector[2]=mean;
         return rtnVector;
     }
     /**
@@ -899,7 +899,7 @@ public class Curculator {
             }
         }
         rtnVector[0]=(float)indexMin;
-        rtnVector[1]=(float)rtnMin;
+        rtnVector[1]=rtnMin;
         return rtnVector;
     }
     public double[] IndexMin(double[] signal) {
@@ -918,7 +918,7 @@ public class Curculator {
             }
         }
         rtnVector[0]=(double)indexMin;
-        rtnVector[1]=(double)rtnMin;
+        rtnVector[1]=rtnMin;
         return rtnVector;
     }
     private float[] gKernel;

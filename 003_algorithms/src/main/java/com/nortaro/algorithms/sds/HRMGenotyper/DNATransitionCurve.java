@@ -515,7 +515,7 @@ public class DNATransitionCurve
 		int    iTemp, index;
 		double meanY;
 
-		int nMiddle = (int)(mSamples/2);
+		int nMiddle = mSamples/2;
 		// This one step, taken from the middle pair, spaces every synthetic temperature, so the
 		// data should be close to evenly spaced.
 		thisDeltaTemp = eTemperature[nMiddle]-eTemperature[nMiddle-1];
@@ -533,14 +533,14 @@ public class DNATransitionCurve
 		{
 			// For 200 samples, 15 points run from T0-15*step to T0-step, and the buffer holds
 			// 15+200+15 = 230 values.
-			exTempBuffer[index]= (float)(eTemperature[0]-(nExtrapolatedDataPoints-index)*thisDeltaTemp);
-			exFluorBuffer[index]= (float)(a + b*exTempBuffer[index]);
+			exTempBuffer[index]= eTemperature[0]-(nExtrapolatedDataPoints-index)*thisDeltaTemp;
+			exFluorBuffer[index]= a + b*exTempBuffer[index];
 		}
 
 		for(int k=0;k<mSamples;k++,index++)
 		{
 			exTempBuffer[index] =  eTemperature[k];
-			exFluorBuffer[index]= (float)(eFluorescence[k]);
+			exFluorBuffer[index]= eFluorescence[k];
 		}
 
 		// right side
@@ -563,7 +563,7 @@ public class DNATransitionCurve
 
 		for(iTemp=0,index=0;index<nExtrapolatedDataPoints;index++,iTemp++)
 		{
-			exTempBuffer[mSamples+nExtrapolatedDataPoints+index]= (float)(eTemperature[mSamples-1]+(index+1)*thisDeltaTemp);
+			exTempBuffer[mSamples+nExtrapolatedDataPoints+index]= eTemperature[mSamples-1]+(index+1)*thisDeltaTemp;
 			exFluorBuffer[mSamples+nExtrapolatedDataPoints+index]= (float)(meanY);
 		}
 
@@ -738,7 +738,7 @@ public class DNATransitionCurve
 		double meanY;
 
 		// central point
-		int nMiddle = (int)(nSamples/2);
+		int nMiddle = nSamples/2;
 		// The step comes from the middle of the full data, not of the window.
 		thisDeltaTemp = eTemperature[nMiddle]-eTemperature[nMiddle-1];
 
@@ -767,14 +767,14 @@ public class DNATransitionCurve
 			// nExtrapolatedDataPoints-indexLeft points on the fitted line, stepping back from the
 			// first measured temperature.
 			for(iTemp=0,index=0;index<nExtrapolatedDataPoints-indexLeft;index++,iTemp++) {
-				exTempBuffer[index]= (float)(eTemperature[0]-(nExtrapolatedDataPoints-indexLeft-index)*thisDeltaTemp);
+				exTempBuffer[index]= eTemperature[0]-(nExtrapolatedDataPoints-indexLeft-index)*thisDeltaTemp;
 				// fit parameter in point
-				exFluorBuffer[index]= (float)(a + b*exTempBuffer[index]);
+				exFluorBuffer[index]= a + b*exTempBuffer[index];
 			}
 
 			for(int k=0;k<mSamples+indexLeft;k++,index++) {
 				exTempBuffer[index]=  eTemperature[k];
-				exFluorBuffer[index]= (float)(eFluorescence[k]);
+				exFluorBuffer[index]= eFluorescence[k];
 			}
 			// premark index to the end of the data
 			indexMarker = mSamples+indexLeft;
@@ -783,7 +783,7 @@ public class DNATransitionCurve
 		else {
 			for(index=0;index<mSamples+nExtrapolatedDataPoints;index++) {
 				exTempBuffer[index]=  eTemperature[indexInf+index];
-				exFluorBuffer[index]= (float)(eFluorescence[indexInf+index]);
+				exFluorBuffer[index]= eFluorescence[indexInf+index];
 			}
 			// This equals indexLeft+mSamples, i.e. indexRight+1, the same value the
 			// left-extrapolated branch sets. The right side can continue from it without knowing
@@ -798,7 +798,7 @@ public class DNATransitionCurve
 			int k=0;
 			for(index=indexMarker;index<nSamples;k++,index++) {
 				exTempBuffer[mSamples+nExtrapolatedDataPoints+k]=  eTemperature[index];
-				exFluorBuffer[mSamples+nExtrapolatedDataPoints+k]= (float)(eFluorescence[index]);
+				exFluorBuffer[mSamples+nExtrapolatedDataPoints+k]= eFluorescence[index];
 			}
 
 			// indexMarker now holds how many measured points were copied after the window, not an
@@ -825,14 +825,14 @@ public class DNATransitionCurve
 
 			for(index=0;index<nExtrapolatedDataPoints-(nSamples-1-indexRight);index++) {
 				k=mSamples+nExtrapolatedDataPoints+indexMarker+index;
-				exTempBuffer[k]= (float)(eTemperature[nSamples-1]+(index+1)*thisDeltaTemp);
+				exTempBuffer[k]= eTemperature[nSamples-1]+(index+1)*thisDeltaTemp;
 				exFluorBuffer[k]= (float)(meanY);
 			}
 		}  // .right extrapolated fit
 		else  {
 			for(index=0;index<nExtrapolatedDataPoints;index++) {
 				exTempBuffer[index+mSamples+nExtrapolatedDataPoints]=  eTemperature[indexMarker+index];
-				exFluorBuffer[index+mSamples+nExtrapolatedDataPoints]= (float)(eFluorescence[indexMarker+index]);
+				exFluorBuffer[index+mSamples+nExtrapolatedDataPoints]= eFluorescence[indexMarker+index];
 			}
 		}
 

@@ -752,7 +752,7 @@ public class HRMGenotyper {
 					int k = 0;
 					for (int indexSample = thisPoint; indexSample <= thatPoint; indexSample++) {
 						eF[indexWell][k] = sf
-								* (eFluorescence[indexWell][indexSample] - (float) bottom)
+								* (eFluorescence[indexWell][indexSample] - bottom)
 								+ bottomScale;
 						eT[indexWell][k] = eTemperature[indexWell][indexSample];
 
@@ -772,7 +772,7 @@ public class HRMGenotyper {
 						sf = (float) (double) ncd;
 						for (int indexSample = 0; indexSample < nOutSamples; indexSample++) {
 							eF[indexWell][indexSample] = sf
-									* (eF[indexWell][indexSample] - (float) mBottom)
+									* (eF[indexWell][indexSample] - mBottom)
 									+ bottomScale;
 						}
 					}
@@ -843,7 +843,7 @@ public class HRMGenotyper {
 					float sf = (float) (double) ncd;
 					for (int indexSample = 0; indexSample < nOutSamples; indexSample++) {
 						eFluorescence[indexWell][indexSample] = sf
-								* (eFluorescence[indexWell][indexSample] - (float) bottom)
+								* (eFluorescence[indexWell][indexSample] - bottom)
 								+ bottomScale;
 					}
 
@@ -862,7 +862,7 @@ public class HRMGenotyper {
 						sf = (float) (double) ncd;
 						for (int indexSample = 0; indexSample < nOutSamples; indexSample++) {
 							eFluorescence[indexWell][indexSample] = sf
-									* (eFluorescence[indexWell][indexSample] - (float) mBottom)
+									* (eFluorescence[indexWell][indexSample] - mBottom)
 									+ bottomScale;
 						}
 					}

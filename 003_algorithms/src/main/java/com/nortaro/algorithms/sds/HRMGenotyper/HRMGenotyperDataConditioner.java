@@ -116,16 +116,16 @@ public class HRMGenotyperDataConditioner {
                 }
             }            
             if (this.sampleLenghts[indexWell] > this.sampleLengthSup ) {
-                this.sampleLengthSup = (int) this.sampleLenghts[indexWell] ;
+                this.sampleLengthSup = this.sampleLenghts[indexWell] ;
             }  
             // The grid is the overlap of all wells: the highest first temperature and the lowest
             // last temperature. Example: wells over 60.1..95.0 and 60.3..94.8 give a grid of
             // 60.3..94.8.
             if (this.rawTemperature[indexWell][0] > this.tempInf) {
-                this.tempInf = (float) this.rawTemperature[indexWell][0] ;
+                this.tempInf = this.rawTemperature[indexWell][0] ;
             }   
             if (this.rawTemperature[indexWell][indexSample-1] < this.tempSup) {
-                this.tempSup = (float) this.rawTemperature[indexWell][indexSample-1] ;
+                this.tempSup = this.rawTemperature[indexWell][indexSample-1] ;
             }    
         }
 
@@ -190,12 +190,12 @@ public class HRMGenotyperDataConditioner {
             for ( int m = 0 ; m < eSamples-1 ; m++ ) {
                 int indexLeft = iEnvelope[m] ;
                 int indexRight = iEnvelope[m+1] ;
-                eT[index] = (float) this.tEnvelope[m] ;
-                eF[index] = (float) this.fEnvelope[m] ;
+                eT[index] = this.tEnvelope[m] ;
+                eF[index] = this.fEnvelope[m] ;
                 // Adjacent raw indices have no samples in between to rebuild.
                 if (iEnvelope[m+1]-iEnvelope[m] > 1) {
-                    float refDT = (float) (this.tEnvelope[m+1] - this.tEnvelope[m]) ;
-                    float refDF = (float) (aEnvelope[m+1] - aEnvelope[m]) ;
+                    float refDT = this.tEnvelope[m+1] - this.tEnvelope[m] ;
+                    float refDF = aEnvelope[m+1] - aEnvelope[m] ;
                    // A flat segment (|dF| <= epsilon) cannot be scaled, so temperature and
                    // fluorescence are spaced linearly instead.
                    if (Math.abs( aEnvelope[m+1]-aEnvelope[m] ) > epsilon ) {
@@ -204,8 +204,8 @@ public class HRMGenotyperDataConditioner {
                             int nSteps = iEnvelope[m+1] - n ;
                             float deltaF = rawFluorescence[indexWell][n] - eF[index] ;
                             float deltaT = deltaF * scalingFactor ;
-                            if ( (eT[index] + deltaT > (float) this.tEnvelope[m+1]) || (eT[index] + deltaT < (float) this.tEnvelope[m]) ) {
-                                deltaT = ( (float) this.tEnvelope[m+1] - eT[index]) / nSteps ;
+                            if ( (eT[index] + deltaT > this.tEnvelope[m+1]) || (eT[index] + deltaT < this.tEnvelope[m]) ) {
+                                deltaT = ( this.tEnvelope[m+1] - eT[index]) / nSteps ;
                             }
                             index++ ;
                             eT[index] = eT[index-1] + deltaT ;
@@ -226,8 +226,8 @@ public class HRMGenotyperDataConditioner {
                 // equals iEnvelope[m+1] and eT, eF stay aligned with raw sample positions.
                 index++ ;
             }
-            eT[index] = (float) this.tEnvelope[eSamples-1] ;
-            eF[index] = (float) this.fEnvelope[eSamples-1] ;
+            eT[index] = this.tEnvelope[eSamples-1] ;
+            eF[index] = this.fEnvelope[eSamples-1] ;
             // Raw samples after the last envelope point reuse the scalingFactor of the last
             // segment that set one. If no segment set it, the value is 0 and these temperatures
             // repeat.
@@ -376,17 +376,17 @@ public class HRMGenotyperDataConditioner {
         float thisPeak = (float) 5.0E08 ;
         int thisWell = 0 ;
         for (int indexWell = 0; indexWell < this.nWells; indexWell++) {
-            float thisTm = (float) this.eTm[indexWell] ;
+            float thisTm = this.eTm[indexWell] ;
             if (Math.abs(thisTm-mostLikelyTm) < 1.5 * intervalT ) {
                     gExtrema = this._curculator.IndexMin( this.differentialMeltCurves[indexWell] ) ;
                 if (gExtrema[1] < thisPeak) {
-                    thisPeak = (float) gExtrema[1] ;
+                    thisPeak = gExtrema[1] ;
                     thisWell = indexWell ;
                     indexRef = (int) gExtrema[0] ;
                 }
             }
         }
-        float midPoint = (float) thisPeak / 2 ;
+        float midPoint = thisPeak / 2 ;
         float[] dBuffer = this._curculator.VCopy( this.differentialMeltCurves[thisWell], 0, indexRef ) ;
         int indexLeft = this._curculator.GetIndex( dBuffer, midPoint ) ;
         dBuffer = null ;
@@ -463,7 +463,7 @@ public class HRMGenotyperDataConditioner {
         int halfKLength ;
         float[] myWindow ;
         if (remainder > 0) {
-            halfKLength = (int) kLength / 2 ;
+            halfKLength = kLength / 2 ;
             myWindow = new float[kLength] ;
             for (index = 0; index < kLength; index++) {
                 myWindow[index] = window[index] ;
@@ -530,7 +530,7 @@ public class HRMGenotyperDataConditioner {
         int halfKLength ;
         float[] myWindow ;
         if (remainder > 0) {
-            halfKLength = (int) kLength / 2 ;
+            halfKLength = kLength / 2 ;
             myWindow = new float[kLength] ;
             for (index = 0; index < kLength; index++) {
                 myWindow[index] = window[index] ;
@@ -595,10 +595,10 @@ public class HRMGenotyperDataConditioner {
     }
     
     private float BlackmanHarris(float T, float Range) {
-        double a0 = (double) 0.35875 ;
-        double a1 = (double) 0.48829 ;
-        double a2 = (double) 0.14128 ;
-        double a3 = (double) 0.01169 ; 
+        double a0 = 0.35875 ;
+        double a1 = 0.48829 ;
+        double a2 = 0.14128 ;
+        double a3 = 0.01169 ; 
         double pi = 3.1415926535 ;
         
         // Window centred on T = 0. The coefficients sum to 1.0, so the weight is 1 at T = 0 and
@@ -769,7 +769,7 @@ public class HRMGenotyperDataConditioner {
             }
         }
         rtnVector[0] = (double) indexMax ;
-        rtnVector[1] = (double) rtnMax ;
+        rtnVector[1] = rtnMax ;
         return rtnVector ;
     }
     
@@ -782,8 +782,8 @@ public class HRMGenotyperDataConditioner {
         int indexC = 0 ;
         int fPower = 0 ;
         int fLength = 0 ;
-        double sf = (double) 0.0 ;
-        double u = (double) 0.0 ;
+        double sf = 0.0 ;
+        double u = 0.0 ;
         double[] scale ;
         nData = equalFData.length ;
         // Zero pads to the power of two above nData, which also makes hLength at most nData.
@@ -797,7 +797,7 @@ public class HRMGenotyperDataConditioner {
         int qLength = (int) ( fLength / 4.0 ) ;
         data = new double[2*fLength] ;
         for (index = 0; index < 2*fLength; index++) {
-            data[index] = (double) 0.0 ;
+            data[index] = 0.0 ;
         }
         for (index = 0; index < nData; index++) {
             // Complex data as real,imaginary pairs. Real parts sit at even indices and imaginary
@@ -809,7 +809,7 @@ public class HRMGenotyperDataConditioner {
         scale = IndexMax(data);
         // Scaling to a peak of 5000 makes the noise sigma, and so spectralNoiseThreshold,
         // independent of fluorescence units.
-        sf =  (double) ( 5000.0 / scale[1] ) ;
+        sf =   5000.0 / scale[1]  ;
         for (index = 0; index < 2*fLength; index++) {
             data[index] = sf * data[index] ;
         }
@@ -934,13 +934,13 @@ public class HRMGenotyperDataConditioner {
                 bDone = true ;
             } else {
                 int iTemp = indexSample ;
-                float tTemp = (float) this.rawTemperature[indexWell][indexSample] ;
-                float fTemp = (float) this.rawFluorescence[indexWell][indexSample] ;
+                float tTemp = this.rawTemperature[indexWell][indexSample] ;
+                float fTemp = this.rawFluorescence[indexWell][indexSample] ;
                 boolean bStep = false ;
                 while (!bStep) {
                     if (indexSample < nSamples - 1) {
                         indexSample++ ;
-                        if ( ((float) this.rawTemperature[indexWell][indexSample] - tTemp) > stepSize) {
+                        if ( (this.rawTemperature[indexWell][indexSample] - tTemp) > stepSize) {
                             bStep = true ;
                         }
                     } else {
@@ -1036,7 +1036,7 @@ public class HRMGenotyperDataConditioner {
         for (index = 0; index < fullWidth; index++) {
             norm += this.gKernel[index] ;
         }
-        norm = (float) (1 / norm) ;
+        norm = 1 / norm ;
         for (index = 0; index < fullWidth; index++) {
             this.gKernel[index] = norm * this.gKernel[index] ;
         }
@@ -1094,7 +1094,7 @@ public class HRMGenotyperDataConditioner {
             sigma[index] = 1.0 ;
         }
         boolean bMWT = false ;
-        int nMiddle = (int) (mSamples / 2) ;
+        int nMiddle = mSamples / 2 ;
         // The grid is evenly spaced, so any adjacent pair gives the step for the padding.
         float thisDeltaTemp = this.eTemperature[nMiddle] - this.eTemperature[nMiddle-1] ;
         double[] fitParams = null ;
@@ -1135,18 +1135,18 @@ public class HRMGenotyperDataConditioner {
         float dMax = (float) 1.0E09 ;
         for (index = 0; index < mSamples; index++) {
             if (this.eFluorescence[index] > eMax) {
-                eMax = (float) this.eFluorescence[index] ;
+                eMax = this.eFluorescence[index] ;
             }
             if (this.eGradient[index] > dMax) {
-                dMax = (float) this.eGradient[index] ;
+                dMax = this.eGradient[index] ;
             }
         }
         // Gradients are scaled by 0.4*eMax/dMax. A NaN or infinite ratio leaves them unscaled.
-        Double ncd = (double) 0.4 * eMax / dMax ;
+        Double ncd = 0.4 * eMax / dMax ;
         if (ncd.isNaN() || ncd.isInfinite() ) {
-            ncd = (double) 1.0 ;
+            ncd = 1.0 ;
         }
-        float nc = (float) ( ncd.floatValue() ) ;
+        float nc =  ncd.floatValue()  ;
 		 
         for (index = 0; index < mSamples; index++) {
             this.eGradient[index] = nc * this.eGradient[index] ;

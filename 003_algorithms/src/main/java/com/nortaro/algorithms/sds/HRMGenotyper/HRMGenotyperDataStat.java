@@ -175,10 +175,10 @@ public class HRMGenotyperDataStat {
         threshold=answer[0];
         float probabilityRight = answer[1];
 
-        lSpan=(float)(spanMin+spanMax)/(float)2.0;
+        lSpan=(spanMin+spanMax)/(float)2.0;
         // Negative when the mean exceeds the median. Example: median 8, mean 10, range 20 gives
         // -0.1. A zero range makes this float division yield NaN or infinity instead of throwing.
-        float dispersion = (float) (spanMedian - spanMean)/(float) (spanMax - spanMin);
+        float dispersion = (spanMedian - spanMean)/(spanMax - spanMin);
 
         _dataStat.max=spanMax;
         _dataStat.min=spanMin;

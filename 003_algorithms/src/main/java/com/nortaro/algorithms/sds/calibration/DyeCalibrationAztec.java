@@ -85,7 +85,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 		
 		tiffPlate1 = plate1;
 		tiffPlate2 = plate2;
-		this.peakLoc = (double[][][])ArrayUtil.deepCopy(peakLoc);
+		this.peakLoc = ArrayUtil.deepCopy(peakLoc);
 		numFrames = plate1.getNumFrames();
 		numFilters = plate1.getNumFilters();
 		numRows = runP.getNumberRows();
@@ -118,7 +118,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 		}
 		else
 		{
-			this.background = (double[][][])ArrayUtil.deepCopy(background);
+			this.background = ArrayUtil.deepCopy(background);
 		}
 		
 		// String.matches needs the whole code to match. An unrecognised code leaves numDyes at 0,
@@ -2458,7 +2458,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 	 * Returns a deep copy, so callers cannot change calMatrix.
 	 */
 	public double[][][][] getMatrix(){
-		return (double[][][][])ArrayUtil.deepCopy(calMatrix);
+		return ArrayUtil.deepCopy(calMatrix);
 	}
 	
 	/**
@@ -2480,7 +2480,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 	
 	//return the mixed Dye correction factors
 	public double[][][] getMixedDyeCorrection(){
-		return (double[][][])ArrayUtil.deepCopy(mixedDyeCorrection);
+		return ArrayUtil.deepCopy(mixedDyeCorrection);
 	}
 	
 	/**

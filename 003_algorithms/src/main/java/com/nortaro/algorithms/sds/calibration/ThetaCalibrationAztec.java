@@ -444,7 +444,7 @@ public class ThetaCalibrationAztec implements ICalibrationErrorCodes
     {
         checkIsAnalyzed();
         // Returns a copy so callers cannot change the stored results.
-        return (int []) thetaScanner.clone();
+        return thetaScanner.clone();
     }
 
     /**
@@ -468,7 +468,7 @@ public class ThetaCalibrationAztec implements ICalibrationErrorCodes
         int[] errorHistory = new int[errorCodes.size()];
         for (int i = 0; i < errorHistory.length; i++)
             {
-            errorHistory[i] = ((Integer) errorCodes.get (i)).intValue();
+            errorHistory[i] = (errorCodes.get (i)).intValue();
             }
         return errorHistory;
         }
@@ -648,12 +648,12 @@ public int getScanInterval () {
 
 public int[] getScanEndScanner() {
     checkIsAnalyzed ();
-    return (int[]) scanEndScanner.clone();
+    return scanEndScanner.clone();
 }
 
 public int[] getScanStartScanner() {
     checkIsAnalyzed ();
-    return (int[]) scanStartScanner.clone();
+    return scanStartScanner.clone();
 }
 
 

@@ -21,7 +21,7 @@ public class ClientFilterData implements IFilterData {
 	 * @param filterData an array of four dimensions containing filter data
 	 */
 	public ClientFilterData(int [][][][] filterData) {
-		this.filterData = (int [][][][]) ArrayUtil.deepCopy(filterData);
+		this.filterData = ArrayUtil.deepCopy(filterData);
 		this.numFilters = filterData.length;
 		// An empty outer array is rejected only after the copy call, so a null argument fails
 		// there first.

@@ -24,7 +24,7 @@ public class ClientMultiCompMatrix implements IMultiCompMatrix {
 		this.numDyes = compMatrix.length;
 		// The filter count comes from dye 0, so an empty array fails here.
 		this.numFilters = compMatrix[0].length;
-		multicompMatrix = (double [][][][]) ArrayUtil.deepCopy(compMatrix);
+		multicompMatrix = ArrayUtil.deepCopy(compMatrix);
 	}
 
 	/**

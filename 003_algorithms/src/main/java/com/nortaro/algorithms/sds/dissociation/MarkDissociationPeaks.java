@@ -173,7 +173,7 @@ public class MarkDissociationPeaks {
 			norm = norm + gKernel[ii];
 		}
 
-		norm = (float) (1 / norm);
+		norm = 1 / norm;
 
 		for (int ii = 0; ii < fullLength; ii++) {
 			gKernel[ii] = norm * gKernel[ii];
@@ -290,7 +290,7 @@ public class MarkDissociationPeaks {
 	private double[] IndexMax(double[] signal) {
 		int nSamples = signal.length;
 		double[] rtnVector = new double[2];
-		double rtnMax = (double) -1e12;
+		double rtnMax = -1e12;
 		int indexMax = -1;
 
 		for (int n = 0; n < nSamples; n++) {
@@ -309,7 +309,7 @@ public class MarkDissociationPeaks {
 	private double[] IndexMin(double[] signal) {
 		int nSamples = signal.length;
 		double[] rtnVector = new double[2];
-		double rtnMin = (double) 1e12;
+		double rtnMin = 1e12;
 		int indexMin = -1;
 
 		for (int n = 0; n < nSamples; n++) {
@@ -334,7 +334,7 @@ public class MarkDissociationPeaks {
 			sum = sum + signal[i];
 		}
 
-		double mean = (double) (sum / nPoints);
+		double mean = sum / nPoints;
 		return mean;
 	}
 
@@ -353,13 +353,13 @@ public class MarkDissociationPeaks {
 		// An odd kernel is used as given. An even kernel gets a 1.0 tap inserted at its centre, so
 		// it becomes kLength + 1 long and stays centred.
 		if (remainder > 0) { // odd number K
-			halfKLength = (int) (kLength / 2);
+			halfKLength = kLength / 2;
 			myWindow = new float[kLength];
 			for (int index = 0; index < kLength; index++) {
 				myWindow[index] = window[index];
 			}
 		} else {
-			halfKLength = (int) (kLength / 2);
+			halfKLength = kLength / 2;
 			myWindow = new float[kLength + 1];
 			myWindow[halfKLength] = 1.0f;
 			for (int index = 0; index < halfKLength; index++) {
@@ -375,7 +375,7 @@ public class MarkDissociationPeaks {
 		for (int index = 0; index < kLength; index++) {
 			nc += myWindow[index];
 		}
-		nc = (float) (1 / nc);
+		nc = 1 / nc;
 		for (int index = 0; index < kLength; index++) {
 			myWindow[index] = nc * myWindow[index];
 		}
@@ -385,7 +385,7 @@ public class MarkDissociationPeaks {
 			buffer[index] = 0.0f;
 		}
 		for (int index = 0; index < nSamples; index++) {
-			buffer[halfKLength + index] = (float) signal[index];
+			buffer[halfKLength + index] = signal[index];
 		}
 
 		// the output filtered data length to be nSamples
@@ -403,8 +403,8 @@ public class MarkDissociationPeaks {
 		// the zero padding from pulling the ends down. With 9 taps, 4 samples at each end are left
 		// unfiltered. The signal needs at least halfKLength samples.
 		for (int index = 0; index < halfKLength; index++) {
-			filteredData[index] = (float) signal[index];
-			filteredData[nSamples - 1 - index] = (float) signal[nSamples - 1
+			filteredData[index] = signal[index];
+			filteredData[nSamples - 1 - index] = signal[nSamples - 1
 					- index];
 		}
 
@@ -595,15 +595,15 @@ public class MarkDissociationPeaks {
 		// The front points use the same deltaTemp spacing and start as eTemperature. The padded
 		// grid and the extended data therefore line up at the low end.
 		for (index = 0; index < extrapolatedDataPoints; index++) {
-			exTemperature[index] = (float) (temperature[0] - (extrapolatedDataPoints - index)
+			exTemperature[index] = (temperature[0] - (extrapolatedDataPoints - index)
 					* deltaTemp);
-			exFluorescence[index] = (float) (a + b * exTemperature[index]);
+			exFluorescence[index] = a + b * exTemperature[index];
 		}
 
 		// Assembly raw data points
 		for (index = 0; index < nData; index++) {
-			exTemperature[extrapolatedDataPoints + index] = (float) (temperature[index]);
-			exFluorescence[extrapolatedDataPoints + index] = (float) (fluorescence[index]);
+			exTemperature[extrapolatedDataPoints + index] = temperature[index];
+			exFluorescence[extrapolatedDataPoints + index] = fluorescence[index];
 		}
 
 		// Calculate mean of last backend support data points
@@ -615,13 +615,13 @@ public class MarkDissociationPeaks {
 			meanY = meanY + y[index];
 		}
 
-		meanY = (double) (meanY / nEndPoints);
+		meanY = meanY / nEndPoints;
 
 		// Extrapolate tail data points
 		int k;
 		for (index = 0; index < extrapolatedDataPoints; index++) {
 			k = extrapolatedDataPoints + nData + index;
-			exTemperature[k] = (float) (temperature[nData - 1] + (index + 1)
+			exTemperature[k] = (temperature[nData - 1] + (index + 1)
 					* deltaTemp);
 			exFluorescence[k] = (float) meanY;
 		}
@@ -658,7 +658,7 @@ public class MarkDissociationPeaks {
 		// Check on temperature post-data set ascending order
 		float t1 = temperature[0];
 		int indexT = nData - 1;
-		float t2 = (float) temperature[indexT];
+		float t2 = temperature[indexT];
 
 		// find last point above the start temperature
 		boolean bFind = false;
@@ -666,7 +666,7 @@ public class MarkDissociationPeaks {
 			if (indexT <= 0) { // loop to start of temperature: stop test
 				bFind = true;
 			} else {
-				t2 = (float) temperature[indexT];
+				t2 = temperature[indexT];
 				if (t2 > t1) {
 					bFind = true;
 				} else {
@@ -683,7 +683,7 @@ public class MarkDissociationPeaks {
 
 		// With t1 60, t2 95 and nData 71, nNew is 142 and deltaTemp is 35 / 141, about 0.248.
 		nNew = nData * overSamplingFactor;
-		deltaTemp = (float) (t2 - t1) / (nNew - 1);
+		deltaTemp = (t2 - t1) / (nNew - 1);
 		nNewEx = nNew + 2 * extrapolatedDataPoints;
 
 		// create float array for interpolation extrapolatedDataPoints;
@@ -756,7 +756,7 @@ public class MarkDissociationPeaks {
 			float delta = temperature[m + 1] - temperature[m];
 			if (delta < 3 * deltaP) {
 				index++;
-				deltaP = (float) delta;
+				deltaP = delta;
 				dT = dT + delta;
 			}
 		}
@@ -816,26 +816,26 @@ public class MarkDissociationPeaks {
 		peakAlignmentFactor = runP.peakAlignmentFactor;
 
 		// Forwarding debug information
-		int d = (int) runP.debug;
+		int d = runP.debug;
 		if (d > 0)
 			deBug = true;
 		else
 			deBug = false;
 
 		// Multi run mode control
-		d = (int) runP.runMode1;
+		d = runP.runMode1;
 		if (d > 0)
 			runMode1 = true;
 		else
 			runMode1 = false;
 
-		d = (int) runP.runMode2;
+		d = runP.runMode2;
 		if (d > 0)
 			runMode2 = true;
 		else
 			runMode2 = false;
 
-		d = (int) runP.runMode3;
+		d = runP.runMode3;
 		if (d > 0)
 			runMode3 = true;
 		else
@@ -1084,7 +1084,7 @@ public class MarkDissociationPeaks {
 		}
 
 		// calculate QA index: sigma_QA = sigma/(nData-1)
-		sigmaQA = (float) (sigma / (nData - 1));
+		sigmaQA = sigma / (nData - 1);
 
 		// check QA index against the maximum signal variance
 		if (sigmaQA >= maxSignalVariance) {
@@ -1145,11 +1145,11 @@ public class MarkDissociationPeaks {
 
 			thisSamples = 2 * thisSamples;
 			// end by extrapolation
-			float delta = (float) (eTemperature[thisSamples - 2] - eTemperature[thisSamples - 3]);
+			float delta = eTemperature[thisSamples - 2] - eTemperature[thisSamples - 3];
 			eTemperature[thisSamples - 1] = eTemperature[thisSamples - 2]
 					+ delta;
 
-			delta = (float) (eFluorescence[thisSamples - 2] - eFluorescence[thisSamples - 3]);
+			delta = eFluorescence[thisSamples - 2] - eFluorescence[thisSamples - 3];
 			eFluorescence[thisSamples - 1] = eFluorescence[thisSamples - 2]
 					+ delta;
 			eGradient[thisSamples - 1] = (float) 0.0;
@@ -1178,9 +1178,9 @@ public class MarkDissociationPeaks {
 
 			for (i = 0; i < eGradient.length; i++) {
 				if (-eGradient[i] > thisMax) {
-					thisMax = (float) -eGradient[i];
+					thisMax = -eGradient[i];
 					thisIndexMax = i;
-					thisTemp = (float) eTemperature[i];
+					thisTemp = eTemperature[i];
 				}
 			}
 
@@ -1278,9 +1278,9 @@ public class MarkDissociationPeaks {
 			int i;
 			for (i = 0; i < eGradient.length; i++) {
 				if (-eGradient[i] > thisMax) {
-					thisMax = (float) -eGradient[i];
+					thisMax = -eGradient[i];
 					thisIndexMax = i;
-					thisTemp = (float) eTemperature[i];
+					thisTemp = eTemperature[i];
 				}
 			}
 
@@ -1350,7 +1350,7 @@ public class MarkDissociationPeaks {
 
 		FastFourierXform fastFourierXform = new FastFourierXform();
 
-		float[] equalFData = (float[]) EqualSpaceData();
+		float[] equalFData = EqualSpaceData();
 
 		// Conduct Fourier transform on fluorescence
 		int fPower = (int) (Math.log(nData) / Math.log(2.0)) + 1;
@@ -1377,7 +1377,7 @@ public class MarkDissociationPeaks {
 		double[] scale = IndexMax(data);
 		// Scales so the largest real sample becomes 5000, which keeps the noise sigma comparable
 		// with spectralNoiseThreshold across wells.
-		double sf = (double) (5000.0 / scale[1]);
+		double sf = 5000.0 / scale[1];
 		for (index = 0; index < 2 * fLength; index++) {
 			data[index] = sf * data[index];
 		}
@@ -1390,7 +1390,7 @@ public class MarkDissociationPeaks {
 		float[] powerSpectrum = new float[nData];
 		for (index = 0; index < nData; index++) {
 			int indexC = 2 * index;
-			powerSpectrum[index] = (float) Math.sqrt((double) data[indexC]
+			powerSpectrum[index] = (float) Math.sqrt(data[indexC]
 					* data[indexC] + data[indexC + 1] * data[indexC + 1]);
 		}
 
@@ -1429,7 +1429,7 @@ public class MarkDissociationPeaks {
 		// because the FFT assumes uniform spacing. This needs ascending temperatures.
 		float tStart = temperature[0];
 		float tEnd = temperature[nData - 1];
-		float deltaT = (float) ((tEnd - tStart) / (nData - 1));
+		float deltaT = (tEnd - tStart) / (nData - 1);
 		et[0] = temperature[0];
 		int index;
 		for (index = 1; index < nData; index++) {

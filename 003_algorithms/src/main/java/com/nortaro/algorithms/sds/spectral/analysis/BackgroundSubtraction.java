@@ -28,8 +28,8 @@ public class BackgroundSubtraction
     public BackgroundSubtraction(double[][][][] quantData, double[][][] backgroundData,
             IParameterMap runParams, IParameterMap algParams)
     {
-        this.quantData = (double[][][][]) ArrayUtil.deepCopy(quantData);
-        this.backgroundData = (double[][][]) ArrayUtil.deepCopy(backgroundData);
+        this.quantData = ArrayUtil.deepCopy(quantData);
+        this.backgroundData = ArrayUtil.deepCopy(backgroundData);
         
         // The output shape is read from the first element of each level, so quantData must be
         // rectangular and hold at least one filter, cycle and row.
@@ -60,6 +60,6 @@ public class BackgroundSubtraction
     //--- Get background subtracted data ---
     public double[][][][] getBackgroundSubtractedData()
     {
-        return (double[][][][]) ArrayUtil.deepCopy(backgroundSubtractedData);
+        return ArrayUtil.deepCopy(backgroundSubtractedData);
     }
 }

@@ -74,7 +74,7 @@ public class FilterQuantAztec
 		this.numFilters = tiffData.getNumFilters();
 		this.numFrames = tiffData.getNumFrames();
 		
-		this.peakLocations = (double[][][]) ArrayUtil.deepCopy(peakLoc);
+		this.peakLocations = ArrayUtil.deepCopy(peakLoc);
 		this.quantData = new double[numFilters][numCycles][numRows][numCols];
 		this.maxPixelCountPerWell = new int[numFilters][numCycles][numRows][numCols];
 		this.minPixelCountPerWell = new int[numFilters][numCycles][numRows][numCols];
@@ -202,7 +202,7 @@ public class FilterQuantAztec
 	 * @return filter data
 	 */
 	public int[][][][] getCorrectedFilterData() {
-		return (int[][][][]) ArrayUtil.deepCopy( this.filterData );
+		return ArrayUtil.deepCopy( this.filterData );
 		
 	}
 	
@@ -289,7 +289,7 @@ public class FilterQuantAztec
 	 * @return the maxPixelCountPerWell
 	 */
 	public int[][][][] getMaxPixelCounts() {
-		return (int[][][][]) ArrayUtil.deepCopy(this.maxPixelCountPerWell);
+		return ArrayUtil.deepCopy(this.maxPixelCountPerWell);
 		
 	}
 	
@@ -297,14 +297,14 @@ public class FilterQuantAztec
 	 * @return the minPixelCountPerWell
 	 */
 	public int[][][][] getMinPixelCounts() {
-		return (int[][][][]) ArrayUtil.deepCopy(this.minPixelCountPerWell);
+		return ArrayUtil.deepCopy(this.minPixelCountPerWell);
 		
 	}
 	/**
 	 * @return the centerPixelCountPerWell
 	 */
 	public int[][][][] getCenterPixelCounts() {
-		return (int[][][][]) ArrayUtil.deepCopy(this.centerPixelCountPerWell);
+		return ArrayUtil.deepCopy(this.centerPixelCountPerWell);
 		
 	}
 	//--- Get quantified data ---
@@ -312,7 +312,7 @@ public class FilterQuantAztec
 	 * @return the quantData
 	 */
 	public double[][][][] getQuantData() {
-		return (double[][][][]) ArrayUtil.deepCopy(this.quantData);
+		return ArrayUtil.deepCopy(this.quantData);
 		
 	}
 	
@@ -320,7 +320,7 @@ public class FilterQuantAztec
 	 * @return the offsetCorrectedData
 	 */
 	public double[][][][] getOffsetCorrectedData() {
-		return (double[][][][]) ArrayUtil.deepCopy(this.offsetCorrectedData);
+		return ArrayUtil.deepCopy(this.offsetCorrectedData);
 		
 	}
 	

@@ -42,7 +42,7 @@ public class Multicomponent implements ISpectralAnalysisKeys
 		// create a container for the algorithm parameters and take the received parameter map
 		this.algParams = new SpectralAlgParams( algParams );
 		this.runParams = new SpectralRunParams( runParams );
-		this.quantData = (double[][][][]) ArrayUtil.deepCopy(quantData);
+		this.quantData = ArrayUtil.deepCopy(quantData);
 		this.matrix = matrix;
 		
 		this.numRows = this.runParams.getNumberRows();
@@ -121,7 +121,7 @@ public class Multicomponent implements ISpectralAnalysisKeys
 	 * @return the dyeData
 	 */
 	public double[][][][] getDyeData() {
-		return (double[][][][]) ArrayUtil.deepCopy(this.dyeData);
+		return ArrayUtil.deepCopy(this.dyeData);
 		
 	}
 	
@@ -137,7 +137,7 @@ public class Multicomponent implements ISpectralAnalysisKeys
 				m[i][j] = this.matrixInv[row][col][i][j];
 			}
 		}
-		return (double[][]) ArrayUtil.deepCopy(m);
+		return ArrayUtil.deepCopy(m);
 	}
 	
 	/**
@@ -145,6 +145,6 @@ public class Multicomponent implements ISpectralAnalysisKeys
 	 * the filter and cycle counts given at construction.
 	 */
 	public void setQuantData(double[][][][] quantData) {
-		this.quantData = (double[][][][]) ArrayUtil.deepCopy(quantData);
+		this.quantData = ArrayUtil.deepCopy(quantData);
 	}
 }

@@ -68,15 +68,15 @@ public class SpectralRunParams implements IParameterMap<Integer>, ISpectralAnaly
 		// Missing keys and null values leave the current count, which is 0 unless a setter changed
 		// it.
 		if ( (value = p.get(NUMBER_CYCLES)) != null )
-			this.numberCycles = (Integer) value;
+			this.numberCycles = value;
 		if ( (value = p.get(NUMBER_ROWS)) != null )
-			this.numberRows = (Integer) value;
+			this.numberRows = value;
 		if ( (value = p.get(NUMBER_FILTERS)) != null )
-			this.numberFilters = (Integer) value;
+			this.numberFilters = value;
 		if ( (value = p.get(NUMBER_DYES)) != null )
-			this.numberDyes = (Integer) value;
+			this.numberDyes = value;
 		if ( (value = p.get(NUMBER_COLUMNS)) != null )
-		this.numberColumns = (Integer) value;
+		this.numberColumns = value;
 	}
 	
 	//--- get and set of the parameters... ---

@@ -57,7 +57,7 @@ public class CtAnalysisData implements ICtAnalyzerKeys, IGeneExpression,
 		setInputParams(params);
 		firstReporter = inAmpCurves;
 		int numCurves = firstReporter.length;		
-		bCurve = (double[][]) ArrayUtil.deepCopy(firstReporter);
+		bCurve = ArrayUtil.deepCopy(firstReporter);
 		// One list per curve. An empty list means no error, and CtFinder treats any entry as a
 		// failure for that curve.
 		errorCode = new ArrayList<List<Integer>>(numCurves);		
@@ -114,12 +114,12 @@ public class CtAnalysisData implements ICtAnalyzerKeys, IGeneExpression,
 	 * whichDye is not consulted; the processed curves are always returned.
 	 */
 	public double[][] getTimeSeriesData(String whichDye) {
-		return (double[][]) ArrayUtil.deepCopy(bCurve);
+		return ArrayUtil.deepCopy(bCurve);
 	}
 
 	public double[] getGeneExpression() {
 		// clone returns a separate array, so editing it does not change Ct.
-		return (double[]) Ct.clone();
+		return Ct.clone();
 	}
 	
 	protected int[] getAmpRegionStart() {

@@ -39,7 +39,7 @@ public class CtWrapperAztec implements Runnable {
 	 * Starts with default algorithm settings and a baseline of 1 to 10 for every curve.
 	 */
 	public CtWrapperAztec(double[][] curves) {
-		this.curves = (double[][]) ArrayUtil.deepCopy(curves);
+		this.curves = ArrayUtil.deepCopy(curves);
 		this.algParams = new CtAnalysisAlgParams();
 		this.runParams = new CtAnalysisRunParams(curves.length);
 	}

@@ -98,22 +98,22 @@ public class TimeSeriesMetricsData implements IMetricsMap, ITimeSeriesMetricsKey
      */
     public double[][] getTimeSeriesData(String whichDye) {
         if (whichDye.equals("firstReporter")) {
-            return (double[][]) ArrayUtil.deepCopy(firstReporter);
+            return ArrayUtil.deepCopy(firstReporter);
         }
         else if (whichDye.equals("secondReporter")) {
-            return (double[][]) ArrayUtil.deepCopy(secondReporter);
+            return ArrayUtil.deepCopy(secondReporter);
         }
         else if (whichDye.equals("thirdReporter")) {
-            return (double[][]) ArrayUtil.deepCopy(thirdReporter);
+            return ArrayUtil.deepCopy(thirdReporter);
         }
         else if (whichDye.equals("reference")) {
-            return (double[][]) ArrayUtil.deepCopy(reference);
+            return ArrayUtil.deepCopy(reference);
         }
         else if (whichDye.equals("background")) {
-            return (double[][]) ArrayUtil.deepCopy(background);
+            return ArrayUtil.deepCopy(background);
         }
         else if (whichDye.equals("meanSquaredError")) {
-            return (double[][]) ArrayUtil.deepCopy(meanSquaredError);
+            return ArrayUtil.deepCopy(meanSquaredError);
         }
         else
             return (double[][]) null;
