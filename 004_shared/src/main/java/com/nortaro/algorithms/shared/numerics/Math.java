@@ -292,7 +292,7 @@ public class Math
 		// The sum and the mean stay in float. Only the root goes through double before narrowing
 		// back.
 		Double std = new Double(sqrt(error));
-		return (float)std.floatValue();
+		return std.floatValue();
 	}
   
 	

@@ -141,7 +141,7 @@ public class AmpCurve {
 		    			maxIndex = r;
 		    	}
 		    	// Integer division pairs the half-step models: indices 16 and 17 both give Ct 16.
-		    	result[firstJ+k] = (int)((maxIndex - jSize)/n + CtStart);
+		    	result[firstJ+k] = (maxIndex - jSize)/n + CtStart;
 		    }
 	    }
 	    
@@ -203,7 +203,7 @@ public class AmpCurve {
 		    		if (t[r][k] > t[maxIndex][k])
 		    			maxIndex = r;
 		    	}
-		    	result[firstJ+k] = (int)((maxIndex - jSize)/n + CtStart);
+		    	result[firstJ+k] = (maxIndex - jSize)/n + CtStart;
 		    }
 	    }
 	    return result;

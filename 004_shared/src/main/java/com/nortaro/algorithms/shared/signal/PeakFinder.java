@@ -97,7 +97,7 @@ public class PeakFinder {
 			y[i] = data[beginIndex+i];
 		}
 		double[] coefficients = VectorMath.polyfit(x, y, 2);
-		return ((-((double)(coefficients[1]))/(double)(coefficients[2]))/2.0d);
+		return ((-((coefficients[1]))/(coefficients[2]))/2.0d);
 	}
 	
 	
