@@ -1933,7 +1933,7 @@ public class AuditConfigDB extends DBPersistence implements AuditConfigPersisten
             int size = col.size();
             for (int i = 0; i < size; ++i) {
                 AdminActionGroupAuditInfo info = (AdminActionGroupAuditInfo) col.get(i);
-                ((AdminActionGroupAuditInfo) info).setAuditGroup(group);
+                info.setAuditGroup(group);
                 info.setModified(false);
                 info.setNew(false);
             }

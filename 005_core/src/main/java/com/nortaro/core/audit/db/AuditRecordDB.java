@@ -43,7 +43,7 @@ public class AuditRecordDB extends DBPersistence implements AuditRecordPersisten
 				auditRecordID = ABID.getOneUniqueID();
 				auditRecordDetailID = ABID.getOneUniqueID();
 				if (records[i] instanceof AuditRecordAttribute) { 
-					AuditRecordAttribute ara = (AuditRecordAttribute) (AuditRecordAttribute) records[i];
+					AuditRecordAttribute ara = (AuditRecordAttribute) records[i];
 					auditObjectID = insertAuditObject(auditObjectID, ara, con);
 				
 					stmt = con.prepareStatement(AuditRecordDBStmts.insertAuditRecordForAttribute);
@@ -54,7 +54,7 @@ public class AuditRecordDB extends DBPersistence implements AuditRecordPersisten
 					insertAttributePath(auditRecordDetailID, ara.getAttributePath(), con);
 					insertTransaction(ara, con);
 				} else if (records[i] instanceof AuditRecordAction) { 
-					AuditRecordAction ara = (AuditRecordAction) (AuditRecordAction) records[i];
+					AuditRecordAction ara = (AuditRecordAction) records[i];
 					stmt = con.prepareStatement(AuditRecordDBStmts.insertAuditRecordForAction);
 					insertAuditRecord(null, auditRecordID, ara, stmt);
 					close(stmt);					
@@ -102,7 +102,7 @@ public class AuditRecordDB extends DBPersistence implements AuditRecordPersisten
 		}
 		// returns whatever was collected
 		ABID[] typeArray = new ABID[txns.size()];
-		return (ABID[]) (ABID[]) txns.toArray(typeArray);
+		return (ABID[]) txns.toArray(typeArray);
 	}
 
 	public String[] getAuditTypes(String conditions) {

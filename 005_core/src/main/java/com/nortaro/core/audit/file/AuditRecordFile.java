@@ -331,7 +331,7 @@ public class AuditRecordFile extends FilePersistence implements AuditRecordPersi
         	throw new AuditRuntimeException("Error in AuditRecordFile.getAuditRecordsForType: " + e.getMessage());
         }
 		AuditRecord[] auditRecords = new AuditRecord[auditRecordMap.values().size()];
-		return (AuditRecord[])(AuditRecord[])auditRecordMap.values().toArray(auditRecords);
+		return (AuditRecord[])auditRecordMap.values().toArray(auditRecords);
 	}
 
 	/**
@@ -362,7 +362,7 @@ public class AuditRecordFile extends FilePersistence implements AuditRecordPersi
         	throw new AuditRuntimeException("Error in AuditRecordFile.getActionObjects: " + e.getMessage());
         }
         ActionObject[] actionObjectArray = new ActionObject[list.size()];
-		return (ActionObject[])(ActionObject[])map.values().toArray(actionObjectArray);
+		return (ActionObject[])map.values().toArray(actionObjectArray);
 	}
 
 	private boolean matchesText(Object actualValue, String[] token){
@@ -556,7 +556,7 @@ public class AuditRecordFile extends FilePersistence implements AuditRecordPersi
 			throw new AuditRuntimeException("Error in AuditRecordFile.getAuditTypes: " + t.getMessage(), t);
 		}
 		String[] auditTypes = new String[list.size()];
-		return (String[])list.toArray(auditTypes);
+		return list.toArray(auditTypes);
 	}
 
 	/**
@@ -621,7 +621,7 @@ public class AuditRecordFile extends FilePersistence implements AuditRecordPersi
 			}
 		}
 		FileActionObject[] actionObjects = new FileActionObject[list.size()];
-		return (FileActionObject[])(FileActionObject[])list.toArray(actionObjects);
+		return (FileActionObject[])list.toArray(actionObjects);
 	}
 	
 	/**
@@ -655,7 +655,7 @@ public class AuditRecordFile extends FilePersistence implements AuditRecordPersi
 			}
 		}
 		String[] attributePaths = new String[list.size()];
-		return (String[])(String[])list.toArray(attributePaths);
+		return (String[])list.toArray(attributePaths);
 	}
 	
 	private Object[] getAttributePaths(FileActionObject actionObject){
@@ -669,7 +669,7 @@ public class AuditRecordFile extends FilePersistence implements AuditRecordPersi
 			}
 		}
 		String[] attributePaths = new String[list.size()];
-		return (String[])(String[])list.toArray(attributePaths);
+		return (String[])list.toArray(attributePaths);
 	}
 	
 	/**
