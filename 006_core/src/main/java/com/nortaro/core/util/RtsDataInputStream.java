@@ -33,12 +33,12 @@ readUCLine() throws IOException
 
     try {
         while (!readComplete) {
-            ch = (char) readChar();
+            ch = readChar();
             if      (ch == NL) { readComplete = true; }
             else if (ch == CR) {
                 // A CR not followed by LF is dropped together with the character after it, and
                 // reading continues.
-                ch = (char) readChar();
+                ch = readChar();
                 if (ch == NL) { readComplete = true; }
             }
             else    {
