@@ -87,7 +87,7 @@ public class AuditMapImpl
         {
             // The type definition must be a CompositeField, and any audit extension already on it
             // must be a CompositeFieldInfoImpl, or these casts fail.
-            CompositeField topField = (CompositeField)mType.getTypeDefinition();
+            CompositeField topField = mType.getTypeDefinition();
             CompositeFieldInfoImpl ext = (CompositeFieldInfoImpl)topField.getExtension(FieldAuditInfo.class);
             if (ext == null)
             {
@@ -116,7 +116,7 @@ public class AuditMapImpl
      */
     public AuditInfo getAuditSetting(String attrName)
     {
-        CompositeField typeDef = (CompositeField)mType.getTypeDefinition();
+        CompositeField typeDef = mType.getTypeDefinition();
 
         FieldDef field = typeDef.getField(attrName);
         FieldExtension ext = field.getExtension(FieldAuditInfo.class);
@@ -242,7 +242,7 @@ public class AuditMapImpl
     {
         CompositeField fieldDef = new CompositeField();
 
-        copyFieldsAuditInfo(fieldDef, (CompositeField)type.getTypeDefinition());
+        copyFieldsAuditInfo(fieldDef, type.getTypeDefinition());
 
         // The copy keeps the source type's ID, name and versions, so it refers to the same stored
         // type.
@@ -396,7 +396,7 @@ public class AuditMapImpl
         {
             return;
         }
-        CompositeField topField = (CompositeField)mType.getTypeDefinition();
+        CompositeField topField = mType.getTypeDefinition();
         CompositeFieldInfo cfii =
             (CompositeFieldInfo)topField.getExtension(FieldAuditInfo.class);
         cfii.disableAuditing();
@@ -410,7 +410,7 @@ public class AuditMapImpl
                 {
                     return;
                 }
-        CompositeField topField = (CompositeField)mType.getTypeDefinition();
+        CompositeField topField = mType.getTypeDefinition();
 
         CompositeFieldInfo cfii =
             (CompositeFieldInfo)topField.getExtension(FieldAuditInfo.class);

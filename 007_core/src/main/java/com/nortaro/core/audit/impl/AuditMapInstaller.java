@@ -63,7 +63,7 @@ public class AuditMapInstaller {
         // file's settings outright.
         AuditGroup dag = auditConfigSP.queryDefaultAuditGroup();
         if (dag == null)
-            dag = (AuditGroup)auditConfigSP.insert(new AuditGroupImpl("Default Audit Group"));
+            dag = auditConfigSP.insert(new AuditGroupImpl("Default Audit Group"));
 
         TypeSP tltSP = (TypeSP)ProxyFactory.instance().getSyncSPProxy("TypeSP");
 
@@ -77,14 +77,14 @@ public class AuditMapInstaller {
                   AuditMap map = (AuditMap)obj;
 
                   // insert into or update the audited type
-                  TopLevelType tlt = (TopLevelType) map.getAuditedType();
+                  TopLevelType tlt = map.getAuditedType();
 
                   String verb ;
                   // Types are matched by name. For a stored type, the file's copy takes over the
                   // stored ID and versions so that the update replaces that record.
-                  TopLevelType tltDB = (TopLevelType) tltSP.query(tlt.getName());
+                  TopLevelType tltDB = tltSP.query(tlt.getName());
                   if(tltDB == null){
-                    tlt = (TopLevelType) tltSP.insert(tlt);
+                    tlt = tltSP.insert(tlt);
                     verb = "Inserting" ;
                   } else {
                     ((AdministratableTopLevelType)tlt).setID( tltDB.getID() );
@@ -95,7 +95,7 @@ public class AuditMapInstaller {
                     // them with the stored IDs before the update.
                     updateObjectRefTypeID(tltSP, tlt.getTypeDefinition());
                     ((AdministratableTopLevelType)tlt).setLastModifiedDate(new Date());
-                    tlt = (TopLevelType) tltSP.update(tlt);
+                    tlt = tltSP.update(tlt);
                     verb = "Updating" ;
                   }
                   System.out.println(verb + " audit map named '"+map.getName() + "'");
@@ -119,7 +119,7 @@ public class AuditMapInstaller {
                                               auditConfigSP.queryAuditMaps(aug));
                     if (mapFromDB == null) {
                       // insert that map into the audit group
-                      CompositeField topField = (CompositeField) map
+                      CompositeField topField = map
                           .getAuditedType()
                           .getTypeDefinition();
                       // The new map starts disabled (see AuditMapImpl(TopLevelType)), and the file
@@ -144,7 +144,7 @@ public class AuditMapInstaller {
                       // The file map's structure is copied, but the stored map's ID, versions and
                       // group are kept so the update targets that stored map.
                       AdministratableAuditMap mapNew = new AuditMapImpl();
-                      ((AdministratableAuditMap)mapNew).copyData((AdministratableAuditMap)map);
+                      mapNew.copyData((AdministratableAuditMap)map);
                       mapNew.setID(mapFromDB.getID());
                       ((AdminAuditVersionable)mapNew).setMajorVersion(mapFromDB.getMajorVersion());
                       ((AdminAuditVersionable)mapNew).setMinorVersion(mapFromDB.getMinorVersion());
@@ -242,9 +242,9 @@ public class AuditMapInstaller {
         if (field instanceof ObjectRefField)
         {
             ObjectRefField rf = (ObjectRefField) field;
-            TopLevelType tlt = (TopLevelType) rf.getReferencedType();
+            TopLevelType tlt = rf.getReferencedType();
 
-            TopLevelType tltDB = (TopLevelType) tltSP.query(tlt.getName());
+            TopLevelType tltDB = tltSP.query(tlt.getName());
             if (tltDB != null)
             {
                 ( (AdministratableTopLevelType)tlt).setID(tltDB.getID());
