@@ -62,7 +62,7 @@ abstract class AsyncProxyInvocationHandler
                 return new Short( (short) 0);
             } else if (cl == Integer.TYPE)
             {
-                return new Integer( (int) 0);
+                return new Integer( 0);
             } else if (cl == Long.TYPE)
             {
                 return new Long( (long) 0);

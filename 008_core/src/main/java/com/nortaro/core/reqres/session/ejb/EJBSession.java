@@ -78,10 +78,10 @@ public class EJBSession extends AbstractSession
 			(String) params.get("beanHomeClassName");
 
 		Class[] createParamClassesClassArray =
-			(Class[]) (Class[]) params.get("createParamClasses");
+			(Class[]) params.get("createParamClasses");
 
 		Object[] createParamsObjectArray =
-			(Object[]) (Object[]) params.get("createParams");
+			(Object[]) params.get("createParams");
 
 		try
 		{
