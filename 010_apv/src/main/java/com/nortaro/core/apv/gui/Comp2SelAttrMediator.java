@@ -65,7 +65,7 @@ public abstract class Comp2SelAttrMediator extends Comp2AttrMediator
 			// ApvPresentation default never applies here.
 			if (attr.getPresentation() == null)
 				attr.setPresentation(new ApvPresentationSelection());
-			super.setAttr((ApvAttribute) attr ) ;
+			super.setAttr(attr ) ;
 		}
 		else
 		{
