@@ -133,7 +133,7 @@ class SectionAuditRecords
 	 */
 	public String getData( int nRowIndex, int nColIndex )
 	{
-		final String[] row = (String[])m_rows.get( nRowIndex );
+		final String[] row = m_rows.get( nRowIndex );
 		
 		return( row[ nColIndex ] );
 	}

@@ -204,7 +204,7 @@ class CommandsBuilder extends FileCommandsManager
                         AuditMap map = (AuditMap)obj;
                         TopLevelType tlt = map.getAuditedType();
                         // Assumes the audited type's definition is a CompositeField.
-                        cf = (CompositeField)tlt.getTypeDefinition();
+                        cf = tlt.getTypeDefinition();
                     }
                     else if(obj instanceof CompositeField)
                     {

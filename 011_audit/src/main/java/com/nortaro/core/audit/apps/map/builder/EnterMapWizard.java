@@ -41,9 +41,9 @@ class EnterMapWizard extends WizardManagerDialog
         // report status through it.
         ApvStatusBar bar = (ApvStatusBar)this.getContentPane();
         // The name page receives the maps already in the file.
-        JPanel wizardname = new EnterMapWizardName(((AMAppBuilderPF)app).m_cmds.getMaps(), bar);
+        JPanel wizardname = new EnterMapWizardName(app.m_cmds.getMaps(), bar);
         JPanel wizardlist = new EnterMapWizardList(app, bar);
-        EnterMapWizardFinish finish = new EnterMapWizardFinish("Configure the New Audit Map",  m_summary, (AMAppBuilderPF)app);
+        EnterMapWizardFinish finish = new EnterMapWizardFinish("Configure the New Audit Map",  m_summary, app);
 
         // Wizard pages
         Vector v = new Vector();

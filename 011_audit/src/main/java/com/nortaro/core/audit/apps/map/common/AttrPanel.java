@@ -259,7 +259,7 @@ public class AttrPanel extends JTablePanelBase
 
     getTable().revalidate();
 
-    ListSelectionModel lsm = (ListSelectionModel) getTable().getSelectionModel();
+    ListSelectionModel lsm = getTable().getSelectionModel();
     // Clearing the selection keeps getSelectedAttrs from returning names that belong to the
     // previous object.
     lsm.clearSelection();
@@ -271,7 +271,7 @@ public class AttrPanel extends JTablePanelBase
 
   public String[] getSelectedAttrs()
   {
-    ListSelectionModel lsm = (ListSelectionModel) getTable().getSelectionModel();
+    ListSelectionModel lsm = getTable().getSelectionModel();
     String[] ret = new String[0];
 
     // While the selection is still adjusting, this returns an empty array, never null.

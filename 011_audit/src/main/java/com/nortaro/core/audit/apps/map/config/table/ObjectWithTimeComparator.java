@@ -19,8 +19,8 @@ class ObjectWithTimeComparator implements Comparator {
         ObjectWithTime s2 = (ObjectWithTime) o2;
         int result = 0;
 
-        Date s1_t = (Date) s1.getTimeStamp();
-        Date s2_t = (Date) s2.getTimeStamp();
+        Date s1_t = s1.getTimeStamp();
+        Date s2_t = s2.getTimeStamp();
         result = s1_t.compareTo(s2_t);
 
         if (!m_sortAsc) {

@@ -26,7 +26,7 @@ class RowHeaderStarModel extends BaseRowHeaderModel
 			// Looks through one TableMap layer; any other model type keeps the wrapped labels.
 			if(m_mainModel instanceof TableMap)
 			{	if(((TableMap)m_mainModel).getModel() instanceof AuditBaseTableModel)
-					model = (AuditBaseTableModel)((TableMap)m_mainModel).getModel();
+					model = ((TableMap)m_mainModel).getModel();
 				else
 					return m_headerModel.getValueAt(row,column);
 			}
