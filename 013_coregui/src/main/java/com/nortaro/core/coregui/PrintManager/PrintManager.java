@@ -227,7 +227,7 @@ public class PrintManager {
         bw.write("<?xml-stylesheet type=\"text/xsl\" href=\"" + xsl + "\"?>\n");
         bw.write("<" + PARENT + ">\n");
         for (int ii = 0; ii < allRows.length; ii++) {
-            Object[] allCellsForOneRow = (Object[]) (Object[]) allRows[ii];
+            Object[] allCellsForOneRow = (Object[]) allRows[ii];
             // Every row must have one cell per column name, or the element names and values would
             // misalign.
             if (allCellsForOneRow.length != columnNames.length)

@@ -76,7 +76,7 @@ panel that implements IPanelCore interface.
   public void setPages(List list) {
     // Pages are appended to any already held.
     for (int ii = 0; ii < list.size(); ii++) {
-      Object obj = (Object) list.get(ii);
+      Object obj = list.get(ii);
       m_list.add(obj);
         if (obj instanceof JPanel){
           JPanel panel = (JPanel) obj;
