@@ -250,7 +250,7 @@ public abstract class FilePersistence {
         StringTokenizer st = new StringTokenizer(line, FilePersistence.FIELD_DELIMITER);
         Map<String, String> lineMap = new HashMap<String, String>();
         while (st.hasMoreElements()) {
-            String token = (String) st.nextToken();
+            String token = st.nextToken();
             String key = token.substring(
                 0,
                 token.indexOf(

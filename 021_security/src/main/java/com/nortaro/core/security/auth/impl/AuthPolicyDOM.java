@@ -44,7 +44,7 @@ public class AuthPolicyDOM {
 			Element el = (Element) facs.item(i);
 			String attrName = el.getAttribute("name");
 			if (attrName.equalsIgnoreCase(name))
-				return (Element) el;
+				return el;
 		}
 
 		throw new RuntimeException("Node " + name + " not found.");
@@ -85,7 +85,7 @@ public class AuthPolicyDOM {
 			// A value lives either in the first child node or, when there are no children, in the
 			// value attribute. The write goes to the same place readPolicies reads from.
 			if (xmlParam.getFirstChild() != null)
-				((Element) xmlParam).getFirstChild().setNodeValue(newValue);
+				xmlParam.getFirstChild().setNodeValue(newValue);
 			else
 				xmlParam.setAttribute("value", newValue);
 
@@ -191,7 +191,7 @@ public class AuthPolicyDOM {
 			Element el = (Element) facs.item(i);
 			String attrName = el.getAttribute("name");
 			if (attrName.equalsIgnoreCase(name))
-				return (Element) el;
+				return el;
 		}
 
 		throw new AuthenticationException("Node " + name + " not found.");

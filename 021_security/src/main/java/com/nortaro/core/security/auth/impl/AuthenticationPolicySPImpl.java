@@ -95,7 +95,7 @@ public class AuthenticationPolicySPImpl implements AuthenticationPolicySP {
 		// document has a policy element with that name.
 		policies.put(policy.getPolicyName().toLowerCase(), policy);
 		
-		return (AuthenticationPolicy)policy;
+		return policy;
 	}
 
 	public AuthenticationPolicy update(AuthenticationPolicy policy){
@@ -115,7 +115,7 @@ public class AuthenticationPolicySPImpl implements AuthenticationPolicySP {
 			handler.updateActions(policy.getActions(), oldPolicy);
 			// Saves the full document, including earlier edits made to the same DOM.
 			sPersistence.save(handler.docToXml());
-			return (AuthenticationPolicy)policy;
+			return policy;
 		} catch (Exception e) {
 			throw new SecurityRuntimeException("Failed to update policy " + policy.getPolicyName(), e);
 		}

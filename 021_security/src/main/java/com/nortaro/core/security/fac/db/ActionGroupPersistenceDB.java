@@ -345,7 +345,7 @@ public class ActionGroupPersistenceDB extends DBPersistence implements ActionGro
 			con = mConnectionHandler.getConnection();
 			String sql = "DELETE FROM iasec_action_group_actions " + "WHERE ACTION_GROUP_ID = ? and FUNCTION_NAME = ? and MODULE_NAME = ? and app_id = ?";
 			for(int ii = 0; ii < list.size(); ii++) {
-				Object[] entry = (Object[])(Object[])list.get(ii);
+				Object[] entry = (Object[])list.get(ii);
 				ActionGroup ag = (ActionGroup)entry[0];
 				FunctionPriv function = (FunctionPriv)entry[1];
 
