@@ -168,13 +168,13 @@ public class JobtypeTreeTable extends JCTreeTable
 			return;
 
 		// we're interested in the current cell, which is where the mouse clicked
-		JCTreeTableModel model = (JCTreeTableModel) getTreeTableModel();
+		JCTreeTableModel model = getTreeTableModel();
 		// The node comes from the tree selection path, not from row, so this relies on the
 		// selection already matching the clicked or typed-on row.
 		TreePath parentPath = getSelectionPath();
 		if (parentPath != null)
 		{
-			DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode) (DefaultMutableTreeNode) parentPath.getLastPathComponent();
+			DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode) parentPath.getLastPathComponent();
 
 			Object cellValue = model.getValueAt(parentNode, col);
 			// Only icon cells toggle; text values are ignored.
@@ -219,7 +219,7 @@ public class JobtypeTreeTable extends JCTreeTable
 		SecBaseObject sbo = null;
 		if (parentPath != null)
 		{
-			DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode) (DefaultMutableTreeNode) parentPath.getLastPathComponent();
+			DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode) parentPath.getLastPathComponent();
 			sbo = (SecBaseObject) parentNode.getUserObject();
 		}
 		return sbo;

@@ -342,7 +342,7 @@ class WizardFinish extends WizardManagerPage implements IPanelCore
 
       for (int ii = 0; ii < userlist.size(); ii++)
       {
-         User user = (User) userlist.get(ii);
+         User user = userlist.get(ii);
          strList += "     User '" + user.getName() + "'\n";
          if (AdminToolAcc.usingDataAccessControl())
          {
