@@ -90,7 +90,7 @@ public class LoginHandler
         getJobtypeFromUser();
         
         // The user set here is the one logout later reads back and removes.
-        AdministratableLoggedInUserServer lius = (AdministratableLoggedInUserServer)
+        AdministratableLoggedInUserServer lius = 
             ((AdministratableLoggedInUserServer) ProxyFactory.instance().getSyncSPProxy("LoggedInUserServer"));
         lius.setLoggedInUser(mUser);
         LogUtil.log(mUserAuthLogger, Level.INFO,"Login Success", mUser.getLoginName(),"User " + mUser.getLoginName() + " logged in.");
@@ -123,7 +123,7 @@ public class LoginHandler
         // logged.
         m_loginContext.logout();
 
-        AdministratableLoggedInUserServer lius = (AdministratableLoggedInUserServer)
+        AdministratableLoggedInUserServer lius = 
             ((AdministratableLoggedInUserServer) ProxyFactory.instance().getSyncSPProxy("LoggedInUserServer"));
         // Read before removeUser so the log can still name the user when this handler never set
         // mUser.

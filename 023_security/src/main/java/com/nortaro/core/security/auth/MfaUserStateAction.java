@@ -39,10 +39,10 @@ public class MfaUserStateAction extends AuthenticationPolicyAction
     {
     	
     	// The account is found by the LoginName parameter; the user argument is not used.
-    	String username = (String) params.getParameter("LoginName");
+    	String username = params.getParameter("LoginName");
     	
     	// Make sure this action applies based on val as set in MFA Policy
-    	String actionStrint = (String) params.getParameter("userAction");
+    	String actionStrint = params.getParameter("userAction");
     	// Only the text "true", in any letter case, enables the action. A missing or different
     	// value returns with no change.
     	boolean attempt = Boolean.valueOf(actionStrint);
@@ -51,7 +51,7 @@ public class MfaUserStateAction extends AuthenticationPolicyAction
         try {
             // The method comes from this action's own parameters, not from params, and it must be
             // set.
-            String method = (String) getParameter(MaxFailureAttemptsPolicy.METHOD);
+            String method = getParameter(MaxFailureAttemptsPolicy.METHOD);
 
             if (method.equals(MaxFailureAttemptsPolicy.REMAIN_ACTIVE)) {
             	LogUtil.log(mUserAuthLogger,  Level.WARNING,"Account State Change Success", username,"User remains active.");
@@ -87,7 +87,7 @@ public class MfaUserStateAction extends AuthenticationPolicyAction
             else { // suspend user.
                 // Must be a decimal integer string. A non-numeric value throws
                 // NumberFormatException, which is not caught here.
-                String minStr = (String) getParameter(MaxFailureAttemptsPolicy.SUSPEND_TIME);
+                String minStr = getParameter(MaxFailureAttemptsPolicy.SUSPEND_TIME);
                 if (minStr == null) {
                    LogUtil.log(mUserAuthLogger,  Level.WARNING,"Account State Change Failure", username,
                         "MFA policy configured to suspend user, but no Suspension time has been set.");

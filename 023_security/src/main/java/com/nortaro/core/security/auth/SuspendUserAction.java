@@ -33,7 +33,7 @@ public class SuspendUserAction extends AuthenticationPolicyAction
             UserSP userSP = (UserSP) ProxyFactory.instance().getSyncSPProxy("UserSP");
             // The account is found by the LoginName parameter; the user argument is not used.
             AdministratableUser adUser =
-                (AdministratableUser) userSP.query((String) params.getParameter("LoginName"));
+                (AdministratableUser) userSP.query(params.getParameter("LoginName"));
 
             // User not found.
             if (adUser == null) {
@@ -51,10 +51,10 @@ public class SuspendUserAction extends AuthenticationPolicyAction
             userSP.update(adUser);
         }
         catch (NoSuchObjectException e) {
-            LogUtil.log(Level.WARNING, "Account State Change Failure", (String) params.getParameter("LoginName"), "User not found.");
+            LogUtil.log(Level.WARNING, "Account State Change Failure", params.getParameter("LoginName"), "User not found.");
         }
         catch (StaleDataException ex) {
-            LogUtil.log(Level.WARNING, "Account State Change Failure", (String) params.getParameter("LoginName"), "Stale data.");
+            LogUtil.log(Level.WARNING, "Account State Change Failure", params.getParameter("LoginName"), "Stale data.");
         }
     }
 }
