@@ -117,7 +117,7 @@ public class SDS2ADComponent extends StorableComponent
 		else {
 			StorableComponent theStorableComponent = getUniqueComponentBySignature(signature, true);
 			if (theStorableComponent != null)
-				theStorableComponent.setHeaderBytes((byte[])theHeader.getBytes().clone());
+				theStorableComponent.setHeaderBytes(theHeader.getBytes().clone());
 		}
 	}
 

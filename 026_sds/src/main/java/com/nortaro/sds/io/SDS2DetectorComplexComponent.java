@@ -405,7 +405,7 @@ public class SDS2DetectorComplexComponent extends StorableComponent
       if (sc != null) {
         // Stored as a copy of the string's bytes in the platform default charset; getProperty()
         // decodes with the same default.
-        sc.setHeaderBytes((byte[])name.getBytes().clone());
+        sc.setHeaderBytes(name.getBytes().clone());
       } // if
 		} // if(name ==null) else
 	} // setProperty()

@@ -61,7 +61,7 @@ public class SDS2GlobalComplexComponent extends StorableComponent {
         StorableComponent newComment = getUniqueComponentBySignature(SIGNATURE_COMMENT, true);
         // Encoded with the platform default charset, which matches new String in getComment. A
         // null comment throws NullPointerException here.
-        newComment.setHeaderBytes((byte[]) inComment.getBytes().clone());
+        newComment.setHeaderBytes(inComment.getBytes().clone());
     }
 
     /**
@@ -124,7 +124,7 @@ public class SDS2GlobalComplexComponent extends StorableComponent {
 
     public void setLogText(String inComment) {
         StorableComponent newComment = getUniqueComponentBySignature(SIGNATURE_LOG_TEXT, true);
-        newComment.setHeaderBytes((byte[]) inComment.getBytes().clone());
+        newComment.setHeaderBytes(inComment.getBytes().clone());
     }
 
     /**
@@ -161,7 +161,7 @@ public class SDS2GlobalComplexComponent extends StorableComponent {
 
     public void setOwner(String mOwner) {
         StorableComponent ownerComp = getUniqueComponentBySignature(SIGNATURE_OWNER, true);
-        ownerComp.setHeaderBytes((byte[]) mOwner.getBytes().clone());
+        ownerComp.setHeaderBytes(mOwner.getBytes().clone());
     }
 
     public String getOwner() {

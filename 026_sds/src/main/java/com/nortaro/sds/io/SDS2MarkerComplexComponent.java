@@ -234,7 +234,7 @@ public class SDS2MarkerComplexComponent extends StorableComponent {
             if (sc != null) {
                 // Encoded with the platform default charset, which matches new String in
                 // getProperty.
-                sc.setHeaderBytes((byte[]) name.getBytes().clone());
+                sc.setHeaderBytes(name.getBytes().clone());
             }
         }
     }

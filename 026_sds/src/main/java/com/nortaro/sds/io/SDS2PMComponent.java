@@ -57,11 +57,11 @@ public class SDS2PMComponent  extends StorableComponent {
 			return;
 		}
 
-		theStorableComponent = (StorableComponent) this.getUniqueComponentBySignature(signature, true);
+		theStorableComponent = this.getUniqueComponentBySignature(signature, true);
 
 		if ( null != theStorableComponent )
 		{
-			theStorableComponent.setHeaderBytes( (byte[])theHeader.getBytes().clone() );
+			theStorableComponent.setHeaderBytes( theHeader.getBytes().clone() );
 		}
 	}
 
@@ -73,7 +73,7 @@ public class SDS2PMComponent  extends StorableComponent {
 	{
 		String theHeader = null;
 		
-		StorableComponent theStorableComponent = (StorableComponent) this.getUniqueComponentBySignature( signature, false );
+		StorableComponent theStorableComponent = this.getUniqueComponentBySignature( signature, false );
 
 
 		if ( null != theStorableComponent )

@@ -59,7 +59,7 @@ public class SDS2RQPlateComponent extends StorableComponent
 	public void setPath(String path)
 	{
 		StorableComponent pathComp = getUniqueComponentBySignature(SIGNATURE_PATH, true);
-		pathComp.setHeaderBytes((byte[]) path.getBytes().clone());
+		pathComp.setHeaderBytes(path.getBytes().clone());
 	}
 
 	public String getPath()

@@ -126,7 +126,7 @@ public class SDS2RTDetOptionComplexComp extends StorableComponent
 		{
 			StorableComponent theStorableComponent = getUniqueComponentBySignature(signature, true);
 			if (theStorableComponent != null)
-				theStorableComponent.setHeaderBytes((byte[]) theHeader.getBytes().clone());
+				theStorableComponent.setHeaderBytes(theHeader.getBytes().clone());
 		}
 	}
 

@@ -67,7 +67,7 @@ public class SDSCellComplexComponent extends StorableComponent {
     public void setDescription(final String inDescription) {
         final StorableComponent newDesc =
                 getUniqueComponentBySignature(SIGNATURE_DESCRIPTION, true);
-        newDesc.setHeaderBytes((byte[]) inDescription.getBytes().clone());
+        newDesc.setHeaderBytes(inDescription.getBytes().clone());
     }
 
     public String getDescription() {
@@ -105,7 +105,7 @@ public class SDSCellComplexComponent extends StorableComponent {
 
     public void setName(final String inName) {
         final StorableComponent newName = getUniqueComponentBySignature(SIGNATURE_NAME, true);
-        newName.setHeaderBytes((byte[]) inName.getBytes().clone());
+        newName.setHeaderBytes(inName.getBytes().clone());
     }
 
     public String getName() {

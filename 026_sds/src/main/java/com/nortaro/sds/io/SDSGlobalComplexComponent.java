@@ -139,7 +139,7 @@ public class SDSGlobalComplexComponent extends StorableComponent
         StorableComponent newComment = getUniqueComponentBySignature(SIGNATURE_COMMENT, true);
         // String.getBytes uses the platform default charset. A null comment throws
         // NullPointerException before anything is stored.
-        newComment.setHeaderBytes((byte[]) inComment.getBytes().clone());
+        newComment.setHeaderBytes(inComment.getBytes().clone());
     }
 
     /**
@@ -270,7 +270,7 @@ public class SDSGlobalComplexComponent extends StorableComponent
     {
         StorableComponent newComment = getUniqueComponentBySignature(SIGNATURE_LOG_TEXT, true);
         // Same encoding as the comment: platform default charset, and a null argument throws.
-        newComment.setHeaderBytes((byte[]) inComment.getBytes().clone());
+        newComment.setHeaderBytes(inComment.getBytes().clone());
     }
 
     /**

@@ -33,7 +33,7 @@ public class SDSSampleControlComplexComponent extends StorableComponent
 		String	acronym)
 	{
 		StorableComponent	ac	= getUniqueComponentBySignature( SIGNATURE_ACRONYM, true);
-		ac.setHeaderBytes( (byte[]) acronym.getBytes().clone() );
+		ac.setHeaderBytes( acronym.getBytes().clone() );
 	}
 
 	/**
@@ -184,7 +184,7 @@ public class SDSSampleControlComplexComponent extends StorableComponent
 	{
 		StorableComponent	nc	= getUniqueComponentBySignature( SIGNATURE_NAME, true);
 
-		nc.setHeaderBytes( (byte[]) name.getBytes().clone() );
+		nc.setHeaderBytes( name.getBytes().clone() );
 	}
 
 	/**

@@ -61,7 +61,7 @@ public class SDSSpectraComplexComponent extends StorableComponent
 	{
 		StorableComponent	newName	= getUniqueComponentBySignature( SIGNATURE_NAME, true);
 
-		newName.setHeaderBytes( (byte[]) inName.getBytes().clone() );
+		newName.setHeaderBytes( inName.getBytes().clone() );
 	}
 
 	public String getName()

@@ -29,7 +29,7 @@ public class BitStuff {
 		int i = (int) b;
 		// Adding 256 maps negative bytes to 128..255; (byte)0xFF, which is -1, becomes 255.
 		if (i < 0)
-			i = (int) 128*(int)2 + i;
+			i = 128*2 + i;
 		return (i);
 	}
 
@@ -42,7 +42,7 @@ public class BitStuff {
 		long l = (long)i;
 		// Adding 2^32 maps negative ints to the upper half; -1 becomes 4294967295.
 		if (l < 0L)
-			l = ((long)2147483648L)*((long)2) + l;
+			l = 2147483648L*((long)2) + l;
 		return (l);
 	}
 	
@@ -234,11 +234,11 @@ public class BitStuff {
 	public static int encodeUnsignedIntValue(long ui)
 	{
 		// Accepts 0..2^32-1 only; 4294967295 encodes as -1.
-		if ((ui < 0L) || (ui > (((long)2147483648L)*((long)2) - 1)))
+		if ((ui < 0L) || (ui > (2147483648L*((long)2) - 1)))
 			throw new IllegalArgumentException("Value out of unsigned int range");
 		int i = (int) ui;
 		if (ui > 2147483647L)
-			i = (int) (ui - ((long)2147483648L)*((long)2));
+			i = (int) (ui - 2147483648L*((long)2));
 		return (i);
 	}
 
@@ -293,7 +293,7 @@ public class BitStuff {
 	public static long javaToMacDate(java.util.Date javaDate)
 	{
 		// Seconds since the Mac epoch, truncated toward zero. The Java epoch gives 2082844800.
-		return (long)((javaDate.getTime() - MAC_EPOCH) / 1000L);
+		return (javaDate.getTime() - MAC_EPOCH) / 1000L;
 	}
 
 
@@ -314,8 +314,8 @@ public class BitStuff {
 	{
 		byte[] b = new byte[2];
 		int i = decodeUnsignedShortValue(s);
-		b[0] = encodeUnsignedByteValue((int) ((i >> 8) & 0xff));
-		b[1] = encodeUnsignedByteValue((int) (i & 0xff));
+		b[0] = encodeUnsignedByteValue((i >> 8) & 0xff);
+		b[1] = encodeUnsignedByteValue(i & 0xff);
 		return (b);
 	}
 
@@ -326,8 +326,8 @@ public class BitStuff {
 	public static void shortBytes(short s, byte[] b, int o)
 	{
 		int i = decodeUnsignedShortValue(s);
-		b[o+0] = encodeUnsignedByteValue((int) ((i >> 8) & 0xff));
-		b[o+1] = encodeUnsignedByteValue((int) (i & 0xff));
+		b[o+0] = encodeUnsignedByteValue((i >> 8) & 0xff);
+		b[o+1] = encodeUnsignedByteValue(i & 0xff);
 	}
 	
 	

@@ -119,7 +119,7 @@ public class MathUtilities {
         d = Math.abs(d);
         
         integerPart = (long) Math.floor(d);
-        floatPart = (long) Math.round((d-integerPart)*Math.pow(10, places));
+        floatPart = Math.round((d-integerPart)*Math.pow(10, places));
         // Carry when the fraction rounds up to a whole unit: 2.996 with two places gives floatPart
         // 100, so the result becomes 3.00.
         if (floatPart >= Math.pow(10, places)) {

@@ -252,7 +252,7 @@ public class AnalysisSettingsPanel extends JPanel {
             System.out.println("saveToMasterList detectorList.size() is  " + objectNames.size());
 
             for (int i = 0; i < cnt; i++) {
-                  String iLoopDetector = (String) objectNames.get(i);
+                  String iLoopDetector = objectNames.get(i);
 
                   // need default here so that when detectors are set to the same as Default, they don't
                   // get put into this map
@@ -457,7 +457,7 @@ public class AnalysisSettingsPanel extends JPanel {
             ArrayList<AnalysisSetting> firstSettingList = null;
 
             for (int i = 0; i < cnt; i++) {
-                  String det = (String) mItemNames.get(i);
+                  String det = mItemNames.get(i);
 
                   // Pseudo-entries in the item list, not real detectors.
                   if (det.equals("All Detectors") ||

@@ -375,7 +375,7 @@ public class DetectorAnalysisSettingsPanel
 			mBaselineEndTF.setText("");
 		}
 
-		mShownAllList = (ArrayList) AnalysisSettingsManager.cloneList(allList);
+		mShownAllList = AnalysisSettingsManager.cloneList(allList);
 		for (int i = 0; i < mShownAllList.size(); i++) {
 			AnalysisSetting shown = (AnalysisSetting) mShownAllList.get(i);
 			shown.setValue1(null);

@@ -335,7 +335,7 @@ public class MarkerAnalysisSettingsPanel extends AnalysisSettingsPanel implement
         ArrayList list1 = new ArrayList();
 
         for (int i = 0; i < list.size(); i++) {
-            Object o = (Object)list.get(i);
+            Object o = list.get(i);
             AnalysisSetting as = (AnalysisSetting)((AnalysisSetting)o).clone();
             list1.add(as);
         }

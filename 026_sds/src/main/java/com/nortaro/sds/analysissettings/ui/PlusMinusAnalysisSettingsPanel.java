@@ -82,7 +82,7 @@ public class PlusMinusAnalysisSettingsPanel extends AnalysisSettingsPanel
         {
           AnalysisSetting as = (AnalysisSetting)oas.getSettingsList().get(j);
           boolean settingIsFlag = as.isFlag();
-          if ( !settingIsFlag ) nonFlagSettingList.add( (AnalysisSetting)as );
+          if ( !settingIsFlag ) nonFlagSettingList.add( as );
         }
         //store the list
         System.out.println("#Detector settings - " +  nonFlagSettingList.size());

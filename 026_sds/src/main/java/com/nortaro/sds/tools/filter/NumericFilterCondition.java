@@ -21,13 +21,13 @@ public class NumericFilterCondition extends FilterCondition {
         try {
             // Non-Number arguments are parsed from their text as Float, and text that does not
             // parse becomes NaN. A null argument throws NullPointerException, which is not caught.
-            n1 = (Number) (arg1 instanceof Number ? ((Number) arg1) : new Float(arg1.toString()));
+            n1 = arg1 instanceof Number ? ((Number) arg1) : new Float(arg1.toString());
         } catch (NumberFormatException nfe) {
             n1 = NAN;
         }
 
         try {
-            n2 = (Number) (arg2 instanceof Number ? ((Number) arg2) : new Float(arg2.toString()));
+            n2 = arg2 instanceof Number ? ((Number) arg2) : new Float(arg2.toString());
         } catch (NumberFormatException nfe) {
             n2 = NAN;
         }

@@ -178,7 +178,7 @@ public class SimpleRowModel
         // Resets every order to identity, so an earlier sort or filter does not carry over.
         // doFilter below applies the filter again.
         allocateIndices(mTable);
-        mSortedOrder = (int[])mOriginalOrder.clone();
+        mSortedOrder = mOriginalOrder.clone();
         // A negative column leaves rows in model order.
         if (pColumn >= 0) {
             shuttlesort(mOriginalOrder, mSortedOrder, 0, mSortedOrder.length);
@@ -232,7 +232,7 @@ public class SimpleRowModel
                 restoreSelection(oldSelection);
             }
         } else {
-            mFilteredOrder = (int[])mSortedOrder.clone();
+            mFilteredOrder = mSortedOrder.clone();
         }
 
         if (saveAndFire) {

@@ -129,7 +129,7 @@ public class SortableFilterableRowModel
 
         allocateIndices( mTable ); 
         if( column >= 0 )
-            shuttlesort( (int[])sortedOrder.clone(), sortedOrder, 0, sortedOrder.length);
+            shuttlesort( sortedOrder.clone(), sortedOrder, 0, sortedOrder.length);
 
         doFilter( bDoFilter, false );
         if ( saveAndFire ) 

@@ -312,7 +312,7 @@ public final class SortableFilterableTableDecorator extends AbstractTableModel
 			}
 
 		} else {
-			finalOrder = (int[])sortedOrder.clone();
+			finalOrder = sortedOrder.clone();
 			rowCount = sortedOrder.length;
 		}
 		if (saveAndFire) {
@@ -359,7 +359,7 @@ public final class SortableFilterableTableDecorator extends AbstractTableModel
 		reallocateIndexes();
 		// Both arrays must start with equal contents because single-element ranges are never
 		// copied. The sorted result ends up in sortedOrder.
-		shuttlesort((int[])sortedOrder.clone(), sortedOrder, 0, sortedOrder.length);
+		shuttlesort(sortedOrder.clone(), sortedOrder, 0, sortedOrder.length);
 
 		doFilter(bDoFilter, false);
 

@@ -948,10 +948,10 @@ public class BGrapher extends JComponent implements IVersion, ICurveFamilyEventL
                                                     || ((previousPoint.y - TOOLTIP_DISTANCE > Y)
                                                     && (currentPoint.y - TOOLTIP_DISTANCE > Y))))
                                                   {
-                                                    int x0 = (int) previousPoint.x;
-                                                    int y0 = (int) previousPoint.y;
-                                                    int x1 = (int) currentPoint.x;
-                                                    int y1 = (int) currentPoint.y;
+                                                    int x0 = previousPoint.x;
+                                                    int y0 = previousPoint.y;
+                                                    int x1 = currentPoint.x;
+                                                    int y1 = currentPoint.y;
                                                     // Perpendicular distance from the mouse to the
                                                     // infinite line through the segment. The bounding
                                                     // box test above keeps hits near the segment itself.
@@ -1581,7 +1581,7 @@ public class BGrapher extends JComponent implements IVersion, ICurveFamilyEventL
             // graph rect, outside the curve clip.
             return (int) Math.round(graphRect.x + ((isPlottableX(fx))
                 ? (graphRect.width
-                * (((double) MathUtilities.log10(fx)
+                * ((MathUtilities.log10(fx)
                 - log10CurveEdgeLeft)
                 / (MathUtilities.log10(getCurveEdgeRight())
                 - log10CurveEdgeLeft)))
@@ -1611,7 +1611,7 @@ public class BGrapher extends JComponent implements IVersion, ICurveFamilyEventL
                 isPlottableY(fy)) ? (
 
                 int) Math.round((graphRect.height
-                * (((double) MathUtilities.log10(fy)
+                * ((MathUtilities.log10(fy)
                 - log10CurveEdgeTop)
                 / (MathUtilities.log10(getCurveEdgeBottom())
                 - log10CurveEdgeTop)))) :

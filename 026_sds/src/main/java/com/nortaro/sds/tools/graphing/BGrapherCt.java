@@ -520,7 +520,7 @@ public class BGrapherCt extends BGrapher {
 	 * gives 3, 0.2 gives 1, 17.4 gives 15.
 	 */
 	protected int getValidStartValue( final Rectangle graphRect, final int graphStartValue ) {
-		int notchedValue = Math.max( 1, (int) Math.round( graphToWorldX( graphStartValue, graphRect ) ) );
+		int notchedValue = Math.max( 1, Math.round( graphToWorldX( graphStartValue, graphRect ) ) );
 		return Math.min( notchedValue, this.mStopWorldBarLoc );
 	}
 
@@ -528,7 +528,7 @@ public class BGrapherCt extends BGrapher {
 	 * Only bounded below, by start; there is no upper limit.
 	 */
 	protected int getValidStopValue( final Rectangle graphRect, final int graphStopValue ) {
-		int notchedValue = (int) Math.round( graphToWorldX( graphStopValue, graphRect ) );
+		int notchedValue = Math.round( graphToWorldX( graphStopValue, graphRect ) );
 		return Math.max( notchedValue, this.mStartWorldBarLoc );
 	}
 
@@ -596,13 +596,13 @@ public class BGrapherCt extends BGrapher {
 		// While dragging, the caption shows the value under the live position.
 		if ( mWhichBarIsDragged == ADGraphControl.TOP_CONTROL ) {
 			graphY = mDragBarGraphLoc;
-			worldY = (float) graphToWorldY( mDragBarGraphLoc, graphRect );
+			worldY = graphToWorldY( mDragBarGraphLoc, graphRect );
 		} else {
 			graphY = worldToGraphY( mThresholdWorldBarLoc, graphRect );
 			worldY = mThresholdWorldBarLoc;
 		}
 
-        final float barWorlLoc = (float) graphToWorldY( graphY, graphRect);
+        final float barWorlLoc = graphToWorldY( graphY, graphRect);
 
         // Line and caption are drawn only strictly between the curve edges. At an edge nothing is
         // drawn.

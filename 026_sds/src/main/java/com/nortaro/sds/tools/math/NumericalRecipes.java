@@ -191,7 +191,7 @@ public class NumericalRecipes {
 		  double min = Math.min(absa,absb);
 		  double max = Math.max(absa,absb);
 		  
-		  return (max == (double)0.0 ? (double)0.0 : max*Math.sqrt(1.0+Math.pow(min/max,2.0)));
+		  return (max == 0.0 ? 0.0 : max*Math.sqrt(1.0+Math.pow(min/max,2.0)));
 	}
 		  
 }

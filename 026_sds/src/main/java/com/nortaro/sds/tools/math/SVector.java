@@ -489,7 +489,7 @@ public class SVector {
   /** Computes the standard deviation, returns zero if the vector length is zero or one. */
   static public double stddev(double[] v){
   
-    double result = (double) 0.0;
+    double result = 0.0;
     
     int count = v.length;
     
@@ -512,7 +512,7 @@ public class SVector {
   /** Computes the standard deviation, returns zero if the vector length is zero or one. */
   static public double stddev(Vector v){
   
-    double result = (double) 0.0;
+    double result = 0.0;
     
     int count = v.size();
     
@@ -538,7 +538,7 @@ public class SVector {
   /** Computes the standard deviation, returns zero if the vector length is zero or one. */
   static public double stddev(Collection c){
     
-    double result = (double) 0.0;
+    double result = 0.0;
     
     int count = c.size();
     
@@ -612,7 +612,7 @@ public class SVector {
   /** Computes the sum vector elements. */
   static public double sum(double[] v){
    
-    double f=(double)0.0;
+    double f=0.0;
     
     for (int i=v.length-1;i>=0;i--) f+=v[i];
     

@@ -317,7 +317,7 @@ public class SelectDialog extends JDialog
                         // getObjects sees the selection rather than null. dispose follows only
                         // after every listener has returned.
                         mOkedOut = true;
-                        ActionListener[] listener = (ActionListener[])mActionListener.getListeners(ActionListener.class);
+                        ActionListener[] listener = mActionListener.getListeners(ActionListener.class);
                         int count = listener.length;
                         for (int i = 0; i < count; i++)
                         {

@@ -183,7 +183,7 @@ public class NameDescriptionDM extends DefaultTableModel
         {
             in.close();
         }
-        String[] names = (String[]) p.keySet().toArray(new String[0]);
+        String[] names = p.keySet().toArray(new String[0]);
         String[] values = new String[names.length];
         for (int i = 0; i < names.length; i++)
         {
