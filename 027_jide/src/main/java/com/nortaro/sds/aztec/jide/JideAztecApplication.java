@@ -194,7 +194,7 @@ public class JideAztecApplication implements IApplication
     private static String[] getArguments(IApplicationContext context) {
         Map argMap = context.getArguments();
 
-        return (String[]) (String[]) argMap.get(IApplicationContext.APPLICATION_ARGS);
+        return (String[]) argMap.get(IApplicationContext.APPLICATION_ARGS);
     }
 
     /**
