@@ -695,7 +695,7 @@ public abstract class AbstractPureDyeCalibrationController extends AbstractCalib
 	    	reset();
 	    	initializeCalibration();
             SwingUtil.centerInScreen(getWizard());
-            ((Wizard) getWizard()).setModal(true);
+            getWizard().setModal(true);
             getWizard().setVisible(true);
             
 	        updateStatus();

@@ -135,7 +135,7 @@ public class PureDyeCalibrationCtrlPanel extends JPanel {
                 if (mController.getPureDyePlates().contains(PureDyePlate.PLATE1))
                     mPlateDetailsPanel.setSelectedPlate(PureDyePlate.PLATE1);
                 else 
-                    mPlateDetailsPanel.setSelectedPlate((PureDyePlate) mController.getPureDyePlates().get(0));
+                    mPlateDetailsPanel.setSelectedPlate(mController.getPureDyePlates().get(0));
                 
             }
         }

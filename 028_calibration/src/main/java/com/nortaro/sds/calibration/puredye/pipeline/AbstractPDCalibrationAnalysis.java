@@ -263,7 +263,7 @@ public abstract class AbstractPDCalibrationAnalysis {
 	 * Throws ArrayStoreException if the list holds anything that is not IRawData.
 	 */
 	private IRawData[] toFlatArray(final List rawDatas) {
-		return (IRawData[])((IRawData[])rawDatas.toArray(new IRawData[0]));
+		return (IRawData[])rawDatas.toArray(new IRawData[0]);
 	}
 	
 	protected abstract String getSystemDyeCalibrationPlateCode();

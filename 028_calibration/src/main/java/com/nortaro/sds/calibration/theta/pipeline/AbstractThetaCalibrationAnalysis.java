@@ -60,7 +60,7 @@ public abstract class AbstractThetaCalibrationAnalysis {
     private IRawData[] toFlatArray(List rawDatas) {
         // Passing a zero-length array lets toArray allocate one of the list's size. An empty list
         // gives an empty array.
-        return (IRawData[]) (IRawData[]) rawDatas.toArray(new IRawData[0]);
+        return (IRawData[]) rawDatas.toArray(new IRawData[0]);
     }
 
     private ISpatialCalibration doAnalysis(List rawDatas, IExperiment experiment) {

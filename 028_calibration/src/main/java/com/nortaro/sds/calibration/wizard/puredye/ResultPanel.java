@@ -314,7 +314,7 @@ public class ResultPanel extends JPanel {
             result = dye;
             break;
           default:
-            result = (data == null) ? null : (float)data[columnIndex - 2];
+            result = (data == null) ? null : data[columnIndex - 2];
             break;
         }
 
