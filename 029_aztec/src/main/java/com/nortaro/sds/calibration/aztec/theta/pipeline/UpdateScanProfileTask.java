@@ -109,7 +109,7 @@ public class UpdateScanProfileTask implements Command {
 	private void updateExperiment(Context context, IExperiment experiment) {
 		InstrumentProfile profile = experiment.getExperimentRun().getInstrumentProfile();
 		IInstrumentManager im = (IInstrumentManager) SDSApplicationContextFactory.buildContext().getBean("instrumentManager");
-		IInstrument inst = (IInstrument) im.getInstrument(profile);
+		IInstrument inst = im.getInstrument(profile);
 		Map<String, ICalibration> allCalibs = new HashMap<String, ICalibration>(experiment.getAllCalibrations());
 		ISpatialCalibration bgc = (ISpatialCalibration) allCalibs.get(ISpatialCalibration.class.getName());
 		

@@ -500,7 +500,7 @@ public class AnalysisPage extends WizardPage {
 		if (calibration == null) {
 			IExperiment experiment = getController().getExperiment();
 
-			calibration = (ICalibration) experiment.getAllCalibrations().get(IBackgroundCalibration.class.getName());
+			calibration = experiment.getAllCalibrations().get(IBackgroundCalibration.class.getName());
 		}
 
 		updateStatus();
