@@ -81,7 +81,7 @@ public class MCDetectorTaskTableModel extends DetectorTaskTableModel
         else if (columnIndex == TASK_COLUMN_INDEX)
         {
             // A task can be edited unless the detector's state is DESELECTED.
-            TriState state = (TriState)getStates().get(rowIndex);
+            TriState state = getStates().get(rowIndex);
             return state != TriState.DESELECTED;
         }
 
@@ -96,7 +96,7 @@ public class MCDetectorTaskTableModel extends DetectorTaskTableModel
     {
         // Rows follow the experiment's detector list; getStates() must have the same order and
         // length.
-        IDetector detector = (IDetector)getExperiment().getDetectors().get(rowIndex);
+        IDetector detector = getExperiment().getDetectors().get(rowIndex);
         switch (columnIndex)
         {
             case CHECK_COLUMN_INDEX:
@@ -106,7 +106,7 @@ public class MCDetectorTaskTableModel extends DetectorTaskTableModel
             case TASK_COLUMN_INDEX:
                 GridCoordinate[] coords = getGridSelectionModel().getSelectedCoordinates();
                 // The task shown depends on the current well selection, not just the detector.
-                return getTask((TriState)getStates().get(rowIndex), detector, coords);
+                return getTask(getStates().get(rowIndex), detector, coords);
         }
         
         return null;
@@ -120,7 +120,7 @@ public class MCDetectorTaskTableModel extends DetectorTaskTableModel
     {
         boolean changed = false;
         GridCoordinate[] coords = getGridSelectionModel().getSelectedCoordinates();
-        IDetector detector = (IDetector)getExperiment().getDetectors().get(rowIndex);
+        IDetector detector = getExperiment().getDetectors().get(rowIndex);
 
         // A null detector ignores the edit. Edits to the probe column are ignored as well.
         if (detector != null)
@@ -134,7 +134,7 @@ public class MCDetectorTaskTableModel extends DetectorTaskTableModel
                     changed = true;
                     break;
                 case TASK_COLUMN_INDEX:
-                    changed = updateTask((TriState)getStates().get(rowIndex), (String)aValue, detector, coords);
+                    changed = updateTask(getStates().get(rowIndex), (String)aValue, detector, coords);
                     break;
             }
             
