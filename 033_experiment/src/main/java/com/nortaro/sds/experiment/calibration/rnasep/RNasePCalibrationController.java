@@ -236,7 +236,7 @@ public class RNasePCalibrationController extends AbstractCalibrationController {
     if (mExperiment != null) {
       ((IEventSource)mExperiment).removeAllListeners();
     }
-    mExperiment = (IExperiment) store.load(pi);
+    mExperiment = store.load(pi);
     mExperiment.setFile(file);
     if (validateExperiment(mExperiment)) {
       mExperiment.setExperimentType(new ExperimentType("rnasepRun"));
@@ -341,7 +341,7 @@ public class RNasePCalibrationController extends AbstractCalibrationController {
         "rnasepRun");
       IExperimentBuilder builder = mgr
          .getExperimentBuilder(experimentType.getID());
-     return (IExperiment) builder.newExperiment();
+     return builder.newExperiment();
    }
   /**
    * If the file check passes: save, report 0% progress, rebuild the usecase controller so it sees

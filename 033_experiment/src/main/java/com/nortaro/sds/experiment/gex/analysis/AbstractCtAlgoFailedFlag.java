@@ -32,8 +32,8 @@ public abstract class AbstractCtAlgoFailedFlag extends AbstractAnalysisFlag
                     // index. The well entry is an index into _flagables.
                     if(getCriteria().isSatisfied(containsFlag(errorCodes.get(i))))
                     {
-                        Integer wellIndex = (Integer) mapList.getWells().get(i);
-                        String detectorName = (String) mapList.getDetectorNames().get(i);
+                        Integer wellIndex = mapList.getWells().get(i);
+                        String detectorName = mapList.getDetectorNames().get(i);
                         IWell well = (IWell) _flagables[wellIndex.intValue()];
                         _flagables[wellIndex.intValue()].addFlag(this);
                     }

@@ -92,8 +92,8 @@ public class ExponentialAlgoFailedFlag extends AbstractCtAlgoFailedFlag
         {
             if(getCriteria().isSatisfied(containsFlag(errorCodes.get(i))))
             {
-                Integer wellIndex = (Integer) mapList.getWells().get(i);
-                String detectorName = (String) mapList.getDetectorNames().get(i);
+                Integer wellIndex = mapList.getWells().get(i);
+                String detectorName = mapList.getDetectorNames().get(i);
                 IWell well = (IWell) _flagables[wellIndex.intValue()];
                 // Entries that toMask reports for this well and detector are left out of the
                 // count.

@@ -62,7 +62,7 @@ public class HighStdFlag extends AbstractAnalysisFlag {
 
 		
 		for (int i = 0; i < groups.size(); i++) {  // for each group
-			IReplicateGroup group = (IReplicateGroup) groups.get(i);
+			IReplicateGroup group = groups.get(i);
 			// This is an exact match on the group name. A group with a null name throws
 			// NullPointerException here.
 			if (!group.getGroupName().equals("EMPTY_WELL")) {  // except for empty wells

@@ -209,7 +209,7 @@ public class BioReplicateAnalysis implements IDDCtAnalysis
             int result = 0;
             result = mDetectorName == null ? 0 : mDetectorName.hashCode();
             // For a name with hash h in well 5 this gives 17*h + 5.
-            result = 17 * result + (int) mWellNumber;
+            result = 17 * result + mWellNumber;
             return result;
         }
     }   

@@ -198,7 +198,7 @@ public class DDCtAnalysis implements IDDCtAnalysis
         {
             int result = 0;
             result = mDetectorName == null ? 0 : mDetectorName.hashCode();
-            result = 17 * result + (int) mWellNumber;
+            result = 17 * result + mWellNumber;
             return result;
         }
     }

@@ -87,7 +87,7 @@ public class SCAnalysis implements ISCAnalysis{
 					if (ct < results[j].getCycleCount()
 							&& !plate.getWell(results[j].getWellNumber()).isOmitted()) {
 						cts.add((double)results[j].getCt());
-						quantities.add((double) dTask.getConcentration());
+						quantities.add(dTask.getConcentration());
 					}
 				}
 			}

@@ -192,21 +192,21 @@ class DesignBioGroupDefinitionTableModel extends BioGroupDefinitionTableModel
 
             case 1:
             {
-                BiologicalReplicateGroup group = (BiologicalReplicateGroup)
+                BiologicalReplicateGroup group = 
                         getExperiment().getBiologicalGroups().get(rowIndex);
                 return group == null ? null : group.getName();
             }
 
             case 2:
             {
-                BiologicalReplicateGroup group = (BiologicalReplicateGroup)
+                BiologicalReplicateGroup group = 
                         getExperiment().getBiologicalGroups().get(rowIndex);
                 return group == null ? null : group.getColor();
             }
 
             case 3:
             {
-                BiologicalReplicateGroup group = (BiologicalReplicateGroup)
+                BiologicalReplicateGroup group = 
                     getExperiment().getBiologicalGroups().get(rowIndex);
                 return group == null ? null : group.getDescription();
             }
@@ -223,7 +223,7 @@ class DesignBioGroupDefinitionTableModel extends BioGroupDefinitionTableModel
         if (columnIndex == 0)
         {
             TriState state = (TriState) aValue;
-            BiologicalReplicateGroup bioGroup = (BiologicalReplicateGroup)
+            BiologicalReplicateGroup bioGroup = 
                     getExperiment().getBiologicalGroups().get(rowIndex);
             if (bioGroup != null)
             {
@@ -259,7 +259,7 @@ class DesignBioGroupDefinitionTableModel extends BioGroupDefinitionTableModel
         }
         else if (columnIndex == 1)
         {
-            BiologicalReplicateGroup group = (BiologicalReplicateGroup)
+            BiologicalReplicateGroup group = 
                     getExperiment().getBiologicalGroups().get(rowIndex);
             if (group != null)
             {
@@ -302,7 +302,7 @@ class DesignBioGroupDefinitionTableModel extends BioGroupDefinitionTableModel
         }
         else if (columnIndex == 2)
         {
-            BiologicalReplicateGroup group = (BiologicalReplicateGroup)
+            BiologicalReplicateGroup group = 
                     getExperiment().getBiologicalGroups().get(rowIndex);
             if (group != null)
             {
@@ -324,7 +324,7 @@ class DesignBioGroupDefinitionTableModel extends BioGroupDefinitionTableModel
         }
         else if (columnIndex == 3)
         {
-            BiologicalReplicateGroup group = (BiologicalReplicateGroup)
+            BiologicalReplicateGroup group = 
                     getExperiment().getBiologicalGroups().get(rowIndex);
             if (group != null)
             {
@@ -367,7 +367,7 @@ class DesignBioGroupDefinitionTableModel extends BioGroupDefinitionTableModel
             Collection bioValues = getBioGroupNames(values);
             for (int i = 0; i < getExperiment().getBiologicalGroups().size(); i++)
             {
-                BiologicalReplicateGroup bioGroup = (BiologicalReplicateGroup)
+                BiologicalReplicateGroup bioGroup = 
                     getExperiment().getBiologicalGroups().get(i);
                 String name = bioGroup.getName();
                 // Counts how often the group name occurs among the samples' group names; for
@@ -380,7 +380,7 @@ class DesignBioGroupDefinitionTableModel extends BioGroupDefinitionTableModel
         {
             for (int i = 0; i < getRowCount(); i++)
             {
-                states.add(getStateForBioGroup((BiologicalReplicateGroup)
+                states.add(getStateForBioGroup(
                     getExperiment().getBiologicalGroups().get(i)));
             }
         }
@@ -454,7 +454,7 @@ class DesignBioGroupDefinitionTableModel extends BioGroupDefinitionTableModel
         // Recomputes states only; the well counts do not depend on the selection.
         for (int row = 0; row < getExperiment().getBiologicalGroups().size(); row++)
         {
-            BiologicalReplicateGroup bioGroup = (BiologicalReplicateGroup)
+            BiologicalReplicateGroup bioGroup = 
                     getExperiment().getBiologicalGroups().get(row);
 
             states.set(row, getStateForBioGroup(bioGroup));

@@ -835,7 +835,7 @@ public class ProbesSetupPage extends GexExperimentWizardPage {
 		super.highlightErrorsOnPage(result);
 		// Expects at least one error in the result; get(0) on an empty list throws. Focus moves to
 		// the count field only when the first error is about the probe count.
-		IValidationMessage message = (IValidationMessage) result.getErrors().get(0);
+		IValidationMessage message = result.getErrors().get(0);
 		if (message.getErrorKey().equals("QuantificationExperiment.PROBE_COUNT_KEY")) {
 			getProbeCountField().requestFocusInWindow();
 		}

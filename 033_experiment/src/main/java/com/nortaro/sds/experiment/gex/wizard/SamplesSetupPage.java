@@ -1042,7 +1042,7 @@ public class SamplesSetupPage extends GexExperimentWizardPage {
 		super.highlightErrorsOnPage(result);
 		// Only the first error decides which field gets focus. The result must hold at least one
 		// error, or get(0) throws.
-		IValidationMessage message = (IValidationMessage) result.getErrors().get(0);
+		IValidationMessage message = result.getErrors().get(0);
 		if (message.getErrorKey().equals(QuantificationExperiment.SAMPLE_COUNT_KEY)) {
 			getSampleCountField().requestFocusInWindow();
 		}

@@ -1026,7 +1026,7 @@ public class StandardCurveSetupPage extends GexExperimentWizardPage {
     public void highlightErrorsOnPage(ValidationResult result) {
         super.highlightErrorsOnPage(result);
         // Focus moves to the field named by the first error, if it is one of the two count fields.
-        IValidationMessage message = (IValidationMessage) result.getErrors().get(0);
+        IValidationMessage message = result.getErrors().get(0);
         if (message.getErrorKey().equals(StandardCurveMethod.STANDARD_CURVE_DILUTION_POINT_COUNT_KEY)) {
             getDilutionPointsField().requestFocusInWindow();
         } else if (message.getErrorKey().equals(StandardCurveMethod.STANDARD_CURVE_REPLICATES_KEY)) {

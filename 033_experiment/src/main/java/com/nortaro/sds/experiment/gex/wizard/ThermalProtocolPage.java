@@ -255,7 +255,7 @@ public class ThermalProtocolPage extends GexExperimentWizardPage {
     if (result == null || !result.hasErrors()) {
         return;
     }
-    IValidationMessage message = (IValidationMessage) result
+    IValidationMessage message = result
     .getErrors().get(0);
     ValidateUtils
     .showErrors(message.getFormattedText());

@@ -300,7 +300,7 @@ public class DyePanel extends ExperimentComponent {
 
                 if (size >= 1) {
                     for (int t = 0; t < taskList.size(); t++) {
-                        tempDetectorTask = (DetectorTask) taskList.get(t);
+                        tempDetectorTask = taskList.get(t);
                         String tempDetectorTaskDyeString = tempDetectorTask.getDetector().getReporterDyeName();
 
                         // This branch, like the task, probe and quantity updates, matches on the
@@ -401,7 +401,7 @@ public class DyePanel extends ExperimentComponent {
 
                 if (size > 0) {
                     for (int t = 0; t < taskList.size(); t++) {
-                        DetectorTask tempTask = (DetectorTask) taskList.get(t);
+                        DetectorTask tempTask = taskList.get(t);
                         IDetector tempDetector = tempTask.getDetector();
 
                         String tempDyeString = tempDetector.getReporterDyeName();
@@ -516,7 +516,7 @@ public class DyePanel extends ExperimentComponent {
 
             if (size >= 1) {
                 for (int t = 0; t < taskList.size(); t++) {
-                    tempDetectorTask = (DetectorTask) taskList.get(t);
+                    tempDetectorTask = taskList.get(t);
                     String tempDetectorTaskDyeString = tempDetectorTask.getDetector().getReporterDyeName();
 
                     if (detectorDyeString.equals(tempDetectorTaskDyeString)) {
@@ -610,7 +610,7 @@ public class DyePanel extends ExperimentComponent {
                 DetectorTask tempDetectorTask = null;
 
                 for (int t = 0; t < taskList.size(); t++) {
-                    tempDetectorTask = (DetectorTask) taskList.get(t);
+                    tempDetectorTask = taskList.get(t);
                     String tempDetectorTaskDyeString = tempDetectorTask.getDetector().getReporterDyeName();
 
                     // A concentration is written only to tasks for this dye whose task is
@@ -865,7 +865,7 @@ public class DyePanel extends ExperimentComponent {
                 DetectorTask tempDetectorTask = null;
 
                 for (int t = 0; t < taskList.size(); t++) {
-                    tempDetectorTask = (DetectorTask) taskList.get(t);
+                    tempDetectorTask = taskList.get(t);
 
                     IDetector tempDetector = tempDetectorTask.getDetector();
 

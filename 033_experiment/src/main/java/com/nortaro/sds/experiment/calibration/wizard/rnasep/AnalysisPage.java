@@ -236,7 +236,7 @@ public class AnalysisPage extends WizardPage
 		if (mCalibration == null)
 		{
 			IExperiment experiment = getController().getExperiment();
-			mCalibration =  (ICalibration)experiment.getAllCalibrations().get(IRNasePCalibration.class.getName());  
+			mCalibration =  experiment.getAllCalibrations().get(IRNasePCalibration.class.getName());  
 		}
 
 		updateStatus();

@@ -79,7 +79,7 @@ public class CTAnalysis implements ICTAnalysis {
             if (dList == null || dList.size() <= 0)
                 continue;
             for (int jj = 0; jj < dList.size(); jj++) {
-                DetectorTask dTask = (DetectorTask) dList.get(jj);
+                DetectorTask dTask = dList.get(jj);
                 IDetector dtr = dTask.getDetector();
                 String task = dTask.getTask();
                 if (detector.getName().equals(dtr.getName())) {
@@ -139,7 +139,7 @@ public class CTAnalysis implements ICTAnalysis {
             if (mtList == null || mtList.size() <= 0)
                 continue;
             for (int jj = 0; jj < mtList.size(); jj++) {
-                MarkerTask markerTask = (MarkerTask) mtList.get(jj);
+                MarkerTask markerTask = mtList.get(jj);
                 IMarker marker = markerTask.getMarker();
                 String task = markerTask.getTask();
                 if (marker.getName().equals(inMarker.getName())) {

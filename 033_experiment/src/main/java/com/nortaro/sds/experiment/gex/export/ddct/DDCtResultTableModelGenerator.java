@@ -212,7 +212,7 @@ public class DDCtResultTableModelGenerator extends GEXResultTableModelGenerator
                 // getEfficiency receives the formatted slope, not the raw slope.
                 Float slope = slfr != null ? getFormattedFloat((float) slfr.getSlope()) : null;
                 if (slope == null) {
-                    String effStr = detector == null ? null : (String) settings.getEfficiencyMap().get(detector.getName());
+                    String effStr = detector == null ? null : settings.getEfficiencyMap().get(detector.getName());
                     efficiency = getFormattedFloat(effStr == null ? 1.0f : Float.parseFloat(effStr));
                 } else {
                     efficiency = getFormattedFloat((float) getEfficiency(slope));

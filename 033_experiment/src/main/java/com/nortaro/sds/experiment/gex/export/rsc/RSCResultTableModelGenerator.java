@@ -145,7 +145,7 @@ public class RSCResultTableModelGenerator extends GEXResultTableModelGenerator {
                 MCAnalysisResult mcResult = mcResults != null ? mcResults[i] : null;
                 //use result which is not null as the analysis result, if dct cannot be calculated, rq result is null, but
                 //we can use it for getting well, sample and target info
-                RnAnalysisResult analysisResult = (RnAnalysisResult) (rscResult != null ? rscResult : mcResult);
+                RnAnalysisResult analysisResult = rscResult != null ? rscResult : mcResult;
                 DDCtData data = rscResult != null ? rscResult.getRQData() : null;
                 IWell well = experiment.getPlate().getWell(analysisResult.getWellNumber());
                 ISample sample = well.getSample();

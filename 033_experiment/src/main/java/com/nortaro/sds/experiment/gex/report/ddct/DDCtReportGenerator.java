@@ -288,7 +288,7 @@ public class DDCtReportGenerator implements ReportGenerator
                     // The result is looked up by the first well's index, whether or not that well
                     // is omitted; the other wells of the group are never consulted.
                     IWell well = (IWell) wells.get(0);
-                    result = (DDCtResult) session.getResult(well.getIndex(),detectorName);
+                    result = session.getResult(well.getIndex(),detectorName);
 
                     // Detectors without a computed result are left out rather than shown blank.
                     if (result == null)
@@ -391,7 +391,7 @@ public class DDCtReportGenerator implements ReportGenerator
                         }
                     }
                     if(includedWell != null) {
-                        result = (DDCtResult) session.getResult(includedWell.getIndex(), detectorName);
+                        result = session.getResult(includedWell.getIndex(), detectorName);
                         
                         if (result == null)
                         {

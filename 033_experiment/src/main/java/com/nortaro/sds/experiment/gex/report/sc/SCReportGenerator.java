@@ -233,7 +233,7 @@ public class SCReportGenerator implements ReportGenerator
             
             if ( session != null )
             {
-                results = (GExResult[])session.getResults( well.getIndex() );
+                results = session.getResults( well.getIndex() );
             }
             
             if ( mcSession != null )

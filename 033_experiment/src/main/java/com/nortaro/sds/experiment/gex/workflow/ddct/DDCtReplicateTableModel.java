@@ -188,7 +188,7 @@ public class DDCtReplicateTableModel extends ReplicateTableModel {
 		String refSample = settings.getCalibrator();
 		if (KEY_COLUMN_OMIT.equals(columnName)) {
 			// Check if row is endogenous or reference sample, if so, un-editable
-			ReplicateRow replicateRow = (ReplicateRow)this.filteredRowList.get(row);
+			ReplicateRow replicateRow = this.filteredRowList.get(row);
 			// Omit is locked when the row's target is the endogenous control or its sample is the
 			// calibrator.
 			if (replicateRow.getProbeName().equals(endoStr) || replicateRow.getSampleName().equals(refSample))
@@ -206,7 +206,7 @@ public class DDCtReplicateTableModel extends ReplicateTableModel {
 			// group.
 			boolean omit = newValue.getState() == 1;
 			
-			ReplicateRow replicateRow = (ReplicateRow)this.filteredRowList.get(row);
+			ReplicateRow replicateRow = this.filteredRowList.get(row);
 			replicateRow.setOmit(newValue);
 			
 			// Only the first group whose sample and one of its detectors match the row is changed.
@@ -245,8 +245,8 @@ public class DDCtReplicateTableModel extends ReplicateTableModel {
 					IDetector[] detectors = repGroup.getDetectors();
 					for (int j = 0; j < detectors.length; j++) {
 						String detectorName = detectors[j].getName();
-						if (((ReplicateRow)this.filteredRowList.get(i)).getSampleName().equals(repGroup.getSampleName())
-								&& ((ReplicateRow)this.filteredRowList.get(i)).getProbeName().equals(detectorName)) {
+						if (this.filteredRowList.get(i).getSampleName().equals(repGroup.getSampleName())
+								&& this.filteredRowList.get(i).getProbeName().equals(detectorName)) {
 							result.add(repGroup);
 							break;
 						}
@@ -429,8 +429,8 @@ public class DDCtReplicateTableModel extends ReplicateTableModel {
 					IDetector[] detectors = repGroup.getDetectors();
 					for (int k = 0; k < detectors.length; k++) {
 						String detectorName = detectors[k].getName();
-						if (((ReplicateRow)this.filteredRowList.get(j)).getSampleName().equals(repGroup.getSampleName())
-								&& ((ReplicateRow)this.filteredRowList.get(j)).getProbeName().equals(detectorName)
+						if (this.filteredRowList.get(j).getSampleName().equals(repGroup.getSampleName())
+								&& this.filteredRowList.get(j).getProbeName().equals(detectorName)
 								&& repGroup.getWells().contains(well)) {
 							rowIndices.add(j);
 							break out;

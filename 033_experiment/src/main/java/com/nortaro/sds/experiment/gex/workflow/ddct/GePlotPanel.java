@@ -84,7 +84,7 @@ public class GePlotPanel extends ExperimentComponent
 
                 int wellIndex = getExperiment().getPlate().getWell(coordinate).getIndex();
 
-                DDCtResult[] results = (DDCtResult[])(DDCtResult[]) session.getResults(wellIndex);
+                DDCtResult[] results = (DDCtResult[]) session.getResults(wellIndex);
                 if (results.length == 0) {
                     continue;
                 }
@@ -137,7 +137,7 @@ public class GePlotPanel extends ExperimentComponent
         // Returns null while nothing has been added, for example right after construction.
         Component components[] = getComponents();
         if ((components != null) && (components.length != 0)) {
-            Image image = ImageUtil.exportToImage((Component) components[0]);
+            Image image = ImageUtil.exportToImage(components[0]);
             return image;
         }
         return null;

@@ -160,7 +160,7 @@ public class RSCReplicateTableModel extends ReplicateTableModel
             // Only state 1 omits the wells. Any other state, including a mixed one, clears the
             // manual omit on every well of the group.
             boolean omit = newValue.getState() == 1;
-            ReplicateRow replicateRow = (ReplicateRow)filteredRowList.get(row);
+            ReplicateRow replicateRow = filteredRowList.get(row);
             replicateRow.setOmit(newValue);
 
 
@@ -226,8 +226,8 @@ public class RSCReplicateTableModel extends ReplicateTableModel
                     if (detectorName.equals(endoStr)) {
                         continue;
                     }
-                    if ((!((ReplicateRow) filteredRowList.get(index)).getSampleName().equals(repGroup.getSampleName()))
-                            || (!((ReplicateRow) filteredRowList.get(index)).getProbeName().equals(detectorName)))
+                    if ((!filteredRowList.get(index).getSampleName().equals(repGroup.getSampleName()))
+                            || (!filteredRowList.get(index).getProbeName().equals(detectorName)))
                         continue;
                     // The break stops a group being added twice for one index. A group that
                     // matches several indices is added once for each of them.
@@ -273,7 +273,7 @@ public class RSCReplicateTableModel extends ReplicateTableModel
         // Iterate over the replicate groups. For each unknown replicate group,
         // Generate a new row displaying its data.
         for(Iterator<IReplicateGroup> repGroupIterator = mRepGroups.iterator(); repGroupIterator.hasNext();) {
-            IReplicateGroup repGroup = (IReplicateGroup)repGroupIterator.next();
+            IReplicateGroup repGroup = repGroupIterator.next();
             if (repGroup.getGroupName().equals("EMPTY_WELL")) continue;
             IDetector[] detectors = repGroup.getDetectors();
             for (int detectorIndex = 0; detectorIndex < detectors.length; detectorIndex++) {
@@ -372,8 +372,8 @@ public class RSCReplicateTableModel extends ReplicateTableModel
 	        		for (int detectorIndex = 0; detectorIndex < detectors.length; detectorIndex++) {
 		        		String detectorName = detectors[detectorIndex].getName();
 	
-			        	if (( !((ReplicateRow)filteredRowList.get(index)).getSampleName().equals(repGroup.getSampleName()) )
-			        			|| (!((ReplicateRow)filteredRowList.get(index)).getProbeName().equals(detectorName)))
+			        	if (( !filteredRowList.get(index).getSampleName().equals(repGroup.getSampleName()) )
+			        			|| (!filteredRowList.get(index).getProbeName().equals(detectorName)))
 			        		continue;
 			        	if ( !repGroup.getWells().contains( well ) )
 		        			continue;

@@ -304,7 +304,7 @@ public class ABProbeWellCompositionPanel extends WellCompositionPanel implements
             boolean primerProbeError = false;
             for (int i=0; i < result.getErrors().size(); i++)
             {
-                IValidationMessage message = (IValidationMessage) result.getErrors().get(i);
+                IValidationMessage message = result.getErrors().get(i);
                 if (message.getErrorKey().equals(PipettingModel.PROBE_PRIMER_MIX_FACTOR_KEY))
                 {
                     primerProbeError = true;
@@ -339,7 +339,7 @@ public class ABProbeWellCompositionPanel extends WellCompositionPanel implements
     {
         if (result != null && result.hasErrors())
         {
-            IValidationMessage message = (IValidationMessage) result.getErrors().get(0);
+            IValidationMessage message = result.getErrors().get(0);
             if (message.getErrorKey().equals(PipettingModel.PROBE_PRIMER_MIX_FACTOR_KEY))
             {
                 getPrimerProbeXFactorField().requestFocusInWindow();

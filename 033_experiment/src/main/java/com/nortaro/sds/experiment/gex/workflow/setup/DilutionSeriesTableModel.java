@@ -2,7 +2,6 @@ package com.nortaro.sds.experiment.gex.workflow.setup;
 
 import com.nortaro.sds.platform.i18n.I18nHelper;
 import com.nortaro.sds.platform.pipetting.DecimalFormatter;
-import com.nortaro.sds.platform.pipetting.DilutionPoint;
 import com.nortaro.sds.platform.pipetting.DilutionSeries;
 import com.nortaro.sds.platform.swing.table.AbstractABStyleTableModel;
 import com.jidesoft.grid.CellStyle;
@@ -202,7 +201,7 @@ public class DilutionSeriesTableModel extends AbstractABStyleTableModel {
 	 * e.g. row 0 with 12.3456 gives "1 (12.35)" in an English locale.
 	 */
 	public String getDilutionPointName(int rowIndex) {
-		double quantity = ((DilutionPoint) dilutionSeries.getDilutionPoints().get(rowIndex)).getQuantityPerWell();
+		double quantity = dilutionSeries.getDilutionPoints().get(rowIndex).getQuantityPerWell();
         NumberFormat nf = NumberFormat.getInstance();
         nf.setMaximumFractionDigits(2);
 		return String.valueOf(rowIndex + 1) + " (" + nf.format(quantity) + ")";

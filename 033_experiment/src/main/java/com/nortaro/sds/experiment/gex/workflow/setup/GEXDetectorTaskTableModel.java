@@ -94,7 +94,7 @@ public class GEXDetectorTaskTableModel extends DetectorTaskTableModel {
 			// The check column is editable only while at least one well is selected.
 			return getGridSelectionModel().getSelectedCoordinates().length > 0;
 		} else if (columnIndex == TASK_COLUMN) {
-			TriState state = (TriState) getStates().get(rowIndex);
+			TriState state = getStates().get(rowIndex);
 			return state != TriState.DESELECTED;
 		} else if (columnIndex == QUANTITY_COLUMN) {
 			String theTask = (String) getValueAt(rowIndex, TASK_COLUMN);
@@ -114,7 +114,7 @@ public class GEXDetectorTaskTableModel extends DetectorTaskTableModel {
 			return null;
 
 		// The row index is used directly as the position in the experiment's detector list.
-		IDetector detector = (IDetector) getExperiment().getDetectors().get(rowIndex);
+		IDetector detector = getExperiment().getDetectors().get(rowIndex);
 		GridCoordinate[] coords = null;
 
 		switch (columnIndex) {
@@ -124,7 +124,7 @@ public class GEXDetectorTaskTableModel extends DetectorTaskTableModel {
 			return getProbeName(detector);
 		case TASK_COLUMN:
 			coords = getGridSelectionModel().getSelectedCoordinates();
-			return getTask((TriState) getStates().get(rowIndex), detector, coords);
+			return getTask(getStates().get(rowIndex), detector, coords);
 		case QUANTITY_COLUMN:
 			coords = getGridSelectionModel().getSelectedCoordinates();
 			return getQuantity(detector, coords);
@@ -144,7 +144,7 @@ public class GEXDetectorTaskTableModel extends DetectorTaskTableModel {
 
 		boolean changed = false;
 		GridCoordinate[] coords = getGridSelectionModel().getSelectedCoordinates();
-		IDetector detector = (IDetector) getExperiment().getDetectors().get(rowIndex);
+		IDetector detector = getExperiment().getDetectors().get(rowIndex);
 		
 		if (detector != null) {
 			switch (columnIndex) {
@@ -158,10 +158,10 @@ public class GEXDetectorTaskTableModel extends DetectorTaskTableModel {
 				}
 				break;
 			case TASK_COLUMN:
-				changed = updateTask((TriState) getStates().get(rowIndex), (String) aValue, detector, coords);
+				changed = updateTask(getStates().get(rowIndex), (String) aValue, detector, coords);
 				break;
 			case QUANTITY_COLUMN:
-				changed = updateQuantity((TriState) getStates().get(rowIndex), detector, (String) aValue, coords);
+				changed = updateQuantity(getStates().get(rowIndex), detector, (String) aValue, coords);
 				break;
 			default:
 			}

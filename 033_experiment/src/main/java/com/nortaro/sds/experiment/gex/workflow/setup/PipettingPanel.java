@@ -113,7 +113,7 @@ public class PipettingPanel extends JPanel {
 
 		if (result != null) {
 			// Only the first error is shown.
-			IValidationMessage message = (IValidationMessage)result.getErrors().get(0);
+			IValidationMessage message = result.getErrors().get(0);
 			ValidateUtils.showErrors(message.getFormattedText());
 		}
         if(tabWithErrorIndex == 0){

@@ -3,7 +3,6 @@ package com.nortaro.sds.experiment.gex.workflow.setup;
 import com.nortaro.sds.experiment.gex.pipetting.PipettingModel;
 import com.nortaro.sds.experiment.gex.pipetting.ProbeUsageVisitor;
 import com.nortaro.sds.platform.ILibraryItem;
-import com.nortaro.sds.platform.experiment.Stock;
 import com.nortaro.sds.platform.framework.Application;
 import com.nortaro.sds.platform.i18n.I18nHelper;
 import com.nortaro.sds.platform.pipetting.PipettingInstruction;
@@ -55,9 +54,9 @@ public class PrintReactionSetupAction extends AbstractAction {
 			// Every used probe needs both a usage from the plate walk and a stock entry. If either
 			// is missing, a NullPointerException ends the action in the failure dialog.
 			for(IDetector detector : pipettingModel.getUsedProbeList()){
-				ProbeUsage usage = (ProbeUsage)puv.getProbeUsages().get(detector);
-				usage.setStockConcentration(((Stock)pipettingModel.getStockMap().get(detector)).getStockConcentration());
-				usage.setStockConcentrationUnits(((Stock)pipettingModel.getStockMap().get(detector)).getStockConcentrationUnitsPerMicroLiter());
+				ProbeUsage usage = puv.getProbeUsages().get(detector);
+				usage.setStockConcentration(pipettingModel.getStockMap().get(detector).getStockConcentration());
+				usage.setStockConcentrationUnits(pipettingModel.getStockMap().get(detector).getStockConcentrationUnitsPerMicroLiter());
 				probeUsages.add(usage);
 			}
 			pipettingInstruction.setProbeUsages(probeUsages);

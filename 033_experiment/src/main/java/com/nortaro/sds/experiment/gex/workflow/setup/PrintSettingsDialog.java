@@ -4,7 +4,6 @@ import com.nortaro.sds.experiment.gex.pipetting.PipettingModel;
 import com.nortaro.sds.experiment.gex.pipetting.PipettingUtil;
 import com.nortaro.sds.platform.i18n.I18nHelper;
 import com.nortaro.sds.platform.pipetting.PipettingInstruction;
-import com.nortaro.sds.platform.pipetting.ProbeUsage;
 import com.nortaro.sds.platform.pipetting.StandardDilutionInfoSeries;
 import com.nortaro.sds.platform.plate.editor.newui.PlateDisplayOptions;
 import com.nortaro.sds.platform.swing.util.IconText;
@@ -420,7 +419,7 @@ public class PrintSettingsDialog extends JDialog implements ItemListener
 		parameters.put("ConcentrationUnits", mPipettingModel.getCommonSampleConcentrationUnits());
 		// Only the first probe usage supplies the dilution point count. An empty list throws here,
 		// and each element must be a ProbeUsage.
-		parameters.put("NoOfDilutionPoints", new Integer(((ProbeUsage)mPipettingInstruction.getProbeUsages().get(0)).getNumberOfDilutionPoints()));
+		parameters.put("NoOfDilutionPoints", new Integer(mPipettingInstruction.getProbeUsages().get(0).getNumberOfDilutionPoints()));
 		// The cast truncates, e.g. 20.7 becomes 20.
 		parameters.put("WellVolume", new Integer((int)mPipettingInstruction.getWellVolume()));
 		parameters.put("SampleMaterial", mPipettingInstruction.getMaterialType());

@@ -618,7 +618,7 @@ public class ProbePipettingPanel extends JPanel implements View {
         if ( pValidationResult != null && pValidationResult.hasErrors() ) {
             // Only the first error picks the focus target. Errors that belong to neither field are
             // passed, with the whole result, to the calculator.
-            IValidationMessage errMsg = (IValidationMessage) pValidationResult.getErrors().get( 0 );  // get the first one
+            IValidationMessage errMsg = pValidationResult.getErrors().get( 0 );  // get the first one
             if ( errMsg.getErrorKey().equals( PipettingModel.WELL_VOLUME_KEY ) ) {
                 getWellVolumeField().requestFocusInWindow();
             } else if ( errMsg.getErrorKey().equals( PipettingModel.WASTE_PERCENTAGE_KEY )) {

@@ -409,7 +409,7 @@ public class SamplePipettingPanel extends javax.swing.JPanel implements View {
 
 	public void highlightErrors(ValidationResult result){
 		//common concentration
-    	IValidationMessage message = (IValidationMessage) result.getErrors().get(0);
+    	IValidationMessage message = result.getErrors().get(0);
 		if(message.getErrorKey().equals(PipettingModel.COMMON_SAMPLE_CONCENTRATION_KEY)){
 			getUnknownCommonConcentrationField().requestFocusInWindow();
 		}

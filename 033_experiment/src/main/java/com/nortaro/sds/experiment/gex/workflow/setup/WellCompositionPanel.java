@@ -761,7 +761,7 @@ public abstract class WellCompositionPanel extends GroupingHeaderPanel implement
      */
     public void validate(ValidationResult result) {
         if (result != null && result.hasErrors()){
-            IValidationMessage message = (IValidationMessage) result.getErrors().get(0);
+            IValidationMessage message = result.getErrors().get(0);
 
             if (message.getErrorKey().equals(PipettingModel.UMM_FACTOR_KEY)){
                 ValidateUtils.setUIForValidationState(getUMMXFactorField(), Severity.ERROR);
@@ -792,7 +792,7 @@ public abstract class WellCompositionPanel extends GroupingHeaderPanel implement
      */
     public void highlightErrors(ValidationResult result) {
         if (result != null && result.hasErrors()){
-            IValidationMessage message = (IValidationMessage) result.getErrors().get(0);
+            IValidationMessage message = result.getErrors().get(0);
 
             if (message.getErrorKey().equals(PipettingModel.UMM_FACTOR_KEY)){
                 getUMMXFactorField().requestFocusInWindow();
