@@ -98,7 +98,7 @@ public class PlusMinusExperimentBuilder extends AbstractExperimentBuilder implem
 
 		List<IExportFactory> factoryList = new ArrayList<IExportFactory>();
 		addExportFactory(factoryList);
-		exportFactorys = (IExportFactory[]) factoryList.toArray(new IExportFactory[0]);
+		exportFactorys = factoryList.toArray(new IExportFactory[0]);
 		exportTypes = new ExportType[exportFactorys.length];
 		for (int i = 0; i < exportFactorys.length; i++)
 		{

@@ -170,7 +170,7 @@ public class ControlAndSampleVolumeTableModel extends AbstractABStyleTableModel
 			return mComposition.getNTCIPCWellCount();
 		} else {
 			int sampleIndex = rowIndex - 2;
-			SampleWells sampleWells = (SampleWells) mComposition.getSampleWells().get(sampleIndex);
+			SampleWells sampleWells = mComposition.getSampleWells().get(sampleIndex);
 			return sampleWells.getWells();
 		}
 	}
@@ -186,7 +186,7 @@ public class ControlAndSampleVolumeTableModel extends AbstractABStyleTableModel
 			return mComposition.getTotalSampleOrControlVolume(mComposition.getNTCIPCWellCount());
 		} else {
 			int sampleIndex = rowIndex - 2;
-			SampleWells sampleWells = (SampleWells) mComposition.getSampleWells().get(sampleIndex);
+			SampleWells sampleWells = mComposition.getSampleWells().get(sampleIndex);
 			return mComposition.getTotalSampleOrControlVolume(sampleWells.getWells());
 		}
 	}
@@ -198,7 +198,7 @@ public class ControlAndSampleVolumeTableModel extends AbstractABStyleTableModel
 			return I18NHELPER.getMessage("PipettingStringKeys.NTC_IPC");
 		} else {
 			int sampleIndex = rowIndex - 2;
-			SampleWells sampleWells = (SampleWells) mComposition.getSampleWells().get(sampleIndex);
+			SampleWells sampleWells = mComposition.getSampleWells().get(sampleIndex);
 			return sampleWells.getSample().getName();
 		}
 	}

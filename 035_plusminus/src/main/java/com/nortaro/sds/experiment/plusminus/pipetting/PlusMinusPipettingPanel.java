@@ -1395,7 +1395,7 @@ public class PlusMinusPipettingPanel extends JPanel implements PipettingView {
         // A null or error-free result does nothing. Only the first error moves focus, and a key
         // matching none of these constants is ignored.
         if (result != null && result.hasErrors()) {
-            IValidationMessage message = (IValidationMessage) result.getErrors().get(0);
+            IValidationMessage message = result.getErrors().get(0);
             if (message.getErrorKey().equals(PlusMinusPipettingModel.WELL_VOLUME_KEY)) {
                 this.volumeField.requestFocusInWindow();
             } else if (message.getErrorKey().equals(PlusMinusPipettingModel.PRIMER_MIX_FACTOR_KEY)) {

@@ -157,7 +157,7 @@ public class PlusMinusSampleDilutionModel extends AbstractABStyleTableModel impl
 	@Override
 	public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
 			
-		SampleWells sampleWells = (SampleWells) mComposition.getSampleWells().get(rowIndex);
+		SampleWells sampleWells = mComposition.getSampleWells().get(rowIndex);
 		
 		ISample sample = sampleWells.getSample();
 		
@@ -228,7 +228,7 @@ public class PlusMinusSampleDilutionModel extends AbstractABStyleTableModel impl
 		
 		boolean rowHasValidValues = hasValidValues(rowIndex);
 		
-		SampleWells sampleWells = (SampleWells) mComposition.getSampleWells().get(rowIndex);
+		SampleWells sampleWells = mComposition.getSampleWells().get(rowIndex);
 		double sampleVolumePerWell = mComposition.getControlOrSampleVolPerWell().doubleValue();
 		// Example: 2 per well, 3 wells and 10% waste gives 2 × 3 × 1.1 = 6.6.
 		double totalSampleVolume = sampleVolumePerWell * sampleWells.getWells() * (1 + wasteFactor);
@@ -317,7 +317,7 @@ public class PlusMinusSampleDilutionModel extends AbstractABStyleTableModel impl
 			isValid = false;
 		} else
 		{
-			SampleWells sampleWells = (SampleWells) mComposition.getSampleWells().get(rowIndex);
+			SampleWells sampleWells = mComposition.getSampleWells().get(rowIndex);
 			
 			ISample sample = sampleWells.getSample();
 				
@@ -346,7 +346,7 @@ public class PlusMinusSampleDilutionModel extends AbstractABStyleTableModel impl
 		{
 			for(int rowIndex = 0; rowIndex < getRowCount(); rowIndex++)
 			{
-				SampleWells sampleWells = (SampleWells) mComposition.getSampleWells().get(rowIndex);
+				SampleWells sampleWells = mComposition.getSampleWells().get(rowIndex);
 				
 				ISample sample = sampleWells.getSample();
 					

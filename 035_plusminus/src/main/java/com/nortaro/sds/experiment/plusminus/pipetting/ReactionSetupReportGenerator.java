@@ -117,7 +117,7 @@ public class ReactionSetupReportGenerator implements ReportGenerator
                 // Total volume is wells × per-well volume × (1 + waste/100). For example, 10 wells
                 // × 5.0 uL with 10% waste gives 55.0 uL. new BigDecimal(double) keeps the exact
                 // binary value of the double.
-                wellComposition.setVolumeTotal(new BigDecimal((double)(reactionCount * composition.getVolumePerWell() * (1 + mWellComposition.getWastePercentage() / 100.0) )));
+                wellComposition.setVolumeTotal(new BigDecimal(reactionCount * composition.getVolumePerWell() * (1 + mWellComposition.getWastePercentage() / 100.0) ));
                 
                 // This sums per-well volumes, not row totals. The total row scales this sum by the
                 // same factor, so it matches the sum of the row totals apart from rounding.
@@ -133,7 +133,7 @@ public class ReactionSetupReportGenerator implements ReportGenerator
         lastRowWellComposition.setComponent(PipettingStringKeys.I18NHELPER.getMessage("PipettingStringKeys.TOTAL"));
         lastRowWellComposition.setFinalConcentration(PipettingStringKeys.I18NHELPER.getMessage("PipettingStringKeys.HYPHEN"));
         lastRowWellComposition.setVolumePerWell(new BigDecimal(total));
-        lastRowWellComposition.setVolumeTotal(new BigDecimal((double)(total * reactionCount * (1 + mWellComposition.getWastePercentage() / 100.0) )));
+        lastRowWellComposition.setVolumeTotal(new BigDecimal(total * reactionCount * (1 + mWellComposition.getWastePercentage() / 100.0) ));
         wellCompositionList.add(lastRowWellComposition);
         
         return wellCompositionList;

@@ -439,7 +439,7 @@ public class PlusMinusPlateConfiguration implements WellRendererDataProvider
                                     // The range check above keeps sampleIndex below
                                     // getSampleCount(), provided getSamples() holds that many
                                     // entries.
-                                    unkIpc = new Provider( (ISample) model.getSamples().get(sampleIndex), model.getUnknownTargetProbe(), model.getIPCProbe(),"UNKNOWN","IPC");
+                                    unkIpc = new Provider( model.getSamples().get(sampleIndex), model.getUnknownTargetProbe(), model.getIPCProbe(),"UNKNOWN","IPC");
                                     map.put(UNK_IPC + sampleIndex, unkIpc);
                                 }
                                 providerArray[ plateIndex ] = unkIpc;
@@ -497,7 +497,7 @@ public class PlusMinusPlateConfiguration implements WellRendererDataProvider
                                 Provider unkIpc = map.get(UNK_IPC + sampleIndex);
                                 if ( unkIpc == null )
                                 {
-                                    unkIpc = new Provider( (ISample) model.getSamples().get(sampleIndex), model.getUnknownTargetProbe(), model.getIPCProbe(),"UNKNOWN","IPC");
+                                    unkIpc = new Provider( model.getSamples().get(sampleIndex), model.getUnknownTargetProbe(), model.getIPCProbe(),"UNKNOWN","IPC");
                                     map.put(UNK_IPC + sampleIndex, unkIpc);
                                 }
                                 providerArray[ plateIndex ] = unkIpc;

@@ -504,7 +504,7 @@ public class ProbesSetupPage extends PlusMinusExperimentWizardPage {
 	@Override
 	public void highlightErrorsOnPage(final ValidationResult result) {
 		super.highlightErrorsOnPage(result);
-		final IValidationMessage message = (IValidationMessage)result.getErrors().get(0);
+		final IValidationMessage message = result.getErrors().get(0);
 		if (message.getErrorKey().equals(PlusMinusExperimentModel.TARGET_PROBE_KEY)) {
 			getUnknownTargetNameField().requestFocusInWindow();
 		}

@@ -155,7 +155,7 @@ public class ReactionPage extends PlusMinusExperimentWizardPage implements Obser
 	public void highlightErrorsOnPage(final ValidationResult result) {
 		if (getReactionPagePanel() instanceof PlusMinusPipettingPanel) {
 			if (result != null) {
-				final IValidationMessage message = (IValidationMessage) result.getErrors().get(0);
+				final IValidationMessage message = result.getErrors().get(0);
                 ValidateUtils.showErrors(message.getFormattedText());
 			}
 			((PlusMinusPipettingPanel) getReactionPagePanel()).highlightErrors(result);

@@ -1083,7 +1083,7 @@ public class SamplesSetupPage extends PlusMinusExperimentWizardPage {
 
 		// Expects at least one error in the result. Focus goes to the field of the first error
 		// only. Errors for other keys get only the highlighting done by the superclass.
-		IValidationMessage message = (IValidationMessage) result.getErrors().get(0);
+		IValidationMessage message = result.getErrors().get(0);
 		if (message.getErrorKey().equals(PlusMinusExperimentModel.SAMPLE_COUNT_KEY)) {
 			getSampleCountField().requestFocusInWindow();
 		} else if (message.getErrorKey().equals(PlusMinusExperimentModel.UNK_IPC_REPLICATES_KEY)) {

@@ -251,7 +251,7 @@ public class ThermalProtocolPage extends PlusMinusExperimentWizardPage implement
     	 if (result != null && result.hasErrors()) {
              // Only the first error goes to the dialog, while the editor highlights all of them.
              // Entries must be IValidationMessage.
-             IValidationMessage message = (IValidationMessage) result.getErrors().get(0);
+             IValidationMessage message = result.getErrors().get(0);
              ValidateUtils.showErrors(message.getFormattedText());
 
              getProtocolPanel().editor.getTCEditorPanel().highlightErrors(result);

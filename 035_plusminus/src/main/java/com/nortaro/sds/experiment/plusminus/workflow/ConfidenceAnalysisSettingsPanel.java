@@ -360,7 +360,7 @@ public class ConfidenceAnalysisSettingsPanel extends JPanel {
             String detectorName = mDetectors.get(selectedRowIndex).getName();
             IConfidenceSettings confidenceSettingsFromAnalysisProtocol = mAnalysisProtocol.getOrCreateConfidenceSettings(detectorName);
             // The same editor value is applied to each selected row.
-            IConfidenceSettings confidenceSettingsFromEditor = (IConfidenceSettings) getEditorPanel().getSettings();
+            IConfidenceSettings confidenceSettingsFromEditor = getEditorPanel().getSettings();
             // The comparison is by reference, so it matches only the same interned literal that
             // getEditorPanel registered.
             if (key == "AbstractDefaultAwareSettingsEditorPanel.USE_DEFAULTS_PROPERTY") {
@@ -407,7 +407,7 @@ public class ConfidenceAnalysisSettingsPanel extends JPanel {
         if (mCurrentlyIsIgnoringViewEvents || mAnalysisProtocol == null) {
             return;
         }
-        IConfidenceSettings defaultConfidenceSettings = (IConfidenceSettings) getDefaultsPanel().getSettings();
+        IConfidenceSettings defaultConfidenceSettings = getDefaultsPanel().getSettings();
         mAnalysisProtocol.setDefaultConfidenceSettings(defaultConfidenceSettings);
     }
 

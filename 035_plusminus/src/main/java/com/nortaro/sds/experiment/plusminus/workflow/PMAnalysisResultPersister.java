@@ -298,7 +298,7 @@ public class PMAnalysisResultPersister extends AbstractResultPersister
                 new PlusMinusAnalysisResult[size];
         for (int i = 0; i < size; i++) {
             pmAnalysisResultsArray[i] =
-                    (PlusMinusAnalysisResult) pmAnalysisResultList.get(i);
+                    pmAnalysisResultList.get(i);
         }
         retVal = new PMAnalysisSession(pmAnalysisResultsArray);
         if (sessionName != null) {
@@ -375,7 +375,7 @@ public class PMAnalysisResultPersister extends AbstractResultPersister
         String standardDeviationRnValue = null;
         String normalizedSignal = null;
 
-        PlusMinusAnalysisResult pmAnalysisResult = (PlusMinusAnalysisResult)
+        PlusMinusAnalysisResult pmAnalysisResult = 
                 pmAnalysisSession.getResult(numOfResults);
 
         if (pmAnalysisResult == null) {

@@ -132,7 +132,7 @@ public class PMDetectorTaskTableModel extends DetectorTaskTableModel {
         else if( columnIndex == TASK_COLUMN_INDEX )
         {
             TriState state =
-                (TriState)getStates().get( rowIndex );
+                getStates().get( rowIndex );
 
             return (state != TriState.DESELECTED);
         }
@@ -149,7 +149,7 @@ public class PMDetectorTaskTableModel extends DetectorTaskTableModel {
     public Object getValueAt( int rowIndex, int columnIndex )
     {
         IDetector detector =
-            (IDetector)getExperiment().getDetectors().get( rowIndex );
+            getExperiment().getDetectors().get( rowIndex );
 
         switch( columnIndex )
         {
@@ -167,7 +167,7 @@ public class PMDetectorTaskTableModel extends DetectorTaskTableModel {
                     getGridSelectionModel().getSelectedCoordinates();
 
                 return getTask(
-                    (TriState)getStates().get( rowIndex ),
+                    getStates().get( rowIndex ),
                     detector,
                     coords );
 
@@ -190,7 +190,7 @@ public class PMDetectorTaskTableModel extends DetectorTaskTableModel {
             getGridSelectionModel().getSelectedCoordinates();
 
         IDetector detector =
-            (IDetector)getExperiment().getDetectors().get( rowIndex );
+            getExperiment().getDetectors().get( rowIndex );
 
         if( detector != null )
         {
@@ -205,7 +205,7 @@ public class PMDetectorTaskTableModel extends DetectorTaskTableModel {
                 case TASK_COLUMN_INDEX:
                     changed =
                         updateTask(
-                            (TriState)getStates().get( rowIndex ),
+                            getStates().get( rowIndex ),
                             (String)aValue,
                             detector,
                             coords );

@@ -189,7 +189,7 @@ public class NormalizationAnalysis implements INormalization
                 float[] signalData = new float[noOfDetectors];
                 int j = 0;
                 for (Iterator<IDetector> iter = detectors.iterator(); iter.hasNext(); j++) {
-                    IDetector dt = (IDetector) iter.next();
+                    IDetector dt = iter.next();
                     dyeNames[j] = dt.getReporterDyeName();
                     int dyeIndex = data.getIndexByDye(i, dyeNames[j]);
                     // Only the first reading of the filtered stage is used.

@@ -543,7 +543,7 @@ public class PlusMinusAnalysis implements IPlusMinusAnalysis {
                     sampleName = sample.getName();
                 }
 
-                ArrayList sampleList = (ArrayList) sampleWellMap.get(sampleName);
+                ArrayList sampleList = sampleWellMap.get(sampleName);
                 if (sampleList == null) {
                     sampleList = new ArrayList();
                     sampleWellMap.put(sampleName, sampleList);
@@ -555,7 +555,7 @@ public class PlusMinusAnalysis implements IPlusMinusAnalysis {
             Iterator samplenames = sampleWellMap.keySet().iterator();
             while (samplenames.hasNext()) {
                 Object key = samplenames.next();
-                ArrayList list = (ArrayList) sampleWellMap.get(key);
+                ArrayList list = sampleWellMap.get(key);
                 replicateWellList.add(list);
             }
         }
