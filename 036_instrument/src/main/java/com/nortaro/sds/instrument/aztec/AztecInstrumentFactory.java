@@ -164,6 +164,6 @@ public abstract class AztecInstrumentFactory implements IInstrumentFactory {
 
         // The scan profile is always "normal"; init parameters are not consulted for it.
         inst.setProperty(KEY_DEFAULT_INSTRUMENT_SCAN_PROFILE,
-			(String) "normal");    
+			"normal");    
 	}
 }

@@ -162,7 +162,7 @@ public class AztecBackgroundCalibration extends AztecCalibration implements IBac
             // count must not exceed the block's row count. A row's length is however many fields
             // the line holds.
             for(int r=0; r<rn; r++) {
-                peak = (String)peaks.get(r);
+                peak = peaks.get(r);
                 allpeaks[f][r] = InitFileProperties.toFloatFields(peak);
             }
         }

@@ -134,7 +134,7 @@ public class AztecSpatialCalibration extends AztecCalibration implements ISpatia
             List<String> peaks = props.getMultilineProperty(SECTION_PEAKS, filter);
             int rn = peaks.size();
             for (int r = 0; r < rn; r++) {
-                String peak = (String)peaks.get(r);
+                String peak = peaks.get(r);
                 allpeaks[f][r] = InitFileProperties.toDoubleFields(peak);
             }
         }

@@ -450,7 +450,7 @@ public class AztecPreprocessing implements IPreprocessing, IMultiInstrumentModul
 					final int row = w / columnCount;
 					final int col = w % columnCount;
 
-					substractedSpectraData[w][fr][fi] = (float) (spectraData[w][fr][fi] - backgroundData[fi][row][col]);
+					substractedSpectraData[w][fr][fi] = spectraData[w][fr][fi] - backgroundData[fi][row][col];
 				}
 			}
 		}

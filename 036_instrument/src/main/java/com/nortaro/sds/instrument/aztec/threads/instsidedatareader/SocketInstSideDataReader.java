@@ -197,7 +197,7 @@ public class SocketInstSideDataReader extends DcThread {
 	private ImageRecord getCachedImageRecord(final String imageRef){
 		// Matching ignores case. The matched record is removed so each record is used only once.
 		for (int index = 0; index < mImageRecordList.size(); index ++){
-			ImageRecord image = (ImageRecord)mImageRecordList.get(index);
+			ImageRecord image = mImageRecordList.get(index);
 			if (imageRef.equalsIgnoreCase(image.getImageReference())){
 				mImageRecordList.remove(index);
 				return image;
