@@ -848,7 +848,7 @@ public class Utilities {
 		while ( parser.hasMoreTokens () ) {
 			list.add(parser.nextToken());
 		}
-		return ( (String[]) list.toArray(new String[0]) );
+		return ( list.toArray(new String[0]) );
 	}
 
 	/**
@@ -877,7 +877,7 @@ public class Utilities {
 			}
 		}
 
-		return (String[]) list.toArray (new String[0]);
+		return list.toArray (new String[0]);
 	}
 
 	/** Extract the file name, the part after the last '\' or '/', from the
