@@ -96,7 +96,7 @@ public class GEXTableModelGenerator extends AbstractStudyTableModelGenerator
             if (calibName != null && calibName.length() != 0) {
                 calibratorName = calibName;
             } else {
-                calibratorName = (String)rqs.getCalibratorNames().get(0);
+                calibratorName = rqs.getCalibratorNames().get(0);
             }
             // Both the ΔCt and the normalized-quantity keys are filled, so whichever set
             // configureColumnKeys_Tall chose finds its values.

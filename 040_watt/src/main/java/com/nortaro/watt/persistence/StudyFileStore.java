@@ -307,7 +307,7 @@ public class StudyFileStore
 		{
 		for (String name : keys)
 		{
-			MetaPlate plateInfo = (MetaPlate) study.getMetaMap().get(name);
+			MetaPlate plateInfo = study.getMetaMap().get(name);
 	        String edsName = plateInfo.getEDSName();
 	        InputStream in = null;
 	        // A plate whose EDS name is "?" gets no eds/ entry in the EDM.
@@ -356,7 +356,7 @@ public class StudyFileStore
 		Set<String> keys = study.getMetaMap().keySet();
 		for (String name : keys)
 		{
-			MetaPlate plateInfo = (MetaPlate) study.getMetaMap().get(name);
+			MetaPlate plateInfo = study.getMetaMap().get(name);
 			// Each plate is one line, which MetaPlate.valueOf parses back on load, so toString
 			// must not contain line breaks.
 			String s = plateInfo.toString();
@@ -531,7 +531,7 @@ public class StudyFileStore
                     
                     // An eds/ entry is expected to have a matching plate name in meta.txt, for
                     // example eds/a.eds goes with plate "a.eds".
-                    MetaPlate meta = (MetaPlate)study.getMetaMap().get(name);
+                    MetaPlate meta = study.getMetaMap().get(name);
                     meta.setEDSName(je.getName());
                 }
                 finally

@@ -348,7 +348,7 @@ public class StudyReportGenerator implements ReportGenerator
         // the results. An empty calibrator list makes get(0) throw.
         if ((calibName == null)||(calibName.length() == 0))
         {
-            calibratorName = (String) rqs.getCalibratorNames().get(0);
+            calibratorName = rqs.getCalibratorNames().get(0);
         }
         else
         {
@@ -442,7 +442,7 @@ public class StudyReportGenerator implements ReportGenerator
             // Efficiencies are stored as fraction strings. "0.9537" becomes 95.37 and formats as
             // "95.37%". A target missing from the map shows "100%". A non-numeric entry makes
             // parseDouble throw NumberFormatException.
-            String effciency = (String)efficiencyMap.get(target);
+            String effciency = efficiencyMap.get(target);
             if (effciency == null)
             {
                 effciency = "100%";

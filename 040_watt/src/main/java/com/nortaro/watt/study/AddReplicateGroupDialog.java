@@ -1578,7 +1578,7 @@ public class AddReplicateGroupDialog extends JDialog {
 		@Override
 		public Object getValueAt(int row, int column) {
 			if (row >= 0 && row < data.size()) {
-				TempReplicate value = (TempReplicate) data.get(row);
+				TempReplicate value = data.get(row);
 				switch (column) {
 				case COLUMN_SAMPLE:
 					return value.getSampleName();
@@ -1593,7 +1593,7 @@ public class AddReplicateGroupDialog extends JDialog {
 
 		public TempReplicate getValueAt(int row) {
 			if (row >= 0 && row < data.size()) {
-				return (TempReplicate) data.get(row);
+				return data.get(row);
 			} else {
 				return null;
 			}

@@ -210,14 +210,14 @@ public class ExperimentResultsTable extends SortableTable
         	{
         		for (int index= 0; index < getRowCount(); index++)
 				{
-        			result.add(((MetaPlate)filteredRowList.get(index)).getPlateName());
+        			result.add(filteredRowList.get(index).getPlateName());
 				}
         	}
         	else
         	{
         		for (int index : indices)
 				{
-					result.add(((MetaPlate)filteredRowList.get(index)).getPlateName());
+					result.add(filteredRowList.get(index).getPlateName());
 				}
         	}        			
         	return result;
@@ -225,7 +225,7 @@ public class ExperimentResultsTable extends SortableTable
         
         public int[] getRowIndicesForExperiments(Set<String> experiments)
         {
-        	MetaPlate[] plates = (MetaPlate[]) filteredRowList.toArray(new MetaPlate[filteredRowList.size()]);
+        	MetaPlate[] plates = filteredRowList.toArray(new MetaPlate[filteredRowList.size()]);
 
 
         	// experiments.size() bounds the result, and the loop stops once the array is full.
@@ -248,7 +248,7 @@ public class ExperimentResultsTable extends SortableTable
         
         public MetaPlate getExperimentAt(int row)
         {
-        	return (MetaPlate) filteredRowList.get(row);
+        	return filteredRowList.get(row);
         }
         public int getRowCount()
         {
@@ -266,16 +266,16 @@ public class ExperimentResultsTable extends SortableTable
             switch (column)
             {
                 case COL_EXPERIMENT_NAME:
-                    result = ((MetaPlate)filteredRowList.get(row)).getPlateName();
+                    result = filteredRowList.get(row).getPlateName();
                     break;
                 case COL_NUM_PROBES:
-                    result = ((MetaPlate)filteredRowList.get(row)).getNumProbes();
+                    result = filteredRowList.get(row).getNumProbes();
                     break;
                 case COL_NUM_SAMPLES:
-                    result = ((MetaPlate)filteredRowList.get(row)).getNumSamples();
+                    result = filteredRowList.get(row).getNumSamples();
                     break;
                 case COL_RUN_DATE:
-                	result = ((MetaPlate)filteredRowList.get(row)).getDateLastAnalyzed();
+                	result = filteredRowList.get(row).getDateLastAnalyzed();
                 	break;
 
                 default:

@@ -237,7 +237,7 @@ public class ExperimentWellPanel extends JPanel
                 // getSelectedRow gives the topmost selected view row. With several rows selected,
                 // the plate grid shows that plate while the event carries the whole set.
                 int row = mExperimentTable.getSelectedRow();
-                MetaPlate metaplate = (MetaPlate)mExperimentTable.getExperimentAt(row);
+                MetaPlate metaplate = mExperimentTable.getExperimentAt(row);
                 plateName = metaplate.getPlateName();
                 experiment = metaplate.getExperiment();     
             }

@@ -65,7 +65,7 @@ public class StudyEditorManager {
      * A listener for a study that has no open editor is dropped without notice.
      */
     public void registerStudyEventListener(IStudy study, IStudyEventListener listener) {
-        StudyEditor editor = (StudyEditor) editorMap.get(study);
+        StudyEditor editor = editorMap.get(study);
         if (editor != null) {
             editor.getEventDispatcher().addListener(listener);
         }
@@ -84,7 +84,7 @@ public class StudyEditorManager {
     public void fireStudyEvent(IStudy study, EventObject event) {
         // Update the editor's analysis and dirty state before dispatching the event.
         // Compare settings, filter and QC summary changes do not mark the study dirty.
-        StudyEditor editor = (StudyEditor) editorMap.get(study);
+        StudyEditor editor = editorMap.get(study);
         if (editor != null) {
             if (event instanceof AnalysisCompletedEvent) {
                 editor.setNeedsAnalysis(false);
@@ -136,7 +136,7 @@ public class StudyEditorManager {
         StudyEditor editor = null;
         Iterator<IStudy> itr = editorMap.keySet().iterator();
         while (itr.hasNext()) {
-            IStudy study = (IStudy) itr.next();
+            IStudy study = itr.next();
             if ((study.getPersistenceId() != null)
                 && (study.getPersistenceId().getID().toString().equalsIgnoreCase(studyName))) {
                 editor = editorMap.get(study);

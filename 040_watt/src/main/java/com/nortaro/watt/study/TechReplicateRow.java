@@ -90,7 +90,7 @@ class TechReplicateRow extends AbstractRow
         String calibName = AnalysisProtocolUtil.getCalibratorName(currentProtocol);
         // A null or empty protocol calibrator falls back to the first calibrator in the results,
         // which must then be non-empty.
-        return ((calibName == null) || (calibName.length() == 0)) ? (String)rqs.getCalibratorNames().get(0) : calibName;
+        return ((calibName == null) || (calibName.length() == 0)) ? rqs.getCalibratorNames().get(0) : calibName;
     }
 
     @Override

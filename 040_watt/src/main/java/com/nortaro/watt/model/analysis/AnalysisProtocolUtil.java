@@ -1,6 +1,5 @@
 package com.nortaro.watt.model.analysis;
 
-import com.nortaro.algorithms.sds.expression.model.IGexValue;
 import com.nortaro.algorithms.sds.expression.model.IWellAssayIdentifier;
 import com.nortaro.algorithms.sds.expression.model.IWellIdentifier;
 import com.nortaro.sds.platform.analysis.AnalysisProtocol;
@@ -56,7 +55,7 @@ public class AnalysisProtocolUtil {
             // An empty stored control is replaced by the first well's probe name and written back
             // to the study, so later calls reuse the same control.
             if(study.getDefaultEndoControl().equalsIgnoreCase("")){
-                defaultControl = ((IGexValue) study.getList().get(0)).getProbeName();
+                defaultControl = study.getList().get(0).getProbeName();
                 study.setDefaultEndoControl(defaultControl);
             }else {
 
@@ -127,7 +126,7 @@ public class AnalysisProtocolUtil {
             if (getCalibratorName(protocol) == null) {
                 // Unlike getDefaultProtocol, this ignores the study's stored defaults and takes
                 // the first well's probe and the first sample name.
-                final String defaultControl = ((IGexValue) study.getList().get(0)).getProbeName();
+                final String defaultControl = study.getList().get(0).getProbeName();
 
                 final IDDCtAnalysisSettings ddCTSettings = (IDDCtAnalysisSettings)
                         AnalysisSettingsFactory.newInstance(IDDCtAnalysisSettings.class);

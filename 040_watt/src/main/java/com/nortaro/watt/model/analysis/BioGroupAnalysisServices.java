@@ -54,7 +54,7 @@ public class BioGroupAnalysisServices {
         if (bioCalibrator == null) {
             // If no biogroup calibrator is set, the first replicate in iteration order becomes the
             // calibrator.
-            bioCalibrator = ((BiologicalReplicate) study.getBiologicalReplicates().iterator().next()).getName();
+            bioCalibrator = study.getBiologicalReplicates().iterator().next().getName();
         }
 
         // filter out any wells that are not members of a biological replicate

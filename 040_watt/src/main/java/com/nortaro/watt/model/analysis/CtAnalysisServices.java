@@ -295,8 +295,8 @@ class CtAnalysisServices {
             // Error codes from the baseline pass are flagged against the same well list, in curve
             // order.
             doFlagging(iResults, wells, study);
-            baselineStart = (int[]) (int[])iResults.getMetrics().getMetrics().get("baselineStart");
-            baselineStop = (int[]) (int[])iResults.getMetrics().getMetrics().get("baselineStop");
+            baselineStart = (int[])iResults.getMetrics().getMetrics().get("baselineStart");
+            baselineStop = (int[])iResults.getMetrics().getMetrics().get("baselineStop");
         }
         else
         {
@@ -372,8 +372,8 @@ class CtAnalysisServices {
             }
             ITimeSeriesResults iResults = new CtAnalyzer(algParams).doAnalysis(ctData, runParams, null);
             Map map = iResults.getMetrics().getMetrics();
-           	int[] baselineStart = (int[]) (int[])map.get("baselineStart");
-            int[] baselineStop = (int[]) (int[])map.get("baselineStop");
+           	int[] baselineStart = (int[])map.get("baselineStart");
+            int[] baselineStop = (int[])map.get("baselineStop");
             Double threshold = (Double) map.get("threshold");
             
             // The threshold reported by the analyzer is written back to the probe settings, even
@@ -435,7 +435,7 @@ class CtAnalysisServices {
             {	DetectorTaskList dList = (DetectorTaskList) w.getFeatureValue(Feature.DETECTOR_TASK);
                 if( dList != null)
                 {	for(int j = 0; j < dList.size(); j++)
-                    {	DetectorTask dTask = (DetectorTask) dList.get(j);
+                    {	DetectorTask dTask = dList.get(j);
                         IDetector detector = dTask.getDetector();
                         if(detectorList.indexOf(detector) == -1)
                             detectorList.add(detector);

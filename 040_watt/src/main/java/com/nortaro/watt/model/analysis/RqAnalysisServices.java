@@ -69,7 +69,7 @@ class RqAnalysisServices {
 		// end here if an exception sigifying the need for user action is thrown
 		// an exception acts as a result
 		if (exception == null) {
-			RelativeQuantitationResults results = (RelativeQuantitationResults)algorithm.getOutput();
+			RelativeQuantitationResults results = algorithm.getOutput();
 			// The order is: missing wells are added before empty replicates are removed, and all
 			// of this happens before the results are stored in the session.
 			addEndocontrolResults(ddctSetting, results);

@@ -265,7 +265,7 @@ public class StudyXmlUtil extends BaseXmlUtil
         // Each color map entry becomes one ColorType, written in the map's iteration order.
         for (String name : study.getColorMap().keySet())
         {
-            Color color = (Color)study.getColorMap().get(name);
+            Color color = study.getColorMap().get(name);
             String hexValue = Stringifier.COLOR.toString(color);
 
             ColorType xmlColor = objFactory.createColorType();

@@ -483,7 +483,7 @@ public class CompareSettingsReplicateTable extends SortableTable implements IFil
 				// create a temporary tempList to hold the results so we can force a full refresh of the data
 				ArrayList<ReplicateRow> newlist = new ArrayList<ReplicateRow>();
 				for (int i=0;i<filteredRows.length;i++) {
-					int rowIndex = (int)filteredRows[i];
+					int rowIndex = filteredRows[i];
 					ReplicateRow row = filteredRowList.get(rowIndex);
 					newlist.add(row);
 				}

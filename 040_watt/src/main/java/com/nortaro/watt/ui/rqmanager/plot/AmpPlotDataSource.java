@@ -165,7 +165,7 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
 	
 	protected Color getColor(String key)
 	{
-		return (Color) mStudy.getColorMap().get(key);
+		return mStudy.getColorMap().get(key);
 	}
 	
 	@Override
@@ -348,7 +348,7 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
 	{
 		List<IColorable> list = new ArrayList<IColorable>();
 		for (String acs : mStudy.getProbeNames())
-			list.add(new IColorable.Default((Color) mStudy.getColorMap().get(acs), acs));
+			list.add(new IColorable.Default(mStudy.getColorMap().get(acs), acs));
 		return list;
 	}
 	@Override
@@ -356,7 +356,7 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
 	{
 		List<IColorable> list = new ArrayList<IColorable>();
 		for (String acs : mStudy.getSampleNames())
-			list.add(new IColorable.Default((Color) mStudy.getColorMap().get(acs), acs));
+			list.add(new IColorable.Default(mStudy.getColorMap().get(acs), acs));
 		return list;
 	}
 	

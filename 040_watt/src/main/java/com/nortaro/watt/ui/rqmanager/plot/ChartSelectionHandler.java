@@ -274,7 +274,7 @@ public class ChartSelectionHandler implements IChartEventListener, GridSelection
         
         List<IGexValue> wellList = mStudy.getList();
         for ( int i = 0 ; i < wellList.size() ; i++) {
-            IGexValue rst = (IGexValue) wellList.get(i);
+            IGexValue rst = wellList.get(i);
             if ( rst.equals(id)) {
                 return rst;
             } 

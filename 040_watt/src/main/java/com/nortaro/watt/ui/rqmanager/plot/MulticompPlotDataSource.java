@@ -143,7 +143,7 @@ public class MulticompPlotDataSource extends XYChartDataSource implements IStudy
                 if (detectorsUsed) {
                     DetectorTaskList taskList = well != null ? (DetectorTaskList) well.getFeatureValue(Feature.DETECTOR_TASK) : null;
                     if (taskList != null) {
-                        for (IDetector detector : (Set<IDetector>) taskList.getDetectors()) {
+                        for (IDetector detector : taskList.getDetectors()) {
                             detectors.add(detector);
                         }
                     }

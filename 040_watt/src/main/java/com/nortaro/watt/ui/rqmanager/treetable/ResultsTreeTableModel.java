@@ -433,7 +433,7 @@ public class ResultsTreeTableModel extends AbstractResultsTableModel implements 
         } 
         final int size = coords.size( );
         GridCoordinate[ ] coordsAsArray = new GridCoordinate[ size ]; 
-        coordsAsArray = (GridCoordinate[ ])coords.toArray( coordsAsArray );
+        coordsAsArray = coords.toArray( coordsAsArray );
         return coordsAsArray;
     } 
 
@@ -458,7 +458,7 @@ public class ResultsTreeTableModel extends AbstractResultsTableModel implements 
          } 
         final int size = coords.size( );
         GridCoordinate[ ] coordsAsArray = new GridCoordinate[ size ]; 
-        coordsAsArray = (GridCoordinate[ ])coords.toArray( coordsAsArray );
+        coordsAsArray = coords.toArray( coordsAsArray );
         return coordsAsArray;
     } 
 
@@ -478,7 +478,7 @@ public class ResultsTreeTableModel extends AbstractResultsTableModel implements 
          } 
         final int size = coords.size( );
         MultiPlateGridCoord[ ] coordsAsArray = new MultiPlateGridCoord[ size ]; 
-        coordsAsArray = (MultiPlateGridCoord[ ])coords.toArray( coordsAsArray );
+        coordsAsArray = coords.toArray( coordsAsArray );
         return coordsAsArray;
     } 
 
@@ -762,7 +762,7 @@ public class ResultsTreeTableModel extends AbstractResultsTableModel implements 
 	    final ArrayList<IGexValue> wells = new ArrayList<IGexValue>( );
 	    final Iterator<Integer> it = indices.iterator( );
 	    while ( it.hasNext( ) ) {
-	        final int index = ( (Integer)it.next( ) ).intValue( );
+	        final int index = ( it.next( ) ).intValue( );
 	        // Indices point into the session's well results, not into table rows. mRQS must
 	        // already be loaded, for example by getResultRows.
 	        final IGexValue result = mRQS.getWellResults( ).get( index );
