@@ -52,8 +52,7 @@ public class GTExperimentProcessor extends DefaultExperimentProcessor {
             experiment.setFinalAnalysisCompleted(false);
         }
 
-        Map map = super.analyze(experiment, rawDatas, bRealTimeMonitoring);
-        return map;
+        return super.analyze(experiment, rawDatas, bRealTimeMonitoring);
     }
 
     protected String getAnalysisPipelineName() {

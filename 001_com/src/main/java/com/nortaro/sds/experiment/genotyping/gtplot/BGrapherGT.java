@@ -358,8 +358,7 @@ public class BGrapherGT extends BGrapher {
      * Built from the anchor and current tracking points, so it is correct in any drag direction.
      */
     public Rectangle getSelectionRect() {
-        Rectangle theSelectionRect = Geometry.pointsToRect(mAnchorPoint, mCurrentTrackingPoint);
-        return theSelectionRect;
+        return Geometry.pointsToRect(mAnchorPoint, mCurrentTrackingPoint);
     }
 
     public void setSelectionRectWorldLoc() {
@@ -427,8 +426,7 @@ public class BGrapherGT extends BGrapher {
         float top = graphToWorldY(theSelectionRect.y + theSelectionRect.height, theGraphRect);
         PlotPoint plotPoint1 = new PlotPoint(left, bottom);
         PlotPoint plotPoint2 = new PlotPoint(right, top);
-        FloatRectangle worldSelectorLoc = new FloatRectangle(plotPoint1, plotPoint2);
-        return worldSelectorLoc;
+        return new FloatRectangle(plotPoint1, plotPoint2);
     }
 
     /**
@@ -1104,8 +1102,7 @@ public class BGrapherGT extends BGrapher {
     public FloatRectangle getWorldRect() {
         PlotPoint bottomLeft = new PlotPoint(getCurveEdgeLeft(), getCurveEdgeBottom());
         PlotPoint topRight = new PlotPoint(getCurveEdgeRight(), getCurveEdgeTop());
-        FloatRectangle worldBounds = new FloatRectangle(bottomLeft, topRight);
-        return worldBounds;
+        return new FloatRectangle(bottomLeft, topRight);
 
     }
 

@@ -770,8 +770,7 @@ public class GTPlotPanel extends ExperimentComponent implements Observer
 	}
 	private IMarker getSelectedMarker(){
 		String name = (String)mMarkerComboBox.getSelectedItem();
-		IMarker marker = getMarkerByName(name);
-		return marker;
+		return getMarkerByName(name);
 	}
 	
 	private class CallComboBoxRenderer extends DefaultListCellRenderer

@@ -542,8 +542,7 @@ public class GTScatterPlotDataModel extends GenericScatterPlotDataModel
     {
         // We will need to do the classification lookup here.
         // TODO
-        int theCurveShape = 0;
-        return theCurveShape;
+        return 0;
     }
 
     //=================================================================================================================

@@ -34,8 +34,7 @@ public class Geometry
             height = p2.y - p1.y;
         }
 
-        Rectangle theRect = new Rectangle(x, y, width, height);
-       return theRect;
+        return new Rectangle(x, y, width, height);
     }
 
     //=================================================================================================================

@@ -99,8 +99,7 @@ public class ClusterInfo {
     // Same as getClusterMean except it returns a primitive angle
     public double getClusterMeanAngle(int theClusterIndex) {
     	Double theClusterMean = (Double) mClusterMeans.get(theClusterIndex);
-    	double theClusterAngle = theClusterMean.doubleValue();
-    	return theClusterAngle;
+    	return theClusterMean.doubleValue();
     }
 
     /**
@@ -109,8 +108,7 @@ public class ClusterInfo {
      */
     public JazzPlotPoint getClusterMeanLocation(int theClusterIndex)
         {
-        JazzPlotPoint theClusterMean = (JazzPlotPoint) mClusterMeans.get(theClusterIndex);
-        return theClusterMean;
+        return (JazzPlotPoint) mClusterMeans.get(theClusterIndex);
         }
 
     /**

@@ -94,8 +94,7 @@ public class ClusterItem {
 
     public double getAngle(JazzPlotPoint theJakeOrigin, JazzPlotPoint theScaleFactor)
         {
-        double theAngle = mJazzPlotPoint.getAngle(theJakeOrigin, theScaleFactor);
-        return theAngle;
+        return mJazzPlotPoint.getAngle(theJakeOrigin, theScaleFactor);
         }
 
     /**

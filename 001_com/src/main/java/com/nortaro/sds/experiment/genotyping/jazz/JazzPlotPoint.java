@@ -91,9 +91,8 @@ public class JazzPlotPoint {
      */
     public static JazzPlotPoint average(JazzPlotPoint theFirstPoint, JazzPlotPoint theSecondPoint)
     {
-        JazzPlotPoint theAverage = new JazzPlotPoint((theFirstPoint.mX + theSecondPoint.mX) / 2,
+        return new JazzPlotPoint((theFirstPoint.mX + theSecondPoint.mX) / 2,
                                           (theFirstPoint.mY + theSecondPoint.mY) / 2);
-        return theAverage;
     }
 
     /**
@@ -104,8 +103,7 @@ public class JazzPlotPoint {
         {
         double x = (theReferencePoint.mX - theRelativePoint.mX) / theDataExtent.mX;
         double y = (theReferencePoint.mY - theRelativePoint.mY) / theDataExtent.mY;
-        double distance = Math.sqrt(x * x + y * y);
-        return distance;
+        return Math.sqrt(x * x + y * y);
         }
 
     public double distanceFromPoint(JazzPlotPoint otherPoint)

@@ -635,8 +635,7 @@ public class NTCFinder extends AbstractGenotypingModule {
     private static double distanceFromScaledPoint(JazzPlotPoint theReferencePoint, JazzPlotPoint theClusterPoint, JazzPlotPoint theOrigin, JazzPlotPoint theExtent){
         JazzPlotPoint theScaledReferencePoint = scaleThePoint(theReferencePoint, theOrigin, theExtent);
         JazzPlotPoint theScaledClusterPoint = scaleThePoint(theClusterPoint, theOrigin, theExtent);
-        double theDistance = theScaledClusterPoint.distanceFromPoint(theScaledReferencePoint);
-        return theDistance;
+        return theScaledClusterPoint.distanceFromPoint(theScaledReferencePoint);
     }
 
     /**

@@ -46,8 +46,7 @@ public class GTReactionSetupValidator implements IValidationCapable {
             mode = experiment.getTCProtocolMode();
         }
 
-        ITCProtocolConstraints constraints = Application.getInstance().getTCConstraints(instrumentType, mode, blockType);
-        return constraints;
+        return Application.getInstance().getTCConstraints(instrumentType, mode, blockType);
     }
 
 

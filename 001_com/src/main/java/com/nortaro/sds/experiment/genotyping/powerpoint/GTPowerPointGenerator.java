@@ -89,8 +89,7 @@ public class GTPowerPointGenerator extends AbstractPowerPointGenerator {
 		BufferedImage image = PlateGridImageProducer.generatePlateGridImage(gridRenderer, rows, cols, experiment.getPlate());
 
 		// The experiment name is truncated before it is used as the slide subtitle.
-		SlideContent slide = new SlideContent(i18n.getMessage("PLATE_GRID_SECTION"), StringUtils.truncateStringValue(getExperimentName()), image);
-		return slide;
+		return new SlideContent(i18n.getMessage("PLATE_GRID_SECTION"), StringUtils.truncateStringValue(getExperimentName()), image);
 	}
 
 	

@@ -441,8 +441,7 @@ public class ExperimentPropertiesPage extends GTXWizardPage {
 
 	private SelectableTextPanel[] initInstrumentButtons() {
 		// Each call gets a fresh set of panels from the factory and stores it in panels.
-		SelectableTextPanel[] panels = getInstrumentOptionPanels();
-		return panels;
+		return getInstrumentOptionPanels();
 	}
 
 	/**

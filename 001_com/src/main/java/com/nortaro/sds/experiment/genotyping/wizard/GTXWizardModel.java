@@ -638,9 +638,8 @@ public class GTXWizardModel extends ExperimentModel {
 				mapCount++;
 			}
 		}
-		int reactionCount = (mapCount * replicatesCount) 
+		return (mapCount * replicatesCount) 
 			+ negativeControlCount + positiveControlsList.size();
-		return reactionCount;
 	}
 	
 	/**
@@ -654,8 +653,7 @@ public class GTXWizardModel extends ExperimentModel {
 				mapCount++;
 			}
 		}
-		int reactionCount = mapCount * replicatesCount;
-		return reactionCount;
+		return mapCount * replicatesCount;
 	}
 
 	/**

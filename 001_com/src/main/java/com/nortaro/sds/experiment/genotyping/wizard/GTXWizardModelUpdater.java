@@ -865,8 +865,7 @@ public class GTXWizardModelUpdater implements IGTXWizardModelUpdater {
 	}
 	
 	private int getWellsUsed() {
-		int wellsUsed = getTotalUnknownCount() + getTotalNegativeControlCount() + getTotalPositiveControlCount();
-		return wellsUsed;
+		return getTotalUnknownCount() + getTotalNegativeControlCount() + getTotalPositiveControlCount();
 	}
 
 	@Override

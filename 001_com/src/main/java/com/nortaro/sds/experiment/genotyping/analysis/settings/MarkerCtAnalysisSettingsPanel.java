@@ -800,8 +800,7 @@ public class MarkerCtAnalysisSettingsPanel extends JPanel {
             IMarker marker = mMarkers.get(rowIndex / 2);
             boolean isSecondAllele = (rowIndex % 2) == 1;
 
-            AlleleSettingsRow alleleSettingsRow = new AlleleSettingsRow(marker, isSecondAllele);
-            return alleleSettingsRow;
+            return new AlleleSettingsRow(marker, isSecondAllele);
 		}
 
 		//----

@@ -74,8 +74,7 @@ public class GTReactionReportGenerator implements ReportGenerator {
 
         // All content arrives through parameters. The default JREmptyDataSource supplies one
         // record, so the report body prints once.
-        JasperPrint print = JasperReportUtil.prepareJasperReport(this.getClass().getClassLoader(), reportPath, parameters, new JREmptyDataSource());
-        return print;
+        return JasperReportUtil.prepareJasperReport(this.getClass().getClassLoader(), reportPath, parameters, new JREmptyDataSource());
     }
 
     private Map getParameters(GTReactionReportConfiguration config) {

@@ -34,8 +34,7 @@ public class ADCallState implements Comparable
 	
 	private String getCallString(int call, IMarker marker) 
 	{
-		String callStr = ADClassification.getADClassificationString(call, marker);
-		return callStr;
+		return ADClassification.getADClassificationString(call, marker);
 	}
 	@Override
 	public String toString()

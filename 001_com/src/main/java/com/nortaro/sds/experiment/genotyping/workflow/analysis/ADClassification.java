@@ -108,8 +108,7 @@ public class ADClassification {
 				if(a2!=null)
 					allele2= a2.getName();
 			}
-			String classificationStr = getADClassificationShortString(call, allele1, allele2);
-			return classificationStr;
+			return getADClassificationShortString(call, allele1, allele2);
 		}
 	  
 	    /**
@@ -164,8 +163,7 @@ public class ADClassification {
 				if(a2!=null)
 					allele2= a2.getName();
 			}
-			String classificationStr = getADClassificationString(call, allele1, allele2);
-			return classificationStr;
+			return getADClassificationString(call, allele1, allele2);
 	  }
 		public static String getADClassificationString(int call, String allele1, String allele2)
 		{

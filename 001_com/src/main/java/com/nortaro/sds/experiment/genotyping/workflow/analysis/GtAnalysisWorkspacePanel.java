@@ -64,8 +64,7 @@ public class GtAnalysisWorkspacePanel extends RtAnalysisWorkspacePanel implement
 	*/
 	private boolean isAmpPlotPanelApplicable() {
 		// Needs a non-null experiment and protocol; a null from getTCProtocol throws here.
-		boolean isAmpPlotPanelApplicable = getExperiment().getTCProtocol().containsStageWithDataCollection(TCStageFlag.CYCLING);
-		return isAmpPlotPanelApplicable;
+		return getExperiment().getTCProtocol().containsStageWithDataCollection(TCStageFlag.CYCLING);
 	}
 
 	protected Map getDisplayOptions() {

@@ -28,8 +28,7 @@ public class GtSetupPanel extends SetupPanel {
 	}
 
 	protected ExperimentComponent createMaterialListPanel(IExperiment exp) {
-		ExperimentComponent panel = new GTSetupShoppingListPanel(exp);
-		return panel;
+		return new GTSetupShoppingListPanel(exp);
 	}
 
 	protected PlateInformationPanel createPlateInformationPanel() {
