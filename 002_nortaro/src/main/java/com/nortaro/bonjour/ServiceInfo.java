@@ -76,7 +76,6 @@ public class ServiceInfo {
         sb.append(SEPARATOR);
         sb.append(getRegType());
         sb.append(getDomain());
-        String s = sb.toString();
-        return s;
+        return sb.toString();
     }
 }

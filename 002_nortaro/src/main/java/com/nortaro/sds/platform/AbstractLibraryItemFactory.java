@@ -57,8 +57,7 @@ public abstract class AbstractLibraryItemFactory<I extends ILibraryItem> {
 	public final I createNewItem(Collection<String> existingNames, Collection<Color> existingColours) {
 		String name = createNewItemName(existingNames);
 		Color colour = createNewItemColour(existingColours);
-		I item = createNewItem(name, colour);
-		return item;
+		return createNewItem(name, colour);
 	}
 	
 	/**
@@ -86,8 +85,7 @@ public abstract class AbstractLibraryItemFactory<I extends ILibraryItem> {
 	 */
 	public final I createNewItem(String name, Collection<Color> existingColours) {
 		Color colour = createNewItemColour(existingColours);
-		I item = createNewItem(name, colour);
-		return item;
+		return createNewItem(name, colour);
 	}
 	
 	protected abstract Color[] getAvailableColours();

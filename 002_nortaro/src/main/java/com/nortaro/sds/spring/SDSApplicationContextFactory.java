@@ -234,8 +234,7 @@ public class SDSApplicationContextFactory
 			String xmls = props.getProperty("beans.xml");
 			// For example, "a.xml;b.xml" gives two names. Entries are not trimmed, and trailing
 			// empty entries are dropped.
-			String[] result = xmls.split(";");
-			return result;
+			return xmls.split(";");
 		}
 		catch (IOException e)
 		{

@@ -215,9 +215,8 @@ public class DownloadExperimentAction extends SDSAbstractAction {
 
     private IInstrumentManager getInstrumentManager() {
         // Looks up the manager bean from the application context on every call.
-        IInstrumentManager im = (IInstrumentManager) SDSApplicationContextFactory.buildContext()
+        return (IInstrumentManager) SDSApplicationContextFactory.buildContext()
                         .getBean("instrumentManager");
-        return im;
     }
 
     private String getLastRunID(String host, String file) {

@@ -177,8 +177,7 @@ public class UpdateFirmwareAction extends SDSAbstractAction {
 	}
 
 	private IInstrumentManager getInstrumentManager() {
-		IInstrumentManager im = ((IInstrumentManager)SDSApplicationContextFactory.buildContext().getBean("instrumentManager"));
-		return im;
+		return ((IInstrumentManager)SDSApplicationContextFactory.buildContext().getBean("instrumentManager"));
 	}
 
 }

@@ -123,10 +123,8 @@ public class UploadExperimentAction extends SDSAbstractAction {
 
 
 	private IInstrumentManager getInstrumentManager() {
-		IInstrumentManager im =
-			(IInstrumentManager) 
+		return (IInstrumentManager) 
 			SDSApplicationContextFactory.buildContext().getBean("instrumentManager");
-		return im;
 	}
 
 	/**

@@ -167,8 +167,7 @@ public final class BaselineHelper {
 		String[] arguments = new String[] {
 				I18nHelper.formatInteger(((Integer)spinnerNumberModel.getMinimum()).intValue()),
 				I18nHelper.formatInteger(((Integer)spinnerNumberModel.getMaximum()).intValue()) };
-		String message = I18nHelper.getMessage(BaselineHelper.class, messageKey, arguments);
-		return message;		
+		return I18nHelper.getMessage(BaselineHelper.class, messageKey, arguments);		
 	}
 
 	private BaselineHelper() {

@@ -84,8 +84,7 @@ public class DetectorEfficiencyTable implements IValidationCapable {
 	}
 
 	private String getDetectorForRow(int row) {
-		String detectorName = mDetectorNames.get(row);
-		return detectorName;
+		return mDetectorNames.get(row);
 	}
 
 	/**
@@ -136,8 +135,7 @@ public class DetectorEfficiencyTable implements IValidationCapable {
 			public Component getTableCellRendererComponent(JTable table, Object value,
 				boolean isSelected, boolean hasFocus, int row, int column) {
 
-				Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-				return c;
+				return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 			}
 		};
 	}

@@ -43,7 +43,6 @@ public class CalibrationFileManager {
 		// The key is instrumentType + "_" + blockType, so "A" and "B" give "A_B", and null
 		// arguments become "null" in the key. Throws NullPointerException if setMap was never
 		// called.
-		List fileList = (List) mMap.get(instrumentType + "_" + blockType);
-		return fileList;
+		return (List) mMap.get(instrumentType + "_" + blockType);
 	}
 }

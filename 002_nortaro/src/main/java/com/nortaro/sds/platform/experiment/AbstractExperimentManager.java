@@ -22,8 +22,7 @@ public abstract class AbstractExperimentManager implements
         // field.
         IPersistenceStore store = (IPersistenceStore) SDSApplicationContextFactory.buildContext().getBean("filePersistenceStore");
         PersistenceIdentifier pi = new PersistenceIdentifier(file);
-        IExperiment rtn = store.load(pi);
-        return rtn;
+        return store.load(pi);
 	}
 	
 	/**

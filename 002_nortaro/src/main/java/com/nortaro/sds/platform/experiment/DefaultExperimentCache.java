@@ -161,8 +161,7 @@ public class DefaultExperimentCache implements Runnable {
 
 	private static String getDefaultInstrumentType()
 	{
-		String type = SDSPreferences.getUserPreference(NODE_INSTRUMENT, KEY_DEFAULT_INSTRUMENT_TYPE, INSTRUMENT_TYPE_DEFAULT);
-		return type;
+		return SDSPreferences.getUserPreference(NODE_INSTRUMENT, KEY_DEFAULT_INSTRUMENT_TYPE, INSTRUMENT_TYPE_DEFAULT);
 	}
     
 	/**

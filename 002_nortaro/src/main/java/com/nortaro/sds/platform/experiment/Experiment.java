@@ -1014,8 +1014,7 @@ public class Experiment implements IExperiment {
 	 */
 	private IExperimentBuilder getExperimentBuilder() {
 		IExperimentTypeManager man = (IExperimentTypeManager) SDSApplicationContextFactory.buildContext().getBean("experimentTypeManager");
-		IExperimentBuilder builder = man.getExperimentBuilder(getExperimentType().getID());
-		return builder;
+		return man.getExperimentBuilder(getExperimentType().getID());
 	}
 
 	/**
@@ -1048,8 +1047,7 @@ public class Experiment implements IExperiment {
 	 * @return export factory
 	 */
 	public IExportFactory getExportFactory(ExportType exportType) {
-		IExportFactory factory = getExperimentBuilder().getExportFactory(exportType);
-		return factory;
+		return getExperimentBuilder().getExportFactory(exportType);
 	}
 
 	public IExportConfigurationManager getExportConfigurationManager() {
@@ -1154,8 +1152,7 @@ public class Experiment implements IExperiment {
 	@Override
 	public ICalibration getCalibration(String calibrationKey) {
 		Map<String, ICalibration> allCal = getAllCalibrations();
-		ICalibration cal = allCal == null ? null : allCal.get(calibrationKey);
-		return cal;
+		return allCal == null ? null : allCal.get(calibrationKey);
 	}
 
 	@Override

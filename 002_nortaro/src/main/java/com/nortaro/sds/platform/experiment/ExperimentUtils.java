@@ -194,10 +194,9 @@ public class ExperimentUtils {
 	
 	public static AnalysisSession getAnalysisSession(IExperiment experiment, final String sessionTypeId) {
 		// A null experiment yields null instead of throwing.
-		AnalysisSession session = experiment == null
+		return experiment == null
 			? null
 			: experiment.getAnalysisSession(sessionTypeId);
-		return session;
 	}
 	
 	/**

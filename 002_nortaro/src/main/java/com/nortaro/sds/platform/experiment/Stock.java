@@ -46,7 +46,6 @@ public final class Stock
     public String toString()
     {
         String [] concentrationUnits = { I18nHelper.formatDouble(mStockConcentration), mUnits };
-        String description = I18nHelper.getMessage(Stock.class, "Stock.DESCRIPTION",concentrationUnits);
-        return description;
+        return I18nHelper.getMessage(Stock.class, "Stock.DESCRIPTION",concentrationUnits);
     }
 }

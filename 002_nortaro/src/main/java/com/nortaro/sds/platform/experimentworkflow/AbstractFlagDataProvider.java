@@ -102,8 +102,7 @@ public abstract class AbstractFlagDataProvider extends FlagSummaryProvider {
 
         private IWell getWell() {
             GridCoordinate coord = original.getGridCoordinate();
-            IWell well = getExperiment().getPlate().getWell(coord);
-            return well;
+            return getExperiment().getPlate().getWell(coord);
         }
 
         /**

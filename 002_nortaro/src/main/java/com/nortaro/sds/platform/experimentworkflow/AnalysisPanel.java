@@ -138,8 +138,7 @@ public abstract class AnalysisPanel extends ExperimentPanel
                 .buildContext().getBean("defaultDelegateMediator");
         CommandManager commandManager = (CommandManager) SDSApplicationContextFactory
                 .buildContext().getBean("commandManager");
-        ActionCommand command = new DelegatingCommand(commandManager, actionId, sdsMed);
-        return command;
+        return new DelegatingCommand(commandManager, actionId, sdsMed);
     }
 
     private AbstractButton createEditAnalysisSettingsButton()

@@ -431,8 +431,7 @@ public abstract class AnalysisWorkspacePanel extends HeadedPlateWorkspacePanel
 
 	protected SummaryInformationPanel createSummaryInformationPanel()
 	{
-		SummaryInformationPanel summaryPanel = new SummaryInformationPanelWithDetectorCount(getExperiment());
-		return summaryPanel;
+		return new SummaryInformationPanelWithDetectorCount(getExperiment());
 	}
 
 	@Override

@@ -130,13 +130,11 @@ public class PassiveRefSettingPanel extends ExperimentComponent implements Prope
 	}
 
 	private static String getMessage( final String key ) {
-		String msg = I18nHelper.getMessage( PassiveRefSettingPanel.class, key );
-		return msg;
+		return I18nHelper.getMessage( PassiveRefSettingPanel.class, key );
 	}
 	
 	private static String getMessage( final String key, final String[] arguments ) {
-		String msg = I18nHelper.getMessage( PassiveRefSettingPanel.class, key, arguments );
-		return msg;
+		return I18nHelper.getMessage( PassiveRefSettingPanel.class, key, arguments );
 	}
 
 	private void updateView() {

@@ -78,8 +78,7 @@ public class RDDataSource extends AnalysisDataSource
 		final MulticomponentData mcd = (exp != null) ? exp.getMulticomponentData() : null;
 		final float[][][] plates = (mcd != null) ? mcd.getRawData() : null;
 		final float[] data = ((plates == null) || (plates.length == 0) || (plates[0] == null) || (plates[0].length == 0)) ? null : plates[0][0];
-		final int numOfBins = (data != null) ? data.length : 0;
-		return numOfBins;
+		return (data != null) ? data.length : 0;
 		}
 
 	/**

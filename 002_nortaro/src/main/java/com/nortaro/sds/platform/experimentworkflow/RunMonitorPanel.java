@@ -779,8 +779,7 @@ public abstract class RunMonitorPanel extends ExperimentPanel implements IRunMon
 		IExperimentTypeManager mgr = (IExperimentTypeManager)SDSApplicationContextFactory
 				.buildContext().getBean("experimentTypeManager");
 		IExperimentBuilder builder = mgr.getExperimentBuilder(this.getExperiment().getExperimentType().getID());
-		ExperimentUsecaseController controller = (ExperimentUsecaseController)builder.getUsecaseController(getExperiment());
-		return controller;
+		return (ExperimentUsecaseController)builder.getUsecaseController(getExperiment());
 	}
 
 	public void processRunStartEvent(InstrumentRunStartEvent irse) {

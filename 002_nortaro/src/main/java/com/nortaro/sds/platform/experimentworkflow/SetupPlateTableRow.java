@@ -99,8 +99,7 @@ public class SetupPlateTableRow  extends AbstractRow implements WellRow {
 	public GridCoordinate getGridCoordinate() {
 		String name = this.well.getPlate().getName();
 		// The plate type converts the well's index into a grid position.
-		GridCoordinate gc =  this.well.getPlate().getPlateType().toCoordinate(this.well.getIndex());
-		return gc;
+		return this.well.getPlate().getPlateType().toCoordinate(this.well.getIndex());
 	}
 
 	@Override

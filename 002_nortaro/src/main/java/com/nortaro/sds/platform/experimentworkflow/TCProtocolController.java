@@ -136,8 +136,7 @@ public class TCProtocolController implements PropertyChangeListener {
         "experimentTypeManager");
     IExperimentBuilder builder = mgr.getExperimentBuilder(mExperiment.getExperimentType().getID());
     // The default depends on protocol mode, chemistry, zone count, instrument type and block type.
-    TCProtocol protocol = builder.getDefaultTCProtocol(mExperiment.getTCProtocolMode(), mExperiment.getChemistryType(),
+    return builder.getDefaultTCProtocol(mExperiment.getTCProtocolMode(), mExperiment.getChemistryType(),
         zones, mExperiment.getInstrumentTypeId(), mExperiment.getPlate().getBlockType().getBlockTypeId());
-    return protocol;
     }
 }

@@ -311,8 +311,7 @@ public class Application {
 		Collection<File> pathList = getTCPSearchPathList(instrument);
 		Collection<String> filenameList = buildTCConstraintsFilenameList(instrument, protocolMode, chemistry);
 		
-		File f = findFileInPathList(pathList, filenameList);
-		return f;
+		return findFileInPathList(pathList, filenameList);
 	}
 	
 	public ITCProtocolConstraints getTCConstraints(String instrumentType, 

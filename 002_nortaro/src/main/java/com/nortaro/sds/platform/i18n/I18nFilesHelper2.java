@@ -55,8 +55,7 @@ public class I18nFilesHelper2 {
         //1. replace . with \
         String packageName = "com\\apldbio\\sds\\platform\\"+tokenFileName[0].replace('.', '\\') + "\\" + tokenFileName[1] + ".revised";
         
-        String dest = destFiles +  packageName;
-        return dest;
+        return destFiles +  packageName;
 	}
 	
 	

@@ -517,8 +517,7 @@ public class I18nHelper {
         // Action.SHORT_DESCRIPTION is "ShortDescription", so "saveAction" becomes
         // "saveAction.ShortDescription".
         String compoundKey = messageKey + '.' + actionPropertyKey;
-        String message = getMessage(klass, compoundKey, arguments, returnNull);
-        return message;
+        return getMessage(klass, compoundKey, arguments, returnNull);
     }
 
     // URL getResource

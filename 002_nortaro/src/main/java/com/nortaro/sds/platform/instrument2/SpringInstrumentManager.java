@@ -28,8 +28,7 @@ public class SpringInstrumentManager implements IInstrumentManager {
 
 	public IInstrument[] getAllKnownInstruments() {
 		// Returns a new array each time, in registration order.
-		IInstrument[] rtn = (IInstrument[])registeredInstruments.toArray(new IInstrument[0]);
-		return rtn;
+		return (IInstrument[])registeredInstruments.toArray(new IInstrument[0]);
 	}
 	
 	/**

@@ -54,7 +54,6 @@ public class MalformedFileException extends Exception {
 
     public String getLocalizedMessage() {
         String[] arguments = { mLocalizedMessage, mFile.getAbsolutePath() };
-        String pattern = I18N_HELPER.getMessage("MalformedFileException.localizedMessage", arguments);
-        return pattern;
+        return I18N_HELPER.getMessage("MalformedFileException.localizedMessage", arguments);
     }
 }

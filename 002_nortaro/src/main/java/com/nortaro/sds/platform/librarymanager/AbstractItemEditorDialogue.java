@@ -123,8 +123,7 @@ abstract class AbstractItemEditorDialogue<I extends ILibraryItem> extends JDialo
 
    protected I getItem () {
       // This is the edited copy held by the panel, not the item passed to setItem.
-      I item = getEditorPanel ().getItem ();
-      return item;
+      return getEditorPanel ().getItem ();
    }
 
    protected void setOkay (boolean isOkay) {
@@ -232,18 +231,15 @@ abstract class AbstractItemEditorDialogue<I extends ILibraryItem> extends JDialo
    }
 
    protected JButton createOkayButton () {
-      JButton okayButton = new JButton (getOkayAction ());
-      return okayButton;
+      return new JButton (getOkayAction ());
    }
 
    protected JButton createCancelButton () {
-      JButton cancelButton = new JButton (getCancelAction ());
-      return cancelButton;
+      return new JButton (getCancelAction ());
    }
 
    protected JButton createResetFieldsButton () {
-      JButton resetFieldsButton = new JButton (getResetFieldsAction ());
-      return resetFieldsButton;
+      return new JButton (getResetFieldsAction ());
    }
 
    protected OkayAction getOkayAction () {

@@ -170,8 +170,7 @@ abstract class AbstractItemManagerDialogue<I extends ILibraryItem> extends JDial
      * @return a button for selecting the dyes managed in this dialogue
      */
     protected JButton createSelectButton() {
-        JButton selectButton = new JButton(getSelectAction());
-        return selectButton;
+        return new JButton(getSelectAction());
     }
 
     /**
@@ -179,8 +178,7 @@ abstract class AbstractItemManagerDialogue<I extends ILibraryItem> extends JDial
      * @return a button for closing the dialogue
      */
     protected JButton createExitButton() {
-        JButton exitButton = new JButton(getExitAction());
-        return exitButton;
+        return new JButton(getExitAction());
     }
 
     /**

@@ -80,8 +80,7 @@ public abstract class AbstractItemManagerTableModelAdapter<I extends ILibraryIte
     // AbstractItemManagerTableModelAdapter.columnName.ILibraryItem.name. It is looked up in this
     // class's bundle whichever subclass is in use.
     String key = "AbstractItemManagerTableModelAdapter" + COLUMN_NAME_I18N_SUBKEY + getColumnKeyForIndex(columnIndex);
-    String columnName = I18N_HELPER.getMessage(key);
-    return columnName;
+    return I18N_HELPER.getMessage(key);
   }
 
   /**

@@ -50,8 +50,7 @@ public class DetectorManagerDialogue extends AbstractItemManagerDialogue<IDetect
 
     @Override
     public String getTitle(){
-        String title = I18N_HELPER.getMessage("DetectorManagerDialogue.title");
-        return title;
+        return I18N_HELPER.getMessage("DetectorManagerDialogue.title");
     }
 
     @Override

@@ -72,15 +72,13 @@ public class DetectorManagerPanel extends AbstractItemManagerPanel<IDetector>
     @Override
     protected DetectorManagerTableModelAdapter createTableModel(ILibraryItemManager<IDetector> itemManager)
     {
-        DetectorManagerTableModelAdapter tableModel = new DetectorManagerTableModelAdapter(itemManager);
-        return tableModel;
+        return new DetectorManagerTableModelAdapter(itemManager);
     }
 
     //Controls the contents of the instructions field
     @Override
     protected String getInstructions(){
-        String instructions = I18N_HELPER.getMessage("DetectorManagerPanel.instructions");
-        return instructions;
+        return I18N_HELPER.getMessage("DetectorManagerPanel.instructions");
     }
 
     @Override

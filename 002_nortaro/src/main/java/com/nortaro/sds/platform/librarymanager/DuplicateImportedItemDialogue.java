@@ -136,8 +136,7 @@ class DuplicateImportedItemDialogue extends JDialog
 
     protected JLabel createMessageLabel()
     {
-        JLabel messageJLabel = new JLabel(getMessage());
-        return messageJLabel;
+        return new JLabel(getMessage());
     }
 
     /**

@@ -42,8 +42,7 @@ public class MarkerEditorDialogue extends AbstractItemEditorDialogue<IMarker>
     {
     	// Returns a new Marker built from the source rather than the source itself, so edits are
     	// made on a separate object.
-    	IMarker copy = new Marker(source);
-    	return copy;
+    	return new Marker(source);
     }
     
     

@@ -80,8 +80,7 @@ public class MarkerManagerDialogue
     public String getTitle()
     {
 
-        String title = I18N_HELPER.getMessage("MarkerManagerDialogue.title");
-        return title;
+        return I18N_HELPER.getMessage("MarkerManagerDialogue.title");
     }
 
 

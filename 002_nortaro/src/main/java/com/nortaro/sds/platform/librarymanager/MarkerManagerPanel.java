@@ -92,9 +92,7 @@ public class MarkerManagerPanel
     protected MarkerManagerTableModelAdapter createTableModel(
             ILibraryItemManager<IMarker> itemManager)
     {
-        MarkerManagerTableModelAdapter tableModel =
-            new MarkerManagerTableModelAdapter(itemManager);
-        return tableModel;
+        return new MarkerManagerTableModelAdapter(itemManager);
     }
 
 
@@ -102,8 +100,7 @@ public class MarkerManagerPanel
     @Override
     protected String getInstructions()
     {
-        String instructions = I18N_HELPER.getMessage("MarkerManagerPanel.instructions");
-        return instructions;
+        return I18N_HELPER.getMessage("MarkerManagerPanel.instructions");
     }
 
 

@@ -60,9 +60,7 @@ public class SampleManagerDialogue
     @Override
     public String getTitle()
     {
-        String title =
-                I18N_HELPER.getMessage("SampleManagerDialogue.title");
-        return title;
+        return I18N_HELPER.getMessage("SampleManagerDialogue.title");
     }
 
     @Override

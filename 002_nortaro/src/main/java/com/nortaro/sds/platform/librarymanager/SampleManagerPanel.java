@@ -56,17 +56,14 @@ public class SampleManagerPanel
     protected SampleManagerTableModelAdapter createTableModel
             (ILibraryItemManager<ISample> itemManager)
     {
-        SampleManagerTableModelAdapter tableModel =
-                new SampleManagerTableModelAdapter(itemManager);
-        return tableModel;
+        return new SampleManagerTableModelAdapter(itemManager);
     }
 
     @Override
     protected String getInstructions()
     {
-        String instructions = I18N_HELPER.getMessage
+        return I18N_HELPER.getMessage
                 ("SampleManagerPanel.instructions");
-        return instructions;
     }
 
     /**

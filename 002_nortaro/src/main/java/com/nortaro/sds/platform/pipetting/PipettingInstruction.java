@@ -1605,8 +1605,7 @@ public class PipettingInstruction {
         	// Passes 0 as the primer/probe factor because the custom branch of getAssayMixNeeded
         	// never reads it, so nothing divides by it. Water at or above zero, without waste,
         	// means UMM, probe, both primers and sample all fit in one well.
-        	boolean allConcentrationsHighEnoughToFitInWellVolume = getDH2oVolPerWell(false, GEX_TAQMAN_CUSTOM_ASSAY, ummFactor, 0, taqManProbeFinalQuantity, taqManProbeConcentration, forwardPrimerFinalQuantity, forwardPrimerConcentration, reversePrimerFinalQuantity, reversePrimerConcentration).compareTo(new BigDecimal(0)) != -1;
-        	return allConcentrationsHighEnoughToFitInWellVolume;
+        	return getDH2oVolPerWell(false, GEX_TAQMAN_CUSTOM_ASSAY, ummFactor, 0, taqManProbeFinalQuantity, taqManProbeConcentration, forwardPrimerFinalQuantity, forwardPrimerConcentration, reversePrimerFinalQuantity, reversePrimerConcentration).compareTo(new BigDecimal(0)) != -1;
         }
         return false;
     }
@@ -1620,8 +1619,7 @@ public class PipettingInstruction {
         if (hasValidIndividualValues) {
         	// Same fit check for SYBR, with zeros for the primer/probe factor and the TaqMan
         	// values, which the SYBR branch of getAssayMixNeeded does not read.
-        	boolean allConcentrationsHighEnoughToFitInWellVolume = getDH2oVolPerWell(false, GEX_SYBR_ASSAY, ummFactor, 0, 0, 0, forwardPrimerFinalQuantity, forwardPrimerConcentration, reversePrimerFinalQuantity, reversePrimerConcentration).compareTo(new BigDecimal(0)) != -1;
-        	return allConcentrationsHighEnoughToFitInWellVolume;
+        	return getDH2oVolPerWell(false, GEX_SYBR_ASSAY, ummFactor, 0, 0, 0, forwardPrimerFinalQuantity, forwardPrimerConcentration, reversePrimerFinalQuantity, reversePrimerConcentration).compareTo(new BigDecimal(0)) != -1;
         }
         return false;
     }

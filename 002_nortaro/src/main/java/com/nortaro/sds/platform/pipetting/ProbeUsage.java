@@ -160,9 +160,8 @@ public class ProbeUsage
         {
         if( isValidDilutionPoint( dilutionPoint ) )
             {
-            final double result = getDilutionStartingCopies()
+            return getDilutionStartingCopies()
                                   * Math.pow( getDilutionFactor(), getNumberOfDilutionPoints() - dilutionPoint - 1 );
-            return result;
             }
         return 0.0;
         }
@@ -190,8 +189,7 @@ public class ProbeUsage
 
     public int getTotalWells()
         {
-        final int total = getAllInUseWells().size();
-        return total;
+        return getAllInUseWells().size();
         }
 
     public int getNumberOfDilutionPointReplicates()

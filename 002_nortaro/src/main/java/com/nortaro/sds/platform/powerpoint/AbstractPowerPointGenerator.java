@@ -68,8 +68,7 @@ public abstract class AbstractPowerPointGenerator implements PowerPointGenerator
     String title = I18nHelper.getMessage(AbstractPowerPointGenerator.class, "AbstractPowerPointGenerator.EXPERIMENT_SUMMARY");
     
     // The experiment name doubles as the caption, which PowerPointUtil puts in the footer.
-    SlideContent slideContent = new SlideContent(title, summary.getExperimentName(), tabularData);
-    return slideContent;    
+    return new SlideContent(title, summary.getExperimentName(), tabularData);    
 	}
 
 	/**

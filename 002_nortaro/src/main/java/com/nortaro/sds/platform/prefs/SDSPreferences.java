@@ -77,8 +77,7 @@ public class SDSPreferences extends AbstractPreferences {
         // This implementation has to respect the user/system preference policy
         // so the system value serves as the default for the user value
         String defaultSystemValue = getSystemRoot().node(node).get(key, defaultValue);
-        String value = getUserRoot().node(node).get(key, defaultSystemValue);
-        return value;
+        return getUserRoot().node(node).get(key, defaultSystemValue);
     }
 
 

@@ -207,8 +207,7 @@ public class DefaultQuickStartView implements QuickStartView {
         IInstrumentProfileManager mInsProfileManager = (IInstrumentProfileManager) SDSApplicationContextFactory
                 .buildContext().getBean("instrumentProfileManager");
         String instrumentTypeStr = mInsProfileManager.getDefaultInstrumentProfile().getInstrumentType();
-        InstrumentType it = InstrumentHelper.getInstrumentType(instrumentTypeStr);
-        return it;
+        return InstrumentHelper.getInstrumentType(instrumentTypeStr);
     }
 
     protected InstrumentType getInstrumentType() {

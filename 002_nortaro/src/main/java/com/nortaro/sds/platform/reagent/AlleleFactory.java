@@ -71,8 +71,7 @@ public class AlleleFactory
       // field.
       DyeCache mDyeCache = (DyeCache) SDSApplicationContextFactory.buildContext().getBean("dyeCache");
  		// Only an exact remainder of 0 gives FAM; negative odd numbers give -1 and so get VIC.
- 		Dye defaultReporterDye = mDyeCache.getDyeByName(alleleNumber%2==0? DEFAULT_REPORTER_DYE: DEFAULT_REPORTER_DYE_2);
- 		return defaultReporterDye;
+ 		return mDyeCache.getDyeByName(alleleNumber%2==0? DEFAULT_REPORTER_DYE: DEFAULT_REPORTER_DYE_2);
  	}
  
   /**
@@ -120,8 +119,7 @@ public class AlleleFactory
 	{
 
       DyeCache mDyeCache = (DyeCache) SDSApplicationContextFactory.buildContext().getBean("dyeCache");
-		Dye defaultQuencherDye = mDyeCache.getDyeByName(DEFAULT_QUENCHER_DYE);
-		return defaultQuencherDye;      
+		return mDyeCache.getDyeByName(DEFAULT_QUENCHER_DYE);      
 	}
 
 	/**

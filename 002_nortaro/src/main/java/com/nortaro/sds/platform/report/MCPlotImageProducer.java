@@ -256,8 +256,7 @@ public class MCPlotImageProducer {
 	private MCAnalysisResult findResult(Map<Integer, MCAnalysisResult> results, int wellIndex) {
 		// Wells without a result give null and are skipped. The curve list can then be shorter
 		// than the well count, and a curve's list position need not equal its well index.
-		MCAnalysisResult result = results.get(wellIndex);
-		return result;
+		return results.get(wellIndex);
 	}
 
 	private DissociationCurveDataModel createDerivativePlotDataModel() {

@@ -111,9 +111,8 @@ public class TCStep implements Serializable
         // A 100% ramp rate means 2.25 °C per second. Example: going from 50 to 95 °C at 50% takes
         // 45 / 1.125 = 40 s of ramp, plus the hold time. A ramp rate of 0 makes the ramp term
         // infinite.
-        double result = getHoldTime()
+        return getHoldTime()
                 + (Math.abs(getAvgTemperature() - startTemperature) / (2.25 * getRampRate() / 100.0));
-        return result;
     }
 
     /**

@@ -284,8 +284,7 @@ public class DBMigration
     try
     {
       fis = new FileInputStream(f);
-      Collection<Kit> kits = loadKits(fis);
-      return kits;
+      return loadKits(fis);
     }
     catch (IOException e)
     {

@@ -44,8 +44,7 @@ public class DatabaseHelper
      */
     private static <I extends ILibraryItem> ILibraryItemManager<I> getLibraryItemManager(String beanName)
     {
-    	ILibraryItemManager<I> libraryItemManager = (ILibraryItemManager<I>)SDSApplicationContextFactory.buildContext().getBean(beanName); 
-    	return libraryItemManager;
+    	return (ILibraryItemManager<I>)SDSApplicationContextFactory.buildContext().getBean(beanName);
     }
     
     public static <I extends ILibraryItem> void saveItem(final I item)

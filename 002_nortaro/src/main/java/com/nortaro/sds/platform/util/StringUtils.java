@@ -227,8 +227,7 @@ public final class StringUtils
 		String lastToken = str.substring( startIdx, strLen ) ;
 		al.add( lastToken ) ;
 
-		String[] splitVals = al.toArray( new String[al.size()] ) ;
-		return splitVals ;
+		return al.toArray( new String[al.size()] );
 	}
 
 	/**

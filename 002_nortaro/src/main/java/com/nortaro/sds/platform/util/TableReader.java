@@ -378,8 +378,7 @@ public class TableReader extends AbstractTableModel
 		// The 2 assumes a two-byte terminator such as "\r\n"; the row's last entry is where the
 		// next row starts.
 		int len = mDelimiters[indexR] - offsetStart - 2 ;
-		String result = new String( mBytes, offsetStart, len ) ;
-		return result ;
+		return new String( mBytes, offsetStart, len );
 	}
 
 

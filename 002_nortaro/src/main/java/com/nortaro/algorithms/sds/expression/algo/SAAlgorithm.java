@@ -552,8 +552,7 @@ public abstract class SAAlgorithm extends GenericEventSupport<ProgressEvent, Pro
         halfWidth = Math.pow(dCtSD, mRQStdevMultiplier);
       }
       // RQr = RQ/(SD^n), RQ*RQr
-      RQResult rqr = new RQResult(rq, rq / halfWidth, rq * halfWidth);
-      return rqr;
+      return new RQResult(rq, rq / halfWidth, rq * halfWidth);
     }
 
     return new RQResult(rq, Double.NaN, Double.NaN);

@@ -153,8 +153,7 @@ public class GrubbNew {
         // placeholder and gives 0.
         double sqtval = tInvSquared[n];
         // Example at 95 and n = 3: t² = 1458.39, so 2 * sqrt(1458.39 / (3 * 1459.39)) = 1.154.
-        double grubbCV = (n - 1) * Math.sqrt(sqtval / ((double) n * ((double) n - 2 + sqtval)));
-        return grubbCV;
+        return (n - 1) * Math.sqrt(sqtval / ((double) n * ((double) n - 2 + sqtval)));
     }
 
     /**

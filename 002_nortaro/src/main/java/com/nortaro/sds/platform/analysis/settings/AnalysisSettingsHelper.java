@@ -34,8 +34,7 @@ public final class AnalysisSettingsHelper {
         titleLabel.setBackground(UIConstants.ANALYSIS_THEME.getHighlightedTabBackground());
         titleLabel.setBorder(BorderFactory.createMatteBorder(0, 3, 0, 3, Color.WHITE));
 
-        Border result = new RoundedTitleBorder(titleLabel, UIConstants.TITLED_BORDER_BLUE_COLOR, 16);
-        return result;
+        return new RoundedTitleBorder(titleLabel, UIConstants.TITLED_BORDER_BLUE_COLOR, 16);
     }
 
 }

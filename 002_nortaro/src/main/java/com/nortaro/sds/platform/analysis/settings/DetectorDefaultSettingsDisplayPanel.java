@@ -99,8 +99,7 @@ public class DetectorDefaultSettingsDisplayPanel extends AbstractDefaultSettings
 
 	@Override
 	protected IDetectorSettings copySettings(IDetectorSettings source) {
-		IDetectorSettings target = DetectorSettingsFactory.newInstance(source);
-		return target;
+		return DetectorSettingsFactory.newInstance(source);
 	}
 	
 	@Override

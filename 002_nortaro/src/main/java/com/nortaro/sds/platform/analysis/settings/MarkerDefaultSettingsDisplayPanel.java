@@ -132,8 +132,7 @@ extends AbstractDefaultSettingsDisplayPanel<IMarkerSettings, MarkerEditorViewPan
     @Override
     protected IMarkerSettings copySettings(IMarkerSettings source)
     {
-	IMarkerSettings target = MarkerSettingsFactory.newInstance(source);
-	return target;
+	return MarkerSettingsFactory.newInstance(source);
     }
 
     @Override

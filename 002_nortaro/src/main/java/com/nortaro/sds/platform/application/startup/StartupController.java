@@ -62,18 +62,16 @@ public class StartupController implements Command {
 	}
 
 	private boolean checkStartup() {
-		boolean autoConnect = autoConnect();
-		return autoConnect;
+		return autoConnect();
 	}
 
 	private boolean autoConnect() {
 		// A connection is attempted if either auto-connect or auto-calibration is on; both default
 		// to true. With both off this returns false and no later check runs.
-		boolean autoConnect = Preferences.userRoot().node(NODE_STARTUP)
+		return Preferences.userRoot().node(NODE_STARTUP)
 				.getBoolean(KEY_PREFS_AUTO_CONNECT, true)
 				|| Preferences.userRoot().node(NODE_STARTUP)
 						.getBoolean(KEY_PREFS_AUTO_CALIBRATION, true);
-		return autoConnect;
 	}
 
 	private boolean checkConnection(Context context) throws Exception {
@@ -165,23 +163,20 @@ public class StartupController implements Command {
 	private boolean checkThetaCalibration(Context context) throws Exception {
 		Command runTheta = (Command) SDSApplicationContextFactory
 				.buildContext().getBean("run-thetaCalibration-task");
-		boolean isThetaValid = runTheta.execute(context);
-		return isThetaValid;
+		return runTheta.execute(context);
 	}
 
 	private boolean checkBackgroundCalibration(Context context)
 			throws Exception {
 		Command runTheta = (Command) SDSApplicationContextFactory
 				.buildContext().getBean("run-backgroundCalibration-task");
-		boolean isBackgroundValid = runTheta.execute(context);
-		return isBackgroundValid;
+		return runTheta.execute(context);
 	}
 
 	private boolean checkPureDyeCalibration(Context context) throws Exception {
 		Command runTheta = (Command) SDSApplicationContextFactory
 				.buildContext().getBean("run-pureDyeCalibration-task");
-		boolean isPureDyeValid = runTheta.execute(context);
-		return isPureDyeValid;
+		return runTheta.execute(context);
 	}
 
 	private void checkRnasep(Context context) throws Exception {

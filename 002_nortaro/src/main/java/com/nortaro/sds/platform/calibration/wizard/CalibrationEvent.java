@@ -61,9 +61,8 @@ public class CalibrationEvent extends EventObject {
         // epoch in the local time zone.
         DateFormat formatter = DateFormat.getTimeInstance();
         String time = formatter.format(mTimeStamp);
-        String entryText = I18nHelper.getMessage(AbstractCalibrationController.class,
+        return I18nHelper.getMessage(AbstractCalibrationController.class,
                 "CalibrationController.MORE_MSG", new String[]{mEventDesc, time});
-        return entryText;
     }
 
     /**

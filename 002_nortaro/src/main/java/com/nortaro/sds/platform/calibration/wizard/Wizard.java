@@ -269,8 +269,7 @@ public class Wizard extends JDialog {
 	public WizardPage getCurrentPage() {
 		// The tab index equals the page index because init adds the tabs in mWizardSteps order.
 		int index = this.mTabbedPanel.getSelectedTab().getIndex();
-		WizardPage step = this.mWizardSteps[index];
-		return step;
+		return this.mWizardSteps[index];
 	}
 
 	public WizardAction getFinishAction() {

@@ -467,8 +467,7 @@ public abstract class AbstractAmpPlotDataSource extends XYChartDataSource {
 	private  int getHashCode(XYDataset dataset, int series, int item) {
 		// Item goes in the high bits and series in the low 16. For example, item 3 with series 5
 		// gives 196613.
-		int result = (item << 16)  + series;
-		return result;
+		return (item << 16)  + series;
 	}
 
 }

@@ -129,8 +129,7 @@ public abstract class XYChartDataSource implements IXYChartDataSource, XYToolTip
 	 public String getSeriesIdentifier(int series) {
 		XYSeries xyseries = (mDataset != null) ? mDataset.getSeries(series) : null;
 		// Series keys must be Strings, or this cast throws ClassCastException.
-		String key = (xyseries != null) ? (String) xyseries.getKey() : null;
-		return key;
+		return (xyseries != null) ? (String) xyseries.getKey() : null;
 	}
 
 	/**

@@ -135,8 +135,7 @@ public class ChartPrinter implements Printable
 		// For example, an imageable height of 648 with an 80-pixel legend leaves 568 for the
 		// chart.
 		int h = (int) pf.getImageableHeight() - calcLegendHeight(pf);
-		Rectangle rect = new Rectangle(x, y, w, h);
-		return rect;
+		return new Rectangle(x, y, w, h);
 	}
 
 	private Rectangle calcLegendArea(PageFormat pf)
@@ -145,8 +144,7 @@ public class ChartPrinter implements Printable
 		int h = calcLegendHeight(pf);
 		int x = (int) pf.getImageableX();
 		int y = (int) (pf.getImageableY() + pf.getImageableHeight() - h);
-		Rectangle rect = new Rectangle(x, y, w, h);
-		return rect;
+		return new Rectangle(x, y, w, h);
 	}
 
 	private int calcLegendHeight(PageFormat pf)

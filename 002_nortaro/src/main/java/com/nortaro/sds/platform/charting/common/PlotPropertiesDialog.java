@@ -258,8 +258,7 @@ public class PlotPropertiesDialog<P extends PlotProperties> extends JDialog {
 	}
 
 	private static String formatDouble(double d) {
-		String s = DOUBLE_FORMATTER.format(d);
-		return s;
+		return DOUBLE_FORMATTER.format(d);
 	}
 
 	private boolean displayAlertIfMinGreaterThanMax(double min, double max,
@@ -924,8 +923,7 @@ public class PlotPropertiesDialog<P extends PlotProperties> extends JDialog {
 			if (str == null || str.length() == 0) {
 				return Double.NaN;
 			}
-			double d = Double.parseDouble(str);
-			return d;
+			return Double.parseDouble(str);
 		}
 		catch (NumberFormatException nfe) {
 			// do nothing

@@ -217,8 +217,7 @@ public abstract class ExperimentPlotPanel extends AbstractPlotPanel implements I
 	{
 		String title = I18N_HELPER.getMessage("ExperimentPlotPanel.plotSettingsPanel.title");
 
-		JPanel p = new TablikePanel(title, layoutManager);
-		return p;
+		return new TablikePanel(title, layoutManager);
 	}
 	
 
@@ -301,8 +300,7 @@ public abstract class ExperimentPlotPanel extends AbstractPlotPanel implements I
 	 */
 	public static Hashtable<String, JComponent> createKeyComponentStore()
 	{
-		Hashtable<String, JComponent> ht = new Hashtable<String, JComponent>();
-		return ht;
+		return new Hashtable<String, JComponent>();
 	}
 
 

@@ -137,7 +137,6 @@ public class ExperimentTypeManager implements IExperimentTypeManager {
 	}
 
 	private IExperimentBuilder makeBuilder(IConfigurationElement extensionConfig) throws CoreException {
-		IExperimentBuilder callback = (IExperimentBuilder) extensionConfig.createExecutableExtension(ATTR_CLASS);
-		return callback;
+		return (IExperimentBuilder) extensionConfig.createExecutableExtension(ATTR_CLASS);
 	}
 }

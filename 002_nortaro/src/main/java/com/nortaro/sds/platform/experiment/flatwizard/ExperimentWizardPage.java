@@ -388,8 +388,7 @@ public abstract class ExperimentWizardPage extends AbstractPage implements Obser
 			theTitle = "<font size=3 color=red><b>* </b></font>" + title;
 		}
 		// A fixed cell of 95 wide by 40 high, with the title vertically centred.
-		String htmlTitle = "<HTML> <BODY> <TABLE width=95 align=left><TR><TD valign=middle height=40>" + theTitle + "</TD></TR></TABLE></BODY> </HTML>";
-		return htmlTitle;
+		return "<HTML> <BODY> <TABLE width=95 align=left><TR><TD valign=middle height=40>" + theTitle + "</TD></TR></TABLE></BODY> </HTML>";
 	}
     
 	public boolean isMandatory() {

@@ -245,7 +245,6 @@ public class InfoHeaderPanel extends JPanel implements Observer
 
     private Color getColor(final String resourceKey)
     {
-        final Color color = UIManager.getColor(resourceKey);
-        return color;
+        return UIManager.getColor(resourceKey);
     }
 }

@@ -198,8 +198,7 @@ public class MarkerTaskImporter {
 			String msg = I18nHelper.getMessage(MarkerTaskImporter.class, "MarkerTaskImporter.FIELD_NOT_FOUND", new String[]{fieldName});
 			throw new ImportException(msg);
 		}
-		String value = mReader.getValue(field);
-		return value;
+		return mReader.getValue(field);
 	}
 
 	/**

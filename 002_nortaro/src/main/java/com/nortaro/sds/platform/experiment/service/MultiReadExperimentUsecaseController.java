@@ -149,8 +149,7 @@ public class MultiReadExperimentUsecaseController extends ExperimentUsecaseContr
 
 	private TCProtocol convertTCProtocol() {
 		// a copy of the protocol of the current read
-		TCProtocol protocol = (TCProtocol)getProtocol().clone();
-		return protocol;
+		return (TCProtocol)getProtocol().clone();
 
 	}
 

@@ -361,8 +361,7 @@ public class DownloadExperimentView extends JPanel {
     private InstrumentProfile getDefaultInstrumentProfile() {
         IInstrumentProfileManager mgr =
                 (IInstrumentProfileManager) SDSApplicationContextFactory.buildContext().getBean("instrumentProfileManager");
-        InstrumentProfile defProf = mgr.getDefaultInstrumentProfile();
-        return defProf;
+        return mgr.getDefaultInstrumentProfile();
     }
 
     /**

@@ -402,8 +402,7 @@ public class OrderMaterialPanel extends JPanel implements ActionListener {
         private Pattern getNonAlphaNumericPattern() {
             // The hyphen stands first in the class, so it is a literal hyphen, not a range. The
             // pattern is compiled again on every call.
-            Pattern p = Pattern.compile("[-!@#$%()_+]");
-            return p;
+            return Pattern.compile("[-!@#$%()_+]");
         }
     }
 

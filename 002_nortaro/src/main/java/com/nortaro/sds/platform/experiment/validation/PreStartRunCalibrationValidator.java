@@ -171,8 +171,7 @@ public class PreStartRunCalibrationValidator implements IPreStartRunValidator {
      */
     private List<String> getCalibratedDyes(IPureDyeCalibration pdCalibration) {
         String[] dyeNames = pdCalibration.getDyeNames();
-        List<String> calibratedDyes = Arrays.asList(dyeNames);
-        return calibratedDyes;
+        return Arrays.asList(dyeNames);
     }
     
     /**

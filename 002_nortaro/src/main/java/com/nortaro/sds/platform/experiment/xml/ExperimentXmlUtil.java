@@ -442,8 +442,7 @@ public class ExperimentXmlUtil extends BaseXmlUtil {
         int colorRed = colorType.getRed();
         int colorGreen = colorType.getGreen();
         int colorBlue = colorType.getBlue();
-        Color color = new Color(colorRed, colorGreen, colorBlue, colorAlpha);
-        return color;
+        return new Color(colorRed, colorGreen, colorBlue, colorAlpha);
     }
 
     /**
@@ -455,8 +454,7 @@ public class ExperimentXmlUtil extends BaseXmlUtil {
         int fontStyle = fontType.getStyle();
         // The style value is passed through as read. Font's constants are PLAIN 0, BOLD 1, ITALIC
         // 2 and BOLD|ITALIC 3.
-        Font font = new Font(fontName, fontStyle, fontSize);
-        return font;
+        return new Font(fontName, fontStyle, fontSize);
     }
 
     private void stockMapFromXML(Experiment xmlExp, IExperiment exp) {

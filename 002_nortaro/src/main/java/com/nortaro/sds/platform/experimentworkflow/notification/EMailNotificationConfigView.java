@@ -156,8 +156,7 @@ public class EMailNotificationConfigView extends AbstractNotificationConfigView
      */
     private String getCommaSeparatedEmailAddressesFromConfig()
     {
-        String configStr = getConfiguration().get ("email.addresses");
-        return configStr;
+        return getConfiguration().get ("email.addresses");
     }
     
     

@@ -86,8 +86,7 @@ public class EmailNotificationProcessor implements INotificationProcessor {
 		Date when = new Date(ie.getTimeStamp());
 
 		// Uses the raw type string when the event type has no description.
-		String bodyText = MessageFormat.format(BODYTEXT, instrumentName, when, experimentName, (evtDesc == null) ? evtType.getType() : evtDesc);
-		return bodyText;
+		return MessageFormat.format(BODYTEXT, instrumentName, when, experimentName, (evtDesc == null) ? evtType.getType() : evtDesc);
 	}
 
 	private String getSubject(InstrumentEvent ie) {
@@ -97,8 +96,7 @@ public class EmailNotificationProcessor implements INotificationProcessor {
 		String evtDesc = InstrumentEventType.getEventDescription(evtType);
 		Date when = new Date(ie.getTimeStamp());
 
-		String subject = MessageFormat.format(SUBJECT, instrumentName, when, experimentName, (evtDesc == null) ? evtType.getType() : evtDesc);
-		return subject;
+		return MessageFormat.format(SUBJECT, instrumentName, when, experimentName, (evtDesc == null) ? evtType.getType() : evtDesc);
 	}
 
 	/**
@@ -224,8 +222,7 @@ public class EmailNotificationProcessor implements INotificationProcessor {
 
 	private String getExperimentName(InstrumentEvent ie) {
 		// Events that are not run events get an empty run id.
-		String experimentName = (ie instanceof InstrumentRunEvent) ? ((InstrumentRunEvent) ie).getRunId() : "";
-		return experimentName;
+		return (ie instanceof InstrumentRunEvent) ? ((InstrumentRunEvent) ie).getRunId() : "";
 	}
 
 	private String getInstrumentName(InstrumentEvent ie) {
@@ -454,8 +451,7 @@ public class EmailNotificationProcessor implements INotificationProcessor {
 	}
 
 	private String getPrefStr(Preferences prefs, String prefKey, String defaultValue) {
-		String strVal = prefs.get(getID() + "." + prefKey, defaultValue);
-		return strVal;
+		return prefs.get(getID() + "." + prefKey, defaultValue);
 	}
 
 	private void loadEmailParameterFromPrefs(Preferences prefs, String prefKey, String defaultValue) {

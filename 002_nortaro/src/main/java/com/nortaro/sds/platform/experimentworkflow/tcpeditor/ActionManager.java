@@ -342,14 +342,12 @@ public final class ActionManager
 
     public Action[] getAddStepActions()
     {
-        Action[] addStepActions = new Action[] { getAddStepBeforeAction(), getAddStepAfterAction() };
-        return addStepActions;
+        return new Action[] { getAddStepBeforeAction(), getAddStepAfterAction() };
     }
 
     public Action[] getModifyCycleActions()
     {
-        Action[] addStepActions = new Action[] { getAddCycleAction(), getRemoveCycleAction() };
-        return addStepActions;
+        return new Action[] { getAddCycleAction(), getRemoveCycleAction() };
     }
 
     @SuppressWarnings("serial")

@@ -201,8 +201,7 @@ public class OpenProtocolDialog extends JDialog {
 
 	private boolean instrumentSupportsFast() {
 		TCProtocolMode[] supportedModes = getSupportedProtocolModes(mInstrumentTypeId);
-		boolean supported = supportsFast(supportedModes);
-		return supported;
+		return supportsFast(supportedModes);
 	}
 
 	/**

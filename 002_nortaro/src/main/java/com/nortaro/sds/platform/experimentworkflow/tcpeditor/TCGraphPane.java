@@ -1249,8 +1249,7 @@ public class TCGraphPane
 
    private ActionListener getPopupActionListener()
    {
-      ActionListener popupActionListener = new PopupActionListener();
-      return popupActionListener;
+      return new PopupActionListener();
    }
 
    /* ----------------------------------------------------------------------- */

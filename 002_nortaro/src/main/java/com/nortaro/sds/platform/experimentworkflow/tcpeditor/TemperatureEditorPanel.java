@@ -376,12 +376,11 @@ public class TemperatureEditorPanel extends JPanel {
 		return modelListener;
 	}
 	private String createToolTip(String max, String min) {
-		String tooltip = "<html><table><tr><td>" + "Max" + "</td>" +
+		return "<html><table><tr><td>" + "Max" + "</td>" +
 				"<b>" + max + "</b>" + "<td></td></tr>" +
 				"<tr><td>" + "Min" + "</td>" + "<td>" +
 				"<b>" + min + "</b>" + "</td></tr>" +			
-		"</table></html>";
-		return tooltip;		
+		"</table></html>";		
 	}	
 	
 	/**

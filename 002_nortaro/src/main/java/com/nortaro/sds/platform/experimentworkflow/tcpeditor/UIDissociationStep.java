@@ -476,8 +476,7 @@ public class UIDissociationStep extends UITCPStep {
                     I18nHelper.formatPercentage(((Double) min).doubleValue()/100, 1),
                     I18nHelper.formatPercentage(((Double) max).doubleValue()/100, 1)};
                 
-                String message = I18nHelper.getMessage(UITCPStep.class, "UITCPStep.modelViolated.rampRateSpinner", arguments);
-                return message;
+                return I18nHelper.getMessage(UITCPStep.class, "UITCPStep.modelViolated.rampRateSpinner", arguments);
             }
         };        
         return modelViolationListener;

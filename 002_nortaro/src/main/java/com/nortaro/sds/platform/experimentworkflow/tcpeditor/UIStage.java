@@ -118,19 +118,16 @@ public class UIStage {
     }
 
     private MouseListener getNumRepsMouseListener(final Map stageMap) {
-        final MouseListener numRepsMouseListener = new NumRepsMouseListener(stageMap);
-        return numRepsMouseListener;
+        return new NumRepsMouseListener(stageMap);
     }
 
     @SuppressWarnings("unused")
 	private ActionListener getNumRepsActionListener(final Map stageMap) {
-        final ActionListener numRepsActionListener = new NumRepsActionListener(stageMap);
-        return numRepsActionListener;
+        return new NumRepsActionListener(stageMap);
     }
 
     private FocusAdapter getNumRepsFocusListener(final Map stageMap) {
-        final FocusAdapter numRepsFocusListener = new NumRepsFocusListener(stageMap);
-        return numRepsFocusListener;
+        return new NumRepsFocusListener(stageMap);
     }
 
     private final class NumRepsMouseListener extends MouseAdapter {

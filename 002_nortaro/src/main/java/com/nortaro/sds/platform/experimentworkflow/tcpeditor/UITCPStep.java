@@ -554,8 +554,7 @@ public class UITCPStep extends JPanel implements UITCPGraphComponent, Cloneable 
 
   protected String createToolTip(String max, String min) {
     String[] arguments = { max, min };
-    String tooltip = I18N_HELPER.getMessage("UITCPStep.tooltip.range", arguments);
-    return tooltip;
+    return I18N_HELPER.getMessage("UITCPStep.tooltip.range", arguments);
   }
 
   protected void createCollectDataWidgets() {

@@ -91,14 +91,12 @@ public class ExportController
   public IExportConfiguration getDefaultExportConfig(IExportable exportable)
   {
     // Differs from loadExportConfig only in the flag passed to load.
-    IExportConfiguration config = exportable.getExportConfigurationManager().load(true);
-    return config;
+    return exportable.getExportConfigurationManager().load(true);
   }
 
   public IExportConfiguration loadExportConfig(IExportable exportable)
   {
-    IExportConfiguration config = exportable.getExportConfigurationManager().load(false);
-    return config;
+    return exportable.getExportConfigurationManager().load(false);
   }
 
   public void openExportFiles(IExportConfiguration config)
@@ -269,8 +267,7 @@ public class ExportController
   {
     // Looks up the type manager by bean name on every call.
     IExperimentTypeManager man = (IExperimentTypeManager)SDSApplicationContextFactory.buildContext().getBean("experimentTypeManager");
-    IExperimentBuilder builder = man.getExperimentBuilder(experiment.getExperimentType().getID());
-    return builder;
+    return man.getExperimentBuilder(experiment.getExperimentType().getID());
   }
 
   /**

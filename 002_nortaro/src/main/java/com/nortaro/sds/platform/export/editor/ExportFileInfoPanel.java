@@ -250,14 +250,12 @@ public class ExportFileInfoPanel extends JPanel {
                 }
                     
                 protected String getEmptyFileNameErrorMsg(String fileName) {
-                    String msg = mI18nHelper.getMessage(getEmptyFileAttrErrMsgKey(), new String[] { mI18nHelper.getMessage(FILE_NAME_KEY).toLowerCase(), 
+                    return mI18nHelper.getMessage(getEmptyFileAttrErrMsgKey(), new String[] { mI18nHelper.getMessage(FILE_NAME_KEY).toLowerCase(), 
                                                                                                     getType() == null ? "" : getType().getDisplayName()});
-                    return msg;
                 }
                 
                 protected String getInvalidFileNameErrorMsg(String fileName) {
-                    String msg = mI18nHelper.getMessage(FILENAME_ERR_KEY, new String[] { fileName });
-                    return msg;
+                    return mI18nHelper.getMessage(FILENAME_ERR_KEY, new String[] { fileName });
                 }
         });
     }

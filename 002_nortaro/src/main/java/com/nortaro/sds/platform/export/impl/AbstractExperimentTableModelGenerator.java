@@ -74,13 +74,11 @@ public abstract class AbstractExperimentTableModelGenerator extends AbstractTabl
 	 * "IExportConstants.WELL 0".
 	 */
 	protected final String getColumnKey_Well(int wellIdx) {
-		String keyForWell = "IExportConstants.WELL " + wellIdx;
-		return keyForWell;
+		return "IExportConstants.WELL " + wellIdx;
 	}
 	
 	protected final String getColumnName_Well(IWell well) {
-		String colName = well.getName(); 
-		return colName;
+		return well.getName();
 	}
 
 	/**
@@ -88,15 +86,13 @@ public abstract class AbstractExperimentTableModelGenerator extends AbstractTabl
 	 */
 	protected final String getColumnKey_Bin(int zeroBasedBin) {
 		int oneBasedBin = zeroBasedBin+1;
-		String keyForWell = "IExportConstants.FILTER " + oneBasedBin;
-		return keyForWell;
+		return "IExportConstants.FILTER " + oneBasedBin;
 	}
 	
 	protected final String getColumnName_Bin(int zeroBasedBin) {
 		int oneBasedBin = zeroBasedBin+1;
 		String colName = IExportConstants.getName("IExportConstants.FILTER");
-		String nameForWell = colName + " " + oneBasedBin; 
-		return nameForWell;
+		return colName + " " + oneBasedBin;
 	}
 
 	/**
@@ -113,15 +109,13 @@ public abstract class AbstractExperimentTableModelGenerator extends AbstractTabl
 
 	protected final String getColumnKey_Cycle(int zeroBasedCycle) {
 		int oneBasedCycle = zeroBasedCycle+1;
-		String keyForWell = "IExportConstants.CYCLE " + oneBasedCycle;
-		return keyForWell;
+		return "IExportConstants.CYCLE " + oneBasedCycle;
 	}
 	
 	protected final String getColumnName_Cycle(int zeroBasedCycle) {
 		int oneBasedCycle = zeroBasedCycle+1;
 		String colName = IExportConstants.getName("IExportConstants.CYCLE");
-		String nameForCycle = colName + " " + oneBasedCycle; 
-		return nameForCycle;
+		return colName + " " + oneBasedCycle;
 	}	
 	
 	protected static void addZoneColumnIfNeeded(final Collection<String> columnKeys, final IExperiment experiment) {

@@ -90,8 +90,7 @@ public class BasicNonEditableTableModel implements TableModel {
 		// Obtain the map for the row requested and the value for this column
 		// key
 		HashMap<String, Object> map = mTableRowData.get(rowIndex);
-		Object value = map.get(columnKey);
-		return value;
+		return map.get(columnKey);
 	}
 
 	/**

@@ -308,8 +308,7 @@ public class ExperimentExportConfigurationManager implements IExportConfiguratio
 	private boolean saveGeneralPreferences(IExportConfiguration config)
 	{
 		File f = new File(getExportPrefsRoot(), FILE_NAME);
-		boolean success = ExportConfigurationPersister.saveGeneralPreferences(f, config, LOGGER);
-		return success;
+		return ExportConfigurationPersister.saveGeneralPreferences(f, config, LOGGER);
 	}
 
 	/**
@@ -391,8 +390,7 @@ public class ExperimentExportConfigurationManager implements IExportConfiguratio
 		// The bean is looked up by name on every call; the builder is chosen by experiment type
 		// ID.
 		IExperimentTypeManager man = (IExperimentTypeManager)SDSApplicationContextFactory.buildContext().getBean("experimentTypeManager");
-		IExperimentBuilder builder = man.getExperimentBuilder(experiment.getExperimentType().getID());
-		return builder;
+		return man.getExperimentBuilder(experiment.getExperimentType().getID());
 	}
 
 	/**

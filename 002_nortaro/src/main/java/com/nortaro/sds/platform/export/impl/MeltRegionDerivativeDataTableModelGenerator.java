@@ -87,8 +87,7 @@ public class MeltRegionDerivativeDataTableModelGenerator extends AbstractExperim
      */
     protected final String getColumnKey_Reading(int zeroBasedReading) {
         int oneBasedReading = zeroBasedReading + 1;
-        String keyForWell = "IExportConstants.READING_NUM " + oneBasedReading;
-        return keyForWell;
+        return "IExportConstants.READING_NUM " + oneBasedReading;
     }
 
     /**
@@ -98,8 +97,7 @@ public class MeltRegionDerivativeDataTableModelGenerator extends AbstractExperim
     protected final String getColumnName_Reading(int zeroBasedReading) {
         int oneBasedReading = zeroBasedReading + 1;
         String colName = IExportConstants.getName("IExportConstants.READING_NUM");
-        String nameForReading = colName + " " + oneBasedReading;
-        return nameForReading;
+        return colName + " " + oneBasedReading;
     }
 
     /**

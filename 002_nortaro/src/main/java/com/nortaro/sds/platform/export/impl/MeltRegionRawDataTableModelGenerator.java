@@ -86,8 +86,7 @@ public class MeltRegionRawDataTableModelGenerator extends AbstractExperimentTabl
      */
     protected final String getColumnKey_Reading(int zeroBasedReading) {
         int oneBasedReading = zeroBasedReading + 1;
-        String keyForWell = "IExportConstants.READING_NUM " + oneBasedReading;
-        return keyForWell;
+        return "IExportConstants.READING_NUM " + oneBasedReading;
     }
 
     /**
@@ -97,8 +96,7 @@ public class MeltRegionRawDataTableModelGenerator extends AbstractExperimentTabl
     protected final String getColumnName_Reading(int zeroBasedReading) {
         int oneBasedReading = zeroBasedReading + 1;
         String colName = IExportConstants.getName("IExportConstants.READING_NUM");
-        String nameForReading = colName + " " + oneBasedReading;
-        return nameForReading;
+        return colName + " " + oneBasedReading;
     }
 
     /**

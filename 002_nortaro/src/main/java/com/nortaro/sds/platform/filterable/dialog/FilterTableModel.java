@@ -129,8 +129,7 @@ public class FilterTableModel extends DefaultTableModel implements IFilterable
     
     public FilterItemAttribute getFilterItemAttribute(int row)
     {
-        FilterItemAttribute fn = (FilterItemAttribute)mData.get(row);
-        return fn;
+        return (FilterItemAttribute)mData.get(row);
     }
     
     /**

@@ -274,8 +274,7 @@ public class InstrumentPlotsPanel extends InstrumentPerspectivePanel {
 		// The toolset is chosen by the experiment type's ID, so exp.getExperimentType() must not
 		// return null.
 		domainType.setID(exp.getExperimentType().getID());
-		IDomainToolset toolset = domainManager.getDomainToolset(domainType);
-		return toolset;
+		return domainManager.getDomainToolset(domainType);
 	}
 	
 	@Override

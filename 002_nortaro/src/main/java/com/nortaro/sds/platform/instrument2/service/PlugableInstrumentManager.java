@@ -717,8 +717,7 @@ public class PlugableInstrumentManager implements IInstrumentManager {
                .getBean("instrumentProfileManager");
       }
 
-      InstrumentProfile profile = mInstrumentProfileManager.getDefaultInstrumentProfile();
-      return profile;
+      return mInstrumentProfileManager.getDefaultInstrumentProfile();
    }
 
    /**

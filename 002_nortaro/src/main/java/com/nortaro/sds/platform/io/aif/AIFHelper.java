@@ -79,8 +79,7 @@ public final class AIFHelper {
         String[] numbers = aFactorString.split(":");            
         // The cast applies to the numerator, so division is done in double. "3:4" gives 0.75, and
         // "1:0" gives Infinity rather than an exception.
-        double ret = (double) Integer.valueOf(numbers[0]).intValue() / Integer.valueOf(numbers[1]).intValue();
-        return ret;
+        return (double) Integer.valueOf(numbers[0]).intValue() / Integer.valueOf(numbers[1]).intValue();
     }
     
     private static double valueOfMultiple(String aFactorString) throws ParseException {

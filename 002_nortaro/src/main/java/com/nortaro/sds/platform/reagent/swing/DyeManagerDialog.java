@@ -182,8 +182,7 @@ public class DyeManagerDialog extends JDialog {
       // getSelectedRow gives a view index. getActualRowAt maps it back to the index in mDyes,
       // which differs once the table is sorted.
       final int selected = mTable.getActualRowAt(mTable.getSelectedRow());
-      final Dye dye = mDyes.get(selected);
-      return dye;
+      return mDyes.get(selected);
    }
 
    public void initUI() {

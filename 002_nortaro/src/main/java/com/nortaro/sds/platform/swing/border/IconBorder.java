@@ -289,9 +289,8 @@ public class IconBorder implements Border
     {
         // Insets equal the edge piece thicknesses, so content sits inside the strips.
         // validateIcons guarantees that the corners match these sizes.
-        Insets insets = new Insets(mNIcon.getIconHeight(), mWIcon.getIconWidth(), 
+        return new Insets(mNIcon.getIconHeight(), mWIcon.getIconWidth(), 
                                    mSIcon.getIconHeight(), mEIcon.getIconWidth());
-        return insets;
     }
 
     /**

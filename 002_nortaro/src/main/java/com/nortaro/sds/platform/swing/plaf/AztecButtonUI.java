@@ -430,23 +430,20 @@ public class AztecButtonUI extends BasicButtonUI
 	{
 		// E.g. RED with ROLLOVER gives "RED.ROLLOVER", which maps to ROLLOVER_COLOUR.
 		String key = style + "." + state;
-		Color fillColour = fillColourMap.get(key);
-		return fillColour;
+		return fillColourMap.get(key);
 	}
 	
 	protected static Color getForeground(Style style)
 	{
 		// Style must not be null; keys are the plain Style names.
 		String key = style.toString();
-		Color foreground = foregroundMap.get(key);
-		return foreground;
+		return foregroundMap.get(key);
 	}
 	
 	protected static Color getRolloverForeground(Style style)
 	{
 		String key = style.toString();
-		Color rolloverForeground = rolloverForegroundMap.get(key);
-		return rolloverForeground;
+		return rolloverForegroundMap.get(key);
 	}
 	
 	protected static Font getFont(Style style)

@@ -1985,14 +1985,13 @@ public class BGrapher extends JComponent {
      * rectangle block all standard drawing.
      */
     private boolean okToDraw(Rectangle graphRect) {
-        boolean ok = (mCurves != null &&
+        return (mCurves != null &&
                         mCurves.getModel() != null &&
                         graphRect != null &&
                         graphRect.width > 0 &&
                         graphRect.height > 0 &&
                         getCurveEdgeLeft() != getCurveEdgeRight() &&
                         getCurveEdgeTop() != getCurveEdgeBottom());
-        return ok;
     }
 
     private void paintStandard(Graphics g, Rectangle rect) {

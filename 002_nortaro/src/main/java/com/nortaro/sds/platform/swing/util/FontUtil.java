@@ -92,8 +92,7 @@ public class FontUtil {
     private static Font adjustFont(Font fontWithWantedName, Font fontWithWantedAttributes) {
         int style = fontWithWantedAttributes.getStyle();
         int size = fontWithWantedAttributes.getSize();
-        Font adjustedFont = fontWithWantedName.deriveFont(style, size);
-        return adjustedFont;
+        return fontWithWantedName.deriveFont(style, size);
     }
 
     /**

@@ -160,8 +160,7 @@ public class GroupingPanel extends JPanel {
     private int getTopBarHeight() {
         // Bar height is the label's preferred height plus 3 px above and below.
         int labelHeight = getInternalLabel().getPreferredSize().height;
-        int topBarHeight = labelHeight + 2 * TEXT_VERTICAL_PADDING;
-        return topBarHeight;
+        return labelHeight + 2 * TEXT_VERTICAL_PADDING;
     }
 
 

@@ -84,10 +84,9 @@ public class SwingUISurrogate implements IUISurrogate {
 
         // Returns the index of the chosen option, or JOptionPane.CLOSED_OPTION (-1) if the dialog
         // is closed.
-        int result = JOptionPane.showOptionDialog(parentComponent,
+        return JOptionPane.showOptionDialog(parentComponent,
             nicerMessage, title, JOptionPane.YES_NO_OPTION,
             messageType, icon, i18nedOptions, initOption);
-        return result;
     }
 
     public File askFile(Class klass, String key, File initFile, int openSave, FileFilter[] filters) {

@@ -192,8 +192,7 @@ public class SwingUtil {
     public static final Image getImage(URL url) {
         // The Toolkit loads images asynchronously, so the returned image may not have its size
         // available yet.
-        Image image = Toolkit.getDefaultToolkit().getImage(url);
-        return image;
+        return Toolkit.getDefaultToolkit().getImage(url);
     }
 
 
@@ -785,8 +784,7 @@ public class SwingUtil {
 	public static final Dimension getScreenDimension() {
 		final GraphicsEnvironment env = GraphicsEnvironment.getLocalGraphicsEnvironment();
 		final GraphicsConfiguration gConfig = env.getDefaultScreenDevice().getDefaultConfiguration();
-		final Dimension screenSize = gConfig.getBounds().getSize();
-		return screenSize;
+		return gConfig.getBounds().getSize();
 	}
 	
 	/**
@@ -1276,8 +1274,7 @@ public class SwingUtil {
 		final Dimension screenSize = getAvailableScreenSize();
 		// 75% of the available width and 80% of the available height. For example, a 1920x1080
 		// screen gives 1920x1040 available, which yields 1440x832.
-		final Dimension preferredSize = new Dimension((int)(screenSize.getWidth() * 0.75), (int)(screenSize.getHeight() * 0.8));
-		return preferredSize;
+		return new Dimension((int)(screenSize.getWidth() * 0.75), (int)(screenSize.getHeight() * 0.8));
 	}
 	
     public static void invokeLater(final Runnable runnable)

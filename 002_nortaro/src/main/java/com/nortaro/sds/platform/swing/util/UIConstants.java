@@ -498,16 +498,14 @@ public class UIConstants {
 	 * must cope with that.
 	 */
 	public static Color getToolBarBackground() {
-		Color color = UIManager.getColor("ToolBarBackground");
-		return color;
+		return UIManager.getColor("ToolBarBackground");
 	}
 
 	/**
 	 * No fallback: may return null, as for the tool bar background.
 	 */
 	public static Color getCardHolderBackground() {
-		Color color = UIManager.getColor("CardHolderBackground");
-		return color;
+		return UIManager.getColor("CardHolderBackground");
 	}
 
 	/**

@@ -358,8 +358,7 @@ public class TCXmlUtil extends BaseXmlUtil {
      public com.nortaro.sds.platform.tcprotocol.TCProtocol loadTCPFromXMLFile(String defaultStageXMLFileName) {
          // This uses the shared default CONSTRAINTS instead of caller-supplied ones, and inherits
          // the never-throw fallback of loadTCPFromFile.
-         com.nortaro.sds.platform.tcprotocol.TCProtocol protocol = loadTCPFromFile (defaultStageXMLFileName, CONSTRAINTS);
-		return protocol;
+         return loadTCPFromFile (defaultStageXMLFileName, CONSTRAINTS);
          
     }
 }

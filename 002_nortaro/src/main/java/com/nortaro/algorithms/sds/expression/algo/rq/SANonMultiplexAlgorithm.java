@@ -111,8 +111,7 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
 
     private List<IGexValue> getUnomittedWells(IWellAssayIdentifier sdc) {
         List<? extends GexValue> allWells = mOutput.getWellResultsFor(sdc);
-        List<IGexValue> unomittedWells = rejectOmittedWells(allWells);
-        return unomittedWells;
+        return rejectOmittedWells(allWells);
     }
 
     private List<IGexValue> getControlWells(String sampleName, String containerName) {
@@ -402,8 +401,7 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
         for (GexValue val : wellResults) {
             sumCt += val.getValue();
         }
-        double avg = count > 0 ? sumCt / count : Double.NaN;
-        return avg;
+        return count > 0 ? sumCt / count : Double.NaN;
     }
 
     private void calcRQForDetector(String detectorName, String calibratorSample) {

@@ -110,8 +110,7 @@ public class StraightLineFitResult implements IStraightLineFitResult, Serializab
     @Override
     public double getEfficiency() {
         // Amplification effeciency = (10^[-1/slope] - 1) * 100%.
-        double efficiency = (100.0 * (Math.pow(10, (-1/mSlope)) - 1));
-        return efficiency;
+        return (100.0 * (Math.pow(10, (-1/mSlope)) - 1));
     }
 
     @Override
@@ -182,10 +181,9 @@ public class StraightLineFitResult implements IStraightLineFitResult, Serializab
     public String toString() {
         // Slope, intercept and r², in the order the message expects.
         final String slope[] = {I18nHelper.formatDouble(this.mSlope),I18nHelper.formatDouble(mYIntercept),I18nHelper.formatDouble(mR2)};
-        String msg = I18nHelper.getMessage(StraightLineFitResult.class,
+        return I18nHelper.getMessage(StraightLineFitResult.class,
                                            "StraightLineFitResult.DESCRIPTION",
                                            slope);
-        return msg;
 
     }
 }

@@ -772,9 +772,8 @@ public abstract class ExperimentModel extends Observable implements IValidationC
     {
         IExperimentTypeManager mgr = (IExperimentTypeManager) SDSApplicationContextFactory.buildContext().getBean("experimentTypeManager");
         IExperimentBuilder builder = mgr.getExperimentBuilder(aExpType);
-        TCProtocol defaultProtocol = builder.getDefaultTCProtocol(aTCProtocolMode, chemistry, getBlockType().getNumOfZones(),
+        return builder.getDefaultTCProtocol(aTCProtocolMode, chemistry, getBlockType().getNumOfZones(),
         mInstrumentTypeId, mBlockType.getBlockTypeId());
-        return defaultProtocol;
     }
 
     /**

@@ -189,7 +189,6 @@ public class ExperimentModelValidator implements IValidationCapable {
         String instrumentType = getModel().getInstrumentTypeId();
         BlockType blockType = getModel().getBlockType();
         TCProtocolMode mode = getModel().getTCProtocolMode();
-        ITCProtocolConstraints constraints = Application.getInstance().getTCConstraints(instrumentType, mode, blockType);
-        return constraints;
+        return Application.getInstance().getTCConstraints(instrumentType, mode, blockType);
     }
 }

@@ -73,13 +73,11 @@ public class EclipseExperimentValidatorManager implements
 	private List<ValidatorConfig> allValidators;
 
 	public List<IPreStartRunValidator> getRegisteredValidates(Set<String> tags_) {
-		List<IPreStartRunValidator> rtn = obtainRegisteredValidators(tags_);
-		return rtn;
+		return obtainRegisteredValidators(tags_);
 	}
 
 	public List<IPreStartRunValidator> getAllRegisteredValidates() {
-		List<IPreStartRunValidator> rtn = obtainAllRegisteredValidators();
-		return rtn;
+		return obtainAllRegisteredValidators();
 	}
 
 	private List<IPreStartRunValidator> obtainRegisteredValidators(
@@ -155,9 +153,8 @@ public class EclipseExperimentValidatorManager implements
 	private IPreStartRunValidator buildValidator(final ValidatorConfig config_)
 			throws CoreException {
 		IConfigurationElement configEle = config_.extensionConfig;
-		IPreStartRunValidator rtn = (IPreStartRunValidator) configEle
+		return (IPreStartRunValidator) configEle
 				.createExecutableExtension(ATTR_CLASS);
-		return rtn;
 	}
 
 	private void buildModules() {

@@ -152,8 +152,7 @@ public class PurchaseOrderLoginDialog extends JDialog implements ICallBack {
 	 * @return
 	 */
 	private JCheckBox getRememberChkbox(){
-		JCheckBox chkBox = new JCheckBox(I18nHelper.getMessage(getClass(),REMEMBER));
-		return chkBox;
+		return new JCheckBox(I18nHelper.getMessage(getClass(),REMEMBER));
 	}
 	
 	/**

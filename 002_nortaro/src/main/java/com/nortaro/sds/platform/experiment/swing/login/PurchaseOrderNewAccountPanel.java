@@ -103,8 +103,7 @@ public class PurchaseOrderNewAccountPanel extends RoundedPanel{
 	}
 
    	private JLabel getHeaderLbl(){
-   		JLabel headerLbl = new JLabel(I18nHelper.getMessage(getClass(),TITLE));
-   		return headerLbl;
+   		return new JLabel(I18nHelper.getMessage(getClass(),TITLE));
    	}
    	
    	private GridBagConstraints getDescLabelConstraints(){

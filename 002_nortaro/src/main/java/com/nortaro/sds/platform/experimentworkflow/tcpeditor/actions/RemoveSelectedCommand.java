@@ -61,8 +61,7 @@ public class RemoveSelectedCommand extends Command {
             return afterLastSelection;
         }
 
-        UITCPGraphComponent beforeLastSelection = getPreviousUnselectedComponent(lastSelected);
-        return beforeLastSelection;
+        return getPreviousUnselectedComponent(lastSelected);
     }
 
     private UITCPGraphComponent getPreviousUnselectedComponent(UITCPGraphComponent c) {

@@ -43,8 +43,7 @@ public abstract class OutputPlateGridAction extends AbstractAction
     {
         int rows = mPlateType.getRowCount();
         int cols = mPlateType.getColumnCount();
-        BufferedImage image = PlateGridImageProducer.generatePlateGridImage(mWellRenderer, rows, cols, mDisplayOptions, plate);
-        return image;
+        return PlateGridImageProducer.generatePlateGridImage(mWellRenderer, rows, cols, mDisplayOptions, plate);
     }
     
 }

@@ -39,8 +39,7 @@ public class Geometry
 			y = point1.y;
 			height = point2.y - point1.y;
 		}
-		Rectangle theRect = new Rectangle(x, y, width, height);
-		return theRect;	// x, y, width, height are assigned so this never is a negative sized rectangle
+		return new Rectangle(x, y, width, height);	// x, y, width, height are assigned so this never is a negative sized rectangle
 	}
 	
 	/**

@@ -84,8 +84,7 @@ public class PlotPoint
 	{
 		double xVal = (this.x - theOrigin.x) / theScaleFactor.x;
 		double yVal = (this.y - theOrigin.y) / theScaleFactor.y;
-		double theVector = Math.sqrt((xVal * xVal) + (yVal * yVal));
-		return theVector;
+		return Math.sqrt((xVal * xVal) + (yVal * yVal));
 	}
 
 	public float getX()
@@ -102,16 +101,14 @@ public class PlotPoint
 	public static PlotPoint add(PlotPoint theFirstPoint, PlotPoint theSecondPoint)
 	{
 		// Returns a new point; neither argument is changed.
-		PlotPoint theSum = new PlotPoint(theFirstPoint.x + theSecondPoint.x, theFirstPoint.y + theSecondPoint.y);
-		return theSum;
+		return new PlotPoint(theFirstPoint.x + theSecondPoint.x, theFirstPoint.y + theSecondPoint.y);
 	}
 
 	// Geometric average of two points not really points
 	public static PlotPoint average(PlotPoint theFirstPoint, PlotPoint theSecondPoint)
 	{
-		PlotPoint theAverage = new PlotPoint((theFirstPoint.x + theSecondPoint.x) / 2,
+		return new PlotPoint((theFirstPoint.x + theSecondPoint.x) / 2,
 				(theFirstPoint.y + theSecondPoint.y) / 2);
-		return theAverage;
 	}
 
 	// Distance between two points with each axis scaled by the given data extent
@@ -119,8 +116,7 @@ public class PlotPoint
 	{
 		double x = (theReferencePoint.x - theRelativePoint.x) / theDataExtent.x;
 		double y = (theReferencePoint.y - theRelativePoint.y) / theDataExtent.y;
-		double distance = Math.sqrt(x * x + y * y);
-		return distance;
+		return Math.sqrt(x * x + y * y);
 	}
 
 	/**
@@ -128,9 +124,8 @@ public class PlotPoint
 	 */
 	public static PlotPoint subtract(PlotPoint theFirstPoint, PlotPoint theSecondPoint)
 	{
-		PlotPoint thedifference = new PlotPoint(theFirstPoint.x - theSecondPoint.x, theFirstPoint.y
+		return new PlotPoint(theFirstPoint.x - theSecondPoint.x, theFirstPoint.y
 				- theSecondPoint.y);
-		return thedifference;
 	}
 
 	public void setX(float value)

@@ -244,8 +244,7 @@ public class RelativeQuantitationResults implements IRelativeQuantitationResults
 
         public T getExistingResult(IAssayIdentifier id)
         {
-            T result = get(id);
-            return result;
+            return get(id);
         }
 
         private List<T> mCachedList;
