@@ -58,8 +58,7 @@ public class ClusterMeltCurves  {
     	for (int index = 0; index < nSamples; index++)
     		sum  += Math.pow(weights[index] * Math.abs(fluorescence1[index] - fluorescence2[index]), r);
     	
-    	float mink = (float) Math.pow(sum, 1.0/r);	
-    	return mink;	    	
+    	return (float) Math.pow(sum, 1.0/r);	    	
     }
     
     /**
@@ -90,8 +89,7 @@ public class ClusterMeltCurves  {
     		denom2 += (fluorescence2[index] - mean2) * (fluorescence2[index] - mean2);
     	}
     	phi = num / (float) Math.sqrt(denom1 * denom2);
-    	float delta = (float) ( 1.0 - phi) / 2.0f;		
-    	return delta;     	
+    	return (float) ( 1.0 - phi) / 2.0f;     	
     }
     
     /**
@@ -112,8 +110,7 @@ public class ClusterMeltCurves  {
     		denom2 += fluorescence2[index] * fluorescence2[index];
     	}
     	float phi = num / (float) Math.sqrt(denom1 * denom2);
-    	float delta = (float) ( 1.0 - phi) / 2.0f;	
-    	return delta;
+    	return (float) ( 1.0 - phi) / 2.0f;
     }
     
     /**

@@ -72,8 +72,7 @@ public class ClusterMeltCurvesSD {
             // multiplies the square instead.
             sum = (float) (sum + Math.pow(weights[index] * Math.abs(fluorescence1[index] - fluorescence2[index]), r));
         }
-        float mink = (float) Math.pow(sum, 1.0 / r);
-        return mink;
+        return (float) Math.pow(sum, 1.0 / r);
     }
 
     public float pearsonCorrelationDistance(float[] fluorescence1, float[] fluorescence2) {

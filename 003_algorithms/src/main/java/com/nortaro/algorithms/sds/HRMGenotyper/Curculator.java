@@ -1409,8 +1409,7 @@ public class Curculator {
         int sStart = 0;
         int sEnd = fSource.length - 1;
         if (sEnd < 0) {
-            float[] rtn  = null;
-            return rtn;
+            return null;
         }
 
         int nTargetLength = sEnd-sStart+1;
@@ -1432,8 +1431,7 @@ public class Curculator {
             return null;
         }
         if ((sEnd<0)||(sEnd<sStart)) {
-            float[] rtn = null;
-            return rtn;
+            return null;
         }
 
         int nTargetLength = sEnd-sStart+1;
@@ -1452,8 +1450,7 @@ public class Curculator {
         int sStart = 0;
         int sEnd = fSource.length - 1;
         if (sEnd < 0) {
-            int[] rtn  = null;
-            return rtn;
+            return null;
         }
 
         int nTargetLength = sEnd-sStart+1;
@@ -1472,8 +1469,7 @@ public class Curculator {
         }
 
         if ((sEnd<0)||(sEnd<sStart)) {
-            int[] rtn = null;
-            return rtn;
+            return null;
         }
 
         int nTargetLength = sEnd-sStart+1;

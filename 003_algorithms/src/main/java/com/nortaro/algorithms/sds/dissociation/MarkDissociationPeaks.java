@@ -334,8 +334,7 @@ public class MarkDissociationPeaks {
 			sum = sum + signal[i];
 		}
 
-		double mean = sum / nPoints;
-		return mean;
+		return sum / nPoints;
 	}
 
 	// Symmetric FIR filter to be used in CalculateFirstDerivative()

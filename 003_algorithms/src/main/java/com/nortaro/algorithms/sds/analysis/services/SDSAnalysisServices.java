@@ -27,14 +27,12 @@ public class SDSAnalysisServices implements ISDSAnalysisServices {
 
 	@Override
 	public ITimeSeriesAnalysis getTimeSeriesAnalysis(IParameterMap<Object> algParams) {
-		ITimeSeriesAnalysis analyzer = new CtAnalyzer(algParams);
-		return analyzer;
+		return new CtAnalyzer(algParams);
 	}
 
 	@Override
 	public ITimeSeriesMetrics getTimeSeriesMetrics(IParameterMap<Object> algParams) {
-		ITimeSeriesMetrics analyzer = new TimeSeriesMetrics(algParams);
-		return analyzer;
+		return new TimeSeriesMetrics(algParams);
 	}
 	
 	@Override
@@ -44,8 +42,7 @@ public class SDSAnalysisServices implements ISDSAnalysisServices {
 	
 	@Override
 	public IExpressionMetrics getExpressionMetrics(IParameterMap<Object> algParams){
-		IExpressionMetrics analyzer = new ExpressionMetrics(algParams);
-		return analyzer;
+		return new ExpressionMetrics(algParams);
 	}
 	
 

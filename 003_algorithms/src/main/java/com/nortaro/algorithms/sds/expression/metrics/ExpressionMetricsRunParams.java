@@ -24,7 +24,6 @@ public class ExpressionMetricsRunParams implements IParameterMap<Object> {
 
     public Map<String, Object> getParameterMap(){
         // Stuff run parameters into a map and return it
-        Map<String, Object> params = new HashMap<String, Object>();
-        return params;
+        return new HashMap<String, Object>();
     }
 }
