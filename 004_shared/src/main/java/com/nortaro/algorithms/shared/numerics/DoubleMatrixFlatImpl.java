@@ -312,8 +312,7 @@ public class DoubleMatrixFlatImpl implements DoubleMatrix, Cloneable, java.io.Se
 	*/
 	public DoubleMatrix getSubMatrix(int i0, int i1, int j0, int j1) {
 		// The result is a new matrix and not a view, so changing it does not change this one.
-		DoubleMatrix X = new DoubleMatrixFlatImpl(MatrixMath.getSubMatrix(this.getData(), i0, i1, j0, j1));
-		return X;
+		return new DoubleMatrixFlatImpl(MatrixMath.getSubMatrix(this.getData(), i0, i1, j0, j1));
 	}
 
 	/**
@@ -322,8 +321,7 @@ public class DoubleMatrixFlatImpl implements DoubleMatrix, Cloneable, java.io.Se
 	@param	c	Array of column indices.
 	*/
 	public DoubleMatrix getSubMatrix(int[] r, int[] c) {
-		DoubleMatrix X = new DoubleMatrixFlatImpl(MatrixMath.getSubMatrix(this.getData(), r, c));
-		return X;
+		return new DoubleMatrixFlatImpl(MatrixMath.getSubMatrix(this.getData(), r, c));
 	}
 
 	/**
@@ -334,8 +332,7 @@ public class DoubleMatrixFlatImpl implements DoubleMatrix, Cloneable, java.io.Se
 	@return     A(i0:i1,c(:))
 	*/
 	public DoubleMatrix getSubMatrix(int i0, int i1, int[] c) {
-		DoubleMatrix X = new DoubleMatrixFlatImpl(MatrixMath.getSubMatrix(this.getData(), i0, i1, c));
-		return X;
+		return new DoubleMatrixFlatImpl(MatrixMath.getSubMatrix(this.getData(), i0, i1, c));
 	}
 
 	/**
@@ -346,8 +343,7 @@ public class DoubleMatrixFlatImpl implements DoubleMatrix, Cloneable, java.io.Se
 	@return     A(r(:),j0:j1)
 	*/
 	public DoubleMatrix getSubMatrix(int[] r, int j0, int j1) {
-		DoubleMatrix X = new DoubleMatrixFlatImpl(MatrixMath.getSubMatrix(this.getData(), r, j0, j1));
-		return X;
+		return new DoubleMatrixFlatImpl(MatrixMath.getSubMatrix(this.getData(), r, j0, j1));
 	}
 	/**
 		Get row of the matrix.
@@ -563,8 +559,7 @@ public class DoubleMatrixFlatImpl implements DoubleMatrix, Cloneable, java.io.Se
 	*/
 	public DoubleMatrix copy() {
 		// The new matrix gets its own packed-array and the same row count.
-		DoubleMatrix X = new DoubleMatrixFlatImpl(getArrayCopy(this.getArray()), this.getM());
-		return X;
+		return new DoubleMatrixFlatImpl(getArrayCopy(this.getArray()), this.getM());
 	}
 
 	/**
@@ -634,8 +629,7 @@ public class DoubleMatrixFlatImpl implements DoubleMatrix, Cloneable, java.io.Se
 	@return always 0.0
 	*/
 	public double getI(int aM, int aN) {
-		double result = 0.0;
-		return result;
+		return 0.0;
 	}
 
 	/**
@@ -645,8 +639,7 @@ public class DoubleMatrixFlatImpl implements DoubleMatrix, Cloneable, java.io.Se
 	@return always 0.0
 	*/
 	public double getJ(int aM, int aN) {
-		double result = 0.0;
-		return result;
+		return 0.0;
 	}
 
 	/**
@@ -656,8 +649,7 @@ public class DoubleMatrixFlatImpl implements DoubleMatrix, Cloneable, java.io.Se
 	@return always 0.0
 	*/
 	public double getK(int aM, int aN) {
-		double result = 0.0;
-		return result;
+		return 0.0;
 	}
 
 	/**
@@ -756,8 +748,7 @@ public class DoubleMatrixFlatImpl implements DoubleMatrix, Cloneable, java.io.Se
 		Not supported by this implementation; always NaN.
 	*/
 	public double getLNorm (double p) {
-		double result = Double.NaN;
-		return result;
+		return Double.NaN;
 	}
 
 	/**
@@ -1026,8 +1017,7 @@ public class DoubleMatrixFlatImpl implements DoubleMatrix, Cloneable, java.io.Se
 		// The inner dimensions must match; a 2-by-3 times a 3-by-4 gives a 2-by-4.
 		if (B.getM() != this.getN())
 			throw new IllegalArgumentException("MatrixMath inner dimensions must agree.");
-		DoubleMatrix X = new DoubleMatrixFlatImpl(MatrixMath.multiply(this.getData(), B.getData()));
-		return X;
+		return new DoubleMatrixFlatImpl(MatrixMath.multiply(this.getData(), B.getData()));
 	}
 
 	public DoubleMatrix preMultiply(DoubleMatrix m) {
@@ -1125,8 +1115,7 @@ public class DoubleMatrixFlatImpl implements DoubleMatrix, Cloneable, java.io.Se
 	@return the trace
 	*/
 	public double getTrace() {
-		double result = MatrixMath.trace(this.getData());
-		return result;
+		return MatrixMath.trace(this.getData());
 	}
 
 	/**
@@ -1137,9 +1126,8 @@ public class DoubleMatrixFlatImpl implements DoubleMatrix, Cloneable, java.io.Se
 	@return <blockquote>A^T</blockquote>
 	*/
 	public DoubleMatrix transpose() {
-		DoubleMatrix X = new  
+		return new  
 			DoubleMatrixFlatImpl(MatrixMath.transpose(this.getData()));
-		return X;
 	}
 
 	/**
@@ -1147,9 +1135,8 @@ public class DoubleMatrixFlatImpl implements DoubleMatrix, Cloneable, java.io.Se
 	@return <blockquote>-A</blockquote>
 	*/
 	public DoubleMatrix subtractUnary() {
-		DoubleMatrix X = new 
+		return new 
 			DoubleMatrixFlatImpl(MatrixMath.uminus(this.getData()));
-		return X;
 	}
 
 	/**
@@ -1157,8 +1144,7 @@ public class DoubleMatrixFlatImpl implements DoubleMatrix, Cloneable, java.io.Se
 	@return		Column sums.
 	*/
 	public double[] getColumnSum () {
-		double[] result = MatrixMath.sum(this.getData());
-		return result;
+		return MatrixMath.sum(this.getData());
 	}
 
 	private void checkMatrixDimensions(DoubleMatrix B) 
@@ -1208,8 +1194,7 @@ public class DoubleMatrixFlatImpl implements DoubleMatrix, Cloneable, java.io.Se
 	* @return int, hashcode for this object
 	*/
 	public int hashCode() {
-		int ret = MatrixMath.hashCode(this.getData());
-        return ret;
+		return MatrixMath.hashCode(this.getData());
     }
 
 	/**

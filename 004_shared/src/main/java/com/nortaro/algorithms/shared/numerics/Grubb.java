@@ -123,8 +123,7 @@ public final class Grubb {
 		// Math here resolves to this package's Math class, so the root goes through StrictMath.
 		// For count 10, t squared 14.688 gives 9 * sqrt(14.688 / (10 * 22.688)) = 2.290. With
 		// count 2 the zero entry makes 0/0, so the threshold is NaN and no score can exceed it.
-		double grubbCV = (count - 1) * Math.sqrt(sqtval / (count * (count -2 +sqtval) ) );
-		return grubbCV;
+		return (count - 1) * Math.sqrt(sqtval / (count * (count -2 +sqtval) ) );
 	}
 
 	public static void main(String args[]) {

@@ -251,8 +251,7 @@ public class Math
 		  	sum+=x[i];
 		  }
 		  // An empty array gives 0/0, so the mean is NaN.
-		  double mean=sum/len;
-		  return mean;
+		  return sum/len;
 	  }
 
 	  public static float mean(float[] x)
@@ -263,8 +262,7 @@ public class Math
 		  for(int i=0;i<len;i++){
 		  	sum+=x[i];
 		  }
-		  float mean=sum/len;
-		  return mean;
+		  return sum/len;
 	  }
 	  public static double std(double[]x){
 		  double mean=mean(x);
@@ -277,8 +275,7 @@ public class Math
 		  // This divides by n - 1. For {1, 2, 3} the squares sum to 2, and 2 / 2 = 1, so std is 1.
 		  // One element gives 0/0, which is NaN.
 		  error=error/(len-1.0);
-		  double std=sqrt(error);
-		  return std;
+		  return sqrt(error);
 	  }
 	public static float std(float[]x){
 		float mean=mean(x);
