@@ -1207,8 +1207,7 @@ public class AuditConfigDB extends DBPersistence implements AuditConfigPersisten
         Connection con = null;
         try {
             con = mConnectionHandler.getConnection();
-            Collection col = updateAuditGroups(auditGroups, con);
-            return col;
+            return updateAuditGroups(auditGroups, con);
         } catch (SQLException ex) {
             throw new AuditRuntimeException("Error getting db connection.");
         } finally {
@@ -1718,8 +1717,7 @@ public class AuditConfigDB extends DBPersistence implements AuditConfigPersisten
         Connection con = null;
         try {
             con = mConnectionHandler.getConnection();
-            Collection col = updateAuditMaps(mapColl, con);
-            return col;
+            return updateAuditMaps(mapColl, con);
         } catch (SQLException ex) {
             throw new AuditRuntimeException("Error getting db connection.");
         } finally {
@@ -2434,8 +2432,7 @@ public class AuditConfigDB extends DBPersistence implements AuditConfigPersisten
         Connection con = null;
         try {
             con = mConnectionHandler.getConnection();
-            Collection col = updateActionGroupAuditInfos(infoColl, con);
-            return col;
+            return updateActionGroupAuditInfos(infoColl, con);
         } catch (SQLException ex) {
             throw new AuditRuntimeException("Error getting db connection.");
         } finally {
