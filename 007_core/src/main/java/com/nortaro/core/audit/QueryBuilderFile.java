@@ -507,8 +507,7 @@ public class QueryBuilderFile implements IQueryBuilder {
         // A value containing either one changes how the string splits. A null value becomes the
         // text "null". Example: with match case false and whole word true, ("IAAUD_AUDIT_RECORD",
         // "HOST_NAME", "labpc") gives "IAAUD_AUDIT_RECORD,HOST_NAME,labpc,false,true".
-        String condition = table + "," + column + "," + value + "," + m_matchCase + "," + m_matchWholeWord;
-        return condition;
+        return table + "," + column + "," + value + "," + m_matchCase + "," + m_matchWholeWord;
     }
 
     /**
