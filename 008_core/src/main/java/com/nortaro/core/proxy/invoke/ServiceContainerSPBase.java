@@ -162,8 +162,7 @@ public class ServiceContainerSPBase implements ServiceContainerSP {
 		InvocationHandler handler = Proxy.getInvocationHandler(proxy);
 		// Calls the handler directly rather than the proxy method, so any Throwable from the
 		// handler reaches the caller as is.
-		Object ret = handler.invoke(proxy, method, args);
-		return ret;
+		return handler.invoke(proxy, method, args);
 	}
 	
 	/**
@@ -204,8 +203,7 @@ public class ServiceContainerSPBase implements ServiceContainerSP {
 			argTypes[ii] = (args[ii] != null ? args[ii].getClass() : null);
 		}
 		
-		Method method = findMethod(pProxy.getClass(), pInvokeObject.getSPMethodName(), argTypes);
-		return method;
+		return findMethod(pProxy.getClass(), pInvokeObject.getSPMethodName(), argTypes);
 	}
 		
 	/**

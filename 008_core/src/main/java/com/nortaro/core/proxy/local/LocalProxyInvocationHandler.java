@@ -83,7 +83,6 @@ class LocalProxyInvocationHandler extends ProxyHandlerBase {
     	// Reading back the written bytes gives a deep copy, so caller and provider share no
     	// mutable objects.
     	ObjectInputStream oin = new ObjectInputStream(new ByteArrayInputStream(bout.toByteArray()));
-    	Serializable ret = (Serializable)oin.readObject();
-    	return ret;
+    	return (Serializable)oin.readObject();
     }
 }

@@ -84,8 +84,7 @@ public class RMICreateStrategy extends CreateStrategyBase
         {
             return null;
         }
-        String ret = "rmi://" + host + ":" + port + "/" + object;
-        return ret;
+        return "rmi://" + host + ":" + port + "/" + object;
     }
 
     //

@@ -265,8 +265,7 @@ public class Request implements Serializable
 	 */
 	public static Request createSyncServiceRequest(String serviceCallName, String serviceProviderName, Object[] parameters) throws RequestException {
 		try {
-			Request returned = new Request(new SyncService(serviceCallName, serviceProviderName, parameters));
-			return returned;
+			return new Request(new SyncService(serviceCallName, serviceProviderName, parameters));
 		}
 		catch (ServiceException se) {
 			throw new RequestFrameworkException("Could not create request due to problem with service", se);
@@ -290,8 +289,7 @@ public class Request implements Serializable
 	 */
 	public static Request createAsyncServiceRequest(String serviceCallName, String serviceProviderName, IResultListener listener, Object[] parameters) throws RequestException {
 		try {
-			Request returned = new Request(new AsyncService(serviceCallName, serviceProviderName, parameters, listener));
-			return returned;
+			return new Request(new AsyncService(serviceCallName, serviceProviderName, parameters, listener));
 		}
 		catch (ServiceException se) {
 			throw new RequestFrameworkException("Could not create request due to problem with service", se);

@@ -31,18 +31,15 @@ public final class SubscribeErrors {
    * True if either kind of error has been recorded.
    */
   public boolean hasErrors () {
-    boolean hasErr = ((mInvalidProperties.size() > 0) || (mInvalidSenders.size() > 0));
-    return hasErr;
+    return ((mInvalidProperties.size() > 0) || (mInvalidSenders.size() > 0));
   }
 
   public boolean hasInvalidProperties () {
-    boolean hasInvalid = (mInvalidProperties.size() > 0);
-    return hasInvalid;
+    return (mInvalidProperties.size() > 0);
   }
 
   public boolean hasInvalidSenders () {
-    boolean hasInvalid = (mInvalidSenders.size() > 0);
-    return hasInvalid;
+    return (mInvalidSenders.size() > 0);
   }
 
   /**

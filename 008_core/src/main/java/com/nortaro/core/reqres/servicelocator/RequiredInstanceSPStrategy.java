@@ -26,8 +26,7 @@ public final class RequiredInstanceSPStrategy implements SPSelectionStrategy
             {
                 return null;
             }
-            RoutingIndicator returned = mSPInstance.getRoutingIndicator();
-            return returned;
+            return mSPInstance.getRoutingIndicator();
         }
         catch (Throwable th)
         {

@@ -52,8 +52,7 @@ public final class ServiceMap extends UpdatableMap                        // map
     {
       // Provider-level lookup of "service-provider-class". The two-argument overload reads the
       // same key at the service-call level.
-      String ret = mMapper.getServiceProviderMappingString(serviceProviderName, "service-provider-class");
-      return ret;
+      return mMapper.getServiceProviderMappingString(serviceProviderName, "service-provider-class");
     }
     catch (MappingException exc)
     {
@@ -92,8 +91,7 @@ public final class ServiceMap extends UpdatableMap                        // map
   {
     try
     {
-      String ret = mMapper.getServiceMappingString(serviceProviderName, serviceCallName, "service-provider-class");
-      return ret;
+      return mMapper.getServiceMappingString(serviceProviderName, serviceCallName, "service-provider-class");
     }
     catch (MappingException exc)
     {
@@ -122,8 +120,7 @@ public final class ServiceMap extends UpdatableMap                        // map
   {
     try
     {
-      String ret = mMapper.getServiceMappingString(serviceProviderName, serviceCallName, "method-name");
-      return ret;
+      return mMapper.getServiceMappingString(serviceProviderName, serviceCallName, "method-name");
     }
     catch (MappingException exc)
     {
@@ -143,8 +140,7 @@ public final class ServiceMap extends UpdatableMap                        // map
     try
     {
       String scgn = mMapper.getServiceCallGroupName(serviceProviderName, serviceCallName);
-      String ret = serviceProviderName + '-' + scgn + TO_SERVER;
-      return ret;
+      return serviceProviderName + '-' + scgn + TO_SERVER;
     }
     catch (MappingException me)
     {
@@ -162,8 +158,7 @@ public final class ServiceMap extends UpdatableMap                        // map
     try
     {
       String scgn = mMapper.getServiceCallGroupName(serviceProviderName, serviceCallName);
-      String ret = serviceProviderName + '-' + scgn + FROM_SERVER;
-      return ret;
+      return serviceProviderName + '-' + scgn + FROM_SERVER;
     }
     catch (MappingException me)
     {
@@ -178,14 +173,12 @@ public final class ServiceMap extends UpdatableMap                        // map
    */
   public static String getQueueToServerNameByGroup (String serviceProviderName, String serviceCallGroupName)
   {
-    String ret = serviceProviderName + '-' + serviceCallGroupName + TO_SERVER;
-    return ret;
+    return serviceProviderName + '-' + serviceCallGroupName + TO_SERVER;
   }
   
   public static String getQueueFromServerNameByGroup (String serviceProviderName, String serviceCallGroupName)
   {
-    String ret = serviceProviderName + '-' + serviceCallGroupName + FROM_SERVER;
-    return ret;
+    return serviceProviderName + '-' + serviceCallGroupName + FROM_SERVER;
   }
   
   public String getValidatorClassNameFor (String serviceProviderName, String serviceCallName)
@@ -195,9 +188,8 @@ public final class ServiceMap extends UpdatableMap                        // map
     {
       // Both the override key and the plain key are passed; the mapper decides which one applies
       // for this call.
-      String ret = mMapper.getOverrideServiceMappingString(serviceProviderName, serviceCallName,
+      return mMapper.getOverrideServiceMappingString(serviceProviderName, serviceCallName,
               "override-validator", "validator");
-      return ret;
     }
     catch (MappingException me)
     {
@@ -211,9 +203,8 @@ public final class ServiceMap extends UpdatableMap                        // map
   {
     try
     {
-      String ret = mMapper.getOverrideServiceMappingString(serviceProviderName, serviceCallName,
+      return mMapper.getOverrideServiceMappingString(serviceProviderName, serviceCallName,
               "override-translator", "translator");
-      return ret;
     }
     catch (MappingException me)
     {
@@ -227,9 +218,8 @@ public final class ServiceMap extends UpdatableMap                        // map
   {
     try
     {
-      String ret = mMapper.getOverrideServiceMappingString(serviceProviderName, serviceCallName,
+      return mMapper.getOverrideServiceMappingString(serviceProviderName, serviceCallName,
               "override-executor-strategy", "executor-strategy");
-      return ret;
     }
     catch (MappingException exc)
     {
@@ -285,8 +275,7 @@ public final class ServiceMap extends UpdatableMap                        // map
   {
     try
     {
-      String ret = mMapper.getServiceCallGroupName(serviceProviderName, serviceCallName);
-      return ret;
+      return mMapper.getServiceCallGroupName(serviceProviderName, serviceCallName);
     }
     catch (MappingException me)
     {
@@ -300,8 +289,7 @@ public final class ServiceMap extends UpdatableMap                        // map
   {
     try
     {
-      String[] groupNames = mMapper.getServiceCallGroupNames(serviceProviderName);
-      return groupNames;
+      return mMapper.getServiceCallGroupNames(serviceProviderName);
     }
     catch (MappingException me)
     {
@@ -315,8 +303,7 @@ public final class ServiceMap extends UpdatableMap                        // map
   {
     try
     {
-      String ret = mMapper.getPrimarySPStrategyName(serviceProviderName);
-      return ret;
+      return mMapper.getPrimarySPStrategyName(serviceProviderName);
     }
     catch (MappingException exc)
     {
@@ -330,8 +317,7 @@ public final class ServiceMap extends UpdatableMap                        // map
   {
     try
     {
-      String ret = mMapper.getSecondarySPStrategyName(serviceProviderName);
-      return ret;
+      return mMapper.getSecondarySPStrategyName(serviceProviderName);
     }
     catch (MappingException exc)
     {
@@ -345,8 +331,7 @@ public final class ServiceMap extends UpdatableMap                        // map
   {
     try
     {
-      NameValuePairs nvp = mMapper.getPrimarySPStrategyConfig(serviceProviderName);
-      return nvp;
+      return mMapper.getPrimarySPStrategyConfig(serviceProviderName);
     }
     catch (MappingException exc)
     {
@@ -360,8 +345,7 @@ public final class ServiceMap extends UpdatableMap                        // map
   {
     try
     {
-      NameValuePairs nvp = mMapper.getSecondarySPStrategyConfig(serviceProviderName);
-      return nvp;
+      return mMapper.getSecondarySPStrategyConfig(serviceProviderName);
     }
     catch (MappingException exc)
     {

@@ -71,8 +71,7 @@ public class ServiceCallContextHolder
   {
     InvocationObject invo = getServiceCallContext();
     ABID sessionID = invo == null ? null : invo.getSessionID();
-    UserContext uc = UserSessionHolder.instance().getSessionContext(sessionID);
-    return uc;
+    return UserSessionHolder.instance().getSessionContext(sessionID);
   }
 
   public Map getSessionCallContext ()
