@@ -79,8 +79,7 @@ final class ReferenceAO extends AO implements Serializable {
  	 * @return the integer hashcode.
 	 */
 	public int hashcode() {
-		int source = super.hashCode();
-		return source;
+		return super.hashCode();
 	}
 
 	//*****************************************************************************
