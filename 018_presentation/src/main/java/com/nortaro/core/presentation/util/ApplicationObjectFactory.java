@@ -31,8 +31,7 @@ public abstract class ApplicationObjectFactory
         // NullPointerException here.
         String type = valueObject.getClass().getName();
 
-        ApplicationObject applObject = aob.construct( id, type, valueObject );
-        return applObject;
+        return aob.construct( id, type, valueObject );
     }
 
 }

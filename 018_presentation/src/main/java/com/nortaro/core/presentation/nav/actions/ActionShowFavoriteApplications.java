@@ -95,7 +95,6 @@ class ActionShowFavoriteApplications extends FrameworkAction
         //get favorite applications from application list and return
         ApplicationListMaker applicationListMaker = new ApplicationListMaker();
         // May yield null or an empty list; showFavoriteApplications checks for both.
-        List favApps = applicationListMaker.makeList(favoriteApplicationNames);
-        return favApps;
+        return applicationListMaker.makeList(favoriteApplicationNames);
     }
 }

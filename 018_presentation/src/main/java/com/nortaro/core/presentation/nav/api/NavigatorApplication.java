@@ -238,9 +238,7 @@ public class NavigatorApplication extends AbstractPlaceHolderNavigatorApplicatio
      * Loads a new icon on every call.
      */
     public ImageIcon getSplashscreenSmall() {
-        final ImageIcon debugReturn =
-                ImplementorUtilities.createImageIcon("FrameworkSplashScreenSmall.gif");
-        return debugReturn;
+        return ImplementorUtilities.createImageIcon("FrameworkSplashScreenSmall.gif");
     }
 
     public ImageIcon getSplashscreenLarge() {
