@@ -112,8 +112,7 @@ public class ChecksumManager {
         if (ii > sep) {
             s = nameOf21CFR11RecordsFile.substring(0, ii);
         }
-        String pathname = s.concat(extension);
-        return pathname;
+        return s.concat(extension);
     }
 
 

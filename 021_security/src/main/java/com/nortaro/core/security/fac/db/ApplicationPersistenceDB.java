@@ -159,8 +159,7 @@ public class ApplicationPersistenceDB extends DBPersistence implements Applicati
 		{
 			con = mConnectionHandler.getConnection();
 			stmt = con.prepareStatement(ApplicationDBStmts.queryApps);
-			Collection apps = queryApps(stmt, con);
-			return apps;
+			return queryApps(stmt, con);
 		}
 		catch (SQLException se)	
 		{

@@ -364,8 +364,7 @@ public class ProductMgmtSPImpl implements ProductSP, ApplicationSP {
    * @see ApplicationPriv
    */
   public Collection queryApps(){
-    Collection apps = sAppPersistence.query();
-    return apps;
+    return sAppPersistence.query();
   }
 
   /**
