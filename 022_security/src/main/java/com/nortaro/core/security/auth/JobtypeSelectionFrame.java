@@ -35,7 +35,6 @@ public class JobtypeSelectionFrame extends JFrame implements JobtypeSelectionInt
         // The frame is disposed once dlg.show() returns, before the selection is read from the
         // dialog.
         this.dispose();
-        JobType jt = (JobType) dlg.getSelection();
-        return jt;
+        return (JobType) dlg.getSelection();
     }
 }

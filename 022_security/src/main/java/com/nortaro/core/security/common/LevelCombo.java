@@ -57,8 +57,7 @@ public class LevelCombo extends JComboBoxAPV {
 
     public Level getSelectedLevel() {
 	ApvSelectionObject aso = (ApvSelectionObject) getSelectedItem();
-	Level ret = (aso == null) ? null : (Level) aso.getData();
-	return ret;
+	return (aso == null) ? null : (Level) aso.getData();
     }
 
     @Override
