@@ -61,8 +61,7 @@ public class CheckSumUtil
 		
 		// digest() also resets md, so the next call starts from empty input instead of appending
 		// to this message.
-		byte[] msgDigest = md.digest();
-		return msgDigest;
+		return md.digest();
 	}
 	
 	/**

@@ -30,8 +30,7 @@ public class ApplicationTimeoutPolicyImpl extends AuthenticationPolicyImpl imple
     public String getInactivityAction() {
         AppTimeoutInactivityAction action = (AppTimeoutInactivityAction) getAction("inactivity");
         String methodName = action.getParameter("method");
-        String displayStr = action.getParameter(methodName);
-        return displayStr;
+        return action.getParameter(methodName);
     }
 
     /**

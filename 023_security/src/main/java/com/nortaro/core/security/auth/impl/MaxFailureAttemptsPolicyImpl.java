@@ -77,8 +77,7 @@ public class MaxFailureAttemptsPolicyImpl extends AuthenticationPolicyImpl imple
     }
 
      public int getMaxAttempts(){
-        int maxAttempts = Integer.parseInt(getParameter("MaxFailureAttempts"));
-        return maxAttempts;
+        return Integer.parseInt(getParameter("MaxFailureAttempts"));
     }
 
     public void setMaxAttempts(int max){

@@ -75,8 +75,7 @@ abstract class CompositePrivilege extends FunctionalPrivilege implements Cloneab
 	{
 		// Only this lookup trims the name. For "x " it finds the entry "x", but contains("x ") and
 		// removePrivilege("x ") do not. A null name throws NullPointerException.
-		FunctionalPrivilege p = (FunctionalPrivilege)( mPrivs.get( privName.trim()));
-		return p;
+		return (FunctionalPrivilege)( mPrivs.get( privName.trim()));
 	}
 
 
@@ -144,8 +143,7 @@ abstract class CompositePrivilege extends FunctionalPrivilege implements Cloneab
 		{
 			// Map equality compares the children with their own equals, so the comparison reaches
 			// all nested levels.
-			boolean b = mPrivs.equals( priv.mPrivs);
-			return b;
+			return mPrivs.equals( priv.mPrivs);
 		}
 
 		return true;
