@@ -50,9 +50,7 @@ public class JBossResourceFactory implements TSFactory, ResourceFactory {
 		try {
 			Context ctx = new InitialContext();
 			try {
-				TransactionManager tm = 
-				(TransactionManager) ctx.lookup(tm_url);
-				return tm;
+				return (TransactionManager) ctx.lookup(tm_url);
 			} finally {
 				ctx.close();
 			}
@@ -81,8 +79,7 @@ public class JBossResourceFactory implements TSFactory, ResourceFactory {
 		try {
 			Context ctx = new InitialContext();
 			try {
-				Object sdr = ctx.lookup(sender_url);
-				return sdr;
+				return ctx.lookup(sender_url);
 			} finally {
 				ctx.close();
 			}
@@ -99,8 +96,7 @@ public class JBossResourceFactory implements TSFactory, ResourceFactory {
 		try {
 			Context ctx = new InitialContext();
 			try {
-				Object rvr = ctx.lookup(receiver_url);
-				return rvr;
+				return ctx.lookup(receiver_url);
 			} finally {
 				ctx.close();
 			}
@@ -116,8 +112,7 @@ public class JBossResourceFactory implements TSFactory, ResourceFactory {
 		try {
 			Context ctx = new InitialContext();
 			try {
-				DataSource ds = (DataSource) ctx.lookup(url);
-				return ds;
+				return (DataSource) ctx.lookup(url);
 			} finally {
 				ctx.close();
 			}

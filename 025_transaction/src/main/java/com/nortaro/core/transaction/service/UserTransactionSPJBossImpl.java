@@ -20,8 +20,7 @@ public class UserTransactionSPJBossImpl extends UserTransactionSP {
         Context ctx = null;
         try {
             ctx = new InitialContext();
-            UserTransactionManager utm = (UserTransactionManager) ctx.lookup(mUTManagerService);
-            return utm;
+            return (UserTransactionManager) ctx.lookup(mUTManagerService);
         } catch (NamingException ne) {
             Logger.getLogger("com.nortaro.core.transaction").warning("Error when look up UserTransaactionService");
             ne.printStackTrace();

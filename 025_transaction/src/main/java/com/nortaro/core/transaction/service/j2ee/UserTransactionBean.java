@@ -75,8 +75,7 @@ public class UserTransactionBean extends ServiceContainerSPBase implements Sessi
         if(snId==null)
             throw new SystemException("No user session available");
         ObjectCache oc = null;
-        Session sn = (Session)oc.getObject(snId);
-        return sn;
+        return (Session)oc.getObject(snId);
     }
 
     public void commit() throws RollbackException, HeuristicMixedException, HeuristicRollbackException,SecurityException,
