@@ -112,8 +112,7 @@ public class AnalysisSettingsAccess
     {
         HashMap groupTable = (HashMap) mGroupTable.get(group);
         HashMap settingTable = (HashMap) groupTable.get(item);
-        String value = ((AnalysisSetting) settingTable.get(setting)).getValue1();
-        return value;
+        return ((AnalysisSetting) settingTable.get(setting)).getValue1();
     } // end getItemSetting */
     
     /**

@@ -57,8 +57,7 @@ public final class JarClassLoader
 		// directly twice for one name makes defineClass throw LinkageError.
 		try
 		{
-			Class c = super.findClass(className);
-			return c;
+			return super.findClass(className);
 		}
 		catch(ClassNotFoundException cnfe)
 		{

@@ -113,14 +113,12 @@ public class SDS2PMComponent  extends StorableComponent {
 	protected int loadHeader(InputStream is, int componentSize)
 	throws IOException
 	{
-		int readBytes = 0;		
-		return readBytes;
+		return 0;
 	}
 	
 	protected int storeHeader(OutputStream os)
 	throws IOException
 	{
-		int writtenBytes = 0;		
-		return writtenBytes;
+		return 0;
 	}
 }

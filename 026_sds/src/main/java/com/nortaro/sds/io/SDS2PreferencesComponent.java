@@ -83,8 +83,7 @@ public class SDS2PreferencesComponent extends StorableComponent {
 	}
 
 	public StorableComponent getPreferences(int sig) {
-		StorableComponent comp = getUniqueComponentBySignature(sig, true);
-		return comp;
+		return getUniqueComponentBySignature(sig, true);
 	}
 	
 	public void addADAnalysisSettings(String theLocusName, double theConfidenceValue,

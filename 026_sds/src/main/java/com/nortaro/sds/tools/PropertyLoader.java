@@ -124,8 +124,7 @@ public class PropertyLoader
 		// An unknown key makes getFilePath return null, and building a File from null throws
 		// NullPointerException.
 		File file = new File( getFilePath( fileKey));
-		String rtn = file.getAbsolutePath();
-		return rtn;
+		return file.getAbsolutePath();
 	}
     
 	/**

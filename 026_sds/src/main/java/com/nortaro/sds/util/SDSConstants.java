@@ -288,8 +288,7 @@ public class SDSConstants {
 
 	/** Retrieve GUI messages and prompts.  */
 	public String getMessage(String key) {
-		String retVal = msgBundle.getString(key);
-		return retVal;
+		return msgBundle.getString(key);
 	}
 
 	/** Reset the Resource Bundle file for messages.  */

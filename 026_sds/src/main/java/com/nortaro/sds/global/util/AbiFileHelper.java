@@ -71,8 +71,7 @@ public class AbiFileHelper {
 	 */
 	public static JFileChooser getABIFileChooser () {
 		
-		JFileChooser fileChooser = new AbiFileChooser();
-		return fileChooser;
+		return new AbiFileChooser();
 }	
 
 

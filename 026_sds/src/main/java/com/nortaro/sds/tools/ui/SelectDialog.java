@@ -456,8 +456,7 @@ public class SelectDialog extends JDialog
             {
                 // hasFocus is forced to false so the focused cell draws no focus border and a
                 // selected row looks uniform.
-                Component comp = super.getTableCellRendererComponent(table, value, isSelected, false, row, column);
-                return comp;
+                return super.getTableCellRendererComponent(table, value, isSelected, false, row, column);
             }
         });
 

@@ -619,8 +619,7 @@ public class TableSettingsManager implements SettingNameSubject{
 			mImportFileChooser.setSelectedFile( new File(""));
 			int option = mImportFileChooser.showDialog(this, TXTBUT_IMPORT_TABLE_SETTING_OK);//NoteToTranslator
 			if (option == JFileChooser.APPROVE_OPTION) {
-				File readFile = mImportFileChooser.getSelectedFile();
-				return readFile;
+				return mImportFileChooser.getSelectedFile();
 			}
 
 			return null;
