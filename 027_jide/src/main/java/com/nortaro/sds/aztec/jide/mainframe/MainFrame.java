@@ -220,13 +220,11 @@ public class MainFrame extends JFrame  {
     
     private Image getLogo() {
         URL iconurl = getClass().getResource("instrument.gif");
-        Image logo = Toolkit.getDefaultToolkit().createImage(iconurl);
-        return logo;
+        return Toolkit.getDefaultToolkit().createImage(iconurl);
     }
     
     private CommandManager getCommandManger(ConfigurableApplicationContext ctx) {
-        CommandManager commandManager = (CommandManager) ctx.getBean("commandManager");
-        return commandManager;
+        return (CommandManager) ctx.getBean("commandManager");
     }
     
 

@@ -68,8 +68,7 @@ class ToolBar extends JToolBar {
     private static JMenuItem createMenuItem(Action action, String name){
     	String message = i18nHelper.getMessage(name);
     	action.putValue(Action.NAME, message);
-    	JMenuItem menuItem = new JMenuItem(action);
-    	return menuItem;
+    	return new JMenuItem(action);
     }
     
     private Action closeAction;

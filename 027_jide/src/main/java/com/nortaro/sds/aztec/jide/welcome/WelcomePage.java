@@ -523,21 +523,19 @@ public class WelcomePage extends JPanel {
     }
 
     private Action[] createSetupActions() {
-        Action[] setupActions = new Action[]{
+        return new Action[]{
                 createNewExperimentDesignWizardAction(),
                 createNewExperimentAdvancedAction(),
                 createNewExperimentTemplateAction()
         };
-        return setupActions;
     }
 
     private Action[] createRunActions() {
-        Action[] runActions = new Action[]{
+        return new Action[]{
                 createQuickstartAction(),
                 createMonitorRemoteExperimentAction(),
                 createOpenExperimentForRunAction()
         };
-        return runActions;
     }
 
     private Action[] createAnalysisActions() {
