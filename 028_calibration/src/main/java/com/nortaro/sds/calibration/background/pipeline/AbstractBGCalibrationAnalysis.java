@@ -41,8 +41,7 @@ public  abstract class AbstractBGCalibrationAnalysis {
 		
 		if(rawData == null) throw new IllegalArgumentException(I18nHelper.getMessage(AbstractBGCalibrationAnalysis.class, "BGCalibrationAnalysis.ERR_MSG_RAW_DATA_NOT_EXISTING"));
 		
-		IBackgroundCalibration bgCalib =doRunCompleteBackgroundAnalyze((List)rawData,experiment);
-		return bgCalib;
+		return doRunCompleteBackgroundAnalyze((List)rawData,experiment);
 		
 	}
 	

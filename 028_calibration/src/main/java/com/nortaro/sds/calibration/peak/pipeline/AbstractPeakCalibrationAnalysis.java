@@ -59,8 +59,7 @@ public abstract class AbstractPeakCalibrationAnalysis {
 	 * that is not an IRawData throws ArrayStoreException.
 	 */
 	private IRawData[] toFlatArray(List rawDatas) {
-		IRawData[] result = (IRawData[]) rawDatas.toArray(new IRawData[0]);
-		return result;
+		return (IRawData[]) rawDatas.toArray(new IRawData[0]);
 	}
 
 	private ISpatialCalibration doAnalysis(List rawDatas, IExperiment experiment) {

@@ -70,8 +70,7 @@ public class PDCalibrationPlateWellRenderer extends DefaultGridWellRenderer
             }
             buffer.append(detectorTasks[i].getDetector().getReporterDyeName());
         }
-        String dyeString = buffer.toString();
-        return dyeString;
+        return buffer.toString();
     }
 
     private IExperiment getExperiment()
