@@ -48,8 +48,7 @@ public class MCRawDataTableModelGenerator extends AbstractExperimentTableModelGe
      */
     private final String getColumnKey_Reading(int zeroBasedReading) {
         int oneBasedReading = zeroBasedReading + 1;
-        String keyForWell = MCExportConstants.READING_COL_ID + " " + oneBasedReading;
-        return keyForWell;
+        return MCExportConstants.READING_COL_ID + " " + oneBasedReading;
     }
 
     /**
@@ -59,8 +58,7 @@ public class MCRawDataTableModelGenerator extends AbstractExperimentTableModelGe
     private final String getColumnName_Reading(int zeroBasedReading) {
         int oneBasedReading = zeroBasedReading + 1;
         String colName = MCExportConstants.getName(MCExportConstants.READING_COL_ID);
-        String nameForReading = colName + " " + oneBasedReading;
-        return nameForReading;
+        return colName + " " + oneBasedReading;
     }
 
     /**

@@ -60,10 +60,9 @@ public class MCRunWorkspacePanel extends RunWorkspacePanel {
     }
 
     protected PlateGridPanel createPlateGridPanel() {
-        PlateGridPanel panel = new MCPlateGridPanel(getExperiment(), getCurrentWellRenderer(), getDisplayOptions(),
+        return new MCPlateGridPanel(getExperiment(), getCurrentWellRenderer(), getDisplayOptions(),
                 false, false, new WellCountPanel(new MCWellTaskTypeCounter(getExperiment())),
                 createWellTypeSelectionController());
-        return panel;
     }
 
 }

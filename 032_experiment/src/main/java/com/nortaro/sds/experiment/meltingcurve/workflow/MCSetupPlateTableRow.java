@@ -81,8 +81,7 @@ public class MCSetupPlateTableRow extends AbstractRow implements WellRow
     {
         String plateName = well.getPlate().getName();
         // The coordinate comes only from the well index, converted through the plate type.
-        GridCoordinate gc = well.getPlate().getPlateType().toCoordinate(well.getIndex());
-        return gc;
+        return well.getPlate().getPlateType().toCoordinate(well.getIndex());
     }
 
     /**
