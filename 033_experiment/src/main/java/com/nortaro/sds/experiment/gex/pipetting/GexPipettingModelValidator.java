@@ -81,8 +81,7 @@ public class GexPipettingModelValidator implements IValidationCapable {
             blockType = experimentModel.getBlockType();
             mode = experimentModel.getTCProtocolMode();
         }
-        ITCProtocolConstraints constraints = Application.getInstance().getTCConstraints(instrumentType, mode, blockType);
-        return constraints;
+        return Application.getInstance().getTCConstraints(instrumentType, mode, blockType);
     }
 
     public ValidationResult validateWellVolume(double vol) {

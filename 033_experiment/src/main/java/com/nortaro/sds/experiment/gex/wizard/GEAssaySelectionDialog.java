@@ -154,8 +154,7 @@ public class GEAssaySelectionDialog extends JDialog implements ListSelectionList
 		GEAssaySelectionDialogMouseListener listener = new GEAssaySelectionDialogMouseListener(mTable, mGEAssaySelectionTableModel);
 		mTable.addMouseListener(listener);
 		mTable.addMouseMotionListener(listener);
-		Component pane = JTableUtilities.createScrollerFor(mTable, 12);
-		return pane;
+		return JTableUtilities.createScrollerFor(mTable, 12);
 	}
 
 	private TableColumnModel createTableColumnModel() {

@@ -83,8 +83,7 @@ public abstract class GexExperimentWizardPage extends ExperimentWizardPage {
 		JEditorPane editor = SwingUtil.createHTMLDisplayComponent(qn);
 		editor.setName(key);
 		AztecHelpManager.enableHelpForComponent(editor, helpKey);
-		QAndAFieldPanel panel = new QAndAFieldPanel(editor, field);
-		return panel;
+		return new QAndAFieldPanel(editor, field);
 	}
 
 	/**
@@ -108,8 +107,7 @@ public abstract class GexExperimentWizardPage extends ExperimentWizardPage {
 
 			@Override
 			public ValidationResult validate(ActionEvent e) {
-				ValidationResult result = validator.validate(key, tf.getCurrentValue());
-				return result;
+				return validator.validate(key, tf.getCurrentValue());
 			}
 		};
 		tf.setAction(new IgnoreEmptyValueAction(validableAction));

@@ -511,8 +511,7 @@ public class SampleProbeCombinationPanel extends JPanel implements Observer
                 {
                     // Probe order must match the order of the inner Boolean lists.
                     Probe probe = probes.get(columnIndex - 1);
-                    String name = probe.getName();
-                    return name;
+                    return probe.getName();
                 }
             }
             else

@@ -129,7 +129,6 @@ public class RNasePRunAnalysis {
     }
 
     public String getVersion() {
-        String version = "1.0.0";
-        return version;
+        return "1.0.0";
     }
 }

@@ -246,7 +246,6 @@ public class AnalysisPage extends WizardPage
 	public boolean verifyData()
 	{
 		// Leaving the page requires validity equal to VALIDITY_PASSED.
-		boolean result = ICalibrationController.VALIDITY_PASSED.equals(getController().getCalibrationValidity());
-		return result;
+		return ICalibrationController.VALIDITY_PASSED.equals(getController().getCalibrationValidity());
 	}
 }

@@ -181,19 +181,17 @@ public class RNasePCalibrationWorkspacePanel extends PlateWorkspacePanel
 			
 			protected String[] getColumnNames()
 			{
-				String[] columnNames = new String[] {
+				return new String[] {
 						i18nHelper.getMessage(WELL),
 						i18nHelper.getMessage(FILTER_1),
 						i18nHelper.getMessage(FILTER_2),
 						i18nHelper.getMessage(FILTER_3),
 				};
-				return columnNames;
 			}
 			
 			protected Class[] getColumnClasses()
 			{
-				Class[] classes = new Class[] { WellName.class, Float.class, Float.class, Float.class };
-				return classes;
+				return new Class[] { WellName.class, Float.class, Float.class, Float.class };
 			}
 			
 			// Must match the lengths of the name and class arrays and the 0 to 3 range accepted by

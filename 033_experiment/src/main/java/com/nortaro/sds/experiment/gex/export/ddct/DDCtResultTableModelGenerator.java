@@ -238,8 +238,7 @@ public class DDCtResultTableModelGenerator extends GEXResultTableModelGenerator
      */
     protected static double getEfficiency(double slope)
     {
-        double eff = 100.0 * (Math.pow(10.0, -1.0 / slope) - 1.0);
-        return eff;
+        return 100.0 * (Math.pow(10.0, -1.0 / slope) - 1.0);
     }
 
     /**

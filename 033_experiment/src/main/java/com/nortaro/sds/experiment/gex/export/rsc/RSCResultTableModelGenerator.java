@@ -252,8 +252,7 @@ public class RSCResultTableModelGenerator extends GEXResultTableModelGenerator {
     protected static double getEfficiency(double slope) {
         // Efficiency = 100 * (10^(-1/slope) - 1). A slope of -3.3219 gives about 100 (perfect
         // doubling each cycle). A zero slope gives -100, because 10^-Infinity is 0.
-        double eff = 100 * (java.lang.Math.pow(10, -1 / slope) - 1);
-        return eff;
+        return 100 * (java.lang.Math.pow(10, -1 / slope) - 1);
     }
 
     /**

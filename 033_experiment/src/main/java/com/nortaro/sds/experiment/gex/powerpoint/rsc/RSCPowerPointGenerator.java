@@ -89,9 +89,8 @@ public class RSCPowerPointGenerator extends AbstractPowerPointGenerator {
 
     // The title comes from the same i18n key as the view's checkbox label. The subtitle is the
     // truncated experiment name.
-    SlideContent slide = new SlideContent(i18n.getMessage("PLATE_GRID_SECTION"), StringUtils.truncateStringValue(getExperimentName()),
+    return new SlideContent(i18n.getMessage("PLATE_GRID_SECTION"), StringUtils.truncateStringValue(getExperimentName()),
         image);
-    return slide;
   }
 
   // start amp plot
@@ -100,9 +99,8 @@ public class RSCPowerPointGenerator extends AbstractPowerPointGenerator {
     ChartPrinter cp = rscToolkit.getAmpPlotPanel();
     BufferedImage image = cp.createBufferedImage(0, 0);
 
-    SlideContent slide = new SlideContent(i18n.getMessage("AMPLIFICATION_PLOT_SECTION"), StringUtils.truncateStringValue(getExperimentName()),
+    return new SlideContent(i18n.getMessage("AMPLIFICATION_PLOT_SECTION"), StringUtils.truncateStringValue(getExperimentName()),
         image);
-    return slide;
   }
 
   // end amp plot
@@ -129,9 +127,8 @@ public class RSCPowerPointGenerator extends AbstractPowerPointGenerator {
     // Needs a panel set through setGEPlotPanel on the toolkit.
     GePlotPanel panel = rscToolkit.getGEPlotPanel();
     BufferedImage image = panel.getChartPrinter().createBufferedImage(0, 0);
-    SlideContent slide = new SlideContent(i18n.getMessage("GENE_EXPRESSION_PLOT_SECTION"), StringUtils.truncateStringValue(getExperimentName()),
+    return new SlideContent(i18n.getMessage("GENE_EXPRESSION_PLOT_SECTION"), StringUtils.truncateStringValue(getExperimentName()),
         image);
-    return slide;
   }
 
 }

@@ -43,8 +43,7 @@ public class DDCtReportToolkit implements ReportToolkit
         DDCtReportConfiguration config = new DDCtReportConfiguration(hasAmpData);
         
         // The view receives the experiment passed here as the subject.
-        ReportConfigurationView view = new DDCtReportConfigurationView(config, experiment);
-        return view;
+        return new DDCtReportConfigurationView(config, experiment);
     }
 
     public void setExperiment(IExperiment experiment)

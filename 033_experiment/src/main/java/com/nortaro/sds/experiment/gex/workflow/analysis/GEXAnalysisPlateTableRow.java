@@ -110,8 +110,7 @@ public abstract class GEXAnalysisPlateTableRow extends AnalysisPlateTableRow
 	
 	public static final Float getFormattedFloat(float value)
 	{
-		Float result = !Float.isNaN(value) ? new Float(value) : null;
-		return result;
+		return !Float.isNaN(value) ? new Float(value) : null;
 	}
 
 	public String getToolTipTextAt(int col)

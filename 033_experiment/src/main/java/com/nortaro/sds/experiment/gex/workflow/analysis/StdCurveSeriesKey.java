@@ -62,8 +62,7 @@ public class StdCurveSeriesKey implements Comparable {
     public boolean equals(Object o) {
         // Equality depends only on toString: detector name plus "StandardSeries",
         // "StandardCurveSeries" or the well number.
-        boolean retVal = o != null && o instanceof StdCurveSeriesKey && o.toString().equals(this.toString());
-        return retVal;
+        return o != null && o instanceof StdCurveSeriesKey && o.toString().equals(this.toString());
     }
 
     @Override

@@ -36,8 +36,7 @@ public class DDCtAnalysisPanel extends GEXAnalysisPanel
         // Amplification data exists only if a cycling stage collects data
         final boolean hasAmpData = getExperiment().getTCProtocol().containsStageWithDataCollection(TCStageFlag.CYCLING);
         final DDCtReportConfiguration config = new DDCtReportConfiguration(hasAmpData);
-        final ReportConfigurationView view = new DDCtReportConfigurationView(config, getExperiment());
-        return view;
+        return new DDCtReportConfigurationView(config, getExperiment());
     }
 
     @Override

@@ -388,8 +388,7 @@ public class DDCtAnalysisPlateTableModel extends AnalysisPlateTableModel
     {
         // Returns null when no result provider is available. A stored result of any type other
         // than float[] makes the cast fail.
-        float[] tm = (float[]) (resultProvider != null ? resultProvider.getResult(well.getIndex(), detector.getName()) : null);
-        return tm;
+        return (float[]) (resultProvider != null ? resultProvider.getResult(well.getIndex(), detector.getName()) : null);
     }
 
     private TmColumnDataProvider getTMDataProvider()

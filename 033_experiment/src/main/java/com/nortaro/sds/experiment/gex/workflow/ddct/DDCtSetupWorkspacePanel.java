@@ -31,8 +31,7 @@ public class DDCtSetupWorkspacePanel extends GEXSetupWorkspacePanel
 
     protected AssignmentViewPanel createAssignmentViewPanel()
     {
-        AssignmentViewPanel assignmentViewPanel = new DDCtAssignmentViewPanel(getExperiment(), getGridSelectionModel());
-        return assignmentViewPanel;
+        return new DDCtAssignmentViewPanel(getExperiment(), getGridSelectionModel());
     }
 
     @Override
@@ -40,9 +39,8 @@ public class DDCtSetupWorkspacePanel extends GEXSetupWorkspacePanel
     {
         // The well counter counts only unknown and negative-control wells, in line with the task
         // choices below.
-        PlateGridPanel plateGridPanel = new DDCtPlateGridPanel(getExperiment(), getCurrentWellRenderer(), getDisplayOptions(), false, false,
+        return new DDCtPlateGridPanel(getExperiment(), getCurrentWellRenderer(), getDisplayOptions(), false, false,
             new WellCountPanel(new DDCtWellTaskTypeCounter(getExperiment())), createWellTypeSelectionController());
-        return plateGridPanel;
     }
 
     @Override

@@ -137,8 +137,7 @@ public class GePlotPanel extends ExperimentComponent
         // Returns null while nothing has been added, for example right after construction.
         Component components[] = getComponents();
         if ((components != null) && (components.length != 0)) {
-            Image image = ImageUtil.exportToImage(components[0]);
-            return image;
+            return ImageUtil.exportToImage(components[0]);
         }
         return null;
     }

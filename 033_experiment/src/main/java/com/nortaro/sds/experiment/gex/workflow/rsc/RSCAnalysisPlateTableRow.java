@@ -175,8 +175,7 @@ public class RSCAnalysisPlateTableRow extends GEXAnalysisPlateTableRow implement
 
 	protected static double getEfficiency(double slope) {
 		// A slope of -3.32 gives 10^(1/3.32) ≈ 2.0, so about 100%. A slope of 0 gives -100.
-		double eff = 100 * (Math.pow(10, (-1 / slope)) - 1);
-		return eff;
+		return 100 * (Math.pow(10, (-1 / slope)) - 1);
 	}
 	
 	/**

@@ -481,8 +481,7 @@ public class CurvePanel extends ExperimentComponent {
 	
 	public double getFactor() { // [1/10,10]
 		String foldStr = (String)getFoldCombo().getSelectedItem();
-		double foldFactor = stringToFold(foldStr);
-		return foldFactor;
+		return stringToFold(foldStr);
 	}
 	
 	/**

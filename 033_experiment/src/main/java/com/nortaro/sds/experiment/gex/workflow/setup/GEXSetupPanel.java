@@ -44,8 +44,7 @@ public abstract class GEXSetupPanel extends SetupPanel {
 	@Override
 	protected ExperimentComponent createMaterialListPanel(IExperiment exp) {
 		// Every call builds a new shopping list panel for the given experiment.
-		ExperimentComponent panel = new GEXSetupShoppingListPanel(exp);
-		return panel;
+		return new GEXSetupShoppingListPanel(exp);
 	}
 
 

@@ -61,8 +61,7 @@ public class NonABProbeWellCompositionTableModel extends WellCompositionTableMod
         if (hasValidIndividualValues) {
             // A compareTo result other than -1 means water is zero or more, so a well filled
             // exactly by the components, with no water, still counts as valid.
-            boolean allConcentrationsHighEnoughToFitInWellVolume = (getWaterVolumePerWell(false).compareTo(new BigDecimal(0)) != -1) ? true : false;
-            return allConcentrationsHighEnoughToFitInWellVolume;
+            return (getWaterVolumePerWell(false).compareTo(new BigDecimal(0)) != -1) ? true : false;
         } else {
             return false;
         }

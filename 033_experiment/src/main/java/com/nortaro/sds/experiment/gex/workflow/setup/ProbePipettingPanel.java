@@ -193,8 +193,7 @@ public class ProbePipettingPanel extends JPanel implements View {
         ValidableAction validableAction = new ValidableAction(updateModelAction) {
             public ValidationResult validate( ActionEvent evt ) {
                 // The value is checked as an int, the same type that setWellVolume receives.
-                ValidationResult result = pipettingModel.validate(PipettingModel.WELL_VOLUME_KEY, getWellVolumeField().getCurrentValue().intValue());
-                return result;
+                return pipettingModel.validate(PipettingModel.WELL_VOLUME_KEY, getWellVolumeField().getCurrentValue().intValue());
             };/*validate()*/
         };
         wellVolumeFld.setAction( new IgnoreEmptyValueAction( validableAction ));
@@ -253,8 +252,7 @@ public class ProbePipettingPanel extends JPanel implements View {
             public ValidationResult validate( ActionEvent evt ) {
                 // The value is validated as a double but stored as an int. The field only accepts
                 // Integer values, so both calls see the same number.
-                ValidationResult result = pipettingModel.validate(PipettingModel.WASTE_PERCENTAGE_KEY, getWastePercentageField().getCurrentValue().doubleValue());
-                return result;
+                return pipettingModel.validate(PipettingModel.WASTE_PERCENTAGE_KEY, getWastePercentageField().getCurrentValue().doubleValue());
             };/*validate()*/
         };
         wastePercentageFld.setAction( new IgnoreEmptyValueAction( validableAction ));
