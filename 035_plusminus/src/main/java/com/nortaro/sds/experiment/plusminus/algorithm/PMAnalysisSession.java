@@ -42,10 +42,9 @@ public class PMAnalysisSession extends AnalysisSession implements IPMAnalysisSes
    */
   public PlusMinusAnalysisResult getResult(int wellNumber)
   {
-      PlusMinusAnalysisResult plusMinusAnalysisResult = ( this.resultsByWell.get( String.valueOf( wellNumber ) ) != null )
+      return ( this.resultsByWell.get( String.valueOf( wellNumber ) ) != null )
                                                         ? (PlusMinusAnalysisResult )this.resultsByWell.get( String.valueOf( wellNumber ) )
                                                         : null;
-      return plusMinusAnalysisResult;
   }
   
   /**

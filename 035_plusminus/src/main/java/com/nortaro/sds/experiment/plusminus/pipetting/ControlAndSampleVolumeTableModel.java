@@ -76,8 +76,7 @@ public class ControlAndSampleVolumeTableModel extends AbstractABStyleTableModel
 	public int getRowCount() {
 		// Two fixed control rows, NTC-NTC and NTC-IPC, then one row per sample. For example, 3
 		// samples give 5 rows.
-		int testRowCount = 2 + mComposition.getSampleCount();
-		return testRowCount;
+		return 2 + mComposition.getSampleCount();
 	}
 
 	public int getColumnCount() {

@@ -254,21 +254,18 @@ public class PlusMinusExperimentPipettingModel implements PlusMinusPipettingMode
   public int getNTCBlockedWellCount()
   {
     IPlate plate = this.experiment.getPlate();
-    int wellCount = ExperimentUtils.getWells(plate, "NTC", "BlockedIPC").length;
-    return wellCount;
+    return ExperimentUtils.getWells(plate, "NTC", "BlockedIPC").length;
   }
   
   public int getNTCIPCWellCount()
   {
     IPlate plate = this.experiment.getPlate();
-    int wellCount = ExperimentUtils.getWells(plate, "NTC", "IPC").length;
-    return wellCount;
+    return ExperimentUtils.getWells(plate, "NTC", "IPC").length;
   }
   public int getUNKIPCWellCount()
   {
     IPlate plate = this.experiment.getPlate();
-    int wellCount = ExperimentUtils.getWells(plate, "UNKNOWN", "IPC").length;
-    return wellCount;
+    return ExperimentUtils.getWells(plate, "UNKNOWN", "IPC").length;
   }
   /**
    * Does nothing when the plate has no target used with the "UNKNOWN" task.
@@ -340,8 +337,7 @@ public class PlusMinusExperimentPipettingModel implements PlusMinusPipettingMode
     IDetector unknownTarget = getUnknownTargetIfExists();
     if (unknownTarget != null)
     {
-      double factor = unknownTarget.getProbePrimerMixFactor();
-      return factor;
+      return unknownTarget.getProbePrimerMixFactor();
     }
     else
       return 20.0;

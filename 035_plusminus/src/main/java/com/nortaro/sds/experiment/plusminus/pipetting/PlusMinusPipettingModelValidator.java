@@ -99,8 +99,7 @@ public class PlusMinusPipettingModelValidator implements IValidationCapable {
 			blockType = experiment.getPlate().getBlockType();
 			mode = experiment.getTCProtocolMode();
 		}
-		ITCProtocolConstraints constraints = Application.getInstance().getTCConstraints(instrumentType, mode, blockType);
-		return constraints;
+		return Application.getInstance().getTCConstraints(instrumentType, mode, blockType);
 	}
 
 	public ValidationResult validateWellVolume(double vol) {

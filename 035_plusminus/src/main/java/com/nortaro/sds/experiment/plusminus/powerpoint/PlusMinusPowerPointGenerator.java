@@ -67,14 +67,12 @@ public class PlusMinusPowerPointGenerator extends AbstractPowerPointGenerator {
     // Rendered with the plus/minus well renderer at the plate's own row and column counts.
     BufferedImage image = PlateGridImageProducer.generatePlateGridImage(gridRenderer, rows, cols, experiment.getPlate());
     // The title is the section name and the subtitle the truncated experiment name.
-    SlideContent slide = new SlideContent(i18n.getMessage("PLATE_GRID_SECTION"), StringUtils.truncateStringValue(getExperimentName()), image);
-    return slide;
+    return new SlideContent(i18n.getMessage("PLATE_GRID_SECTION"), StringUtils.truncateStringValue(getExperimentName()), image);
   }
 
   private SlideContent createPlusMinusPlotSlide() {
     BufferedImage image = pmToolKit.getPlusMinusPlotPanel().createClusterPlotImage();
-    SlideContent slide = new SlideContent(i18n.getMessage("PLUS_MINUS_PLOT_SECTION"), StringUtils.truncateStringValue(getExperimentName()), image);
-    return slide;
+    return new SlideContent(i18n.getMessage("PLUS_MINUS_PLOT_SECTION"), StringUtils.truncateStringValue(getExperimentName()), image);
   }
 
   @SuppressWarnings("unused")

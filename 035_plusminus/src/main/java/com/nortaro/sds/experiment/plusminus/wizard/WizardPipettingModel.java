@@ -398,8 +398,7 @@ public class WizardPipettingModel implements PlusMinusPipettingModel, Observer, 
 
 
 	private IExperiment wizardModelToExperiment() {
-		IExperiment experiment = PlusMinusWizardModelConverter.getExperiment(expWizardModel);
-		return experiment;
+		return PlusMinusWizardModelConverter.getExperiment(expWizardModel);
 	}
 
 	public void propertyChange(PropertyChangeEvent evt) {

@@ -309,8 +309,7 @@ public class PMAnalysisResultPersister extends AbstractResultPersister
     }
 
     private int getPMCall(String pmCallClassification) {
-        int retVal = PMClassification.getPMClassification(pmCallClassification);
-        return retVal;
+        return PMClassification.getPMClassification(pmCallClassification);
     }
 
     /**

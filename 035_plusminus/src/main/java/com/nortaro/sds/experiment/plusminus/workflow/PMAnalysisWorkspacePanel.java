@@ -254,8 +254,7 @@ public class PMAnalysisWorkspacePanel extends RtAnalysisWorkspacePanel implement
     }
 
     private boolean isAmpPlotPanelApplicable() {
-        boolean isAmpPlotPanelApplicable = getExperiment().getTCProtocol().containsStageWithDataCollection(TCStageFlag.CYCLING);
-        return isAmpPlotPanelApplicable;
+        return getExperiment().getTCProtocol().containsStageWithDataCollection(TCStageFlag.CYCLING);
     }
 
     public void propertyChange(PropertyChangeEvent evt) {

@@ -191,8 +191,7 @@ public class PlusMinusExperimentValidator extends ExperimentModelValidator {
 
 		public int getMaxNumberOfWells() {
 			// For example, a plate with 12 columns and 8 rows gives 96.
-			int maxNumberOfWells = getModel().getPlateType().getColumnCount() * getModel().getPlateType().getRowCount();
-			return maxNumberOfWells;
+			return getModel().getPlateType().getColumnCount() * getModel().getPlateType().getRowCount();
 	}
 
 		public ValidationResult validateWellCount() {
