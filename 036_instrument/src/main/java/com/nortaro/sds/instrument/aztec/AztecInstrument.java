@@ -331,8 +331,7 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
      */
     public String getInstrumentTCProtocolName() {
         if (isConnected()) {
-            String protocolName = queryInstrument("PROTocol?", false);
-            return protocolName;
+            return queryInstrument("PROTocol?", false);
         }
         return null;
     }
@@ -901,8 +900,7 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
     public static TCProtocol translateXmlToProtocol(byte[] xmlBytes) {
         ByteArrayInputStream bais = new ByteArrayInputStream(xmlBytes);
         ITCProtocolConstraints constraints = AbstractExperimentBuilder.getDefaultTCProtocolConstraints();
-        TCProtocol proto = TCXmlUtil.getInstance().readFromStream(bais, constraints);
-        return proto;
+        return TCXmlUtil.getInstance().readFromStream(bais, constraints);
     }
 
     public List getAllRawDatas(String runId) {
@@ -3062,8 +3060,7 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
      * Unlike lock, this skips the drawer check.
      */
     public boolean lockForUpdate(long leaseTime) {
-        boolean gotLock = requestAccessControl("ACCess -exclusive CONTROLLER");
-        return gotLock;
+        return requestAccessControl("ACCess -exclusive CONTROLLER");
     }
 
     /**

@@ -220,8 +220,7 @@ public class AztecInstrumentExperimentManager extends AbstractExperimentManager 
 	private IRawData buildRawData(IInstrumentVFS fs, String runID,
 		String imageName) {
 		byte[] imageData = fs.readFile(getImageFileDirName(runID)+"/"+imageName);
-		IRawData rawdata = DefaultRawDataPersister.buildRawData(imageName, imageData);
-		return rawdata;
+		return DefaultRawDataPersister.buildRawData(imageName, imageData);
 	}
 
 	public void retrieveAndSaveSharedExperimentContents(String outputFileName,

@@ -150,8 +150,7 @@ public class SpringUpdateManager implements IUpdateManager {
      */
     private String getUpdateDir() {
         String home = Application.getInstance().getEnvironment().getHomeDir();
-        String updateDir = home + "/" + SRC_FOLDER;
-        return updateDir;
+        return home + "/" + SRC_FOLDER;
     }
 
     private boolean doUpdate() {

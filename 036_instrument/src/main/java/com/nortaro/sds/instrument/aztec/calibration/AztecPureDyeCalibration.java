@@ -345,8 +345,7 @@ public class AztecPureDyeCalibration extends AztecCalibration
      */
     public float[][][][] getSpectraMatrix(String[] dyeNames) {
         List<String> dyeNameList = extractValidDyes(dyeNames);
-        float[][][][] spectraMatrix = extractSpectraMatrix(dyeNameList);
-        return spectraMatrix;
+        return extractSpectraMatrix(dyeNameList);
     }
 
     /**

@@ -328,7 +328,6 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
      */
     public InstrumentResult ICFGetCurrentRunId ()
     {
-        InstrumentResult  res = new InstrumentResult (0, null, "");
-        return res;
+        return new InstrumentResult (0, null, "");
     }
 }
