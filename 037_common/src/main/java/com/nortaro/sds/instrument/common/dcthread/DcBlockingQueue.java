@@ -44,8 +44,7 @@ public class DcBlockingQueue {
                     wait (timeoutMilliSecs);
 
                     if (list_.isEmpty()) return null;
-                    Object obj = list_.removeFirst();
-                    return obj;
+                    return list_.removeFirst();
                 }
             }
             catch (InterruptedException e) {
