@@ -70,45 +70,37 @@ public class AnalysisDirtyEvent extends EventObject {
 	 */
 	public static AnalysisDirtyEvent createCalibratorChangedEvent(Object source, String newCalibratorName) {
 		// The calibrator name is read back with getNewStringValue.
-		AnalysisDirtyEvent event = new AnalysisDirtyEvent(source, newCalibratorName, AnalysisDirtyEvent.CALIBRAOR_CHANGED);
-		return event;
+		return new AnalysisDirtyEvent(source, newCalibratorName, AnalysisDirtyEvent.CALIBRAOR_CHANGED);
 	}
 	
 	public static AnalysisDirtyEvent createAnalysisSettingsChangedEvent(Object source) {
-		AnalysisDirtyEvent event = new AnalysisDirtyEvent(source, AnalysisDirtyEvent.SETTINGS_CHANGED);		
-		return event;
+		return new AnalysisDirtyEvent(source, AnalysisDirtyEvent.SETTINGS_CHANGED);
 	}
 	
 	public static AnalysisDirtyEvent createThresholdModifiedEvent(Object source, double newValue) {
-		AnalysisDirtyEvent event = new AnalysisDirtyEvent(source, newValue, AnalysisDirtyEvent.THRESHOLD_MODIFIED);
-		return event;
+		return new AnalysisDirtyEvent(source, newValue, AnalysisDirtyEvent.THRESHOLD_MODIFIED);
 	}
 	
 	public static AnalysisDirtyEvent createAutoThresholdModifiedEvent(Object source, boolean isAuto) {
-		AnalysisDirtyEvent event = new AnalysisDirtyEvent(source, isAuto, AnalysisDirtyEvent.AUTO_THRESHOLD_MODIFIED);
-		return event;
+		return new AnalysisDirtyEvent(source, isAuto, AnalysisDirtyEvent.AUTO_THRESHOLD_MODIFIED);
 	}
 	
 	/**
 	 * Begin and end both use newDoubleValue; only the event type tells them apart.
 	 */
 	public static AnalysisDirtyEvent createBlineBeginModifiedEvent(Object source, double newValue) {
-		AnalysisDirtyEvent event = new AnalysisDirtyEvent(source, newValue, AnalysisDirtyEvent.BASELINE_BEGIN_MODIFIED);
-		return event;
+		return new AnalysisDirtyEvent(source, newValue, AnalysisDirtyEvent.BASELINE_BEGIN_MODIFIED);
 	}
 	public static AnalysisDirtyEvent createBlineEndModifiedEvent(Object source, double newValue) {
-		AnalysisDirtyEvent event = new AnalysisDirtyEvent(source, newValue, AnalysisDirtyEvent.BASELINE_END_MODIFIED);
-		return event;
+		return new AnalysisDirtyEvent(source, newValue, AnalysisDirtyEvent.BASELINE_END_MODIFIED);
 	}
 	
 	public static AnalysisDirtyEvent createAutoBlineModifiedEvent(Object source, boolean isAutobaseline ) {
-		AnalysisDirtyEvent event = new AnalysisDirtyEvent(source, isAutobaseline, AnalysisDirtyEvent.BASELINE_AUTO_MODIFIED);
-		return event;
+		return new AnalysisDirtyEvent(source, isAutobaseline, AnalysisDirtyEvent.BASELINE_AUTO_MODIFIED);
 	}
 
 	public static AnalysisDirtyEvent createBiorepsChangedEvent(Object source) {
-		AnalysisDirtyEvent event = new AnalysisDirtyEvent(source, AnalysisDirtyEvent.BIOREPS_CHANGED);		
-		return event;
+		return new AnalysisDirtyEvent(source, AnalysisDirtyEvent.BIOREPS_CHANGED);
 	}
 	
 	/**
@@ -116,13 +108,11 @@ public class AnalysisDirtyEvent extends EventObject {
 	 * event.
 	 */
 	public static AnalysisDirtyEvent createWellOmittedEvent(Object source, Collection<IGexValue> dirtyWells) {
-		AnalysisDirtyEvent event = new AnalysisDirtyEvent(source, dirtyWells, AnalysisDirtyEvent.WELL_OMITTED);
-		return event;
+		return new AnalysisDirtyEvent(source, dirtyWells, AnalysisDirtyEvent.WELL_OMITTED);
 	}
 	
 	public static AnalysisDirtyEvent createWellUnomittedEvent(Object source, Collection<IGexValue> dirtyWells ) {
-		AnalysisDirtyEvent event = new AnalysisDirtyEvent(source, dirtyWells, AnalysisDirtyEvent.WELL_UNOMITTED);
-		return event;
+		return new AnalysisDirtyEvent(source, dirtyWells, AnalysisDirtyEvent.WELL_UNOMITTED);
 	}
 
 	/**
@@ -130,8 +120,7 @@ public class AnalysisDirtyEvent extends EventObject {
 	 */
 	public static AnalysisDirtyEvent createReplicateOmittedEvent(Object source, Collection<IStudyResult> dirtyReplicates, boolean isOmit) {
 		int eventType = isOmit ? AnalysisDirtyEvent.REPLICATE_OMITTED : AnalysisDirtyEvent.REPLICATE_UNOMITTED;
-		AnalysisDirtyEvent event = new AnalysisDirtyEvent(source, eventType, dirtyReplicates);
-		return event;
+		return new AnalysisDirtyEvent(source, eventType, dirtyReplicates);
 	}
 	/**
 	 * create an ExperimentAdded Event
@@ -140,16 +129,14 @@ public class AnalysisDirtyEvent extends EventObject {
 	 * @return
 	 */
 	public static AnalysisDirtyEvent createExperimentAddedEvent(Object source, IExperiment experiment) {
-		AnalysisDirtyEvent event = new AnalysisDirtyEvent(source, experiment, AnalysisDirtyEvent.EXPERIMENT_ADDED);
-		return event;
+		return new AnalysisDirtyEvent(source, experiment, AnalysisDirtyEvent.EXPERIMENT_ADDED);
 	}
 	
 	/**
 	 * Carries no payload; every getter returns its default.
 	 */
 	public static AnalysisDirtyEvent createExperimentRemovedEvent(Object source) {
-		AnalysisDirtyEvent event = new AnalysisDirtyEvent(source, AnalysisDirtyEvent.EXPERIMENT_REMOVED);
-		return event;
+		return new AnalysisDirtyEvent(source, AnalysisDirtyEvent.EXPERIMENT_REMOVED);
 	}
 
 	/**

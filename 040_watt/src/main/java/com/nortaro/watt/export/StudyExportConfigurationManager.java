@@ -213,8 +213,7 @@ public class StudyExportConfigurationManager implements IExportConfigurationMana
 		File f = new File(getExportPrefsRoot(), FILE_NAME);
 
 		// save the general export configuration preferences
-		boolean success = ExportConfigurationPersister.saveGeneralPreferences(f, config, LOGGER);
-		return success;
+		return ExportConfigurationPersister.saveGeneralPreferences(f, config, LOGGER);
 	}
 
 	/** Saves each preference of the configuration that is marked to be saved. */

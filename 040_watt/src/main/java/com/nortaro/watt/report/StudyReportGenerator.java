@@ -695,8 +695,7 @@ public class StudyReportGenerator implements ReportGenerator
                         // coordinate fields left as 0 and empty strings.
                         MultiPlateGridCoord wellCoord = new MultiPlateGridCoord(0, experiment.getFile().getName(),
                                 "", "", wellIndex);
-                        boolean omitted = mStudy.isWellOmitted(wellCoord);
-                        return omitted;
+                        return mStudy.isWellOmitted(wellCoord);
                     }
                 });
 

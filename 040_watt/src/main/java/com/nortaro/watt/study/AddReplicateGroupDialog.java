@@ -1419,8 +1419,7 @@ public class AddReplicateGroupDialog extends JDialog {
 	}
 
 	private TempReplicate createTempReplicate(String sampleName, String targetName, Color color) {
-		TempReplicate replicate = new TempReplicate(sampleName, targetName, color);
-		return replicate;
+		return new TempReplicate(sampleName, targetName, color);
 	}
 
 	/**

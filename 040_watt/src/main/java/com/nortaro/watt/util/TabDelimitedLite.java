@@ -503,8 +503,7 @@ public class TabDelimitedLite extends javax.swing.table.AbstractTableModel
         int indexR = indexL + mNumInternalColumns ;
         int len = mDelimiters[indexR] - offsetStart - 2 ;
 
-        String result = new String( mBytes , offsetStart , len ) ;
-        return result ;
+        return new String( mBytes , offsetStart , len );
     }
 
     public DefaultTableModel toDefaultTableModel( boolean editable )

@@ -498,8 +498,7 @@ public class WattStudy extends SimpleStudy implements ISetKeyValue<String>, IExp
     }
 
     public IExportFactory getExportFactory(ExportType type) {
-        IExportFactory factory = (IExportFactory) exportTypesMap.get(type);
-        return factory;
+        return (IExportFactory) exportTypesMap.get(type);
     }
 
     public boolean add(BiologicalReplicate bioReplicate) {
@@ -793,13 +792,11 @@ public class WattStudy extends SimpleStudy implements ISetKeyValue<String>, IExp
     }
 
     public double getCtAvg() {
-        double result = 0.0;
-        return result;
+        return 0.0;
     }
 
     public double getCtStandardError() {
-        double result = 0.0;
-        return result;
+        return 0.0;
     }
 
     public boolean add(IGexValue wr) {

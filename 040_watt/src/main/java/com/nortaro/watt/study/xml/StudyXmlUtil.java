@@ -613,8 +613,7 @@ public class StudyXmlUtil extends BaseXmlUtil
         int fontStyle = fontType.getStyle();
         // The Font constructor takes (name, style, size), not the order the fields are read in
         // above.
-        Font font = new Font(fontName,fontStyle, fontSize);
-        return font;
+        return new Font(fontName,fontStyle, fontSize);
     }
     
     private Color fillColor(RgbColorType colorType) {
@@ -624,8 +623,7 @@ public class StudyXmlUtil extends BaseXmlUtil
         int colorBlue = colorType.getBlue();
         // The Color constructor takes (red, green, blue, alpha). Each component must be 0–255,
         // otherwise it throws IllegalArgumentException.
-        Color color = new Color(colorRed, colorGreen, colorBlue, colorAlpha);
-        return color;
+        return new Color(colorRed, colorGreen, colorBlue, colorAlpha);
     }
     
     

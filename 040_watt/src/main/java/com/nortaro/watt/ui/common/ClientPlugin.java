@@ -85,8 +85,7 @@ public class ClientPlugin extends Plugin {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		String file = url.getFile();
-		return file;
+		return url.getFile();
 	}
 	
 	public String getDemoDataDir() {
@@ -97,8 +96,7 @@ public class ClientPlugin extends Plugin {
 			e.printStackTrace();
 		}
 		// demodata is appended to the resolved bundle root path with no separator added here.
-		String file = url.getFile().concat("demodata");
-		return file;
+		return url.getFile().concat("demodata");
 	}
 
 

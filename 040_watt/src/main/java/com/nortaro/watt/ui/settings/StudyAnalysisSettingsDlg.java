@@ -103,8 +103,7 @@ public class StudyAnalysisSettingsDlg extends JDialog {
 	 * Every tab's scroll pane uses this size; subclasses may override it.
 	 */
 	protected Dimension getPreferredTabSize() {
-		Dimension preferredSize = SwingUtil.getPreferredDialogSize();
-		return preferredSize;
+		return SwingUtil.getPreferredDialogSize();
 	}
 
 	protected void initialize(boolean deflt) {

@@ -1059,8 +1059,7 @@ public class StudyDdctAnalysisSettingsPanel extends JPanel {
     }
 
     private static JFormattedTextField createThresholdOmissionTextField(double initialValue) {
-        final JFormattedTextField tf = new DoubleTextField(initialValue);
-        return tf;
+        return new DoubleTextField(initialValue);
     }
 
     private JFormattedTextField getThresholdOmissionTextField() {

@@ -197,8 +197,7 @@ public class MultiPlateGridSelectionModel extends DefaultGridSelectionModel impl
     }
 
     private int getPlateColumns() {
-        int plateColumns = ((WattStudy) mStudy).getPlateType(mPlateName).getColumnCount();
-        return plateColumns;
+        return ((WattStudy) mStudy).getPlateType(mPlateName).getColumnCount();
     }
 
     /**

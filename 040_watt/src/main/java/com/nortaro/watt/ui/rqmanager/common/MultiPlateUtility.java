@@ -113,8 +113,7 @@ public class MultiPlateUtility {
         }
         // The well index always uses the 96-well column count, whatever the plate.
         int wellIndex = (row * PlateType.TYPE_96.getColumnCount()) + col;
-        WellAssayIdentifier identifier = new WellAssayIdentifier(sample, probe, "Unknown", plateName, wellIndex);
-        return identifier;
+        return new WellAssayIdentifier(sample, probe, "Unknown", plateName, wellIndex);
     }
 
     public static int getMaxPlateWellCountForStudy(IStudy study) {

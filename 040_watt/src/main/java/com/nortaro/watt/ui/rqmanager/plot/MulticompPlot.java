@@ -231,8 +231,7 @@ public class MulticompPlot extends AbstractPlotPanel implements IPlotContainer, 
      * @return a key value store for key components for saved settings
      */
     public static Hashtable<String, JComponent> createKeyComponentStore() {
-        Hashtable<String, JComponent> ht = new Hashtable<String, JComponent>();
-        return ht;
+        return new Hashtable<String, JComponent>();
     }
 
     /**

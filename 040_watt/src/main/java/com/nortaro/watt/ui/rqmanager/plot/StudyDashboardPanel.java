@@ -372,8 +372,7 @@ public class StudyDashboardPanel extends JPanel implements IIconProvider {
     private AbstractButton[] getGridButtons() {
         Enumeration<AbstractButton> buttonsEnumeration = mGridButtonGroup.getElements();
         List<AbstractButton> buttonsList = Collections.list(buttonsEnumeration);
-        AbstractButton[] buttonsArray = buttonsList.toArray(new AbstractButton[buttonsList.size()]);
-        return buttonsArray;
+        return buttonsList.toArray(new AbstractButton[buttonsList.size()]);
     }
 
     private void updateGridButtons() {
