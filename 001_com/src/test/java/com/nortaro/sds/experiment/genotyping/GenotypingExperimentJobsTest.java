@@ -74,7 +74,7 @@ public class GenotypingExperimentJobsTest {
         IPersistenceStore store = (IPersistenceStore) SDSApplicationContextFactory.buildContext().getBean("filePersistenceStore");
         store.store(run.experiment, new PersistenceIdentifier(file));
 
-        IExperiment reopened = (IExperiment) new GenotypingDomainFactory().createDomainObject(file.toURI().toURL());
+        IExperiment reopened = new GenotypingDomainFactory().createDomainObject(file.toURI().toURL());
 
         assertEquals("snp", reopened.getName());
         assertEquals("GT", reopened.getExperimentType().getID());

@@ -122,7 +122,7 @@ public class StudyProgramTest {
             JComboBox<?> filterColumn = combos(frame, "StudyFilterPanel").get(0);
             select(filterColumn, "Sample");
             select(combos(frame, "StudyFilterPanel").get(1), 0);
-            type(RunningProgram.find((Container) filterColumn.getParent(), JTextField.class), "treated");
+            type(RunningProgram.find(filterColumn.getParent(), JTextField.class), "treated");
             RunningProgram.click(button(frame, "Apply Filter"));
             RunningProgram.waitFor("the filtered replicates are shown", new Callable<Boolean>() {
                 public Boolean call() {

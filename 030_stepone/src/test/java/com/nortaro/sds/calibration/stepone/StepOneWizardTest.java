@@ -17,7 +17,6 @@ import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.beans.factory.support.DefaultListableBeanFactory;
-import org.springframework.context.ConfigurableApplicationContext;
 
 /**
  * The calibration wizards the 48-well controllers open (Instrument > Calibration), built from
@@ -38,7 +37,7 @@ public class StepOneWizardTest extends CalibrationBench {
     }
 
     static DefaultListableBeanFactory beans() {
-        return (DefaultListableBeanFactory) ((ConfigurableApplicationContext) SDSApplicationContextFactory.buildContext()).getBeanFactory();
+        return (DefaultListableBeanFactory) SDSApplicationContextFactory.buildContext().getBeanFactory();
     }
 
     @AfterClass

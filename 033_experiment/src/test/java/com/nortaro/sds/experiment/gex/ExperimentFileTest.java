@@ -39,7 +39,7 @@ public class ExperimentFileTest {
         IPersistenceStore store = (IPersistenceStore) SDSApplicationContextFactory.buildContext().getBean("filePersistenceStore");
         store.store(run.experiment, new PersistenceIdentifier(file));
 
-        IExperiment reopened = (IExperiment) new GexExperimentFactory().createDomainObject(file.toURI().toURL());
+        IExperiment reopened = new GexExperimentFactory().createDomainObject(file.toURI().toURL());
 
         assertEquals("curve", reopened.getName());
         assertEquals("Std", reopened.getExperimentType().getID());

@@ -110,7 +110,7 @@ public class ExperimentXmlUtilTest {
         assertEquals(20.0, samples.get(0).getConcentration(), 0.0);
         assertNull(samples.get(1).getColor());
 
-        IDetector detector = (IDetector) read.getDetectors().get(0);
+        IDetector detector = read.getDetectors().get(0);
         assertEquals("GAPDH", detector.getName());
         assertEquals("FAM", detector.getReporterDyeName());
         assertEquals("NFQ-MGB", detector.getQuencherDyeName());

@@ -74,7 +74,7 @@ public class AuthPolicyTest
             failThreeLogins();
 
             assertEquals(1, mail.getMessages().size());
-            WiserMessage message = (WiserMessage) mail.getMessages().get(0);
+            WiserMessage message = mail.getMessages().get(0);
             assertEquals("admin@example.com", message.getEnvelopeReceiver());
             assertTrue(message.getMimeMessage().getContent().toString().contains("The user Administrator has reached"));
         }
