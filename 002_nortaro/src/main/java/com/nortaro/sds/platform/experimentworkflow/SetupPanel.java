@@ -14,6 +14,7 @@ import com.nortaro.sds.platform.swing.util.GroupingHeaderPanel;
 import com.nortaro.sds.platform.swing.util.QAndAPanel;
 import com.nortaro.sds.platform.swing.util.SwingUtil;
 import com.nortaro.sds.platform.swing.util.UIConstants;
+import com.nortaro.sds.platform.tcprotocol.TCConstants;
 import com.nortaro.sds.platform.tcprotocol.TCProtocol;
 import com.nortaro.sds.platform.tcprotocol.TCProtocolController2;
 import com.nortaro.sds.platform.tcprotocol.TCProtocolMode;
@@ -161,9 +162,9 @@ public abstract class SetupPanel extends ExperimentPanel implements PropertyChan
 		int editMode = -1;
 		RunState state = mExperiment.getRunState();
 		if (state.equals(RunState.INIT))
-			editMode = 1;
+			editMode = TCConstants.SETUP_MODE_EDITABLE;
 		else
-			editMode = 2;
+			editMode = TCConstants.SETUP_MODE_READONLY;
 
 		
 		IExperimentTypeManager mgr = (IExperimentTypeManager)SDSApplicationContextFactory.buildContext().getBean("experimentTypeManager");

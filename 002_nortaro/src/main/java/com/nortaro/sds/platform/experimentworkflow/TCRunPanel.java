@@ -11,6 +11,7 @@ import com.nortaro.sds.platform.instrument2.InstrumentEvent;
 import com.nortaro.sds.platform.plate.BlockType;
 import com.nortaro.sds.platform.swing.util.GroupingHeaderPanel;
 import com.nortaro.sds.platform.swing.util.QAndAPanel;
+import com.nortaro.sds.platform.tcprotocol.TCConstants;
 import com.nortaro.sds.platform.tcprotocol.TCProtocol;
 import com.nortaro.sds.platform.tcprotocol.TCProtocolController2;
 import com.nortaro.sds.platform.tcprotocol.TCProtocolMode;
@@ -227,9 +228,9 @@ public class TCRunPanel extends JPanel
      */
     public void setProtocolMode(RunState state){
         // 4: locked run, 3: running
-        int protocolMode = 4;
+        int protocolMode = TCConstants.REALTIME_MODE_READONLY;
         if(state.equals(RunState.RUNNING))
-            protocolMode = 3;
+            protocolMode = TCConstants.REALTIME_MODE_EDITABLE;
             
         editPane.setProtocolMode(protocolMode);
         getGraphPane().setProtocolMode(protocolMode);

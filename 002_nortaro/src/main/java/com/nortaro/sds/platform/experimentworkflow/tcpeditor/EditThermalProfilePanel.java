@@ -10,6 +10,7 @@ import com.nortaro.sds.platform.instrument2.IInstrument;
 import com.nortaro.sds.platform.swing.util.GroupingHeaderPanel;
 import com.nortaro.sds.platform.swing.util.QAndAPanel;
 import com.nortaro.sds.platform.swing.util.text.NumberField;
+import com.nortaro.sds.platform.tcprotocol.TCConstants;
 import com.nortaro.sds.platform.tcprotocol.TCProtocol;
 import com.nortaro.sds.platform.tcprotocol.TCStage;
 import com.nortaro.sds.platform.tcprotocol.TCStep;
@@ -312,9 +313,9 @@ public class EditThermalProfilePanel extends GroupingHeaderPanel {
 	public void setProtocolMode(int protocolMode) {
 		// Mode 3 enables editing and mode 4 disables it; any other value leaves the panel as it
 		// is.
-		if (protocolMode == 3) {
+		if (protocolMode == TCConstants.REALTIME_MODE_EDITABLE) {
 			this.activate(true);
-		} else if (protocolMode == 4) {
+		} else if (protocolMode == TCConstants.REALTIME_MODE_READONLY) {
 			this.activate(false);
 		}
 	}

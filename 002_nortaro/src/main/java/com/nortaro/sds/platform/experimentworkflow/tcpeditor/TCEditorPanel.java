@@ -13,6 +13,7 @@ import com.nortaro.sds.platform.swing.util.UIConstants;
 import com.nortaro.sds.platform.swing.util.text.IgnoreEmptyValueAction;
 import com.nortaro.sds.platform.swing.util.text.NumberTextField;
 import com.nortaro.sds.platform.tcprotocol.ITCProtocolConstraints;
+import com.nortaro.sds.platform.tcprotocol.TCConstants;
 import com.nortaro.sds.platform.tcprotocol.TCProtocol;
 import com.nortaro.sds.platform.tcprotocol.TCProtocolController2;
 import com.nortaro.sds.platform.tcprotocol.TCProtocolMode;
@@ -162,7 +163,7 @@ public class TCEditorPanel extends JPanel implements UserEditable {
         add(tabbedPane, BorderLayout.CENTER);
 
         // The sample volume can only be edited in protocol mode 1
-        if (protocolMode != 1) {
+        if (protocolMode != TCConstants.SETUP_MODE_EDITABLE) {
             // setProtocolMode below sets editability again through setEditMode, which makes the
             // field editable in modes 1 and 3.
             getSampleVolumeTextField().setEditable(false);
@@ -191,7 +192,7 @@ public class TCEditorPanel extends JPanel implements UserEditable {
 
         // Only modes 1 and 3 allow editing. Every other mode, including unknown values, is
         // read-only.
-        if (protocolMode == 1 || protocolMode == 3) {
+        if (protocolMode == TCConstants.SETUP_MODE_EDITABLE || protocolMode == TCConstants.REALTIME_MODE_EDITABLE) {
             setEditMode(true);
         }
         else {
@@ -230,22 +231,22 @@ public class TCEditorPanel extends JPanel implements UserEditable {
     public void changeProtocolMode(RunState state) {
         // Any other state, or a current mode outside 1 to 4, falls back to mode 1. state must not
         // be null, since equals is called on it.
-        int protocolMode = 1;
+        int protocolMode = TCConstants.SETUP_MODE_EDITABLE;
 
         // Modes 1 and 2 become 2 for running, complete or stopped. Modes 3 and 4 become 3 while
         // running and 4 when complete or stopped, so a running mode-3 panel stays editable.
         if (state.equals(RunState.RUNNING)) {
-            if (mProtocolMode == 1 || mProtocolMode == 2) {
-                protocolMode = 2;
-            } else if (mProtocolMode == 3 || mProtocolMode == 4) {
-                protocolMode = 3;
+            if (mProtocolMode == TCConstants.SETUP_MODE_EDITABLE || mProtocolMode == TCConstants.SETUP_MODE_READONLY) {
+                protocolMode = TCConstants.SETUP_MODE_READONLY;
+            } else if (mProtocolMode == TCConstants.REALTIME_MODE_EDITABLE || mProtocolMode == TCConstants.REALTIME_MODE_READONLY) {
+                protocolMode = TCConstants.REALTIME_MODE_EDITABLE;
             }
         }
         else if (state.equals(RunState.COMPLETE) || state.equals(RunState.STOPPED)) {
-            if (mProtocolMode == 1 || mProtocolMode == 2) {
-                protocolMode = 2;
-            } else if (mProtocolMode == 3 || mProtocolMode == 4) {
-                protocolMode = 4;
+            if (mProtocolMode == TCConstants.SETUP_MODE_EDITABLE || mProtocolMode == TCConstants.SETUP_MODE_READONLY) {
+                protocolMode = TCConstants.SETUP_MODE_READONLY;
+            } else if (mProtocolMode == TCConstants.REALTIME_MODE_EDITABLE || mProtocolMode == TCConstants.REALTIME_MODE_READONLY) {
+                protocolMode = TCConstants.REALTIME_MODE_READONLY;
             }
         }
 
@@ -778,7 +779,7 @@ public class TCEditorPanel extends JPanel implements UserEditable {
 
             // Outside mode 1 the field gets no action, so its edits never reach the protocol even
             // if the field is later made editable.
-            if (mProtocolMode == 1) {
+            if (mProtocolMode == TCConstants.SETUP_MODE_EDITABLE) {
                 // so model can be updated
                 Action updateModelAction = new AbstractAction() {
                     public void actionPerformed(ActionEvent e) {

@@ -126,7 +126,7 @@ public class TCGraphPane
     * Protocol mode of this pane.  Mode 1 enables editing.
     * 
     */
-   private int protocolMode = 1;
+   private int protocolMode = TCConstants.SETUP_MODE_EDITABLE;
 
    /**
     * The main frame rectangle that encompasses the whole Thermal Cycling 
@@ -1265,7 +1265,7 @@ public class TCGraphPane
       public void actionPerformed(ActionEvent ae)
       {
          // Only mode 1 allows editing
-         if (protocolMode != 1) {
+         if (protocolMode != TCConstants.SETUP_MODE_EDITABLE) {
             return;
          }
          // Get action command
@@ -1487,7 +1487,7 @@ public class TCGraphPane
       this.protocolMode = protocolMode;
       // Mouse editing and drag and drop are set up only in mode 1; the popup menu is added in
       // every mode.
-      if ( protocolMode == 1) {
+      if ( protocolMode == TCConstants.SETUP_MODE_EDITABLE) {
          MouseHandler mouseHandler = new MouseHandler();
          addMouseListener(mouseHandler);
          addMouseMotionListener(mouseHandler);

@@ -7,6 +7,7 @@ import com.nortaro.sds.platform.experiment.flatwizard.model.ExperimentModel;
 import com.nortaro.sds.platform.experimentworkflow.UserEditable;
 import com.nortaro.sds.platform.i18n.I18nHelper;
 import com.nortaro.sds.platform.swing.util.SwingUtil;
+import com.nortaro.sds.platform.tcprotocol.TCConstants;
 import com.nortaro.sds.platform.tcprotocol.TCProtocol;
 import com.nortaro.sds.platform.tcprotocol.TCProtocolController2;
 import com.nortaro.sds.platform.tcprotocol.TCStage;
@@ -73,7 +74,7 @@ public class TCProtocolPanel extends JPanel implements UserEditable, Observer, P
         this.editorPanel = editorPanel;
         // Edit modes 3 and 4 build the mediator with event sending turned off. Every other mode
         // sends events.
-        final boolean needToSendEvent = editMode != 4 && editMode != 3;
+        final boolean needToSendEvent = editMode != TCConstants.REALTIME_MODE_READONLY && editMode != TCConstants.REALTIME_MODE_EDITABLE;
         mMediator = new Mediator(controller, this, needToSendEvent, logger, this.client);
         mGraphPanel = new UITCPGraph(mMediator, editMode);
         // Must be assigned before initUI, because buildTCPLegend reads getExperiment() to decide

@@ -1,6 +1,7 @@
 package com.nortaro.sds.platform.experimentworkflow.tcpeditor;
 
 import com.nortaro.sds.platform.i18n.I18nHelper;
+import com.nortaro.sds.platform.tcprotocol.TCConstants;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -57,7 +58,7 @@ public class UIStage {
         numRepsLabel.setHorizontalAlignment(SwingConstants.CENTER);
         // Click-to-edit and focus handling are wired only when protocolMode is 1. In any other
         // mode the spinner is disabled.
-        if (protocolMode == 1) {
+        if (protocolMode == TCConstants.SETUP_MODE_EDITABLE) {
             numRepsLabel.addMouseListener(getNumRepsMouseListener(tcGraphPane.getStageMap()));
         }
         numRepsLabel.setVisible(true);
@@ -83,7 +84,7 @@ public class UIStage {
 		final JComponent editor = numRepsSpinner.getEditor();
         if (editor instanceof DefaultEditor) {
             final JTextField field = ((DefaultEditor) editor).getTextField();
-            if (protocolMode == 1) {
+            if (protocolMode == TCConstants.SETUP_MODE_EDITABLE) {
                 field.addFocusListener(getNumRepsFocusListener(tcGraphPane.getStageMap()));
             } else {
                 // disable numReps editor

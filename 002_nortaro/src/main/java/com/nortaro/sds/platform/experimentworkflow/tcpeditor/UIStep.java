@@ -5,6 +5,7 @@ import com.nortaro.sds.platform.swing.util.text.TimeSpinner;
 import com.nortaro.sds.platform.swing.util.text.TimeSpinnerEditor;
 import com.nortaro.sds.platform.swing.util.text.TimeSpinnerModel;
 import com.nortaro.sds.platform.tcprotocol.ITCProtocolConstraints;
+import com.nortaro.sds.platform.tcprotocol.TCConstants;
 import com.nortaro.sds.platform.tcprotocol.TCStageFlag;
 
 import java.awt.Cursor;
@@ -172,7 +173,7 @@ public final class UIStep
 
         // Only protocolMode 1 is editable. There the labels take clicks and the editors get commit
         // listeners; in any other mode the spinners are disabled.
-        if(protocolMode == 1)
+        if(protocolMode == TCConstants.SETUP_MODE_EDITABLE)
         {
             holdTempLabel.addMouseListener(getHoldTempMouseListener());
         }
@@ -199,7 +200,7 @@ public final class UIStep
         // The cast requires NumberSpinner's editor to be a JFormattedTextField.
         JFormattedTextField field = (JFormattedTextField)holdTempSpinner.getEditor();
         
-        if(protocolMode == 1)
+        if(protocolMode == TCConstants.SETUP_MODE_EDITABLE)
         {
             field.addFocusListener(getHoldTempFocusListener());
             field.addActionListener(getHoldTempActionListener());
@@ -220,7 +221,7 @@ public final class UIStep
         holdTimeLabel.setHorizontalAlignment(JLabel.LEFT);
         holdTimeLabel.setBorder(emptyBorder);
 
-        if(protocolMode == 1)
+        if(protocolMode == TCConstants.SETUP_MODE_EDITABLE)
         {
             holdTimeLabel.addMouseListener(getHoldTimeMouseListener());
         }
@@ -246,7 +247,7 @@ public final class UIStep
         
         TimeSpinnerEditor holdTimeEditor = (TimeSpinnerEditor)holdTimeSpinner.getEditor();
         
-        if(protocolMode == 1)
+        if(protocolMode == TCConstants.SETUP_MODE_EDITABLE)
         {
             holdTimeEditor.addFocusListener(getHoldTimeFocusListener());
             holdTimeEditor.addActionListener(getHoldTimeActionListener());
@@ -267,7 +268,7 @@ public final class UIStep
         rampRateLabel.setHorizontalAlignment(JLabel.LEFT);
         rampRateLabel.setBorder(emptyBorder);
 
-        if(protocolMode == 1)
+        if(protocolMode == TCConstants.SETUP_MODE_EDITABLE)
         {
             rampRateLabel.addMouseListener(getRampRateMouseListener());
         }
@@ -292,7 +293,7 @@ public final class UIStep
         rampRateSpinner.setBounds(0, 0, 50, 20);
         JTextField rampRateField = ((JSpinner.DefaultEditor)rampRateSpinner.getEditor()).getTextField();
 
-        if(protocolMode == 1)
+        if(protocolMode == TCConstants.SETUP_MODE_EDITABLE)
         {
             rampRateField.addFocusListener(getRampRateFocusListener());
             rampRateField.addActionListener(getRampRateActionListener());
@@ -323,7 +324,7 @@ public final class UIStep
         	collectOnHoldIcon.setIcon(new ImageIcon(imageURL, ""));
 
 
-        if (protocolMode == 1)
+        if (protocolMode == TCConstants.SETUP_MODE_EDITABLE)
         {
             collectOnHoldIcon.addMouseListener(getCollectOnHoldMouseListener());            
         }
@@ -348,7 +349,7 @@ public final class UIStep
         
         collectOnRampIcon.setIcon(new ImageIcon(imageURL, ""));
         
-        if (protocolMode == 1)
+        if (protocolMode == TCConstants.SETUP_MODE_EDITABLE)
         {
             collectOnRampIcon.addMouseListener(getCollectOnRampMouseListener());            
         }

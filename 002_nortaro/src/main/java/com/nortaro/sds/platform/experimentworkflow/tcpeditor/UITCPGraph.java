@@ -10,6 +10,7 @@ import com.nortaro.sds.platform.i18n.I18nHelper;
 import com.nortaro.sds.platform.swing.util.SwingUtil;
 import com.nortaro.sds.platform.swing.util.UIConstants;
 import com.nortaro.sds.platform.tcprotocol.ITCProtocolConstraints;
+import com.nortaro.sds.platform.tcprotocol.TCConstants;
 import com.nortaro.sds.platform.tcprotocol.TCProtocol;
 import com.nortaro.sds.platform.tcprotocol.TCProtocolConstraints;
 import com.nortaro.sds.platform.tcprotocol.TCStage;
@@ -1169,7 +1170,7 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
             {
                 // Mode 2 is neither 1 nor 3, so once running the graph is not editable unless
                 // editableHack0675 is set.
-                mEditMode = 2;
+                mEditMode = TCConstants.SETUP_MODE_READONLY;
                 repanel();
             }
         }
@@ -1191,7 +1192,7 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
     public boolean isEditable()
     {
         // editableHack0675 makes the graph editable whatever the mode is.
-        return editableHack0675 || mEditMode == 1 || mEditMode == 3;
+        return editableHack0675 || mEditMode == TCConstants.SETUP_MODE_EDITABLE || mEditMode == TCConstants.REALTIME_MODE_EDITABLE;
     }
 
     public void setProtocolMode( final int protocolMode )

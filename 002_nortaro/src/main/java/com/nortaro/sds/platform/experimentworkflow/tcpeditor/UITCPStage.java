@@ -1,6 +1,7 @@
 package com.nortaro.sds.platform.experimentworkflow.tcpeditor;
 
 import com.nortaro.sds.platform.i18n.I18nHelper;
+import com.nortaro.sds.platform.tcprotocol.TCConstants;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -632,9 +633,9 @@ public class UITCPStage extends JPanel implements UITCPGraphComponent, Cloneable
     	// mode 1 edits everything, mode 3 only non-standard (type 0) stages
     	switch(mode)
     	{
-    	case 1:
+    	case TCConstants.SETUP_MODE_EDITABLE:
     		return true;
-    	case 3:
+    	case TCConstants.REALTIME_MODE_EDITABLE:
     		// In mode 3 a stage of type 0 is not editable.
     		if (mStageType != 0)
     		{

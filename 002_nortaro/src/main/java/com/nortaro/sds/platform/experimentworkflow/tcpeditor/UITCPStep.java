@@ -17,6 +17,7 @@ import com.nortaro.sds.platform.swing.util.text.TimeSpinner;
 import com.nortaro.sds.platform.swing.util.text.TimeSpinnerEditor;
 import com.nortaro.sds.platform.swing.util.text.TimeSpinnerModel;
 import com.nortaro.sds.platform.tcprotocol.ITCProtocolConstraints;
+import com.nortaro.sds.platform.tcprotocol.TCConstants;
 import com.nortaro.sds.platform.tcprotocol.TCStep;
 import com.nortaro.sds.platform.undo.Command;
 import com.nortaro.sds.platform.validation.BusinessRuleViolationException;
@@ -931,7 +932,7 @@ public class UITCPStep extends JPanel implements UITCPGraphComponent, Cloneable 
    */
   protected void showPopupMenu(MouseEvent event) {
     int protocolMode = mMediator.getGraphPanel().getEditMode();
-    if (protocolMode == 1) {
+    if (protocolMode == TCConstants.SETUP_MODE_EDITABLE) {
       PopupMenuFactory.createStepPopupMenu(getMediator(), this).show((Component)event.getSource(), event.getX(), event.getY());
     }
   }

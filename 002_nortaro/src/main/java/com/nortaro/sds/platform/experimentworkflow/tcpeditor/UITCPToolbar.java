@@ -13,6 +13,8 @@ import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 
+import com.nortaro.sds.platform.tcprotocol.TCConstants;
+
 /**
  * The thermal profile editor's toolbar: the given leading actions, the editing controls (add
  * stage, add step, remove selected, undo, redo) of the mediator's action manager, and the given
@@ -48,7 +50,7 @@ public class UITCPToolbar extends JToolBar {
      * Shows the editing controls in the editable modes (1 and 3), hides them in the others.
      */
     public void setProtocolMode(int protocolMode) {
-        boolean editable = protocolMode == 1 || protocolMode == 3;
+        boolean editable = protocolMode == TCConstants.SETUP_MODE_EDITABLE || protocolMode == TCConstants.REALTIME_MODE_EDITABLE;
         for (JComponent control : mEditingControls) {
             control.setVisible(editable);
         }
