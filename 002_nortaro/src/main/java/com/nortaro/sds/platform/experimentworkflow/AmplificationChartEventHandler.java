@@ -82,9 +82,9 @@ public class AmplificationChartEventHandler extends ExperimentChartEventHandler
         probeSettings.setAutoBaseline(false);
 
         // 10: baseline start moved, 11: baseline stop moved
-        if (evt.getEventType() == 10) {
+        if (evt.getEventType() == TargetBaselineModifiedEvent.TARGET_BASELINE_BEGIN_MODIFIED) {
             probeSettings.setBaselineStart(evt.getNewIntegerValue());
-        } else if (evt.getEventType() == 11) {
+        } else if (evt.getEventType() == TargetBaselineModifiedEvent.TARGET_BASELINE_END_MODIFIED) {
             probeSettings.setBaselineStop(evt.getNewIntegerValue());
         }
 
@@ -110,7 +110,7 @@ public class AmplificationChartEventHandler extends ExperimentChartEventHandler
         }
 
         // Only event type 0 is handled. Other threshold event types change nothing.
-        if (event.getEventType() == 0) {
+        if (event.getEventType() == ThresholdModifiedEvent.THRESHOLD_MODIFIED) {
             ThresholdProperty property = event.getThresholdProperty();
             IAnalysisProtocol oldProtocol = experiment.getAnalysisProtocol();
             // newProtocol is scratch space: settings are assembled in it, and then its lists and
@@ -252,13 +252,13 @@ public class AmplificationChartEventHandler extends ExperimentChartEventHandler
             // them unchanged.
             IWellSettings settings = getOrCreateWellSettings(seriesIdentifier.get(i));
             // 0: baseline start moved, 1: baseline stop moved
-            if (event.getEventType() == 0) {
+            if (event.getEventType() == BaselineModifiedEvent.BASELINE_BEGIN_MODIFIED) {
                 settings.setBaselineStart(event.getNewIntegerValue());
                 // Both branches turn off detector defaults and auto-baseline for the well, so the
                 // dragged value is the one kept.
                 settings.setUseDetectorDefaults(false);
                 settings.setAutoBaseline(false);
-            } else if (event.getEventType() == 1) {
+            } else if (event.getEventType() == BaselineModifiedEvent.BASELINE_END_MODIFIED) {
                 settings.setBaselineStop(event.getNewIntegerValue());
                 settings.setUseDetectorDefaults(false);
                 settings.setAutoBaseline(false);

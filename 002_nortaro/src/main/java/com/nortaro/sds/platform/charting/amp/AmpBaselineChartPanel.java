@@ -662,7 +662,7 @@ public class AmpBaselineChartPanel extends AmplificationChartPanel
     BaselineModifiedEvent newevent = null;
     // Only event types 0 and 1 are handled. The old and new values are passed in opposite orders
     // depending on the undo flag, so the refired event reverses or reapplies the change.
-    if ((event.getEventType() == 0) || (event.getEventType() == 1))
+    if ((event.getEventType() == BaselineModifiedEvent.BASELINE_BEGIN_MODIFIED) || (event.getEventType() == BaselineModifiedEvent.BASELINE_END_MODIFIED))
     {
       if (event.getUndoFlag() == true)
       {
@@ -692,7 +692,7 @@ public class AmpBaselineChartPanel extends AmplificationChartPanel
       if (newBaseLeft != baselineStarts[userSelectedThresholdIndex])
       {
         // Event type 10 marks a target start change; type 11 below marks a stop change.
-        TargetBaselineModifiedEvent event = new TargetBaselineModifiedEvent(this, 10, (int) newBaseLeft,
+        TargetBaselineModifiedEvent event = new TargetBaselineModifiedEvent(this, TargetBaselineModifiedEvent.TARGET_BASELINE_BEGIN_MODIFIED, (int) newBaseLeft,
             baselineStarts[userSelectedThresholdIndex], probeNames[userSelectedThresholdIndex], undoableEditListener);
         baselineStarts[userSelectedThresholdIndex] = (int) newBaseLeft;
         fireChartEvent(event);
@@ -705,7 +705,7 @@ public class AmpBaselineChartPanel extends AmplificationChartPanel
 
       if (newBaseRight != baselineStops[userSelectedThresholdIndex])
       {
-        TargetBaselineModifiedEvent event = new TargetBaselineModifiedEvent(this, 11, (int) newBaseRight,
+        TargetBaselineModifiedEvent event = new TargetBaselineModifiedEvent(this, TargetBaselineModifiedEvent.TARGET_BASELINE_END_MODIFIED, (int) newBaseRight,
             baselineStops[userSelectedThresholdIndex], probeNames[userSelectedThresholdIndex], undoableEditListener);
         baselineStops[userSelectedThresholdIndex] = (int) newBaseRight;
         fireChartEvent(event);
@@ -983,7 +983,7 @@ public class AmpBaselineChartPanel extends AmplificationChartPanel
       // A selection event of type 1 is fired only when something was selected.
       if (selectedSeries.size() > 0)
       {
-        SeriesSelectionEvent event = new SeriesSelectionEvent(this, 1, selectedSeries);
+        SeriesSelectionEvent event = new SeriesSelectionEvent(this, SeriesSelectionEvent.SELECTED_EVENT, selectedSeries);
         fireChartEvent(event);
       }
     }

@@ -392,7 +392,7 @@ public class AmpXYChart extends ColoredXYChart implements IChartEventListener {
         final AmpXYItemRenderer renderer;
         if (event instanceof ChartZoomEvent) {
             renderer = (AmpXYItemRenderer) this.mChart.getXYPlot().getRenderer();
-            final boolean zoomin = (event.getEventType() == 0);
+            final boolean zoomin = (event.getEventType() == ChartZoomEvent.ZOOM_IN);
             renderer.setZoomIn(zoomin);
 
             if (!zoomin) {
@@ -402,7 +402,7 @@ public class AmpXYChart extends ColoredXYChart implements IChartEventListener {
         } else if (event instanceof SeriesSelectionEvent) {
             final SeriesSelectionEvent sse = (SeriesSelectionEvent) event;
             Set<Integer>               ids = null;
-            if (sse.getEventType() == 1) {
+            if (sse.getEventType() == SeriesSelectionEvent.SELECTED_EVENT) {
                 ids = sse.getSeriesInices();
             }
             ((AmpXYItemRenderer) this.renderer).setSelectedSeries(ids);
@@ -430,20 +430,20 @@ public class AmpXYChart extends ColoredXYChart implements IChartEventListener {
         for (int i = 0; i < seriesIndexes.size(); i++) {
             binfo = map.get(seriesIndexes.get(i));
             switch (evt.getEventType()) {
-            case 0:
+            case BaselineModifiedEvent.BASELINE_BEGIN_MODIFIED:
                 // baseline start modified
                 binfo.setToProbeSettings(false);
                 binfo.setStartDirty(true);
                 binfo.setStart(evt.getNewIntegerValue());
                 break;
-            case 1:
+            case BaselineModifiedEvent.BASELINE_END_MODIFIED:
                 // baseline stop modified
                 binfo.setToProbeSettings(false);
                 binfo.setStopDirty(true);
                 binfo.setStop(evt.getNewIntegerValue());
                 break;
 
-            case 3:
+            case BaselineModifiedEvent.PROBE_BASELINE:
                 binfo.setToProbeSettings(evt.getNewBoolValue());
 
                 // In the custom case, only values that change are marked dirty. For example, start

@@ -210,7 +210,7 @@ public class AmplificationChartPanel extends SelectionChartPanel {
 
 		if (zoomRangeStack.empty()) {
 			// back at the initial zoom level
-			ChartZoomEvent evt = new ChartZoomEvent(this, 1);
+			ChartZoomEvent evt = new ChartZoomEvent(this, ChartZoomEvent.ZOOM_OUT);
 			fireChartEvent(evt);
 		}
 		
@@ -224,7 +224,7 @@ public class AmplificationChartPanel extends SelectionChartPanel {
 		if (command.equals(OMIT_COMMAND)) {
 			// The omit event must fire before resetSeriesSelection below clears selectedSeries.
 			if (selectedSeries.size() > 0) {
-				SeriesSelectionEvent evt = new SeriesSelectionEvent(this, 0, selectedSeries);
+				SeriesSelectionEvent evt = new SeriesSelectionEvent(this, SeriesSelectionEvent.OMIT_EVENT, selectedSeries);
 				fireChartEvent(evt);
 				addUndoableEdit(evt);
 			}
@@ -238,7 +238,7 @@ public class AmplificationChartPanel extends SelectionChartPanel {
 				zoomRangeStack.push(new ZoomRanges(
 						getChart().getXYPlot().getDomainAxis().getRange(),
 						getChart().getXYPlot().getRangeAxis().getRange()));
-				ChartZoomEvent evt = new ChartZoomEvent(this, 0);
+				ChartZoomEvent evt = new ChartZoomEvent(this, ChartZoomEvent.ZOOM_IN);
 				fireChartEvent(evt);
 				// retrofit the shapes drawn now that we've zoomed into the data
 				((XYLineAndShapeRenderer)getChart().getXYPlot().getRenderer()).setShapesVisible(true);
@@ -563,7 +563,7 @@ public class AmplificationChartPanel extends SelectionChartPanel {
 		selectionPoint = null;
 		if ((selectedSeries != null) && (selectedSeries.size() > 0)) {
 			// Fired before clear() so listeners see the series that were selected.
-			SeriesSelectionEvent event = new SeriesSelectionEvent(this, 2,
+			SeriesSelectionEvent event = new SeriesSelectionEvent(this, SeriesSelectionEvent.UNSELECTED_EVENT,
 					selectedSeries);
 			fireChartEvent(event);
 			selectedSeries.clear();
@@ -621,7 +621,7 @@ public class AmplificationChartPanel extends SelectionChartPanel {
 				}
 			} // for
 			if (selectedSeries.size() > 0) {
-				SeriesSelectionEvent event = new SeriesSelectionEvent(this, 1,
+				SeriesSelectionEvent event = new SeriesSelectionEvent(this, SeriesSelectionEvent.SELECTED_EVENT,
 						selectedSeries);
 				fireChartEvent(event);
 			}
@@ -708,7 +708,7 @@ public class AmplificationChartPanel extends SelectionChartPanel {
 		curZoomRange = new ZoomRanges(new Range(newLeft, newRight), new Range(newBottom, newTop));
 		// Uses the ranges captured before setRange, so zoom out restores the pre-zoom view.
 		zoomRangeStack.push(new ZoomRanges(currentXRange, currentYRange));
-		ChartZoomEvent evt = new ChartZoomEvent(this, 0);
+		ChartZoomEvent evt = new ChartZoomEvent(this, ChartZoomEvent.ZOOM_IN);
 		fireChartEvent(evt);
 		// retrofit the shapes drawn now that we've zoomed into the data
 		((XYLineAndShapeRenderer)getChart().getXYPlot().getRenderer()).setShapesVisible(true);
