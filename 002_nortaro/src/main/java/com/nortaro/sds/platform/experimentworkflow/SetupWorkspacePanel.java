@@ -192,7 +192,7 @@ abstract public class SetupWorkspacePanel extends PlateWorkspacePanel {
 			public void handlePlateGridEvent(PlateGridEvent event) {
 
 				//On event type 4, edit the single selected well
-				if (event.getEventType() == 4) {
+				if (event.getEventType() == PlateGridEvent.START_WELL_EDIT) {
 
 					GridCoordinate[] coords = getSelectedCoordinates();
 					// A null or multi-well selection opens no editor. Only a single well can be

@@ -63,7 +63,7 @@ public abstract class SplitSetupWorkspacePanel extends SetupWorkspacePanel {
         PlateGrid pGrid = getPlateGridPanel().getPlateGrid();
         pGrid.addPlateGridEventListener(new PlateGridEventListener(){
         	public void handlePlateGridEvent(PlateGridEvent event) {
-        		if (event.getEventType() == 4 ) {
+        		if (event.getEventType() == PlateGridEvent.START_WELL_EDIT ) {
         			GridCoordinate[] coords = getSelectedCoordinates();
         			// Only a single selected well opens the editor. A multiple or empty selection
         			// is ignored.
