@@ -2,6 +2,7 @@ package com.nortaro.sds.platform.experimentworkflow;
 
 import com.nortaro.sds.platform.algorithms.meltingcurve.impl.MCAnalysisResult;
 import com.nortaro.sds.platform.algorithms.meltingcurve.impl.MCAnalysisSession;
+import com.nortaro.sds.platform.charting.common.IDataSourceEventListener;
 import com.nortaro.sds.platform.charting.experiment.AnalysisDataSource;
 import com.nortaro.sds.platform.charting.experiment.PlotIdentifierUtil;
 import com.nortaro.sds.platform.experiment.IExperiment;
@@ -147,7 +148,7 @@ public class MCDataSource extends AnalysisDataSource {
         // listeners rebuild the plot from the other array.
         mPlotType = plotType;
         clearDataset();
-        fireModifiedEvent(0);
+        fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
     }
 
     /**

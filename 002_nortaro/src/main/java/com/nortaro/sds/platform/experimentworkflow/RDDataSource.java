@@ -1,6 +1,7 @@
 package com.nortaro.sds.platform.experimentworkflow;
 
 import com.nortaro.sds.platform.algorithms.multicomponent.MulticomponentData;
+import com.nortaro.sds.platform.charting.common.IDataSourceEventListener;
 import com.nortaro.sds.platform.charting.experiment.AnalysisDataSource;
 import com.nortaro.sds.platform.charting.experiment.PlotIdentifierUtil;
 import com.nortaro.sds.platform.event.IEventSource;
@@ -182,7 +183,7 @@ public class RDDataSource extends AnalysisDataSource
 		{
 		this.dataForCycleIndex = index;
 		clearDataset();
-		fireModifiedEvent(3);
+		fireModifiedEvent(IDataSourceEventListener.DATA_PROPERTY_MODIFIED);
 		}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.nortaro.sds.platform.experimentworkflow;
 
 import com.nortaro.sds.platform.charting.common.ChartPlotProperties;
+import com.nortaro.sds.platform.charting.common.IDataSourceEventListener;
 import com.nortaro.sds.platform.charting.experiment.ExperimentDataSource;
 import com.nortaro.sds.platform.experiment.ExperimentRun;
 import com.nortaro.sds.platform.experiment.IExperiment;
@@ -88,7 +89,7 @@ public class TempDataSource extends ExperimentDataSource {
 
 		ExperimentRun run = (experiment != null) ? experiment.getExperimentRun() : null;
 		if(run != null) {
-			this.fireModifiedEvent(0);
+			this.fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
 		}
 	}
 
@@ -506,7 +507,7 @@ public class TempDataSource extends ExperimentDataSource {
 						InstrumentEvent instrumentEvent = ((ExperimentUsecaseController.ExperimentUsecaseInstrumentEvent) event).getInstrumentEvent();
 						if (instrumentEvent instanceof InstrumentStatusEvent) {
 							updateDataset();
-							fireModifiedEvent(0);
+							fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
 						} else if (instrumentEvent instanceof InstrumentRunStartEvent) {
 							resetDataset();
 						}

@@ -353,7 +353,7 @@ public class TempPlotPanel extends com.nortaro.sds.platform.charting.amp.Abstrac
              	{
              		// Only event type 0 refreshes the labels and the scroll range; all other types
              		// are ignored.
-             		if (0 == eventType)
+             		if (IDataSourceEventListener.DATASET_CHANGED_EVENT == eventType)
              		{
                         // Labels are changed on the Swing event thread. The temperatures are read
                         // when this task runs, not when the event fired.

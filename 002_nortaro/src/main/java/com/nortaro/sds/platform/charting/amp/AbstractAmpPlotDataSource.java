@@ -5,6 +5,7 @@ import com.nortaro.sds.platform.IColorable;
 import com.nortaro.sds.platform.analysis.IFlagable;
 import com.nortaro.sds.platform.charting.common.ChartPlotProperties;
 import com.nortaro.sds.platform.charting.common.IColorManager;
+import com.nortaro.sds.platform.charting.common.IDataSourceEventListener;
 import com.nortaro.sds.platform.i18n.I18nHelper;
 
 import java.awt.Color;
@@ -362,7 +363,7 @@ public abstract class AbstractAmpPlotDataSource extends XYChartDataSource {
 	public void setPlotType(int plotType) {
 		this.plotType = plotType;
 		clearDataset();
-		fireModifiedEvent(0);
+		fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
 	}
 	
 	public int getPlotType()

@@ -557,20 +557,20 @@ public abstract class ColoredXYChart implements IDataSourceEventListener, IChart
 				switch(eventType)
 		    	{
 		    	// With no series the rebuild is skipped and the existing chart is left as it is.
-		    	case 0:
+		    	case IDataSourceEventListener.DATASET_CHANGED_EVENT:
 		    		//if we have zero values, we want to avoid the exception
 		    		if(mDataSource.getSeriesCount() == 0)
 		    			break;
 
 		    		createChart();
 		    		break;
-		    	case 1:
+		    	case IDataSourceEventListener.PLOT_COLOR_MODIFIED:
 		    		setSeriesColors();
 		    		break;
-		    	case 2:
+		    	case IDataSourceEventListener.PLOT_PROPERTY_MODIFIED:
 		    		updatePlotProperties();
 			    	break;
-		    	case 3:
+		    	case IDataSourceEventListener.DATA_PROPERTY_MODIFIED:
 		    		handleDataPropertyModifiedEvent();
 		    		break;
 		    	}

@@ -151,7 +151,7 @@ public abstract class XYChartDataSource implements IXYChartDataSource, XYToolTip
 		// one.
 		mPlotProperties = plotProperties;
 		if (mPlotProperties != null) {
-			fireModifiedEvent(2);
+			fireModifiedEvent(IDataSourceEventListener.PLOT_PROPERTY_MODIFIED);
 		}
 	}
 	
@@ -168,7 +168,7 @@ public abstract class XYChartDataSource implements IXYChartDataSource, XYToolTip
 		// again.
 		if (mDataset == null || mDataset.getSeriesCount() == 0) {
 			mDataset =	createDataset();
-			fireModifiedEvent(4);
+			fireModifiedEvent(IDataSourceEventListener.DATASET_CREATED_EVENT);
 		}
 		 
 		return mDataset;
@@ -210,7 +210,7 @@ public abstract class XYChartDataSource implements IXYChartDataSource, XYToolTip
 		// UNKNOWN_FILTER. Event 0 fires on every call, even for the same value.
 		paintFilter = filter;
 		paintFilterIndex = getStandardPaintFilterIndex(filter);
-		fireModifiedEvent(0);
+		fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
 	}
 	
 	/**

@@ -86,8 +86,8 @@ public class ExperimentChartEventHandler implements IChartEventListener, GridSel
 	 * colors, so visibility and legend must be reapplied then.
 	 */
 	public void DataSourceModified(int eventType) {
-		if (eventType == 4
-				|| eventType == 0) {
+		if (eventType == IDataSourceEventListener.DATASET_CREATED_EVENT
+				|| eventType == IDataSourceEventListener.DATASET_CHANGED_EVENT) {
 			// Queued rather than run inline. The legend items are read when the task runs, so they
 			// reflect the data source's state at that point.
 			SwingUtil.invokeLater(new Runnable() {

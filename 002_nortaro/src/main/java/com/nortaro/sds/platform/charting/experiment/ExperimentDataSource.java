@@ -5,6 +5,7 @@ import com.nortaro.sds.platform.charting.amp.XYChartDataSource;
 import com.nortaro.sds.platform.charting.common.ChartPlotProperties;
 import com.nortaro.sds.platform.charting.common.ColorManager;
 import com.nortaro.sds.platform.charting.common.IColorManager;
+import com.nortaro.sds.platform.charting.common.IDataSourceEventListener;
 import com.nortaro.sds.platform.event.IEventSource;
 import com.nortaro.sds.platform.experiment.IExperiment;
 import com.nortaro.sds.platform.experiment.RunState;
@@ -134,7 +135,7 @@ public abstract class ExperimentDataSource extends XYChartDataSource {
 		clearColorMap();
 		initColorMap(); //force it to rebuild
 
-		fireModifiedEvent(0);
+		fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
 	}
 
 	/**

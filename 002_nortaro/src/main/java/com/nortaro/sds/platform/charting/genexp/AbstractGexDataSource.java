@@ -4,6 +4,7 @@ import com.nortaro.algorithms.sds.expression.model.rq.IRelativeQuantitation;
 import com.nortaro.algorithms.sds.expression.model.rq.IStudyResult;
 import com.nortaro.algorithms.sds.expression.model.rq.impl.RQResult;
 import com.nortaro.sds.platform.charting.common.ChartEvent;
+import com.nortaro.sds.platform.charting.common.IDataSourceEventListener;
 import com.nortaro.sds.platform.charting.common.OrderColumnRowEvent;
 import com.nortaro.sds.platform.tools.NaturalStringSorter;
 
@@ -238,7 +239,7 @@ public abstract class AbstractGexDataSource extends HighLowBarChartDataSource {
             setRowNameList(((OrderColumnRowEvent) event).getRowList());
             mDataset.clear();
             createDataset();
-            fireModifiedEvent(0);
+            fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
         }
     }
 }

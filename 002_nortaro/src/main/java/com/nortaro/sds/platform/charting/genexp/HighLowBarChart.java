@@ -378,14 +378,14 @@ public class HighLowBarChart implements IDataSourceEventListener, ActionListener
             switch (eventType)
             {
                // rebuild the chart
-               case 0:
+               case IDataSourceEventListener.DATASET_CHANGED_EVENT:
                {
                   createChart();
                   break;
                }
 
                // refresh the plot properties
-               case 2:
+               case IDataSourceEventListener.PLOT_PROPERTY_MODIFIED:
                {
                   updatePlotProperties();
                   break;

@@ -79,7 +79,7 @@ public abstract class HighLowBarChartDataSource implements IChartEventListener
       // This setter fires event 0 even when the calibrator is unchanged.
       mDataset = null; // force create again
       createDataset();
-      fireModifiedEvent(0);
+      fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
    }
 
    /**
@@ -95,7 +95,7 @@ public abstract class HighLowBarChartDataSource implements IChartEventListener
          mSampleFirst = sampleFirst;
          mDataset = null; // force create again
          createDataset();
-         fireModifiedEvent(0);
+         fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
       }
    }
 
@@ -135,7 +135,7 @@ public abstract class HighLowBarChartDataSource implements IChartEventListener
       mPlotScale = type;
       mDataset = null; // force create again
       createDataset();
-      fireModifiedEvent(0);
+      fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
    }
 
    /**
@@ -185,7 +185,7 @@ public abstract class HighLowBarChartDataSource implements IChartEventListener
    public void setPlotProperties(ChartPlotProperties plotProperties)
    {
       mPlotProperties = plotProperties;
-      fireModifiedEvent(2);
+      fireModifiedEvent(IDataSourceEventListener.PLOT_PROPERTY_MODIFIED);
    }
 
 
@@ -214,7 +214,7 @@ public abstract class HighLowBarChartDataSource implements IChartEventListener
       mHorz = isHorz;
       mDataset = null; // force create again
       createDataset();
-      fireModifiedEvent(0);
+      fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
    }
 
    /**
