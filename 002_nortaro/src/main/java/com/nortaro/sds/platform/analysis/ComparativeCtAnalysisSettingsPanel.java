@@ -4,6 +4,7 @@ import com.nortaro.sds.platform.experiment.IExperiment;
 import com.nortaro.sds.platform.experimentworkflow.BiologicalReplicateGroup;
 import com.nortaro.sds.platform.feature.Feature;
 import com.nortaro.sds.platform.i18n.I18nHelper;
+import com.nortaro.sds.platform.plate.IPlate;
 import com.nortaro.sds.platform.reagent.DetectorTaskMap;
 import com.nortaro.sds.platform.reagent.IDetector;
 import com.nortaro.sds.platform.sample.ISample;
@@ -769,13 +770,13 @@ public class ComparativeCtAnalysisSettingsPanel extends JPanel {
                     int mpx = ex.getPlate().determineAcceptableDDCtMPXConfigurations(endogenousControl);
                     mpxButtonState |= mpx;
                     // 3 already has both bits set, so further plates cannot change the outcome.
-                    if (mpxButtonState == 3) {
+                    if (mpxButtonState == IPlate.DDCT_MPX_AND_NONMPX_ALLOWED) {
                         break;
                     }
                 }
             }
 
-            if (mpxButtonState == 3) {
+            if (mpxButtonState == IPlate.DDCT_MPX_AND_NONMPX_ALLOWED) {
                 break;
             }
         }
@@ -784,15 +785,15 @@ public class ComparativeCtAnalysisSettingsPanel extends JPanel {
         mRBNonMultiplex.setEnabled((mpxButtonState & 2) != 0);
 
         switch (mpxButtonState) {
-            case 1: {
+            case IPlate.DDCT_MPX_ONLY: {
                 setMultiplex(true);
                 break;
             }
-            case 2: {
+            case IPlate.DDCT_NONMPX_ONLY: {
                 setMultiplex(false);
                 break;
             }
-            case 3: {
+            case IPlate.DDCT_MPX_AND_NONMPX_ALLOWED: {
                 setMultiplex(mModel.isMultiplex());
                 break;
             }
