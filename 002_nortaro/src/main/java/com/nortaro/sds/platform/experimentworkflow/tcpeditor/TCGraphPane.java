@@ -995,11 +995,10 @@ public class TCGraphPane
                   (int)(pt.getX()+ index*UNIT_LEN + RAMP_LEN + 10)+10,
                   (int)(pt.getY()+ TOP_MARGIN + (100.0-step.getHoldTemp())
                                                 *height2/100.0 + 26));
-       // The 3 in the test below is COLLECT_ON_HOLD | COLLECT_ON_RAMP. This method only shows the
-       // icon; hiding is done by showDataCollectIcons.
+       // This method only shows the icon; hiding is done by showDataCollectIcons.
        int dcFlag = step.getDcFlag();
        // If dcOnHold or dcOnRampAndHold
-       if ( dcFlag == 3 || dcFlag == 1)
+       if ( dcFlag == TCConstants.DATA_COLLECT_BOTH || dcFlag == COLLECT_ON_HOLD)
           step.getCollectOnHoldIcon().setVisible(true);
    }
 
@@ -1023,7 +1022,7 @@ public class TCGraphPane
           step.getCollectOnRampIcon().setLocation((p1.x+p2.x)/2 + 15, (p1.y+p2.y)/2 - 5);
        }
        // If dcOnRampOnly or dcOnRampAndHold..
-       if ( dcFlag == 3 || dcFlag == 2 )
+       if ( dcFlag == TCConstants.DATA_COLLECT_BOTH || dcFlag == COLLECT_ON_RAMP )
           step.getCollectOnRampIcon().setVisible(true);
    }
 

@@ -152,7 +152,7 @@ public final class UIStep
         holdTime = 0;
         holdTemp = 0;
         rampRate = 100;
-        dcFlag = 0;
+        dcFlag = TCConstants.DATA_COLLECT_NONE;
     }
 
     /**
@@ -313,7 +313,7 @@ public final class UIStep
         URL imageURL;
         
         // The hold icon shows collection on when bit 1 is set, so for dcFlag 1 or 3.
-        if (dcFlag == 1 || dcFlag == 3)
+        if (dcFlag == TCConstants.DATA_COLLECT_ON_HOLD || dcFlag == TCConstants.DATA_COLLECT_BOTH)
         {           
         	imageURL = TCGraphPane.class.getResource("DataCollection_Icon1.gif");
         }
@@ -338,7 +338,7 @@ public final class UIStep
         collectOnRampIcon.setBounds(0, 0, 20, 20);
         
         // The ramp icon shows collection on when bit 2 is set, so for dcFlag 2 or 3.
-        if (dcFlag == 2 || dcFlag == 3)
+        if (dcFlag == TCConstants.DATA_COLLECT_ON_RAMP || dcFlag == TCConstants.DATA_COLLECT_BOTH)
         {        	
         	imageURL = TCGraphPane.class.getResource("DataCollection_Icon1.gif");        
         }
@@ -728,18 +728,18 @@ public final class UIStep
                 dcFlag = step.getDcFlag();
                 
                 // a click only switches collection on hold off
-                if (dcFlag == 0 || dcFlag == 2)
+                if (dcFlag == TCConstants.DATA_COLLECT_NONE || dcFlag == TCConstants.DATA_COLLECT_ON_RAMP)
                 {
                 	imageURL = TCGraphPane.class.getResource("collect_data_off.gif");
                 }
-                else if (dcFlag == 3)
+                else if (dcFlag == TCConstants.DATA_COLLECT_BOTH)
                 {
-                	dcFlag = 2;
+                	dcFlag = TCConstants.DATA_COLLECT_ON_RAMP;
                 	imageURL = TCGraphPane.class.getResource("collect_data_off.gif");
                 }
-                else if (dcFlag == 1)
+                else if (dcFlag == TCConstants.DATA_COLLECT_ON_HOLD)
                 {
-                	dcFlag = 0;
+                	dcFlag = TCConstants.DATA_COLLECT_NONE;
                 	imageURL = TCGraphPane.class.getResource("collect_data_off.gif");
                 }
                 
@@ -798,18 +798,18 @@ public final class UIStep
                 dcFlag = step.getDcFlag();
                 
                 // a click only switches collection on ramp off
-                if (dcFlag == 0 || dcFlag == 1)
+                if (dcFlag == TCConstants.DATA_COLLECT_NONE || dcFlag == TCConstants.DATA_COLLECT_ON_HOLD)
                 {
                 	imageURL = TCGraphPane.class.getResource("collect_data_off.gif");
                 }
-                else if (dcFlag == 3)
+                else if (dcFlag == TCConstants.DATA_COLLECT_BOTH)
                 {
-                	dcFlag = 1;
+                	dcFlag = TCConstants.DATA_COLLECT_ON_HOLD;
                 	imageURL = TCGraphPane.class.getResource("collect_data_off.gif");
                 }
-                else if (dcFlag == 2)
+                else if (dcFlag == TCConstants.DATA_COLLECT_ON_RAMP)
                 {
-                	dcFlag = 0;
+                	dcFlag = TCConstants.DATA_COLLECT_NONE;
                 	imageURL = TCGraphPane.class.getResource("collect_data_off.gif");
                 }
                 

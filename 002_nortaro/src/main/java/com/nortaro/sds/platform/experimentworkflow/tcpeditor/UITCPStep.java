@@ -1391,19 +1391,19 @@ public class UITCPStep extends JPanel implements UITCPGraphComponent, Cloneable 
    */
   public void setCollectionPointsFromFlag(int uitcpgraphflag) {
     switch (uitcpgraphflag) {
-      case 0:
+      case TCConstants.DATA_COLLECT_NONE:
         setCollectOnRamp(false);
         setCollectOnHold(false);
         break;
-      case 1:
+      case TCConstants.DATA_COLLECT_ON_HOLD:
         setCollectOnRamp(false);
         setCollectOnHold(true);
         break;
-      case 2:
+      case TCConstants.DATA_COLLECT_ON_RAMP:
         setCollectOnRamp(true);
         setCollectOnHold(false);
         break;
-      case 3:
+      case TCConstants.DATA_COLLECT_BOTH:
         setCollectOnRamp(true);
         setCollectOnHold(true);
         break;
