@@ -214,9 +214,9 @@ public class MulticompDataSource extends AnalysisDataSource
         if( (paintFilterIndex< 0) && "DYE".equals(paintFilter) )
             return dyeSeriesColors.get(index);
         // the colors corresponding with the series were collected in createDataset.
-        else if( paintFilterIndex == 1 )
+        else if( paintFilterIndex == DETECTOR_FILTER )
             return detectorSeriesColors.get(index);
-        else if( paintFilterIndex == 0 )
+        else if( paintFilterIndex == WELL_FILTER )
             return wellSeriesColors.get(index);
         else
             return super.getSeriesPaint(index);

@@ -342,15 +342,14 @@ public abstract class AbstractAmpPlotDataSource extends XYChartDataSource {
 
 		IGexValue well = mWellResultList.get(seriesIndex);
 		String key;
-		// TODO: replace relationship magic numbers
 		switch (getPaintFilterIndex()) {
-		case 1:	//filterPanel.FILTER_BY_DETECTOR
+		case DETECTOR_FILTER:
 			key = well.getProbeName();
 			return getColor(key);			
-		case 2: //filterPanel.FILTER_BY_SAMPLE:
+		case SAMPLE_FILTER:
 			key = well.getSampleName();
 			return getColor(key);
-		case 4:
+		case FLAG_STATUS_FILTER:
 			return getFlagColor(well);
 		default:
 			return wellColorManager.getColor(well.getWellNumber());
@@ -401,13 +400,13 @@ public abstract class AbstractAmpPlotDataSource extends XYChartDataSource {
 	public Collection<IColorable> getLegendItems(){	
 		// Uses the same filter indices as getSeriesPaint, so legend colours match series colours.
 		switch (paintFilterIndex) {
-		case 0:	//filterPanel.FILTER_BY_WELL:
+		case WELL_FILTER:
 			return wellColorManager.getLegendColorables();
-		case 1: // filterPanel.FILTER_BY_DETECTOR:
+		case DETECTOR_FILTER:
 			return getDetectorLegendItems();
-		case 2: // filterPanel.FILTER_BY_SAMPLE:
+		case SAMPLE_FILTER:
 			return getSampleLegendItems();
-		case 4:
+		case FLAG_STATUS_FILTER:
 			return sFlagColors;
 		default:
 			return wellColorManager.getLegendColorables();

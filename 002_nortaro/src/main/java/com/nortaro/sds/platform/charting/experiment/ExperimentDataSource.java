@@ -282,13 +282,13 @@ public abstract class ExperimentDataSource extends XYChartDataSource {
 		int colorBy = getPaintFilterIndex();
 		// The cases match the color map columns. Any other index shows the well legend.
 		switch (colorBy) {
-		case 0:
+		case WELL_FILTER:
 			return wellColorManager.getLegendColorables();
-		case 1:
+		case DETECTOR_FILTER:
 			return mDetectors;
-		case 2:
+		case SAMPLE_FILTER:
 			return mSamples;
-		case 3:
+		case TASK_FILTER:
 			return mTasks;
 		}
 		return wellColorManager.getLegendColorables();
