@@ -125,7 +125,7 @@ public class AmpXYChart extends ColoredXYChart implements IChartEventListener {
 
             // Plot type 2 never draws a baseline or threshold, and its y range is not widened to
             // thresholds.
-            if (ds.getPlotType() == 2) {
+            if (ds.getPlotType() == AbstractAmpPlotDataSource.CT_PLOT) {
                 // no baseline or threshold for this plot type
                 mChartPanel.setDrawBaseline(false);
                 mChartPanel.setDrawThreshold(false);
