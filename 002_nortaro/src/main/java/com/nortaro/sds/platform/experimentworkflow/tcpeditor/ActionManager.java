@@ -418,7 +418,7 @@ public final class ActionManager
 
                     // 1 = insert before the selected step
                     commandProcessor.doIt(new AddStepCommand(mMediator, selectedStep,
-                                                             1,
+                                                             Mediator.INSERT_BEFORE,
                                                              mAddStepActionGenericName));
                     updateUndoActions();
                     mMediator.updateGraphPanel();
@@ -456,7 +456,7 @@ public final class ActionManager
 
                     // 2 = insert after the selected step
                     commandProcessor.doIt(new AddStepCommand(mMediator, selectedStep,
-                                                             2,
+                                                             Mediator.INSERT_AFTER,
                                                              mAddStepActionGenericName));
                     updateUndoActions();
 

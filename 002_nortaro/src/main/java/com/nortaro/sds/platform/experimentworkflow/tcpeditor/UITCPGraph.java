@@ -482,7 +482,7 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
         final UITCPStage[] uiStages = getStages();
         final int lastIndex = uiStages.length - 1;
         final UITCPStage lastStage = lastIndex >= 0? uiStages[ lastIndex ] : null;
-        insertStage( lastStage, stage, 2 );
+        insertStage( lastStage, stage, Mediator.INSERT_AFTER );
     }
 
     public UITCPStage getLastStage()
@@ -504,11 +504,11 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
         // A reference stage that is not in the list gives -1. After-insertion then puts the new
         // stage at the front, and before-insertion passes -1 to ArrayList.add, which throws.
         int index = mStages.indexOf( referenceStage );
-        if( location == 2 )
+        if( location == Mediator.INSERT_AFTER )
         {
             index++;
         }
-        else if( location == 3 )
+        else if( location == Mediator.INSERT_END )
         {
             index = getStages().length;
         }

@@ -211,7 +211,7 @@ public class UITCPStage extends JPanel implements UITCPGraphComponent, Cloneable
     	int index = steps.length - 1;
         UITCPStep refStep = (index >= 0)? steps[index]: null;
 
-        this.insertStep(refStep, aStep, 2);
+        this.insertStep(refStep, aStep, Mediator.INSERT_AFTER);
     }
 
     // location 2 inserts after the reference step, anything else before it
@@ -221,7 +221,7 @@ public class UITCPStage extends JPanel implements UITCPGraphComponent, Cloneable
         // throw.
         int insertIndex = mSteps.indexOf(ref);
 
-        insertIndex = (location == 2)? insertIndex+1: insertIndex;
+        insertIndex = (location == Mediator.INSERT_AFTER)? insertIndex+1: insertIndex;
         
         mSteps.add(insertIndex, aStep);
         

@@ -85,7 +85,7 @@ public class UITCPStepDnD implements DropTargetListener {
 
     private void handleStepDrop(UITCPStage aParentUnit) {
     	// 1 inserts before the target step, 2 after it
-    	int type = (mStep.isShowBeginningDropLine())? 1: 2;
+    	int type = (mStep.isShowBeginningDropLine())? Mediator.INSERT_BEFORE: Mediator.INSERT_AFTER;
     	
         mMediator.getCommandProcessor().doIt(new AddStepCommand(mMediator, mStep, type, "Add Step Drag'n'Drop--KILL KILL KILL!!0:w"));
 

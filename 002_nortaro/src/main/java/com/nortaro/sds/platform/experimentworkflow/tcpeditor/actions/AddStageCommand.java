@@ -23,24 +23,24 @@ public class AddStageCommand extends Command {
         mNewStage =newStage;
         mCurrentStage = currentStage;
         // insert after the current stage
-        mLocation = 2;
+        mLocation = Mediator.INSERT_AFTER;
 
         // The infinite-hold check comes first, so a new infinite hold ignores whatever current
         // stage was passed.
         if (mNewStage instanceof UITCPInfiniteHoldStage) {
             // an infinite hold goes to the end
-            mLocation = 3;
+            mLocation = Mediator.INSERT_END;
             mCurrentStage = null;
         } else if (m.containsInfiniteHold() && (mCurrentStage instanceof UITCPInfiniteHoldStage)) {
             // insert before the infinite hold
-            mLocation = 1;
+            mLocation = Mediator.INSERT_BEFORE;
         } else if (mCurrentStage == null) {
             // With no current stage, the new stage goes before the first stage. On an empty graph
             // the anchor stays null with location 2.
             UITCPStage[] stages = m.getGraphPanel().getStages();
             if (stages.length > 0) {
                 mCurrentStage = stages[0];
-                mLocation = 1;
+                mLocation = Mediator.INSERT_BEFORE;
             }
         }
     }

@@ -21,7 +21,7 @@ public class AddStepCommand extends Command {
         
         CheckParam.notNull(m);
         CheckParam.notNull(currentStep);
-        CheckParam.assertTrue(location == 2 || location == 1);
+        CheckParam.assertTrue(location == Mediator.INSERT_AFTER || location == Mediator.INSERT_BEFORE);
     }
 
     public void action() {
