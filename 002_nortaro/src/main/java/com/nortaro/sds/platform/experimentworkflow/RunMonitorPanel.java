@@ -705,7 +705,7 @@ public abstract class RunMonitorPanel extends ExperimentPanel implements IRunMon
 	 * @param e the event sent from the instrument
 	 */
 	private void processFatalSystemError(InstrumentErrorEvent e) {		
-		if (e.getErrorLevel() == 2) {
+		if (e.getErrorLevel() == InstrumentErrorEvent.ERROR_LEVEL_NON_RECOVERABLE) {
 			updateUIEndOfRun();
 			boolean displayError = true;
 			if (e.getErrorMessage() != null) {

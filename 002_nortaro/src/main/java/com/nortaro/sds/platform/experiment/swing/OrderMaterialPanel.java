@@ -780,7 +780,7 @@ public class OrderMaterialPanel extends JPanel implements ActionListener {
                     // new, new], res[0] belongs to the second item and res[1] to the third.
                     for (LineItem li : po.getLineItemList()) {
                         if (!li.isOrdered()) {
-                            if (res.get(i).getCode() == 101) {
+                            if (res.get(i).getCode() == ShoppingBasketResponse.RESPONSE_EACH_ITEM_SUCCESS) {
                                 li.setOrdered(true);                       
                             } else  {
                                 errorCnt ++;
