@@ -36,15 +36,15 @@ public class DetectorSettingsFactory {
 		settings.setObjectName(name);
 		// These defaults must match the fallback values in
 		// loadDefaultAnalysisSettingsUserPreferences.
-		settings.setConfidenceLevel(99);
+		settings.setConfidenceLevel(IDetectorSettings.DEFAULT_CONFIDENCE_LEVEL);
 
 		settings.setAutoBaseline(true);
 		settings.setAutoCt(true);
 
-		settings.setThreshold(0.2);
+		settings.setThreshold(IDetectorSettings.DEFAULT_THRESHOLD);
 
-		settings.setBaselineStart(3);
-		settings.setBaselineStop(15);
+		settings.setBaselineStart(IDetectorSettings.DEFAULT_BASELINE_START);
+		settings.setBaselineStop(IDetectorSettings.DEFAULT_BASELINE_STOP);
 
 		// A null name throws NullPointerException here.
 		if (name.equals("AnalysisProtocol.DEFAULT_SETTINGS"))
@@ -114,9 +114,9 @@ public class DetectorSettingsFactory {
 	{
 		boolean autoBaselineSelected = userPrefs.getBoolean(AUTO_BASELINE_SELECTED_KEY, true);
 		boolean autoThresholdSelected = userPrefs.getBoolean(AUTO_THRESHOLD_SELECTED_KEY, true);
-		double manualThresholdValue = userPrefs.getDouble(MANUAL_THRESHOLD_KEY, 0.2);
-		int manualBaselineStartValue = userPrefs.getInt(MANUAL_BASELINE_START_KEY, 3);
-		int manualBaselineStopValue = userPrefs.getInt(MANUAL_BASELINE_STOP_KEY, 15);
+		double manualThresholdValue = userPrefs.getDouble(MANUAL_THRESHOLD_KEY, IDetectorSettings.DEFAULT_THRESHOLD);
+		int manualBaselineStartValue = userPrefs.getInt(MANUAL_BASELINE_START_KEY, IDetectorSettings.DEFAULT_BASELINE_START);
+		int manualBaselineStopValue = userPrefs.getInt(MANUAL_BASELINE_STOP_KEY, IDetectorSettings.DEFAULT_BASELINE_STOP);
 
 		settings.setAutoBaseline(autoBaselineSelected);
 		settings.setAutoCt(autoThresholdSelected);

@@ -16,8 +16,8 @@ public class WellSettingsFactory {
         newSettings.setObjectName(name);
 
         // Every named instance starts with a baseline range of 3 to 15.
-        newSettings.setBaselineStart(3);
-        newSettings.setBaselineStop(15);
+        newSettings.setBaselineStart(IWellSettings.DEFAULT_BASELINE_START);
+        newSettings.setBaselineStop(IWellSettings.DEFAULT_BASELINE_STOP);
 
         return (newSettings);
     }

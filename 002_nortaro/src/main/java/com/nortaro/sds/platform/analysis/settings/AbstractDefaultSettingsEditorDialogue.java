@@ -65,15 +65,15 @@ public abstract class AbstractDefaultSettingsEditorDialogue<S extends IAnalysisS
 				public void actionPerformed(ActionEvent e) {
 					if (((TriStateCheckBox) e.getSource()).isSelected()) {
 						panel.getThresholdTextField().setText("0.2");
-						panel.getBaselineStartSpinner().getModel().setValue(3);
-						panel.getBaselineStopSpinner().getModel().setValue(15);
+						panel.getBaselineStartSpinner().getModel().setValue(IDetectorSettings.DEFAULT_BASELINE_START);
+						panel.getBaselineStopSpinner().getModel().setValue(IDetectorSettings.DEFAULT_BASELINE_STOP);
 						// getSettings() first copies the focused field into the model. The same
 						// defaults are then written to the model, so model and view agree without
 						// waiting for a focus change. The settings must be IDetectorSettings.
 						IDetectorSettings settings = (IDetectorSettings) getSettings();
-						settings.setThreshold(0.2);
-						settings.setBaselineStart(3);
-						settings.setBaselineStop(15);
+						settings.setThreshold(IDetectorSettings.DEFAULT_THRESHOLD);
+						settings.setBaselineStart(IDetectorSettings.DEFAULT_BASELINE_START);
+						settings.setBaselineStop(IDetectorSettings.DEFAULT_BASELINE_STOP);
 					}
 				}
 			});
