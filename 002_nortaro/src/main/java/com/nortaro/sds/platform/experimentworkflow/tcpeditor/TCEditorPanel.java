@@ -213,7 +213,7 @@ public class TCEditorPanel extends JPanel implements UserEditable {
 
         if (!isEditable) {
             mProtocolPanel.getMediator().getActionManager().clearUndoHistory();
-            getProtocolPanel().getGraphPanel().clearHack657();
+            getProtocolPanel().getGraphPanel().clearStageEditableHack();
         }
 
         getSampleVolumeTextField().setEditable(isEditable);

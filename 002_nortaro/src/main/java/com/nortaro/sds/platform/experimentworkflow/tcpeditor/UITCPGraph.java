@@ -1262,7 +1262,7 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
     }
 
     /**
-     * The index must address an existing stage. clearHack657 undoes both the flag and every
+     * The index must address an existing stage. clearStageEditableHack undoes both the flag and every
      * stage's enabled hack.
      */
     public void setStageEditableHack( int index )
@@ -1271,7 +1271,7 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
         mStages.get( index ).setEnabledHack( true );
     }
 
-    public void clearHack657()
+    public void clearStageEditableHack()
     {
         editableHack0675 = false;
         for( UITCPStage uiStage : mStages )
