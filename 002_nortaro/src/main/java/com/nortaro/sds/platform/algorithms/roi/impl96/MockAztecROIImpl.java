@@ -24,7 +24,7 @@ public class MockAztecROIImpl implements IAztecROI {
         roi.init(null);
         // Three entries per cycle, capped at 40: 7 entries give 2 cycles, 120 or more give 40, and
         // null gives 40. Later cycles stay zero.
-        int size = rawDatas == null ? 40 : Math.min(rawDatas.size()/3, 40);
+        int size = rawDatas == null ? NUM_CYCLES : Math.min(rawDatas.size()/3, NUM_CYCLES);
         for(int i=0; i<size; i++) {
             float[][] value0 = roi.analyse(null, MockROIImpl.FAM);
             float[][] value1 = roi.analyse(null, MockROIImpl.VIC);
@@ -48,10 +48,10 @@ public class MockAztecROIImpl implements IAztecROI {
                 {0.7635f, 1, 0.7069f},
                 {1, 0.1392f, 0.2823f},
         };
-        float[][][] pureDyeDatas = new float[NUM_WELLS][3][3];
-        for(int i=0; i<96; i++) {
-            for(int j=0; j<3; j++) {
-                for(int k=0; k<3; k++) {
+        float[][][] pureDyeDatas = new float[NUM_WELLS][NUM_BINS][NUM_BINS];
+        for(int i=0; i<NUM_WELLS; i++) {
+            for(int j=0; j<NUM_BINS; j++) {
+                for(int k=0; k<NUM_BINS; k++) {
                     pureDyeDatas[i][j][k] = pureDyeData[j][k];
                 }
             }
