@@ -10,6 +10,7 @@ import com.nortaro.sds.platform.plate.BlockType;
 import com.nortaro.sds.platform.plate.IPlate;
 import com.nortaro.sds.platform.tcprotocol.DissociationStep;
 import com.nortaro.sds.platform.tcprotocol.ITCProtocolConstraints;
+import com.nortaro.sds.platform.tcprotocol.TCConstants;
 import com.nortaro.sds.platform.tcprotocol.TCProtocol;
 import com.nortaro.sds.platform.tcprotocol.TCProtocolController2;
 import com.nortaro.sds.platform.tcprotocol.TCProtocolMode;
@@ -750,7 +751,7 @@ public class Mediator {
 
         copyDefaultTCStage(stage, stageFlag);
         if(extendedStage)
-            stage.setStageType(1);
+            stage.setStageType(TCConstants.EXTENDED_STAGE);
         return createUIStage(stage);
     }
 

@@ -1081,7 +1081,7 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
         {
             // Every matching stage is added to the current selection without clearing it, and the
             // last match becomes the anchor.
-            if( stage instanceof UITCPDissociationStage && stage.isEnabled() && stage.getStageType() == 1 )
+            if( stage instanceof UITCPDissociationStage && stage.isEnabled() && stage.getStageType() == TCConstants.EXTENDED_STAGE )
             {
                 stage.setSelected( true );
                 mPreviouslySelectedComponent = stage;
@@ -1094,7 +1094,7 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
         UITCPStage[] stages = getStages();
         for( UITCPStage stage : stages )
         {
-            if( stage instanceof UITCPHoldStage && stage.isEnabled() && stage.getStageType() == 1 )
+            if( stage instanceof UITCPHoldStage && stage.isEnabled() && stage.getStageType() == TCConstants.EXTENDED_STAGE )
             {
                 stage.setSelected( true );
                 mPreviouslySelectedComponent = stage;
@@ -1236,9 +1236,9 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
     {
         for( UITCPStage uiStage : mStages )
         {
-            if( uiStage.getStageType() == 1 )
+            if( uiStage.getStageType() == TCConstants.EXTENDED_STAGE )
             {
-                uiStage.setStageType( 0 );
+                uiStage.setStageType( TCConstants.STANDARD_STAGE );
             }
         }
     }

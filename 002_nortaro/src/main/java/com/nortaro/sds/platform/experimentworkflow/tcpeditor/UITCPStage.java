@@ -637,7 +637,7 @@ public class UITCPStage extends JPanel implements UITCPGraphComponent, Cloneable
     		return true;
     	case TCConstants.REALTIME_MODE_EDITABLE:
     		// In mode 3 a stage of type 0 is not editable.
-    		if (mStageType != 0)
+    		if (mStageType != TCConstants.STANDARD_STAGE)
     		{
     			return true;
     		}
