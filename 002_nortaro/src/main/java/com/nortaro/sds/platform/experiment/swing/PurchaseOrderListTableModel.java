@@ -71,11 +71,11 @@ public Object getValueAt(int rowIndex, int columnIndex) {
     List<LineItem> lineItemList = mPurchaseOrder.getLineItemList();
     LineItem lineItem = lineItemList.get(rowIndex);
     switch (columnIndex) {
-    case 0:
+    case CHECK_ALL_COLUMN:
 	return lineItem.isChecked();
-    case 1:
+    case ITEM_COLUMN:
 	return lineItem.getMaterialName();
-    case 2:
+    case PART_NUMBER_COLUMN:
 	return lineItem.getMaterialPartNumber();
     case QUANTITY_COLUMN:
 	return lineItem.getOrderQuantity();
@@ -121,11 +121,11 @@ public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
 @Override
 public Class<?> getColumnClass(int columnIndex) {
 	switch (columnIndex) {
-	case 0:
+	case CHECK_ALL_COLUMN:
 	    return Boolean.class;
-	case 1:
+	case ITEM_COLUMN:
 	    return String.class;
-	case 2:
+	case PART_NUMBER_COLUMN:
 	    return String.class;
 	case QUANTITY_COLUMN:
 	    return Integer.class;
