@@ -81,15 +81,15 @@ public class CustomFileChooser extends JFileChooser implements ActionListener {
          		
          		// Options 0, 1 and 2 are Yes, No and Cancel. Closing the prompt returns -1, which
          		// matches none of them and leaves the chooser open.
-         		if (iChoice == 0) {
+         		if (iChoice == JOptionPane.YES_OPTION) {
          			saveAsFile = tempFile;
  					dialog.setVisible(false);
  							 
-         		} else if (iChoice == 1) {
+         		} else if (iChoice == JOptionPane.NO_OPTION) {
          			//ignore. re-display the file dialog
  					dialog.setVisible(true);
  					
-         		} else if (iChoice == 2) {
+         		} else if (iChoice == JOptionPane.CANCEL_OPTION) {
          			saveAsFile = null;
  					dialog.setVisible(false);
  					return;
