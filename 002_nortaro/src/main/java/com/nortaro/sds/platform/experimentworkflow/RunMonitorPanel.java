@@ -676,7 +676,7 @@ public abstract class RunMonitorPanel extends ExperimentPanel implements IRunMon
 				+ e.getErrorId() + ", type=" + e.getErrorType());
 		// Error type 1 is treated as a run error: it ends the run in the UI and shows a modal
 		// dialog. Any other type only shows a warning message and leaves the run state alone.
-		if (e.getErrorType() == 1) {
+		if (e.getErrorType() == InstrumentErrorEvent.ERROR_TYPE_RUN) {
 			processRunError(e);
 		} else {
 			displaySystemErrors(e);

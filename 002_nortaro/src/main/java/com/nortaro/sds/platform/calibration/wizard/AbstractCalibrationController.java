@@ -448,7 +448,7 @@ public abstract class AbstractCalibrationController implements ICalibrationContr
 		{
 			// Only error type 1 aborts the experiment and shows a modal dialog. Other types are
 			// only reported as a status event.
-			if(((InstrumentErrorEvent) event).getErrorType() == 1)
+			if(((InstrumentErrorEvent) event).getErrorType() == InstrumentErrorEvent.ERROR_TYPE_RUN)
 			{
 				CalibrationEvent calibEvent = new CalibrationEvent(
 						this,
