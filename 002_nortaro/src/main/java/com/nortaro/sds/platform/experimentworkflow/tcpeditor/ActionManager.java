@@ -6,6 +6,7 @@ import com.nortaro.sds.platform.experimentworkflow.tcpeditor.actions.CollectData
 import com.nortaro.sds.platform.experimentworkflow.tcpeditor.actions.ModifyCycleCommand;
 import com.nortaro.sds.platform.experimentworkflow.tcpeditor.actions.RemoveSelectedCommand;
 import com.nortaro.sds.platform.i18n.I18nHelper;
+import com.nortaro.sds.platform.tcprotocol.TCConstants;
 import com.nortaro.sds.platform.tcprotocol.TCProtocol;
 import com.nortaro.sds.platform.undo.Command;
 import com.nortaro.sds.platform.undo.CommandProcessor;
@@ -817,7 +818,7 @@ public final class ActionManager
 
         // Removal is only possible in edit mode 1 and with a non-empty selection.
         if ((mSelectedUnits == null) || (mSelectedUnits.length == 0) ||
-             mMediator.getGraphPanel().getEditMode() != 1) {
+             mMediator.getGraphPanel().getEditMode() != TCConstants.SETUP_MODE_EDITABLE) {
             eligible = false;
         }
         else {

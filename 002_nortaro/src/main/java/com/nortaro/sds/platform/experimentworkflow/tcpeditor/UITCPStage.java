@@ -486,7 +486,7 @@ public class UITCPStage extends JPanel implements UITCPGraphComponent, Cloneable
                     	int mode = mMediator.getGraphPanel().getEditMode();
                     	
                     	// the stage menu is only offered in edit mode
-                    	if (mode == 1)
+                    	if (mode == TCConstants.SETUP_MODE_EDITABLE)
                     	{
 	                        PopupMenuFactory.createStagePopupMenu(getMediator())
 	                                .show(UITCPStage.this, e.getX(), e.getY());
