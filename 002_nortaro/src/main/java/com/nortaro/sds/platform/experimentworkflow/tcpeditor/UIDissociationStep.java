@@ -195,7 +195,7 @@ public class UIDissociationStep extends UITCPStep {
         // The previous step may not exceed this step's ceiling, capped at 100, minus the delta.
         // For example, an editor maximum of 99.9 and a delta of 0.3 give 99.6.
         if (mPrevStep != null) {
-            mPrevStep.setMaximumLegalTemperature(Math.min(temperatureEditor.getMaximum().doubleValue(), 100.0) -
+            mPrevStep.setMaximumLegalTemperature(Math.min(temperatureEditor.getMaximum().doubleValue(), MAX_TEMPERATURE) -
                 mDeltaTemperature);
         }
     }

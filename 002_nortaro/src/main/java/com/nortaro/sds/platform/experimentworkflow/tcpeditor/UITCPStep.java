@@ -1451,7 +1451,7 @@ public class UITCPStep extends JPanel implements UITCPGraphComponent, Cloneable 
   protected void updateTemperatureToolTips() {
     final NumberField temperatureEditor = (NumberField)mTemperatureSpinner.getEditor();
     // The maximum shown in the tooltip is capped at 100.0.
-    String tp = createToolTip(I18nHelper.formatDouble(Math.min(temperatureEditor.getMaximum().doubleValue(), 100.0)), I18nHelper.formatDouble(temperatureEditor.getMinimum().doubleValue()));
+    String tp = createToolTip(I18nHelper.formatDouble(Math.min(temperatureEditor.getMaximum().doubleValue(), MAX_TEMPERATURE)), I18nHelper.formatDouble(temperatureEditor.getMinimum().doubleValue()));
     mTemperatureLabel.setToolTipText(tp);
     mTemperatureSpinner.setToolTipText(tp);
   } //--end of updateTemperatureToolTip
