@@ -31,7 +31,7 @@ public class AztecSDSTextFileReader {
   /**
    * Index 0 holds "12" because a column-12 well number is a multiple of 12, so its remainder is 0.
    */
-  private String[] wellPrefix1 =
+  private String[] wellSuffix =
       {"12", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"};
 
   private String version = "*** SDS Setup File Version";
@@ -286,19 +286,19 @@ public class AztecSDSTextFileReader {
     if (original <= 12) {
       newValue = wellPrefix[0] + original;
     } else if (original > 12 && original < 25) {
-      newValue = wellPrefix[1] + wellPrefix1[original % 12];
+      newValue = wellPrefix[1] + wellSuffix[original % 12];
     } else if (original > 24 && original < 37) {
-      newValue = wellPrefix[2] + wellPrefix1[original % 24];
+      newValue = wellPrefix[2] + wellSuffix[original % 24];
     } else if (original > 36 && original < 49) {
-      newValue = wellPrefix[3] + wellPrefix1[original % 36];
+      newValue = wellPrefix[3] + wellSuffix[original % 36];
     } else if (original > 48 && original < 61) {
-      newValue = wellPrefix[4] + wellPrefix1[original % 48];
+      newValue = wellPrefix[4] + wellSuffix[original % 48];
     } else if (original > 60 && original < 73) {
-      newValue = wellPrefix[5] + wellPrefix1[original % 60];
+      newValue = wellPrefix[5] + wellSuffix[original % 60];
     } else if (original > 72 && original < 85) {
-      newValue = wellPrefix[6] + wellPrefix1[original % 72];
+      newValue = wellPrefix[6] + wellSuffix[original % 72];
     } else if (original > 84 && original < 97) {
-      newValue = wellPrefix[7] + wellPrefix1[original % 84];
+      newValue = wellPrefix[7] + wellSuffix[original % 84];
     }
 
     return newValue;
