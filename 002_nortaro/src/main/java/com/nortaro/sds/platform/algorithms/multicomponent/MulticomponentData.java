@@ -1,6 +1,7 @@
 package com.nortaro.sds.platform.algorithms.multicomponent;
 
 import com.nortaro.sds.platform.preproc.AbstractPreprocResults;
+import com.nortaro.sds.platform.tcprotocol.TCConstants;
 import com.nortaro.sds.platform.tcprotocol.TCProtocol;
 import com.nortaro.sds.platform.tcprotocol.TCStage;
 import com.nortaro.sds.platform.tcprotocol.TCStageFlag;
@@ -463,16 +464,16 @@ public class MulticomponentData extends AbstractPreprocResults {
 
                     // collection flag values 1 and 3 end with the collection that is used for amplification
                     switch (step.getCollectionFlag()) {
-                    case 1:
+                    case TCConstants.DATA_COLLECT_ON_HOLD:
                         numOfCollections++;
                         lastIndex = numOfCollections - 1;
 
                         break;
-                    case 2:
+                    case TCConstants.DATA_COLLECT_ON_RAMP:
                         numOfCollections++;
 
                         break;
-                    case 3:
+                    case TCConstants.DATA_COLLECT_BOTH:
                         numOfCollections += 2;
                         lastIndex = numOfCollections - 1;
 

@@ -339,9 +339,9 @@ public class Mediator {
             // collectionMode must not be null here. Only the exact string "Continuous" selects
             // flag 2, and every other mode selects 1.
             if (collectionMode.equals("Continuous"))
-                tcpStep.setCollectionFlag(2);
+                tcpStep.setCollectionFlag(TCConstants.DATA_COLLECT_ON_RAMP);
             else
-                tcpStep.setCollectionFlag(1);
+                tcpStep.setCollectionFlag(TCConstants.DATA_COLLECT_ON_HOLD);
             double deltaTemp = ((UIDissociationStep) step).getDeltaTemperature();
             // Rounds to one decimal, for example 0.3333 becomes 3.333, rounds to 3, and gives 0.3.
             // Math.round rounds halves upward, so -0.25 becomes -2.5, then -2, then -0.2.
