@@ -10,11 +10,11 @@ class ABProbeWellCompositionTableModel extends WellCompositionTableModel
     private static final long serialVersionUID = 8382672938232053563L;
 
     // The rows shown depend on whether RT is used.
-    private static final int[] ROWKEYS_WITH_RT            = {1001, 1002, 1003, 1007, 1008, 1999};
+    private static final int[] ROWKEYS_WITH_RT            = {ROWKEY_MASTER_MIX, ROWKEY_ASSAY_MIX, ROWKEY_REVERSE_TRANSCRIPTASE, ROWKEY_SAMPLE, ROWKEY_WATER, ROWKEY_TOTAL};
     /**
-     * The same keys in the same order without 1003.
+     * The same keys in the same order without ROWKEY_REVERSE_TRANSCRIPTASE.
      */
-    private static final int[] ROWKEYS_NO_RT              = {1001, 1002,       1007, 1008, 1999};
+    private static final int[] ROWKEYS_NO_RT              = {ROWKEY_MASTER_MIX, ROWKEY_ASSAY_MIX,                               ROWKEY_SAMPLE, ROWKEY_WATER, ROWKEY_TOTAL};
 
     /* (non-Javadoc)
      * @see com.nortaro.sds.experiment.gex.workflow.setup.WellCompositionTableModel#getRowKeys()

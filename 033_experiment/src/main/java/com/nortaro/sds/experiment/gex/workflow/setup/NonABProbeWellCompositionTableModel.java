@@ -11,11 +11,11 @@ public class NonABProbeWellCompositionTableModel extends WellCompositionTableMod
     private static final long serialVersionUID = 7148677086577278158L;
 
     /**
-     * The two key lists differ only by 1003. That row appears only when reverse transcriptase is
-     * used.
+     * The two key lists differ only by ROWKEY_REVERSE_TRANSCRIPTASE. That row appears only when
+     * reverse transcriptase is used.
      */
-    private final static int[] ROWKEYS_WITH_RT = { 1001, 1003, 1004, 1005, 1006, 1007, 1008, 1999 };
-    private final static int[] ROWKEYS_NO_RT = { 1001, 1004, 1005, 1006, 1007, 1008, 1999 };
+    private final static int[] ROWKEYS_WITH_RT = { ROWKEY_MASTER_MIX, ROWKEY_REVERSE_TRANSCRIPTASE, ROWKEY_TAQMAN_PROBE, ROWKEY_FORWARD_PRIMER, ROWKEY_REVERSE_PRIMER, ROWKEY_SAMPLE, ROWKEY_WATER, ROWKEY_TOTAL };
+    private final static int[] ROWKEYS_NO_RT = { ROWKEY_MASTER_MIX, ROWKEY_TAQMAN_PROBE, ROWKEY_FORWARD_PRIMER, ROWKEY_REVERSE_PRIMER, ROWKEY_SAMPLE, ROWKEY_WATER, ROWKEY_TOTAL };
 
     public NonABProbeWellCompositionTableModel() {}
 

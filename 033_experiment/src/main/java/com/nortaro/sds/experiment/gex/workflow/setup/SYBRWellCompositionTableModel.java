@@ -6,23 +6,23 @@ class SYBRWellCompositionTableModel extends WellCompositionTableModel {
 
     private static final long serialVersionUID = -5480074185951901966L;
 
-    // Table row keys with and without the reverse transcriptase row (1003)
+    // Table row keys with and without the reverse transcriptase row (ROWKEY_REVERSE_TRANSCRIPTASE)
     private static final int[] ROWKEYS_WITH_RT = {
-            1001,
-            1003,
-            1005,
-            1006,
-            1007,
-            1008,
-            1999};
+            ROWKEY_MASTER_MIX,
+            ROWKEY_REVERSE_TRANSCRIPTASE,
+            ROWKEY_FORWARD_PRIMER,
+            ROWKEY_REVERSE_PRIMER,
+            ROWKEY_SAMPLE,
+            ROWKEY_WATER,
+            ROWKEY_TOTAL};
 
     private static final int[] ROWKEYS_NO_RT = {
-            1001,
-            1005,
-            1006,
-            1007,
-            1008,
-            1999};
+            ROWKEY_MASTER_MIX,
+            ROWKEY_FORWARD_PRIMER,
+            ROWKEY_REVERSE_PRIMER,
+            ROWKEY_SAMPLE,
+            ROWKEY_WATER,
+            ROWKEY_TOTAL};
 
     @Override
     protected int[] getRowKeys() {
