@@ -160,24 +160,21 @@ public class DefaultSetupPlateTableModel
             possibleGroupingStrategies[0] = new NoGroupsGroupingStrategy();
             possibleGroupingStrategies[1] = new RowGroupingStrategy();
             possibleGroupingStrategies[2] = new ColumnGroupingStrategy();
-            // The numeric arguments match the column index constants: 1 is Sample, 2 Probe, 3 Task
-            // and 4 Dye.
             possibleGroupingStrategies[3] = new DefaultGroupingStrategy(
-                i18nHelper.getMessage("SAMPLE"), 1,
+                i18nHelper.getMessage("SAMPLE"), SAMPLE_COLUMN_INDEX,
                 SetupPlateTableConstants.NO_SAMPLE_TITLE);
             possibleGroupingStrategies[4] = new DefaultGroupingStrategy(
-                i18nHelper.getMessage("DETECTOR"), 2,
+                i18nHelper.getMessage("DETECTOR"), PROBE_COLUMN_INDEX,
                 SetupPlateTableConstants.NO_PROBE_TITLE);
             possibleGroupingStrategies[5] = new DefaultGroupingStrategy(
-                i18nHelper.getMessage("TASK"), 3,
+                i18nHelper.getMessage("TASK"), TASK_COLUMN_INDEX,
                 SetupPlateTableConstants.NO_TASK_TITLE);
             possibleGroupingStrategies[6] = new DefaultGroupingStrategy(
-                i18nHelper.getMessage("DYE"), 4,
+                i18nHelper.getMessage("DYE"), DYE_COLUMN_INDEX,
                 SetupPlateTableConstants.NO_DYES_TITLE);
-            // Replicates group on several columns at once, here 1, 2 and 5, which the constants
-            // name Sample, Probe and Quantity.
+            // Replicates group on the sample, probe and quantity columns at once.
             possibleGroupingStrategies[7] = new DefaultGroupingStrategy(
-                SetupPlateTableConstants.REPLICATES_GROUP, new int[] {1, 2, 5},
+                SetupPlateTableConstants.REPLICATES_GROUP, new int[] {SAMPLE_COLUMN_INDEX, PROBE_COLUMN_INDEX, QTY_COLUMN_INDEX},
                 SetupPlateTableConstants.NO_REPLICATES_TITLE);
         }
         return possibleGroupingStrategies;
