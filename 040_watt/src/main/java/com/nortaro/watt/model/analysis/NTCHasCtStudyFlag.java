@@ -22,8 +22,8 @@ public class NTCHasCtStudyFlag extends AbstractAnalysisFlag {
 
 	@Override
 	protected void init() {
-		// The comparison is strict, so a Ct of exactly 35.0 is not flagged.
-		mFlagCriteria = new NumericFlagCriteria(35.0, NumericFlagCriteria.Operator.LESS_THAN);
+		// The comparison is strict, so a Ct of exactly DEFAULT_CT is not flagged.
+		mFlagCriteria = new NumericFlagCriteria(DEFAULT_CT, NumericFlagCriteria.Operator.LESS_THAN);
 	}
 
 	@Override
