@@ -536,17 +536,17 @@ public class StudyDashboardPanel extends JPanel implements IIconProvider {
             // is bottom, while i=1 gives 3 < 4, so it is not.
             boolean bottomDial = i + mColumnCount >= mRowCount * mColumnCount;
 
-            int topInnerBorderSize = 4;
-            int leftInnerBorderSize = 4;
-            int bottomInnerBorderSize = 4;
-            int rightInnerBorderSize = 4;
+            int topInnerBorderSize = INNER_BORDER_SIZE;
+            int leftInnerBorderSize = INNER_BORDER_SIZE;
+            int bottomInnerBorderSize = INNER_BORDER_SIZE;
+            int rightInnerBorderSize = INNER_BORDER_SIZE;
 
             // Rim sides get 8 and shared sides get 4, so two neighbours' 4+4 matches the 8 at the
             // rim.
-            int topOuterBorderSize = topDial ? 8 : 4;
-            int leftOuterBorderSize = leftDial ? 8 : 4;
-            int bottomOuterBorderSize = bottomDial ? 8 : 4;
-            int rightOuterBorderSize = rightDial ? 8 : 4;
+            int topOuterBorderSize = topDial ? OUTER_BORDER_SIZE : 4;
+            int leftOuterBorderSize = leftDial ? OUTER_BORDER_SIZE : 4;
+            int bottomOuterBorderSize = bottomDial ? OUTER_BORDER_SIZE : 4;
+            int rightOuterBorderSize = rightDial ? OUTER_BORDER_SIZE : 4;
 
             Border innerBorder = BorderFactory.createEmptyBorder(topInnerBorderSize, leftInnerBorderSize, bottomInnerBorderSize, rightInnerBorderSize);
             Border outerBorder = BorderFactory.createMatteBorder(topOuterBorderSize, leftOuterBorderSize, bottomOuterBorderSize, rightOuterBorderSize, new Color(28,74,122, 225));
