@@ -23,16 +23,16 @@ public class DilutionSeriesTableRenderer extends DefaultTableCellRenderer {
 		Component c =  super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 
 		switch(column) {
-		case 0:
+		case DilutionSeriesTableModel.DILUTION_POINT_COLUMN:
 			renderDilusionPointField();
 			break;
-		case 1:
+		case DilutionSeriesTableModel.SOURCE_COLUMN:
 			renderSampleField();
 			break;
-		case 2:
-		case 3:
-		case 4:
-		case 5:
+		case DilutionSeriesTableModel.SOURCE_VOLUME_COLUMN:
+		case DilutionSeriesTableModel.DILUENT_VOLUME_COLUMN:
+		case DilutionSeriesTableModel.TOTAL_VOLUME_COLUMN:
+		case DilutionSeriesTableModel.CONCENTRATION_COLUMN:
 			// This cast requires columns 2 to 5 to hold a BigDecimal or null.
 			renderVolumeField((BigDecimal)value);
 			break;
