@@ -1,5 +1,7 @@
 package com.nortaro.sds.experiment.gex.report;
 
+import com.nortaro.sds.platform.charting.genexp.HighLowBarChartDataSource;
+
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
@@ -18,26 +20,24 @@ public class ChangeGexPlotScaleAction extends AbstractAction
 
     public void actionPerformed(ActionEvent e)
     {
-        // Commands must match GexPlotOptionView. Branch order differs from code order: LN is 2 and
-        // LOG10 is 1. Unknown commands change nothing.
+        // Commands must match GexPlotOptionView. Unknown commands change nothing.
         String actionCmd = e.getActionCommand();
 
-        // scale codes: 0 linear, 1 log10, 2 ln, 3 log2
         if ("LINEAR_SCALE".equals(actionCmd))
         {
-            plotConfig.setPlotScale(0);
+            plotConfig.setPlotScale(HighLowBarChartDataSource.PLOT_LINEAR);
         }
         else if ("LN_SCALE".equals(actionCmd))
         {
-            plotConfig.setPlotScale(2);
+            plotConfig.setPlotScale(HighLowBarChartDataSource.PLOT_LN);
         }
         else if ("LOG2_SCALE".equals(actionCmd))
         {
-            plotConfig.setPlotScale(3);
+            plotConfig.setPlotScale(HighLowBarChartDataSource.PLOT_LOG2);
         }
         else if ("LOG10_SCALE".equals(actionCmd))
         {
-            plotConfig.setPlotScale(1);
+            plotConfig.setPlotScale(HighLowBarChartDataSource.PLOT_LOG10);
         }
     }
 

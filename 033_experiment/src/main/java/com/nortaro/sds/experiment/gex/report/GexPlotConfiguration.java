@@ -1,13 +1,14 @@
 package com.nortaro.sds.experiment.gex.report;
 
+import com.nortaro.sds.platform.charting.genexp.HighLowBarChartDataSource;
+
 /**
  * Mutable settings written by the orientation and scale actions and read by GexPlotOptionView.
  * Defaults are linear and horizontal.
  */
 public class GexPlotConfiguration
 {
-    // 0 is the linear scale
-    private int plotScale = 0;
+    private int plotScale = HighLowBarChartDataSource.PLOT_LINEAR;
     private boolean horizontalOriented = true;
 
     public GexPlotConfiguration()

@@ -1,5 +1,6 @@
 package com.nortaro.sds.experiment.gex.report;
 
+import com.nortaro.sds.platform.charting.genexp.HighLowBarChartDataSource;
 import com.nortaro.sds.platform.i18n.I18nHelper;
 
 import java.awt.Component;
@@ -253,25 +254,24 @@ public class GexPlotOptionView extends JPanel
             orientGroup.setSelected(vertOrientRb.getModel(),
                                     true);
         }
-        // scale codes: 0 linear, 1 log10, 2 ln, 3 log2
         switch (plotScale)
         {
-            case 0:
+            case HighLowBarChartDataSource.PLOT_LINEAR:
                 plotScaleGroup.setSelected(linearRb.getModel(),
                                            true);
                 break;
 
-            case 1:
+            case HighLowBarChartDataSource.PLOT_LOG10:
                 plotScaleGroup.setSelected(log10Rb.getModel(),
                                            true);
                 break;
 
-            case 2:
+            case HighLowBarChartDataSource.PLOT_LN:
                 plotScaleGroup.setSelected(lnRb.getModel(),
                                            true);
                 break;
 
-            case 3:
+            case HighLowBarChartDataSource.PLOT_LOG2:
                 plotScaleGroup.setSelected(log2Rb.getModel(),
                                            true);
                 break;
