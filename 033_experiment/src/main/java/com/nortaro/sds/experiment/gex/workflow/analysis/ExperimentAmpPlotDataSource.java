@@ -343,12 +343,11 @@ public class ExperimentAmpPlotDataSource extends AbstractAmpPlotDataSource {
     protected Color getColor(String key){
         Color colour = null;
 
-        // 1 colours by detector, 2 by sample
         switch(paintFilterIndex){
-           case 1:
+           case DETECTOR_FILTER:
                colour = getDetectorColorMap().get(key);
                break;
-           case 2:
+           case SAMPLE_FILTER:
                colour = getSampleColorMap().get(key);
                break;
            default:
