@@ -33,7 +33,7 @@ public class AmplificationPlotImageProducer
     public static BufferedImage getAmpPlotImage(AbstractAmpPlotDataSource ds, int width, int height)
     {
         // Plot type 0 sets the chart flag and, with at most one probe, turns the threshold on.
-        AmpXYChart ampChart = new AmpXYChart(ds, ds.getPlotType() == 0);
+        AmpXYChart ampChart = new AmpXYChart(ds, ds.getPlotType() == AbstractAmpPlotDataSource.dRn_PLOT);
         // More than one probe always hides the threshold. Null or single probe names fall through
         // to the plot-type rule.
         if (ds.getProbeNames() != null && ds.getProbeNames().length > 1)
@@ -42,7 +42,7 @@ public class AmplificationPlotImageProducer
         }
         else
         {
-            ampChart.setShowThreshold(ds.getPlotType() == 0);
+            ampChart.setShowThreshold(ds.getPlotType() == AbstractAmpPlotDataSource.dRn_PLOT);
         }
 
         SelectionChartPanel chart = ampChart.getChartPanel();

@@ -1,6 +1,7 @@
 package com.nortaro.sds.experiment.gex.workflow.analysis;
 
 import com.nortaro.sds.platform.IColorable;
+import com.nortaro.sds.platform.charting.amp.AbstractAmpPlotDataSource;
 import com.nortaro.sds.platform.charting.amp.AmpPlotTopControls;
 import com.nortaro.sds.platform.charting.amp.AmpXYChart;
 import com.nortaro.sds.platform.charting.amp.ColoredXYChart;
@@ -327,7 +328,7 @@ public class AmplificationPlotPanel extends ExperimentPlotPanel implements IData
 
                     // Plot type 2 has no log plot option. If log was already selected, log mode is
                     // applied again to the data source and the chart.
-                    if(topControlPane.getPlotTypeIndex()==2){
+                    if(topControlPane.getPlotTypeIndex()==AbstractAmpPlotDataSource.CT_PLOT){
 
                         //hide the bottom control panel
                         if(bottomControlPane != null){
@@ -364,7 +365,7 @@ public class AmplificationPlotPanel extends ExperimentPlotPanel implements IData
                     if(bottomControlPane != null){
                         // The threshold can be shown only on plot type 0. Every other plot type
                         // disables it and clears it.
-                        if(topControlPane.getPlotTypeIndex() == 0){
+                        if(topControlPane.getPlotTypeIndex() == AbstractAmpPlotDataSource.dRn_PLOT){
                             bottomControlPane.setShowThresholdEnabled(true);
                             bottomControlPane.setShowThreshold(true);
                         }else{
@@ -430,7 +431,7 @@ public class AmplificationPlotPanel extends ExperimentPlotPanel implements IData
                     boolean show = bottomControlPane.showThresholdSelected();
                     // The stored flag only records choices made on plot type 0. The chart follows
                     // the checkbox for every plot type.
-                    if(topControlPane.getPlotTypeIndex() == 0) showThreshold = show;
+                    if(topControlPane.getPlotTypeIndex() == AbstractAmpPlotDataSource.dRn_PLOT) showThreshold = show;
                     mXYChart.setShowThreshold(show);
                 }});
 

@@ -457,10 +457,10 @@ public class ExperimentAmpPlotDataSource extends AbstractAmpPlotDataSource {
     private String getPlotPropertiesKey(){
         String key = null;
         switch(plotType){
-        	case 0:
+        	case dRn_PLOT:
         		key = DELTA_RN_PLOT_PROPERTIES_KEY;
         		break;
-            case 2:
+            case CT_PLOT:
                 key = CT_PLOT_PROPERTIES_KEY;
                 break;
             default:
@@ -482,11 +482,11 @@ public class ExperimentAmpPlotDataSource extends AbstractAmpPlotDataSource {
             retVal.setTitle(i18nHelper.getMessage(TITLE));
 
             switch(plotType){
-            	case 0:
+            	case dRn_PLOT:
                     retVal.setXLabel(i18nHelper.getMessage("CYCLE")); //NOT18N
                     retVal.setYLabel(i18nHelper.getMessage(DELTA_RN_AXIS)); //NOT18N
                     break;
-                case 2:
+                case CT_PLOT:
                     retVal.setXLabel(i18nHelper.getMessage("WELL_NUMBER")); //NOT18N
                     retVal.setYLabel(i18nHelper.getMessage(CT_AXIS)); //NOT18N
                     break;

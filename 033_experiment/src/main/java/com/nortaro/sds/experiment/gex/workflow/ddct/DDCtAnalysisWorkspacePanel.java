@@ -331,13 +331,13 @@ public class DDCtAnalysisWorkspacePanel extends GEXAnalysisWorkspacePanel{
         
         AmplificationPlotPanel deltaRnVsCycleAmpPlotPanel = new AmplificationPlotPanel(experiment, model, false);
         deltaRnVsCycleAmpPlotPanel.setName("DDCtAnalysisWorkspacePanel.deltaRnVsCycleAmpPlotPanel");
-        ((AbstractAmpPlotDataSource)deltaRnVsCycleAmpPlotPanel.getDataSource()).setPlotType(0);
+        ((AbstractAmpPlotDataSource)deltaRnVsCycleAmpPlotPanel.getDataSource()).setPlotType(AbstractAmpPlotDataSource.dRn_PLOT);
         deltaRnVsCycleAmpPlotPanel.putClientProperty("comboboxText", I18nHelper.getMessage(DDCtAnalysisWorkspacePanel.class,"DDCtAnalysisWorkspacePanel.DELTA_RN_CYCLE"));
         dials.add(deltaRnVsCycleAmpPlotPanel);
 
         AmplificationPlotPanel rnVsCycleAmpPlotPanel = new AmplificationPlotPanel(experiment, model, false);
         rnVsCycleAmpPlotPanel.setName("DDCtAnalysisWorkspacePanel.rnVsCycleAmpPlotPanel");
-        ((AbstractAmpPlotDataSource)rnVsCycleAmpPlotPanel.getDataSource()).setPlotType(1);
+        ((AbstractAmpPlotDataSource)rnVsCycleAmpPlotPanel.getDataSource()).setPlotType(AbstractAmpPlotDataSource.Rn_PLOT);
         rnVsCycleAmpPlotPanel.putClientProperty("comboboxText", I18nHelper.getMessage(DDCtAnalysisWorkspacePanel.class,"DDCtAnalysisWorkspacePanel.RN_CYCLE"));
         dials.add(rnVsCycleAmpPlotPanel);
         
@@ -353,7 +353,7 @@ public class DDCtAnalysisWorkspacePanel extends GEXAnalysisWorkspacePanel{
         
         AmplificationPlotPanel ctVsWellAmpPlotPanel = new AmplificationPlotPanel(experiment, model, false);
         ctVsWellAmpPlotPanel.setName("DDCtAnalysisWorkspacePanel.ctVsWellAmpPlotPanel");
-        ((AbstractAmpPlotDataSource)ctVsWellAmpPlotPanel.getDataSource()).setPlotType(2);
+        ((AbstractAmpPlotDataSource)ctVsWellAmpPlotPanel.getDataSource()).setPlotType(AbstractAmpPlotDataSource.CT_PLOT);
         ctVsWellAmpPlotPanel.putClientProperty("comboboxText", I18nHelper.getMessage(DDCtAnalysisWorkspacePanel.class,"DDCtAnalysisWorkspacePanel.CT_WELL"));
         dials.add(ctVsWellAmpPlotPanel);
 

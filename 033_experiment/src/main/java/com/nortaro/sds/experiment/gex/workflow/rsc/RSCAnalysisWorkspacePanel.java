@@ -224,7 +224,7 @@ public class RSCAnalysisWorkspacePanel extends GEXAnalysisWorkspacePanel {
         // Delta Rn amplification plot
         AmplificationPlotPanel deltaRnVsCycleAmpPlotPanel = new AmplificationPlotPanel(experiment,model,false);
         deltaRnVsCycleAmpPlotPanel.setName("RSCDashboardPanel.deltaRnVsCycleAmpPlotPanel");
-        ((AbstractAmpPlotDataSource)deltaRnVsCycleAmpPlotPanel.getDataSource()).setPlotType(0);
+        ((AbstractAmpPlotDataSource)deltaRnVsCycleAmpPlotPanel.getDataSource()).setPlotType(AbstractAmpPlotDataSource.dRn_PLOT);
         deltaRnVsCycleAmpPlotPanel.putClientProperty("comboboxText", 
                 I18nHelper.getMessage(RSCAnalysisWorkspacePanel.class, "RSCAnalysisWorkspacePanel.DELTA_RN_WELL"));
         dials.add(deltaRnVsCycleAmpPlotPanel);
@@ -249,7 +249,7 @@ public class RSCAnalysisWorkspacePanel extends GEXAnalysisWorkspacePanel {
         // Rn vs cycle amplification plot
         AmplificationPlotPanel rnVsCycleAmpPlotPanel = new AmplificationPlotPanel(experiment,model,false);
         rnVsCycleAmpPlotPanel.setName("RSCDashboardPanel.rnVsCycleAmpPlotPanel");
-        ((AbstractAmpPlotDataSource)rnVsCycleAmpPlotPanel.getDataSource()).setPlotType(1);
+        ((AbstractAmpPlotDataSource)rnVsCycleAmpPlotPanel.getDataSource()).setPlotType(AbstractAmpPlotDataSource.Rn_PLOT);
         rnVsCycleAmpPlotPanel.putClientProperty("comboboxText", 
                 I18nHelper.getMessage(RSCAnalysisWorkspacePanel.class, "RSCAnalysisWorkspacePanel.RN_CYCLE"));
         dials.add(rnVsCycleAmpPlotPanel);
@@ -257,7 +257,7 @@ public class RSCAnalysisWorkspacePanel extends GEXAnalysisWorkspacePanel {
         // Ct vs well amplification plot
         AmplificationPlotPanel ctVsWellAmpPlotPanel = new AmplificationPlotPanel(experiment,model,false);
         ctVsWellAmpPlotPanel.setName("RSCDashboardPanel.ctVsWellAmpPlotPanel");
-        ((AbstractAmpPlotDataSource)ctVsWellAmpPlotPanel.getDataSource()).setPlotType(2);
+        ((AbstractAmpPlotDataSource)ctVsWellAmpPlotPanel.getDataSource()).setPlotType(AbstractAmpPlotDataSource.CT_PLOT);
         ctVsWellAmpPlotPanel.putClientProperty("comboboxText", 
                 I18nHelper.getMessage(RSCAnalysisWorkspacePanel.class, "RSCAnalysisWorkspacePanel.CT_WELL"));
         dials.add(ctVsWellAmpPlotPanel);

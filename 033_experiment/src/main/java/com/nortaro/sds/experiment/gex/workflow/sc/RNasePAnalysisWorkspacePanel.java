@@ -76,11 +76,11 @@ public class RNasePAnalysisWorkspacePanel extends GEXAnalysisWorkspacePanel{
 		// All three plots share one experiment and one grid selection model; only the plot type
 		// set on each data source differs (1, 0 and 2).
 		AmplificationPlotPanel rnVsCycleAmpPlotPanel = new AmplificationPlotPanel( experiment, model, false );
-		((AbstractAmpPlotDataSource)rnVsCycleAmpPlotPanel.getDataSource()).setPlotType( 1 );
+		((AbstractAmpPlotDataSource)rnVsCycleAmpPlotPanel.getDataSource()).setPlotType( AbstractAmpPlotDataSource.Rn_PLOT );
 		AmplificationPlotPanel deltaRnVsCycleAmpPlotPanel = new AmplificationPlotPanel( experiment, model, false );
-		((AbstractAmpPlotDataSource)deltaRnVsCycleAmpPlotPanel.getDataSource()).setPlotType( 0 );
+		((AbstractAmpPlotDataSource)deltaRnVsCycleAmpPlotPanel.getDataSource()).setPlotType( AbstractAmpPlotDataSource.dRn_PLOT );
 		AmplificationPlotPanel ctVsWellAmpPlotPanel = new AmplificationPlotPanel( experiment, model, false );
-		((AbstractAmpPlotDataSource)ctVsWellAmpPlotPanel.getDataSource()).setPlotType( 2 );
+		((AbstractAmpPlotDataSource)ctVsWellAmpPlotPanel.getDataSource()).setPlotType( AbstractAmpPlotDataSource.CT_PLOT );
 
         // Multicomponent, raw data and standard curve plots for the dashboard, with user controls hidden
         JComponent multicomponentPlotPanel = createMultiComponent();

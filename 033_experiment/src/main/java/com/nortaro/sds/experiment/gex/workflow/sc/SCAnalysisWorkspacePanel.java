@@ -150,8 +150,8 @@ public class SCAnalysisWorkspacePanel extends GEXAnalysisWorkspacePanel
         // (legacy) Rn vs Cycle
         rnVsCycleAmpPlotPanel = new AmplificationPlotPanel(
                 experiment, selectionModel, false);
-        ((AbstractAmpPlotDataSource)rnVsCycleAmpPlotPanel.getDataSource()).setPlotType(1);
-        ((AbstractAmpPlotDataSource)rnVsCycleAmpPlotPanel.getDataSource()).setPlotType(1);
+        ((AbstractAmpPlotDataSource)rnVsCycleAmpPlotPanel.getDataSource()).setPlotType(AbstractAmpPlotDataSource.Rn_PLOT);
+        ((AbstractAmpPlotDataSource)rnVsCycleAmpPlotPanel.getDataSource()).setPlotType(AbstractAmpPlotDataSource.Rn_PLOT);
         // The localized label is stored under the client property "comboboxText". The same key is
         // used on each of the three amplification panels.
         rnVsCycleAmpPlotPanel.putClientProperty( 
@@ -160,7 +160,7 @@ public class SCAnalysisWorkspacePanel extends GEXAnalysisWorkspacePanel
         // delta(legacy) Rn vs Cycle
         deltaRnVsCycleAmpPlotPanel = new AmplificationPlotPanel(
                 experiment, selectionModel, false);
-        ((AbstractAmpPlotDataSource)deltaRnVsCycleAmpPlotPanel.getDataSource()).setPlotType(0);
+        ((AbstractAmpPlotDataSource)deltaRnVsCycleAmpPlotPanel.getDataSource()).setPlotType(AbstractAmpPlotDataSource.dRn_PLOT);
         deltaRnVsCycleAmpPlotPanel.putClientProperty( 
                 "comboboxText", 
                 I18nHelper.getMessage(SCAnalysisWorkspacePanel.class, "SCAnalysisWorkspacePanel.DELTA_RN_CYCLE") );
@@ -168,7 +168,7 @@ public class SCAnalysisWorkspacePanel extends GEXAnalysisWorkspacePanel
         // Ct vs Well
         ctVsWellAmpPlotPanel = new AmplificationPlotPanel(
                 experiment, selectionModel, false);
-        ((AbstractAmpPlotDataSource)ctVsWellAmpPlotPanel.getDataSource()).setPlotType(2);
+        ((AbstractAmpPlotDataSource)ctVsWellAmpPlotPanel.getDataSource()).setPlotType(AbstractAmpPlotDataSource.CT_PLOT);
         ctVsWellAmpPlotPanel.putClientProperty( 
                 "comboboxText", 
                 I18nHelper.getMessage(SCAnalysisWorkspacePanel.class, "SCAnalysisWorkspacePanel.CT_WELL") );
