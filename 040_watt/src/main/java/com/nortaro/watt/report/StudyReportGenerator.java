@@ -9,6 +9,7 @@ import com.nortaro.sds.platform.analysis.IAnalysisFlag;
 import com.nortaro.sds.platform.analysis.IAnalysisProtocol;
 import com.nortaro.sds.platform.analysis.IDDCtAnalysisSettings;
 import com.nortaro.sds.platform.analysis.IDetectorSettings;
+import com.nortaro.sds.platform.charting.amp.AbstractAmpPlotDataSource;
 import com.nortaro.sds.platform.charting.amp.AmpXYChart;
 import com.nortaro.sds.platform.charting.genexp.GexPlot;
 import com.nortaro.sds.platform.experiment.IExperiment;
@@ -191,21 +192,20 @@ public class StudyReportGenerator implements ReportGenerator
 
         if (config.isShowAmpPlot_dRn())
         {
-            // The argument selects the amplification plot: 0 for the dRn images, 1 for Rn and 2
-            // for Ct. Only type 0 shows a threshold line.
-            parameters.put(DRN_IMAGES, createAmpPlotImages(0));
+            // Only the dRn plot shows a threshold line.
+            parameters.put(DRN_IMAGES, createAmpPlotImages(AbstractAmpPlotDataSource.dRn_PLOT));
             parameters.put("AMP_PLOT_DRN", i18n.getMessage("StudyReportGenerator.AMP_PLOT_DRN"));
         }
 
         if (config.isShowAmpPlot_Rn())
         {
-            parameters.put(RN_IMAGES, createAmpPlotImages(1));
+            parameters.put(RN_IMAGES, createAmpPlotImages(AbstractAmpPlotDataSource.Rn_PLOT));
             parameters.put("AMP_PLOT_RN", i18n.getMessage("StudyReportGenerator.AMP_PLOT_RN"));
         }
 
         if (config.isShowAmpPlot_Ct())
         {
-            parameters.put(CT_IMAGES, createAmpPlotImages(2));
+            parameters.put(CT_IMAGES, createAmpPlotImages(AbstractAmpPlotDataSource.CT_PLOT));
             parameters.put("AMP_PLOT_CT", i18n.getMessage("StudyReportGenerator.AMP_PLOT_CT"));
         }
 
@@ -476,8 +476,8 @@ public class StudyReportGenerator implements ReportGenerator
         Collection<String> probeNames = mStudy.getProbeNames();
         List<ImageBean> imageList = new ArrayList<ImageBean>();
 
-        // plot type 2 yields a single image covering all detectors
-        if (2 == plotType)
+        // The Ct plot yields a single image covering all detectors
+        if (AbstractAmpPlotDataSource.CT_PLOT == plotType)
         {
             // A null detector gives one chart covering all detectors, with no title and no
             // threshold.
@@ -511,7 +511,7 @@ public class StudyReportGenerator implements ReportGenerator
         {
             // The threshold line is drawn only on the dRn plot (type 0), selected for this
             // detector.
-            ampChart.setShowThreshold(ds.getPlotType() == 0);
+            ampChart.setShowThreshold(ds.getPlotType() == AbstractAmpPlotDataSource.dRn_PLOT);
             ampChart.selectThreshold(detectorName);
         }
 

@@ -1,5 +1,6 @@
 package com.nortaro.watt.ui.rqmanager.plot;
 
+import com.nortaro.sds.platform.charting.amp.AbstractAmpPlotDataSource;
 import com.nortaro.sds.platform.charting.amp.AbstractPlotPanel;
 import com.nortaro.sds.platform.charting.amp.AmpPlotTopControls;
 import com.nortaro.sds.platform.charting.amp.AmpXYChart;
@@ -178,7 +179,7 @@ public class AmpPlot extends AbstractPlotPanel implements IPlotContainer, IDataS
 				ds.setPlotType(topControlPane.getPlotTypeIndex());
 				// For plot type index 2 the bottom pane is removed. The hide flag ensures the pane
 				// is added back only once, when a different type is chosen later.
-				if (topControlPane.getPlotTypeIndex()==2)
+				if (topControlPane.getPlotTypeIndex()==AbstractAmpPlotDataSource.CT_PLOT)
 				{
 	                if (bottomControlPane != null)
 	                {

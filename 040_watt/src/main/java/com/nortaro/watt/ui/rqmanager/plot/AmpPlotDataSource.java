@@ -113,8 +113,7 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
 	 */
 	@Override
 	public Range getXRange(int plotType) {
-		// plot type 2: Ct vs. well
-		if (plotType == 2)
+		if (plotType == CT_PLOT)
 			return new Range(1.0, Math.max(1, MultiPlateUtility.getMaxPlateWellCountForStudy(mStudy)));
 		else
 			// x-range is 1 to number of cycles
