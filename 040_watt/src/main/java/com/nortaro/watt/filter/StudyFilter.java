@@ -54,8 +54,8 @@ public class StudyFilter implements IFilterable
             mFilterItems.add(filterItem);
             mHelperMap.put(filterItem, helper);
         }
-        // Event type 0 tells listeners that the available filter types changed.
-        StudyEditorManager.instance().fireStudyEvent(mStudy, new StudyFilterChangedEvent(this, 0));
+        // FILTER_CHANGED tells listeners that the available filter types changed.
+        StudyEditorManager.instance().fireStudyEvent(mStudy, new StudyFilterChangedEvent(this, StudyFilterChangedEvent.FILTER_CHANGED));
     }
 
     /**
@@ -73,7 +73,7 @@ public class StudyFilter implements IFilterable
                 break;
             }
         }
-        StudyEditorManager.instance().fireStudyEvent(mStudy, new StudyFilterChangedEvent(this, 0));
+        StudyEditorManager.instance().fireStudyEvent(mStudy, new StudyFilterChangedEvent(this, StudyFilterChangedEvent.FILTER_CHANGED));
     }
 
     /**
@@ -160,13 +160,13 @@ public class StudyFilter implements IFilterable
 
             //Finally fire off the update
             StudyEditorManager.instance().fireStudyEvent(mStudy, new StudyFilterChangedEvent(this,
-                    1, wells));
+                    StudyFilterChangedEvent.FILTER_APPLIED, wells));
         }
         else
         {
             //This will unfilter...
             StudyEditorManager.instance().fireStudyEvent(mStudy, new StudyFilterChangedEvent(this,
-                    2));
+                    StudyFilterChangedEvent.FILTER_REMOVED));
         }
     }
 

@@ -595,9 +595,9 @@ public class StudyFilterPanel extends JPanel implements IStudyEventListener
 		if (event instanceof StudyFilterChangedEvent)
 		{
 			StudyFilterChangedEvent e = (StudyFilterChangedEvent) event;
-			// Only event type 0 reloads the column list. Filling the combo also rebuilds the value
+			// Only FILTER_CHANGED reloads the column list. Filling the combo also rebuilds the value
 			// row through the item listener.
-			if (e.getEventType() == 0)
+			if (e.getEventType() == StudyFilterChangedEvent.FILTER_CHANGED)
 				updateComboBoxElements(mColumnCombo, mFilterable.getFilterTypes());
 		}
 		else if (event instanceof AnalysisCompletedEvent) reset();

@@ -497,7 +497,7 @@ public class BioReplicateResultsPanel
 		if (event instanceof AnalysisDirtyEvent)
 		{
 			AnalysisDirtyEvent studyEvent = (AnalysisDirtyEvent)event;
-			if (studyEvent.getEventType() == 13)
+			if (studyEvent.getEventType() == AnalysisDirtyEvent.BIOREPS_CHANGED)
 				updateRefSamplesMenu();
 			updateEndoControlsMenu();
 		}

@@ -606,15 +606,15 @@ public class BioReplicatesResultsTableModel extends AbstractTableModel
   public void handleEvent(EventObject event) throws GenericEventException {
     if (event instanceof StudyFilterChangedEvent) {
       StudyFilterChangedEvent e = (StudyFilterChangedEvent) event;
-      // Type 1 shows only the replicates behind the filtered wells, type 2 shows all rows again,
-      // and other types are ignored.
-      if (e.getEventType() == 1) {
+      // FILTER_APPLIED shows only the replicates behind the filtered wells, FILTER_REMOVED shows
+      // all rows again, and other types are ignored.
+      if (e.getEventType() == StudyFilterChangedEvent.FILTER_APPLIED) {
         // Show the replicates for the filtered wells
         filteredRowList.clear();
         filteredRowList.addAll(getRowsForWells(e.getWells()));
         updateOmits();
         fireTableDataChanged();
-      } else if (e.getEventType() == 2) {
+      } else if (e.getEventType() == StudyFilterChangedEvent.FILTER_REMOVED) {
         // Show all replicates
         filteredRowList.clear();
         filteredRowList.addAll(rows);
@@ -634,10 +634,10 @@ public class BioReplicatesResultsTableModel extends AbstractTableModel
       }
 
       // omit changes made elsewhere
-      if ((eventType == 11)
-          || (eventType == 12)
-          || (eventType == 0)
-          || (eventType == 1)) {
+      if ((eventType == AnalysisDirtyEvent.REPLICATE_OMITTED)
+          || (eventType == AnalysisDirtyEvent.REPLICATE_UNOMITTED)
+          || (eventType == AnalysisDirtyEvent.WELL_OMITTED)
+          || (eventType == AnalysisDirtyEvent.WELL_UNOMITTED)) {
         updateOmits();
       }
     }

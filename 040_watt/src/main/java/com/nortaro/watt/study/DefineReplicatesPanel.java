@@ -452,8 +452,8 @@ public class DefineReplicatesPanel extends StudyWorkFlowPanel implements IStudyE
            
             switch (eventType)
             {
-                // Only event type 13 rebuilds the page; every other type is ignored.
-                case 13 :
+                // Only BIOREPS_CHANGED rebuilds the page; every other type is ignored.
+                case AnalysisDirtyEvent.BIOREPS_CHANGED :
                     refreshStudyModel();
                     break;
             }

@@ -319,15 +319,14 @@ public class ExperimentResultsTable extends SortableTable
         	if (event instanceof StudyFilterChangedEvent)
         	{
         		StudyFilterChangedEvent e = (StudyFilterChangedEvent)event;
-        		// 1: filters applied, 2: filters cleared
-        		if (e.getEventType() == 1)
+        		if (e.getEventType() == StudyFilterChangedEvent.FILTER_APPLIED)
         		{
         			filteredRowList.clear();
         			ArrayList<MetaPlate> theRows = getRowsForWells(e.getWells()); 
         			filteredRowList.addAll(theRows);
         			fireTableDataChanged();
         		}
-        		else if (e.getEventType() == 2)
+        		else if (e.getEventType() == StudyFilterChangedEvent.FILTER_REMOVED)
         		{
         			filteredRowList.clear();
         			filteredRowList.addAll(rows);

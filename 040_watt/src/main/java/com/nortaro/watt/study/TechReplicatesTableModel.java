@@ -511,12 +511,12 @@ class TechReplicatesTableModel extends AbstractTableModel implements IStudyEvent
                 return;
             }
 
-            if (eventType == 11 || eventType == 12) {
+            if (eventType == AnalysisDirtyEvent.REPLICATE_OMITTED || eventType == AnalysisDirtyEvent.REPLICATE_UNOMITTED) {
                 // Update filtered wells
                 int colOmit = this.getColumnIndex(COLUMN_OMIT);
-                // Type 11 marks the matching shown rows as omitted and type 12 clears them. Only
-                // the display changes here, not the study.
-                TriState newState = eventType == 11
+                // REPLICATE_OMITTED marks the matching shown rows as omitted and REPLICATE_UNOMITTED
+                // clears them. Only the display changes here, not the study.
+                TriState newState = eventType == AnalysisDirtyEvent.REPLICATE_OMITTED
                         ? TriState.SELECTED
                         : TriState.DESELECTED;
                 for (int row = 0; row < this.filteredRowList.size(); row++) {
@@ -528,22 +528,22 @@ class TechReplicatesTableModel extends AbstractTableModel implements IStudyEvent
                         }
                     }
                 }
-            } else if (eventType == 0 || eventType == 1) {
+            } else if (eventType == AnalysisDirtyEvent.WELL_OMITTED || eventType == AnalysisDirtyEvent.WELL_UNOMITTED) {
                 this.updateOmits();
-            } else if (eventType == 9) {
+            } else if (eventType == AnalysisDirtyEvent.EXPERIMENT_ADDED) {
                 this.updateOmittedWells();
             }
         } else if (event instanceof StudyFilterChangedEvent) {
             StudyFilterChangedEvent e = (StudyFilterChangedEvent) event;
-            // Type 1 replaces the shown rows with the replicates of the event's wells, and type 2
-            // rebuilds from the session.
-            if (e.getEventType() == 1) {
+            // FILTER_APPLIED replaces the shown rows with the replicates of the event's wells, and
+            // FILTER_REMOVED rebuilds from the session.
+            if (e.getEventType() == StudyFilterChangedEvent.FILTER_APPLIED) {
                 this.filteredRowList.clear();
                 ArrayList<TechReplicateRow> theRows = getRowsForWells(e.getWells());
 
                 this.filteredRowList.addAll(theRows);
                 this.fireTableDataChanged();
-            } else if (e.getEventType() == 2) {
+            } else if (e.getEventType() == StudyFilterChangedEvent.FILTER_REMOVED) {
                 this.update();
             }
         }

@@ -59,8 +59,7 @@ public class ComparativeBarChartDataSource extends AbstractGexDataSource impleme
 		if (event instanceof AnalysisDirtyEvent)
 		{
 			AnalysisDirtyEvent studyEvent = (AnalysisDirtyEvent)event;
-			// 7: calibrator changed
-			if (studyEvent.getEventType() == 7)
+			if (studyEvent.getEventType() == AnalysisDirtyEvent.CALIBRAOR_CHANGED)
 			{
 				String calibrator = studyEvent.getNewStringValue();
 				setCalibrator(calibrator);

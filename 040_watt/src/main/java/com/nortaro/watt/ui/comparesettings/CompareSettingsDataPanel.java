@@ -358,7 +358,7 @@ public class CompareSettingsDataPanel extends JPanel
 		// Event type 1 makes the manager refresh only the current setting from the study; the
 		// comparison setting keeps its values.
 		StudyEditorManager.instance().fireStudyEvent(ws, new AnalysisCompletedEvent(this, 1));
-		StudyEditorManager.instance().fireStudyEvent(mStudy, new CompareSettingsEvent(this, 0));
+		StudyEditorManager.instance().fireStudyEvent(mStudy, new CompareSettingsEvent(this, CompareSettingsEvent.COMPARE_SETTINGS_OBJECT_UPDATED));
 		// The comparison column has changed, so the button moves.
 		placeMakeCurrentButton();
 	}

@@ -104,7 +104,7 @@ public class CompareSettingsManager implements IStudyEventListener
 				compSettingsObject.setSession(mStudy.getCurrentSession());
 			}
 			// Tells the chart data sources to rebuild from the updated settings.
-			StudyEditorManager.instance().fireStudyEvent(mStudy, new CompareSettingsEvent(this, 0));
+			StudyEditorManager.instance().fireStudyEvent(mStudy, new CompareSettingsEvent(this, CompareSettingsEvent.COMPARE_SETTINGS_OBJECT_UPDATED));
 		}
 	}
 }

@@ -54,7 +54,7 @@ public class QCSummaryDataModel {
 				}
 			}
 		}
-		StudyEditorManager.instance().fireStudyEvent(mStudy, new QCSummaryDataChangedEvent(this, 0));
+		StudyEditorManager.instance().fireStudyEvent(mStudy, new QCSummaryDataChangedEvent(this, QCSummaryDataChangedEvent.QC_SUMMARY_DATA_CHANGED));
 	}
 	
 	public HashMap<String, HashSet<WellAssayIdentifier>> getFlagSwaiMap() {

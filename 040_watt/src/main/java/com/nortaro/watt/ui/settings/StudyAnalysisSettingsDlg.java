@@ -271,7 +271,7 @@ public class StudyAnalysisSettingsDlg extends JDialog {
 						mCSO.setSession(ws.analyzeComparisonData(null, mCSO.getAnalysisProtocol()));
 						if (mCSO.getSession().getException() == null) {
 							StudyEditorManager.instance().fireStudyEvent(mStudy,
-									new CompareSettingsEvent(this, 0));
+									new CompareSettingsEvent(this, CompareSettingsEvent.COMPARE_SETTINGS_OBJECT_UPDATED));
 						}
 					} else {
 						// Study path: the study's own protocol is overwritten with the same

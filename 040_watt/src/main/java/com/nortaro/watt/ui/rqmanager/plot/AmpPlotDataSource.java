@@ -224,9 +224,9 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
 			int eventType = event.getEventType();
 			switch (eventType)
 			{
-                // Event types 2 and 8 both reload the settings. They differ only in the
-                // modification code passed on: 3 or 0.
-                case 2:
+                // THRESHOLD_MODIFIED and SETTINGS_CHANGED both reload the settings. They differ
+                // only in the modification code passed on: 3 or 0.
+                case AnalysisDirtyEvent.THRESHOLD_MODIFIED:
                     // The settings map must be reread before the threshold arrays, which copy
                     // their values from it.
                     createDetectorMapFromProtocol();
@@ -235,7 +235,7 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
                     fireModifiedEvent(3);
                     break;
 				
-				case 8:
+				case AnalysisDirtyEvent.SETTINGS_CHANGED:
 					createDetectorMapFromProtocol();
 					createThresholdMap();
 

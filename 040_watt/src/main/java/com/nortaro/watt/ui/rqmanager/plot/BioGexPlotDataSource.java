@@ -125,7 +125,7 @@ public class BioGexPlotDataSource extends AbstractGexDataSource implements IStud
 			
 			switch (studyEvent.getEventType())
 			{
-			case 7:
+			case AnalysisDirtyEvent.CALIBRAOR_CHANGED:
 				String calibrator = studyEvent.getNewStringValue();
 				setCalibrator(calibrator);
 				break;

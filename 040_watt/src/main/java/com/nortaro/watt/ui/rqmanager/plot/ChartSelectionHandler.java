@@ -120,11 +120,11 @@ public class ChartSelectionHandler implements IChartEventListener, GridSelection
 
     
     /**
-     * Only selection type 0 is acted on.
+     * Only OMIT_EVENT is acted on.
      */
     private void plotSelected(SeriesSelectionEvent event) {
         switch ( event.getEventType() ) {
-        case 0:
+        case SeriesSelectionEvent.OMIT_EVENT:
             handleOmitEvent(event);
             break;
         }
@@ -137,12 +137,12 @@ public class ChartSelectionHandler implements IChartEventListener, GridSelection
 
         } else if ( event instanceof ThresholdClickedEvent) {
             ThresholdClickedEvent e = (ThresholdClickedEvent)event;
-            // Type 0 selects the clicked threshold's target and type 1 selects all targets. Other
-            // types do nothing.
-            if ( e.getEventType() == 0 ) {
+            // THRESHOLD_SELECTED selects the clicked threshold's target and THRESHOLD_UNSELECTED
+            // selects all targets. Other types do nothing.
+            if ( e.getEventType() == ThresholdClickedEvent.THRESHOLD_SELECTED ) {
                 String ProbeName = ((ThresholdClickedEvent)event).getThresholdProperty().probeName;
                 this.mPlotContainer.setSelectedTarget(ProbeName);
-            } else if (e.getEventType() == 1) {
+            } else if (e.getEventType() == ThresholdClickedEvent.THRESHOLD_UNSELECTED) {
                 this.mPlotContainer.setSelectedTargetAll();
             }
         } else if ( event instanceof ThresholdModifiedEvent) {
@@ -157,11 +157,11 @@ public class ChartSelectionHandler implements IChartEventListener, GridSelection
     }
     
     /**
-     * Target-level baseline. Type 10 sets the start and any other type sets the stop. Controls are
-     * refreshed afterwards to show the new value.
+     * Target-level baseline. TARGET_BASELINE_BEGIN_MODIFIED sets the start and any other type sets
+     * the stop. Controls are refreshed afterwards to show the new value.
      */
     private void handleTargetBaselineModified (TargetBaselineModifiedEvent evt) {
-        boolean isStart = (evt.getEventType() == 10 );
+        boolean isStart = (evt.getEventType() == TargetBaselineModifiedEvent.TARGET_BASELINE_BEGIN_MODIFIED );
         AnalysisProtocolUtil.setDetectorBaselineValue (mStudy, evt.getTargetName(), evt.getNewIntegerValue(), isStart );
         StudyEditorManager.instance().fireStudyEvent(mStudy,
                 AnalysisDirtyEvent.createAnalysisSettingsChangedEvent(mPlotContainer.getActiveChartPanel().getChart()));
@@ -183,9 +183,9 @@ public class ChartSelectionHandler implements IChartEventListener, GridSelection
             welllist.add(wellID);
             
             switch ( event.getEventType()) {
-                // Type 0 writes the new start into the well's metrics and marks it dirty before
-                // storing it in the analysis protocol.
-                case 0:
+                // BASELINE_BEGIN_MODIFIED writes the new start into the well's metrics and marks it
+                // dirty before storing it in the analysis protocol.
+                case BaselineModifiedEvent.BASELINE_BEGIN_MODIFIED:
                 {
                     IGexValue rst = getStudyWell(plotID);
                     rst.getWellData().getTimeSeriesMetrics().setBaselineStart(event.getNewIntegerValue());
@@ -196,7 +196,7 @@ public class ChartSelectionHandler implements IChartEventListener, GridSelection
                             mPlotContainer.getActiveChartPanel().getChart(), event.getNewIntegerValue()));
                     break;
                 }
-                case 1:
+                case BaselineModifiedEvent.BASELINE_END_MODIFIED:
                 {
                     IGexValue wellrst = getStudyWell(plotID);
                     wellrst.getWellData().getTimeSeriesMetrics().setBaselineStop(event.getNewIntegerValue());
@@ -207,9 +207,9 @@ public class ChartSelectionHandler implements IChartEventListener, GridSelection
                             mPlotContainer.getActiveChartPanel().getChart(), event.getNewIntegerValue()));
                     break;
                 }
-                // Type 3 resets the well to its detector settings and fires no study event. Other
-                // types are ignored.
-                case 3:
+                // PROBE_BASELINE resets the well to its detector settings and fires no study event.
+                // Other types are ignored.
+                case BaselineModifiedEvent.PROBE_BASELINE:
                 {
                     IGexValue iwellrst = getStudyWell(plotID);
                     AnalysisProtocolUtil.setWellToDetectorSettings(mStudy, iwellrst);
@@ -220,16 +220,16 @@ public class ChartSelectionHandler implements IChartEventListener, GridSelection
         
     }
     /**
-     * Type 1 switches auto threshold mode and type 0 sets the threshold value. The event's own
-     * chart is passed on, not the active panel's.
+     * THRESHOLD_AUTO_MODIFIED switches auto threshold mode and THRESHOLD_MODIFIED sets the threshold
+     * value. The event's own chart is passed on, not the active panel's.
      */
     private void handleThresholdModifiedEvent(ThresholdModifiedEvent event) {
-        if ( event.getEventType() == 1 ) {
+        if ( event.getEventType() == ThresholdModifiedEvent.THRESHOLD_AUTO_MODIFIED ) {
             ThresholdProperty prop = event.getThresholdProperty();
             AnalysisProtocolUtil.setDetectorThresholdMode(mStudy, prop.probeName, prop.isAuto);
             StudyEditorManager.instance().fireStudyEvent(mStudy,
                     AnalysisDirtyEvent.createAutoThresholdModifiedEvent(event.getChart(), prop.isAuto));
-        } else if ( event.getEventType() == 0) {
+        } else if ( event.getEventType() == ThresholdModifiedEvent.THRESHOLD_MODIFIED) {
             ThresholdProperty tp = event.getThresholdProperty();
             AnalysisProtocolUtil.setDetectorThresholdData(mStudy, tp.probeName, tp.thresholdValue);
             StudyEditorManager.instance().fireStudyEvent(mStudy,
@@ -242,7 +242,7 @@ public class ChartSelectionHandler implements IChartEventListener, GridSelection
      * the dataset's series keys, which are plot IDs, and the set removes repeats.
      */
     private void handleOmitEvent(SeriesSelectionEvent event) {
-        if ( event.getEventType() == 0) {
+        if ( event.getEventType() == SeriesSelectionEvent.OMIT_EVENT) {
             Set selList = event.getSeriesInices();
             Iterator it = selList.iterator();
             

@@ -176,8 +176,8 @@ public class GexPlotDataSource extends AbstractGexDataSource implements IStudyEv
     public void handleEvent(EventObject event) throws GenericEventException {
         if ( event instanceof AnalysisDirtyEvent ) {
             AnalysisDirtyEvent studyEvent = (AnalysisDirtyEvent) event;
-            // Type 7 carries the new calibrator name as its string value.
-            if ( studyEvent.getEventType() == 7 ) {
+            // CALIBRAOR_CHANGED carries the new calibrator name as its string value.
+            if ( studyEvent.getEventType() == AnalysisDirtyEvent.CALIBRAOR_CHANGED ) {
                 String calibrator = studyEvent.getNewStringValue();
                 setCalibrator(calibrator);
             } 

@@ -125,9 +125,9 @@ public class MulticompChartSelectionHandler implements IChartEventListener, Grid
      * @param event
      */
     private void plotSelected(SeriesSelectionEvent event) {
-        // Only event type 0 leads to an action, and that action is omission.
+        // Only OMIT_EVENT leads to an action, and that action is omission.
         switch (event.getEventType()) {
-            case 0 :
+            case SeriesSelectionEvent.OMIT_EVENT :
                 handleOmitEvent(event);
                 break;
     
@@ -152,7 +152,7 @@ public class MulticompChartSelectionHandler implements IChartEventListener, Grid
      */
     private void handleOmitEvent(SeriesSelectionEvent event) {
         // make sure the right event is handled
-        if (event.getEventType() != 0) {
+        if (event.getEventType() != SeriesSelectionEvent.OMIT_EVENT) {
             return;
         }
         // These are indices into the chart's current dataset. Each one is mapped back to a study
