@@ -143,7 +143,7 @@ public class FutureAction<V> extends AbstractAction implements Future, ProgressE
 		// executor thread.
 		mTask = new FutureTask<V>(getMainCallable(ae)){
 			protected void done(){
-				int finalStatus = 100; // 100% done by default
+				int finalStatus = ProgressEvent.COMPLETE; // 100% done by default
 				Runnable runnable = getDoneRunnable(ae);
 				// actionDone belongs on the event dispatch thread. Off that thread it is queued,
 				// so it may run after the progress event fired below.
@@ -158,13 +158,12 @@ public class FutureAction<V> extends AbstractAction implements Future, ProgressE
 					// the task ended.
 					mResult = get();
 				}catch(InterruptedException e){
-					// Final status codes: 100 success, -2 interrupted or cancelled, -3 failed.
-					finalStatus = -2;
+					finalStatus = ProgressEvent.CANCELLED;
 				}catch(CancellationException e){
-					finalStatus = -2;
+					finalStatus = ProgressEvent.CANCELLED;
 				}catch(ExecutionException e){
 					handleException(ae, e);
-					finalStatus = -3;
+					finalStatus = ProgressEvent.ERROR;
 				}
 				fireProgress( finalStatus );
 			}
@@ -273,10 +272,10 @@ public class FutureAction<V> extends AbstractAction implements Future, ProgressE
 	protected String getStringForPercent(int percent){
 		// Examples: 100 or more gives the done text, -2 cancelled, 0 pending, -1 or -3 error, and
 		// 1 to 99 running.
-		if (percent >= 100) return mDoneString;
+		if (percent >= ProgressEvent.COMPLETE) return mDoneString;
 		if (percent <= 0) switch(percent){
-			case -2: return mCancelledString;
-			case 0:  return mPendingString;
+			case ProgressEvent.CANCELLED: return mCancelledString;
+			case ProgressEvent.PENDING:  return mPendingString;
 			default: return mErrorString;
 		}
 		return mRunningString;
@@ -288,7 +287,7 @@ public class FutureAction<V> extends AbstractAction implements Future, ProgressE
             String longStatus = "";
             // Only a failure carries a long status. mException is recorded only when
             // putUpErrorDialog is set; otherwise the generic error text is used.
-            if ( status == -3 ) {
+            if ( status == ProgressEvent.ERROR ) {
                 longStatus = (null != mException) ? mException.getMessage() : mErrorString;
             }
 			ProgressEvent pe = new ProgressEvent( this, status, shortStatus, longStatus );
