@@ -32,8 +32,8 @@ public class DDCtBiologicalReplicateGroupDetailsTableModel extends DDCtReplicate
 			String columnName = this.getColumnName(columnIndex);
 			if (KEY_COLUMN_OMIT.equals(columnName)) {
 				TriState newValue = (TriState)aValue;
-				// State 1 means omitted; any other state clears the manual omit.
-				boolean omit = newValue.getState() == 1;
+				// The selected state means omitted; any other state clears the manual omit.
+				boolean omit = newValue.getState() == TriState.SLECTED_VALUE;
 
 				DDCtReplicateRow replicateRow = (DDCtReplicateRow) filteredRowList.get(rowIndex);
 				replicateRow.setOmit(newValue);

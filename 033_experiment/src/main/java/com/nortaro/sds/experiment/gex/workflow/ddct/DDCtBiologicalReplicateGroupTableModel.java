@@ -146,9 +146,9 @@ public class DDCtBiologicalReplicateGroupTableModel extends DDCtReplicateTableMo
         String columnName = getColumnName(columnIndex);
         if (KEY_COLUMN_OMIT.equals(columnName)) {
             TriState newState = (TriState) aValue;
-            // Only state 1 omits; any other state, including mixed, restores every well of the
-            // group.
-            boolean omit = (newState.getState() == 1);
+            // Only the selected state omits; any other state, including mixed, restores every well
+            // of the group.
+            boolean omit = (newState.getState() == TriState.SLECTED_VALUE);
             DDCtBiologicalReplicateGroupRow row;
             row = (DDCtBiologicalReplicateGroupRow) filteredRowList.get(rowIndex);
             row.setOmit(newState);

@@ -202,9 +202,9 @@ public class DDCtReplicateTableModel extends ReplicateTableModel {
 		String columnName = this.getColumnName(column);
 		if (KEY_COLUMN_OMIT.equals(columnName)) {
 			TriState newValue = (TriState)aValue;
-			// Only state 1 omits; any other state clears the manual omit on every well of the
-			// group.
-			boolean omit = newValue.getState() == 1;
+			// Only the selected state omits; any other state clears the manual omit on every well
+			// of the group.
+			boolean omit = newValue.getState() == TriState.SLECTED_VALUE;
 			
 			ReplicateRow replicateRow = this.filteredRowList.get(row);
 			replicateRow.setOmit(newValue);

@@ -157,9 +157,9 @@ public class RSCReplicateTableModel extends ReplicateTableModel
     	String columnName = getColumnName(column);
         if( KEY_COLUMN_OMIT.equals( columnName ) ){
         	TriState newValue = (TriState) aValue;
-            // Only state 1 omits the wells. Any other state, including a mixed one, clears the
-            // manual omit on every well of the group.
-            boolean omit = newValue.getState() == 1;
+            // Only the selected state omits the wells. Any other state, including a mixed one,
+            // clears the manual omit on every well of the group.
+            boolean omit = newValue.getState() == TriState.SLECTED_VALUE;
             ReplicateRow replicateRow = filteredRowList.get(row);
             replicateRow.setOmit(newValue);
 
