@@ -468,7 +468,7 @@ public class BioReplicatesResultsTableModel extends AbstractTableModel
     if (COLUMN_NAME_OMIT.equals(getColumnName(column))) {
       TriState newValue = (TriState) aValue;
 
-      boolean isOmit = newValue.getState() == 1;
+      boolean isOmit = newValue.getState() == TriState.SLECTED_VALUE;
 
       final IStudyResult replicate = filteredRowList.get(row);
       final Set<IStudyResult> replicates = new HashSet<IStudyResult>();

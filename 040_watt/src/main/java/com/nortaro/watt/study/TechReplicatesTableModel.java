@@ -200,9 +200,9 @@ class TechReplicatesTableModel extends AbstractTableModel implements IStudyEvent
         String colName = this.getColumnName(column);
         if (COLUMN_OMIT.equals(colName)) {
             TriState newValue = (TriState) aValue;
-            // Only state 1 counts as omitting. Any other state un-omits all wells of the sample
-            // and probe.
-            boolean isOmit = newValue.getState() == 1;
+            // Only the selected state counts as omitting. Any other state un-omits all wells of the
+            // sample and probe.
+            boolean isOmit = newValue.getState() == TriState.SLECTED_VALUE;
             TechReplicateRow replicateRow = this.filteredRowList.get(row);
             // The bio calibrator check applies only when omitting, so un-omitting is always
             // allowed.
