@@ -370,7 +370,7 @@ public class AmpPlotBottomControls implements PropertyChangeListener {
 
     public JTextField getThresholdTextField() {
         if (mThresholdTextField == null) {
-            mThresholdTextField = new FilteredTextField(5);
+            mThresholdTextField = new FilteredTextField(FilteredTextField.DECIMAL_DIGITS);
             // The visible width is set here to ten columns.
             mThresholdTextField.setColumns(10);
         }
