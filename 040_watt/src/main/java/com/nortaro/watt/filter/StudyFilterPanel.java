@@ -309,13 +309,13 @@ public class StudyFilterPanel extends JPanel implements IStudyEventListener
 		}
 		else if (filterItem.getClassType() == Integer.class)
 		{
-			mValueFilteredText = new FilteredTextField(4);
+			mValueFilteredText = new FilteredTextField(FilteredTextField.DIGITS_ONLY);
 			mValueFilteredText.getDocument().addDocumentListener(new DocListener());
 			mValueCurrent = mValueFilteredText;
 		}
 		else if (filterItem.getClassType() == Float.class || filterItem.getClassType() == Double.class)
 		{
-			mValueFilteredText = new FilteredTextField(5);
+			mValueFilteredText = new FilteredTextField(FilteredTextField.DECIMAL_DIGITS);
 			mValueFilteredText.getDocument().addDocumentListener(new DocListener());
 			mValueCurrent = mValueFilteredText;
 		}
