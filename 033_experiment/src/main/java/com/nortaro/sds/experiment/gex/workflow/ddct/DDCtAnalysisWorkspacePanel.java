@@ -108,14 +108,14 @@ public class DDCtAnalysisWorkspacePanel extends GEXAnalysisWorkspacePanel{
                 	//Tab at index 0 displays the replicate table
                     if (getRightPane().getSelectedIndex() == 0)
                     {
-                        // Type 0 pairs with the replicate tab and type 1 with the biological group
-                        // tab. updatePlot branches on these same two numbers.
-                        getGePlotPanel().setReplicateType(0);
+                        // TECHNICAL_REPLICATE_TYPE pairs with the replicate tab and BIO_REPLICATE_TYPE
+                        // with the biological group tab. updatePlot branches on these same two types.
+                        getGePlotPanel().setReplicateType(DDCtBioReplicateGePlotPanel.TECHNICAL_REPLICATE_TYPE);
                         updatePlot();
                     }
                     else
                     {
-                        getGePlotPanel().setReplicateType(1);//Tab at index 1 displays the biological replicate table
+                        getGePlotPanel().setReplicateType(DDCtBioReplicateGePlotPanel.BIO_REPLICATE_TYPE);//Tab at index 1 displays the biological replicate table
                         updatePlot();
                     }
                 }
@@ -407,7 +407,7 @@ public class DDCtAnalysisWorkspacePanel extends GEXAnalysisWorkspacePanel{
     private void updatePlot()
     {
         ArrayList<GridCoordinate> coords = new ArrayList<GridCoordinate>();
-        if (getGePlotPanel().getReplicateType() == 0)
+        if (getGePlotPanel().getReplicateType() == DDCtBioReplicateGePlotPanel.TECHNICAL_REPLICATE_TYPE)
         {
             List<IReplicateGroup> repGroups = replicateResultsPanel.getReplicateResultsTable().getSelectedReplicates();            
             for (IReplicateGroup repGroup : repGroups)
@@ -426,7 +426,7 @@ public class DDCtAnalysisWorkspacePanel extends GEXAnalysisWorkspacePanel{
             else
                 getGridSelectionModel().setSelectedCoordinates(coords.toArray(fake));
         }
-        else if (getGePlotPanel().getReplicateType() == 1)
+        else if (getGePlotPanel().getReplicateType() == DDCtBioReplicateGePlotPanel.BIO_REPLICATE_TYPE)
         {
             // Selected rows are view indices. getActualRowAt maps them back to model rows before
             // the model is asked for replicates.
@@ -519,7 +519,7 @@ public class DDCtAnalysisWorkspacePanel extends GEXAnalysisWorkspacePanel{
                     
                     // A selection made in this table also switches the plot to biological group
                     // mode.
-                    getGePlotPanel().setReplicateType(1);
+                    getGePlotPanel().setReplicateType(DDCtBioReplicateGePlotPanel.BIO_REPLICATE_TYPE);
                       
                     GridCoordinate[] fake = new GridCoordinate[0];
                     getGridSelectionModel().setSelectedCoordinates(coords.toArray(fake));
