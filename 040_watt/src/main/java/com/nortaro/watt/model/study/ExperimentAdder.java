@@ -37,6 +37,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.JOptionPane;
+
 /**
  * This class adds an EDS file that's already in the application to a study.
  */
@@ -125,8 +127,8 @@ public class ExperimentAdder {
             	}
             	String allwarnings = concatenateProperties(warnings);
             	String[] args = { exp.getName(), allwarnings};
-            	// style 2 is a yes/no question, answer 0 is "yes"
-            	int option = surrogate.ask(this.getClass(), "ExperimentAdder.Warning", 2, IUISurrogate.KEY_YES_NO, 0, args);
+            	// answer 0 is "yes"
+            	int option = surrogate.ask(this.getClass(), "ExperimentAdder.Warning", JOptionPane.WARNING_MESSAGE, IUISurrogate.KEY_YES_NO, 0, args);
             	if (option != 0)
             		return null;
             }
