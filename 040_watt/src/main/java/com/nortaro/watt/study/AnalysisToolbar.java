@@ -101,7 +101,7 @@ public class AnalysisToolbar extends JPanel {
         if (action != null) {
             button.setEnabled(action.isEnabled());
         }
-        button.setButtonStyle(1);
+        button.setButtonStyle(JideSplitButton.TOOLBOX_STYLE);
         button.setOpaque(false);
         button.setRequestFocusEnabled(true);
         button.setFocusable(true);
@@ -115,7 +115,7 @@ public class AnalysisToolbar extends JPanel {
         if (name != null)
             button.setText(name);
         button.setUI(new CJideButtonUI());
-        button.setButtonStyle(1);
+        button.setButtonStyle(JideButton.TOOLBOX_STYLE);
         button.setOpaque(true);
         button.setRequestFocusEnabled(true);
         button.setFocusable(true);
