@@ -292,11 +292,11 @@ public class SamplePipettingPanel extends javax.swing.JPanel implements View {
 				                                                          }
 				                                                          getUnknownTableModel().setCommonConcentrationUnit(unit);
 					                                                          //make sure the cell editor gets replaced
-				                                                          TableColumn tc = getUnknownTable().getColumnModel().getColumn(1);
+				                                                          TableColumn tc = getUnknownTable().getColumnModel().getColumn(SampleDilutionTableModel.STOCK_CONCENTRATION_COLUMN);
 				                                                          // A TableColumn keeps the header value it was
 				                                                          // created with, so the header is set again here
 				                                                          // after the unit changes.
-				                                                          tc.setHeaderValue(getUnknownTableModel().getColumnName(1));
+				                                                          tc.setHeaderValue(getUnknownTableModel().getColumnName(SampleDilutionTableModel.STOCK_CONCENTRATION_COLUMN));
 				                                                          tc.setCellEditor(getConcentrationColumnCellEditor());
 			                                                          }});
 		}
@@ -315,9 +315,8 @@ public class SamplePipettingPanel extends javax.swing.JPanel implements View {
 			this.unknownTable.setName("sampleReactionTable");
 			this.unknownTable.setDefaultRenderer(String.class, getSampleDilutionTableRenderer());
 			this.unknownTable.setDefaultRenderer(Double.class, new RoundingDoubleRenderer(1));
-	        // Column 1 is the concentration column; the unit listener replaces the editor on this
-	        // same index.
-	        this.unknownTable.getColumnModel().getColumn(1).setCellEditor(getConcentrationColumnCellEditor());
+	        // The unit listener replaces the editor on this same column.
+	        this.unknownTable.getColumnModel().getColumn(SampleDilutionTableModel.STOCK_CONCENTRATION_COLUMN).setCellEditor(getConcentrationColumnCellEditor());
 	        
 	        // The blanket is shown whenever the table model reports invalid values and hidden
 	        // otherwise. Its message is recomputed from the current well volume only when the
