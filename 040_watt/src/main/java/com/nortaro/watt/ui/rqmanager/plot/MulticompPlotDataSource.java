@@ -257,15 +257,15 @@ public class MulticompPlotDataSource extends XYChartDataSource implements IStudy
 
 
     public Paint getSeriesPaint(int index) {
-        // The dye colouring applies only while no index filter is set; index 1 colours by
-        // detector, index 0 by well, and any other state returns null.
+        // The dye colouring applies only while no index filter is set; DETECTOR_FILTER colours by
+        // detector, WELL_FILTER by well, and any other state returns null.
         if (paintFilterIndex < 0 && "DYE".equals(paintFilter)) {
             return dyeSeriesColors.get(index);
         }
-        if (paintFilterIndex == 1) {
+        if (paintFilterIndex == DETECTOR_FILTER) {
             return detectorSeriesColors.get(index);
         }
-        if (paintFilterIndex == 0) {
+        if (paintFilterIndex == WELL_FILTER) {
             return wellSeriesColors.get(index);
         }
 
