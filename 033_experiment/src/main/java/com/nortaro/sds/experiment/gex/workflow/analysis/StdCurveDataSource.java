@@ -153,17 +153,17 @@ public class StdCurveDataSource extends AnalysisDataSource {
             } // end if key.isStandardCurveSeries
             else {
                 switch (getPaintFilterIndex()) {
-                    case 1:
-                    case 2:
-                    case 3:
-                    	// Indices 1 to 3 colour a result series by its well number through the
+                    case DETECTOR_FILTER:
+                    case SAMPLE_FILTER:
+                    case TASK_FILTER:
+                    	// These filters colour a result series by its well number through the
                     	// base class.
                     	retVal = super.getSeriesPaint(key.getWellNumber());
                         break;
                         
-                    // Index 4 colours by role: standards red, flagged wells green, others blue;
-                    // getLegendItems shows the same three entries for this index.
-                    case 4:
+                    // FLAG_STATUS_FILTER colours by role: standards red, flagged wells green, others
+                    // blue; getLegendItems shows the same three entries for this filter.
+                    case FLAG_STATUS_FILTER:
                         
                         // if it is standard colour is red
                         if(key.isStandardSeries())
@@ -508,8 +508,8 @@ public class StdCurveDataSource extends AnalysisDataSource {
 	{
 		int colorBy = getPaintFilterIndex();
 
-		// Index 4 uses the fixed three-entry legend instead of the base class legend.
-		if (colorBy == 4) {
+		// FLAG_STATUS_FILTER uses the fixed three-entry legend instead of the base class legend.
+		if (colorBy == FLAG_STATUS_FILTER) {
 			return getDefaultColorables();
 		} 
 		else 
@@ -527,7 +527,7 @@ public class StdCurveDataSource extends AnalysisDataSource {
 	{
 		int colorBy = getPaintFilterIndex();
 
-		if (colorBy == 4 && isMultiPlotsView) {
+		if (colorBy == FLAG_STATUS_FILTER && isMultiPlotsView) {
 			return getDefaultColorables(isMultiPlotsView);
 		}
 		// Returns a new list, so callers may change it without touching the base class collection.
