@@ -359,9 +359,9 @@ public class MulticompPlotDataSource extends XYChartDataSource implements IStudy
         }
         int colorBy = getPaintFilterIndex();
         switch (colorBy) {
-            case 0:
+            case WELL_FILTER:
                 return wellColorManager.getLegendColorables();
-            case 1:
+            case DETECTOR_FILTER:
                 // Holds the detectors and markers gathered by the last createDataset call.
                 return mDetectors;
             default:
