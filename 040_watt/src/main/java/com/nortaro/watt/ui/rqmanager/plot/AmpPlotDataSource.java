@@ -377,10 +377,10 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
         String key = null;
         switch(plotType)
         {
-            case 2:
+            case CT_PLOT:
                 key    =   CT_PLOT_PROPERTIES_KEY;
                 break;
-            case 0:
+            case dRn_PLOT:
                 key    =   DELTA_RN_PLOT_PROPERTIES_KEY;
                 break;
             default:
@@ -413,11 +413,11 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
         retVal.setTitle(i18nHelper.getMessage(TITLE));
         switch(plotType)
         {
-            case 0:
+            case dRn_PLOT:
                 retVal.setXLabel(i18nHelper.getMessage("CYCLE"));
                 retVal.setYLabel(i18nHelper.getMessage(DELTA_RN_AXIS));
                 break;
-            case 2:
+            case CT_PLOT:
                 retVal.setXLabel(i18nHelper.getMessage("WELL_NUMBER"));
                 retVal.setYLabel(i18nHelper.getMessage(CT_AXIS));
                 break;
