@@ -65,8 +65,8 @@ public class DDCtExperimentProcessor extends GExExperimentProcessor
 		
 		// Get new settings
 		IDetector newCtrl = exp.getPlate().estimateBestCandidateForEndogenousControl();
-		// Multiplex is chosen only when the configuration check returns exactly 1.
-		boolean newMpx = exp.getPlate().determineAcceptableDDCtMPXConfigurations(newCtrl) == 1;
+		// Multiplex is chosen only when the configuration check allows multiplex alone.
+		boolean newMpx = exp.getPlate().determineAcceptableDDCtMPXConfigurations(newCtrl) == IPlate.DDCT_MPX_ONLY;
 		
 		// Get names
 		String newCtrlName = newCtrl == null ? null : newCtrl.getName();
