@@ -9,6 +9,7 @@ import com.nortaro.sds.platform.analysis.MultipleEndogenousControl;
 import com.nortaro.sds.platform.analysis.PanelForDummies;
 import com.nortaro.sds.platform.experiment.IExperiment;
 import com.nortaro.sds.platform.i18n.I18nHelper;
+import com.nortaro.sds.platform.plate.IPlate;
 import com.nortaro.sds.platform.reagent.IDetector;
 import com.nortaro.sds.platform.sample.ISample;
 import com.nortaro.sds.platform.swing.DoubleTextField;
@@ -712,11 +713,11 @@ public class StudyDdctAnalysisSettingsPanel extends JPanel {
                         // non-multiplex. OR-ing gathers what any experiment allows, e.g. 1 | 2 =
                         // 3. Once both bits are set no further plate can change the result, so
                         // both loops stop.
-                        if (mpxButtonState == 3) {
+                        if (mpxButtonState == IPlate.DDCT_MPX_AND_NONMPX_ALLOWED) {
                             break;
                         }
                     }
-                    if (mpxButtonState == 3) {
+                    if (mpxButtonState == IPlate.DDCT_MPX_AND_NONMPX_ALLOWED) {
                         break;
                     }
                 }
@@ -724,22 +725,22 @@ public class StudyDdctAnalysisSettingsPanel extends JPanel {
             // Zero means there is no experiment list, no model control matches a probe, or no
             // plate allowed either mode. The panel then offers non-multiplex only.
             if (mpxButtonState == 0) {
-                mpxButtonState = 2;  // the non Ctrl default condition
+                mpxButtonState = IPlate.DDCT_NONMPX_ONLY;  // the non Ctrl default condition
             }
 
-            mRBMultiplex.setEnabled((mpxButtonState & 1) != 0);
-            mRBNonMultiplex.setEnabled((mpxButtonState & 2) != 0);
+            mRBMultiplex.setEnabled((mpxButtonState & IPlate.DDCT_MPX_ONLY) != 0);
+            mRBNonMultiplex.setEnabled((mpxButtonState & IPlate.DDCT_NONMPX_ONLY) != 0);
 
             // With one mode allowed, the view is forced to it. With both allowed, the model's
             // choice is shown.
             switch (mpxButtonState) {
-                case 1:
+                case IPlate.DDCT_MPX_ONLY:
                     setMultiplex(true);
                     break;
-                case 2:
+                case IPlate.DDCT_NONMPX_ONLY:
                     setMultiplex(false);
                     break;
-                case 3:
+                case IPlate.DDCT_MPX_AND_NONMPX_ALLOWED:
                     setMultiplex(mModel.isMultiplex());
                     break;  // set state from the model
             }
