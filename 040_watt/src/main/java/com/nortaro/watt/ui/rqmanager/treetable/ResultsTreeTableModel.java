@@ -615,10 +615,8 @@ public class ResultsTreeTableModel extends AbstractResultsTableModel implements 
 	public void handleEvent( final EventObject event ) throws GenericEventException {
 	    if ( event instanceof AnalysisDirtyEvent ) {
             final AnalysisDirtyEvent studyEvent = (AnalysisDirtyEvent)event;
-            // event types 0 and 1: well omitted / unomitted
-            if ( studyEvent.getEventType( ) != 0 && studyEvent.getEventType( ) != 1 ) {
-                // event types 11 and 12: replicate omitted / unomitted
-                if ( studyEvent.getEventType( ) == 11 || studyEvent.getEventType( ) == 12 ) {
+            if ( studyEvent.getEventType( ) != AnalysisDirtyEvent.WELL_OMITTED && studyEvent.getEventType( ) != AnalysisDirtyEvent.WELL_UNOMITTED ) {
+                if ( studyEvent.getEventType( ) == AnalysisDirtyEvent.REPLICATE_OMITTED || studyEvent.getEventType( ) == AnalysisDirtyEvent.REPLICATE_UNOMITTED ) {
                     SwingUtilities.invokeLater( new Runnable( ) {
                         public void run( ) {
                             handleReplicateOmitted( studyEvent );
@@ -665,9 +663,9 @@ public class ResultsTreeTableModel extends AbstractResultsTableModel implements 
 	    } else if ( event instanceof StudyFilterChangedEvent ) {
 	        updateControlNames( );
 	        final StudyFilterChangedEvent e = (StudyFilterChangedEvent)event;
-	        // Type 1 replaces the rows with exactly the wells carried by the event. Type 2 drops
-	        // the cache so rows are rebuilt from the display filters.
-	        if ( e.getEventType( ) == 1 ) {
+	        // FILTER_APPLIED replaces the rows with exactly the wells carried by the event.
+	        // FILTER_REMOVED drops the cache so rows are rebuilt from the display filters.
+	        if ( e.getEventType( ) == StudyFilterChangedEvent.FILTER_APPLIED ) {
 	            final ArrayList<IGexValue> wells = e.getWells( );
 	            filteredRowList.clear( );
 	            ResultsTableRow row;
@@ -680,7 +678,7 @@ public class ResultsTreeTableModel extends AbstractResultsTableModel implements 
 	            }
                 setOriginalRows( filteredRowList );
                 refresh( );
-	        } else if ( e.getEventType( ) == 2 ) {
+	        } else if ( e.getEventType( ) == StudyFilterChangedEvent.FILTER_REMOVED ) {
 	            // clear the filter list
 	            filteredRowList.clear( );
 	            filteredRowList = null;
@@ -702,8 +700,8 @@ public class ResultsTreeTableModel extends AbstractResultsTableModel implements 
 	private void handleWellOmited( final AnalysisDirtyEvent studyEvent ) {
 	    final Collection<IGexValue> wells = studyEvent.getDirtyWells( );
         final Iterator it = wells.iterator( );
-        // Type 0 means omitted; every other type handled here means unomitted.
-        final boolean omitted = studyEvent.getEventType( ) == 0;
+        // WELL_OMITTED means omitted; every other type handled here means unomitted.
+        final boolean omitted = studyEvent.getEventType( ) == AnalysisDirtyEvent.WELL_OMITTED;
         while ( it.hasNext( ) ) {
             final IWellAssayIdentifier wellId = (IWellAssayIdentifier)it.next( );
             
@@ -716,9 +714,8 @@ public class ResultsTreeTableModel extends AbstractResultsTableModel implements 
 	}
 
 	private void handleReplicateOmitted( final AnalysisDirtyEvent studyEvent ) {
-        // Type 11 means omitted. Every well whose sample and probe match a dirty replicate is
-        // updated.
-        final boolean omitted = studyEvent.getEventType( ) == 11;
+        // Every well whose sample and probe match a dirty replicate is updated.
+        final boolean omitted = studyEvent.getEventType( ) == AnalysisDirtyEvent.REPLICATE_OMITTED;
         final HashSet<IAssayIdentifier> replicates = new HashSet<IAssayIdentifier>( studyEvent.getDirtyReplicates( ) );
         final RelativeQuantitationResults irq = (RelativeQuantitationResults)mStudy.getCurrentSession( ).getResults( );
         final List<? extends IGexValue> wellRslts = irq.getWellResults( );
