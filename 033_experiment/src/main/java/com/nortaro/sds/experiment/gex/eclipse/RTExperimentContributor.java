@@ -4,6 +4,7 @@ import com.nortaro.sds.experiment.gex.application.GExFactory;
 import com.nortaro.sds.experiment.gex.report.AmplificationPlotImageProducer;
 import com.nortaro.sds.experiment.gex.workflow.analysis.AmplificationPlotPanel;
 import com.nortaro.sds.experiment.gex.workflow.analysis.ExperimentAmpPlotDataSource;
+import com.nortaro.sds.platform.charting.amp.AbstractAmpPlotDataSource;
 import com.nortaro.sds.platform.experiment.IExperiment;
 import com.nortaro.sds.platform.experiment.service.AbstractAnalysisFlagUpdater;
 import com.nortaro.sds.platform.experiment.service.IRTExperimentContributor;
@@ -194,10 +195,10 @@ public class RTExperimentContributor implements IRTExperimentContributor
 		ArrayList<ImageBean> imgList = new ArrayList<ImageBean>();
 		
 		
-		// plot type code 2 produces a single multicomponent plot -- else
+		// the Ct plot type produces a single multicomponent plot -- else
 		// we produce one plot per detector for the experiment
 		final int plotTypeCode = plotType.getCode();
-		if (2 == plotTypeCode)
+		if (AbstractAmpPlotDataSource.CT_PLOT == plotTypeCode)
 		{
 	        ExperimentAmpPlotDataSource ds = new ExperimentAmpPlotDataSource(experiment);
 	        ds.setPlotType(plotType.getCode());
