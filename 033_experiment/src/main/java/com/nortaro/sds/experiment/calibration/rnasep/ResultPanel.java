@@ -135,7 +135,7 @@ public class ResultPanel extends JPanel {
 			factory.setExperiment(this.mController.getExperiment());
 			// The cast through Object is accepted whatever the declared return type. A result that
 			// is not a PlateWorkspacePanel throws ClassCastException.
-			this.mAnalysisPanel = (PlateWorkspacePanel) (Object) factory.createRNasePAnalysisWorkspacePanel();
+			this.mAnalysisPanel = (PlateWorkspacePanel) factory.createRNasePAnalysisWorkspacePanel();
 			this.mAnalysisPanel.setOpaque(false);
 		}
 

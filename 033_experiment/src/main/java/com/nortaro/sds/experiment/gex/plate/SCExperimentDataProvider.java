@@ -93,7 +93,7 @@ public class SCExperimentDataProvider extends ExperimentDataProvider {
 	 */
 	public String getTm(int rowIndex, int columnIndex) {
 		String q = null;
-		MCAnalysisSession session = (MCAnalysisSession) (Object) getExperiment().getAnalysisSession("MC");
+		MCAnalysisSession session = (MCAnalysisSession) getExperiment().getAnalysisSession("MC");
 
 		if (session != null) {
 			IWell well = getExperiment().getPlate().getWell(rowIndex, columnIndex);

@@ -270,7 +270,7 @@ public class RSCReportGenerator implements ReportGenerator {
         DDCtAnalysisSession session = (DDCtAnalysisSession) mExperiment.getAnalysisSession("GEx");
         // Casting through Object lets the "MC" session be cast to MCAnalysisSession whatever type
         // getAnalysisSession declares.
-        MCAnalysisSession mcSession = (MCAnalysisSession) (Object) mExperiment.getAnalysisSession("MC");
+        MCAnalysisSession mcSession = (MCAnalysisSession) mExperiment.getAnalysisSession("MC");
 
 
         for (IWell well : wells) {
