@@ -69,7 +69,7 @@ public class StandardCurvePlatePreview extends JPanel {
     setPreferredSize(size);
     setMinimumSize(size);
     setMaximumSize(size);
-    icon = new EmptyIcon(iconSize, Color.WHITE, 2);
+    icon = new EmptyIcon(iconSize, Color.WHITE, EmptyIcon.CIRCLE);
   }
 
   /**
@@ -104,7 +104,7 @@ public class StandardCurvePlatePreview extends JPanel {
     setPreferredSize(size);
     setMinimumSize(size);
     setMaximumSize(size);
-    icon = new EmptyIcon(iconSize, Color.WHITE, 2);
+    icon = new EmptyIcon(iconSize, Color.WHITE, EmptyIcon.CIRCLE);
     repaint();
   }
 

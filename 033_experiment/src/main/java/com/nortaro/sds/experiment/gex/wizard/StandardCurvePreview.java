@@ -66,11 +66,11 @@ public class StandardCurvePreview extends JPanel {
     }
     if(Toolkit.getDefaultToolkit().getScreenSize().getWidth() == 1024.0 && Toolkit.getDefaultToolkit().getScreenSize().getHeight() == 768.0){
       //Set Icon Size for Resolution 1024x768
-        icon = new EmptyIcon(ICON_SIZE_1024x768, new Color(238, 164, 22), 2);
+        icon = new EmptyIcon(ICON_SIZE_1024x768, new Color(238, 164, 22), EmptyIcon.CIRCLE);
     }
     else{
       //Set Icon Size for all other resolutions
-      icon = new EmptyIcon(ICON_SIZE, new Color(238, 164, 22), 2);
+      icon = new EmptyIcon(ICON_SIZE, new Color(238, 164, 22), EmptyIcon.CIRCLE);
     }
     return icon;
   }

@@ -961,7 +961,7 @@ public class StandardCurveSetupPage extends GexExperimentWizardPage {
      */
     private class ProbeTableCellRenderer extends DefaultTableCellRenderer {
         private static final long serialVersionUID = 351017031091292050L;
-        private EmptyIcon icon = new EmptyIcon(14, Color.WHITE, 2);
+        private EmptyIcon icon = new EmptyIcon(14, Color.WHITE, EmptyIcon.CIRCLE);
 
         @Override
         public Component getTableCellRendererComponent(JTable table, Object value,
@@ -985,7 +985,7 @@ public class StandardCurveSetupPage extends GexExperimentWizardPage {
     }
 
     private class TargetPreviewLabel extends JLabel {
-        private EmptyIcon icon = new EmptyIcon(14, Color.WHITE, 2);
+        private EmptyIcon icon = new EmptyIcon(14, Color.WHITE, EmptyIcon.CIRCLE);
 
         public void setText(String text, Color color) {
             // Empty text removes the colour swatch. The text is italicized before being shown.

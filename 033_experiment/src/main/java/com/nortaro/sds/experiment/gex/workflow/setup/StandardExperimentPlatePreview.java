@@ -73,7 +73,7 @@ public class StandardExperimentPlatePreview extends JPanel {
 		setMinimumSize(size);
 		setMaximumSize(size);
 
-		icon = new EmptyIcon(iconSize, Color.WHITE, FILL_COLUMNS_FIRST);
+		icon = new EmptyIcon(iconSize, Color.WHITE, EmptyIcon.CIRCLE);
 	}
 	
     public void setNewStandardCurveWells(IWell[] wells) {
