@@ -640,7 +640,7 @@ public class StudyPropertiesPanel extends StudyWorkFlowPanel
         
         private JLabel getLegendLabel(Color color, String text)
         {
-            EmptyIcon icon = new EmptyIcon(16, color, 2);
+            EmptyIcon icon = new EmptyIcon(16, color, EmptyIcon.CIRCLE);
             return new JLabel(text, icon, SwingConstants.LEFT);
         }
 
