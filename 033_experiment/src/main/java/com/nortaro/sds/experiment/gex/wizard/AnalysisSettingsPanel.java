@@ -578,7 +578,7 @@ public class AnalysisSettingsPanel extends JPanel implements Observer {
                 SpinnerNumberModel model = new SpinnerNumberModel(0, 0, 40, 1);
                 mStartSpinner = new NumberSpinner(Integer.class, model);
                 
-                mStartSpinner.setValue(new Integer(3));
+                mStartSpinner.setValue(new Integer(IDetectorSettings.DEFAULT_START_BASELINE));
                 mStartSpinner.setEnabled(false);
                 mStartSpinner.setOpaque(false);
             }
@@ -607,7 +607,7 @@ public class AnalysisSettingsPanel extends JPanel implements Observer {
                 SpinnerNumberModel model = new SpinnerNumberModel(40, 0, 40, 1);
                 mStopSpinner = new NumberSpinner(Integer.class, model);
                 
-                mStopSpinner.setValue(new Integer(15));
+                mStopSpinner.setValue(new Integer(IDetectorSettings.DEFAULT_STOP_BASELINE));
                 mStopSpinner.setEnabled(false);
                 mStopSpinner.setOpaque(false);
             }
