@@ -471,12 +471,12 @@ public class StandardCurveSetupPage extends GexExperimentWizardPage {
             JComboBox foldCombo = new JComboBox();
             foldCombo.setRenderer(new FoldFactorListCellRenderer());
 
-            for (int i = 2; i <= 10; i++) {
+            for (int i = Curve.FOLD_DILUTIONS_MIN_FACTOR; i <= Curve.FOLD_DILUTIONS_MAX_FACTOR; i++) {
                 // Negative items (-2 to -10) come first, then positive ones (2 to 10). That gives
                 // 18 choices, all parsed back by setValueAt with Integer.parseInt.
                 foldCombo.addItem("" + (-i));
             }
-            for (int i = 2; i <= 10; i++) {
+            for (int i = Curve.FOLD_DILUTIONS_MIN_FACTOR; i <= Curve.FOLD_DILUTIONS_MAX_FACTOR; i++) {
                 foldCombo.addItem("" + i);
             }
 
