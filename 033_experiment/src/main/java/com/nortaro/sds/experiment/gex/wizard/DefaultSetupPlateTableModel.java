@@ -157,23 +157,23 @@ public class DefaultSetupPlateTableModel
         if (possibleGroupingStrategies == null)
         {
             possibleGroupingStrategies = new GroupingStrategy[8];
-            possibleGroupingStrategies[0] = new NoGroupsGroupingStrategy();
-            possibleGroupingStrategies[1] = new RowGroupingStrategy();
-            possibleGroupingStrategies[2] = new ColumnGroupingStrategy();
-            possibleGroupingStrategies[3] = new DefaultGroupingStrategy(
+            possibleGroupingStrategies[SetupPlateTableConstants.NONE_GROUPING_INDEX] = new NoGroupsGroupingStrategy();
+            possibleGroupingStrategies[SetupPlateTableConstants.ROW_GROUPING_INDEX] = new RowGroupingStrategy();
+            possibleGroupingStrategies[SetupPlateTableConstants.COL_GROUPING_INDEX] = new ColumnGroupingStrategy();
+            possibleGroupingStrategies[SetupPlateTableConstants.SAMPLE_GROUPING_INDEX] = new DefaultGroupingStrategy(
                 i18nHelper.getMessage("SAMPLE"), SAMPLE_COLUMN_INDEX,
                 SetupPlateTableConstants.NO_SAMPLE_TITLE);
-            possibleGroupingStrategies[4] = new DefaultGroupingStrategy(
+            possibleGroupingStrategies[SetupPlateTableConstants.PROBE_GROUPING_INDEX] = new DefaultGroupingStrategy(
                 i18nHelper.getMessage("DETECTOR"), PROBE_COLUMN_INDEX,
                 SetupPlateTableConstants.NO_PROBE_TITLE);
-            possibleGroupingStrategies[5] = new DefaultGroupingStrategy(
+            possibleGroupingStrategies[SetupPlateTableConstants.TASK_GROUPING_INDEX] = new DefaultGroupingStrategy(
                 i18nHelper.getMessage("TASK"), TASK_COLUMN_INDEX,
                 SetupPlateTableConstants.NO_TASK_TITLE);
-            possibleGroupingStrategies[6] = new DefaultGroupingStrategy(
+            possibleGroupingStrategies[SetupPlateTableConstants.DYES_GROUPING_INDEX] = new DefaultGroupingStrategy(
                 i18nHelper.getMessage("DYE"), DYE_COLUMN_INDEX,
                 SetupPlateTableConstants.NO_DYES_TITLE);
             // Replicates group on the sample, probe and quantity columns at once.
-            possibleGroupingStrategies[7] = new DefaultGroupingStrategy(
+            possibleGroupingStrategies[SetupPlateTableConstants.REPLICATES_GROUPING_INDEX] = new DefaultGroupingStrategy(
                 SetupPlateTableConstants.REPLICATES_GROUP, new int[] {SAMPLE_COLUMN_INDEX, PROBE_COLUMN_INDEX, QTY_COLUMN_INDEX},
                 SetupPlateTableConstants.NO_REPLICATES_TITLE);
         }
