@@ -205,12 +205,12 @@ public class ResultsTreeTableModel extends AbstractResultsTableModel implements 
 
 		    // Array positions are the grouping choices. The "Replicates" entry groups on sample
 		    // and target together.
-		    possibleGroupingStrategies = new GroupingStrategy[ 5 ];
-		    possibleGroupingStrategies[ 0 ] = new NoGroupsGroupingStrategy( );
-		    possibleGroupingStrategies[ 1 ] = new DefaultGroupingStrategy( "Sample",     colIdxSample, "No Sample" );
-		    possibleGroupingStrategies[ 2 ] = new DefaultGroupingStrategy( "Target",     colIdxTarget, "No Target" );
-		    possibleGroupingStrategies[ 3 ] = new DefaultGroupingStrategy( "Plate",      colIdxPlate,  "No Plate" );
-		    possibleGroupingStrategies[ 4 ] = new DefaultGroupingStrategy( "Replicates", new int[ ] { colIdxSample, colIdxTarget }, "Empty Wells" );
+		    possibleGroupingStrategies = new GroupingStrategy[ GROUPING_TOTAL_NUMBER ];
+		    possibleGroupingStrategies[ NONE_GROUPING_INDEX ] = new NoGroupsGroupingStrategy( );
+		    possibleGroupingStrategies[ SAMPLE_GROUPING_INDEX ] = new DefaultGroupingStrategy( "Sample",     colIdxSample, "No Sample" );
+		    possibleGroupingStrategies[ PROBE_GROUPING_INDEX ] = new DefaultGroupingStrategy( "Target",     colIdxTarget, "No Target" );
+		    possibleGroupingStrategies[ PLATE_GROUPING_INDEX ] = new DefaultGroupingStrategy( "Plate",      colIdxPlate,  "No Plate" );
+		    possibleGroupingStrategies[ REPLICATES_GROUPING_INDEX ] = new DefaultGroupingStrategy( "Replicates", new int[ ] { colIdxSample, colIdxTarget }, "Empty Wells" );
 		}
 		return possibleGroupingStrategies;
 	}
