@@ -294,7 +294,7 @@ public class StudyDdctAnalysisSettingsPanel extends JPanel {
 
         mRBAdvanced = createRadioButton("IDDCtAnalysisSettings.ADVANCED_PROPERTY", "StudyCctAnalysisSettingsPanel.mRBAdvanced");
         mRQMinMaxStdevMultiplierComboBox = new JComboBox();
-        for (int i = 1; i <= 3; i++) { // max multiplier value supported is 3
+        for (int i = IDDCtAnalysisSettings.STDEV_MULTIPLIER_MIN; i <= IDDCtAnalysisSettings.STDEV_MULTIPLIER_MAX; i++) {
             mRQMinMaxStdevMultiplierComboBox.addItem(Integer.toString(i));
         }
 
@@ -633,7 +633,7 @@ public class StudyDdctAnalysisSettingsPanel extends JPanel {
 
     private void setSelectedRQStdevMultiplier(int multiplier) {
         // Values outside 1 to 3 leave the current selection unchanged.
-        if ((1 <= multiplier) && (multiplier <= 3)) {
+        if ((IDDCtAnalysisSettings.STDEV_MULTIPLIER_MIN <= multiplier) && (multiplier <= IDDCtAnalysisSettings.STDEV_MULTIPLIER_MAX)) {
             int index = multiplier - 1;
             mRQMinMaxStdevMultiplierComboBox.setSelectedIndex(index);
         }
