@@ -491,9 +491,9 @@ public class AmplificationPlotPanel extends ExperimentPlotPanel implements IData
 
     @Override
     public void DataSourceModified(int eventType) {
-        // Only event type 0 re-runs the control update and the empty-overlay check. Every event
-        // repaints.
-        if(eventType == 0){
+        // Only DATASET_CHANGED_EVENT re-runs the control update and the empty-overlay check. Every
+        // event repaints.
+        if(eventType == IDataSourceEventListener.DATASET_CHANGED_EVENT){
             updateControls();
             possiblyRefreshView();
         }

@@ -18,6 +18,7 @@ import com.nortaro.sds.platform.analysis.IWellSettings;
 import com.nortaro.sds.platform.charting.amp.AbstractAmpPlotDataSource;
 import com.nortaro.sds.platform.charting.common.ChartPlotProperties;
 import com.nortaro.sds.platform.charting.common.ColorManager;
+import com.nortaro.sds.platform.charting.common.IDataSourceEventListener;
 import com.nortaro.sds.platform.charting.experiment.PlotIdentifierUtil;
 import com.nortaro.sds.platform.event.IEventSource;
 import com.nortaro.sds.platform.experiment.ExperimentUtils;
@@ -139,7 +140,7 @@ public class ExperimentAmpPlotDataSource extends AbstractAmpPlotDataSource {
 	               mAlleleColors.clear();
 	               mSnpAssayColors.clear();
 	               clearDataset();
-	               fireModifiedEvent(0);
+	               fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
 	           }
 	       };
 

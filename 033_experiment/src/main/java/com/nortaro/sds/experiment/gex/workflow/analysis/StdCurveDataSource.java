@@ -4,6 +4,7 @@ import com.nortaro.sds.experiment.gex.analysis.GExAnalysisSession;
 import com.nortaro.sds.experiment.gex.analysis.GExResult;
 import com.nortaro.sds.platform.IColorable;
 import com.nortaro.sds.platform.algorithms.standardcurve.IStraightLineFitResult;
+import com.nortaro.sds.platform.charting.common.IDataSourceEventListener;
 import com.nortaro.sds.platform.charting.common.OneColorIcon;
 import com.nortaro.sds.platform.charting.experiment.AnalysisDataSource;
 import com.nortaro.sds.platform.charting.experiment.PlotIdentifierUtil;
@@ -212,7 +213,7 @@ public class StdCurveDataSource extends AnalysisDataSource {
             return;
         }
         clearDataset();
-        fireModifiedEvent(0);
+        fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
     } // end setDetectorName
 
     /**
@@ -224,7 +225,7 @@ public class StdCurveDataSource extends AnalysisDataSource {
         // series.
         mIsFilterBySelection = isFilterBySelection;
         clearDataset();
-        fireModifiedEvent(0);
+        fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
     } // end setFilterBySelection
 
     /**

@@ -285,8 +285,8 @@ public class StdCurvePlotPanel extends ExperimentPlotPanel {
 				public void DataSourceModified(final int eventType) {
 					final JComboBox detectorComboBox = getDetectorComboBox();
 
-					// only update the info panel for event types 4 and 0
-					if ((4 == eventType) || (0 == eventType)) {
+					// only update the info panel when the dataset is created or changed
+					if ((DATASET_CREATED_EVENT == eventType) || (DATASET_CHANGED_EVENT == eventType)) {
 
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
