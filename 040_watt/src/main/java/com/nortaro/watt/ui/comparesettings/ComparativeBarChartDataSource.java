@@ -1,5 +1,6 @@
 package com.nortaro.watt.ui.comparesettings;
 
+import com.nortaro.sds.platform.charting.common.IDataSourceEventListener;
 import com.nortaro.sds.platform.charting.genexp.AbstractGexDataSource;
 import com.nortaro.watt.event.AnalysisDirtyEvent;
 import com.nortaro.watt.event.CompareSettingsEvent;
@@ -75,7 +76,7 @@ public class ComparativeBarChartDataSource extends AbstractGexDataSource impleme
 			init();
 			createDataset();
 
-			fireModifiedEvent(0);
+			fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
 		}	
 	}
 

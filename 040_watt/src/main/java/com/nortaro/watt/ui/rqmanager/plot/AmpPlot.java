@@ -220,9 +220,9 @@ public class AmpPlot extends AbstractPlotPanel implements IPlotContainer, IDataS
 			{
 				mDs.setPaintFilter(topControlPane.getColorComboItem());
 				mLegend.setColorables(mDs.getLegendItems());
-				// This plot is also a data source listener, so firing type 1 calls
-				// DataSourceModified(1) here and refreshes the legend once more.
-				mDs.fireModifiedEvent(1);
+				// This plot is also a data source listener, so firing PLOT_COLOR_MODIFIED calls
+				// DataSourceModified here and refreshes the legend once more.
+				mDs.fireModifiedEvent(IDataSourceEventListener.PLOT_COLOR_MODIFIED);
 			}});
 		
 		return topControlPane.getMainPanel();
@@ -324,20 +324,21 @@ public class AmpPlot extends AbstractPlotPanel implements IPlotContainer, IDataS
 	}
 	
 	/**
-	 * Types 3 and 0 reset the bottom controls, and type 1 refreshes the legend. Every type,
-	 * including unlisted ones, triggers a UI refresh.
+	 * DATA_PROPERTY_MODIFIED and DATASET_CHANGED_EVENT reset the bottom controls, and
+	 * PLOT_COLOR_MODIFIED refreshes the legend. Every type, including unlisted ones, triggers a UI
+	 * refresh.
 	 */
 	public void DataSourceModified(int eventType)
 	{
-		if (eventType == 3)
+		if (eventType == IDataSourceEventListener.DATA_PROPERTY_MODIFIED)
 		{
 			updateControls();
 		}
-		else if (eventType == 0)
+		else if (eventType == IDataSourceEventListener.DATASET_CHANGED_EVENT)
 		{
 			updateControls();
 		}
-		else if (eventType == 1)
+		else if (eventType == IDataSourceEventListener.PLOT_COLOR_MODIFIED)
 		{
 			mLegend.setColorables(mDs.getLegendItems());
 		}

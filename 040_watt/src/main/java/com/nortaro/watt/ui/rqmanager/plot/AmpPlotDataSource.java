@@ -7,6 +7,7 @@ import com.nortaro.sds.platform.analysis.IFlagable;
 import com.nortaro.sds.platform.charting.amp.AbstractAmpPlotDataSource;
 import com.nortaro.sds.platform.charting.common.ChartPlotProperties;
 import com.nortaro.sds.platform.charting.common.ColorManager;
+import com.nortaro.sds.platform.charting.common.IDataSourceEventListener;
 import com.nortaro.sds.platform.plate.PlateType;
 import com.nortaro.sds.study.shared.IStudy;
 import com.nortaro.watt.event.AnalysisCompletedEvent;
@@ -225,21 +226,21 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
 			switch (eventType)
 			{
                 // THRESHOLD_MODIFIED and SETTINGS_CHANGED both reload the settings. They differ
-                // only in the modification code passed on: 3 or 0.
+                // only in the modification code passed on.
                 case AnalysisDirtyEvent.THRESHOLD_MODIFIED:
                     // The settings map must be reread before the threshold arrays, which copy
                     // their values from it.
                     createDetectorMapFromProtocol();
                     createThresholdMap();
 
-                    fireModifiedEvent(3);
+                    fireModifiedEvent(IDataSourceEventListener.DATA_PROPERTY_MODIFIED);
                     break;
 				
 				case AnalysisDirtyEvent.SETTINGS_CHANGED:
 					createDetectorMapFromProtocol();
 					createThresholdMap();
 
-					fireModifiedEvent(0);
+					fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
 					break;
 					
 				default:
@@ -255,7 +256,7 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
 				// A completed analysis also rebuilds the dataset itself before listeners are told.
 				createDataset();
 				
-				fireModifiedEvent(0);
+				fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
 			}
 		}		
 	}
@@ -318,7 +319,7 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
 		createDetectorMapFromProtocol();
 		createThresholdMap();
 
-		fireModifiedEvent(3);
+		fireModifiedEvent(IDataSourceEventListener.DATA_PROPERTY_MODIFIED);
 		StudyEditorManager.instance().fireStudyEvent(mStudy, AnalysisDirtyEvent.createAutoBlineModifiedEvent(this, isAutoBaseline));
 	}
 
@@ -328,7 +329,7 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
         createDetectorMapFromProtocol();
         createThresholdMap();
 
-        fireModifiedEvent(3);
+        fireModifiedEvent(IDataSourceEventListener.DATA_PROPERTY_MODIFIED);
         StudyEditorManager.instance().fireStudyEvent(mStudy, AnalysisDirtyEvent.createAutoThresholdModifiedEvent(this, isAutoCt));
     }
 
@@ -338,7 +339,7 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
 		createDetectorMapFromProtocol();
 		createThresholdMap();
 
-		fireModifiedEvent(3);
+		fireModifiedEvent(IDataSourceEventListener.DATA_PROPERTY_MODIFIED);
 		StudyEditorManager.instance().fireStudyEvent(mStudy, AnalysisDirtyEvent.createThresholdModifiedEvent(this, threshold));
 	}
 	

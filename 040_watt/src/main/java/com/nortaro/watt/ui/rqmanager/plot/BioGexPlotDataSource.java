@@ -1,6 +1,7 @@
 package com.nortaro.watt.ui.rqmanager.plot;
 
 import com.nortaro.algorithms.sds.expression.model.rq.IStudyResult;
+import com.nortaro.sds.platform.charting.common.IDataSourceEventListener;
 import com.nortaro.sds.platform.charting.genexp.AbstractGexDataSource;
 import com.nortaro.watt.event.AnalysisCompletedEvent;
 import com.nortaro.watt.event.AnalysisDirtyEvent;
@@ -40,7 +41,7 @@ public class BioGexPlotDataSource extends AbstractGexDataSource implements IStud
 		mHideUnselectedReplicates = hide;
 		init();
 		createDataset();
-		fireModifiedEvent(0);
+		fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
 	}
 	
 	/**
@@ -53,7 +54,7 @@ public class BioGexPlotDataSource extends AbstractGexDataSource implements IStud
 		mDisplayReplicates = replicates;
 		init();
 		createDataset();
-		fireModifiedEvent(0);
+		fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
 	}
 	
 	public boolean isUnselectedReplicatesHidden(){
@@ -141,7 +142,7 @@ public class BioGexPlotDataSource extends AbstractGexDataSource implements IStud
 			init();
 			createDataset();
 			
-			fireModifiedEvent(0);
+			fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
 
 		}
 	}

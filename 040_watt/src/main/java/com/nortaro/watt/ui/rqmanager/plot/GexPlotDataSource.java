@@ -1,6 +1,7 @@
 package com.nortaro.watt.ui.rqmanager.plot;
 
 import com.nortaro.algorithms.sds.expression.model.rq.IStudyResult;
+import com.nortaro.sds.platform.charting.common.IDataSourceEventListener;
 import com.nortaro.sds.platform.charting.genexp.AbstractGexDataSource;
 import com.nortaro.watt.event.AnalysisCompletedEvent;
 import com.nortaro.watt.event.AnalysisDirtyEvent;
@@ -59,7 +60,7 @@ public class GexPlotDataSource extends AbstractGexDataSource implements IStudyEv
         
         this.init();
         createDataset();
-        fireModifiedEvent(0);
+        fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
         
     }
 
@@ -74,7 +75,7 @@ public class GexPlotDataSource extends AbstractGexDataSource implements IStudyEv
         mDisplayReplicates = replicates;
         this.init();
         this.createDataset();
-        this.fireModifiedEvent(0);
+        this.fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
     }
     
     public boolean isUnselectedReplicatesHidden() {
@@ -189,7 +190,7 @@ public class GexPlotDataSource extends AbstractGexDataSource implements IStudyEv
             mDataset = null;
             this.init();
             this.createDataset();
-            fireModifiedEvent(0);
+            fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
         } else if ( event instanceof PlotTypeChangedEvent && mUpdatePlotType ) {
             Object source = event.getSource();
             // The super setters copy the other source's plot type without firing

@@ -339,9 +339,9 @@ public class MulticompPlot extends AbstractPlotPanel implements IPlotContainer, 
         plotColorComboBox.addActionListener(new ActionListener() {
            public void actionPerformed(ActionEvent e) {
         	  ds.setPaintFilter(plotColorComboBox.getSelectedItem().toString());
-              // DataSourceModified answers event type 1 by reloading the legend items, so the
-              // legend follows the new colouring.
-              ds.fireModifiedEvent(1);       
+              // DataSourceModified answers PLOT_COLOR_MODIFIED by reloading the legend items, so
+              // the legend follows the new colouring.
+              ds.fireModifiedEvent(IDataSourceEventListener.PLOT_COLOR_MODIFIED);       
            }
         });
         // Keeps the combo's natural height and fixes only its width.
@@ -414,8 +414,8 @@ public class MulticompPlot extends AbstractPlotPanel implements IPlotContainer, 
      */
     @Override
     public void DataSourceModified(int eventType) {
-        // Only type 1 reloads legend items; every type repaints through updateUI.
-        if (eventType == 1) {
+        // Only PLOT_COLOR_MODIFIED reloads legend items; every type repaints through updateUI.
+        if (eventType == IDataSourceEventListener.PLOT_COLOR_MODIFIED) {
             mLegend.setColorables(mDataSource.getLegendItems());
         }
         updateUI();

@@ -8,6 +8,7 @@ import com.nortaro.sds.platform.charting.amp.XYChartDataSource;
 import com.nortaro.sds.platform.charting.common.ChartPlotProperties;
 import com.nortaro.sds.platform.charting.common.ColorManager;
 import com.nortaro.sds.platform.charting.common.IColorManager;
+import com.nortaro.sds.platform.charting.common.IDataSourceEventListener;
 import com.nortaro.sds.platform.experiment.IExperiment;
 import com.nortaro.sds.platform.feature.Feature;
 import com.nortaro.sds.platform.i18n.I18nHelper;
@@ -214,7 +215,7 @@ public class MulticompPlotDataSource extends XYChartDataSource implements IStudy
     public void handleEvent(EventObject evt) throws GenericEventException {
         if (evt instanceof AnalysisCompletedEvent) {
             createDataset();
-            fireModifiedEvent(0);
+            fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
         }
     }
 
@@ -304,7 +305,7 @@ public class MulticompPlotDataSource extends XYChartDataSource implements IStudy
      */
     protected void propertyChanged(PropertyChangeEvent pce) {
         clearDataset();
-        fireModifiedEvent(0);
+        fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
     }
 
     /**
