@@ -1,6 +1,7 @@
 package com.nortaro.sds.experiment.genotyping.gtplot;
 
 import com.nortaro.sds.experiment.genotyping.algorithm.gt.GTResult;
+import com.nortaro.sds.experiment.genotyping.workflow.analysis.ADClassification;
 import com.nortaro.sds.platform.i18n.I18nHelper;
 import com.nortaro.sds.platform.reagent.IMarker;
 import com.nortaro.sds.platform.reagent.MarkerTaskType;
@@ -152,7 +153,7 @@ public class GTScatterPlotDataModel extends GenericScatterPlotDataModel
     public int getADClassification(int theCurveIndex)
     {
         // Start in clear mode...we didn't find a value.
-        int theEnumValue = -1;
+        int theEnumValue = ADClassification.cUNDETERMINED;
 
         // Search to match the curve index and locus name
         if (mResultsArray != null)
@@ -187,22 +188,22 @@ public class GTScatterPlotDataModel extends GenericScatterPlotDataModel
 
         // Codes outside the six known ones fall back to black.
         switch (theADClassification) {
-            case -1 :
+            case ADClassification.cUNDETERMINED :
                 theCurveColor = mColor_cUNDETERMINED;
                 break;
-            case 10 :
+            case ADClassification.cOUTLIER :
                 theCurveColor = mColor_cOUTLIER;
                 break;
-            case 0 :
+            case ADClassification.cNTC :
                 theCurveColor = mColor_cNTC;
                 break;
-            case 1 :
+            case ADClassification.cXX :
                 theCurveColor = mColor_cXX;
                 break;
-            case 2 :
+            case ADClassification.cXY :
                 theCurveColor = mColor_cXY;
                 break;
-            case 3 :
+            case ADClassification.cYY :
                 theCurveColor = mColor_cYY;
                 break;
             default :
@@ -218,22 +219,22 @@ public class GTScatterPlotDataModel extends GenericScatterPlotDataModel
     {
         // Codes outside the six known ones are ignored and no size changes.
         switch (theADClassification) {
-            case -1 :
+            case ADClassification.cUNDETERMINED :
                 mSize_cUNDETERMINED = size;
                 break;
-            case 10 :
+            case ADClassification.cOUTLIER :
                 mSize_cOUTLIER = size;
                 break;
-            case 0 :
+            case ADClassification.cNTC :
                 mSize_cNTC = size;
                 break;
-            case 1 :
+            case ADClassification.cXX :
                 mSize_cXX = size;
                 break;
-            case 2 :
+            case ADClassification.cXY :
                 mSize_cXY = size;
                 break;
-            case 3 :
+            case ADClassification.cYY :
                 mSize_cYY = size;
                 break;
 
@@ -280,22 +281,22 @@ public class GTScatterPlotDataModel extends GenericScatterPlotDataModel
     public void setCurveColor(int theADClassification, Color theColor)
     {
         switch (theADClassification) {
-            case -1 :
+            case ADClassification.cUNDETERMINED :
                 mColor_cUNDETERMINED = theColor;
                 break;
-            case 10 :
+            case ADClassification.cOUTLIER :
                 mColor_cOUTLIER = theColor;
                 break;
-            case 0 :
+            case ADClassification.cNTC :
                 mColor_cNTC = theColor;
                 break;
-            case 1 :
+            case ADClassification.cXX :
                 mColor_cXX = theColor;
                 break;
-            case 2 :
+            case ADClassification.cXY :
                 mColor_cXY = theColor;
                 break;
-            case 3 :
+            case ADClassification.cYY :
                 mColor_cYY = theColor;
                 break;
 

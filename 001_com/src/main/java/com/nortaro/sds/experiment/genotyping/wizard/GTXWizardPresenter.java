@@ -316,7 +316,7 @@ class GTXWizardPresenter implements Observer {
                 GTReactionWorkbook workbook = reportGenerator.getWorkbook();
                 Frame frame = Application.getRootFrame();
                 PipettingInstruction pipettingInstruction = new PipettingInstruction();
-                pipettingInstruction.setAssayType(4);
+                pipettingInstruction.setAssayType(PipettingInstruction.GT_TAQMAN_ASSAY);
                 pipettingInstruction.setWellVolume(workbook
                         .getReactionVolume());
                 // The waste percentage is truncated by the cast, e.g. 10.7 becomes 10.

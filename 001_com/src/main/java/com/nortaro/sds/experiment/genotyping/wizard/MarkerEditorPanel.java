@@ -681,7 +681,7 @@ public class MarkerEditorPanel extends JPanel {
 
     protected void initNameTextFieldLabel() {
       mNameTextFieldLabel = new JLabel();
-      mNameTextFieldLabel.setAlignmentX(1);
+      mNameTextFieldLabel.setAlignmentX(Component.RIGHT_ALIGNMENT);
       mNameTextFieldLabel.setText(i18n.getMessage("MarkerEditorPanel.ALLELE_NAME_LABEL", new String[]{String.valueOf(mIndex)}));
     }
 
@@ -706,7 +706,7 @@ public class MarkerEditorPanel extends JPanel {
 
     protected void initQuencherDyeComboBoxLabel() {
       mQuencherDyeComboBoxLabel = new JLabel();
-      mQuencherDyeComboBoxLabel.setAlignmentX(1);
+      mQuencherDyeComboBoxLabel.setAlignmentX(Component.RIGHT_ALIGNMENT);
       mQuencherDyeComboBoxLabel.setText(i18n.getMessage("MarkerEditorPanel.QUENCHER_LABEL"));
     }
 
@@ -755,7 +755,7 @@ public class MarkerEditorPanel extends JPanel {
 
     protected void initReporterDyeComboBoxLabel() {
       mReporterDyeComboBoxLabel = new JLabel();
-      mReporterDyeComboBoxLabel.setAlignmentX(1);
+      mReporterDyeComboBoxLabel.setAlignmentX(Component.RIGHT_ALIGNMENT);
       mReporterDyeComboBoxLabel.setText(i18n.getMessage("MarkerEditorPanel.REPORTER_LABEL"));
     }
 
@@ -802,7 +802,7 @@ public class MarkerEditorPanel extends JPanel {
 
     private void initColorLabel() {
       mAlleleColorLabel = new JLabel();
-      mAlleleColorLabel.setAlignmentX(1);
+      mAlleleColorLabel.setAlignmentX(Component.RIGHT_ALIGNMENT);
       mAlleleColorLabel.setText(i18n.getMessage("MarkerEditorPanel.ALLELE_COLOR_LABEL", new String[]{String.valueOf(mIndex)}));
     }
 

@@ -26,7 +26,7 @@ public class ADClassification {
     /**
      * These are the codes for XX, YY, XY and undetermined, in that order.
      */
-    public static final int[] cCalls = { 1,3,2,-1 };
+    public static final int[] cCalls = { cXX, cYY, cXY, cUNDETERMINED };
     public static final int cOUTLIER=10;
 
     /**

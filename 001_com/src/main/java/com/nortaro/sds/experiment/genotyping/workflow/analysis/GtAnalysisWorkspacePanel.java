@@ -173,7 +173,7 @@ public class GtAnalysisWorkspacePanel extends RtAnalysisWorkspacePanel implement
                 ampDeltaRnCyclePlotPanel.setName("GTDashboardPanel.ampDeltaRnCyclePlotPanel");
                 ampDeltaRnCyclePlotPanel.putClientProperty("comboboxText", GtAnalysisWorkspacePanel.AMPLIFICATION_DELTA_RN_CYCLE_PLOT);
                 ampDeltaRnCyclePlotPanel.setUserControlsVisible(false);
-                ((AbstractAmpPlotDataSource) ampDeltaRnCyclePlotPanel.getXYChart().getDataSource()).setPlotType(0);
+                ((AbstractAmpPlotDataSource) ampDeltaRnCyclePlotPanel.getXYChart().getDataSource()).setPlotType(AbstractAmpPlotDataSource.dRn_PLOT);
                 dials.add(ampDeltaRnCyclePlotPanel);
             }
         }
@@ -199,7 +199,7 @@ public class GtAnalysisWorkspacePanel extends RtAnalysisWorkspacePanel implement
                 ampRnCyclePlotPanel.setName("GTDashboardPanel.ampRnCyclePlotPanel");
                 ampRnCyclePlotPanel.putClientProperty("comboboxText", GtAnalysisWorkspacePanel.AMPLIFICATION_RN_CYCLE_PLOT);
                 ampRnCyclePlotPanel.setUserControlsVisible(false);
-                ((AbstractAmpPlotDataSource) ampRnCyclePlotPanel.getXYChart().getDataSource()).setPlotType(1);
+                ((AbstractAmpPlotDataSource) ampRnCyclePlotPanel.getXYChart().getDataSource()).setPlotType(AbstractAmpPlotDataSource.Rn_PLOT);
                 dials.add(ampRnCyclePlotPanel);
             }
         }
@@ -212,7 +212,7 @@ public class GtAnalysisWorkspacePanel extends RtAnalysisWorkspacePanel implement
                 ampCtWellPlotPanel.setName("GTDashboardPanel.ampCtWellPlotPanel");
                 ampCtWellPlotPanel.putClientProperty("comboboxText", GtAnalysisWorkspacePanel.AMPLIFICATION_CT_WELL_PLOT);
                 ampCtWellPlotPanel.setUserControlsVisible(false);
-                ((AbstractAmpPlotDataSource) ampCtWellPlotPanel.getXYChart().getDataSource()).setPlotType(2);
+                ((AbstractAmpPlotDataSource) ampCtWellPlotPanel.getXYChart().getDataSource()).setPlotType(AbstractAmpPlotDataSource.CT_PLOT);
                 dials.add(ampCtWellPlotPanel);
             }
         }

@@ -280,7 +280,7 @@ class GTReactionSetupPresenter implements PropertyChangeListener, GTReactionSetu
 
             PipettingInstruction pipettingInstruction = new PipettingInstruction();
 
-            pipettingInstruction.setAssayType(4);
+            pipettingInstruction.setAssayType(PipettingInstruction.GT_TAQMAN_ASSAY);
             pipettingInstruction.setWellVolume(workbook.getReactionVolume());
             // Truncated to whole percent, as in changeWastePercentage.
             pipettingInstruction.setWastePercentage((int) workbook.getWastePercentage());

@@ -120,16 +120,16 @@ public class MarkerAssignmentPanel extends ExperimentComponent {
 	protected void initializeMarkerTable(JTable table) {
 		// Column indices are fixed here: column 1 is the marker name, edited as text, and column 3
 		// holds the task, shown and edited as a combo box.
-		table.getColumnModel().getColumn(3).setCellRenderer(new ComboBoxCellRenderer());
+		table.getColumnModel().getColumn(MarkerTaskTableModel.TASK_COLUMN).setCellRenderer(new ComboBoxCellRenderer());
 
-		table.getColumnModel().getColumn(1).setCellEditor(new TextFieldCellEditor());
-		table.getColumnModel().getColumn(3).setCellEditor(getTaskCellEditor());
+		table.getColumnModel().getColumn(MarkerTaskTableModel.MARKER_COLUMN).setCellEditor(new TextFieldCellEditor());
+		table.getColumnModel().getColumn(MarkerTaskTableModel.TASK_COLUMN).setCellEditor(getTaskCellEditor());
 		
 		// Columns 0, 2 and 3 get a fixed width. Column 1 is left free, so it takes up the
 		// remaining width.
-		setColumnWidth(table.getColumnModel().getColumn(0), 55);
-		setColumnWidth(table.getColumnModel().getColumn(2), 100);
-		setColumnWidth(table.getColumnModel().getColumn(3), 194);
+		setColumnWidth(table.getColumnModel().getColumn(MarkerTaskTableModel.CHECK_COLUMN), 55);
+		setColumnWidth(table.getColumnModel().getColumn(MarkerTaskTableModel.ALLELES_REPORTERS_COLUMN), 100);
+		setColumnWidth(table.getColumnModel().getColumn(MarkerTaskTableModel.TASK_COLUMN), 194);
 		
 		JTableHeader header = table.getTableHeader();
 		// The height is fixed at 40 pixels as both preferred and minimum size. The width is
