@@ -20,12 +20,12 @@ public class ADClassification
 	public static final int cSize = 5;
 	public static final int cOUTLIER = 5;
 
-	public static final Integer ciUNDETERMINED = new Integer( 0 );
-	public static final Integer ciXX = new Integer( 1 );
-	public static final Integer ciXY = new Integer( 2 );
-	public static final Integer ciYY = new Integer( 3 );
-	public static final Integer ciNTC = new Integer( 4 );
-	public static final Integer ciOUTLIER = new Integer( 5 );
+	public static final Integer ciUNDETERMINED = new Integer( cUNDETERMINED );
+	public static final Integer ciXX = new Integer( cXX );
+	public static final Integer ciXY = new Integer( cXY );
+	public static final Integer ciYY = new Integer( cYY );
+	public static final Integer ciNTC = new Integer( cNTC );
+	public static final Integer ciOUTLIER = new Integer( cOUTLIER );
 
 	public static final String sUNDETERMINED = "Undetermined";
 	public static final String sXX = "Allele X";
@@ -49,9 +49,9 @@ public class ADClassification
 	// Returns integer value from string; unknown strings give cUNDETERMINED.
 	public static int getADClassification( String theADString )
 	{
-		// Unmatched strings keep 0, which is cUNDETERMINED. A null string throws
+		// Unmatched strings keep cUNDETERMINED. A null string throws
 		// NullPointerException at the first equals call.
-		int result = 0;
+		int result = cUNDETERMINED;
 		if ( theADString.equals( sXX ) )
 		{
 			result = cXX;

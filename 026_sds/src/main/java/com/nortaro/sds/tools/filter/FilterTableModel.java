@@ -100,7 +100,7 @@ public class FilterTableModel extends DefaultTableModel {
     public boolean isCellEditable(int row, int column) {
         // The row number column is never editable. Neither is the first row's logic, which
         // getValueAt forces to IF.
-        if ((column == 0) || ((row == 0) && (column == 1))) {
+        if ((column == INDEX) || ((row == 0) && (column == LOGIC))) {
             return false;
         } else {
             return super.isCellEditable(row, column);
@@ -181,7 +181,7 @@ public class FilterTableModel extends DefaultTableModel {
 
         // Members of the FilterItemAttribute need to be updated
         switch (column) {
-        case 1: //LOGIC:
+        case LOGIC:
             // Copies the operator into the row's own FilterLogic instead of storing the passed
             // object, so rows never share a FilterLogic through this path.
             filterItemAttribute.getFilterLogic()
@@ -190,7 +190,7 @@ public class FilterTableModel extends DefaultTableModel {
 
             break;
 
-        case 2: //COLUMN:
+        case COLUMN:
             filterItemAttribute.setFilterItem((FilterItem) value);
 
             // Whenever the filterItem changes, the filterCondition must be
@@ -200,14 +200,14 @@ public class FilterTableModel extends DefaultTableModel {
 
             break;
 
-        case 3: //CONDITION:
+        case CONDITION:
             // The operator is set on the existing condition, whose type was fixed when the column
             // was chosen.
             filterItemAttribute.getFilterCondition().setFilterConditionOperator(value);
 
             break;
 
-        case 4: //VALUE:
+        case VALUE:
             filterItemAttribute.setFilterValue(value);
 
             break;
@@ -232,27 +232,27 @@ public class FilterTableModel extends DefaultTableModel {
         final FilterItemAttribute filterItemAttribute = (FilterItemAttribute) mData.get(row);
 
         // The first logic record always uses the default IF logic
-        if ((row == 0) && (column == 1)) {
+        if ((row == 0) && (column == LOGIC)) {
             // Reading has a side effect: row 0's logic is replaced by mDefFilterLogic, so it
             // reports IF whatever was loaded or set.
             filterItemAttribute.setFilterLogic(getDefaultFilterLogic());
         }
 
         switch (column) {
-        case 0: //INDEX
+        case INDEX:
             // One-based row number for display.
             return "" + (row + 1);
 
-        case 1: //LOGIC
+        case LOGIC:
             return filterItemAttribute.getFilterLogic();
 
-        case 2: //COLUMN
+        case COLUMN:
             return filterItemAttribute.getFilterItem();
 
-        case 3: //CONDITION
+        case CONDITION:
             return filterItemAttribute.getFilterCondition();
 
-        case 4: //VALUE
+        case VALUE:
             return filterItemAttribute.getFilterValue();
 
         default:

@@ -20,7 +20,7 @@ public class AuditStatusPanel extends JPanel  {
 	
 	private AuditStatusPanel() {
 		setBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED));
-		mLabel.setFont(new Font("Arial",0,10));
+		mLabel.setFont(new Font("Arial",Font.PLAIN,10));
 		add(mLabel);
 	}
 	public static AuditStatusPanel getInstance() {

@@ -397,7 +397,7 @@ public class TableSettingDialog extends SDSJDialog implements PreferencesContain
             Rectangle helpRect = getHelpRect();
             // Only clicks inside the help icon's rectangle open help.
             if (helpRect.contains(me.getX(), me.getY()))
-                SDSHelpConstants.doHelp(2350);
+                SDSHelpConstants.doHelp(SDSHelpConstants.cOptionsDialogHelp);
         }
 
         public void mouseEntered(MouseEvent e)
