@@ -148,11 +148,11 @@ public class BackgroundCalibrationAztec implements ICalibrationErrorCodes {
 			// Only one quantification code is recorded. The combined code 1406 takes the place of
 			// both 1405 and 1407.
 			if(isDataMissing && isDataSaturated){
-				this.errorCodes.add(1406);
+				this.errorCodes.add(BACKGROUND_DATA_MISSING_SATURATED);
 			} else if(isDataMissing){
-				this.errorCodes.add(1405);
+				this.errorCodes.add(BACKGROUND_DATA_MISSING);
 			} else if (isDataSaturated){
-				this.errorCodes.add(1407);
+				this.errorCodes.add(BACKGROUND_DATA_SATURATED);
 			}
 			
 			this.wellData        = ROI.getQuantData();
@@ -345,7 +345,7 @@ public class BackgroundCalibrationAztec implements ICalibrationErrorCodes {
 		// quantify data
 		if (!quantFilterData (this.data, this.peakLocations) && errorCodes.size() == 0)
 		{
-			this.errorCodes.add(1207);
+			this.errorCodes.add(INVALID_DATA_INPUT);
 			this.errorMsg += "Invalid Data Input\n";
 			return false;
 		}
@@ -363,7 +363,7 @@ public class BackgroundCalibrationAztec implements ICalibrationErrorCodes {
 			}
 		if(numOutlierFrames>this.allowableOutlierFrames)
 		{
-			this.errorCodes.add(1401);
+			this.errorCodes.add(BACKGROUND_OUTLIER_FRAME);
 			this.errorMsg += "Fail the outlier Frame checking\nOutlier Frames:";
 			for(int i = 0; i < outlierFrames.length; i++)
 				if(outlierFrames[i])
@@ -429,7 +429,7 @@ public class BackgroundCalibrationAztec implements ICalibrationErrorCodes {
 			if(stdPeakPixel[i]/medianDiffMinPeak[i]>this.relativeBkgStd)
 			{
 				this.errorMsg += "Well Data is not uniformly distributed\n";
-				this.errorCodes.add(1404);
+				this.errorCodes.add(BACKGROUND_NOT_UNIFORM);
 				this.errorCodeAdded = true;
 				isNotUniform = true;
 				break;
@@ -492,7 +492,7 @@ public class BackgroundCalibrationAztec implements ICalibrationErrorCodes {
 					{
 						if(!this.errorCodeAdded)
 						{
-							this.errorCodes.add(1402);
+							this.errorCodes.add(BACKGROUND_OUTLIER_WELL);
 							this.errorMsg +=  "Outlier Well\n";
 							this.errorCodeAdded = true;
 						}
@@ -541,7 +541,7 @@ public class BackgroundCalibrationAztec implements ICalibrationErrorCodes {
 						if(!this.errorCodeAdded)
 						{
 							this.errorMsg +=  "Out of Range\n";
-							this.errorCodes.add(1403);
+							this.errorCodes.add(BACKGROUND_OUTOFRANGE);
 							this.errorCodeAdded = true;
 						}
 						this.errorMsg +=  "Filter(" + (i+1) + ") Row(" + (x+1) + ") and Col(" + (y+1) + "): " + background[i][x][y] + "\n";

@@ -154,7 +154,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 			
 			//check the validity of inputs
 			if(tiffPlate1 == null || (dyeCalibrationPlateCode.matches("aztec1B") && tiffPlate2 == null)){
-				errorCodes.add(1207);
+				errorCodes.add(INVALID_DATA_INPUT);
 				errorMsg += "Invalid Data Input (Two sets of tiff data required)\n";
 				DebugOutput.println("...invalid data input, calibration failed.");
 				
@@ -175,7 +175,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 				if(quantFilterData1() ==  false)
 				{
 					if(errorCodes.size() == 0){
-						errorCodes.add(1207);
+						errorCodes.add(INVALID_DATA_INPUT);
 						errorMsg += "Invalid Data Input\n";
 						return false;
 					}
@@ -193,7 +193,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 				// when no other code explains the failure.
 				if(quantFilterData1() == false){
 					if(errorCodes.size() == 0){
-						errorCodes.add(1207);
+						errorCodes.add(INVALID_DATA_INPUT);
 						errorMsg += "Invalid Data Input\n";
 					}
 					return false;
@@ -206,7 +206,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 				DebugOutput.println("aztec_2_A calibration");
 				if(quantFilterData1() == false){
 					if(errorCodes.size() == 0){
-						errorCodes.add(1207);
+						errorCodes.add(INVALID_DATA_INPUT);
 						errorMsg += "Invalid Data Input\n";
 					}
 					return false;
@@ -222,7 +222,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 				// plate routine.
 				if(quantFilterData1() == false){
 					if(errorCodes.size() == 0){
-						errorCodes.add(1207);
+						errorCodes.add(INVALID_DATA_INPUT);
 						errorMsg += "Invalid Data Input\n";
 						return false;
 					}
@@ -232,7 +232,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 				}
 				if(quantFilterData2() == false){
 					if(errorCodes.size() == 0){
-						errorCodes.add(1207);
+						errorCodes.add(INVALID_DATA_INPUT);
 						errorMsg += "Invalid Data Input\n";
 						return false;
 					}
@@ -248,7 +248,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 				DebugOutput.println("aztec_2_B calibration");
 				if(quantFilterData1() == false){
 					if(errorCodes.size() == 0){
-						errorCodes.add(1207);
+						errorCodes.add(INVALID_DATA_INPUT);
 						errorMsg += "Invalid Data Input\n";
 						return false;
 					}
@@ -258,7 +258,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 				}
 				if(quantFilterData2() == false){
 					if(errorCodes.size() == 0){
-						errorCodes.add(1207);
+						errorCodes.add(INVALID_DATA_INPUT);
 						errorMsg += "Invalid Data Input\n";
 						return false;
 					}
@@ -271,7 +271,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 			}
 			else
 			{
-				errorCodes.add(1207);
+				errorCodes.add(INVALID_DATA_INPUT);
 				errorMsg += "Invalid Data Input\n";
 				DebugOutput.println("...invalid data input, calibration failed.");
 				
@@ -321,7 +321,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 		{
 			// Too many outlier frames records 1201, but the matrix is still built from the
 			// remaining frames.
-			errorCodes.add(1201);
+			errorCodes.add(OUTLIER_FRAME);
 
 			errorMsg += "Fail the outlier Frame checking\nOutlier Frames:";
 			for(int i=0; i<outlierFrames.length; i++)
@@ -392,7 +392,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 			{
 				DebugOutput.println("Fail checking the consistency of significant filter of calMatrix: " + maxIndex[c] + " vs " + maxIndex[c+1]);
 				if(!errorCodeAdded){
-					errorCodes.add(1204);
+					errorCodes.add(SIGNIFICANT_FILTER_FAIL);
 					errorMsg += "Fail checking the consistency of significant filter of calMatrix. Significant filters are:\n";
 					errorCodeAdded = true;
 				}
@@ -438,7 +438,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 				{
 					if(!errorCodeAdded)
 					{
-						errorCodes.add(1206);
+						errorCodes.add(NEGATIVE_MATRIX);
 						errorMsg += "Dye matrix has negative value:\n";
 					}
 					errorMsg += "Filter " + f + " and column " + c + " : " + calMatrix[0][f][0][c] + "\n";
@@ -509,7 +509,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 			{
 				if(!errorCodeAdded)
 				{
-					errorCodes.add(1203);
+					errorCodes.add(SPECTRAL_RATIO_INCONSISTENT);
 					errorMsg += "Spectral ratio inconsistent.\n Ratio out of range at column ";
 					errorCodeAdded = true;
 				}
@@ -726,7 +726,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 		{
 			// Too many outlier frames on either plate fails every dye, but the matrix is still
 			// built from the good frames.
-			errorCodes.add(1201);
+			errorCodes.add(OUTLIER_FRAME);
 			
 			errorMsg += "Fail the outlier Frame checking\n";
 			errorMsg += "Outlier Frames in Plate 1("+numOutlierFramesPlate1+"):";
@@ -848,7 +848,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 					if(calMatrix[d][f][0][c] < minDyeComponent)	
 					{
 						if(!errorCodeAdded){
-							errorCodes.add(1206);
+							errorCodes.add(NEGATIVE_MATRIX);
 							errorMsg += "Cal Matrix has negative value:\n";
 							errorCodeAdded = true;
 						}
@@ -884,7 +884,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 		boolean pass = checkSignificantFilterAztec2B(calMatrix);
 		if(pass == false)
 		{
-			errorCodes.add(1204);						
+			errorCodes.add(SIGNIFICANT_FILTER_FAIL);						
 			DebugOutput.println("Fail checking significant filter for each dye");
 		}
 		else
@@ -897,7 +897,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 	    boolean spectralRatioCheck = checkSpectralRatioAztec2B(calMatrix);
 		if(spectralRatioCheck == false)
 		{
-			errorCodes.add(1203);
+			errorCodes.add(SPECTRAL_RATIO_INCONSISTENT);
 			errorMsg += "Spectral ratio inconsistent.";
 			DebugOutput.println("Fail checking spectral ratio across columns");
 			
@@ -953,7 +953,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 		{
 			// 1211 is recorded once, however many ratio controls fail. Each failing control still
 			// adds its own message and fails its dye and ROX.
-			errorCodes.add(1211);	
+			errorCodes.add(DYERATIO_OUTLIER);	
 			isOutlierDyeRatio = true;
 			
 			errorMsg += "Number of F_R dye ratio outliers: " + numOutlierDyeRatio + "\n";
@@ -991,7 +991,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 		if(numOutlierDyeRatio > allowableOutlierWells)
 		{
 			if(isOutlierDyeRatio == false)
-				errorCodes.add(1211);
+				errorCodes.add(DYERATIO_OUTLIER);
 			isOutlierDyeRatio = true;
 
 			errorMsg += "Number of V_R dye ratio outliers: " + numOutlierDyeRatio + "\n";
@@ -1026,7 +1026,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 		if(numOutlierDyeRatio > allowableOutlierWells)
 		{
 			if(isOutlierDyeRatio == false)
-				errorCodes.add(1211);
+				errorCodes.add(DYERATIO_OUTLIER);
 			isOutlierDyeRatio = true;
 
 			errorMsg += "Number of N_R dye ratio outliers: " + numOutlierDyeRatio + "\n";
@@ -1062,7 +1062,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 		if(numOutlierDyeRatio > allowableOutlierWells)
 		{
 			if(isOutlierDyeRatio == false)
-				errorCodes.add(1211);
+				errorCodes.add(DYERATIO_OUTLIER);
 			isOutlierDyeRatio = true;
 
 			errorMsg += "Number of S_R dye ratio outliers: " + numOutlierDyeRatio + "\n";
@@ -1098,7 +1098,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 		if(numOutlierDyeRatio > allowableOutlierWells)
 		{
 			if(isOutlierDyeRatio == false)
-				errorCodes.add(1211);
+				errorCodes.add(DYERATIO_OUTLIER);
 			isOutlierDyeRatio = true;
 
 			errorMsg += "Number of T_R dye ratio outliers: " + numOutlierDyeRatio + "\n";
@@ -1153,7 +1153,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 		DebugOutput.println("Start checking condition number");
 		// Returns true on failure, unlike the other checks.
 		if(checkConditionNumbersAztec2B(calMatrix)){
-			errorCodes.add(1205);
+			errorCodes.add(CONDITION_NUMBER);
 			errorMsg += "Condition number failing\n";
 			DebugOutput.println("FAIL Condition number tests");
 			
@@ -1277,7 +1277,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 		//the frames used to calculate the calibration matrix elements
 		if( numOutlierFramesPlate1 > allowableOutlierFrames || numOutlierFramesPlate2 > allowableOutlierFrames)
 		{
-			errorCodes.add(1201);
+			errorCodes.add(OUTLIER_FRAME);
 			
 			errorMsg += "Fail the outlier Frame checking\n";
 			errorMsg += "Outlier Frames in Plate 1("+numOutlierFramesPlate1+"):";
@@ -1383,7 +1383,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 					if(calMatrix[d][f][0][c] < minDyeComponent)	
 					{
 						if(!errorCodeAdded){
-							errorCodes.add(1206);
+							errorCodes.add(NEGATIVE_MATRIX);
 							errorMsg += "Cal Matrix has negative value:\n";
 							errorCodeAdded = true;
 						}
@@ -1417,7 +1417,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 		boolean pass = checkSignificantFilterAztec1B(calMatrix);
 		if(pass == false)
 		{
-			errorCodes.add(1204);						
+			errorCodes.add(SIGNIFICANT_FILTER_FAIL);						
 			DebugOutput.println("Fail checking significant filter for each dye");
 		}
 		else
@@ -1430,7 +1430,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 		boolean spectralRatioCheck = checkSpectralRatioAztec1B(calMatrix);
 		if(spectralRatioCheck == false)
 		{
-			errorCodes.add(1203);
+			errorCodes.add(SPECTRAL_RATIO_INCONSISTENT);
 			errorMsg += "Spectral ratio inconsistent.";
 			DebugOutput.println("Fail checking spectral ratio across columns");
 			
@@ -1482,7 +1482,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 		
 		if(numOutlierDyeRatio > allowableOutlierWells)
 		{
-			errorCodes.add(1211);	
+			errorCodes.add(DYERATIO_OUTLIER);	
 			isOutlierDyeRatio = true;
 			
 			errorMsg += "Number of F_R dye ratio outliers: " + numOutlierDyeRatio + "\n";
@@ -1517,7 +1517,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 		if(numOutlierDyeRatio > allowableOutlierWells)
 		{
 			if(isOutlierDyeRatio == false)
-				errorCodes.add(1211);
+				errorCodes.add(DYERATIO_OUTLIER);
 			isOutlierDyeRatio = true;
 	
 			errorMsg += "Number of V_R dye ratio outliers: " + numOutlierDyeRatio + "\n";
@@ -1552,7 +1552,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 		if(numOutlierDyeRatio > allowableOutlierWells)
 		{
 			if(isOutlierDyeRatio == false)
-				errorCodes.add(1211);
+				errorCodes.add(DYERATIO_OUTLIER);
 			isOutlierDyeRatio = true;
 			
 			errorMsg += "Number of S_R dye ratio outliers: " + numOutlierDyeRatio + "\n";
@@ -1601,7 +1601,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 		//condition number
 		DebugOutput.println("Start checking condition number");
 		if(checkConditionNumbersAztec1B(calMatrix)){
-			errorCodes.add(1205);
+			errorCodes.add(CONDITION_NUMBER);
 			errorMsg += "Condition number failing\n";
 			DebugOutput.println("FAIL Condition number tests");
 			
@@ -1988,15 +1988,15 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 			// off-scale data only.
 			if(isDataMissing && isDataSaturated)
 			{
-				errorCodes.add(1213);
+				errorCodes.add(DYE_DATA_MISSING_SATURATED);
 			}
 			else if(isDataMissing)	
 			{
-				errorCodes.add(1212);
+				errorCodes.add(DYE_DATA_MISSING);
 			}
 			else if(isDataSaturated)
 			{
-				errorCodes.add(1214);
+				errorCodes.add(DYE_DATA_SATURATED);
 			}
 			
 			// Background subtraction replaces the raw quantities, so everything downstream sees
@@ -2065,15 +2065,15 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 			
 			if(isDataMissing && isDataSaturated)
 			{
-				errorCodes.add(1213);
+				errorCodes.add(DYE_DATA_MISSING_SATURATED);
 			}
 			else if(isDataMissing)	
 			{
-				errorCodes.add(1212);
+				errorCodes.add(DYE_DATA_MISSING);
 			}
 			else if(isDataSaturated)
 			{
-				errorCodes.add(1214);
+				errorCodes.add(DYE_DATA_SATURATED);
 			}
 			
 			quantData2 = ROI.getQuantData();
@@ -2352,7 +2352,7 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
                 DebugOutput.println("Matrix is rank deficient. Calibration failed.");
                 DebugOutput.println("ERROR: " + e + ".");
                 errorMsg += "Matrix is rank deficient. Calibration failed.\n";
-                errorCodes.add(1208);
+                errorCodes.add(MATRIX_RANK_DEFFICIENT);
                 return false;
               }
     }
@@ -2369,13 +2369,13 @@ public class DyeCalibrationAztec implements ICalibrationKeys, ICalibrationErrorC
 			if (correctionFactor[i] > 5.) {	//range [0.2, 5]
 				DebugOutput.println("Correction factor greater than 5. Calibration failed.");
 				errorMsg += "Correction factor greater than 5 (Acceptable range [0.2, 5]): " + correctionFactor[i] + "\n";
-				errorCodes.add(1209);
+				errorCodes.add(INSTR_NORMALIZATION_TOO_LARGE);
 				failDyes[i] = 1;
 				return false;
 			} else if (correctionFactor[i] < 0.2) {
 				DebugOutput.println("Correction factor less than 0.5. Calibration failed.");
 				errorMsg += "Correction factor less than 0.2 (Acceptable range range [0.2, 5]): " + correctionFactor[i] + "\n";
-				errorCodes.add(1210);
+				errorCodes.add(INSTR_NORMALIZATION_TOO_SMALL);
 				failDyes[i] = 1;
 				return false;
 			}

@@ -91,18 +91,18 @@ public class PeakCalibrationAztec implements ICalibrationErrorCodes
 			bResult = false;
 			if(bDataSaturated)
 			{
-				errorCodes.add(1304);
+				errorCodes.add(PEAK_CALIBRATION_DATA_MISSING_SATURATED);
 				errorMsg += "Peak calibration data contains missing and saturated data\r\n";
 			}
 			else
 			{
-				errorCodes.add(1303);
+				errorCodes.add(PEAK_CALIBRATION_DATA_MISSING);
 				errorMsg += "Peak calibration data contains missing data\r\n";
 			}
 		}
 		else if(bDataSaturated)
 		{
-			errorCodes.add(1305);
+			errorCodes.add(PEAK_CALIBRATION_DATA_SATURATED);
 			errorMsg += "Peak calibration data contains saturated data\r\n";
 			bResult = false;
 		}
@@ -159,7 +159,7 @@ public class PeakCalibrationAztec implements ICalibrationErrorCodes
 				// their peaks.
 				setResultsToFail();
 
-				errorCodes.add(1301);
+				errorCodes.add(PEAK_CALIBRATION_COULD_NOT_FIND_PEAKS);
 				errorMsg += "Could not find peaks: Column=" + nColumn + "\r\n";
 				result = false;
 			}
@@ -171,7 +171,7 @@ public class PeakCalibrationAztec implements ICalibrationErrorCodes
 			result = areRowsValidBySample(descriptiveStatistics);
 			if(false == result)
 			{
-				errorCodes.add(1302);
+				errorCodes.add(PEAK_CALIBRATION_PEAK_LOCATION_STATISTICS);
 				errorMsg += "Peak calibration fail row statistics\r\n";
 			}
 		}

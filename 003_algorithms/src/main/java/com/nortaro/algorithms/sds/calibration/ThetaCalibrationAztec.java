@@ -158,21 +158,21 @@ public class ThetaCalibrationAztec implements ICalibrationErrorCodes
             bResult = false;
             if (bDataSaturated)
                 {
-                errorCodes.add (1106);
+                errorCodes.add (THETA_CALIBRATION_DATA_MISSING_SATURATED);
                 errorMsg += "Theta calibration data contains missing and saturated data\r\n";
                 // errorMsg accumulates, so this prints every message recorded so far.
                 DebugOutput.println (errorMsg);
                 }
             else
                 {
-                errorCodes.add (1105);
+                errorCodes.add (THETA_CALIBRATION_DATA_MISSING);
                 errorMsg += "Theta calibration data contains missing data\r\n";
                 DebugOutput.println (errorMsg);
                 }
             }
         else if (bDataSaturated)
             {
-            errorCodes.add (1107);
+            errorCodes.add (THETA_CALIBRATION_DATA_SATURATED);
             errorMsg += "Theta calibration data contains saturated data\r\n";
             DebugOutput.println (errorMsg);
             bResult = false;
@@ -224,7 +224,7 @@ public class ThetaCalibrationAztec implements ICalibrationErrorCodes
                 if (thetaPos [filter][frame] == null)
                     {
                     setResultsToFail ();
-                    errorCodes.add (1101);
+                    errorCodes.add (THETA_CALIBRATION_COLUMN_PEAK_FIND);
                     errorMsg+= "Theta calibration peak find fail:" +
                         " Filter=" + filter + " Frame=" + frame +"\r\n";
                     result = false;
@@ -275,7 +275,7 @@ public class ThetaCalibrationAztec implements ICalibrationErrorCodes
             if (result == false) {
 
                 setResultsToFail ();
-                errorCodes.add (1103);
+                errorCodes.add (THETA_CALIBRATION_COLUMN_STATISTICS);
                 errorMsg+= "Theta calibration bad peak position column statistics\r\n";
                 DebugOutput.println (errorMsg);
             }
@@ -337,7 +337,7 @@ public class ThetaCalibrationAztec implements ICalibrationErrorCodes
                     nRowFound = peaksPosPerCol.length;
                 }
 
-                errorCodes.add (1102);
+                errorCodes.add (THETA_CALIBRATION_SCAN_START_PEAK_FIND);
                 errorMsg+= "Theta calibration row find fail:" +
                     " Column=" + col + " Rows-found=" + nRowFound + "\r\n";
                 DebugOutput.println (errorMsg);
@@ -433,7 +433,7 @@ public class ThetaCalibrationAztec implements ICalibrationErrorCodes
 
             if (result == false) {
 
-                errorCodes.add (1104);
+                errorCodes.add (THETA_CALIBRATION_ROW_STATISTICS);
                 errorMsg+= "Theta calibration bad peak position row statistics\r\n";
             }
         }
