@@ -66,10 +66,10 @@ public class ArrayUtil
 			for( int j = 0; j < A[0].length; j++ )
 				Arrays.fill( A[i][j], j );
 		int[][][] B = deepCopy( A );
-		Object[] foo = new Object[1];
-		foo[0] = foo;
-		Object[] bar = deepCopy( foo );
-		System.out.println( "" + B + bar );
+		Object[] selfReferencing = new Object[1];
+		selfReferencing[0] = selfReferencing;
+		Object[] selfReferencingCopy = deepCopy( selfReferencing );
+		System.out.println( "" + B + selfReferencingCopy );
 	}
 	
 }
