@@ -35,9 +35,9 @@ public class DetectorAnalysisSettingsPanel
 	implements ActionListener, ItemListener, FocusListener {
 	private static final Font mSmallTextFont = new Font("Geneva", Font.PLAIN, 9);
 
-	private final FilteredTextField mBaselineEndTF = new FilteredTextField(5, 4);
-	private final FilteredTextField mBaselineStartTF = new FilteredTextField(5, 4);
-	private final FilteredTextField mManualThresholdTF = new FilteredTextField(5, 10);
+	private final FilteredTextField mBaselineEndTF = new FilteredTextField(FilteredTextField.DECIMAL_DIGITS, 4);
+	private final FilteredTextField mBaselineStartTF = new FilteredTextField(FilteredTextField.DECIMAL_DIGITS, 4);
+	private final FilteredTextField mManualThresholdTF = new FilteredTextField(FilteredTextField.DECIMAL_DIGITS, 10);
 
 	private JComboBox mItemBox = null;
 	private final JLabel mQualityLabel = new JLabel("Quality Value");
@@ -49,7 +49,7 @@ public class DetectorAnalysisSettingsPanel
 	private final JRadioButton mAutomaticCtRB = new JRadioButton("Automatic Ct");
 	private final JRadioButton mManualBaselineRB = new JRadioButton("Manual Baseline");
 	private final JRadioButton mManualCtRB = new JRadioButton("Manual Ct");
-	private final FilteredTextField mTFQuality = new FilteredTextField(5);
+	private final FilteredTextField mTFQuality = new FilteredTextField(FilteredTextField.DECIMAL_DIGITS);
 	private final TriStateButtonGroup mManualOrAutoBaseline = new TriStateButtonGroup();
 	private final TriStateButtonGroup mManualOrAutoCt = new TriStateButtonGroup();
 	private AnalysisSettingMetaData mASD;

@@ -51,7 +51,7 @@ public class MarkerAnalysisSettingsPanel extends AnalysisSettingsPanel implement
     public int kRowOffset = 25;
 
     // Controls on the Auto-Analysis area
-    private final FilteredTextField mConfidenceBox = new FilteredTextField(5, "");
+    private final FilteredTextField mConfidenceBox = new FilteredTextField(FilteredTextField.DECIMAL_DIGITS, "");
     private final TriStateCheckBox  mAutoCallerCheckBox = new TriStateCheckBox("Auto caller enabled");
     private final TriStateCheckBox  mTwoClusterCheckBox = new TriStateCheckBox("2-cluster calling enabled");
     private FilteredTextField  mConfidenceValueTextField = null;

@@ -104,27 +104,27 @@ public class FilterTableCellEditor extends DefaultCellEditor {
     mEditingColumn = column;
     FilterItem item;
     switch(column) {
-      case 1:
+      case FilterTableModel.LOGIC:
         // The one combo box is shared by columns 1 to 4, and its items are replaced on every edit.
         updateComboBoxElements(mCbValueEditor, this.mTableModel.getDefaultFilterLogicTypes());
         mCurrentEditor = mCbValueEditor;
         addUpdateListener(table);
         break;
-      case 2:
+      case FilterTableModel.COLUMN:
         updateComboBoxElements(mCbValueEditor, this.mTableModel.getFilterable().getFilterTypes());
         mCurrentEditor = mCbValueEditor;
         addUpdateListener(table);
         break;
-      case 3:
+      case FilterTableModel.CONDITION:
         // The offered conditions depend on the class of the column 2 item in the same row.
-        item = (FilterItem) this.mTableModel.getValueAt(row,2);
+        item = (FilterItem) this.mTableModel.getValueAt(row,FilterTableModel.COLUMN);
         Object[] list = FilterTableModel.getDefaultFilterConditionForClass(item.getClassType()).getDefaultOperatorValues();
         updateComboBoxElements(mCbValueEditor, list);
         mCurrentEditor = mCbValueEditor;
         addUpdateListener(table);
         break;
-      case 4:
-        item = (FilterItem) this.mTableModel.getValueAt(row,2);
+      case FilterTableModel.VALUE:
+        item = (FilterItem) this.mTableModel.getValueAt(row,FilterTableModel.COLUMN);
         // An item's default values take priority over its class type.
         Object[] defValues = item.getDefaultValues();
         if (defValues!=null) {
@@ -134,13 +134,13 @@ public class FilterTableCellEditor extends DefaultCellEditor {
         } else if (item.getClassType()==Integer.class) {
           // A new field is made on each edit of a numeric value, and getCellEditorValue reads it
           // back as a Double.
-          mFilteredTF = new FilteredTextField(4);
+          mFilteredTF = new FilteredTextField(FilteredTextField.DIGITS_ONLY);
           // getCellEditorValue stores a Double, whose "." the digits-only field would drop.
           mFilteredTF.setText(value instanceof Number ? "" + ((Number) value).longValue() : value == null ? "" : value.toString());
           mCurrentEditor = mFilteredTF;
           addUpdateListener(table);
         } else if (item.getClassType()==Float.class) {
-          mFilteredTF = new FilteredTextField(5);
+          mFilteredTF = new FilteredTextField(FilteredTextField.DECIMAL_DIGITS);
           mFilteredTF.setText(value == null ? "" : value.toString());
           mCurrentEditor = mFilteredTF;
           addUpdateListener(table);

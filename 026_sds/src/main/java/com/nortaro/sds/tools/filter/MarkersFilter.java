@@ -313,7 +313,7 @@ public class MarkersFilter extends JDialog implements ListSelectionListener {
             mConditionCombo.addItem("equals");
             mConditionCombo.addItem("<>");
             mConditionCombo.addItem("between");
-            valueColumn.setCellEditor(new DefaultCellEditor(new FilteredTextField(5, "")));
+            valueColumn.setCellEditor(new DefaultCellEditor(new FilteredTextField(FilteredTextField.DECIMAL_DIGITS, "")));
         } else if (type == cSTRING) {
             mConditionCombo.addItem("equals");
             mConditionCombo.addItem("<>");

@@ -38,7 +38,7 @@ public class SDSSpinner extends JPanel
      * Kept apart from the component's own enabled flag; isEnabled reports this value.
      */
     protected boolean m_bEnabled = true;
-	final FilteredTextField tfText = new FilteredTextField(4, 4);
+	final FilteredTextField tfText = new FilteredTextField(FilteredTextField.DIGITS_ONLY, 4);
 	BoundedRangeModel model;
 	JButton btnDn, btnUp;
 	SymFocus listener;
