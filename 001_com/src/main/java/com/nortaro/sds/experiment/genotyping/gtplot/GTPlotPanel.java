@@ -307,14 +307,14 @@ public class GTPlotPanel extends ExperimentComponent implements Observer
 			}
 		}
 		
-		// Codes 4 and -1 are matched with a null marker, the same way updateCallComboBox builds
-		// their strings, so that the text compares equal.
-		if (getADClassificationString(4, null).equals(callStr)){
-			return 4;
+		// cPOS and cUNDETERMINED are matched with a null marker, the same way updateCallComboBox
+		// builds their strings, so that the text compares equal.
+		if (getADClassificationString(ADClassification.cPOS, null).equals(callStr)){
+			return ADClassification.cPOS;
 		}
 		
-		if (getADClassificationString(-1, null).equals(callStr)){
-			return -1;
+		if (getADClassificationString(ADClassification.cUNDETERMINED, null).equals(callStr)){
+			return ADClassification.cUNDETERMINED;
 		}
 		
 		// Anything not matched above, including the MIXED item, yields DO_NOTHING_CALL. Its value
@@ -681,7 +681,7 @@ public class GTPlotPanel extends ExperimentComponent implements Observer
 				}
 				
 				// nothing is selected, just disable the call so they can't make changes
-				mCallComboBox.setSelectedItem(getADClassificationString(-1, null));
+				mCallComboBox.setSelectedItem(getADClassificationString(ADClassification.cUNDETERMINED, null));
 				mCallComboBox.setEnabled(false);
 			}
 			mIsListening = true;
