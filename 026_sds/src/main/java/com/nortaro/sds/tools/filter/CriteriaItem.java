@@ -279,14 +279,13 @@ public class CriteriaItem
 
     switch (mColumnType)
       {
-      case 0: // boolean column
-        // Type 0 is a boolean column and type 1 a numeric column, going by the case labels.
+      case MarkersFilter.cBOOLEAN: // boolean column
         String val = mValue1.toString();
         ok = (val.equalsIgnoreCase("True") || val.equalsIgnoreCase("False"));
         if (!ok) mProblem = "Value1 must be either \"true\" or \"false\"";
         break;
         
-      case 1: // numeric column
+      case MarkersFilter.cNUMBER: // numeric column
         try
           {
           double value1 = Double.parseDouble(mValue1.toString());
