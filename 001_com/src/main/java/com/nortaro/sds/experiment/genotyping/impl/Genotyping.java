@@ -164,10 +164,10 @@ public class Genotyping extends AbstractGenotypingModule implements IGenotypingM
 		{
 			// calls of 0 are left alone; low-confidence calls become -1
 			if(inUseFlag[i] &&
-					call[i] != 0 && 
+					call[i] != NTC && 
 					confidence[i] < minConfidence)
 			{
-				call[i] = -1;
+				call[i] = UNDETERMINED;
 			}
 		}
 	}
@@ -205,7 +205,7 @@ public class Genotyping extends AbstractGenotypingModule implements IGenotypingM
 
 		for(int i = 0; i < size; i++)
 		{
-			if (inUseFlag[i] && call[i] != 20)
+			if (inUseFlag[i] && call[i] != OUTLIER)
             {
                 filtered[i] = true;
             }

@@ -84,7 +84,7 @@ public class AutoSNPCaller extends AbstractGenotypingModule {
     	
     	// use and call must be at least as long as RnX, and so must Rref when it is non-null.
     	for (int i = 0; i < RnX.length; i++) {
-    		if (use[i] && (call[i] != 20)) {
+    		if (use[i] && (call[i] != OUTLIER)) {
     			ClusterItem cItem = new ClusterItem(i, RnX[i], RnY[i], call[i]);
     			// Without reference data every well gets reference intensity 1.
     			cItem.setRefIntensity(Rref == null ? 1d : Rref[i]);
@@ -289,7 +289,7 @@ public class AutoSNPCaller extends AbstractGenotypingModule {
 					theClusterItems.addAll(NTCArrayList);
 					for (int i= theClusterItems.size()-1; i >= 0; i--) {
 						ClusterItem theClusterItem = (ClusterItem)theClusterItems.get(i);
-						theClusterItem.setADClassification(-1); 
+						theClusterItem.setADClassification(UNDETERMINED); 
 					}
 					theClusterItems.addAll(NTCArrayList);
 					return -1;

@@ -113,7 +113,7 @@ public class NTCFinder extends AbstractGenotypingModule {
         JazzPlotPoint theScalarNTCMean = scalarNTCMean(theClusterItems, theOrigin, theExtent);
         for (int index=0; index<theClusterItems.size(); index++){
             ClusterItem theClusterItem = (ClusterItem)theClusterItems.get(index);
-            if (theClusterItem.getADClassification()==0){
+            if (theClusterItem.getADClassification()==NTC){
                 theNTCs++;
                 JazzPlotPoint theClusterPoint = theClusterItem.getJazzPlotPoint();
                 float x		= theScalarNTCMean.getX() - theClusterPoint.getX()/theExtent.getX();
@@ -155,7 +155,7 @@ public class NTCFinder extends AbstractGenotypingModule {
         double meanY 			= 0.0;
         for (int index=0; index<theClusterItems.size(); index++){
             ClusterItem theClusterItem = (ClusterItem)theClusterItems.get(index);
-            if (theClusterItem.getADClassification()==0){
+            if (theClusterItem.getADClassification()==NTC){
                 theNTCs++;
                 JazzPlotPoint theJazzPlotPoint = theClusterItem.getJazzPlotPoint();
                 sumX += (theJazzPlotPoint.getX() - theOrigin.getX());
@@ -451,7 +451,7 @@ public class NTCFinder extends AbstractGenotypingModule {
         
        	for (int index=theClusterItems.size()-1; index >= 0; index--){
             theClusterItem = (ClusterItem)theClusterItems.get(index);
-            if (theClusterItem.getADClassification()==0){
+            if (theClusterItem.getADClassification()==NTC){
                 double amplitude = theClusterItem.getAmplitude();
                      if (amplitude > maxNTCAmplitude)
                          maxNTCAmplitude = amplitude;
@@ -483,7 +483,7 @@ public class NTCFinder extends AbstractGenotypingModule {
         for (int i=0;i<RnX.length;i++){
             // Code 20 is the same classification the outlier removers assign, so such wells are
             // left out of clustering.
-            if (use[i] && call[i] != 20){
+            if (use[i] && call[i] != OUTLIER){
                     ClusterItem cItem = new ClusterItem(i, RnX[i], RnY[i], call[i]);
                     // Without a reference array every item gets reference intensity 1.0.
                     cItem.setRefIntensity(Rref == null ? 1.0f : Rref[i]);           
@@ -505,10 +505,10 @@ public class NTCFinder extends AbstractGenotypingModule {
 	    int NTCsCalled = 0;
 		for (int index=theClusterItems.size()-1;index>=0; index--){
 			 theClusterItem = (ClusterItem)theClusterItems.get(index);
-			 if (theClusterItem.getADClassification()!=0){
+			 if (theClusterItem.getADClassification()!=NTC){
 				 amplitude = theClusterItem.getAmplitude();
 				 if (amplitude < threshold){
-					 theClusterItem.setADClassification(0);
+					 theClusterItem.setADClassification(NTC);
 					 NTCsCalled++;
 			     }
 			 }        
@@ -524,7 +524,7 @@ public class NTCFinder extends AbstractGenotypingModule {
 		double theDistanceFromMean			= 0.0f;
 	    for (int index=0;index<theClusterItems.size(); index++){
 	        ClusterItem theClusterItem = (ClusterItem)theClusterItems.get(index);
-	        if (theClusterItem.getClusterAssignment()==theClusterAssignment && theClusterItem.getADClassification()!=0){
+	        if (theClusterItem.getClusterAssignment()==theClusterAssignment && theClusterItem.getADClassification()!=NTC){
 	            clusterItems++;
 	            JazzPlotPoint theClusterPoint = theClusterItem.getJazzPlotPoint();
 	            theDistanceFromMean = theClusterPoint.distanceFromPoint(theClusterMean);
@@ -575,7 +575,7 @@ public class NTCFinder extends AbstractGenotypingModule {
 	        JazzPlotPoint theNTCMean = cartesianNTCMean(theClusterItems, theOrigin, theExtent);
 	        for (int index=0; index<theClusterItems.size(); index++){
 	            ClusterItem theClusterItem = (ClusterItem)theClusterItems.get(index);
-	            if (theClusterItem.getADClassification()==0){
+	            if (theClusterItem.getADClassification()==NTC){
 	                theNTCs++;
 	                JazzPlotPoint theClusterPoint = theClusterItem.getJazzPlotPoint();
 	                theDistanceFromMean = theClusterPoint.distanceFromPoint(theNTCMean);
@@ -606,7 +606,7 @@ public class NTCFinder extends AbstractGenotypingModule {
 
 	    for (int index=0; index<theClusterItems.size(); index++){
 	        ClusterItem theClusterItem = (ClusterItem)theClusterItems.get(index);
-	        if (theClusterItem.getADClassification()==0){
+	        if (theClusterItem.getADClassification()==NTC){
 	            theNTCs++;
 	            JazzPlotPoint theJazzPlotPoint = theClusterItem.getJazzPlotPoint();
 	            sumX += (theJazzPlotPoint.getX() - theOrigin.getX())/theExtent.getX();
@@ -654,7 +654,7 @@ public class NTCFinder extends AbstractGenotypingModule {
     private static void extractArrayListResults(ArrayList theClusterItems, int[] call){
  	      for (int i = theClusterItems.size() - 1; i >= 0; i--){
             ClusterItem theClusterItem = (ClusterItem)theClusterItems.get(i);
-            if (theClusterItem.getADClassification()==0)
+            if (theClusterItem.getADClassification()==NTC)
             	call[theClusterItem.getWellIndex()] = 0;
         }
     }	   
@@ -722,7 +722,7 @@ public class NTCFinder extends AbstractGenotypingModule {
         
         for (int index=0;index<theClusterItems.size(); index++){
             ClusterItem theClusterItem = (ClusterItem)theClusterItems.get(index);
-            if (theClusterItem.getClusterAssignment()==theClusterAssignment && theClusterItem.getADClassification()!=0){
+            if (theClusterItem.getClusterAssignment()==theClusterAssignment && theClusterItem.getADClassification()!=NTC){
                 clusterItems++;
                 double theClusterItemAngle = theClusterItem.getAngle();
                 double pointVariance = (theClusterItemAngle - theClusterMeanAngle) * (theClusterItemAngle - theClusterMeanAngle);
@@ -754,7 +754,7 @@ public class NTCFinder extends AbstractGenotypingModule {
 	            JazzPlotPoint theClusterPoint = theClusterItem.getJazzPlotPoint();
 	            double theDistanceFromMean = theClusterPoint.distanceFromPoint(theClusterMean);
 	            if (theDistanceFromMean > cartesianOutlierCoefficient*theCartesianClusterDeviation){
-	                theClusterItem.setADClassification(20);
+	                theClusterItem.setADClassification(OUTLIER);
 	                outliers++;
 	            }
 	        }
@@ -768,7 +768,7 @@ public class NTCFinder extends AbstractGenotypingModule {
     private static void removeNTCs(ArrayList theClusterItems){
         for (int index=theClusterItems.size()-1; index >=0; index--){
             ClusterItem theClusterItem = (ClusterItem)theClusterItems.get(index);
-            if (theClusterItem.getADClassification()==0){
+            if (theClusterItem.getADClassification()==NTC){
                 theClusterItems.remove(index);
             }
         }
@@ -791,8 +791,8 @@ public class NTCFinder extends AbstractGenotypingModule {
 	            double theClusterItemAngle = theClusterItem.getAngle();
 	            double angularDistanceFromMean = Math.abs(theClusterItemAngle - theClusterMeanAngle);
 	            if (angularDistanceFromMean > radialOutlierCoefficient * theRadialClusterDeviation 
-	            	&& theClusterItem.getADClassification() != 20){
-	                theClusterItem.setADClassification(20);
+	            	&& theClusterItem.getADClassification() != OUTLIER){
+	                theClusterItem.setADClassification(OUTLIER);
 	                outliers++;
 	            }
 	        }

@@ -94,7 +94,7 @@ public class SNPPrefilter extends AbstractGenotypingModule
 				// At or below the threshold the well gets call 20 without the spread test.
 				if (Rref[i] <= passiveRefThreshold)
 				{
-					call[i] = 20;
+					call[i] = OUTLIER;
 				}
 				else
 				{
@@ -102,7 +102,7 @@ public class SNPPrefilter extends AbstractGenotypingModule
 					double halfRange = (passiveRefTFactor * stdevRef);
 					if (!((averageRef - halfRange < Rref[i]) && (Rref[i] < averageRef + halfRange)) )
 				    {
-				    	call[i] = 20;
+				    	call[i] = OUTLIER;
 				    }
 				}
 			}
