@@ -158,8 +158,6 @@ public class AutoSNPCaller extends AbstractGenotypingModule {
 				theClusterItem.setAmplitude();
 			}
 			
-	    	int NTC = 0;
-		
 			theScale = theClusterInfo.getScaleFactor();
 			JazzPlotPoint theScalarNTCMean = theClusterInfo.calcNTCMean(theScale);
 			
