@@ -1,5 +1,6 @@
 package com.nortaro.sds.experiment.genotyping.gtplot;
 
+import com.nortaro.sds.experiment.genotyping.workflow.analysis.ADClassification;
 import com.nortaro.sds.experiment.genotyping.workflow.analysis.ADUtilities;
 import com.nortaro.sds.platform.swing.plot.BGrapher;
 import com.nortaro.sds.platform.swing.plot.ICurveFamilyDataModel;
@@ -563,7 +564,7 @@ public class BGrapherGT extends BGrapher {
                     int curveIndex = enumn.nextElement();
 
                     // In point mode, NTC curves are deferred and drawn after the others
-                    if ((getLineDraw() == false) && (theCurves.getADClassification(curveIndex) == 0)) {
+                    if ((getLineDraw() == false) && (theCurves.getADClassification(curveIndex) == ADClassification.cNTC)) {
                         // Save for later
                         NTCCurveIndexVec.add(new Integer(curveIndex));
                         continue;

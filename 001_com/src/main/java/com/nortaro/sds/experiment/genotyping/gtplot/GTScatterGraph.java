@@ -1,6 +1,7 @@
 package com.nortaro.sds.experiment.genotyping.gtplot;
 
 import com.nortaro.sds.experiment.genotyping.algorithm.gt.GTResult;
+import com.nortaro.sds.experiment.genotyping.workflow.analysis.ADClassification;
 import com.nortaro.sds.platform.charting.common.ChartImageIconPanel;
 import com.nortaro.sds.platform.i18n.I18nHelper;
 import com.nortaro.sds.platform.reagent.IMarker;
@@ -394,7 +395,7 @@ public class GTScatterGraph extends Observable
                 result.setConfidence(1);
 
                 // Results whose call is 0 keep their call
-                if (result.getCall()!=0) {
+                if (result.getCall()!=ADClassification.cNTC) {
                     result.setCall(call);
                 }
             }
@@ -1488,7 +1489,7 @@ public class GTScatterGraph extends Observable
             {
                 int wellNum = ((Integer) selectedWellList.get(i)).intValue();
                 int cur_allele = mScatterPlotDM.getADClassification(wellNum);
-                if (cur_allele == 0)
+                if (cur_allele == ADClassification.cNTC)
                     selectionContainsNTC = true;
                 // -1 marks "no classification seen yet". A well classified as -1 is treated as
                 // unseen, and the next well sets the value.
