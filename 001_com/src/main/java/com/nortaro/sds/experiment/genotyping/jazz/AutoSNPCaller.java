@@ -33,7 +33,7 @@ public class AutoSNPCaller extends AbstractGenotypingModule {
         DEFAULT_PARAMETER_MAP.put(PARAM_BOUNDARY, new Float(3.5));
         DEFAULT_PARAMETER_MAP.put(PARAM_NOISE, new Float(0.2));
         DEFAULT_PARAMETER_MAP.put(PARAM_SEPARATION, new Float(0.14));
-        DEFAULT_PARAMETER_MAP.put(PARAM_CONFIDENCE, new Float(99));
+        DEFAULT_PARAMETER_MAP.put(PARAM_CONFIDENCE, new Float(Distribution.NINETYNINE));
         
     } // static 
 

@@ -48,7 +48,7 @@ public class NTCFinder extends AbstractGenotypingModule {
     // we use this static block to maintain the default parameter values.
     static {
             DEFAULT_PARAMETER_MAP.put(PARAM_FIND_NTCS, Boolean.FALSE);
-            DEFAULT_PARAMETER_MAP.put(PARAM_NTC_CONFIDENCE, new Float(99f));
+            DEFAULT_PARAMETER_MAP.put(PARAM_NTC_CONFIDENCE, new Float(Distribution.NINETYNINE));
     }
 
     @Override
