@@ -1,5 +1,7 @@
 package com.nortaro.sds.experiment.genotyping.jazz;
 
+import com.nortaro.sds.experiment.genotyping.IGenotypingModule;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -270,15 +272,15 @@ public class ClusterAlgorithm {
             // If it lies in between the thresholds, it is classified as a heterozygous ClusterItem
             if((theClusterInfo.getHomoDye2Threshold() >= 0) && (theJazzPlotPoint.getX() < homoDye2ThresholdX)){
                 // Dye 2 homozygous
-                theClusterItem.setADClassification(3);
+                theClusterItem.setADClassification(IGenotypingModule.ALLELE_Y);
             }
             else if((theClusterInfo.getHomoDye1Threshold() >= 0) && (theJazzPlotPoint.getX() > homoDye1ThresholdX)){
                 // Dye 1 homozygous
-                theClusterItem.setADClassification(1);
+                theClusterItem.setADClassification(IGenotypingModule.ALLELE_X);
             }
             else {
                 // Heterozygous
-                theClusterItem.setADClassification(2);
+                theClusterItem.setADClassification(IGenotypingModule.ALLELE_XY);
             }
         }
     }
@@ -293,16 +295,16 @@ public class ClusterAlgorithm {
             // gets -1.
             switch(theClusterItem.getClusterAssignment()){
                 case 0: // Cluster X
-                   theClusterItem.setADClassification(1);
+                   theClusterItem.setADClassification(IGenotypingModule.ALLELE_X);
                    break;
                 case 1: // Cluster Circle
-                   theClusterItem.setADClassification(2);
+                   theClusterItem.setADClassification(IGenotypingModule.ALLELE_XY);
                    break;
                 case 2: // Cluster Y
-                   theClusterItem.setADClassification(3);
+                   theClusterItem.setADClassification(IGenotypingModule.ALLELE_Y);
                    break;
                 default: //Cluster Unknown
-                   theClusterItem.setADClassification(-1);
+                   theClusterItem.setADClassification(IGenotypingModule.UNDETERMINED);
                    break;
             }
         }

@@ -1,5 +1,7 @@
 package com.nortaro.sds.experiment.genotyping.jazz;
 
+import com.nortaro.sds.experiment.genotyping.IGenotypingModule;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -74,7 +76,7 @@ public class JakeClusterInfo extends ClusterInfo {
 		for (int ii = 0; ii < mClusterItems.size(); ii++) {
 			theClusterItem = (ClusterItem) mClusterItems.get(ii);
 			if ((theClusterItem.getClusterAssignment() == theClusterAssignment)
-					&& (theClusterItem.getADClassification() != 0)) {
+					&& (theClusterItem.getADClassification() != IGenotypingModule.NTC)) {
 				theCount++;
 			}
 		}
@@ -102,7 +104,7 @@ public class JakeClusterInfo extends ClusterInfo {
 		for (int ii = 0; ii < mClusterItems.size(); ii++) {
 			theClusterItem = (ClusterItem) mClusterItems.get(ii);
 			if ((theClusterItem.getClusterAssignment() == theClusterAssignment)
-					&& (theClusterItem.getADClassification() != 0)) {
+					&& (theClusterItem.getADClassification() != IGenotypingModule.NTC)) {
 				theArrayList.add(theClusterItem);
 			}
 		}
@@ -583,7 +585,7 @@ public class JakeClusterInfo extends ClusterInfo {
 		for (int i = 0; i < mClusterItems.size(); i++) {
 			ClusterItem theClusterItem = (ClusterItem) mClusterItems.get(i);
 			// classification 0 marks an NTC
-			if (theClusterItem.getADClassification() == 0) {
+			if (theClusterItem.getADClassification() == IGenotypingModule.NTC) {
 				theNTCs++;
 				// Don't check confidence here
 				JazzPlotPoint theJazzPlotPoint = theClusterItem
@@ -789,7 +791,7 @@ public class JakeClusterInfo extends ClusterInfo {
 			theClusterItem = (ClusterItem) mClusterItems.get(i);
 //			skip outliers and NTCs (classification 0)
 			if (	(theClusterItem.getClusterAssignment() >= 0) &&
-							(theClusterItem.getADClassification() != 0)) {
+							(theClusterItem.getADClassification() != IGenotypingModule.NTC)) {
 				double theAngle = theClusterItem.getAngle();
 				if (theAngle < mLowerGap) {
 					theClusterItem.setClusterAssignment(1);
@@ -856,22 +858,22 @@ public class JakeClusterInfo extends ClusterInfo {
 
 			// test to see if this is a NTC item (classification 0), if so, then just don't do
 			// anything to it.
-				if (theClusterItem.getADClassification() != 0) {
+				if (theClusterItem.getADClassification() != IGenotypingModule.NTC) {
 				// omitted items become unknown (-1)
 				if (theClusterItem.isOmitted()) {
-					theClusterItem.setADClassification(-1);
+					theClusterItem.setADClassification(IGenotypingModule.UNDETERMINED);
 				} else {
 					switch (theClusterItem.getClusterAssignment()) {
 					case 1:
-						theClusterItem.setADClassification(1);
+						theClusterItem.setADClassification(IGenotypingModule.ALLELE_X);
 						cluster1Num++;
 						break;
 					case 2:
-						theClusterItem.setADClassification(2);
+						theClusterItem.setADClassification(IGenotypingModule.ALLELE_XY);
 						cluster2Num++;
 						break;
 					case 3:
-						theClusterItem.setADClassification(3);
+						theClusterItem.setADClassification(IGenotypingModule.ALLELE_Y);
 						cluster3Num++;
 						break;
 					// Unassigned items and outliers of clusters 1..3 become unknown (-1).
@@ -880,7 +882,7 @@ public class JakeClusterInfo extends ClusterInfo {
 					case -2: //
 					case -3: //
 						theClusterItem
-						.setADClassification(-1);
+						.setADClassification(IGenotypingModule.UNDETERMINED);
 					break;
 					default:
 						break;
@@ -926,7 +928,7 @@ public class JakeClusterInfo extends ClusterInfo {
 			ClusterItem theClusterItem = (ClusterItem) mClusterItems.get(i);
 
 			if (theClusterItem.getClusterAssignment() == theClusterAssignment) {
-				if (theClusterItem.getADClassification() != 0) {
+				if (theClusterItem.getADClassification() != IGenotypingModule.NTC) {
 					n++;
 					theAngle =  theClusterItem.getAngle();
 					double squaredDeviation = (theAngle-theClusterMeanAngle)*(theAngle-theClusterMeanAngle);
@@ -1188,8 +1190,8 @@ public class JakeClusterInfo extends ClusterInfo {
 				ClusterItem theClusterItem = (ClusterItem) mClusterItems.get(i);
 				theClusterItem.setClusterAssignment(0);
 				// every item except NTCs (0) becomes unknown (-1)
-				if (	(theClusterItem.getADClassification() != 0)) {
-						 theClusterItem.setADClassification(-1);
+				if (	(theClusterItem.getADClassification() != IGenotypingModule.NTC)) {
+						 theClusterItem.setADClassification(IGenotypingModule.UNDETERMINED);
 				}
 			}  catch (Exception e) {
 				System.out.println("the exception is" + e.toString());
@@ -1216,7 +1218,7 @@ public class JakeClusterInfo extends ClusterInfo {
 		// returned list is in reverse of the original order.
 		for (int i = mClusterItems.size() - 1; i >= 0; i--) {
 			ClusterItem theClusterItem = (ClusterItem) mClusterItems.get(i);
-			if (theClusterItem.getADClassification() == 0) {
+			if (theClusterItem.getADClassification() == IGenotypingModule.NTC) {
 				NTCClusterItems.add(theClusterItem);
 				mClusterItems.remove(i);
 			}
@@ -1290,7 +1292,7 @@ public class JakeClusterInfo extends ClusterInfo {
 		for (int i = 0; i < mClusterItems.size(); i++){
 			
 			ClusterItem theClusterItem = (ClusterItem) mClusterItems.get(i);
-			if(theClusterItem.getADClassification()!=0){
+			if(theClusterItem.getADClassification() != IGenotypingModule.NTC){
 				int theClusterAssignment = theClusterItem.getClusterAssignment();
 				if (theClusterAssignment > 0){
 					double theAngle = theClusterItem.getAngle();
@@ -1354,7 +1356,7 @@ public class JakeClusterInfo extends ClusterInfo {
 			theClusterAssignment = theClusterItem.getClusterAssignment();
 			theAngle = theClusterItem.getAngle();
 			double theClosestGap = getClosestGap(theAngle);
-			if (theClusterItem.getADClassification()!=0){
+			if (theClusterItem.getADClassification() != IGenotypingModule.NTC){
 				if (theClusterAssignment > 0){
 					// Any assigned non-NTC item closer than tValue pooled standard deviations to
 					// its nearest gap, inner or outer, is marked.
@@ -1422,7 +1424,7 @@ public class JakeClusterInfo extends ClusterInfo {
 				theClusterMeanAngle = theClusterMeanAngle3;
 			}
 			
-			if (theClusterItem.getADClassification()!=0){
+			if (theClusterItem.getADClassification() != IGenotypingModule.NTC){
 				if (theClusterAssignment > 0){
 					if ((Math.abs(theClusterMeanAngle-theAngle)>angularTolerance)){				
 						theClusterItem.setClusterAssignment(-theClusterAssignment);
@@ -1478,7 +1480,7 @@ public class JakeClusterInfo extends ClusterInfo {
 				theAngle = theClusterItem.getAngle();
 
 				double theClusterMeanAngle = theMedianAngles[theClusterAssignment-1];
-				if (theClusterItem.getADClassification()!=0){
+				if (theClusterItem.getADClassification() != IGenotypingModule.NTC){
 					if (theClusterAssignment == 1){
 						angularTolerance = tValue*clusterDeviation1;
 				
@@ -1568,7 +1570,7 @@ public class JakeClusterInfo extends ClusterInfo {
 			theClusterAssignment = theClusterItem.getClusterAssignment();
 			theAngle = theClusterItem.getAngle();
 			// Items with any assignment are scored, but only assignments 1..3 can be marked below.
-			if (theClusterItem.getADClassification()!=0){
+			if (theClusterItem.getADClassification() != IGenotypingModule.NTC){
 				//normal density of the distance of the angle to each cluster mean
 	
 				zValue = Math.abs(theAngle-theClusterMeanAngle1)/clusterDeviation1;
