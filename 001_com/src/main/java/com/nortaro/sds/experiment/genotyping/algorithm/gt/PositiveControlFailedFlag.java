@@ -1,5 +1,6 @@
 package com.nortaro.sds.experiment.genotyping.algorithm.gt;
 
+import com.nortaro.sds.experiment.genotyping.IGenotypingModule;
 import com.nortaro.sds.platform.analysis.AbstractAnalysisFlag;
 import com.nortaro.sds.platform.analysis.AnalysisSession;
 import com.nortaro.sds.platform.analysis.IFlagable;
@@ -74,9 +75,9 @@ public class PositiveControlFailedFlag extends AbstractAnalysisFlag {
                 if (gtResult != null) {
                     // calls: 1 - allele1, 2 - both alleles, 3 - allele2
                     if (
-                            ("PC_ALLELE_1".equals(markerTask.getTask()) && gtResult.getCall() != 1) ||
-                                    ("PC_ALLELE_2".equals(markerTask.getTask()) && gtResult.getCall() != 3) ||
-                                    ("PC_ALLELE_BOTH".equals(markerTask.getTask()) && gtResult.getCall() != 2)
+                            ("PC_ALLELE_1".equals(markerTask.getTask()) && gtResult.getCall() != IGenotypingModule.ALLELE_X) ||
+                                    ("PC_ALLELE_2".equals(markerTask.getTask()) && gtResult.getCall() != IGenotypingModule.ALLELE_Y) ||
+                                    ("PC_ALLELE_BOTH".equals(markerTask.getTask()) && gtResult.getCall() != IGenotypingModule.ALLELE_XY)
                     ) {
                         flagables[i].addFlag(PositiveControlFailedFlag.this);
                         // One flag per well is enough, so the remaining marker tasks are skipped.

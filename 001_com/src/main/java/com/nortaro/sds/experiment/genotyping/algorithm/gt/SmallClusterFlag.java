@@ -1,5 +1,6 @@
 package com.nortaro.sds.experiment.genotyping.algorithm.gt;
 
+import com.nortaro.sds.experiment.genotyping.IGenotypingModule;
 import com.nortaro.sds.platform.analysis.AbstractAnalysisFlag;
 import com.nortaro.sds.platform.analysis.AnalysisSession;
 import com.nortaro.sds.platform.analysis.IFlagable;
@@ -81,13 +82,13 @@ public class SmallClusterFlag extends AbstractAnalysisFlag {
         int[] result = new int[3];
         for (GTResult gtResult : gtResults) {
             switch (gtResult.getCall()) {
-                case 1:
+                case IGenotypingModule.ALLELE_X:
                     result[0]++;
                     break;
-                case 2:
+                case IGenotypingModule.ALLELE_XY:
                     result[1]++;
                     break;
-                case 3:
+                case IGenotypingModule.ALLELE_Y:
                     result[2]++;
                     break;
             }

@@ -1,5 +1,6 @@
 package com.nortaro.sds.experiment.genotyping.algorithm.normalization.impl;
 
+import com.nortaro.sds.experiment.genotyping.IGenotypingModule;
 import com.nortaro.sds.experiment.genotyping.algorithm.normalization.INormalization;
 import com.nortaro.sds.experiment.genotyping.algorithm.normalization.NormalizedRnData;
 import com.nortaro.sds.platform.algorithms.multicomponent.MulticomponentData;
@@ -223,11 +224,11 @@ public class NormalizationAnalysis implements INormalization
                     // NTC wells.
                     if (mTask.getTask().equals("NTC"))
                     {
-                        rnData.setCall(j, 0);
+                        rnData.setCall(j, IGenotypingModule.NTC);
                     }
                     else
                     {
-                        rnData.setCall(j, -1);
+                        rnData.setCall(j, IGenotypingModule.UNDETERMINED);
                     }
                   }
                 }
