@@ -61,19 +61,19 @@ public class MultiplexAlgorithm extends SecondaryAnalysisAlgorithm
 
     calcStudyResults();
 
-    mStatus = 1;
+    mStatus = COMPLETE;
 
     } // end try
 
     catch (InterruptedException ie)
     {
-    mStatus = -1;
+    mStatus = HALTED;
     mException = ie;
     }
 
     catch (RuntimeException re)
     {
-    mStatus = -2;
+    mStatus = RUNTIME_EXCEPTION;
     mException = re;
     }
 

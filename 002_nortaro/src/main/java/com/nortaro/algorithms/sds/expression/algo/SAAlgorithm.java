@@ -251,8 +251,7 @@ public abstract class SAAlgorithm extends GenericEventSupport<ProgressEvent, Pro
   protected abstract void localInit();
 
   protected void clearStatus() {
-    // 0 is NOT_DONE_YET.
-    mStatus = 0;
+    mStatus = NOT_DONE_YET;
     mException = null;
   }
 

@@ -89,16 +89,16 @@ public class  SAMultiplexAlgorithm extends SAAlgorithm
 
             calcStudyResults();
 
-            mStatus = 1;
+            mStatus = COMPLETE;
         }
         catch ( InterruptedException ie )
         {
-            mStatus = -1;
+            mStatus = HALTED;
             mException = ie;
         }
         catch ( RuntimeException re )
         {
-            mStatus = -2;
+            mStatus = RUNTIME_EXCEPTION;
             mException = re;
         }
     }

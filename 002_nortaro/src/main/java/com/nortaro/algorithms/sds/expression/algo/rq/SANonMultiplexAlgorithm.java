@@ -55,12 +55,12 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
             calcGlobalDeltaCts();
             yieldForInterrupts();
             calcStudyResults();
-            mStatus = 1;
+            mStatus = COMPLETE;
         } catch (InterruptedException ie) {
-            mStatus = -1;
+            mStatus = HALTED;
             mException = ie;
         } catch (RuntimeException re) {
-            mStatus = -2;
+            mStatus = RUNTIME_EXCEPTION;
             mException = re;
         }
     }
