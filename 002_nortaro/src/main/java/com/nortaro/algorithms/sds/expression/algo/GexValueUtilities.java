@@ -1,5 +1,6 @@
 package com.nortaro.algorithms.sds.expression.algo;
 
+import com.nortaro.algorithms.sds.expression.FlagBits;
 import com.nortaro.algorithms.sds.expression.model.IAssayIdentifier;
 import com.nortaro.algorithms.sds.expression.model.IGexValue;
 import com.nortaro.algorithms.sds.expression.model.impl.AssayIdentifier;
@@ -26,7 +27,7 @@ public class GexValueUtilities {
 
 
   /**
-   * Flags values whose controlled value is below minValue with follow-up flag 8.
+   * Flags values whose controlled value is below minValue with follow-up flag LOW_VALUE.
    * @param list to check
    * @param minValue is threshold
    */
@@ -34,14 +35,14 @@ public class GexValueUtilities {
     for (IGexValue gexValue : list) {
       // The comparison is strict, so a value exactly equal to minValue is not flagged.
       if (gexValue.getControlledValue() < minValue) {
-        gexValue.setFollowUpAlgoFlags(8);
+        gexValue.setFollowUpAlgoFlags(FlagBits.PA.LOW_VALUE);
       }
     }
   }
 
   /**
    * Calls Grubbs to check for outliers among the non-omitted, unflagged values.
-   * The outlier found is flagged with follow-up flag 4.
+   * The outlier found is flagged with follow-up flag REMOVED_BY_GRUBBS.
    * @param list    is list
    * @param minimumDif using
    * @param wantControlled request (whether to use controlled values)
@@ -64,7 +65,7 @@ public class GexValueUtilities {
     // index-aligned.
     int ret = sGrubb.findOutlier(temp, minimumDif);
     if (ret >= 0) {
-      localList.get(ret).setFollowUpAlgoFlags(4);
+      localList.get(ret).setFollowUpAlgoFlags(FlagBits.PA.REMOVED_BY_GRUBBS);
     }
     return ret;
   }

@@ -1,5 +1,6 @@
 package com.nortaro.algorithms.sds.expression.algo.rq;
 
+import com.nortaro.algorithms.sds.expression.FlagBits;
 import com.nortaro.algorithms.sds.expression.SASettings;
 import com.nortaro.algorithms.sds.expression.algo.GexValueUtilities;
 import com.nortaro.algorithms.sds.expression.algo.SAAlgorithm;
@@ -335,7 +336,7 @@ public class  SAMultiplexAlgorithm extends SAAlgorithm
             {
                 // Pairs where the target or the control is not expressed get a NaN controlled
                 // value and a follow-up flag.
-                wt.setFollowUpAlgoFlags( 2 );
+                wt.setFollowUpAlgoFlags( FlagBits.PA.NOT_EXPRESSED );
                 wt.setControlledValue( Float.NaN );
             }
             // Every target in the group gets the same group-wide expression status.

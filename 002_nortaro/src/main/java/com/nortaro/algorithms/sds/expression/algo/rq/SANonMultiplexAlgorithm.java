@@ -95,11 +95,11 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
                 for (int i = 0; i < count; i++) {
                     IGexValue wTarget = singleplexWellResultsForSampleProbe.get(i);
                     GexValue wr = updateWellValue(wTarget);
-                    wr.setFollowUpAlgoFlags(!wTarget.isOmitted() ? 0 : 1);
-                    // This overrides the omitted flag, so a well can end with 2 even if it was
-                    // omitted.
+                    wr.setFollowUpAlgoFlags(!wTarget.isOmitted() ? FlagBits.PA.OK : FlagBits.PA.OMITTED);
+                    // Non-zero flags are ORed in, so an omitted well keeps OMITTED alongside
+                    // NOT_EXPRESSED.
                     if (!goodWells.get(i)) {
-                        wr.setFollowUpAlgoFlags(2);
+                        wr.setFollowUpAlgoFlags(FlagBits.PA.NOT_EXPRESSED);
                     }
                     wr.setExpressionFlags(expressed ? 1 : 0);
                     wr.setOmitted(wTarget.isOmitted());
