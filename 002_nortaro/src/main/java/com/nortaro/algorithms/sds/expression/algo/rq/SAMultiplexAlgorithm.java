@@ -1,6 +1,7 @@
 package com.nortaro.algorithms.sds.expression.algo.rq;
 
 import com.nortaro.algorithms.sds.expression.FlagBits;
+import com.nortaro.algorithms.sds.expression.ProgressEvent;
 import com.nortaro.algorithms.sds.expression.SASettings;
 import com.nortaro.algorithms.sds.expression.algo.GexValueUtilities;
 import com.nortaro.algorithms.sds.expression.algo.SAAlgorithm;
@@ -121,7 +122,7 @@ public class  SAMultiplexAlgorithm extends SAAlgorithm
                     if ( wells.isEmpty() ) continue;
 
                     String whereImAt = statusString( I18nHelper.getMessage( SAMultiplexAlgorithm.class, "SAMultiplexAlgorithm.STATUS_STRING_CONTAINER_RESULTS" ), sampleName, detectorName, containerName );
-                    tellListeners( -1, whereImAt );
+                    tellListeners( ProgressEvent.WORKING, whereImAt );
 
                     IWellAssayIdentifier sdc = createWellAssayIdentifier( sampleName, detectorName, containerName );
                     List<? extends IGexValue> wellResults = mOutput.getWellResultsFor( sdc );
@@ -134,7 +135,7 @@ public class  SAMultiplexAlgorithm extends SAAlgorithm
                     cr.setControlledStats( calcWellStats( unomittedWells, 0, true ) );
                     cr.setList( unomittedWells );
 
-                    tellListeners( -1, whereImAt );
+                    tellListeners( ProgressEvent.WORKING, whereImAt );
                 }
             }
         }
@@ -184,7 +185,7 @@ public class  SAMultiplexAlgorithm extends SAAlgorithm
         for ( String sampleName : mSampleNames )
         {
             String whereImAt = statusString( I18nHelper.getMessage( SAMultiplexAlgorithm.class, "SAMultiplexAlgorithm.STATUS_STRING_STUDY_RESULTS" ), sampleName, detectorName, null );
-            tellListeners( -1, whereImAt );
+            tellListeners( ProgressEvent.WORKING, whereImAt );
 
             IAssayIdentifier samDet = new AssayIdentifier( sampleName, detectorName );
             IStudyResult sr = mOutput.getStudyResult( samDet );
@@ -197,7 +198,7 @@ public class  SAMultiplexAlgorithm extends SAAlgorithm
 
             calcStudyResult( calibratorSample, sr, unomittedWells, 0, calibratorWells, calibratorDct, calibratorES );
 
-            tellListeners( -1, whereImAt );
+            tellListeners( ProgressEvent.WORKING, whereImAt );
         }
     }
 
@@ -257,7 +258,7 @@ public class  SAMultiplexAlgorithm extends SAAlgorithm
                     if ( probeName.equals( ctrldet ) ) continue;
 
                     String whereImAt = statusString( I18nHelper.getMessage( SAMultiplexAlgorithm.class, "SAMultiplexAlgorithm.STATUS_STRING_WELL_RESULTS" ), sampleName, probeName, containerName );
-                    tellListeners( -1, whereImAt );
+                    tellListeners( ProgressEvent.WORKING, whereImAt );
 
                     List<IGexValue> targets = mReplicateMap.getReplicatesWC( probeName, sampleName, "UNKNOWN", containerName );
                     // Targets whose well has no unomitted control are dropped, so every remaining
@@ -272,7 +273,7 @@ public class  SAMultiplexAlgorithm extends SAAlgorithm
                         calcWellResults2( ctrls, validTargets );
                     }
 
-                    tellListeners( -1, whereImAt );
+                    tellListeners( ProgressEvent.WORKING, whereImAt );
                 }
             }
         }

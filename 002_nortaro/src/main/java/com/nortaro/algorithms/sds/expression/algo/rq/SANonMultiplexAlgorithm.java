@@ -1,6 +1,7 @@
 package com.nortaro.algorithms.sds.expression.algo.rq;
 
 import com.nortaro.algorithms.sds.expression.FlagBits;
+import com.nortaro.algorithms.sds.expression.ProgressEvent;
 import com.nortaro.algorithms.sds.expression.algo.GexValueUtilities;
 import com.nortaro.algorithms.sds.expression.algo.SAAlgorithm;
 import com.nortaro.algorithms.sds.expression.model.IAssayIdentifier;
@@ -87,7 +88,7 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
                     continue;
                 }
                 String whereImAt = statusString("Calculating preliminary well results for", sampleName, probeName, containerName);
-                tellListeners(-1, whereImAt);
+                tellListeners(ProgressEvent.WORKING, whereImAt);
                 // Bit i refers to position i of the filtered list, so it lines up with the loop
                 // index below.
                 boolean expressed = isMaxCycleRemoval(singleplexWellResultsForSampleProbe, mOutlierRemoval, goodWells);
@@ -104,7 +105,7 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
                     wr.setExpressionFlags(expressed ? 1 : 0);
                     wr.setOmitted(wTarget.isOmitted());
                 }
-                tellListeners(-1, whereImAt);
+                tellListeners(ProgressEvent.WORKING, whereImAt);
             }
         }
     }
@@ -164,7 +165,7 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
                 for (String probeName : mProbeNames) {
                     if (!controlList.contains(probeName)) {     //TODO why are we excluding control wells here?
                         String whereImAt = statusString("Calculating container results for", sampleName, probeName, containerName);
-                        tellListeners(-1, whereImAt);
+                        tellListeners(ProgressEvent.WORKING, whereImAt);
 
                         IWellAssayIdentifier targetWellsID = createWellAssayIdentifier(sampleName, probeName, containerName);
                         List<? extends GexValue> allTargetWells = mOutput.getWellResultsFor(targetWellsID);
@@ -193,7 +194,7 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
                         } else {
                             System.out.println("no wells for " + targetWellsID);
                         }
-                        tellListeners(-1, whereImAt);
+                        tellListeners(ProgressEvent.WORKING, whereImAt);
                     }
                 }
             }
@@ -339,7 +340,7 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
         int platesCounted = 0;
 
         String whereImAt = statusString("Calculating global delta CTs for", sampleName, detectorName, null);
-        tellListeners(-1, whereImAt);
+        tellListeners(ProgressEvent.WORKING, whereImAt);
         int parentFlags = 0;
         for (String plateName : mPlateNames) {
             IWellAssayIdentifier samDetCon = createWellAssayIdentifier(sampleName, detectorName, plateName);
@@ -386,7 +387,7 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
             }
         }
 
-        tellListeners(-1, whereImAt);
+        tellListeners(ProgressEvent.WORKING, whereImAt);
     }
 
     /**
@@ -410,7 +411,7 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
         // The calibrator sample is in this loop too, so it is compared against itself.
         for (String sampleName : mSampleNames) {
             String whereImAt = statusString("Calculating study results for", sampleName, detectorName, null);
-            tellListeners(-1, whereImAt);
+            tellListeners(ProgressEvent.WORKING, whereImAt);
             IAssayIdentifier samDet = new AssayIdentifier(sampleName, detectorName);
             IStudyResult sr = mOutput.getStudyResult(samDet);
             double ddCt = takeDelta(sr.getDeltaCTStats().getMean(), calibratorSR.getDeltaCTStats().getMean());
@@ -418,7 +419,7 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
             sr.setRQResult(calibratorSample, rqr);
             sr.setCalibratorWells(calibratorSR.getTargetWells());
             FlagBits.SA.inheritBits(calibratorSR, sr);
-            tellListeners(-1, whereImAt);
+            tellListeners(ProgressEvent.WORKING, whereImAt);
         }
     }
 
