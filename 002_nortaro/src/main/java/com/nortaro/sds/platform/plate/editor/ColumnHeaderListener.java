@@ -260,7 +260,7 @@ public class ColumnHeaderListener implements MouseListener, MouseMotionListener
             int newCellWidth = x - rect.x;
             plateGrid.getGridPanel().setCellWidth(newCellWidth);
             plateGrid.setZoomed(true);
-            plateGrid.firePlateGridEvent(2);
+            plateGrid.firePlateGridEvent(PlateGridEvent.GRID_SIZE_CHANGED);
             header.setLine(null);
             plateGrid.getGridPanel().setLine(null);
             plateGrid.setWellsAndRenderer(plateGrid.getWells(), plateGrid.getWellRenderer(), true);

@@ -128,9 +128,9 @@ public class GridListener implements MouseListener, MouseMotionListener, KeyList
 				GridCoordinate well = grid.getWellAt(grid.getRowCount() - 1, grid.getColCount() - 1);
 				grid.setSelectionInterval(grid.getWellAt(0, 0), well);
 			} else if (e.getKeyCode() == KeyEvent.VK_C) {
-				grid.firePlateGridEvent(5);
+				grid.firePlateGridEvent(PlateGridEvent.COPY);
 			} else if (e.getKeyCode() == KeyEvent.VK_V) {
-				grid.firePlateGridEvent(6);
+				grid.firePlateGridEvent(PlateGridEvent.PASTE);
 			}
 		}
 		grid.dispatchEvent(e);
@@ -145,7 +145,7 @@ public class GridListener implements MouseListener, MouseMotionListener, KeyList
 	@Override
 	public void mouseClicked(MouseEvent e) {
 		if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e)) {
-			grid.firePlateGridEvent(4);
+			grid.firePlateGridEvent(PlateGridEvent.START_WELL_EDIT);
 		}
 
 		grid.dispatchEvent(e);

@@ -180,8 +180,8 @@ public class PlateGridPanel extends ExperimentComponent implements Cloneable
 			{
 				public void handlePlateGridEvent(PlateGridEvent event)
 				{
-					// event type 7: logical zone dividers were edited in the grid
-					if(event.getEventType() == 7)
+					// logical zone dividers were edited in the grid
+					if(event.getEventType() == PlateGridEvent.LOGICAL_ZONES_CHANGED)
 					{
 						// The plate is updated from the edited dividers first. The spinner then
 						// shows the resulting logical zone count.

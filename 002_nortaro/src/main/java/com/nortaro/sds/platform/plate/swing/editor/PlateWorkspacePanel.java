@@ -651,10 +651,9 @@ public abstract class PlateWorkspacePanel extends ExperimentComponent {
 
             pGrid.addPlateGridEventListener(new PlateGridEventListener() {
                 public void handlePlateGridEvent(PlateGridEvent event) {
-                    // event type 5 is copy, 6 is paste
-                    if (event.getEventType() == 5) {
+                    if (event.getEventType() == PlateGridEvent.COPY) {
                         PlateWorkspacePanel.this.copy();
-                    } else if (event.getEventType() == 6) {
+                    } else if (event.getEventType() == PlateGridEvent.PASTE) {
                         PlateWorkspacePanel.this.paste();
                     }
                 }
