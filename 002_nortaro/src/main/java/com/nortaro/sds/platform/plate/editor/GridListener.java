@@ -1,6 +1,7 @@
 package com.nortaro.sds.platform.plate.editor;
 
 import com.nortaro.sds.platform.plate.GridCoordinate;
+import com.nortaro.sds.platform.swing.GridSelectionModel;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -167,9 +168,9 @@ public class GridListener implements MouseListener, MouseMotionListener, KeyList
 			// previousDragWell skips repeat work while the pointer stays in one well. It is reset
 			// on release.
 			if (wellHit != null && !wellHit.equals(this.previousDragWell)) {
-				// With selection mode 0 the selection is left unchanged, but auto-scroll still
-				// runs.
-				if (grid.getSelectionMode() != 0) {
+				// With single coordinate selection the selection is left unchanged, but auto-scroll
+				// still runs.
+				if (grid.getSelectionMode() != GridSelectionModel.SINGLE_COORDINATE_SELECTION) {
 
 					if (controlDown) {
 						if (negativeControl) {
@@ -290,10 +291,10 @@ public class GridListener implements MouseListener, MouseMotionListener, KeyList
 
 				if (wellHit != null) {
 					if (!(e.isShiftDown() || e.isControlDown()) || (grid.getSelectedGridWells().length <= 0)
-							|| (grid.getSelectionMode() == 0)) {
+							|| (grid.getSelectionMode() == GridSelectionModel.SINGLE_COORDINATE_SELECTION)) {
 						grid.setCurrentWell(wellHit);
 						grid.setSelectionInterval(wellHit, wellHit);
-					} else if (e.isControlDown() && (grid.getSelectionMode() == 2)) {
+					} else if (e.isControlDown() && (grid.getSelectionMode() == GridSelectionModel.MULTIPLE_AREA_SELECTION)) {
 
 						this.controlDown = true;
 						this.controlAnchorWell = wellHit;

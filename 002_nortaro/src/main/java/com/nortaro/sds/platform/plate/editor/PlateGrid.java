@@ -420,8 +420,7 @@ public class PlateGrid extends JComponent implements Cloneable {
    */
   public int getSelectionMode() {
     if (mGridSelectionModel == null) {
-      // -1 means there is no selection model.
-      return -1;
+      return GridSelectionModel.NO_SELECTIONS;
     }
     return mGridSelectionModel.getSelectionMode();
   }
