@@ -670,7 +670,7 @@ public class TCProtocol extends InstrumentProtocol implements Cloneable, Seriali
             for (int i = 0; i < stages.length; i++) {
                 for (int k = 0; k < stages[i].getNumOfSteps(); k++) {
                     TCStep step = stages[i].getStep(k);
-                    if ((step.getCollectionFlag() == 1) || (step.getCollectionFlag() == 2)) {
+                    if ((step.getCollectionFlag() == TCConstants.DATA_COLLECT_ON_HOLD) || (step.getCollectionFlag() == TCConstants.DATA_COLLECT_ON_RAMP)) {
                         collectionPoints++;
                     }
                 }

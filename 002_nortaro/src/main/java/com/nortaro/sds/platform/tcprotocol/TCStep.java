@@ -384,17 +384,17 @@ public class TCStep implements Serializable
     {
         int collectionPoints = 0;
 
-        // Flags 1 and 2 give one point, 3 gives two, and anything else gives none.
+        // Collection on hold or on ramp gives one point, both give two, and anything else gives none.
         // startTemperature does not affect the count.
         switch (getCollectionFlag())
         {
-            case 1:
+            case TCConstants.DATA_COLLECT_ON_HOLD:
                 collectionPoints = 1;
                 break;
-            case 2:
+            case TCConstants.DATA_COLLECT_ON_RAMP:
                 collectionPoints = 1;
                 break;
-            case 3:
+            case TCConstants.DATA_COLLECT_BOTH:
                 collectionPoints = 2;
                 break;
             default:

@@ -198,14 +198,14 @@ public class ProgressDialog extends JDialog implements
 		{
 		InstrumentEvent instrEvent = ((ExperimentUsecaseController.ExperimentUsecaseInstrumentEvent) event)
 				.getInstrumentEvent();
-		// Run complete, run start, a "ShutdownSocket" error, an error of level 2 or a
+		// Run complete, run start, a "ShutdownSocket" error, a non-recoverable error or a
 		// disconnection end the wait.
 		if (instrEvent instanceof InstrumentRunCompleteEvent
 				|| instrEvent instanceof InstrumentRunStartEvent
 				|| (instrEvent instanceof InstrumentErrorEvent && "ShutdownSocket"
 						.equals(((InstrumentErrorEvent) instrEvent).getErrorMessage()))
 				|| (instrEvent instanceof InstrumentErrorEvent && (((InstrumentErrorEvent) instrEvent)
-						.getErrorLevel() == 2))
+						.getErrorLevel() == InstrumentErrorEvent.ERROR_LEVEL_NON_RECOVERABLE))
 				|| (instrEvent instanceof InstrumentConnectionEvent && !((InstrumentConnectionEvent) instrEvent)
 						.getConnectionState()))
 		{
