@@ -83,7 +83,7 @@ public final class MemoryUtils {
             long startFreeMemory =  RUNTIME.freeMemory();
             System.gc();
             try {
-                Thread.sleep(100);
+                Thread.sleep(SLEEPTIME_FOR_GC);
             }
             catch (InterruptedException ex) {
                 break;

@@ -47,7 +47,7 @@ public class ExperimentPlatePreview extends JPanel {
      */
     private ColorScheme colorScheme;
 
-    private int iconSize = 16;
+    private int iconSize = ICON_SIZE_LARGE;
 
     public ExperimentPlatePreview(IPlate plate) {
         this(plate, ColorScheme.TASK_COLOR_SCHEME);

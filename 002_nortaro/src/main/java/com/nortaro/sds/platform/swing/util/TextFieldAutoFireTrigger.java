@@ -32,9 +32,9 @@ public class TextFieldAutoFireTrigger implements Runnable {
 	private final FocusHandler focusHandler = new FocusHandler();
 
 	/**
-	 * The timer is single-shot and its 1000 ms matches DEFAULT_DELAY. setDelay changes it.
+	 * The timer is single-shot and starts with DEFAULT_DELAY. setDelay changes it.
 	 */
-	private Timer mTimer = new Timer(1000, new PullTriggerAction());
+	private Timer mTimer = new Timer(DEFAULT_DELAY, new PullTriggerAction());
 
 	public TextFieldAutoFireTrigger(JTextField tf) {
 		this(tf, true);
