@@ -15,6 +15,7 @@ import java.awt.RenderingHints;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 
 /**
@@ -184,8 +185,7 @@ public class RoundedTitleBorder implements Border {
         
         if (mLabel == null){
             
-            // The value 2 is SwingConstants.LEFT.
-            mLabel = new JLabel(mTitle, 2);
+            mLabel = new JLabel(mTitle, SwingConstants.LEFT);
             mLabel.setFont(SwingUtil.UIManager.getFont("TitledBorder.font", FontUtil.getFont(mTitle, mLabel.getFont().deriveFont(Font.BOLD))));
             // The same padding constant is added back in getTextXLocation.
             mLabel.setBorder(BorderFactory.createEmptyBorder(0, LABEL_SIDE_PADDING, 0, LABEL_SIDE_PADDING));

@@ -106,8 +106,7 @@ public class TriStateCheckBox extends JCheckBox
             int height = getHeight();
 
             int x = insets.left;
-            // 0 is SwingConstants.CENTER.
-            boolean centerAligned = 0 == getHorizontalAlignment();
+            boolean centerAligned = CENTER == getHorizontalAlignment();
             boolean textToLeft = getHorizontalTextPosition() == LEFT;
 
             // This is the vertical middle of the content area. With height 20 and insets 2/2: (20

@@ -82,8 +82,7 @@ public class TriStateCheckBox2 extends JCheckBox
             int height = getHeight();
 
             int x = insets.left;
-            // 0 is SwingConstants.CENTER.
-            boolean centerAligned = 0 == getHorizontalAlignment();
+            boolean centerAligned = CENTER == getHorizontalAlignment();
             boolean textToLeft = getHorizontalTextPosition() == LEFT;
 
             // Vertical middle of the content area, e.g. height 20, insets 2/2 gives 10.

@@ -76,8 +76,7 @@ public class JideSplitPaneDividerCollapser extends JPanel {
 
             @Override
             public void mouseExited(MouseEvent e) {
-                // 0 is Cursor.DEFAULT_CURSOR.
-                setCursor(Cursor.getPredefinedCursor(0));
+                setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             }
         };
         getLeftButton().addMouseListener(adapter);
