@@ -99,19 +99,19 @@ public class FilterTableCellEditor extends DefaultCellEditor
 
         FilterItem item;
         switch (column) {
-            case 1:
+            case FilterTableModel.LOGIC:
                 updateComboBoxElements(mCbValueEditor, mTableModel.getDefaultFilterLogicTypes());
                 mCurrentEditor = mCbValueEditor;
                 break;
 
-            case 2: // Set the Associated FilterTypes to the specified Filter
+            case FilterTableModel.COLUMN: // Set the Associated FilterTypes to the specified Filter
                 updateComboBoxElements(mCbValueEditor, mTableModel.getFilterable().getFilterTypes());
                 mCurrentEditor = mCbValueEditor;
                 break;
-            case 3:
+            case FilterTableModel.CONDITION:
                 // The operator list depends on the item in column 2, which must be set before this
                 // column is edited.
-                item = (FilterItem) mTableModel.getValueAt(row, 2);
+                item = (FilterItem) mTableModel.getValueAt(row, FilterTableModel.COLUMN);
 
                 // Should this be done for every row
                 Object[] list =
@@ -120,8 +120,8 @@ public class FilterTableCellEditor extends DefaultCellEditor
                 updateComboBoxElements(mCbValueEditor, list);
                 mCurrentEditor = mCbValueEditor;
                 break;
-            case 4: // Values
-                item = (FilterItem) mTableModel.getValueAt(row, 2);
+            case FilterTableModel.VALUE: // Values
+                item = (FilterItem) mTableModel.getValueAt(row, FilterTableModel.COLUMN);
                 //Change the renderer or editor ?
                 cbRenderer = defaultRenderer;
                 mCbValueEditor.setRenderer(defaultRenderer);
@@ -147,10 +147,10 @@ public class FilterTableCellEditor extends DefaultCellEditor
                     if (item.getClassType() == Integer.class) {
                         // A new field is made on each edit, so getCellEditorValue matches only the
                         // latest one.
-                        mFilteredTF = new FilteredTextField(4);
+                        mFilteredTF = new FilteredTextField(FilteredTextField.DIGITS_ONLY);
                         mCurrentEditor = mFilteredTF;
                     } else if (item.getClassType() == Float.class) {
-                        mFilteredTF = new FilteredTextField(5);
+                        mFilteredTF = new FilteredTextField(FilteredTextField.DECIMAL_DIGITS);
                         mCurrentEditor = mFilteredTF;
                     } else if (item.getClassType() == Date.class) {
                         // The date editor is not editable and has no none button, so a date can

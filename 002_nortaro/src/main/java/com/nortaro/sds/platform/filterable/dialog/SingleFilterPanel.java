@@ -363,13 +363,13 @@ public class SingleFilterPanel extends JPanel
 		{
 			// A new field and listener are created each time. The old field is discarded with its
 			// listener, so no stale listener updates the Apply button.
-			mValueFilteredText = new FilteredTextField(4);
+			mValueFilteredText = new FilteredTextField(FilteredTextField.DIGITS_ONLY);
 			mValueFilteredText.getDocument().addDocumentListener(new DocListener());
 			mValueCurrent = mValueFilteredText;
 		}
 		else if (filterItem.getClassType() == Float.class || filterItem.getClassType() == Double.class)
 		{
-			mValueFilteredText = new FilteredTextField(5);
+			mValueFilteredText = new FilteredTextField(FilteredTextField.DECIMAL_DIGITS);
 			mValueFilteredText.getDocument().addDocumentListener(new DocListener());
 			mValueCurrent = mValueFilteredText;
 		}
