@@ -39,7 +39,7 @@ public class TCStage implements Serializable, Cloneable {
      * Constructs a TCStage with a default of six zones.
      */
     public TCStage() {
-        this(6);
+        this(TCConstants.MULTI_ZONE_NUMBER);
     }
 
     /**
@@ -50,7 +50,7 @@ public class TCStage implements Serializable, Cloneable {
     public TCStage(int zones) {
         mZones = zones;
         steps = new Vector<TCStep>();
-        mStageType = 0;
+        mStageType = TCConstants.STANDARD_STAGE;
     }
 
     /**
