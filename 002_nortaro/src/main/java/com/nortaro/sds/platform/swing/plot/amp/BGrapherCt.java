@@ -79,7 +79,7 @@ public class BGrapherCt extends BGrapher {
     private int mStopWorldBarLoc = 15;
 
     // The bar that's currently being dragged (-1 = none, 0 = threshold, 1 = start, 2 = stop)
-    private int mWhichBarIsDragged = -1;    
+    private int mWhichBarIsDragged = CtGraphBarEvent.NO_BAR;    
 
     private DragAndZoomMouseInputListener dragAndZoomMouseListener;
     private DragMarkersMouseInputListener dragMarkersMouseListener;
@@ -342,7 +342,7 @@ public class BGrapherCt extends BGrapher {
      * @return the bar number over which the mouse is hovering (0 = threshold, 1 = start, 2 = stop), or -1 if it is none of them
      */
     public int isMouseOverBar(int x, int y) {
-        int whichBar = -1;
+        int whichBar = CtGraphBarEvent.NO_BAR;
         final int errZone = 3;
         Rectangle graphRect = calcGraphRect(getBounds());
         // The Threshold Bar is only hit inside the graph area, within 2 px of its line. The arrows
@@ -353,7 +353,7 @@ public class BGrapherCt extends BGrapher {
             if (mShowThreshold && !mThresholdLocked) {
                 int barLoc = worldToGraphY(mThresholdWorldBarLoc, graphRect);
                 if (Math.abs(barLoc - y) < errZone)
-                    whichBar = 0;
+                    whichBar = CtGraphBarEvent.THRESHOLD_BAR;
             }
         } else {
             // search for cursor over Start Bar:
@@ -361,12 +361,12 @@ public class BGrapherCt extends BGrapher {
                 // Start is tested first, so it wins if both boxes contain the point.
                 Rectangle startRect = getStartArrowBox(graphRect, worldToGraphX(mStartWorldBarLoc, graphRect));
                 if (startRect.contains(x, y))
-                    whichBar = 1;
+                    whichBar = CtGraphBarEvent.BASELINE_START_BAR;
                 else {
                     // search for cursor over Stop Bar:
                     Rectangle stopRect = getStopArrowBox(graphRect, worldToGraphX(mStopWorldBarLoc, graphRect));
                     if (stopRect.contains(x, y))
-                        whichBar = 2;
+                        whichBar = CtGraphBarEvent.BASELINE_STOP_BAR;
                 }
             }
         }
@@ -564,7 +564,7 @@ public class BGrapherCt extends BGrapher {
     protected void drawStartArrow(Graphics g, Rectangle graphRect) {
         // While this arrow is dragged, it is drawn at the drag pixel. Otherwise it is drawn at its
         // stored world location.
-        int graphValue = mWhichBarIsDragged == 1 ? mDragBarGraphLoc : worldToGraphX(mStartWorldBarLoc, graphRect);
+        int graphValue = mWhichBarIsDragged == CtGraphBarEvent.BASELINE_START_BAR ? mDragBarGraphLoc : worldToGraphX(mStartWorldBarLoc, graphRect);
         Rectangle arrowRect = getStartArrowBox(graphRect, graphValue);
 
         int[] xArray = new int[4];
@@ -596,7 +596,7 @@ public class BGrapherCt extends BGrapher {
      * @param graphRect the boundary to the active area of the graph
      */
     protected void drawStopArrow(Graphics g, Rectangle graphRect) {
-        int graphValue = mWhichBarIsDragged == 2 ? mDragBarGraphLoc : worldToGraphX(mStopWorldBarLoc, graphRect);
+        int graphValue = mWhichBarIsDragged == CtGraphBarEvent.BASELINE_STOP_BAR ? mDragBarGraphLoc : worldToGraphX(mStopWorldBarLoc, graphRect);
         Rectangle arrowRect = getStopArrowBox(graphRect, graphValue);
 
         int[] xArray = new int[4];
@@ -653,7 +653,7 @@ public class BGrapherCt extends BGrapher {
 
         // While dragging, both position and caption follow the drag pixel. Otherwise they come
         // from the stored world value.
-        if (mWhichBarIsDragged == 0) {
+        if (mWhichBarIsDragged == CtGraphBarEvent.THRESHOLD_BAR) {
             barLoc = mDragBarGraphLoc;
             caption = graphToWorldY(mDragBarGraphLoc, graphRect);	// Threshold as World Coors shown in box...
         } else {
@@ -705,7 +705,7 @@ public class BGrapherCt extends BGrapher {
         	// A hand cursor can only be one this listener set. If it is showing, fall back to the
         	// default cursor when leaving a bar. Any other cursor set elsewhere is kept.
         	Cursor lastCursor = getCursor().getType() != Cursor.HAND_CURSOR ? getCursor() : new Cursor(Cursor.DEFAULT_CURSOR);
-        	boolean isMouseOverBar = isMouseOverBar(e.getX(), e.getY()) != -1;
+        	boolean isMouseOverBar = isMouseOverBar(e.getX(), e.getY()) != CtGraphBarEvent.NO_BAR;
         	Cursor c = isMouseOverBar ? Cursor.getPredefinedCursor(Cursor.HAND_CURSOR) : lastCursor;
         	bGrapher.setCursor(c);
         }
@@ -737,7 +737,7 @@ public class BGrapherCt extends BGrapher {
             Rectangle cGraphRect = calcGraphRect(getBounds());
             bGrapher.mWhichBarIsDragged = isMouseOverBar(e.getX(), e.getY());
             switch (bGrapher.mWhichBarIsDragged) {
-            	case 0:
+            	case CtGraphBarEvent.THRESHOLD_BAR:
 	                mLastDragGraphLoc = e.getY();
 	                // The drag starts from the stored threshold converted to pixels, not from the
 	                // mouse, so pressing slightly off the line does not move the bar.
@@ -755,18 +755,18 @@ public class BGrapherCt extends BGrapher {
         public void mouseReleased(MouseEvent e) {
             Rectangle cGraphRect = calcGraphRect(getBounds());
             switch (bGrapher.mWhichBarIsDragged) {
-	            case 0:
+	            case CtGraphBarEvent.THRESHOLD_BAR:
 	                // Commit the dragged pixel row as a world value. The event is fired even when
 	                // the value did not change.
 	                setThresholdWorldBarLoc(graphToWorldY(mDragBarGraphLoc, cGraphRect));
-	                fireGraphBarEvent(0, 0, mThresholdWorldBarLoc);
+	                fireGraphBarEvent(CtGraphBarEvent.THRESHOLD_BAR, GraphBarEvent.BAR_CHANGED, mThresholdWorldBarLoc);
 	                break;
             }
             // With no bar dragged, the draw methods go back to the stored world locations.
             // A Start or Stop drag is left for the registered marker listener to finish.
-            if (bGrapher.mWhichBarIsDragged == 0
+            if (bGrapher.mWhichBarIsDragged == CtGraphBarEvent.THRESHOLD_BAR
                     || !Arrays.asList(getMouseListeners()).contains(dragMarkersMouseListener))
-                bGrapher.mWhichBarIsDragged = -1;
+                bGrapher.mWhichBarIsDragged = CtGraphBarEvent.NO_BAR;
         }
 
         /**
@@ -778,7 +778,7 @@ public class BGrapherCt extends BGrapher {
          * @param e the Mouse Event
          */
         public void mouseDragged(MouseEvent e) {
-            if (mWhichBarIsDragged == -1)
+            if (mWhichBarIsDragged == CtGraphBarEvent.NO_BAR)
                 return;
 
             // getBounds is in the parent's coordinates. Moving it to the origin puts the graph
@@ -788,7 +788,7 @@ public class BGrapherCt extends BGrapher {
             Rectangle cGraphRect = calcGraphRect(boundsRect);					// active areas of panel
             Rectangle refreshRect = boundsRect;
             switch (mWhichBarIsDragged) {
-	            case 0:
+	            case CtGraphBarEvent.THRESHOLD_BAR:
 	                // Lowest allowed position: the graph Y of world value 1e-5, the same value as
 	                // MIN_THRESHOLD. The top of the graph area is the other limit.
 	                int maxY = worldToGraphY(1.e-5f, cGraphRect);
@@ -862,13 +862,13 @@ public class BGrapherCt extends BGrapher {
             Rectangle cGraphRect = calcGraphRect(getBounds());
             bGrapher.mWhichBarIsDragged = isMouseOverBar(e.getX(), e.getY());
             switch (bGrapher.mWhichBarIsDragged) {
-	            case 1:
+	            case CtGraphBarEvent.BASELINE_START_BAR:
 	                mLastDragGraphLoc = e.getX();
 	                // Drag state starts from the stored world location, in pixels, as for the
 	                // threshold.
 	                mDragBarGraphLoc = worldToGraphX(mStartWorldBarLoc, cGraphRect);
 	                break;
-	            case 2:
+	            case CtGraphBarEvent.BASELINE_STOP_BAR:
 	                mLastDragGraphLoc = e.getX();
 	                mDragBarGraphLoc = worldToGraphX(mStopWorldBarLoc, cGraphRect);
 	                break;
@@ -884,19 +884,19 @@ public class BGrapherCt extends BGrapher {
         public void mouseReleased(MouseEvent e) {
             Rectangle cGraphRect = calcGraphRect(getBounds());
             switch (bGrapher.mWhichBarIsDragged) {
-	            case 1:
+	            case CtGraphBarEvent.BASELINE_START_BAR:
 	                // Re-validate on release so the stored Start is a whole value of at least 1,
 	                // not past Stop.
 	                setBaselineStartWorldBarLoc(getValidStartValue(cGraphRect, mDragBarGraphLoc));
-	                fireGraphBarEvent(1, 0, mStartWorldBarLoc);
+	                fireGraphBarEvent(CtGraphBarEvent.BASELINE_START_BAR, GraphBarEvent.BAR_CHANGED, mStartWorldBarLoc);
 	                break;
-	            case 2:
+	            case CtGraphBarEvent.BASELINE_STOP_BAR:
 	                // Re-validate on release so the stored Stop is a whole value, not below Start.
 	                setBaselineStopWorldBarLoc(getValidStopValue(cGraphRect, mDragBarGraphLoc));
-	                fireGraphBarEvent(2, 0, mStopWorldBarLoc);
+	                fireGraphBarEvent(CtGraphBarEvent.BASELINE_STOP_BAR, GraphBarEvent.BAR_CHANGED, mStopWorldBarLoc);
 	                break;
             }
-            bGrapher.mWhichBarIsDragged = -1;
+            bGrapher.mWhichBarIsDragged = CtGraphBarEvent.NO_BAR;
         }
 
         /**
@@ -908,7 +908,7 @@ public class BGrapherCt extends BGrapher {
          * @param e the Mouse Event
          */
         public void mouseDragged(MouseEvent e) {
-            if (mWhichBarIsDragged == -1)
+            if (mWhichBarIsDragged == CtGraphBarEvent.NO_BAR)
                 return;
 
             Rectangle boundsRect = getBounds();
@@ -916,7 +916,7 @@ public class BGrapherCt extends BGrapher {
             Rectangle cGraphRect = calcGraphRect(boundsRect);
             int newDragLoc, newBarLoc;
             switch (mWhichBarIsDragged) {
-	            case 1:
+	            case CtGraphBarEvent.BASELINE_START_BAR:
 	                newDragLoc = e.getX();
 	                newBarLoc = mDragBarGraphLoc + newDragLoc - bGrapher.mLastDragGraphLoc;
 	                // Both the old box and the unclamped new box are repainted, so the previous
@@ -935,7 +935,7 @@ public class BGrapherCt extends BGrapher {
 	                mDragBarGraphLoc = newBarLoc;
 	                mLastDragGraphLoc = newDragLoc;
 	                break;
-	            case 2:
+	            case CtGraphBarEvent.BASELINE_STOP_BAR:
 	                newDragLoc = e.getX();
 	                newBarLoc = mDragBarGraphLoc + newDragLoc - bGrapher.mLastDragGraphLoc;
 	                repaint(getStopArrowBox(cGraphRect, mDragBarGraphLoc));
