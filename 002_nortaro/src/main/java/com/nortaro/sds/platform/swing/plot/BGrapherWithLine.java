@@ -377,7 +377,7 @@ public class BGrapherWithLine extends com.nortaro.sds.platform.swing.plot.BGraph
   {
     mWorldBarLoc = newLoc;
     // Event type 0 means the location was set. Paint fires type 1 while dragging.
-    fireGraphBarEvent(0, mWorldBarLoc); // 0: bar location set
+    fireGraphBarEvent(GraphBarEvent.BAR_CHANGED, mWorldBarLoc);
     invalidate();
     repaint();
   }
@@ -485,7 +485,7 @@ public class BGrapherWithLine extends com.nortaro.sds.platform.swing.plot.BGraph
     {
       // Every repaint during a drag fires a type-1 event, so listeners run inside paint and should
       // return quickly.
-      fireGraphBarEvent(1, tmpVal); // 1: bar being dragged
+      fireGraphBarEvent(GraphBarEvent.BAR_CHANGED_DRAGGING, tmpVal);
     }
 
     if (getBarTextVisible())
@@ -554,7 +554,7 @@ public class BGrapherWithLine extends com.nortaro.sds.platform.swing.plot.BGraph
                    mWorldBarLoc;
     if (mIsDraggingBar)
     {
-      fireGraphBarEvent(1, tmpVal); // 1: bar being dragged
+      fireGraphBarEvent(GraphBarEvent.BAR_CHANGED_DRAGGING, tmpVal);
     }
     if (getBarTextVisible())
     {
