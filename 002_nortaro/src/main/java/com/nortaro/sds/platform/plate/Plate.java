@@ -922,12 +922,12 @@ public class Plate extends Container implements IPlate
     }
 
     // Reports how the endogenous control is used in the active wells:
-    // 3 = both multi-plex and single-plex, 2 = single-plex only,
-    // 1 = multi-plex only, 0 = no control or no well uses it.
+    // DDCT_MPX_AND_NONMPX_ALLOWED = both multi-plex and single-plex, DDCT_NONMPX_ONLY = single-plex
+    // only, DDCT_MPX_ONLY = multi-plex only, DDCT_NO_ENDO_CONTROL = no control or no well uses it.
     public int determineAcceptableDDCtMPXConfigurations(IDetector endogenousControl)
     {
         // None acceptable
-        if (endogenousControl == null) return 0;
+        if (endogenousControl == null) return DDCT_NO_ENDO_CONTROL;
         ArrayList<IWell> usedWells = new ArrayList<IWell>  ();
         // Aggregate the active wells that are used
         for (IWell aWell : this.getUnomittedWells()) {
@@ -954,10 +954,10 @@ public class Plate extends Container implements IPlate
             if (hasMpx && hasSpx) break;
         }
 
-        if (hasMpx && hasSpx) return 3;
-        if (hasSpx) return 2;
-        if (hasMpx) return 1;
-        return 0;
+        if (hasMpx && hasSpx) return DDCT_MPX_AND_NONMPX_ALLOWED;
+        if (hasSpx) return DDCT_NONMPX_ONLY;
+        if (hasMpx) return DDCT_MPX_ONLY;
+        return DDCT_NO_ENDO_CONTROL;
     }
 
 
@@ -968,7 +968,7 @@ public class Plate extends Container implements IPlate
      */
     public void constrainDDCtSettings(IDDCtAnalysisSettings settings)
     {
-        int acceptableConfigs = 2; // Assume SPX is OK
+        int acceptableConfigs = DDCT_NONMPX_ONLY; // Assume SPX is OK
         // First fix up the endogenous controls
         int controlCount = 0;
         String ctrlDetName = settings.getEndogenousControl();
@@ -1047,23 +1047,23 @@ public class Plate extends Container implements IPlate
             settings.setCalibrator( calibratorSample.getName());
         }
 
-        // A 1 means the control is only in multi-plex wells, so multiplex is forced on. A 2 means
-        // single-plex only, so it is forced off. A 0 or 3 leaves the flag as it is.
+        // A control only in multi-plex wells forces multiplex on; single-plex only forces it off.
+        // No control, or both kinds of use, leaves the flag as it is.
         switch(acceptableConfigs)
         {
-            case(0) : break;
-            case(1) :
+            case(DDCT_NO_ENDO_CONTROL) : break;
+            case(DDCT_MPX_ONLY) :
                 if (!settings.isMultiplex())
                     // Mpx is the only option, so fix this
                     // otherwise algorithm
                     // will fail
                     settings.setMultiplex(true);
                 break;
-            case(2) :
+            case(DDCT_NONMPX_ONLY) :
                 if (settings.isMultiplex())
                     settings.setMultiplex(false);
                 break;
-            case(3) :
+            case(DDCT_MPX_AND_NONMPX_ALLOWED) :
             default:
                 break;
         }
