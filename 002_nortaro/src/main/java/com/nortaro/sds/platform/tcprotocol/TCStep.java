@@ -308,14 +308,14 @@ public class TCStep implements Serializable
                     new String[]{I18nHelper.formatInteger((int) (constraints.getMinimumHoldTime() / 60.0)),
                             I18nHelper.formatInteger((int) (constraints.getMinimumHoldTime() % 60.0))}));
         }
-        // collection flags 1 and 3 need a hold time of at least 10 seconds
-        if ((mCollectionFlag == 1 || mCollectionFlag == 3)
-                && holdTime < 10)
+        // collection on hold needs a hold time of at least MINIMUM_DATA_COLLECTION_HOLDTIME seconds
+        if ((mCollectionFlag == TCConstants.DATA_COLLECT_ON_HOLD || mCollectionFlag == TCConstants.DATA_COLLECT_BOTH)
+                && holdTime < TCConstants.MINIMUM_DATA_COLLECTION_HOLDTIME)
         {
             // Reported as a warning exception rather than a rule violation, and only after both
             // range checks have passed.
             throw new TCProtocolWarningException(I18N_HELPER.getMessage("TCStep.HOLDTIME_TOO_SHORT") + "\n"
-                    + I18N_HELPER.getMessage("TCStep.MIN_HOLD_TIME") + 10 + " "
+                    + I18N_HELPER.getMessage("TCStep.MIN_HOLD_TIME") + TCConstants.MINIMUM_DATA_COLLECTION_HOLDTIME + " "
                     + I18N_HELPER.getMessage("TCStep.SECONDS"));
         }
     }
