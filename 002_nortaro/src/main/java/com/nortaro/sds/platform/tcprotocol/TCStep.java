@@ -367,9 +367,9 @@ public class TCStep implements Serializable
         //check if temp and ramp rate are in bound
         validateRampRate(constraints, getRampRate());
         validateTemperatures(constraints, getTemperatures());
-        // An infinite hold must have a hold time of exactly -1. The normal hold-time range is not
-        // applied.
-        if (getHoldTime() != -1)
+        // An infinite hold must have a hold time of exactly HOLD_STAGE_TIME_INFINITE. The normal
+        // hold-time range is not applied.
+        if (getHoldTime() != TCConstants.HOLD_STAGE_TIME_INFINITE)
             throw new BusinessRuleViolationException(I18N_HELPER.getMessage("TCStep.INVALID_INFINITE_HOLD"));
     }
 
