@@ -1,5 +1,6 @@
 package com.nortaro.sds.platform.librarymanager;
 
+import com.nortaro.sds.platform.ILibraryItem;
 import com.nortaro.sds.platform.i18n.I18nHelper;
 import com.nortaro.sds.platform.reagent.Dye;
 import com.nortaro.sds.platform.reagent.DyeCache;
@@ -151,10 +152,10 @@ class DetectorEditorPanel extends AbstractItemEditorPanel<IDetector> {
   @Override
   protected JTextField getNameTextField() {
     if (mNameTextField == null) {
-      mNameTextField = new JTextField(30);
+      mNameTextField = new JTextField(LibraryManagerHelper.TEXT_FIELD_COLUMN_COUNT);
       mNameTextField.putClientProperty("AbstractItemEditorPanel.MODEL_PROPERTY_KEY", "ILibraryItem.name");
       // Names are capped at 100 characters.
-      mNameTextField.setDocument(new RestrictedLengthDocument(100));
+      mNameTextField.setDocument(new RestrictedLengthDocument(ILibraryItem.NAME_MAX_LENGTH));
       addViewListener(mNameTextField);
     }
 
@@ -187,10 +188,10 @@ class DetectorEditorPanel extends AbstractItemEditorPanel<IDetector> {
    */
   protected JTextField getAssayIdTextField() {
     if (mAssayIdTextField == null) {
-      mAssayIdTextField = new JTextField(30);
+      mAssayIdTextField = new JTextField(LibraryManagerHelper.TEXT_FIELD_COLUMN_COUNT);
       mAssayIdTextField.putClientProperty("AbstractItemEditorPanel.MODEL_PROPERTY_KEY", IDetector.ASSAY_ID);
       // Assay ids are capped at 40 characters.
-      mAssayIdTextField.setDocument(new RestrictedLengthDocument(40));
+      mAssayIdTextField.setDocument(new RestrictedLengthDocument(IDetector.ASSAY_ID_MAX_LENGTH));
       addViewListener(mAssayIdTextField);
     }
 
@@ -224,7 +225,7 @@ class DetectorEditorPanel extends AbstractItemEditorPanel<IDetector> {
     if (mCommentsTextArea == null) {
       mCommentsTextArea = new JTextArea();
       mCommentsTextArea.putClientProperty("AbstractItemEditorPanel.MODEL_PROPERTY_KEY", "ILibraryItem.comments");
-      mCommentsTextArea.setDocument(new RestrictedLengthDocument(100));
+      mCommentsTextArea.setDocument(new RestrictedLengthDocument(ILibraryItem.COMMENTS_MAX_LENGTH));
       addViewListener(mCommentsTextArea);
     }
 

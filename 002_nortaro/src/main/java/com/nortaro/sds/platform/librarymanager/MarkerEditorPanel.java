@@ -1,5 +1,6 @@
 package com.nortaro.sds.platform.librarymanager;
 
+import com.nortaro.sds.platform.ILibraryItem;
 import com.nortaro.sds.platform.i18n.I18nHelper;
 import com.nortaro.sds.platform.reagent.Allele;
 import com.nortaro.sds.platform.reagent.Dye;
@@ -148,7 +149,7 @@ public class MarkerEditorPanel extends AbstractItemEditorPanel<IMarker> {
             mNameTextField.putClientProperty("AbstractItemEditorPanel.MODEL_PROPERTY_KEY", "ILibraryItem.name");
             // Marker names are capped at 100 characters. Comments are also capped at 100, and the
             // assay ID and allele names at 40.
-            mNameTextField.setDocument(new RestrictedLengthDocument(100));
+            mNameTextField.setDocument(new RestrictedLengthDocument(ILibraryItem.NAME_MAX_LENGTH));
             addViewListener(mNameTextField);
         }
 
@@ -172,7 +173,7 @@ public class MarkerEditorPanel extends AbstractItemEditorPanel<IMarker> {
         if (mAssayIDTextField == null) {
             mAssayIDTextField = new JTextField(NAME_TEXT_FIELD_COLUMN_COUNT);
             mAssayIDTextField.putClientProperty("AbstractItemEditorPanel.MODEL_PROPERTY_KEY", IMarker.ASSAY_ID);
-            mAssayIDTextField.setDocument(new RestrictedLengthDocument(40));
+            mAssayIDTextField.setDocument(new RestrictedLengthDocument(IMarker.ASSAY_ID_MAX_LENGTH));
             addViewListener(mAssayIDTextField);
         }
         return mAssayIDTextField;
@@ -205,7 +206,7 @@ public class MarkerEditorPanel extends AbstractItemEditorPanel<IMarker> {
         if (mCommentsTextArea == null) {
             mCommentsTextArea = new JTextArea();
             mCommentsTextArea.putClientProperty("AbstractItemEditorPanel.MODEL_PROPERTY_KEY", "ILibraryItem.comments");
-            mCommentsTextArea.setDocument(new RestrictedLengthDocument(100));
+            mCommentsTextArea.setDocument(new RestrictedLengthDocument(ILibraryItem.COMMENTS_MAX_LENGTH));
             addViewListener(mCommentsTextArea);
         }
         return mCommentsTextArea;
@@ -513,7 +514,7 @@ public class MarkerEditorPanel extends AbstractItemEditorPanel<IMarker> {
                 mNameTextField = new JTextField(NAME_TEXT_FIELD_COLUMN_COUNT);
                 String key = LibraryManagerHelper.createKey("IAllele.NAME", mIndex);
                 mNameTextField.putClientProperty("AbstractItemEditorPanel.MODEL_PROPERTY_KEY", key);
-                mNameTextField.setDocument(new RestrictedLengthDocument(40));
+                mNameTextField.setDocument(new RestrictedLengthDocument(IAllele.NAME_MAX_LENGTH));
                 addViewListener(mNameTextField);
             }
 

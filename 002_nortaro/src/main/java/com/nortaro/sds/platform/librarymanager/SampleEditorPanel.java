@@ -1,5 +1,6 @@
 package com.nortaro.sds.platform.librarymanager;
 
+import com.nortaro.sds.platform.ILibraryItem;
 import com.nortaro.sds.platform.i18n.I18nHelper;
 import com.nortaro.sds.platform.sample.ISample;
 import com.nortaro.sds.platform.swing.util.ColorComboBoxRenderer;
@@ -103,16 +104,16 @@ class SampleEditorPanel extends AbstractItemEditorPanel<ISample>
     {
         if (mNameTextField == null)
         {
-            // 30 columns sets only the preferred width; the length limit comes from the document
+            // The column count sets only the preferred width; the length limit comes from the document
             // set below.
-            mNameTextField = new JTextField(30);
+            mNameTextField = new JTextField(LibraryManagerHelper.TEXT_FIELD_COLUMN_COUNT);
             // This value must match the "ILibraryItem.name" column key in
             // SampleManagerTableModelAdapter.
             mNameTextField.putClientProperty
                     ("AbstractItemEditorPanel.MODEL_PROPERTY_KEY", "ILibraryItem.name");
             // setDocument replaces the field's document, so it comes before addViewListener. A
             // listener attached to the old document would otherwise be left behind.
-            mNameTextField.setDocument(new RestrictedLengthDocument(100));
+            mNameTextField.setDocument(new RestrictedLengthDocument(ILibraryItem.NAME_MAX_LENGTH));
             addViewListener(mNameTextField);
         }
         return mNameTextField;
@@ -144,7 +145,7 @@ class SampleEditorPanel extends AbstractItemEditorPanel<ISample>
             mCommentsTextArea = new JTextArea();
             mCommentsTextArea.putClientProperty
                     ("AbstractItemEditorPanel.MODEL_PROPERTY_KEY", "ILibraryItem.comments");
-            mCommentsTextArea.setDocument(new RestrictedLengthDocument(100));
+            mCommentsTextArea.setDocument(new RestrictedLengthDocument(ILibraryItem.COMMENTS_MAX_LENGTH));
             addViewListener(mCommentsTextArea);
         }
         return mCommentsTextArea;

@@ -402,8 +402,8 @@ public class QuickStartSelectionPanel extends JPanel implements UserEditable {
 		mExperimentNameField.setColumns(15);
 
 		// The document is replaced before the text is set; text set earlier would be lost with the
-		// old document. The suggested name therefore also goes through the 100-character limit.
-		mExperimentNameField.setDocument(new RestrictedLengthDocument(100));
+		// old document. The suggested name therefore also goes through the length limit.
+		mExperimentNameField.setDocument(new RestrictedLengthDocument(IExperiment.NAME_MAX));
 
 		mExperimentNameField.setText(ExperimentName.suggest());
 		Action updateAction = new AbstractAction() {

@@ -162,8 +162,8 @@ abstract class ProfileActionDialog extends JDialog {
   protected void initNameField() {
     mNameField = new JTextField();
 
-    // Restricted to 40; the host field uses the same limit.
-    mNameField.setDocument(new RestrictedLengthDocument(40));
+    // The host field's limit has the same value.
+    mNameField.setDocument(new RestrictedLengthDocument(InstrumentProfile.INSTRUMENT_NAME_MAX_LENGHTH));
 
     new TextFieldAutoFireTrigger(mNameField);
 
@@ -176,7 +176,7 @@ abstract class ProfileActionDialog extends JDialog {
   protected void initHostField() {
     mHostField = new JTextField();
 
-    mHostField.setDocument(new RestrictedLengthDocument(40));
+    mHostField.setDocument(new RestrictedLengthDocument(InstrumentProfile.INSTRUMENT_HOSTNAME_MAX_LENGHTH));
 
     new TextFieldAutoFireTrigger(mHostField);
 

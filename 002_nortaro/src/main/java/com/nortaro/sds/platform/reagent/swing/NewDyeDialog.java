@@ -157,8 +157,7 @@ public class NewDyeDialog extends JDialog {
 		startRow += 2;
 		panel.add(new JLabel(I18nHelper.getMessage(NewDyeDialog.class, "NewDyeDialog.NAME")), cc.xy(startColumn, startRow));
 		mNameField = new JTextField();
-		// The dye name is limited to 10 characters.
-		mNameField.setDocument(new RestrictedLengthDocument(10));
+		mNameField.setDocument(new RestrictedLengthDocument(Dye.MAX_NAME_LENGTH));
 		panel.add(mNameField, cc.xyw(startColumn+2, startRow,3));
 		startRow += 2;
 		panel.add(new JLabel(I18nHelper.getMessage(NewDyeDialog.class, "NewDyeDialog.WAVE_LENGTH")), cc.xy(startColumn, startRow));

@@ -1,5 +1,6 @@
 package com.nortaro.sds.platform.swing.util;
 
+import com.nortaro.sds.platform.experiment.IExperiment;
 import com.nortaro.sds.platform.i18n.I18nHelper;
 import com.nortaro.sds.platform.validation.ValidateUtils;
 
@@ -173,7 +174,7 @@ public class ExperimentIdentificationPanel extends GroupingHeaderPanel {
             mExperimentNameField.setName("mExperimentNameField");
             // setDocument replaces the field's model, so it stays inside the one-time creation
             // block.
-            mExperimentNameField.setDocument(new RestrictedLengthDocument(100));
+            mExperimentNameField.setDocument(new RestrictedLengthDocument(IExperiment.NAME_MAX));
         }
         return mExperimentNameField;
     }
@@ -191,7 +192,7 @@ public class ExperimentIdentificationPanel extends GroupingHeaderPanel {
         if (mOperatorField == null) {
             mOperatorField = new JTextField();
             mOperatorField.setName("mOperatorField");
-            mOperatorField.setDocument(new RestrictedLengthDocument(100));
+            mOperatorField.setDocument(new RestrictedLengthDocument(IExperiment.OPERATOR_MAX));
         }
         return mOperatorField;
     }
@@ -203,7 +204,7 @@ public class ExperimentIdentificationPanel extends GroupingHeaderPanel {
             mCommentsField.setLineWrap(true);
             mCommentsField.setWrapStyleWord(true);
             mCommentsField.setRows(2);
-            mCommentsField.setDocument(new RestrictedLengthDocument(2000));
+            mCommentsField.setDocument(new RestrictedLengthDocument(IExperiment.DESCRIPTION_MAX));
         }
         return mCommentsField;
     }
