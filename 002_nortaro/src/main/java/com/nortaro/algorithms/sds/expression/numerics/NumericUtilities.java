@@ -1,5 +1,6 @@
 package com.nortaro.algorithms.sds.expression.numerics;
 
+import com.nortaro.algorithms.sds.expression.FlagBits;
 import com.nortaro.algorithms.sds.expression.model.IStats;
 import com.nortaro.algorithms.sds.expression.util.CheckParam;
 
@@ -64,11 +65,10 @@ public class NumericUtilities {
 
         double sd = obj.getSD();
 
-        // 0x200 flags a CV failure, 0x100 an SD failure
         double cv = Math.abs(sd / obj.getMean());
-        if (!Double.isNaN(cv) && cv > maxCV) { flags = flags | 0x200; }
+        if (!Double.isNaN(cv) && cv > maxCV) { flags = flags | FlagBits.SA.HIGH_CV; }
         // A NaN sd sets neither flag, since the CV is then NaN too.
-        if (!Double.isNaN(sd) && sd > maxSD) { flags = flags | 0x100; }
+        if (!Double.isNaN(sd) && sd > maxSD) { flags = flags | FlagBits.SA.HIGH_SD; }
 
         return flags;
     }

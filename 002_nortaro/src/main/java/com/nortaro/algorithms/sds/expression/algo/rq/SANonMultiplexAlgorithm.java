@@ -153,7 +153,7 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
                     controlCR.setControlledStats(getOrigin(wells.size()-1));
                     controlCR.setWeightInfo(wells.size(), wells.size() > 2);
                     if (grubbed >= 0) {
-                        controlCR.setFlags(1024);
+                        controlCR.setFlags(FlagBits.SA.HAD_OUTLIER);
                     }
                     doCVandSDFlags(controlCR.getStats(), controlCR);
                 }
