@@ -287,11 +287,11 @@ public class PlateGrid extends JComponent implements Cloneable {
    * Resets the cell size to the default and clears the zoomed state.
    */
   public void fitToSize() {
-    // Goes back to 20 by 20 cells whatever the previous zoom. The preferred sizes are then
+    // Goes back to the default cell size whatever the previous zoom. The preferred sizes are then
     // recomputed from the new cell size.
     isZoomed = false;
-    getGridPanel().setCellWidth(20);
-    getGridPanel().setCellHeight(20);
+    getGridPanel().setCellWidth(GridPanel.DEFAULT_CELL_WIDTH);
+    getGridPanel().setCellHeight(GridPanel.DEFAULT_CELL_HEIGHT);
 
     setWellsAndRenderer(wells, wellRenderer, false);
     gridPanel.revalidate();
