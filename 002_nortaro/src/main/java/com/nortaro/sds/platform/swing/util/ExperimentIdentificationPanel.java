@@ -2,6 +2,7 @@ package com.nortaro.sds.platform.swing.util;
 
 import com.nortaro.sds.platform.experiment.IExperiment;
 import com.nortaro.sds.platform.i18n.I18nHelper;
+import com.nortaro.sds.platform.plate.IContainer;
 import com.nortaro.sds.platform.validation.ValidateUtils;
 
 import java.awt.BorderLayout;
@@ -183,7 +184,7 @@ public class ExperimentIdentificationPanel extends GroupingHeaderPanel {
         if (mBarcodeField == null) {
             mBarcodeField = new JTextField();
             mBarcodeField.setName("mBarcodeField");
-            mBarcodeField.setDocument(new RestrictedLengthDocument(100));
+            mBarcodeField.setDocument(new RestrictedLengthDocument(IContainer.BARCODE_MAX));
         }
         return mBarcodeField;
     }
