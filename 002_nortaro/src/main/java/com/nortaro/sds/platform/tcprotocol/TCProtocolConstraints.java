@@ -16,47 +16,47 @@ public class TCProtocolConstraints implements ITCProtocolConstraints {
      * them. With the values here, the default programmed ramp rate 1.5 and the default ramp rate
      * 100.0 lie within 0.3 to 100.0, and the default sample volume 5 equals the minimum.
      */
-    private double mMinimumRampRate = 0.3;
-    private double mMaximumRampRate = 100.0;
-    private double mDefaultRampRate = 100.0;
+    private double mMinimumRampRate = TCConstants.DEFAULT_MINIMUM_RAMP_RATE;
+    private double mMaximumRampRate = TCConstants.DEFAULT_MAXIMUM_RAMP_RATE;
+    private double mDefaultRampRate = TCConstants.DEFAULT_RAMP_RATE;
     private double mDefaultProgrammedRampRate = 1.5;
     /**
      * Hold times are stored as int, but their getters return double. Callers receive values such
      * as 1.0 and 3599.0, and only whole numbers can ever be stored.
      */
     private int mMinimumHoldTime = 1;
-    private int mMaximumHoldTime = 3599;
-    private double mMinimumTemperature = 3.9999;
-    private double mMaximumTemperature = 99.9; //default
+    private int mMaximumHoldTime = TCConstants.DEFAULT_MAXIMUM_HOLD_TIME;
+    private double mMinimumTemperature = TCConstants.DEFAULT_MINIMUM_TEMPRATURE;
+    private double mMaximumTemperature = TCConstants.DEFAULT_MAXIMUM_TEMPRATURE; //default
     private double mDefaultTemperatureDelta = 0.0;
     private double mMinimumTemperatureDelta = 0.0;
-    private double mMaximumTemperatureDelta = 99.9; //defaults
+    private double mMaximumTemperatureDelta = TCConstants.DEFAULT_MAXIMUM_TEMPRATURE_DELTA; //defaults
     private int mDefaultTimeDelta = 0;
     private int mMinimumTimeDelta = 0;
-    private int mMaximumTimeDelta = 3599;
+    private int mMaximumTimeDelta = TCConstants.DEFAULT_MAXIMUM_TIME_DELTA;
     private int mMinimumNumberOfStages = 1;
     /**
      * Stage and step maxima both start at 54 but are set independently.
      */
-    private int mMaximumNumberOfStages = 54; //default
+    private int mMaximumNumberOfStages = TCConstants.DEFAULT_MAXIMUM_STAGES; //default
     private int mMinimumNumberOfSteps = 1;
-    private int mMaximumNumberOfSteps = 54; //default
-    private int mMinimumSampleVolume = 5; //default
-    private int mMaximumSampleVolume = 50; //default
+    private int mMaximumNumberOfSteps = TCConstants.DEFAULT_MAXIMUM_STEPS; //default
+    private int mMinimumSampleVolume = TCConstants.DEFAULT_MINIMUM_SAMPLE_VOLUME; //default
+    private int mMaximumSampleVolume = TCConstants.DEFAULT_MAXIMUM_SAMPLE_VOLUME; //default
     private int mDefaultSampleVolume = 5; //default
-    private double mMaximumZoneTemperatureDiff = 5.0; // the maximum zone temperature variation allowed
+    private double mMaximumZoneTemperatureDiff = TCConstants.DEFAULT_MAXIMUM_ZONE_TEMPERATURE_DIFF; // the maximum zone temperature variation allowed
     /**
      * The default cycle count of 40 lies within the 1 to 99 per-stage range set below.
      */
     private int mNumberOfCyclesPerStage = 40; //default
     private int mPreferredMinimumHoldTime = 1; //default
     private int mMinimumNumberOfCyclesPerStage = 1; //default
-    private int mMaximumNumberOfCyclesPerStage = 99; //default
+    private int mMaximumNumberOfCyclesPerStage = TCConstants.DEFAULT_MAXIMUM_NUM_OF_REPS; //default
     /**
      * This limit is stored and compared whether or not mCollectionPointsLimited is set; this class
      * does not tie the two together.
      */
-    private int mMaximumAllowedCollectionPoints = 999; //default
+    private int mMaximumAllowedCollectionPoints = TCConstants.DEFAULT_MAXIMUM_COLLECTION_POINTS; //default
     private boolean mStepAndHoldAllowed = true;
     private boolean mProgrammedRampAllowed = true;
     private boolean mProgrammedRampRateConfigurable = false;
