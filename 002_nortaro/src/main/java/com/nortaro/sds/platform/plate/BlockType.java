@@ -273,13 +273,13 @@ public class BlockType implements Serializable {
      */
     public static BlockType getBlockTypeByBlockTypeId(int id){
         switch(id){
-            case 0x00:
+            case BLOCK96:
                 return BLOCK_TYPE_96;
-            case 0x05:
+            case BLOCK96ALUM:
                 return BLOCK_TYPE_96_ALUM;
-            case 0x0d:
+            case BLOCK96FAST:
                 return BLOCK_TYPE_96_FAST;
-            case 0x10:
+            case BLOCK48:
                 return BLOCK_TYPE_48;
 
             default:
