@@ -131,8 +131,8 @@ public class ManageInstrumentProfilesDialog extends JDialog {
 			mInstrTable.setDefaultEditor(InstrumentProfileTableModel.Controller.class, new ButtonPanelEditor(new JButton[] { createSaveProfileButton(),
 					createDeleteProfileButton() }));
 
-			// Preferred, minimum and maximum widths are all 45, so column 3 cannot be resized.
-			setColumnWidth(mInstrTable.getColumnModel().getColumn(3), 45);
+			// Preferred, minimum and maximum widths are all 45, so the edit column cannot be resized.
+			setColumnWidth(mInstrTable.getColumnModel().getColumn(InstrumentProfileTableModel.EDIT_COLUMN), 45);
 			mInstrTable.setRowSelectionAllowed(true);
 			mInstrTable.setColumnSelectionAllowed(false);
 			mInstrTable.setPreferredScrollableViewportSize(new Dimension(540, 150));
