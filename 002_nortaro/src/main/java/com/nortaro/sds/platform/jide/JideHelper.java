@@ -1,6 +1,7 @@
 package com.nortaro.sds.platform.jide;
 
 import com.jidesoft.action.CommandBar;
+import com.jidesoft.swing.ButtonStyle;
 import com.jidesoft.swing.JideButton;
 import com.jidesoft.swing.JideSplitButton;
 
@@ -52,7 +53,7 @@ public final class JideHelper {
 		// TODO: what about buttons in toolbars
 		if(!isToolbar(container)) {
 			// this is for non-toolbar buttons
-			button.setButtonStyle(1);
+			button.setButtonStyle(ButtonStyle.TOOLBOX_STYLE);
 		
 			applySDSProperties(button);
 		}
@@ -292,7 +293,7 @@ public final class JideHelper {
 		
 		JideSplitButton button = new JideSplitButton(displayAction);
 		
-		button.setButtonStyle(1);
+		button.setButtonStyle(ButtonStyle.TOOLBOX_STYLE);
 		
 		applySDSProperties(button);
 		
