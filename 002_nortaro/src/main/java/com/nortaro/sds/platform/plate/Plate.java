@@ -1071,8 +1071,8 @@ public class Plate extends Container implements IPlate
         // Now clamp the remaining settings into their valid ranges
         int rqMult = settings.getRQStdevMultiplier();
         // Clamps the multiplier to the range 1 to 3; for example, 0 becomes 1 and 5 becomes 3.
-        if (rqMult < 1) settings.setRQStdevMultiplier(1);
-        if (rqMult > 3) settings.setRQStdevMultiplier(3);
+        if (rqMult < IDDCtAnalysisSettings.STDEV_MULTIPLIER_MIN) settings.setRQStdevMultiplier(IDDCtAnalysisSettings.STDEV_MULTIPLIER_MIN);
+        if (rqMult > IDDCtAnalysisSettings.STDEV_MULTIPLIER_MAX) settings.setRQStdevMultiplier(IDDCtAnalysisSettings.STDEV_MULTIPLIER_MAX);
 
         double confidence = settings.getRQConfidence();
         // Any confidence that is not one of the listed choices is reset to 95%.
