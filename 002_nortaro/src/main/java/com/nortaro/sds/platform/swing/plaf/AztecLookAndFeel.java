@@ -57,7 +57,7 @@ public class AztecLookAndFeel extends WindowsLookAndFeel
 		// Native mode is turned off before the Metallic colour name is chosen.
 		Office2003Painter.setNative(false);
 		((Office2003Painter)Office2003Painter.getInstance()).setColorName("Metallic");
-		LookAndFeelFactory.installJideExtension(3);
+		LookAndFeelFactory.installJideExtension(LookAndFeelFactory.EXTENSION_STYLE_OFFICE2003);
 	}
 	
 	//custom defaults
