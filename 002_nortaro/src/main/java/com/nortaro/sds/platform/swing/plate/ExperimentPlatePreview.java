@@ -83,7 +83,7 @@ public class ExperimentPlatePreview extends JPanel {
         setMaximumSize(size);
 
         // One icon is reused for every well and recolored before each paint.
-        icon = new EmptyIcon(iconSize, Color.white, 2);
+        icon = new EmptyIcon(iconSize, Color.white, EmptyIcon.CIRCLE);
     }
 
     /**
@@ -122,7 +122,7 @@ public class ExperimentPlatePreview extends JPanel {
         setMinimumSize(size);
         setMaximumSize(size);
 
-        icon = new EmptyIcon(iconSize, Color.white, 2);
+        icon = new EmptyIcon(iconSize, Color.white, EmptyIcon.CIRCLE);
         // invalidate and validate make the container lay out again with the new fixed size.
         invalidate();
         validate();

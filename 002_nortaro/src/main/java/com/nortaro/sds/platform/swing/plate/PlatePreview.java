@@ -146,7 +146,7 @@ public class PlatePreview extends JPanel {
         // With no groups, paint fills every cell white.
         cellGroups = new Vector();
         // create the icon needed for painting
-        icon = new EmptyIcon(iconSize, Color.white, 2);
+        icon = new EmptyIcon(iconSize, Color.white, EmptyIcon.CIRCLE);
     }
 
     /**
@@ -219,7 +219,7 @@ public class PlatePreview extends JPanel {
         setMaximumSize(size);
 
         // recalculate the icon
-        icon = new EmptyIcon(iconSize, Color.white, 2);
+        icon = new EmptyIcon(iconSize, Color.white, EmptyIcon.CIRCLE);
         repaint();
     }
 
