@@ -147,7 +147,7 @@ public class InstrumentConsolePage extends JPanel {
 			taskPaneScroller.setOpaque(false);
 			taskPaneScroller.getViewport().setOpaque(false);
 
-			JPanel topPanel = new JPanel(new VerticalFlowLayout(0, 0, 0, true,
+			JPanel topPanel = new JPanel(new VerticalFlowLayout(VerticalFlowLayout.TOP, 0, 0, true,
 					true));
 			topPanel.setBorder(BorderFactory.createEmptyBorder());
 			topPanel.setOpaque(false);

@@ -55,7 +55,7 @@ public class ManageInstrumentActionPanel extends JPanel implements InstrumentCon
 	}
 	
 	private void init() {
-		setLayout(new VerticalFlowLayout(0, 0, 0, true, true));
+		setLayout(new VerticalFlowLayout(VerticalFlowLayout.TOP, 0, 0, true, true));
 		setBorder(BorderFactory.createEmptyBorder());
 		setOpaque(false);
 		

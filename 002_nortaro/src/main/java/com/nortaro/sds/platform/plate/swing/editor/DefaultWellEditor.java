@@ -50,7 +50,7 @@ public class DefaultWellEditor extends ExperimentComponent implements WellEditor
 	
 	protected void initialize() 
 	{
-		this.setLayout(new VerticalFlowLayout(0, 5, 2, true, false));
+		this.setLayout(new VerticalFlowLayout(VerticalFlowLayout.TOP, 5, 2, true, false));
 		
 		Border outer = BorderFactory.createLineBorder(new Color(61, 149, 255), 2);
 		Border inner = BorderFactory.createEmptyBorder(14, 0, 6, 6);
