@@ -137,14 +137,14 @@ public class MultiplexAlgorithm extends SecondaryAnalysisAlgorithm
       // Normalize wells and calc dCt mean
       if (mMinDeltaCT >= -9999)
       {
-        WellResultUtilities.checkLowDeltaCt((List) calibratorWells, mMinDeltaCT);
+        WellResultUtilities.checkLowDeltaCt(calibratorWells, mMinDeltaCT);
       }
       else
       {
-        WellResultUtilities.checkGrubbs((List) calibratorWells, mMinGrubbs, true);
+        WellResultUtilities.checkGrubbs(calibratorWells, mMinGrubbs, true);
       }
-      int calibratorExpressionStatus = WellResultUtilities.calcListExpressionFlags((List) calibratorWells, 0);
-      WattDescriptiveStatistics calibratorDctStats = new WattDescriptiveStatistics(WellResultUtilities.listToDoubles((List) calibratorWells, 0, true));
+      int calibratorExpressionStatus = WellResultUtilities.calcListExpressionFlags(calibratorWells, 0);
+      WattDescriptiveStatistics calibratorDctStats = new WattDescriptiveStatistics(WellResultUtilities.listToDoubles(calibratorWells, 0, true));
 
       for (String sampleName : mSampleNames)
          {
@@ -159,14 +159,14 @@ public class MultiplexAlgorithm extends SecondaryAnalysisAlgorithm
            // remove all of the deltaCt values that are too low.
            if (mMinDeltaCT >= -9999)
            {
-             WellResultUtilities.checkLowDeltaCt((List) wells, mMinDeltaCT);
+             WellResultUtilities.checkLowDeltaCt(wells, mMinDeltaCT);
            }
            else
            {
-             WellResultUtilities.checkGrubbs((List) wells, mMinGrubbs, true);
+             WellResultUtilities.checkGrubbs(wells, mMinGrubbs, true);
            }
          }
-         calcStudyResult(calibratorSample, sr, (List) wells, 0, (List) calibratorWells, calibratorDctStats.getMean(), calibratorExpressionStatus, mRQConfidence);
+         calcStudyResult(calibratorSample, sr, wells, 0, calibratorWells, calibratorDctStats.getMean(), calibratorExpressionStatus, mRQConfidence);
          tellListeners(-1, whereImAt);
          }
    }
