@@ -1024,7 +1024,7 @@ public class TCProtocol extends InstrumentProtocol implements Cloneable, Seriali
     private TCStage createDummyStage() {
         TCStage stage = new TCStage(mZones);
         stage.setStageFlag(TCStageFlag.DUMMY);
-        TCStep step = new TCStep(1, 100.0, new double[mZones], 30);
+        TCStep step = new TCStep(TCConstants.DATA_COLLECT_ON_HOLD, 100.0, new double[mZones], 30);
         stage.addStep(step);
         return stage;
     }
