@@ -55,13 +55,12 @@ public class InstrumentErrorEvent
 	private int errorType;
 	
 	/**
-	 * Strings start empty rather than null, so the getters return empty text until set. Level 0 is
-	 * ERROR_LEVEL_WARNING.
+	 * Strings start empty rather than null, so the getters return empty text until set.
 	 */
 	public InstrumentErrorEvent(final IInstrument source){
 		super(source);
 		// Initialize all the variables to their defaults.
-		this.errorLevel = 0; 
+		this.errorLevel = ERROR_LEVEL_WARNING; 
 		this.errorType = ERROR_TYPE_SYSTEM;
 		this.errorMessage = "";
 		this.errorToken = "";
