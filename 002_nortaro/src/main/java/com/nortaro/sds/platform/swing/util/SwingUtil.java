@@ -67,6 +67,7 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.JViewport;
 import javax.swing.JWindow;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.event.ChangeEvent;
@@ -667,7 +668,7 @@ public class SwingUtil {
 		}
 	
 		public static JComponent createInstructiveHTMLComponent(final String description) {
-			final JLabel label = new JLabel("<HTML><BODY><TABLE width=100%><TR><TD>" + description + " </TD></TR></TABLE></BODY></HTML>", INFO_ICON, 10);
+			final JLabel label = new JLabel("<HTML><BODY><TABLE width=100%><TR><TD>" + description + " </TD></TR></TABLE></BODY></HTML>", INFO_ICON, SwingConstants.LEADING);
 			return label;
 		}
 	
