@@ -227,9 +227,9 @@ public class TCStage implements Serializable, Cloneable {
     }
 
     public double getLastTempature() {
-        // An empty stage reports 25.0.
+        // An empty stage reports the default starting temperature.
         if (steps.size() == 0)
-            return 25.0;
+            return TCConstants.DEFAULT_STARTING_TEMP;
         else {
             return steps.get(steps.size() - 1).getAvgTemperature();
         }

@@ -112,7 +112,7 @@ public class TCStep implements Serializable
         // 45 / 1.125 = 40 s of ramp, plus the hold time. A ramp rate of 0 makes the ramp term
         // infinite.
         return getHoldTime()
-                + (Math.abs(getAvgTemperature() - startTemperature) / (2.25 * getRampRate() / 100.0));
+                + (Math.abs(getAvgTemperature() - startTemperature) / (TCConstants.MAX_RAMP_SPEED * getRampRate() / 100.0));
     }
 
     /**
