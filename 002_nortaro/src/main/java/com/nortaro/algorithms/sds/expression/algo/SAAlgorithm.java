@@ -157,7 +157,7 @@ public abstract class SAAlgorithm extends GenericEventSupport<ProgressEvent, Pro
     mFlagIfDeltaCTCVisGT = getDoubleSetting(SASettings.Flags.DCT_MAX_CV, Double.MAX_VALUE);
     mFlagIfDeltaCTSDisGT = getDoubleSetting(SASettings.Flags.DCT_MAX_SD, Double.MAX_VALUE);
     mOutlierRemoval = getBooleanSetting(SASettings.AUTO_OUTLIER_REMOVAL, false);
-    mRQConfidence = (float) getDoubleSetting(SASettings.RQ_CONFIDENCE, 95.0d);
+    mRQConfidence = (float) getDoubleSetting(SASettings.RQ_CONFIDENCE, SASettings.CONFIDENCE_95);
     mRQStdevMultiplier = getIntSetting(SASettings.RQ_STDEV_MULTIPLIER, 1);
     mAdvanced = getBooleanSetting(SASettings.ADVANCED, false);
 
