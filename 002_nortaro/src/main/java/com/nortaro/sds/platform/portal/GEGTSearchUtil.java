@@ -65,7 +65,7 @@ public class GEGTSearchUtil {
 			// A GT response is kept only with status 100 and a matching ID; otherwise the result
 			// is null. If the post throws, the caller instead gets the empty GTResponse created
 			// above, so callers must handle both cases.
-			if (response != null && (response.getStatusCode() == 100)
+			if (response != null && (response.getStatusCode() == GTResponse.RESPONSE_SUCCESS)
 					&& (response.getRequestID().equals(request.getRequestID())))
 				addIndexToGTResponse(response, blockSize, blockId);
 			else
