@@ -272,9 +272,9 @@ public class PMAnalysisResultPersister extends AbstractResultPersister
                     int call = 0;
                     // For these two task names the call text from the file is ignored.
                     if (detectorTasks[i].getName().equals("NTC")) {
-                        call = 5;
+                        call = PMClassification.CALL_NTC;
                     } else if (detectorTasks[i].getName().equals("BlockedIPC")) {
-                        call = 7;
+                        call = PMClassification.CALL_BLOCKED_IPC;
                     } else {
                         call = getPMCall(pmCallValues[i]);
                     }

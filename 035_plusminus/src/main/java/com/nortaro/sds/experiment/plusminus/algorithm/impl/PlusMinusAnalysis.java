@@ -5,6 +5,7 @@ import com.nortaro.sds.experiment.plusminus.algorithm.INormalizedData;
 import com.nortaro.sds.experiment.plusminus.algorithm.IPMAnalysisSession;
 import com.nortaro.sds.experiment.plusminus.algorithm.IPlusMinusAnalysis;
 import com.nortaro.sds.experiment.plusminus.algorithm.PMAnalysisSession;
+import com.nortaro.sds.experiment.plusminus.algorithm.PMClassification;
 import com.nortaro.sds.experiment.plusminus.algorithm.PlusMinusCall;
 import com.nortaro.sds.platform.algorithms.multicomponent.impl.SVector;
 import com.nortaro.sds.platform.analysis.IAnalysisProtocol;
@@ -220,7 +221,7 @@ public class PlusMinusAnalysis implements IPlusMinusAnalysis {
                     float deltaRn = result.getDeltaRnValue(detectorName);
 
                     //If the IPC passed (call 9), a value below the threshold is a confirmed "-".
-                    if (result.getPMCall(ipcDetectorName) == 9) {
+                    if (result.getPMCall(ipcDetectorName) == PMClassification.CALL_IPCSUCCEED) {
                         // The comparison is strict: a delta Rn exactly equal to the threshold is
                         // called minus, or unconfirmed minus.
                         if (deltaRn > plateConfig.getTargetThreshold()) {

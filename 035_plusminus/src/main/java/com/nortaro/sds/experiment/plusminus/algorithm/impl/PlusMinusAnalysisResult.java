@@ -298,13 +298,13 @@ public class PlusMinusAnalysisResult extends NormalizedData implements IPMAnalys
         if (pmUnknownCall != null) {
             switch (pmUnknownCall) {
                 case PLUS:
-                    call = 2;
+                    call = PMClassification.CALL_PLUS;
                     break;
                 case MINUS:
-                    call = 1;
+                    call = PMClassification.CALL_MINUS;
                     break;
                 case UNCONFIRMED_MINUS:
-                    call = 3;
+                    call = PMClassification.CALL_UNCONFIRMED;
                     break;
                 case UNDETERMINED:
                     call = 0;
@@ -323,13 +323,13 @@ public class PlusMinusAnalysisResult extends NormalizedData implements IPMAnalys
         PlusMinusCall pmCall = null;
 
         switch (call) {
-            case 1:
+            case PMClassification.CALL_MINUS:
                 pmCall = PlusMinusCall.MINUS;
                 break;
-            case 2:
+            case PMClassification.CALL_PLUS:
                 pmCall = PlusMinusCall.PLUS;
                 break;
-            case 3:
+            case PMClassification.CALL_UNCONFIRMED:
                 pmCall = PlusMinusCall.UNCONFIRMED_MINUS;
                 break;
             // Control codes 5, 6, 7 and 9, as well as 0, all read back as UNDETERMINED.

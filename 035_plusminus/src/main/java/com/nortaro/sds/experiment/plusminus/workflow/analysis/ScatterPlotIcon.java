@@ -10,6 +10,8 @@ import java.awt.Stroke;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
+import com.nortaro.sds.experiment.plusminus.algorithm.PMClassification;
+
 /**
  * Icon for one call value. Call 0 is drawn as an X in the call color. Calls 1, 2, 3, 5, 6 and 9 are
  * drawn as fixed GIF images, each with a selected variant. Any other call draws nothing.
@@ -281,29 +283,29 @@ public class ScatterPlotIcon implements Icon {
             ImageIcon imageIcon = null;
 
             switch (call) {
-                case 1:
+                case PMClassification.CALL_MINUS:
                     imageIcon = isSelected ? MINUS_SELECTED_ICON : MINUS_ICON;
                     // A null observer is enough because ImageIcon finishes loading the bytes when
                     // it is constructed.
                     g2d.drawImage(imageIcon.getImage(), x - imageIcon.getIconWidth() / adjust, y - imageIcon.getIconHeight() / adjust, null);
                     break;
-                case 2:
+                case PMClassification.CALL_PLUS:
                     imageIcon = isSelected ? PLUS_SELECTED_ICON : PLUS_ICON;
                     g2d.drawImage(imageIcon.getImage(), x - imageIcon.getIconWidth() / adjust, y - imageIcon.getIconHeight() / adjust, null);
                     break;
-                case 3:
+                case PMClassification.CALL_UNCONFIRMED:
                     imageIcon = isSelected ? UNKNOWN_SELECTED_ICON : UNKNOWN_ICON;
                     g2d.drawImage(imageIcon.getImage(), x - imageIcon.getIconWidth() / adjust, y - imageIcon.getIconHeight() / adjust, null);
                     break;
-                case 5:
+                case PMClassification.CALL_NTC:
                     imageIcon = isSelected ? NTC_SELECTED_ICON : NTC_ICON;
                     g2d.drawImage(imageIcon.getImage(), x - imageIcon.getIconWidth() / adjust, y - imageIcon.getIconHeight() / adjust, null);
                     break;
-                case 6:
+                case PMClassification.CALL_IPCFAIL:
                     imageIcon = isSelected ? IPC_FAILED_SELECTED_ICON : IPC_FAILED_ICON;
                     g2d.drawImage(imageIcon.getImage(), x - imageIcon.getIconWidth() / adjust, y - imageIcon.getIconHeight() / adjust, null);
                     break;
-                case 9:
+                case PMClassification.CALL_IPCSUCCEED:
                     imageIcon = isSelected ? IPC_SUCCEEDED_SELECTED_ICON : IPC_SUCCEEDED_ICON;
                     g2d.drawImage(imageIcon.getImage(), x - imageIcon.getIconWidth() / adjust, y - imageIcon.getIconHeight() / adjust, null);
                     break;
