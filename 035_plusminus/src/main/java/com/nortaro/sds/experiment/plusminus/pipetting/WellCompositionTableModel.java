@@ -105,7 +105,7 @@ public class WellCompositionTableModel extends AbstractABStyleTableModel impleme
    */
   public CellStyle getCellStyleAt(int row, int column) {
     CellStyle style = super.getCellStyleAt(row, column);
-    if (column == 0) {
+    if (column == COMPONENT_COLUMN) {
       style.setHorizontalAlignment(SwingConstants.LEADING);
       if (isTotalRow(row)) {
         style.setBackground(TOTALS_COLOR);
