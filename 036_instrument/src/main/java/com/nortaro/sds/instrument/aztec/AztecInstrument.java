@@ -699,7 +699,7 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
             errMessage = errMessage.trim();
             event.setErrorMessage(errMessage);
             event.setTimeStamp(System.currentTimeMillis());
-            event.setErrorLevel(0);
+            event.setErrorLevel(InstrumentErrorEvent.ERROR_LEVEL_WARNING);
             fireInstrumentEvent(event);
             return false;
         }
@@ -1457,14 +1457,14 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
             event.setErrorType(error.getErrorType());
 
             /* Map the instrument error level onto the platform error level. */
-            if (error.getErrorLevel() == 3) {
-                event.setErrorLevel(2);
+            if (error.getErrorLevel() == ErrorEvent.ERROR_LEVEL_FATAL) {
+                event.setErrorLevel(InstrumentErrorEvent.ERROR_LEVEL_NON_RECOVERABLE);
             }
-            else if (error.getErrorLevel() == 0) {
-                event.setErrorLevel(0);
+            else if (error.getErrorLevel() == ErrorEvent.ERROR_LEVEL_WARNING) {
+                event.setErrorLevel(InstrumentErrorEvent.ERROR_LEVEL_WARNING);
             }
             else {
-                event.setErrorLevel(1);
+                event.setErrorLevel(InstrumentErrorEvent.ERROR_LEVEL_RECOVERABLE);
             }
 
             LOGGER.debug("handleErrorMessage: error level = " + event.getErrorLevel() + ", error = "

@@ -273,10 +273,10 @@ public class SocketInstSideDataReader extends DcThread {
 			// Text with no known token gets error level 3. A recognised token gets level 0.
 			if (token == null){
 				LOGGER.debug("SocketInstSideDataReader.processErrorResponse: " + inStr + " DOES NOT include any known patterns!"); 
-				errEvent.setErrorLevel(3);
+				errEvent.setErrorLevel(ErrorEvent.ERROR_LEVEL_FATAL);
 			}
 			else
-				errEvent.setErrorLevel(0);
+				errEvent.setErrorLevel(ErrorEvent.ERROR_LEVEL_WARNING);
 			DcEvent errorEvent = new DcEvent("InsErrorReceived");
 			errorEvent.setParam(errEvent);
 			mDaemonContext.getEventDispatcher().dispatchEvent(errorEvent);

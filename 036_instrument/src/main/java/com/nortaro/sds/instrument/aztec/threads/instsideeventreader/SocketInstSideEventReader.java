@@ -826,11 +826,11 @@ public class SocketInstSideEventReader extends DcThread
 					finishWithRetrievalBuffer(true);
 				} 
 			
-				errEvent.setErrorLevel(3);
+				errEvent.setErrorLevel(ErrorEvent.ERROR_LEVEL_FATAL);
 			}
 			else
 			{
-				errEvent.setErrorType(2);
+				errEvent.setErrorType(ErrorEvent.ERROR_TYPE_COMMAND);
 								
 				// For file and experiment transfers, the waiter is released with whatever the
 				// buffer holds, and the error is reported as level 0.
@@ -844,17 +844,17 @@ public class SocketInstSideEventReader extends DcThread
 						finishWithRetrievalBuffer(true);
 					}
 		
-					errEvent.setErrorLevel(0);
+					errEvent.setErrorLevel(ErrorEvent.ERROR_LEVEL_WARNING);
 				}
 				else if (token.equalsIgnoreCase("RunProtocol"))
 				{
-					errEvent.setErrorLevel(0);
+					errEvent.setErrorLevel(ErrorEvent.ERROR_LEVEL_WARNING);
 			// A RunProtocol error marks the current run as FAILED.
 			mDaemonContext.getCurrentRunInfo().setCurrentRunState("FAILED");
 			}
 			else
 			{
-				errEvent.setErrorLevel(0);
+				errEvent.setErrorLevel(ErrorEvent.ERROR_LEVEL_WARNING);
 			}
 	
 			postEvent("InsErrorReceived", errEvent, 0);
@@ -1316,7 +1316,7 @@ public class SocketInstSideEventReader extends DcThread
 					double coverSetTemp = Double.parseDouble(coverSetTempStr);
 					CoverEvent coverEvt = new CoverEvent(messageTimeStamp, coverSetTemp);
 					coverEvt.setRunID(mDaemonContext.getCurrentRunInfo().getCurrentRunID());
-					coverEvt.setEventOperation(1);
+					coverEvt.setEventOperation(CoverEvent.OPERATION_SET);
 					postEvent("InsCoverEvent", coverEvt, messageTimeStamp);
                     }
 					else
@@ -1359,7 +1359,7 @@ public class SocketInstSideEventReader extends DcThread
 	                		double coverSetTemp = Double.parseDouble(coverSetTempStr);
 						CoverEvent coverEvt = new CoverEvent(messageTimeStamp, coverSetTemp);
 						coverEvt.setRunID(mDaemonContext.getCurrentRunInfo().getCurrentRunID());
-						coverEvt.setEventOperation(2);
+						coverEvt.setEventOperation(CoverEvent.OPERATION_REACHED);
 						postEvent("InsCoverEvent", coverEvt, messageTimeStamp);
 					}
 				}
@@ -1381,8 +1381,8 @@ public class SocketInstSideEventReader extends DcThread
             	}
 
                 final ErrorEvent errEvent = new ErrorEvent();
-				errEvent.setErrorType(1);
-				errEvent.setErrorLevel(3);
+				errEvent.setErrorType(ErrorEvent.ERROR_TYPE_RUN);
+				errEvent.setErrorLevel(ErrorEvent.ERROR_LEVEL_FATAL);
 				errEvent.setTimestamp(messageTimeStamp);
                 errEvent.setErrorText(errText);
 				postEvent("InsErrorReceived", errEvent, messageTimeStamp);
@@ -1432,19 +1432,19 @@ public class SocketInstSideEventReader extends DcThread
 			// else, including Error or a missing severity, gives level 1.
 			if (severity != null && severity.equals(""))
             {
-				errEvent.setErrorLevel(0);                
+				errEvent.setErrorLevel(ErrorEvent.ERROR_LEVEL_WARNING);                
             }
 			else if (severity != null && severity.equalsIgnoreCase("Fatal"))
             {
-				errEvent.setErrorLevel(3);
+				errEvent.setErrorLevel(ErrorEvent.ERROR_LEVEL_FATAL);
             }
             else if (severity != null && severity.equalsIgnoreCase("Warning"))
             {
-				errEvent.setErrorLevel(0);
+				errEvent.setErrorLevel(ErrorEvent.ERROR_LEVEL_WARNING);
             }
             else
             {    
-				errEvent.setErrorLevel(1);
+				errEvent.setErrorLevel(ErrorEvent.ERROR_LEVEL_RECOVERABLE);
             }
 			
 			final String subsystem = mDaemonUtilities.parseAztecEvent(inStr, "-subsystem=");

@@ -65,7 +65,7 @@ public class PreProcessingStateAztec extends DcState {
 		String errorText = null;
 		// The event parameter must be an ErrorEvent; any other type throws ClassCastException.
 		ErrorEvent directEvent = (ErrorEvent)e.getParam();
-		if (directEvent.getErrorLevel() == 3)
+		if (directEvent.getErrorLevel() == ErrorEvent.ERROR_LEVEL_FATAL)
 		{
 			fatalError = true;
 		}

@@ -112,7 +112,7 @@ public class ProcessingStateAztec extends DcState {
 		// Every error level is published and the handler returns 0. The parameter must be an
 		// ErrorEvent, or a ClassCastException is thrown.
 		ErrorEvent directEvent = (ErrorEvent)e.getParam();
-		if (directEvent.getErrorLevel() == 3)
+		if (directEvent.getErrorLevel() == ErrorEvent.ERROR_LEVEL_FATAL)
 		{
 			fatalError = true;
 		}

@@ -162,7 +162,7 @@ public class ReadyStateAztec extends DcState {
 		// Errors of every level are published and the handler returns 0. The parameter must be an
 		// ErrorEvent.
 		ErrorEvent directEvent = (ErrorEvent)e.getParam();
-		if (directEvent.getErrorLevel() == 3)
+		if (directEvent.getErrorLevel() == ErrorEvent.ERROR_LEVEL_FATAL)
 		{
 			fatalError = true;
 		}
