@@ -42,7 +42,7 @@ public class OffLineStateAztec extends DcState {
 			// If already connected, just dispatch a CreateSocketDone event.
 			daemonContext.getEventDispatcher().dispatchEvent("CreateSocketDone");
 			// Returns 1 when the socket was already up, and 0 after requesting a new connection.
-			return 1;
+			return InstrumentStateManagerAztec.INITIALIZING_STATE;
 
 		} else {
 			

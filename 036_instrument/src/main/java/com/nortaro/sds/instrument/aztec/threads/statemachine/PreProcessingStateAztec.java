@@ -53,7 +53,7 @@ public class PreProcessingStateAztec extends DcState {
 		LOGGER.info("ProcessingStateAztec.handleInsRunStartedReceived : Run Started Event received");
 		daemonContext.getDaemonUtilities().publishStartOfRunMessage(e.getTimestamp());
 		// Returns 5, the same value ReadyStateAztec returns for a run start.
-		return 5;
+		return InstrumentStateManagerAztec.PROCESSING_STATE;
 	}
 
 
@@ -72,14 +72,14 @@ public class PreProcessingStateAztec extends DcState {
 		//publish error message
 		daemonContext.getDaemonUtilities().publishErrorMessage(directEvent);
 		// Returns 2 for every error level, unlike the processing and ready states, which return 0.
-		return 2;
+		return InstrumentStateManagerAztec.IDLE_STATE;
 	}
 	
 	//transition when the instrument port is disconnected
 	public int handleDisconnectInsPort(DcEvent evt) {
 		
 		// Returns 7, as every state in this package does on disconnect.
-		return 7;
+		return InstrumentStateManagerAztec.OFFLINE_STATE;
 
 	}
 

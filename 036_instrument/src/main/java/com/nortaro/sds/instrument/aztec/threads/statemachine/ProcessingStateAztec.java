@@ -132,7 +132,7 @@ public class ProcessingStateAztec extends DcState {
 		daemonContext.getDaemonUtilities().publishEndOfRunMessage(e.getTimestamp());
 		
 		// Returns 2, the same value UpgradeState returns when an upgrade ends.
-		return  2;
+		return InstrumentStateManagerAztec.IDLE_STATE;
 	}
 	
 	public int handleInsRealTimeDataReady(DcEvent e){
@@ -202,7 +202,7 @@ public class ProcessingStateAztec extends DcState {
 	//transition when the instrument port is disconnected
 	public int handleDisconnectInsPort(DcEvent evt) {
 		
-		return 7;
+		return InstrumentStateManagerAztec.OFFLINE_STATE;
 
 	}
 

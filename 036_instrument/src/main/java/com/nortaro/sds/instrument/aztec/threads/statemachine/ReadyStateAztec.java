@@ -97,7 +97,7 @@ public class ReadyStateAztec extends DcState {
 		LOGGER.debug("RunProtocol sent");
 		// Returns 4 after sending the start command. The instrument's run-started report is
 		// handled by handleInsRunStartedReceived.
-		return 4;
+		return InstrumentStateManagerAztec.PREPROCESSING_STATE;
 
 	}
 	
@@ -110,7 +110,7 @@ public class ReadyStateAztec extends DcState {
 		// start-of-run message is published.
 		daemonContext.getImageBufferPerRun().prepareForNextRun((String) e.getParam());
 		daemonContext.getDaemonUtilities().publishStartOfRunMessage(e.getTimestamp());
-		return 5;
+		return InstrumentStateManagerAztec.PROCESSING_STATE;
 	}
 
 	
@@ -124,7 +124,7 @@ public class ReadyStateAztec extends DcState {
 	//transition when the instrument port is disconnected
 	public int handleDisconnectInsPort(DcEvent evt) {
 		
-		return 7;
+		return InstrumentStateManagerAztec.OFFLINE_STATE;
 
 	}
 
@@ -141,7 +141,7 @@ public class ReadyStateAztec extends DcState {
 	//transition once the instrument reports that an upgrade has started
 	public int handleUpgradeStarted(DcEvent evt)
 	{
-		return 6;
+		return InstrumentStateManagerAztec.UPGRADE_STATE;
 	}
 	
 	//called when upgrade messages are sent from the instrument

@@ -35,13 +35,13 @@ public class UpgradeState extends DcState
 		String upgradeMessage = "upgrade finished";
 		daemonContext.getDaemonUtilities().publishUpgradeMessage(upgradeMessage);
 		// Returns 2, the same value as a completed run.
-		return 2;
+		return InstrumentStateManagerAztec.IDLE_STATE;
 		
 	}
 
 	public int handleDisconnectInsPort(DcEvent evt) {
 		
-		return 7;
+		return InstrumentStateManagerAztec.OFFLINE_STATE;
 
 	}
 	
