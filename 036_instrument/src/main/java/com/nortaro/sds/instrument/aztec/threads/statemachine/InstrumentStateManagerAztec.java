@@ -2,6 +2,7 @@ package com.nortaro.sds.instrument.aztec.threads.statemachine;
 
 import com.nortaro.sds.instrument.aztec.mediator.data.DaemonContext;
 import com.nortaro.sds.instrument.common.InstrumentMessageEvent;
+import com.nortaro.sds.instrument.common.constants.DcDaemonConstants;
 import com.nortaro.sds.instrument.common.data.CurrentDaemonState;
 import com.nortaro.sds.instrument.common.data.InstrumentParams;
 import com.nortaro.sds.instrument.common.dcstate.DcState;
@@ -239,10 +240,10 @@ public class InstrumentStateManagerAztec extends DcThread {
             case UPGRADE_STATE:
                 statename = "Upgrade";
                 break;
-            case 8:
+            case DcDaemonConstants.INST_STATE_DIAGNOSTIC:
                 statename = "Diagnostic";
                 break;
-            case 9:
+            case DcDaemonConstants.INST_STATE_PAUSE:
                 statename = "Pause";
                 break;
             default:
