@@ -6,6 +6,7 @@ import com.nortaro.sds.instrument.aztec.protocol.AztecScanProfile;
 import com.nortaro.sds.instrument.common.IInstrumentControl;
 import com.nortaro.sds.instrument.common.InstrumentCommand;
 import com.nortaro.sds.instrument.common.InstrumentMessageEvent;
+import com.nortaro.sds.instrument.common.constants.DcDaemonConstants;
 import com.nortaro.sds.instrument.common.data.DataRetrievalBuffer;
 import com.nortaro.sds.instrument.common.data.InstrumentStatus;
 import com.nortaro.sds.instrument.common.data.SynchronousRequestBuffer;
@@ -380,19 +381,19 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
     public String getState() {
         if (isConnected()) {
             int daemonState = mDaemon.getDaemonContext().getCurrentDaemonState().getStateNumber();
-            if (daemonState == 4 || daemonState == 5) {
+            if (daemonState == DcDaemonConstants.INST_STATE_PRE_PROCESSING || daemonState == DcDaemonConstants.INST_STATE_PROCESSING) {
                 if (mStoppingRun) {
                     return STATE_STOPPING;
                 } else {
                     return STATE_RUNNING;
                 }
-            } else if (daemonState == 3) {
+            } else if (daemonState == DcDaemonConstants.INST_STATE_READY) {
                 return STATE_READY;
-            } else if (daemonState == 2 || daemonState == 1) {
+            } else if (daemonState == DcDaemonConstants.INST_STATE_IDLE || daemonState == DcDaemonConstants.INST_STATE_INITIALIZING) {
                 return STATE_CONNECTED;
-            } else if (daemonState == 7) {
+            } else if (daemonState == DcDaemonConstants.INST_STATE_OFFLINE) {
                 return STATE_NOT_CONNECTED;
-            } else if (daemonState == 6) {
+            } else if (daemonState == DcDaemonConstants.INST_STATE_UPGRADE) {
                 return STATE_UPGRADE;
             }
         }
@@ -992,7 +993,7 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
      */
     private synchronized void handleStateChanged(int state, int old) {
         /* States 3 and 5 mean the daemon has a live connection. */
-        if (state == 3 || state == 5) {
+        if (state == DcDaemonConstants.INST_STATE_READY || state == DcDaemonConstants.INST_STATE_PROCESSING) {
             // Only the first live state after being disconnected is treated as a new connection.
             // Later live states only refresh the run id.
             if (!mIsConnected) {
@@ -1023,7 +1024,7 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
                 mRunId = mDaemon.getDaemonContext().getCurrentRunInfo().getCurrentRunID();
             }
         }
-        else if (state == 7) {
+        else if (state == DcDaemonConstants.INST_STATE_OFFLINE) {
             if (mIsConnected) {
                 /* We had a previous connection was just lost. */
 

@@ -4,6 +4,7 @@ import com.nortaro.sds.instrument.aztec.mediator.data.DaemonContext;
 import com.nortaro.sds.instrument.common.IInstrumentControl;
 import com.nortaro.sds.instrument.common.InstrumentCommand;
 import com.nortaro.sds.instrument.common.InstrumentResult;
+import com.nortaro.sds.instrument.common.constants.DcDaemonConstants;
 import com.nortaro.sds.instrument.common.data.CurrentDaemonState;
 import com.nortaro.sds.instrument.common.dcthread.DcEvent;
 import com.nortaro.sds.instrument.common.type.ErrorEvent;
@@ -172,7 +173,7 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
         LOGGER.info("ClientSideCmdMgrAztec: ICFStartRun Received");
         // A run can start only from state number 3. Any other state publishes an error and
         // dispatches nothing.
-        if(currentDaemonState.getStateNumber() != 3)
+        if(currentDaemonState.getStateNumber() != DcDaemonConstants.INST_STATE_READY)
         {
             LOGGER.error("ClientSideCmdMgrAztec: Cannot start run in this state");
 
@@ -265,8 +266,8 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
     {
 
         LOGGER.info("ClientSideCmdMgrAztec: ICFPause Received");
-       if(currentDaemonState.getStateNumber() == 4 ||
-                currentDaemonState.getStateNumber() == 5)
+       if(currentDaemonState.getStateNumber() == DcDaemonConstants.INST_STATE_PRE_PROCESSING ||
+                currentDaemonState.getStateNumber() == DcDaemonConstants.INST_STATE_PROCESSING)
         {
             LOGGER.info("ClientSideCmdMgrAztec: sending PauseRunReceived to state machine");
             DcEvent evt = new DcEvent("PauseRunReceived");
@@ -289,8 +290,8 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
     {
 
         LOGGER.info("ClientSideCmdMgrAztec: ICFResume Received");
-        if(currentDaemonState.getStateNumber() == 4 ||
-                currentDaemonState.getStateNumber() == 5)
+        if(currentDaemonState.getStateNumber() == DcDaemonConstants.INST_STATE_PRE_PROCESSING ||
+                currentDaemonState.getStateNumber() == DcDaemonConstants.INST_STATE_PROCESSING)
         {
             LOGGER.info("ClientSideCmdMgrAztec: sending ResumeRunReceived to state machine");
             DcEvent evt = new DcEvent("ResumeRunReceived");

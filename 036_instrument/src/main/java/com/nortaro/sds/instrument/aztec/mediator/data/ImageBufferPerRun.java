@@ -1,6 +1,7 @@
 package com.nortaro.sds.instrument.aztec.mediator.data;
 
 import com.nortaro.sds.instrument.aztec.mediator.code.DaemonUtilities;
+import com.nortaro.sds.instrument.common.constants.DcDaemonConstants;
 import com.nortaro.sds.instrument.common.utilities.PropertyFile;
 import com.nortaro.sds.instrument.common.utilities.Utilities;
 import com.nortaro.sds.platform.framework.Application;
@@ -371,7 +372,7 @@ public class ImageBufferPerRun
       final int currentDaemonState = mContext.getCurrentDaemonState().getStateNumber();
       // In state 5 the data is returned at once, even while collecting complete events are still
       // queued.
-      if (currentDaemonState == 5) {
+      if (currentDaemonState == DcDaemonConstants.INST_STATE_PROCESSING) {
         // don't need to wait for all collecting complete events, quit now
       } else {
         // Wait for all of the collecting complete events for this run to be published

@@ -4,6 +4,7 @@ import com.nortaro.sds.instrument.aztec.constants.IAztecInstrumentConstants;
 import com.nortaro.sds.instrument.aztec.mediator.code.DaemonUtilities;
 import com.nortaro.sds.instrument.aztec.mediator.data.DaemonContext;
 import com.nortaro.sds.instrument.aztec.mediator.type.ImageRecord;
+import com.nortaro.sds.instrument.common.constants.DcDaemonConstants;
 import com.nortaro.sds.instrument.common.data.DataRetrievalBuffer;
 import com.nortaro.sds.instrument.common.data.InstrumentStatus;
 import com.nortaro.sds.instrument.common.dcthread.DcEvent;
@@ -97,7 +98,7 @@ public class SocketInstSideEventReader extends DcThread
             RESP_LOGGER.debug(inStr);    
         }
         else if (logIt && RESP_LOGGER.isInfoEnabled()
-            && mDaemonContext.getCurrentDaemonState().getStateNumber() != 3)
+            && mDaemonContext.getCurrentDaemonState().getStateNumber() != DcDaemonConstants.INST_STATE_READY)
         {
             RESP_LOGGER.info(inStr);    
         }
@@ -441,7 +442,7 @@ public class SocketInstSideEventReader extends DcThread
                 // In daemon state 5 the module echo is collected into the buffer. Otherwise it is
                 // reported as InsRunModuleReceived. Either way the following lines are consumed up
                 // to "</multiline.outer>".
-                if (mDaemonContext.getCurrentDaemonState().getStateNumber() == 5)
+                if (mDaemonContext.getCurrentDaemonState().getStateNumber() == DcDaemonConstants.INST_STATE_PROCESSING)
                 {
                     if (mRetrievalBuffer != null)
                     {
