@@ -22,6 +22,7 @@ import com.nortaro.sds.platform.plate.IPlate;
 import com.nortaro.sds.platform.plate.IWell;
 import com.nortaro.sds.platform.reagent.DetectorTaskList;
 import com.nortaro.sds.platform.reagent.IDetector;
+import com.nortaro.sds.platform.tcprotocol.TCConstants;
 import com.nortaro.sds.platform.tcprotocol.TCProtocol;
 import com.nortaro.sds.platform.tcprotocol.TCStage;
 import com.nortaro.sds.platform.tcprotocol.TCStep;
@@ -224,7 +225,7 @@ public abstract class AbstractPDCalibrationAnalysis {
 				TCStep step = stage.getStep(j);
 				int flag = step.getCollectionFlag();
 				// take the temperature of the first step that collects data
-				if(flag==1 || flag==3){
+				if(flag==TCConstants.DATA_COLLECT_ON_HOLD || flag==TCConstants.DATA_COLLECT_BOTH){
 					double[] temperatures = step.getTemperatures();
 					t = temperatures[0];
 					break;

@@ -13,6 +13,7 @@ import com.nortaro.sds.platform.reagent.DetectorTaskList;
 import com.nortaro.sds.platform.reagent.DetectorTaskMap;
 import com.nortaro.sds.platform.reagent.IDetector;
 import com.nortaro.sds.platform.swing.util.ColorUtilities;
+import com.nortaro.sds.platform.tcprotocol.TCConstants;
 import com.nortaro.sds.platform.tcprotocol.TCProtocol;
 import com.nortaro.sds.platform.tcprotocol.TCStage;
 import com.nortaro.sds.platform.tcprotocol.TCStep;
@@ -136,8 +137,8 @@ public class PureDyeCalibrationWizard extends Wizard {
 			for (int j = 0; j < stepNum; j++) {
 				TCStep step = stage.getStep(j);
 				int flag = step.getCollectionFlag();
-				if (flag == 1
-						|| flag == 3) {
+				if (flag == TCConstants.DATA_COLLECT_ON_HOLD
+						|| flag == TCConstants.DATA_COLLECT_BOTH) {
 					double[] temperatures = step.getTemperatures();
 					Arrays.fill(temperatures, t);
 					step.setTemperature(temperatures);
