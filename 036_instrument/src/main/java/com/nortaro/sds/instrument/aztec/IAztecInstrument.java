@@ -2,6 +2,7 @@ package com.nortaro.sds.instrument.aztec;
 
 import com.nortaro.sds.platform.instrument2.IInstrument;
 import com.nortaro.sds.platform.tcprotocol.DissociationStep;
+import com.nortaro.sds.platform.tcprotocol.TCConstants;
 import com.nortaro.sds.platform.tcprotocol.TCProtocol;
 import com.nortaro.sds.platform.tcprotocol.TCStage;
 import com.nortaro.sds.platform.tcprotocol.TCStageFlag;
@@ -183,7 +184,7 @@ public interface IAztecInstrument extends IInstrument {
                                 currentBuffer.append(T2 + STEP + ' ' + (stepNumber) + ' ' + MULTI_LINE_DISSOCIATION_STEP_START + '\n');
                                 currentBuffer.append(T3 + RAMP_AND_CONTINUOUS_COLLECT + ' ');
                                 currentBuffer.append(RATE_EQUALS + step.getRampRate() + ' ' +  tempString + '\n');
-                                if ((collectionFlag & 1) != 0) {
+                                if ((collectionFlag & TCConstants.DATA_COLLECT_ON_HOLD) != 0) {
                                     currentBuffer.append(T3 + HOLD_AND_COLLECT + ' ' + step.getHoldTime() + '\n');
                                 } 
                                 else {
@@ -243,7 +244,7 @@ public interface IAztecInstrument extends IInstrument {
                             }
 
                             currentBuffer.append(T2 + STEP + ' ' +  (stepNumber) + ' ' + MULTI_LINE_STEP_START + '\n');
-                            if ((collectionFlag & 2) != 0) {
+                            if ((collectionFlag & TCConstants.DATA_COLLECT_ON_RAMP) != 0) {
                                 currentBuffer.append(T3 + RAMP_AND_COLLECT);
                             } 
                             else {
@@ -259,7 +260,7 @@ public interface IAztecInstrument extends IInstrument {
 
                             currentBuffer.append(" " + RATE_EQUALS + step.getRampRate() + ' ' + tempString + '\n');
 
-                            if ((collectionFlag & 1) != 0) {
+                            if ((collectionFlag & TCConstants.DATA_COLLECT_ON_HOLD) != 0) {
                                 currentBuffer.append(T3 + getHoldAndCollectString(step.getHoldTime()));
                             } 
                             else {
