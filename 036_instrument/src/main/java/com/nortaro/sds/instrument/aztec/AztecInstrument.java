@@ -7,6 +7,7 @@ import com.nortaro.sds.instrument.common.IInstrumentControl;
 import com.nortaro.sds.instrument.common.InstrumentCommand;
 import com.nortaro.sds.instrument.common.InstrumentMessageEvent;
 import com.nortaro.sds.instrument.common.constants.DcDaemonConstants;
+import com.nortaro.sds.instrument.common.constants.IMsgEventDefinitionSDS;
 import com.nortaro.sds.instrument.common.data.DataRetrievalBuffer;
 import com.nortaro.sds.instrument.common.data.InstrumentStatus;
 import com.nortaro.sds.instrument.common.data.SynchronousRequestBuffer;
@@ -1136,83 +1137,83 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
             try {
                 switch (event.getEventCode()) {
 
-                    case 1 : {
+                    case IMsgEventDefinitionSDS.MEVTCODE_Inst_Driver_State : {
                         handleInstDriverState(event);
                         break;
                     }
 
-                    case 15 : {
+                    case IMsgEventDefinitionSDS.MEVTCODE_Run_Complete : {
                         handleRunComplete(event);
                         break;
                     }
 
-                    case 16 : {
+                    case IMsgEventDefinitionSDS.MEVTCODE_Run_StartInfo : {
                         handleRunStart(event);
                         break;
                     }
 
-                    case 17 : {
+                    case IMsgEventDefinitionSDS.MEVTCODE_Run_Paused : {
                         handleRunPaused(event);
                         break;
                     }
 
-                    case 18 : {
+                    case IMsgEventDefinitionSDS.MEVTCODE_Run_Resumed : {
                         handleRunResumed(event);
                         break;
                     }
 
-                    case 19 : {
+                    case IMsgEventDefinitionSDS.MEVTCODE_ConnectFailed : {
                         /* The connection to the instrument was lost. */
                         notifyOnConnectionFailure();
                         break;
                     }
 
-                    case 10001 : {
+                    case IMsgEventDefinitionSDS.MEVTCODE_Image_Ready : {
                         handleScanComplete(event);
                         break;
                     }
 
-                    case 10002 : {
+                    case IMsgEventDefinitionSDS.MEVTCODE_Protocol_Update : {
                         handleProtocolUpdate(event);
                         break;
                     }
 
-                    case 10003 : {
+                    case IMsgEventDefinitionSDS.MEVTCODE_Cycle_State : {
                         handleCycleMessage(event);
                         break;
                     }
 
-                    case 10004 : {
+                    case IMsgEventDefinitionSDS.MEVTCODE_Daemon_Error : {
                         handleErrorMessage(event);
                         break;
                     }
 
-                    case 10005 : {
+                    case IMsgEventDefinitionSDS.MEVTCODE_Cover_Operation : {
                         handleCoverMessage(event);
                         break;
                     }
 
-                    case 10006 : {
+                    case IMsgEventDefinitionSDS.MEVTCODE_Daemon_Info : {
                         /* Drops these events on the floor for now. */
                         break;
                     }
 
-                    case 10016 : {
+                    case IMsgEventDefinitionSDS.MEVTCODE_Cont_Ramp : {
                         handleContRampMessage(event);
                         break;
                     }
 
-                    case 10007 : {
+                    case IMsgEventDefinitionSDS.MEVTCODE_Block_Operation : {
                         handleBlockMessage(event);
                         break;
                     }
 
-                    case 10008 : {
+                    case IMsgEventDefinitionSDS.MEVTCODE_Stage_State : {
                         handleStageMessage(event);
                         break;
                     }
 
-                    case 10010 : {
+                    case IMsgEventDefinitionSDS.MEVTCODE_Upgrade_Message : {
                         handleUpgradeMessage(event);
                         break;
                     }

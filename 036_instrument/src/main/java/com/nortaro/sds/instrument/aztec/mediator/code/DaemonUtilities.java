@@ -4,6 +4,7 @@ import com.nortaro.sds.instrument.aztec.constants.IAztecInstrumentConstants;
 import com.nortaro.sds.instrument.aztec.mediator.data.DaemonContext;
 import com.nortaro.sds.instrument.aztec.mediator.type.ImageRecord;
 import com.nortaro.sds.instrument.common.InstrumentMessageEvent;
+import com.nortaro.sds.instrument.common.constants.IMsgEventDefinitionSDS;
 import com.nortaro.sds.instrument.common.data.InstrumentParams;
 import com.nortaro.sds.instrument.common.pubsub.IPubSubCall;
 import com.nortaro.sds.instrument.common.type.BlockEvent;
@@ -57,7 +58,7 @@ public class DaemonUtilities implements IAztecInstrumentConstants {
 	public void publishErrorMessage(ErrorEvent errEvent) {
 		// Each event name is paired with its own number, and the two are passed together in every
 		// message built by this class.
-		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Daemon_Error", 10004, errEvent, null);
+		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Daemon_Error", IMsgEventDefinitionSDS.MEVTCODE_Daemon_Error, errEvent, null);
 		publishInstrumentMessageEvent(event);
 	}
 
@@ -67,7 +68,7 @@ public class DaemonUtilities implements IAztecInstrumentConstants {
 	 * @param upgradeMessage
 	 */
 	public void publishUpgradeMessage(String upgradeMessage) {
-		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Upgrade_Message", 10010, upgradeMessage, null);
+		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Upgrade_Message", IMsgEventDefinitionSDS.MEVTCODE_Upgrade_Message, upgradeMessage, null);
 		publishInstrumentMessageEvent(event);
 	}
 
@@ -93,7 +94,7 @@ public class DaemonUtilities implements IAztecInstrumentConstants {
 			runComplete.setRunCompleteState(0);
 		}
 
-		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Run_Complete", 15, runComplete, null);
+		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Run_Complete", IMsgEventDefinitionSDS.MEVTCODE_Run_Complete, runComplete, null);
 
 		return (event);
 	}
@@ -107,7 +108,7 @@ public class DaemonUtilities implements IAztecInstrumentConstants {
 	 * @return The resultant <i>InstrumentMessageEvent</i> message event
 	 */
 	public InstrumentMessageEvent createCycleEvent(CycleEvent cycleEvent) {
-		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Cycle_State", 10003, cycleEvent, null);
+		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Cycle_State", IMsgEventDefinitionSDS.MEVTCODE_Cycle_State, cycleEvent, null);
 
 		return (event);
 	}
@@ -121,7 +122,7 @@ public class DaemonUtilities implements IAztecInstrumentConstants {
 	 * @return The resultant <i>InstrumentMessageEvent</i> message event
 	 */
 	public InstrumentMessageEvent createCoverEvent(CoverEvent coverEvent) {
-		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Cover_Operation", 10005, coverEvent, null);
+		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Cover_Operation", IMsgEventDefinitionSDS.MEVTCODE_Cover_Operation, coverEvent, null);
 
 		return (event);
 	}
@@ -135,7 +136,7 @@ public class DaemonUtilities implements IAztecInstrumentConstants {
 	 * @return The resultant <i>InstrumentMessageEvent</i> message event
 	 */
 	public InstrumentMessageEvent createContRampEvent(ContRampEvent contRampEvent) {
-		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Cont_Ramp", 10016, contRampEvent, null);
+		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Cont_Ramp", IMsgEventDefinitionSDS.MEVTCODE_Cont_Ramp, contRampEvent, null);
 
 		return (event);
 	}
@@ -149,7 +150,7 @@ public class DaemonUtilities implements IAztecInstrumentConstants {
 	 * @return The resultant <i>InstrumentMessageEvent</i> message event
 	 */
 	public InstrumentMessageEvent createBlockEvent(BlockEvent blockEvent) {
-		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Block_Operation", 10007, blockEvent, null);
+		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Block_Operation", IMsgEventDefinitionSDS.MEVTCODE_Block_Operation, blockEvent, null);
 
 		return (event);
 	}
@@ -163,7 +164,7 @@ public class DaemonUtilities implements IAztecInstrumentConstants {
 	 * @return The resultant <i>InstrumentMessageEvent</i> message event
 	 */
 	public InstrumentMessageEvent createProtocolUpdateEvent(ProtocolUpdateEvent puEvent) {
-		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Protocol_Update", 10002, puEvent, null);
+		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Protocol_Update", IMsgEventDefinitionSDS.MEVTCODE_Protocol_Update, puEvent, null);
 
 		return (event);
 	}
@@ -177,7 +178,7 @@ public class DaemonUtilities implements IAztecInstrumentConstants {
 	 * @return The resultant <i>InstrumentMessageEvent</i> message event
 	 */
 	public InstrumentMessageEvent createStageEvent(StageEvent stageEvent) {
-		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Stage_State", 10008, stageEvent, null);
+		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Stage_State", IMsgEventDefinitionSDS.MEVTCODE_Stage_State, stageEvent, null);
 
 		return (event);
 	}
@@ -202,7 +203,7 @@ public class DaemonUtilities implements IAztecInstrumentConstants {
 		// RealTimeDataEvent takes the timestamp before cycle and point, an order that differs from
 		// this method's parameters.
 		RealTimeDataEvent rtd = new RealTimeDataEvent(runId, timestamp, cycle, collectionPoint, stageName);
-		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Image_Ready", 10001, rtd, null);
+		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Image_Ready", IMsgEventDefinitionSDS.MEVTCODE_Image_Ready, rtd, null);
 
 		return (event);
 	}
@@ -251,7 +252,7 @@ public class DaemonUtilities implements IAztecInstrumentConstants {
 	private InstrumentMessageEvent createRunStartMessage(long timeStamp) {
 		RunStartEvent runStartEvent = new RunStartEvent(daemonContext.getCurrentRunInfo().getCurrentRunID(), timeStamp);
 
-		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Run_StartInfo", 16, runStartEvent, null);
+		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Run_StartInfo", IMsgEventDefinitionSDS.MEVTCODE_Run_StartInfo, runStartEvent, null);
 
 		return (event);
 	}
@@ -269,7 +270,7 @@ public class DaemonUtilities implements IAztecInstrumentConstants {
 		// them apart from a run start.
 		RunStartEvent runStartEvent = new RunStartEvent(daemonContext.getCurrentRunInfo().getCurrentRunID(), timeStamp);
 
-		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Run_Paused", 17, runStartEvent, null);
+		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Run_Paused", IMsgEventDefinitionSDS.MEVTCODE_Run_Paused, runStartEvent, null);
 
 		return (event);
 	}
@@ -285,7 +286,7 @@ public class DaemonUtilities implements IAztecInstrumentConstants {
 	private InstrumentMessageEvent createRunResumeMessage(long timeStamp) {
 		RunStartEvent runStartEvent = new RunStartEvent(daemonContext.getCurrentRunInfo().getCurrentRunID(), timeStamp);
 
-		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Run_Resumed", 18, runStartEvent, null);
+		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Run_Resumed", IMsgEventDefinitionSDS.MEVTCODE_Run_Resumed, runStartEvent, null);
 
 		return (event);
 	}

@@ -2,6 +2,7 @@ package com.nortaro.sds.instrument.aztec.threads.socketmanager;
 
 import com.nortaro.sds.instrument.aztec.mediator.data.DaemonContext;
 import com.nortaro.sds.instrument.common.InstrumentMessageEvent;
+import com.nortaro.sds.instrument.common.constants.IMsgEventDefinitionSDS;
 import com.nortaro.sds.instrument.common.data.SocketParameters;
 import com.nortaro.sds.instrument.common.dcthread.DcEvent;
 import com.nortaro.sds.instrument.common.dcthread.DcThread;
@@ -79,7 +80,7 @@ public class CmdSocketManager extends DcThread{
 				}
 			}
 			if (!connected){
-				InstrumentMessageEvent event = new InstrumentMessageEvent(mDaemonContext.getInstrumentParams().getInstrumentName(), "MEVT_ConnectFailed", 19, 0, "Could not connect to instrument");
+				InstrumentMessageEvent event = new InstrumentMessageEvent(mDaemonContext.getInstrumentParams().getInstrumentName(), "MEVT_ConnectFailed", IMsgEventDefinitionSDS.MEVTCODE_ConnectFailed, 0, "Could not connect to instrument");
 				mDaemonContext.getDaemonUtilities().publishInstrumentMessageEvent(event);
 			}else{
 				mEventDispatcher.dispatchEvent("ConnectInsPort");

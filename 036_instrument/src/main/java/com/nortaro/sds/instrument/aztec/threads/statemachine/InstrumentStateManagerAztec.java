@@ -3,6 +3,7 @@ package com.nortaro.sds.instrument.aztec.threads.statemachine;
 import com.nortaro.sds.instrument.aztec.mediator.data.DaemonContext;
 import com.nortaro.sds.instrument.common.InstrumentMessageEvent;
 import com.nortaro.sds.instrument.common.constants.DcDaemonConstants;
+import com.nortaro.sds.instrument.common.constants.IMsgEventDefinitionSDS;
 import com.nortaro.sds.instrument.common.data.CurrentDaemonState;
 import com.nortaro.sds.instrument.common.data.InstrumentParams;
 import com.nortaro.sds.instrument.common.dcstate.DcState;
@@ -166,7 +167,7 @@ public class InstrumentStateManagerAztec extends DcThread {
                     new InstrumentMessageEvent(
                             mInstrumentParams.getInstrumentName(),
                             "MEVT_Inst_Driver_State",
-                            1,
+                            IMsgEventDefinitionSDS.MEVTCODE_Inst_Driver_State,
                             sce,
                             "System Status: " + mapStateNumToICFPrimarySubStateName(newStateNum)
                     );
