@@ -43,24 +43,24 @@ public class MCAnalysisPlateTableRow extends AnalysisPlateTableRow {
 	@Override
 	public Object getValueAt(int columnIndex) {
 		
-        // Cases 0 to 2 are fixed literals and must stay in step with the first three entries of
+        // The first three cases must stay in step with the first three entries of
         // COLUMN_NAMES. Unknown indexes return null.
         switch (columnIndex) {
         
         // well number column
-        case 0: {
+        case MCAnalysisPlateTableConstants.WELL_COLUMN_INDEX: {
         	
             return new WellName(mWell.getName(), mWell.getIndex());
         }
 
         // omitted column
-        case 1: {
+        case MCAnalysisPlateTableConstants.OMITTED_COLUMN_INDEX: {
         	
         	return mWell.isOmittedManually();
         }
         
         // flags column
-        case 2: {        	
+        case MCAnalysisPlateTableConstants.FLAGS_COLUMN_INDEX: {        	
         	
         	return getWellState();
         }        
