@@ -19,6 +19,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -176,7 +177,7 @@ public class IntroductionPage extends WizardPage
     private Border createStepTitleBorder(String title)
     {
         TopCenterTitleBorder titleBorder = new TopCenterTitleBorder(title);
-        titleBorder.setTitleHorizontalAlignment(2);
+        titleBorder.setTitleHorizontalAlignment(SwingConstants.LEFT);
         return titleBorder;
     }
 
