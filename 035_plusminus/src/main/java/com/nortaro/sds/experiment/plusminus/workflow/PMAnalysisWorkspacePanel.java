@@ -211,7 +211,7 @@ public class PMAnalysisWorkspacePanel extends RtAnalysisWorkspacePanel implement
                 ampDeltaRnCyclePlotPanel.setName("PMDashboardPanel.ampDeltaRnCyclePlotPanel");
                 ampDeltaRnCyclePlotPanel.putClientProperty("comboboxText", AMPLIFICATION_DELTA_RN_CYCLE_PLOT);
                 ampDeltaRnCyclePlotPanel.setUserControlsVisible(false);
-                ((AbstractAmpPlotDataSource) ampDeltaRnCyclePlotPanel.getXYChart().getDataSource()).setPlotType(0);
+                ((AbstractAmpPlotDataSource) ampDeltaRnCyclePlotPanel.getXYChart().getDataSource()).setPlotType(AbstractAmpPlotDataSource.dRn_PLOT);
                 dials.add(ampDeltaRnCyclePlotPanel);
             }
         }
@@ -233,7 +233,7 @@ public class PMAnalysisWorkspacePanel extends RtAnalysisWorkspacePanel implement
                 ampRnCyclePlotPanel.setName("PMDashboardPanel.ampRnCyclePlotPanel");
                 ampRnCyclePlotPanel.putClientProperty("comboboxText", AMPLIFICATION_RN_CYCLE_PLOT);
                 ampRnCyclePlotPanel.setUserControlsVisible(false);
-                ((AbstractAmpPlotDataSource) ampRnCyclePlotPanel.getXYChart().getDataSource()).setPlotType(1);
+                ((AbstractAmpPlotDataSource) ampRnCyclePlotPanel.getXYChart().getDataSource()).setPlotType(AbstractAmpPlotDataSource.Rn_PLOT);
                 dials.add(ampRnCyclePlotPanel);
             }
         }
@@ -243,7 +243,7 @@ public class PMAnalysisWorkspacePanel extends RtAnalysisWorkspacePanel implement
                 ampCtWellPlotPanel.setName("PMDashboardPanel.ampCtWellPlotPanel");
                 ampCtWellPlotPanel.putClientProperty("comboboxText", AMPLIFICATION_CT_WELL_PLOT);
                 ampCtWellPlotPanel.setUserControlsVisible(false);
-                ((AbstractAmpPlotDataSource) ampCtWellPlotPanel.getXYChart().getDataSource()).setPlotType(2);
+                ((AbstractAmpPlotDataSource) ampCtWellPlotPanel.getXYChart().getDataSource()).setPlotType(AbstractAmpPlotDataSource.CT_PLOT);
                 dials.add(ampCtWellPlotPanel);
             }
         }
