@@ -1431,10 +1431,10 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
             event.setStageName(stageEvent.getStage());
             /* Stage state 0 marks a stage start, 1 a stage end. */
             if (stageEvent.getStageState() == "StartStage") {
-                event.setStageState(0);
+                event.setStageState(InstrumentStageEvent.START_STAGE);
             }
             else {
-                event.setStageState(1);
+                event.setStageState(InstrumentStageEvent.END_STAGE);
             }
             event.setTimeStamp(stageEvent.getTimestamp());
 

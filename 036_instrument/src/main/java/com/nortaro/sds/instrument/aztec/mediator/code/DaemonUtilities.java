@@ -87,11 +87,11 @@ public class DaemonUtilities implements IAztecInstrumentConstants {
 
 		// Run complete state: 2 = aborted, 1 = stopped, 0 = completed
 		if (daemonContext.getCurrentRunInfo().getRunAborted()) {
-			runComplete.setRunCompleteState(2);
+			runComplete.setRunCompleteState(RunCompleteEvent.RUN_COMPLETE_ABORTED);
 		} else if (daemonContext.getCurrentRunInfo().getRunStopped()) {
-			runComplete.setRunCompleteState(1);
+			runComplete.setRunCompleteState(RunCompleteEvent.RUN_COMPLETE_STOPPED);
 		} else {
-			runComplete.setRunCompleteState(0);
+			runComplete.setRunCompleteState(RunCompleteEvent.RUN_COMPLETE_NORMAL);
 		}
 
 		InstrumentMessageEvent event = new InstrumentMessageEvent(instrumentParams.getInstrumentName(), "MEVT_Run_Complete", IMsgEventDefinitionSDS.MEVTCODE_Run_Complete, runComplete, null);
