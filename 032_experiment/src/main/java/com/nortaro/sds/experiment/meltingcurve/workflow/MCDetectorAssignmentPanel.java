@@ -36,8 +36,8 @@ public class MCDetectorAssignmentPanel extends DetectorAssignmentPanel
      */
     protected void initializeProbeTable(JTable table)
     {
-        table.getColumnModel().getColumn(1).setCellRenderer(new TextFieldCellRenderer());
-        table.getColumnModel().getColumn(1).setCellEditor(new TextFieldCellEditor());
+        table.getColumnModel().getColumn(MCDetectorTaskTableModel.PROBE_COLUMN_INDEX).setCellRenderer(new TextFieldCellRenderer());
+        table.getColumnModel().getColumn(MCDetectorTaskTableModel.PROBE_COLUMN_INDEX).setCellEditor(new TextFieldCellEditor());
         
         // Rendering and editing use separate instances. The task strings and the three icon arrays
         // must stay parallel and follow getDetectorTasks.
@@ -45,17 +45,17 @@ public class MCDetectorAssignmentPanel extends DetectorAssignmentPanel
                                     new Icon[] { SwingUtil.UNK_ICON, SwingUtil.NTC_ICON },
                                     new Icon[] { SwingUtil.UNK_ICON_SELECTED, SwingUtil.NTC_ICON_SELECTED },
                                     new Icon[] { SwingUtil.UNK_ICON_ROLLOVER, SwingUtil.NTC_ICON_ROLLOVER });
-        table.getColumnModel().getColumn(2).setCellRenderer(taskRenderer);
+        table.getColumnModel().getColumn(MCDetectorTaskTableModel.TASK_COLUMN_INDEX).setCellRenderer(taskRenderer);
         DetectorTaskCellRendererEditor taskEditor = new DetectorTaskCellRendererEditor(new String[] { "UNKNOWN", "NTC" },
                 new Icon[] { SwingUtil.UNK_ICON, SwingUtil.NTC_ICON },
                 new Icon[] { SwingUtil.UNK_ICON_SELECTED, SwingUtil.NTC_ICON_SELECTED },
                 new Icon[] { SwingUtil.UNK_ICON_ROLLOVER, SwingUtil.NTC_ICON_ROLLOVER });
-        table.getColumnModel().getColumn(2).setCellEditor(taskEditor);
+        table.getColumnModel().getColumn(MCDetectorTaskTableModel.TASK_COLUMN_INDEX).setCellEditor(taskEditor);
         
         // Fixed widths of 72 px for the check column and 80 px for the task column.
-        setColumnWidth(table.getColumnModel().getColumn(0), 72);
+        setColumnWidth(table.getColumnModel().getColumn(MCDetectorTaskTableModel.CHECK_COLUMN_INDEX), 72);
 
-        setColumnWidth(table.getColumnModel().getColumn(2), 80);
+        setColumnWidth(table.getColumnModel().getColumn(MCDetectorTaskTableModel.TASK_COLUMN_INDEX), 80);
     }
 
     @Override
