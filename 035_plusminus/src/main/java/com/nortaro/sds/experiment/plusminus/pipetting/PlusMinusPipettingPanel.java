@@ -636,8 +636,8 @@ public class PlusMinusPipettingPanel extends JPanel implements PipettingView {
 					// A TableColumn keeps its own copy of the header value, so the header is
 					// refreshed from the model's column name after the unit changes. The
 					// concentration editor is then set again on the same column.
-					TableColumn tc = getSampleDilutionTable().getColumnModel().getColumn(1);
-					tc.setHeaderValue(sampleDilutionTableModel.getColumnName(1));
+					TableColumn tc = getSampleDilutionTable().getColumnModel().getColumn(PlusMinusSampleDilutionModel.STOCK_CONCENTRATION_COLUMN);
+					tc.setHeaderValue(sampleDilutionTableModel.getColumnName(PlusMinusSampleDilutionModel.STOCK_CONCENTRATION_COLUMN));
 					tc.setCellEditor(getConcentrationColumnCellEditor());
 				}
 			});
@@ -651,8 +651,8 @@ public class PlusMinusPipettingPanel extends JPanel implements PipettingView {
         String unit = (String) unknownCommonConcentrationUnit.getSelectedItem();
         sampleDilutionTableModel.setCommonConcentrationUnit(unit);
         sampleDilutionTableModel.setWastePercentage(pipettingModel.getWastePercentage());
-        TableColumn tc = getSampleDilutionTable().getColumnModel().getColumn(1);
-        tc.setHeaderValue(sampleDilutionTableModel.getColumnName(1));
+        TableColumn tc = getSampleDilutionTable().getColumnModel().getColumn(PlusMinusSampleDilutionModel.STOCK_CONCENTRATION_COLUMN);
+        tc.setHeaderValue(sampleDilutionTableModel.getColumnName(PlusMinusSampleDilutionModel.STOCK_CONCENTRATION_COLUMN));
         tc.setCellEditor(getConcentrationColumnCellEditor());
 
     }
@@ -1049,7 +1049,7 @@ public class PlusMinusPipettingPanel extends JPanel implements PipettingView {
             sampleDilutionTable.setDefaultRenderer(Double.class, new SampleDilutionTableRenderer());
             // Column 1 is the concentration column. Its editor is set again whenever the unit
             // changes, together with the header.
-            sampleDilutionTable.getColumnModel().getColumn(1).setCellEditor(getConcentrationColumnCellEditor());
+            sampleDilutionTable.getColumnModel().getColumn(PlusMinusSampleDilutionModel.STOCK_CONCENTRATION_COLUMN).setCellEditor(getConcentrationColumnCellEditor());
             sampleDilutionTableModel.addTableModelListener(new TableModelListener() {
                 @Override
                 public void tableChanged(TableModelEvent e) {

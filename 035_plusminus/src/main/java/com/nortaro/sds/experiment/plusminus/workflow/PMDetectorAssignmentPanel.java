@@ -33,8 +33,8 @@ public class PMDetectorAssignmentPanel extends DetectorAssignmentPanel {
      */
     protected void initializeProbeTable(JTable table) {
 
-        table.getColumnModel().getColumn(1).setCellRenderer(new TextFieldCellRenderer());
-        table.getColumnModel().getColumn(1).setCellEditor(new TextFieldCellEditor());
+        table.getColumnModel().getColumn(PMDetectorTaskTableModel.PROBE_COLUMN_INDEX).setCellRenderer(new TextFieldCellRenderer());
+        table.getColumnModel().getColumn(PMDetectorTaskTableModel.PROBE_COLUMN_INDEX).setCellEditor(new TextFieldCellEditor());
 
         // The name array and the three icon arrays are parallel: entry i of each belongs to the
         // same task. The renderer and the editor are separate instances with identical lists.
@@ -44,18 +44,18 @@ public class PMDetectorAssignmentPanel extends DetectorAssignmentPanel {
             new Icon[]{SwingUtil.UNK_ICON_SELECTED, SwingUtil.IPC_ICON_SELECTED, SwingUtil.NTC_ICON_SELECTED, SwingUtil.BLOCKED_IPC_ICON_SELECTED},
             new Icon[]{SwingUtil.UNK_ICON_ROLLOVER, SwingUtil.IPC_ICON_ROLLOVER, SwingUtil.NTC_ICON_ROLLOVER, SwingUtil.BLOCKED_IPC_ICON_ROLLOVER});
 
-        table.getColumnModel().getColumn(2).setCellRenderer(taskRenderer);
+        table.getColumnModel().getColumn(PMDetectorTaskTableModel.TASK_COLUMN_INDEX).setCellRenderer(taskRenderer);
 
         DetectorTaskCellRendererEditor taskEditor = new DetectorTaskCellRendererEditor(
             new String[]{"UNKNOWN", "IPC", "NTC", "BlockedIPC"},
             new Icon[]{SwingUtil.UNK_ICON, SwingUtil.IPC_ICON, SwingUtil.NTC_ICON, SwingUtil.BLOCKED_IPC_ICON},
             new Icon[]{SwingUtil.UNK_ICON_SELECTED, SwingUtil.IPC_ICON_SELECTED, SwingUtil.NTC_ICON_SELECTED, SwingUtil.BLOCKED_IPC_ICON_SELECTED},
             new Icon[]{SwingUtil.UNK_ICON_ROLLOVER, SwingUtil.IPC_ICON_ROLLOVER, SwingUtil.NTC_ICON_ROLLOVER, SwingUtil.BLOCKED_IPC_ICON_ROLLOVER});
-        table.getColumnModel().getColumn(2).setCellEditor(taskEditor);
+        table.getColumnModel().getColumn(PMDetectorTaskTableModel.TASK_COLUMN_INDEX).setCellEditor(taskEditor);
 
         // Fixed widths for column 0 and for the task column.
-        setColumnWidth(table.getColumnModel().getColumn(0), 72);
-        setColumnWidth(table.getColumnModel().getColumn(2), 150);
+        setColumnWidth(table.getColumnModel().getColumn(PMDetectorTaskTableModel.CHECK_COLUMN_INDEX), 72);
+        setColumnWidth(table.getColumnModel().getColumn(PMDetectorTaskTableModel.TASK_COLUMN_INDEX), 150);
     }
 
     protected DetectorTaskTableModel getDetectorTaskTableModel() {
