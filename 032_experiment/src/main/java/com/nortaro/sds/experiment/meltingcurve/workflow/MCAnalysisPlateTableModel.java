@@ -124,7 +124,7 @@ public class MCAnalysisPlateTableModel extends AnalysisPlateTableModel {
 		   		
 			// flags column
 			possibleGroupingStrategies[i++] = 
-					getFlagDataProvider().getFlagGroupingStrategy(2); 
+					getFlagDataProvider().getFlagGroupingStrategy(MCAnalysisPlateTableConstants.FLAGS_COLUMN_INDEX); 
 			
 			possibleGroupingStrategies[i++] = 
 					new NoGroupsGroupingStrategy();			
