@@ -177,7 +177,7 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
         {
             LOGGER.error("ClientSideCmdMgrAztec: Cannot start run in this state");
 
-            ErrorEvent errEvent = new ErrorEvent("Cannot start run in this state", null,null ,0);
+            ErrorEvent errEvent = new ErrorEvent("Cannot start run in this state", null,null ,ErrorEvent.ERROR_LEVEL_WARNING);
             daemonContext.getDaemonUtilities().publishErrorMessage(errEvent);
             // Failure also carries code 0, just as success does. Callers can tell the two outcomes
             // apart only by the third field: START_RUN_FAILED or START_RUN_RECEIVED_OK.
@@ -278,7 +278,7 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
         // If the state check fails, an error is published to clients and a result with code -1 is
         // returned.
         LOGGER.error("ClientSideCmdMgrAztec: Cannot pause run in this state");
-        ErrorEvent errEvent = new ErrorEvent("Cannot pause run in this state", null,null ,0);
+        ErrorEvent errEvent = new ErrorEvent("Cannot pause run in this state", null,null ,ErrorEvent.ERROR_LEVEL_WARNING);
         daemonContext.getDaemonUtilities().publishErrorMessage(errEvent);
         return new InstrumentResult (-1, "Cannot pause run in this state", null);
     }
@@ -302,7 +302,7 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
         // If the state check fails, an error is published to clients and a result with code -1 is
         // returned.
         LOGGER.error("ClientSideCmdMgrAztec: Cannot resume run in this state");
-        ErrorEvent errEvent = new ErrorEvent("Cannot resume run in this state", null,null ,0);
+        ErrorEvent errEvent = new ErrorEvent("Cannot resume run in this state", null,null ,ErrorEvent.ERROR_LEVEL_WARNING);
         daemonContext.getDaemonUtilities().publishErrorMessage(errEvent);
         return new InstrumentResult (-1, "Cannot resume run in this state", null);
     }

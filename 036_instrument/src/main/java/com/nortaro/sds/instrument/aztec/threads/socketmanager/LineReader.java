@@ -44,7 +44,7 @@ class LineReader extends Thread {
         final DcEvent evt = new DcEvent("ShutdownSocket", getName());
         mDaemonContext.getEventDispatcher().dispatchEvent(evt);
 
-        final ErrorEvent error = new ErrorEvent(errorText, "ShutdownSocket", null, 0);
+        final ErrorEvent error = new ErrorEvent(errorText, "ShutdownSocket", null, ErrorEvent.ERROR_LEVEL_WARNING);
         mDaemonContext.getDaemonUtilities().publishErrorMessage(error);
     }
 
