@@ -267,8 +267,7 @@ public abstract class AbstractPureDyeCalibrationController extends AbstractCalib
 				plateNameWithPath = builder.getDefaultExperimentFile("custom pure dye") + plate.getDyes()[0] + ".eds";
 			}
 			
-			String plateName = FileUtilities.extractFileName(plateNameWithPath);
-			return plateName;
+			return FileUtilities.extractFileName(plateNameWithPath);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
