@@ -75,8 +75,7 @@ public class PlusMinusReactionPanel extends ExperimentComponent {
 			return panel;
 		} else {
 			other = false;
-			JPanel reactionPanel = new PlusMinusPipettingPanel(getExperimentPipettingModel());
-			return reactionPanel;
+			return new PlusMinusPipettingPanel(getExperimentPipettingModel());
 		}
 	}
 	

@@ -113,8 +113,7 @@ public class PlusMinusReportGenerator implements ReportGenerator {
 		
 		// The main report iterates no rows. An empty data source is enough because every section
 		// is fed by parameters.
-		JasperPrint print = JasperReportUtil.prepareJasperReport(loader, EXPERIMENT_REPORT, parameters, new JREmptyDataSource());
-		return print;
+		return JasperReportUtil.prepareJasperReport(loader, EXPERIMENT_REPORT, parameters, new JREmptyDataSource());
 	}
 
 	@SuppressWarnings("rawtypes")

@@ -37,8 +37,7 @@ public class PlusMinusReportToolkit implements ReportToolkit {
 		
 		boolean postReadOnly = experiment.getAnalysisProtocol().getNormalisationSettings().isAnalysingPostReadOnly();
 		
-		PlusMinusReportConfigurationView view = new PlusMinusReportConfigurationView(config, postReadOnly);
-		return view;
+		return new PlusMinusReportConfigurationView(config, postReadOnly);
 	}
 	
 }

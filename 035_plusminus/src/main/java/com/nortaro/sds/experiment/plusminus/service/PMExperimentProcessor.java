@@ -45,8 +45,7 @@ public class PMExperimentProcessor extends DefaultExperimentProcessor
         // base analysis runs.
         addTaskBasedFlagFilter(experiment);
 
-        Map map = super.analyze(experiment, rawDatas, bRealTimeMonitoring);
-        return map;
+        return super.analyze(experiment, rawDatas, bRealTimeMonitoring);
     }
 
     /**
