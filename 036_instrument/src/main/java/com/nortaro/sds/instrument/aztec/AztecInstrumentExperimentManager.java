@@ -344,8 +344,7 @@ public class AztecInstrumentExperimentManager extends AbstractExperimentManager 
 			}
 
 		};
-		List<String> allfiles = FileUtilities.listHierarchyPaths(EXPERIMENTS+runID, hierarchySupport, false);
-		return allfiles;
+		return FileUtilities.listHierarchyPaths(EXPERIMENTS+runID, hierarchySupport, false);
 	}
 
 

@@ -188,8 +188,7 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
         // The run name goes to the state machine as the event parameter, without any check.
         evt.setParam(runName);
         daemonContext.getEventDispatcher().dispatchEvent(evt);
-        InstrumentResult  res = new InstrumentResult (0, null, "START_RUN_RECEIVED_OK");
-        return res;
+        return new InstrumentResult (0, null, "START_RUN_RECEIVED_OK");
     }
 
     /**
@@ -272,8 +271,7 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
             LOGGER.info("ClientSideCmdMgrAztec: sending PauseRunReceived to state machine");
             DcEvent evt = new DcEvent("PauseRunReceived");
             daemonContext.getEventDispatcher().dispatchEvent(evt);
-            InstrumentResult  res = new InstrumentResult (0, null, null);
-            return res;
+            return new InstrumentResult (0, null, null);
         }
         // If the state check fails, an error is published to clients and a result with code -1 is
         // returned.
@@ -296,8 +294,7 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
             LOGGER.info("ClientSideCmdMgrAztec: sending ResumeRunReceived to state machine");
             DcEvent evt = new DcEvent("ResumeRunReceived");
             daemonContext.getEventDispatcher().dispatchEvent(evt);
-            InstrumentResult  res = new InstrumentResult (0, null, null);
-            return res;
+            return new InstrumentResult (0, null, null);
         }
         // If the state check fails, an error is published to clients and a result with code -1 is
         // returned.
