@@ -7,7 +7,7 @@ public abstract class AztecThetaCalibrationController extends
         AbstractThetaCalibrationController {
 
     private void doUpdateScanProfile() {
-        ((AztecThetaCalibExperimentUsecaseController) (Object) mThetaUseCaseController)
+        ((AztecThetaCalibExperimentUsecaseController) mThetaUseCaseController)
                 .saveScanProfile();
     }
 
