@@ -29,7 +29,7 @@ public class StepOnePlusThetaCalibrationAnalysis extends AbstractThetaCalibratio
       IInstrument instrument = ((IInstrumentManager) SDSApplicationContextFactory.buildContext()
           .getBean("instrumentManager")).getDefaultInstrument();
       // If the default instrument is not an AztecInstrument, this line throws ClassCastException.
-      mDenseScanProfile = (AztecScanProfile) ((AztecInstrument) (Object) instrument).getScannerProfile("calibrate");
+      mDenseScanProfile = (AztecScanProfile) ((AztecInstrument) instrument).getScannerProfile("calibrate");
       mStarts = buildStartPositions();
     }
   }
