@@ -81,7 +81,7 @@ public class MCResultTableModelGenerator extends AbstractExperimentTableModelGen
         MCAnalysisResult[] geResults = (MCAnalysisResult[]) results;
         
         Map<Integer, Map<String, RnAnalysisResult>> wellResultMap =
-            createWellDetectorResultMap((RnAnalysisResult[]) (Object) geResults);
+            createWellDetectorResultMap(geResults);
     
         IWell[] wells = experiment.getPlate().getAllWells();
         
