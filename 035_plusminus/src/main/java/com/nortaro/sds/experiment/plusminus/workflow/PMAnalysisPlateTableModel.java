@@ -264,7 +264,7 @@ public class PMAnalysisPlateTableModel extends AnalysisPlateTableModel implement
 		for (RnAnalysisResult result : results)
 		{
 			if (result.getWellNumber() == index
-			&&  ((Object) detectorTask.getDetector()).equals(result.getDetector()) )
+			&&  detectorTask.getDetector().equals(result.getDetector()) )
 			{
 				return result;
 			}
