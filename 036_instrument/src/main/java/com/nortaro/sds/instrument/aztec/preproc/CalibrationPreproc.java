@@ -65,7 +65,7 @@ public class CalibrationPreproc implements IPreprocessing, IMultiInstrumentModul
         // Without preproc-type the delegate treats the request as normal.
         HashMap params = new  HashMap();
         params.put("Experiment", experiment);
-        return (MulticomponentData) (Object) analyze(params, rawDatas);
+        return (MulticomponentData) analyze(params, rawDatas);
     }
 	/**
 	 * @see IInstrumentModule#getInstrumentTypeID()
