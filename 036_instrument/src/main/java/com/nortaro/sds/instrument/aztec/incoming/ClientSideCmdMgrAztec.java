@@ -188,7 +188,7 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
         // The run name goes to the state machine as the event parameter, without any check.
         evt.setParam(runName);
         daemonContext.getEventDispatcher().dispatchEvent(evt);
-        return new InstrumentResult (0, null, "START_RUN_RECEIVED_OK");
+        return new InstrumentResult (InstrumentResult.RESULT_CODE_OK, null, "START_RUN_RECEIVED_OK");
     }
 
     /**
@@ -197,7 +197,7 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
     public synchronized InstrumentResult ICFGetInstState ()
     {
         // The state number is boxed as the result's payload.
-        return new InstrumentResult(0,null,new Integer(currentDaemonState.getStateNumber()));
+        return new InstrumentResult(InstrumentResult.RESULT_CODE_OK,null,new Integer(currentDaemonState.getStateNumber()));
     }
 
     /**
@@ -271,14 +271,14 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
             LOGGER.info("ClientSideCmdMgrAztec: sending PauseRunReceived to state machine");
             DcEvent evt = new DcEvent("PauseRunReceived");
             daemonContext.getEventDispatcher().dispatchEvent(evt);
-            return new InstrumentResult (0, null, null);
+            return new InstrumentResult (InstrumentResult.RESULT_CODE_OK, null, null);
         }
         // If the state check fails, an error is published to clients and a result with code -1 is
         // returned.
         LOGGER.error("ClientSideCmdMgrAztec: Cannot pause run in this state");
         ErrorEvent errEvent = new ErrorEvent("Cannot pause run in this state", null,null ,ErrorEvent.ERROR_LEVEL_WARNING);
         daemonContext.getDaemonUtilities().publishErrorMessage(errEvent);
-        return new InstrumentResult (-1, "Cannot pause run in this state", null);
+        return new InstrumentResult (InstrumentResult.RESULT_CODE_ERROR, "Cannot pause run in this state", null);
     }
 
     /**
@@ -294,14 +294,14 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
             LOGGER.info("ClientSideCmdMgrAztec: sending ResumeRunReceived to state machine");
             DcEvent evt = new DcEvent("ResumeRunReceived");
             daemonContext.getEventDispatcher().dispatchEvent(evt);
-            return new InstrumentResult (0, null, null);
+            return new InstrumentResult (InstrumentResult.RESULT_CODE_OK, null, null);
         }
         // If the state check fails, an error is published to clients and a result with code -1 is
         // returned.
         LOGGER.error("ClientSideCmdMgrAztec: Cannot resume run in this state");
         ErrorEvent errEvent = new ErrorEvent("Cannot resume run in this state", null,null ,ErrorEvent.ERROR_LEVEL_WARNING);
         daemonContext.getDaemonUtilities().publishErrorMessage(errEvent);
-        return new InstrumentResult (-1, "Cannot resume run in this state", null);
+        return new InstrumentResult (InstrumentResult.RESULT_CODE_ERROR, "Cannot resume run in this state", null);
     }
 
     /**
@@ -326,6 +326,6 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
      */
     public InstrumentResult ICFGetCurrentRunId ()
     {
-        return new InstrumentResult (0, null, "");
+        return new InstrumentResult (InstrumentResult.RESULT_CODE_OK, null, "");
     }
 }
