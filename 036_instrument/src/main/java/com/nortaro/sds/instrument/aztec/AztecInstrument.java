@@ -1,6 +1,7 @@
 package com.nortaro.sds.instrument.aztec;
 
 import com.nortaro.sds.instrument.aztec.calibration.AztecCalibrationManager;
+import com.nortaro.sds.instrument.aztec.constants.IAztecInstrumentConstants;
 import com.nortaro.sds.instrument.aztec.daemon.DaemonAztec;
 import com.nortaro.sds.instrument.aztec.protocol.AztecScanProfile;
 import com.nortaro.sds.instrument.common.IInstrumentControl;
@@ -671,7 +672,7 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
      *
      */
     private boolean requestAccessControl(String accessRequest) {
-        InstrumentCommand cmd = new InstrumentCommand(13);
+        InstrumentCommand cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_REQUEST_ACCESS);
         DataRetrievalBuffer buffer = new DataRetrievalBuffer();
         cmd.setParam(buffer);
         cmd.setCmdString(accessRequest);
@@ -1673,7 +1674,7 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
          */
         String currentLevel = getCurrentAccessLevel();
         if (requestAccessControl("ACCess CONTROLLER")) {
-            cmd = new InstrumentCommand(10);
+            cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_SCAN_PROFILE_DEFINE);
             cmd.setCmdString(scanProfileKey + " -replaceExisting='True' " + profileData);
             buffer = new DataRetrievalBuffer();
             cmd.setParam(buffer);
@@ -1705,7 +1706,7 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
          */
         String currentLevel = getCurrentAccessLevel();
         if (requestAccessControl("ACCess CONTROLLER")) {
-            InstrumentCommand cmd = new InstrumentCommand(11);
+            InstrumentCommand cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_SCAN_PROFILE_DELETE);
             DataRetrievalBuffer buffer = new DataRetrievalBuffer();
             cmd.setParam(buffer);
             cmd.setCmdString(scanProfileName);
@@ -1734,7 +1735,7 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
          * Issue the ISP command. Wait for a buffer to come back. Place the
          * results in this buffer as a list.
          */
-        InstrumentCommand cmd = new InstrumentCommand(19);
+        InstrumentCommand cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_EXPERIMENT_LIST);
         cmd.setCmdString("EXPeriment:LIST? -verbose");
         DataRetrievalBuffer buffer = new DataRetrievalBuffer();
         buffer.setIsLineBased(true); /* Split by lines, we trim in the parse. */
@@ -1821,7 +1822,7 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
             }
         }
 
-        InstrumentCommand cmd = new InstrumentCommand(15);
+        InstrumentCommand cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_EXPERIMENT_CREATE);
         String cmdStr = "EXPeriment:NEW \"" + experimentName + "\"";
         if (templateExists) {
             cmdStr += (' ' + templateName);
@@ -1855,7 +1856,7 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
             return null;
         }
 
-        InstrumentCommand cmd = new InstrumentCommand(24);
+        InstrumentCommand cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_TEMPLATE_LIST);
         cmd.setCmdString("TEMPlate:LIST?");
         DataRetrievalBuffer buffer = new DataRetrievalBuffer();
         buffer.setIsLineBased(true);
@@ -1873,7 +1874,7 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
         if (!isConnected()) {
             return null;
         }
-        InstrumentCommand cmd = new InstrumentCommand(8);
+        InstrumentCommand cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_SCAN_PROFILE_GET_CURRENT);
         DataRetrievalBuffer buffer = new DataRetrievalBuffer();
         cmd.setParam(buffer);
 
@@ -1891,7 +1892,7 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
             return null;
         }
 
-        InstrumentCommand cmd = new InstrumentCommand(12);
+        InstrumentCommand cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_SCAN_PROFILE_GET_PROFILE_DATA);
         cmd.setCmdString(scanProfileKey);
         DataRetrievalBuffer buffer = new DataRetrievalBuffer();
         cmd.setParam(buffer);
@@ -2400,11 +2401,11 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
         String currentLevel = getCurrentAccessLevel();
         if (requestAccessControl("ACCess CONTROLLER")) {
 
-            InstrumentCommand cmd = new InstrumentCommand(3);
+            InstrumentCommand cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_FILE_MKDIR);
             cmd.setCmdString(Utilities.addDoubleQuotes(instrumentRelativeDirPath));
             mIspInstrument.ICFSendCommand(cmd);
 
-            cmd = new InstrumentCommand(1);
+            cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_FILE_WRITE);
             cmd.setCmdString("default:" + Utilities.addDoubleQuotes(fullPath));
             cmd.setParam(requestBuffer);
             mIspInstrument.ICFSendCommand(cmd);
@@ -2447,7 +2448,7 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
         requestBuffer.setRequestPayload(prepareObjectForTransport(fileContent));
 
         if (fullPath.indexOf("/experimentqueue") != -1) {
-            InstrumentCommand cmd = new InstrumentCommand(33);
+            InstrumentCommand cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_CREATE_EXPERIMENTQUEUE_FILE);
             cmd.setCmdString(Utilities.addDoubleQuotes(getExperimentQueueRelativePath(fullPath)));
             cmd.setParam(requestBuffer);
             mIspInstrument.ICFSendCommand(cmd);
@@ -2456,14 +2457,14 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
         else if (fullPath.indexOf("/experiments") != -1) {
             // -createParents lets one command create every missing folder level.
             if (!isFolder(instrumentRelativeDirPath)) {
-                InstrumentCommand cmd = new InstrumentCommand(15);
+                InstrumentCommand cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_EXPERIMENT_CREATE);
 
                 cmd.setCmdString("EXPeriment:MKDIR -createParents "
                                  + Utilities.addDoubleQuotes(getExperimentsRelativePath(instrumentRelativeDirPath)));
                 mIspInstrument.ICFSendCommand(cmd);
             }
 
-            InstrumentCommand cmd = new InstrumentCommand(16);
+            InstrumentCommand cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_EXPERIMENT_WRITE);
             cmd.setCmdString(Utilities.addDoubleQuotes(getExperimentsRelativePath(fullPath)));
             cmd.setParam(requestBuffer);
             mIspInstrument.ICFSendCommand(cmd);
@@ -2474,13 +2475,13 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
              * Create the template folder if it does not exist.
              */
             if (!isFolder(instrumentRelativeDirPath)) {
-                InstrumentCommand cmd = new InstrumentCommand(21);
+                InstrumentCommand cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_TEMPLATE_CREATE);
                 cmd.setCmdString("TEMPlate:NEW "
                                  + Utilities.addDoubleQuotes(getTemplatesRelativePath(instrumentRelativeDirPath)));
                 mIspInstrument.ICFSendCommand(cmd);
             }
 
-            InstrumentCommand cmd = new InstrumentCommand(22);
+            InstrumentCommand cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_TEMPLATE_WRITE);
             cmd.setCmdString(Utilities.addDoubleQuotes(getTemplatesRelativePath(fullPath)));
             cmd.setParam(requestBuffer);
             mIspInstrument.ICFSendCommand(cmd);
@@ -2493,14 +2494,14 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
                  * Create the upgrade folder if it does not exist.
                  */
                 if (!isFolder(instrumentRelativeDirPath)) {
-                    InstrumentCommand cmd = new InstrumentCommand(25);
+                    InstrumentCommand cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_UPGRADE_CREATE);
 
                     cmd.setCmdString("FILe:MKDIRectory -createParents upgrade:"
                                      + Utilities.addDoubleQuotes(getUpgradeRelativePath(instrumentRelativeDirPath)));
                     mIspInstrument.ICFSendCommand(cmd);
                 }
 
-                InstrumentCommand cmd = new InstrumentCommand(27);
+                InstrumentCommand cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_UPGRADE_WRITE_SYNC);
                 cmd.setParam(requestBuffer);
                 cmd.setCmdString(Utilities.addDoubleQuotes(getUpgradeRelativePath(fullPath)));
                 mIspInstrument.ICFSendCommand(cmd);
@@ -2515,14 +2516,14 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
                  * Create the config folder if it does not exist.
                  */
                 if (!isFolder(instrumentRelativeDirPath)) {
-                    InstrumentCommand cmd = new InstrumentCommand(29);
+                    InstrumentCommand cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_CONFIG_CREATE);
 
                     cmd.setCmdString("FILe:MKDIRectory -createParents config:"
                                      + Utilities.addDoubleQuotes(getConfigRelativePath(instrumentRelativeDirPath)));
                     mIspInstrument.ICFSendCommand(cmd);
                 }
 
-                InstrumentCommand cmd = new InstrumentCommand(30);
+                InstrumentCommand cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_CONFIG_WRITE);
                 cmd.setCmdString(Utilities.addDoubleQuotes(getConfigRelativePath(fullPath)));
                 cmd.setParam(requestBuffer);
                 mIspInstrument.ICFSendCommand(cmd);
@@ -2543,14 +2544,14 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
                  * the full path we got in. This is a regular FS command for
                  * folders.
                  */
-                InstrumentCommand cmd = new InstrumentCommand(3);
+                InstrumentCommand cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_FILE_MKDIR);
                 cmd.setCmdString(Utilities.addDoubleQuotes(instrumentRelativeDirPath));
                 mIspInstrument.ICFSendCommand(cmd);
 
                 /*
                  * Create a file in this folder.
                  */
-                cmd = new InstrumentCommand(1);
+                cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_FILE_WRITE);
                 cmd.setCmdString(Utilities.addDoubleQuotes(fullPath));
                 cmd.setParam(requestBuffer);
                 mIspInstrument.ICFSendCommand(cmd);
@@ -2583,17 +2584,17 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
          * Build the ISP command for the file's context.
          */
         if (fullPath.indexOf("/experiments") != -1) {
-            cmd = new InstrumentCommand(18);
+            cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_EXPERIMENT_READ);
             cmd.setCmdString(Utilities.addDoubleQuotes(getExperimentsRelativePath(fullPath)));
             cmd.setParam(buffer);
         }
         else if (fullPath.indexOf("/templates") != -1) {
-            cmd = new InstrumentCommand(23);
+            cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_TEMPLATE_READ);
             cmd.setCmdString(Utilities.addDoubleQuotes(getTemplatesRelativePath(fullPath)));
             cmd.setParam(buffer);
         }
         else if (fullPath.indexOf("/config") != -1) {
-            cmd = new InstrumentCommand(31);
+            cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_CONFIG_READ);
             cmd.setCmdString(Utilities.addDoubleQuotes(getConfigRelativePath(fullPath)));
             cmd.setParam(buffer);
         }
@@ -2601,7 +2602,7 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
             /*
              * One ISP command to access all other file system objects.
              */
-            cmd = new InstrumentCommand(2);
+            cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_FILE_READ);
             cmd.setCmdString(Utilities.addDoubleQuotes(fullPath));
             cmd.setParam(buffer);
         }
@@ -2683,14 +2684,14 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
 
             if (fullPath.indexOf("/experiments") != -1) {
 
-                cmd = new InstrumentCommand(17);
+                cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_EXPERIMENT_WRITE_SYNC);
                 cmd.setParam(requestBuffer);
                 cmd.setCmdString(Utilities.addDoubleQuotes(getExperimentsRelativePath(fullPath)));
                 mIspInstrument.ICFSendCommand(cmd);
                 dataRetrievalBuffer.waitUntilDoneCollectionData();
             }
             else if (fullPath.indexOf("/templates") != -1) {
-                cmd = new InstrumentCommand(22);
+                cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_TEMPLATE_WRITE);
                 cmd.setParam(requestBuffer);
                 cmd.setCmdString(Utilities.addDoubleQuotes(getTemplatesRelativePath(fullPath)));
                 mIspInstrument.ICFSendCommand(cmd);
@@ -2699,7 +2700,7 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
             else if (fullPath.indexOf("/upgrade") != -1) {
                 String currentLevel = getCurrentAccessLevel();
                 if (requestAccessControl("ACCess CONTROLLER")) {
-                    cmd = new InstrumentCommand(27);
+                    cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_UPGRADE_WRITE_SYNC);
                     cmd.setParam(requestBuffer);
                     cmd.setCmdString(Utilities.addDoubleQuotes(getUpgradeRelativePath(fullPath)));
                     mIspInstrument.ICFSendCommand(cmd);
@@ -2711,7 +2712,7 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
                 }
             }
             else if (fullPath.indexOf("/config") != -1) {
-                cmd = new InstrumentCommand(30);
+                cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_CONFIG_WRITE);
                 cmd.setCmdString(Utilities.addDoubleQuotes(getConfigRelativePath(fullPath)));
                 cmd.setParam(requestBuffer);
                 mIspInstrument.ICFSendCommand(cmd);
@@ -2720,7 +2721,7 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
             else {
                 String currentLevel = getCurrentAccessLevel();
                 if (requestAccessControl("ACCess CONTROLLER")) {
-                    cmd = new InstrumentCommand(1);
+                    cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_FILE_WRITE);
                     cmd.setCmdString(Utilities.addDoubleQuotes(fullPath));
                     cmd.setParam(requestBuffer);
                     mIspInstrument.ICFSendCommand(cmd);
@@ -2804,11 +2805,11 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
     }
 
     private boolean deleteInstrumentFile(String fullPath) {
-        return deleteInstrumentObject(fullPath, 4);
+        return deleteInstrumentObject(fullPath, IAztecInstrumentConstants.COMMAND_FILE_DELETE);
     }
 
     private boolean deleteInstrumentDirectory(String fullPath) {
-        return deleteInstrumentObject(fullPath, 5);
+        return deleteInstrumentObject(fullPath, IAztecInstrumentConstants.COMMAND_FILE_DELETE_DIRECTORY);
     }
 
     /**
@@ -2826,31 +2827,31 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
          * Create the command. Test for the name of the list.
          */
         if (path.indexOf("/experiments") != -1) {
-            cmd = new InstrumentCommand(19);
+            cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_EXPERIMENT_LIST);
 
             cmd.setCmdString("EXPeriment:LIST? -all " + typeArg
                              + Utilities.addDoubleQuotes(getExperimentsRelativePath(path)));
         }
         else if (path.indexOf("/templates") != -1) {
-            cmd = new InstrumentCommand(24);
+            cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_TEMPLATE_LIST);
 
             cmd.setCmdString("TEMPlate:LIST? -all " + typeArg
                              + Utilities.addDoubleQuotes(getTemplatesRelativePath(path)));
         }
         else if (path.indexOf("/upgrade") != -1) {
-            cmd = new InstrumentCommand(28);
+            cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_UPGRADE_LIST);
 
             cmd.setCmdString("FILe:LIST? -all " + typeArg + "upgrade:"
                              + Utilities.addDoubleQuotes(getUpgradeRelativePath(path)));
         }
         else if (path.indexOf("/config") != -1) {
-            cmd = new InstrumentCommand(32);
+            cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_CONFIG_LIST);
 
             cmd.setCmdString("FILe:LIST? -all " + typeArg + "config:"
                              + Utilities.addDoubleQuotes(getConfigRelativePath(path)));
         }
         else {
-            cmd = new InstrumentCommand(6);
+            cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_FILE_LIST);
             cmd.setCmdString("FILe:LIST? -all " + typeArg + Utilities.addDoubleQuotes(path));
         }
 
@@ -2965,7 +2966,7 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
      * first.
      */
     private String queryInstrument(String command, boolean isLineBased) {
-        InstrumentCommand cmd = new InstrumentCommand(20);
+        InstrumentCommand cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_GENERIC_COMMAND);
         cmd.setCmdString(command);
         DataRetrievalBuffer buffer = new DataRetrievalBuffer();
         buffer.setIsLineBased(isLineBased);
@@ -3002,7 +3003,7 @@ public abstract class AztecInstrument extends AbstractInstrument implements IAzt
      * here.
      */
     private void commandInstrument(String command) {
-        InstrumentCommand cmd = new InstrumentCommand(20);
+        InstrumentCommand cmd = new InstrumentCommand(IAztecInstrumentConstants.COMMAND_GENERIC_COMMAND);
         cmd.setCmdString(command);
         mIspInstrument.ICFSendCommand(cmd);
     }

@@ -1,5 +1,6 @@
 package com.nortaro.sds.instrument.aztec.incoming;
 
+import com.nortaro.sds.instrument.aztec.constants.IAztecInstrumentConstants;
 import com.nortaro.sds.instrument.aztec.mediator.data.DaemonContext;
 import com.nortaro.sds.instrument.common.IInstrumentControl;
 import com.nortaro.sds.instrument.common.InstrumentCommand;
@@ -76,60 +77,60 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
         DcEvent           event = null;
 
         // Codes 1-6 are file commands, 7 updates cycles, and 8-12 are scan profile commands.
-        if (cmd.getCmdCode() >= 1 && cmd.getCmdCode() <= 6) {
+        if (cmd.getCmdCode() >= IAztecInstrumentConstants.COMMAND_FILE_MINIMUM && cmd.getCmdCode() <= IAztecInstrumentConstants.COMMAND_FILE_MAXIMUM) {
             event = new DcEvent("SendInstCmdFileCmd");
             event.setParam(cmd);
             daemonContext.getEventDispatcher().dispatchEvent(event);
-        } else if (cmd.getCmdCode() == 7) {
+        } else if (cmd.getCmdCode() == IAztecInstrumentConstants.COMMAND_CYCLE_UPDATE) {
             event = new DcEvent("SendInstCmdUpdateCycles");
             event.setParam(cmd);
             daemonContext.getEventDispatcher().dispatchEvent(event);
-        } else if (cmd.getCmdCode() >= 8 && cmd.getCmdCode() <= 12) {
+        } else if (cmd.getCmdCode() >= IAztecInstrumentConstants.COMMAND_SCAN_PROFILE_MINIMUM && cmd.getCmdCode() <= IAztecInstrumentConstants.COMMAND_SCAN_PROFILE_MAXIMUM) {
             event = new DcEvent("SendInstCmdScanProfile");
             event.setParam(cmd);
             daemonContext.getEventDispatcher().dispatchEvent(event);
         }
         // handle access commands
-        else if (cmd.getCmdCode() == 13) {
+        else if (cmd.getCmdCode() == IAztecInstrumentConstants.COMMAND_REQUEST_ACCESS) {
             event = new DcEvent("SendInstCmdRequestAccess");
             event.setParam(cmd);
             daemonContext.getEventDispatcher().dispatchEvent(event);
         }
-        else if (cmd.getCmdCode() == 14) {
+        else if (cmd.getCmdCode() == IAztecInstrumentConstants.COMMAND_REQUEST_DATA_ACCESS) {
             event = new DcEvent("SendInstCmdRequestDataAccess");
             event.setParam(cmd);
             daemonContext.getEventDispatcher().dispatchEvent(event);
         }
         // handle template commands
-        else if (cmd.getCmdCode() >= 21 && cmd.getCmdCode() <= 24) {
+        else if (cmd.getCmdCode() >= IAztecInstrumentConstants.COMMAND_TEMPLATE_MINIMUM && cmd.getCmdCode() <= IAztecInstrumentConstants.COMMAND_TEMPLATE_MAXIMUM) {
             event = new DcEvent("SendInstCmdTemplateCmd");
             event.setParam(cmd);
             daemonContext.getEventDispatcher().dispatchEvent(event);
         }
 
         //handle Upgrade commands
-        else if (cmd.getCmdCode() >= 25 && cmd.getCmdCode() <= 28) {
+        else if (cmd.getCmdCode() >= IAztecInstrumentConstants.COMMAND_UPGRADE_MINIMUM && cmd.getCmdCode() <= IAztecInstrumentConstants.COMMAND_UPGRADE_MAXIMUM) {
             event = new DcEvent("SendInstCmdUpgradeCmd");
             event.setParam(cmd);
             daemonContext.getEventDispatcher().dispatchEvent(event);
         }
 
         //handle Config commands
-        else if (cmd.getCmdCode() >= 29 && cmd.getCmdCode() <= 32) {
+        else if (cmd.getCmdCode() >= IAztecInstrumentConstants.COMMAND_CONFIG_MINIMUM && cmd.getCmdCode() <= IAztecInstrumentConstants.COMMAND_CONFIG_MAXIMUM) {
             event = new DcEvent("SendInstCmdConfigCmd");
             event.setParam(cmd);
             daemonContext.getEventDispatcher().dispatchEvent(event);
         }
 
         //Handle commands related to starting/controlling experiment
-        else if(cmd.getCmdCode()>=15 && cmd.getCmdCode()<=19){
+        else if(cmd.getCmdCode()>=IAztecInstrumentConstants.COMMAND_EXPERIMENT_MINIMUM && cmd.getCmdCode()<=IAztecInstrumentConstants.COMMAND_EXPERIMENT_MAXIMUM){
             event = new DcEvent("SendInstCmdExperimentCmd");
             event.setParam(cmd);
             daemonContext.getEventDispatcher().dispatchEvent(event);
         }
 
         //Handle generic string message commands
-        else if (cmd.getCmdCode() == 20) {
+        else if (cmd.getCmdCode() == IAztecInstrumentConstants.COMMAND_GENERIC_COMMAND) {
             // For code 20, a non-null parameter sends the whole command and marks a reply as
             // expected. A null parameter sends only the command string.
             if (cmd.getParam() != null) {
@@ -144,7 +145,7 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
             daemonContext.getEventDispatcher().dispatchEvent(event);
         }
 
-        else if(cmd.getCmdCode()==33){
+        else if(cmd.getCmdCode()==IAztecInstrumentConstants.COMMAND_CREATE_EXPERIMENTQUEUE_FILE){
             event = new DcEvent("SendInstCmdExperimentCmd");
             event.setParam(cmd);
             daemonContext.getEventDispatcher().dispatchEvent(event);

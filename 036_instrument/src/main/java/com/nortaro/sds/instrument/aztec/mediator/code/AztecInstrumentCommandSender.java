@@ -1,5 +1,6 @@
 package com.nortaro.sds.instrument.aztec.mediator.code;
 
+import com.nortaro.sds.instrument.aztec.constants.IAztecInstrumentConstants;
 import com.nortaro.sds.instrument.aztec.mediator.data.DaemonContext;
 import com.nortaro.sds.instrument.aztec.mediator.type.ImageRecord;
 import com.nortaro.sds.instrument.common.InstrumentCommand;
@@ -136,7 +137,7 @@ public class AztecInstrumentCommandSender {
 
     public void requestAccessControl( String accessRequest ) {
         // Code 13 marks a command-port access request; the DataRetrievalBuffer receives the reply.
-        InstrumentCommand cmd = new InstrumentCommand( 13 );
+        InstrumentCommand cmd = new InstrumentCommand( IAztecInstrumentConstants.COMMAND_REQUEST_ACCESS );
         DataRetrievalBuffer buffer = new DataRetrievalBuffer();
         cmd.setParam(buffer);
         cmd.setCmdString(accessRequest);
@@ -149,7 +150,7 @@ public class AztecInstrumentCommandSender {
     
     public void requestDataAccessControl( String accessRequest ) {
         // Code 14 marks a data-port access request.
-        InstrumentCommand cmd = new InstrumentCommand( 14 );
+        InstrumentCommand cmd = new InstrumentCommand( IAztecInstrumentConstants.COMMAND_REQUEST_DATA_ACCESS );
         DataRetrievalBuffer buffer = new DataRetrievalBuffer();
         cmd.setParam(buffer);
         cmd.setCmdString(accessRequest);
@@ -329,9 +330,9 @@ private void handleInstDataWithReplyObject(DcEvent e) {
  
         // Codes outside the listed cases fall through to default, and nothing is sent.
         switch( cmd.getCmdCode() ) {
-        case 16:
+        case IAztecInstrumentConstants.COMMAND_EXPERIMENT_WRITE:
         // Codes 16 and 17 build identical commands.
-        case 17: 
+        case IAztecInstrumentConstants.COMMAND_EXPERIMENT_WRITE_SYNC: 
             response = "EXPeriment:WRITe" + ' ' + cmd.getCmdString();
             // Codes 16 and 17 must carry a SynchronousRequestBuffer as their param, or this cast
             // throws ClassCastException.
@@ -343,7 +344,7 @@ private void handleInstDataWithReplyObject(DcEvent e) {
             cr = new CommandResponse(command, response, requestBuffer.getRetrievalBuffer());
             dispatchNDREvent(cr);
             break;
-        case 18 :
+        case IAztecInstrumentConstants.COMMAND_EXPERIMENT_READ :
             {
             Serializable param = cmd.getParam();
             response = "EXPeriment:READ?" + ' ' +  cmd.getCmdString();
@@ -352,18 +353,18 @@ private void handleInstDataWithReplyObject(DcEvent e) {
             dispatchNDREvent(cr);
             }
             break;
-        case 19 :
+        case IAztecInstrumentConstants.COMMAND_EXPERIMENT_LIST :
             handleInstCmdWithReplyObject( e );
             break;
         // Code 33 uses the same multiline layout as the experiment write.
-        case 33 :
+        case IAztecInstrumentConstants.COMMAND_CREATE_EXPERIMENTQUEUE_FILE :
             response = "EXPerimentQueue:SAVe" + ' ' + cmd.getCmdString();
             requestBuffer = (SynchronousRequestBuffer)cmd.getParam();
             command = response + ' ' + "<multiline>" + requestBuffer.getRequestPayload() + "</multiline>"; 
             cr = new CommandResponse(command, response, requestBuffer.getRetrievalBuffer());
             dispatchNDREvent(cr);
             break;
-        case 15 :
+        case IAztecInstrumentConstants.COMMAND_EXPERIMENT_CREATE :
             handleInstCmdWithReplyObject(e);
             break;
         default :
@@ -379,7 +380,7 @@ private void handleInstDataWithReplyObject(DcEvent e) {
         
         // Unlisted template codes are ignored.
         switch( cmd.getCmdCode() ) {
-        case 22 :
+        case IAztecInstrumentConstants.COMMAND_TEMPLATE_WRITE :
             {
             SynchronousRequestBuffer requestBuffer = (SynchronousRequestBuffer)cmd.getParam();
             response = "TEMPlate:WRITe" + ' ' + cmd.getCmdString();
@@ -388,7 +389,7 @@ private void handleInstDataWithReplyObject(DcEvent e) {
             dispatchNDREvent(cr);
             }
             break;
-        case 23 :
+        case IAztecInstrumentConstants.COMMAND_TEMPLATE_READ :
             {
             Serializable param = cmd.getParam();
             response = "TEMPlate:READ?" + ' ' + cmd.getCmdString();
@@ -397,10 +398,10 @@ private void handleInstDataWithReplyObject(DcEvent e) {
             dispatchNDREvent(cr);
             }
             break;
-        case 21 :
+        case IAztecInstrumentConstants.COMMAND_TEMPLATE_CREATE :
             handleInstCmdWithReplyObject( e );
             break;
-        case 24 :
+        case IAztecInstrumentConstants.COMMAND_TEMPLATE_LIST :
             handleInstCmdWithReplyObject( e );
             break;
         default:
@@ -417,12 +418,12 @@ private void handleInstDataWithReplyObject(DcEvent e) {
         InstrumentCommand cmd = (InstrumentCommand)e.getParam();
         
         switch( cmd.getCmdCode() ) {
-        case 25 :
+        case IAztecInstrumentConstants.COMMAND_UPGRADE_CREATE :
             handleInstCmdWithReplyObject( e );
             break;
-        case 26 :
+        case IAztecInstrumentConstants.COMMAND_UPGRADE_WRITE :
         // Codes 26 and 27 both write under the "upgrade:" prefix with a multiline payload.
-        case 27 :
+        case IAztecInstrumentConstants.COMMAND_UPGRADE_WRITE_SYNC :
             {
             SynchronousRequestBuffer requestBuffer = (SynchronousRequestBuffer)cmd.getParam();
             response = "FILe:WRITe" + " upgrade:" + cmd.getCmdString();
@@ -431,7 +432,7 @@ private void handleInstDataWithReplyObject(DcEvent e) {
             dispatchNDREvent(cr);
             }
             break;
-        case 28 :
+        case IAztecInstrumentConstants.COMMAND_UPGRADE_LIST :
             handleInstCmdWithReplyObject( e );
             break;
         default:
@@ -446,10 +447,10 @@ private void handleInstDataWithReplyObject(DcEvent e) {
         InstrumentCommand cmd = (InstrumentCommand)e.getParam();
         
         switch( cmd.getCmdCode() ) {
-        case 29 :
+        case IAztecInstrumentConstants.COMMAND_CONFIG_CREATE :
             handleInstCmdWithReplyObject( e );
             break;
-        case 30 :
+        case IAztecInstrumentConstants.COMMAND_CONFIG_WRITE :
             {
             SynchronousRequestBuffer requestBuffer = (SynchronousRequestBuffer)cmd.getParam();
             // Config writes and reads address paths under the "config:" prefix.
@@ -459,7 +460,7 @@ private void handleInstDataWithReplyObject(DcEvent e) {
             dispatchNDREvent(cr);
             }
             break;
-        case 31 :
+        case IAztecInstrumentConstants.COMMAND_CONFIG_READ :
             {
             Serializable param = cmd.getParam();
             response = "FILe:READ?" + " config:" + cmd.getCmdString();
@@ -468,7 +469,7 @@ private void handleInstDataWithReplyObject(DcEvent e) {
             dispatchNDREvent(cr);
             }
             break;
-        case 32 :
+        case IAztecInstrumentConstants.COMMAND_CONFIG_LIST :
             handleInstCmdWithReplyObject( e );
             break;
         default:
@@ -485,7 +486,7 @@ private void handleInstDataWithReplyObject(DcEvent e) {
         // Every scan profile case passes the command's param through unchanged as the reply
         // object.
         switch( cmd.getCmdCode() ) {
-        case 8 :
+        case IAztecInstrumentConstants.COMMAND_SCAN_PROFILE_GET_CURRENT :
             param = cmd.getParam();
             // The wildcard form takes no argument from the command.
             response = "SCANner:PROFile*";
@@ -493,14 +494,14 @@ private void handleInstDataWithReplyObject(DcEvent e) {
             cr = new CommandResponse(command, response, param);
             dispatchNDREvent(cr);
             break;
-        case 10 :
+        case IAztecInstrumentConstants.COMMAND_SCAN_PROFILE_DEFINE :
             param = cmd.getParam();
             response = "SCANner:PROFile+" + ' ' + cmd.getCmdString();
             command = response;
             cr = new CommandResponse(command, response, param);
             dispatchNDREvent(cr);
             break;
-        case 11 :
+        case IAztecInstrumentConstants.COMMAND_SCAN_PROFILE_DELETE :
             param = cmd.getParam();
             response = "SCANner:PROFile-";
             command = response;
@@ -512,7 +513,7 @@ private void handleInstDataWithReplyObject(DcEvent e) {
             cr = new CommandResponse(command, response, param);
             dispatchNDREvent(cr);
             break;
-        case 12 :
+        case IAztecInstrumentConstants.COMMAND_SCAN_PROFILE_GET_PROFILE_DATA :
             param = cmd.getParam();
             response = "SCANner:PROFile?" + ' ' + cmd.getCmdString();
             command = response;
@@ -531,7 +532,7 @@ private void handleInstDataWithReplyObject(DcEvent e) {
         InstrumentCommand cmd = (InstrumentCommand)e.getParam();
         
         switch( cmd.getCmdCode() ) {
-        case 1 :
+        case IAztecInstrumentConstants.COMMAND_FILE_WRITE :
             {
             SynchronousRequestBuffer requestBuffer = (SynchronousRequestBuffer)cmd.getParam();
             response = "FILe:WRITe" + ' ' + cmd.getCmdString();
@@ -540,13 +541,13 @@ private void handleInstDataWithReplyObject(DcEvent e) {
             dispatchNDREvent(cr);
             }
             break;
-        case 2 :
+        case IAztecInstrumentConstants.COMMAND_FILE_READ :
             response = "FILe:READ?" + ' ' + cmd.getCmdString();
             command = response;
             cr = new CommandResponse(command, response, cmd.getParam());
             dispatchNDREvent(cr);
             break;
-        case 3 :
+        case IAztecInstrumentConstants.COMMAND_FILE_MKDIR :
             // The flags ask for missing parent directories to be created and an existing directory
             // to be accepted.
             response = "FILe:MKDIRectory" + " -createParents=true" + " -allowExisting=true" + ' ' + cmd.getCmdString();
@@ -555,20 +556,20 @@ private void handleInstDataWithReplyObject(DcEvent e) {
             cr = new CommandResponse(command, response);
             dispatchNDREvent(cr);
             break;
-        case 4 :
+        case IAztecInstrumentConstants.COMMAND_FILE_DELETE :
             response = "FILe:REMove" + ' ' + cmd.getCmdString();
             command = response;
             cr = new CommandResponse(command, response, cmd.getParam());
             dispatchNDREvent(cr);
             break;
-        case 5 :
+        case IAztecInstrumentConstants.COMMAND_FILE_DELETE_DIRECTORY :
             // The space after 'True' separates the flag from the directory argument.
             response = "FILe:ReMoveDIRectory" + " -recursive=" + "'True' " + cmd.getCmdString() ;
             command = response;
             cr = new CommandResponse(command, response, cmd.getParam());
             dispatchNDREvent(cr);
             break;
-        case 6 :
+        case IAztecInstrumentConstants.COMMAND_FILE_LIST :
             handleInstCmdWithReplyObject( e );
             break;
         default:
