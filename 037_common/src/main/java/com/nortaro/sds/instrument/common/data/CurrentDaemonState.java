@@ -1,11 +1,13 @@
 package com.nortaro.sds.instrument.common.data;
 
+import com.nortaro.sds.instrument.common.constants.DcDaemonConstants;
+
 /**
  * Current and previous state numbers, starting at 7 and 0.
  */
 public class CurrentDaemonState {
-    private int mStateNumber = 7;
-    private int mPreviousStateNumber = 0;
+    private int mStateNumber = DcDaemonConstants.INST_STATE_OFFLINE;
+    private int mPreviousStateNumber = DcDaemonConstants.INST_STATE_NONE;
     private final Object mLock;
 
     public CurrentDaemonState()
