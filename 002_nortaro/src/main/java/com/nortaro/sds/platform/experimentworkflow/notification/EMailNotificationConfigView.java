@@ -439,7 +439,7 @@ public class EMailNotificationConfigView extends AbstractNotificationConfigView
         InstrumentEvent irse = new InstrumentRunStartEvent(src, startRunMsg);
         processNotification(irse);
         
-        InstrumentEvent iee = new InstrumentErrorEvent(src, 0, "Generated test instrument error message.");
+        InstrumentEvent iee = new InstrumentErrorEvent(src, InstrumentErrorEvent.ERROR_LEVEL_WARNING, "Generated test instrument error message.");
         processNotification(iee);
         
         InstrumentRunCompleteEvent irce = new InstrumentRunCompleteEvent(src, runCompleteMsg);
