@@ -139,7 +139,7 @@ class TabPanel extends JPanel {
         toggle.setOpaque(false);
         toggle.setForeground(getForegroundColor());
         toggle.setFont(toggle.getFont().deriveFont(Font.BOLD));
-        toggle.setButtonStyle(3);
+        toggle.setButtonStyle(CardToggler.HYPERLINK_STYLE);
         toggle.setHorizontalAlignment(SwingConstants.LEFT);
         toggle.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
         toggle.setToolTipText(card.getTooltip());
