@@ -162,7 +162,7 @@ public abstract class WizardController implements Observer {
         tab.getProperties().setSizePolicy(TitledTabSizePolicy.INDIVIDUAL_SIZE);
 
         //Create labels
-        JLabel normal = new JLabel(title, (page.getIcon() == null) ? new EmptyIcon(32, Color.GRAY, 2) : page.getIcon(), SwingConstants.LEFT);
+        JLabel normal = new JLabel(title, (page.getIcon() == null) ? new EmptyIcon(32, Color.GRAY, EmptyIcon.CIRCLE) : page.getIcon(), SwingConstants.LEFT);
         // Both state labels get the same fixed size of 175 by 45, so switching between normal and
         // highlighted does not resize the tab.
         normal.setPreferredSize(TAB_DIMENSION);
@@ -174,7 +174,7 @@ public abstract class WizardController implements Observer {
         normal.setForeground(UIConstants.WIZARD_THEME.getNormalTabForeground());
         normal.setBackground(UIConstants.WIZARD_THEME.getNormalTabBackground());
         normal.setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 2));
-        JLabel highlighted = new JLabel(title, page.getDownIcon() == null ? new EmptyIcon(32, Color.YELLOW, 2) : page.getDownIcon(), SwingConstants.LEFT);
+        JLabel highlighted = new JLabel(title, page.getDownIcon() == null ? new EmptyIcon(32, Color.YELLOW, EmptyIcon.CIRCLE) : page.getDownIcon(), SwingConstants.LEFT);
         highlighted.setPreferredSize(TAB_DIMENSION);
         highlighted.setName(uniqueNameForComponent);
 

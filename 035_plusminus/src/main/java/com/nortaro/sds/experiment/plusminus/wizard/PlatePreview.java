@@ -77,7 +77,7 @@ public class PlatePreview extends JPanel
         this.setMinimumSize(size);
         this.setMaximumSize(size);
         
-        this.icon = new EmptyIcon(iconSize, Color.WHITE, 2);
+        this.icon = new EmptyIcon(iconSize, Color.WHITE, EmptyIcon.CIRCLE);
     }
     
     public void setPreviewDataProvider(PlatePreviewDataProvider previewDataProvider)
@@ -119,7 +119,7 @@ public class PlatePreview extends JPanel
         this.setMinimumSize(size);
         this.setMaximumSize(size);
         
-        this.icon = new EmptyIcon(iconSize, Color.WHITE, 2);
+        this.icon = new EmptyIcon(iconSize, Color.WHITE, EmptyIcon.CIRCLE);
         
         this.repaint();
     }
