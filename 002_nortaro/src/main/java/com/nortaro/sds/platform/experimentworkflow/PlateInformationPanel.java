@@ -723,7 +723,7 @@ public class PlateInformationPanel extends ExperimentComponent {
 
 	protected JPanel createMainPanel() {
 		
-		JPanel fieldPanel = new JPanel(new VerticalFlowLayout(0, 0, 10, true, false));
+		JPanel fieldPanel = new JPanel(new VerticalFlowLayout(VerticalFlowLayout.TOP, 0, 10, true, false));
 
 		fieldPanel.setOpaque(false);
 		

@@ -139,7 +139,7 @@ public class ChemistryAndSampleTypePage extends GTXWizardPage {
     private Component getTemplatePanel() {
         if (mTemplatePanel == null) {
             JPanel innerTemplatePanel = new JPanel(
-                    new VerticalFlowLayout(0, 0, 5, true, true));
+                    new VerticalFlowLayout(VerticalFlowLayout.TOP, 0, 5, true, true));
             innerTemplatePanel.setOpaque(false);
             innerTemplatePanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
             innerTemplatePanel.add(getTemplateQAndAPanel());

@@ -385,7 +385,7 @@ public class ExperimentPropertiesPage extends GTXWizardPage {
 	
 	private JPanel getInstrumentContentPanel() {
 		if (mInstrumentContentPanel == null) {
-			mInstrumentContentPanel = new JPanel(new VerticalFlowLayout(0, 0, 5, true, false));
+			mInstrumentContentPanel = new JPanel(new VerticalFlowLayout(VerticalFlowLayout.TOP, 0, 5, true, false));
 			mInstrumentContentPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
 			mInstrumentContentPanel.setOpaque(false);
 			mInstrumentContentPanel.setName("mExperimentContentPanel");
@@ -499,7 +499,7 @@ public class ExperimentPropertiesPage extends GTXWizardPage {
 
 	private JPanel getExperimentContentPanel() {
 		if (mExperimentContentPanel == null) {
-			mExperimentContentPanel = new JPanel(new VerticalFlowLayout(0, 0, 5, true, false));
+			mExperimentContentPanel = new JPanel(new VerticalFlowLayout(VerticalFlowLayout.TOP, 0, 5, true, false));
 			mExperimentContentPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
 			mExperimentContentPanel.setOpaque(false);
 			JPanel innerPanel = null;

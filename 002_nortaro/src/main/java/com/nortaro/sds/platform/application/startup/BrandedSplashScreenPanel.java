@@ -152,7 +152,7 @@ public class BrandedSplashScreenPanel extends JPanel {
     }
 
     private JPanel createCenteredPanel(JComponent comp, Dimension dim) {
-        JPanel panel = new JPanel(new VerticalFlowLayout(1));
+        JPanel panel = new JPanel(new VerticalFlowLayout(VerticalFlowLayout.MIDDLE));
         panel.setOpaque(false);
         if (dim != null) {
             panel.setPreferredSize(dim);

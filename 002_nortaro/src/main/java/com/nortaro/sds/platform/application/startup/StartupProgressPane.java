@@ -79,7 +79,7 @@ public class StartupProgressPane extends JPanel
 		progressBar.setPreferredSize(dim);
 		progressBar.setMaximumSize(dim);
 
-		setLayout(new VerticalFlowLayout(0, 0, 0, false, true));
+		setLayout(new VerticalFlowLayout(VerticalFlowLayout.TOP, 0, 0, false, true));
 		add(progressBar);
 		add(mInfoText);
 	}

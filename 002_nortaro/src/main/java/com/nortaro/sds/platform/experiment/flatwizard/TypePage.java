@@ -417,7 +417,7 @@ private ExperimentIdentificationPanel identityPanel;
 
     private JPanel getInstrumentContentPanel() {
         if (mInstrumentContentPanel == null) {
-            mInstrumentContentPanel = new JPanel(new VerticalFlowLayout(0, 0, 5, true, false));
+            mInstrumentContentPanel = new JPanel(new VerticalFlowLayout(VerticalFlowLayout.TOP, 0, 5, true, false));
             mInstrumentContentPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
             mInstrumentContentPanel.setOpaque(false);
             mInstrumentContentPanel.setName("mExperimentContentPanel");
@@ -473,7 +473,7 @@ private ExperimentIdentificationPanel identityPanel;
 
     private JPanel getExperimentContentPanel() {
         if (mExperimentContentPanel == null) {
-            mExperimentContentPanel = new JPanel(new VerticalFlowLayout(0, 0, 5, true, false));
+            mExperimentContentPanel = new JPanel(new VerticalFlowLayout(VerticalFlowLayout.TOP, 0, 5, true, false));
             mExperimentContentPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
             mExperimentContentPanel.setOpaque(false);
             mExperimentContentPanel.setName("mExperimentContentPanel");

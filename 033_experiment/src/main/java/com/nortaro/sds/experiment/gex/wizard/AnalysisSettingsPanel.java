@@ -92,7 +92,7 @@ public class AnalysisSettingsPanel extends JPanel implements Observer {
         i18nHelper = new I18nHelper(AnalysisSettingsPanel.class);
         mAnalysisMgr = (IAnalysisProtocolManager)SDSApplicationContextFactory.buildContext().getBean("analysisProtocolManager");
         
-        setLayout(new VerticalFlowLayout(0, 0, 0, true, false));
+        setLayout(new VerticalFlowLayout(VerticalFlowLayout.TOP, 0, 0, true, false));
         setBackground(UIConstants.SETUP_THEME.getNormalTabBackground());
     }
 

@@ -122,7 +122,7 @@ public class BiologicalGroupPanel extends JPanel{
       */
      private Component getTopPanel() {
          if (mTopPanel == null) {
-             mTopPanel = new JPanel(new VerticalFlowLayout(0, 0, 0, true, false));
+             mTopPanel = new JPanel(new VerticalFlowLayout(VerticalFlowLayout.TOP, 0, 0, true, false));
              mTopPanel.setOpaque(false);
              mTopPanel.add(getBioGroupsQAndAPanel());
 

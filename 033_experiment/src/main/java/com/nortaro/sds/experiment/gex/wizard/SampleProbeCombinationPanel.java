@@ -190,7 +190,7 @@ public class SampleProbeCombinationPanel extends JPanel implements Observer
         if (mTopPanel == null)
         {
             mTopPanel =
-                    new JPanel(new VerticalFlowLayout(0, 0, 0, true, false));
+                    new JPanel(new VerticalFlowLayout(VerticalFlowLayout.TOP, 0, 0, true, false));
             mTopPanel.setOpaque(false);
             mTopPanel.add(getTableOrientationPanel());
         }

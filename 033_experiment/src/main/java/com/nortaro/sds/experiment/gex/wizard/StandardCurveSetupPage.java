@@ -214,7 +214,7 @@ public class StandardCurveSetupPage extends GexExperimentWizardPage {
     }
 
     private JPanel getQAndFieldsPanel() {
-        JPanel panel = new JPanel(new VerticalFlowLayout(0, 0, 10, true, false));
+        JPanel panel = new JPanel(new VerticalFlowLayout(VerticalFlowLayout.TOP, 0, 10, true, false));
         panel.setOpaque(false);
         panel.add(getDilutionPointsQAndAPanel());
         panel.add(getReplicatesQAndAPanel());

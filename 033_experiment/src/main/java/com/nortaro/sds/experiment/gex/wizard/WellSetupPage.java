@@ -136,7 +136,7 @@ public class WellSetupPage extends GexExperimentWizardPage {
 	
 	private JComponent getQAndAPanel() {
 		if (mQAndAPanel == null) {
-			mQAndAPanel = new JPanel(new VerticalFlowLayout(0, 5, 10, true, false));
+			mQAndAPanel = new JPanel(new VerticalFlowLayout(VerticalFlowLayout.TOP, 5, 10, true, false));
 			mQAndAPanel.setOpaque(false);
 			// Rows appear in this order, with detectors above samples, whatever order the fields
 			// are declared in.

@@ -101,7 +101,7 @@ public class BiologicalGroupPanel extends JPanel {
 	 
     private Component getTopPanel() {
         if(this.mTopPanel == null) {
-            this.mTopPanel = new JPanel(new VerticalFlowLayout(0,
+            this.mTopPanel = new JPanel(new VerticalFlowLayout(VerticalFlowLayout.TOP,
             		  0, 0, true, false));
             mTopPanel.setOpaque(false);
             mTopPanel.add(createButtonPanel(new JButton[] {getNewBioGroupButton(), 

@@ -95,7 +95,7 @@ public class ProbesSetupPage extends PlusMinusExperimentWizardPage {
             final JPanel fieldContentPanel = new JPanel();
             fieldContentPanel.setOpaque(false);
             fieldContentPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-            fieldContentPanel.setLayout(new VerticalFlowLayout(0, 5, 10, true, false));
+            fieldContentPanel.setLayout(new VerticalFlowLayout(VerticalFlowLayout.TOP, 5, 10, true, false));
 
             fieldContentPanel.add(getUnknownTargetPanel());
             fieldContentPanel.add(getIPCTargetPanel());

@@ -100,7 +100,7 @@ public class BiologicalGroupPanel extends JPanel {
     private Component getTopPanel() {
         // Built once; later calls return the same toolbar holder.
         if(mTopPanel == null) {
-            mTopPanel = new JPanel(new VerticalFlowLayout(0, 0, 0, true,
+            mTopPanel = new JPanel(new VerticalFlowLayout(VerticalFlowLayout.TOP, 0, 0, true,
                     false));
             mTopPanel.setOpaque(false);
             mTopPanel.add(createButtonPanel(new JButton[] {

@@ -271,7 +271,7 @@ public class CurvePanel extends ExperimentComponent {
 		setLayout(new BorderLayout(0, 0));
 		
 		//Container
-		JPanel contentPanel = new JPanel(new VerticalFlowLayout(0, 5, 10, true, false));
+		JPanel contentPanel = new JPanel(new VerticalFlowLayout(VerticalFlowLayout.TOP, 5, 10, true, false));
 		contentPanel.setOpaque(false);
 		
 		contentPanel.add(getDescriptionPanel());
