@@ -66,29 +66,29 @@ public class SimpleDateFormat
             m_hour = cal.get(Calendar.HOUR_OF_DAY);
             if (fromTime)
             {
-                m_hour = 0;
+                m_hour = FROM_HOUR;
             }
             else
             {
-                m_hour = 23;
+                m_hour = TO_HOUR;
             }
             m_minute = cal.get(Calendar.MINUTE);
             if (fromTime)
             {
-                m_minute = 0;
+                m_minute = FROM_MINUTE;
             }
             else
             {
-                m_minute = 59;
+                m_minute = TO_MINUTE;
             }
             m_second = cal.get(Calendar.SECOND);
             if (fromTime)
             {
-                m_second = 0;
+                m_second = FROM_SECOND;
             }
             else
             {
-                m_second = 59;
+                m_second = TO_SECOND;
             }  
         }
  
