@@ -68,7 +68,7 @@ class HeaderFooterSetupComboBoxPrt
         // The flag should only be set false when the report is been populated.
         // This means the user can not cause the dialog to appear and is the only way
         // to set the index without causing the dialog to appear
-        if ((getSelectedIndex() == 4) && m_showCustomDialog) {
+        if ((getSelectedIndex() == CUSTOM) && m_showCustomDialog) {
             // The dialog is modal, so show blocks until OK or Cancel. The read of getCustomHeader
             // below then sees the result.
             HeaderFooterCustomDlgPrt dlg = new HeaderFooterCustomDlgPrt(null, "Custom Header", true);
