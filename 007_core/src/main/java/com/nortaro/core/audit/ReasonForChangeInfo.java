@@ -235,7 +235,7 @@ public class ReasonForChangeInfo
 			// Get all the records with reason form 4.
 			for (int ii = 0; ii < recs.length; ii++) {
 				// Only records whose reason form is exactly 4 count toward the result.
-				if (recs[ii].getReasonForm() == 4) {
+				if (recs[ii].getReasonForm() == AuditInfo.ASK_REASON) {
 					listOfAttrsWithAuditingOn.add(recs[ii]);
 					}
 			}

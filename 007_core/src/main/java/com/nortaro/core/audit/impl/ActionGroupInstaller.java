@@ -1,5 +1,6 @@
 package com.nortaro.core.audit.impl;
 
+import com.nortaro.core.audit.AuditInfo;
 import com.nortaro.core.audit.ActionGroupAuditInfo;
 import com.nortaro.core.audit.AuditConfigSP;
 import com.nortaro.core.audit.AuditGroup;
@@ -553,7 +554,7 @@ public class ActionGroupInstaller
 		            abi.setPopulating(true);
 	            }
 	            // turn on auditing
-	            actionGroupAuditInfo.setAuditing(1);
+	            actionGroupAuditInfo.setAuditing(AuditInfo.ENABLED);
 	
 	            // enable free text flag for EVERY new actiongroup
 	            actionGroupAuditInfo.enableFreeTextEntry();

@@ -697,7 +697,7 @@ public class AuditClientImpl
         int state = auditInfo.getAuditing();
 
         // state 0: the field is not audited
-        if ( state == 0 )
+        if ( state == AuditInfo.DISABLED )
         {
             return true;
         }
@@ -743,15 +743,15 @@ public class AuditClientImpl
             
             // remember to also store the attributes that were caused by 
             // a change here
-            if ( state == 4 ||
-                state == 5 )
+            if ( state == AuditInfo.ASK_REASON ||
+                state == AuditInfo.SILENT )
             {
                 for(int ii=1; ii<auditRecordAttributes.length; ii++)
                 {
                     auditRecordAttr = auditRecordAttributes[ii];
         	        // Only in state 4 was a reason collected, so only then is it copied onto the
         	        // dependents.
-        	        if ( state == 4 )
+        	        if ( state == AuditInfo.ASK_REASON )
         	        {
 	                    auditRecordAttr.setReasonText(reason);
 	                    auditRecordAttr.setCommentText(comment);
@@ -831,7 +831,7 @@ public class AuditClientImpl
         int state = actionGroupAuditInfo.getAuditing();
 
         // state 6: the action is not audited
-        if ( state == 6 )
+        if ( state == AuditInfo.OFF )
             return true;
             
         // otherwise, we need to pop up for reason for change if this value has changed
@@ -871,7 +871,7 @@ public class AuditClientImpl
         if ( auditRecord instanceof AuditRecordAttribute )
         {
             // A copy of the pending lists is kept so that a cancelled prompt leaves them as they were.
-            if ( state == 4 )
+            if ( state == AuditInfo.ASK_REASON )
             {
                 pendingBefore = new Hashtable();
                 Enumeration pendingKeys = m_transactions.keys();
@@ -896,7 +896,7 @@ public class AuditClientImpl
         auditRecord.setMapMinorVersion(minorVersion);
 
         // state 4: ask the user for a reason for change
-        if ( state == 4 )
+        if ( state == AuditInfo.ASK_REASON )
         {
             // The interactor fills the reason, comment and return action into rfcInfo.
             popupReasonForChange(rfcInfo);
@@ -916,8 +916,8 @@ public class AuditClientImpl
             auditRecord.setCommentText(rfcInfo.getComment());
         }
             
-        if ( state == 5 ||
-            state == 4 )
+        if ( state == AuditInfo.SILENT ||
+            state == AuditInfo.ASK_REASON )
         {
             // The logged-in user lookup comes after the prompt. With no user, the exception is
             // thrown only after the user has already answered the dialog.

@@ -145,10 +145,10 @@ class AuditClientImplForCollectionsOfAttributes
             int reasonForm = auditInfo.getAuditing();
 
             // States 0 and 6 are not audited here
-            if(reasonForm == 0) 
+            if(reasonForm == AuditInfo.DISABLED) 
                 continue;
 
-            if (reasonForm == 6)
+            if (reasonForm == AuditInfo.OFF)
                 continue;
 
             // Check to see if the auditable group has enabled the action... and if not, the user action continues on.
@@ -270,8 +270,8 @@ class AuditClientImplForCollectionsOfAttributes
             {
                 ReasonForChangeInfoRecord rfcr = rfcInfo.getAllReasonForChangeRecords()[ii];
                 // Only reason forms 4 and 5 are recorded
-                if((rfcr.getReasonForm() == 4) ||
-                   (rfcr.getReasonForm() == 5))
+                if((rfcr.getReasonForm() == AuditInfo.ASK_REASON) ||
+                   (rfcr.getReasonForm() == AuditInfo.SILENT))
                 {
                     AuditRecord auditRecord = rfcr.getAuditRecordAttribute();
 
@@ -305,7 +305,7 @@ class AuditClientImplForCollectionsOfAttributes
             for(int ii=0; ii < allReasonForChangeRecords.length; ii++)
             {
                 // Reason form 4 asks the user for a reason
-                if(allReasonForChangeRecords[ii].getReasonForm() == 4)
+                if(allReasonForChangeRecords[ii].getReasonForm() == AuditInfo.ASK_REASON)
                 {
                     ret = true;
                     break;

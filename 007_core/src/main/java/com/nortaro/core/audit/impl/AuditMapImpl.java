@@ -159,7 +159,7 @@ public class AuditMapImpl
                 // A composite with auditing level 0 ends the walk, and its own setting is returned
                 // instead of the deeper field's. Every composite on the path must already carry an
                 // audit extension.
-                if (cfii.getAuditing() == 0)
+                if (cfii.getAuditing() == AuditInfo.DISABLED)
                 {
 					// auditing is turned off... no point
                     // traversing down the field tree

@@ -1,5 +1,6 @@
 package com.nortaro.core.audit.impl;
 
+import com.nortaro.core.audit.AuditInfo;
 import com.nortaro.core.abid.ABID;
 import com.nortaro.core.audit.ActionGroupAuditInfo;
 import com.nortaro.core.audit.AuditConfigSP;
@@ -34,7 +35,7 @@ public class AuditRecordAction extends AuditRecordImpl
     /**
      * Defaults to 6. Only the three-argument constructor changes it, and only to 5 or 4.
      */
-    private int m_auditState = 6;
+    private int m_auditState = AuditInfo.OFF;
 
     /**
      * Resolves the action group through the five-argument constructor, which throws
@@ -133,14 +134,14 @@ public class AuditRecordAction extends AuditRecordImpl
                 int state = actionGroupAuditInfo.getAuditing();
                 // Example: infos reporting 5, 6, 4 in that order end at 4, and 4 then 5 stays 4.
                 // Values other than 4 and 5 never change the state.
-                if (m_auditState == 6 &&
-                    (state == 5 ||
-                     state == 4))
+                if (m_auditState == AuditInfo.OFF &&
+                    (state == AuditInfo.SILENT ||
+                     state == AuditInfo.ASK_REASON))
                 {
                     m_auditState = state;
                 }
-                else if (m_auditState == 5 &&
-                         state == 4)
+                else if (m_auditState == AuditInfo.SILENT &&
+                         state == AuditInfo.ASK_REASON)
                 {
                     m_auditState = state;
                 }

@@ -15,7 +15,7 @@ public class CompositeFieldInfoImpl extends FieldAuditInfoImpl implements Compos
     public void disableAuditing(){
         // Set directly rather than through setAuditing, so the change is logged as enable/disable
         // text.
-        m_auditSetting = 0;
+        m_auditSetting = DISABLED;
         //If we have a parent map let it know we have changed,
         //so it can update its auditState value.
         //May not have a parent map if the map is being created by 
@@ -30,7 +30,7 @@ public class CompositeFieldInfoImpl extends FieldAuditInfoImpl implements Compos
     }
     
     public void enableAuditing(){
-        m_auditSetting = 1;
+        m_auditSetting = ENABLED;
         //If we have a parent map let it know we have changed,
         //so it can update its auditState value.
         //May not have a parent map if the map is being created by 
@@ -43,7 +43,7 @@ public class CompositeFieldInfoImpl extends FieldAuditInfoImpl implements Compos
     
     public boolean isAuditingEnabled(){
         // Any other setting, including 4 to 6 set through setAuditing, reads as disabled.
-        return (m_auditSetting == 1);
+        return (m_auditSetting == ENABLED);
     }
 
     

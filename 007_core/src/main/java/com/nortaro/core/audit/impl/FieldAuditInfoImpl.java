@@ -87,15 +87,15 @@ public class FieldAuditInfoImpl extends AuditInfoImpl implements Administratable
     // Display text for an audit setting value; unknown values give an empty string.
     String auditStateString(int state)
     {
-        if (state == 4)
+        if (state == ASK_REASON)
             return "On";
-        if (state == 5)
+        if (state == SILENT)
             return "Silent";
-        if (state == 6)
+        if (state == OFF)
             return "Off";
-        if (state == 1)
+        if (state == ENABLED)
             return "Enabled";
-        if (state == 0)
+        if (state == DISABLED)
             return "Disabled";
         return "";
     }
