@@ -50,7 +50,7 @@ class ReasonForChangeSummaryTableModel extends JTableModelBase {
         // recs must be non-null. ChangeSummaryPanel only builds this model when the record list
         // exists.
         for (int ii = 0; ii < recs.length; ii++) {
-        	if (recs [ii].getReasonForm() == 4) {
+        	if (recs [ii].getReasonForm() == AuditInfo.ASK_REASON) {
         		listOfAttrsWithAuditingOn.add(recs [ii]);
         	}
         	else {

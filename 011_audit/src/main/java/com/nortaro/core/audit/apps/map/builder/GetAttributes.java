@@ -1,5 +1,6 @@
 package com.nortaro.core.audit.apps.map.builder;
 
+import com.nortaro.core.audit.AuditInfo;
 import com.nortaro.core.audit.AuditMap;
 import com.nortaro.core.audit.FieldAuditInfo;
 import com.nortaro.core.audit.impl.CompositeFieldInfoImpl;
@@ -94,7 +95,7 @@ class GetAttributes
                 // it with auditing 1.
                 FieldAuditInfoImpl faii = new SimpleFieldInfoImpl();
                 faii.setNew(true);
-                faii.setAuditing(4);
+                faii.setAuditing(AuditInfo.ASK_REASON);
                 Object o = null;
                 // isAssignableFrom(Map.class) also holds for supertypes of Map, so a field
                 // declared as Object is taken here because this check comes first.
@@ -122,7 +123,7 @@ class GetAttributes
                         continue;
                     faii = new CompositeFieldInfoImpl();
                     faii.setNew(true);
-                    faii.setAuditing(1);
+                    faii.setAuditing(AuditInfo.ENABLED);
                 }
                 else if (field.getType().isPrimitive()
                          ||
@@ -142,7 +143,7 @@ class GetAttributes
                         continue;
                     faii = new CompositeFieldInfoImpl();
                     faii.setNew(true);
-                    faii.setAuditing(1);
+                    faii.setAuditing(AuditInfo.ENABLED);
                 }
                 if(o != null)
                 {

@@ -1,5 +1,6 @@
 package com.nortaro.core.audit.apps.map.common;
 
+import com.nortaro.core.audit.AuditInfo;
 import com.nortaro.core.audit.FieldAuditInfo;
 import com.nortaro.core.audit.SimpleFieldInfo;
 import com.nortaro.core.audit.impl.AdministratableAuditMap;
@@ -155,7 +156,7 @@ public class AttrModel extends JTableModelBase
         // leaves the reason editable.
         int state = fai.getAuditing();
         // silent or off
-        if (state == 5 || state == 6) {
+        if (state == AuditInfo.SILENT || state == AuditInfo.OFF) {
           editable = false;
         }
       }
@@ -238,21 +239,21 @@ public class AttrModel extends JTableModelBase
         // cell null, so it renders empty.
         int state = fai.getAuditing();
         if (fd instanceof CompositeField) { // enabled or disabled
-          if (state == 1) {
+          if (state == AuditInfo.ENABLED) {
             retVal = "Enabled";
           }
-          else if (state == 0) {
+          else if (state == AuditInfo.DISABLED) {
             retVal = "Disabled";
           }
         }
         else { // on, silent or off
-          if (state == 4) {
+          if (state == AuditInfo.ASK_REASON) {
             retVal = "On";
           }
-          else if (state == 5) {
+          else if (state == AuditInfo.SILENT) {
             retVal = "Silent";
           }
-          else if (state == 6) {
+          else if (state == AuditInfo.OFF) {
             retVal = "Off";
           }
         }
@@ -262,7 +263,7 @@ public class AttrModel extends JTableModelBase
         // null.
         if (fai instanceof SimpleFieldInfo) {
           int auditingState = fai.getAuditing();
-          if (auditingState == 4) {
+          if (auditingState == AuditInfo.ASK_REASON) {
             SimpleFieldInfo sfi = (SimpleFieldInfo) fai;
             if (sfi.isFreeTextEntryEnabled()) {
               retVal = "Free Form Field";
@@ -300,7 +301,7 @@ public class AttrModel extends JTableModelBase
         else {
           // Outside the group only state 4 gets an enabled box. Other states keep the unchecked
           // disabled one.
-          if (fai.getAuditing() == 4) {
+          if (fai.getAuditing() == AuditInfo.ASK_REASON) {
             SimpleFieldInfo sfi = (SimpleFieldInfo) fai;
             if (sfi.isCommentEnabled()) {
               retVal = m_boxCheckedEnabled;

@@ -1,5 +1,6 @@
 package com.nortaro.core.audit.apps.map.common;
 
+import com.nortaro.core.audit.AuditInfo;
 import com.nortaro.core.apv.gui.icons.IconsAPV;
 import com.nortaro.core.audit.FieldAuditInfo;
 import com.nortaro.core.audit.types.CollectionField;
@@ -105,19 +106,19 @@ public class AttrRenderer extends DefaultTableCellRenderer
                 // Codes 0 and 1 apply to composite fields and 4 to 6 to other fields, as in
                 // AttrModel.getValueAt. Any other code gets the blank icon.
                 switch (state) {
-                    case 0: // disabled
+                    case AuditInfo.DISABLED: // disabled
                         setIcon(m_iconDisabled);
                         break;
-                    case 1: // enabled
+                    case AuditInfo.ENABLED: // enabled
                         setIcon(m_iconEnabled);
                         break;
-                    case 4: // on
+                    case AuditInfo.ASK_REASON: // on
                         setIcon(m_iconOn);
                         break;
-                    case 5: // silent
+                    case AuditInfo.SILENT: // silent
                         setIcon(m_iconSilent);
                         break;
-                    case 6: // off
+                    case AuditInfo.OFF: // off
                         setIcon(m_iconOff);
                         break;
                     default:
@@ -135,7 +136,7 @@ public class AttrRenderer extends DefaultTableCellRenderer
                                     fd);
                     }
                     else if (fd instanceof CompositeField
-                        || fai.getAuditing() != 4) {
+                        || fai.getAuditing() != AuditInfo.ASK_REASON) {
                         setBackground(m_disabledBG);
                     }
                     else {

@@ -1,5 +1,6 @@
 package com.nortaro.core.audit.apps.map.common;
 
+import com.nortaro.core.audit.AuditInfo;
 import com.nortaro.core.apv.gui.icons.IconsAPV;
 
 import javax.swing.ImageIcon;
@@ -38,19 +39,19 @@ public class MapConstants
         String ret = null;
 
         switch (auditstate) {
-            case 0:
+            case AuditInfo.DISABLED:
                 ret = "Disabled";
                 break;
-            case 1:
+            case AuditInfo.ENABLED:
                 ret = "Enabled";
                 break;
-            case 4:
+            case AuditInfo.ASK_REASON:
                 ret = "On";
                 break;
-            case 6:
+            case AuditInfo.OFF:
                 ret = "Off";
                 break;
-            case 5:
+            case AuditInfo.SILENT:
                 ret = "Silent";
                 break;
             default:
