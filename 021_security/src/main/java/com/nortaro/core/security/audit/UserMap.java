@@ -1,5 +1,6 @@
 package com.nortaro.core.security.audit;
 
+import com.nortaro.core.audit.AuditInfo;
 import com.nortaro.core.abid.ABID;
 import com.nortaro.core.audit.AuditClient;
 import com.nortaro.core.audit.AuditConfigSP;
@@ -128,15 +129,15 @@ public class UserMap
                 audMap.enableAuditing();
     
                 
-                audMap.getAuditSetting(USER_ATTR_FULL_NAME).setAuditing(5);
-                audMap.getAuditSetting(USER_ATTR_LOGIN_NAME).setAuditing(5);
-                audMap.getAuditSetting(USER_ATTR_PASSWORD).setAuditing(5);
-                audMap.getAuditSetting(USER_ATTR_STATUS).setAuditing(5);
-                audMap.getAuditSetting(USER_ATTR_DESCRIPTION).setAuditing(5);
-                audMap.getAuditSetting(USER_ATTR_JOBTYPE).setAuditing(5);
-                audMap.getAuditSetting(USER_ATTR_ACCT_CREATE_DATE).setAuditing(5);
-                audMap.getAuditSetting(USER_ATTR_PASSWD_CHANGE_DATE).setAuditing(5);
-                audMap.getAuditSetting(USER_ATTR_CUSTOM_ID).setAuditing(5);
+                audMap.getAuditSetting(USER_ATTR_FULL_NAME).setAuditing(AuditInfo.SILENT);
+                audMap.getAuditSetting(USER_ATTR_LOGIN_NAME).setAuditing(AuditInfo.SILENT);
+                audMap.getAuditSetting(USER_ATTR_PASSWORD).setAuditing(AuditInfo.SILENT);
+                audMap.getAuditSetting(USER_ATTR_STATUS).setAuditing(AuditInfo.SILENT);
+                audMap.getAuditSetting(USER_ATTR_DESCRIPTION).setAuditing(AuditInfo.SILENT);
+                audMap.getAuditSetting(USER_ATTR_JOBTYPE).setAuditing(AuditInfo.SILENT);
+                audMap.getAuditSetting(USER_ATTR_ACCT_CREATE_DATE).setAuditing(AuditInfo.SILENT);
+                audMap.getAuditSetting(USER_ATTR_PASSWD_CHANGE_DATE).setAuditing(AuditInfo.SILENT);
+                audMap.getAuditSetting(USER_ATTR_CUSTOM_ID).setAuditing(AuditInfo.SILENT);
                 
                 mConfigSP.insert(audMap, mAuditGroupSecurity);
             }
