@@ -334,7 +334,7 @@ public class UserSPImpl implements UserSP {
 		
 		AdministratableUser user = (AdministratableUser)u;
 		// account state 1: suspended
-		if(user.getAccountState() == 1 && suspensionTimeOver(user)){
+		if(user.getAccountState() == User.SUSPENDED && suspensionTimeOver(user)){
 			// update treats a move from 1 to 0 by marking the password expired and setting the
 			// status change date.
 			user.activate();
@@ -435,8 +435,8 @@ public class UserSPImpl implements UserSP {
 		Date changeDate = new SecTimestamp(new Date().getTime());
 			
 		// the account becomes active (state 0)
-		if ( oldUser.getAccountState() != 0 
-			&& updatedUser.getAccountState() == 0 ) {
+		if ( oldUser.getAccountState() != User.ACTIVE 
+			&& updatedUser.getAccountState() == User.ACTIVE ) {
 				
 			// Reactivation forces a new password: authenticate throws PasswordExpiredException
 			// while this flag is set.
@@ -459,8 +459,8 @@ public class UserSPImpl implements UserSP {
 		}
 		
 		// the account becomes suspended (state 1)
-		if (oldUser.getAccountState() != 1
-			&& updatedUser.getAccountState() == 1) {
+		if (oldUser.getAccountState() != User.SUSPENDED
+			&& updatedUser.getAccountState() == User.SUSPENDED) {
 			
 			// Entering state 1 here requires an end time, so a permanent suspension cannot be set
 			// through update.
@@ -592,7 +592,7 @@ public class UserSPImpl implements UserSP {
 		// login name and full name are set.
 		AdministratableUser newUser = (AdministratableUser)ObjectFactory.getObject( User.class );
 		newUser.setDescription(user.getDescription());
-		newUser.setAccountState(0);
+		newUser.setAccountState(User.ACTIVE);
 		//get an array of jobtypes for this user
 		JobType[] jt = user.getJobTypes();
 		// getJobTypes must not return null.
@@ -630,15 +630,15 @@ public class UserSPImpl implements UserSP {
 			throw new AuthenticationException("Authentication failed for " + loginName);
 		}
 		// States 3 and 2 are refused before the password is looked at.
-		if (user.getAccountState() == 3) {
+		if (user.getAccountState() == User.RETIRED) {
 			log(mUserAuthLogger, Level.WARNING, "User Authentication Failure", loginName, "Account not active.");
 			throw new AuthenticationLockoutException("Authentication failed for " + loginName, loginName );
 		}
-		if (user.getAccountState() == 2) {
+		if (user.getAccountState() == User.DISABLED) {
 			log(mUserAuthLogger, Level.WARNING, "User Authentication Failure", loginName, "Account not active.");
 			throw new AuthenticationLockoutException("Authentication failed for " + loginName, loginName );
 		}
-		if (user.getAccountState() == 1) {
+		if (user.getAccountState() == User.SUSPENDED) {
 			// State 1 either throws or activates the user in place. Once update stores the
 			// activation, the password is expired, so this login ends in PasswordExpiredException.
 			checkSuspensionPeriod(user);
@@ -657,7 +657,7 @@ public class UserSPImpl implements UserSP {
 			log(mUserAuthLogger, Level.WARNING, "User Authentication Failure", loginName, "Password expired.");
 			throw new PasswordExpiredException();
 		}
-		else if (user.getAccountState() == 0) {
+		else if (user.getAccountState() == User.ACTIVE) {
 			// we are here, so authentication was successful.
 			LogUtil.log(mUserAuthLogger, Level.INFO, "User Authentication Success", loginName, reason);
 			return user;
@@ -676,7 +676,7 @@ public class UserSPImpl implements UserSP {
 	private boolean suspensionTimeOver(AdministratableUser user ) {
 			//get the time it was suspended to.
 			//if the user has been permantely suspended then suspendedTo will be null.
-		if (user.getAccountState() == 1 && user.getSuspendedTo() == null) {
+		if (user.getAccountState() == User.SUSPENDED && user.getSuspendedTo() == null) {
 			// No end time means a permanent suspension, which is never over.
 			return false;	
 		}  
@@ -727,7 +727,7 @@ public class UserSPImpl implements UserSP {
 		//if we are still here and the user is suspended
 		//we must have found that the suspension time is 
 		//not yet over
-		if (user.getAccountState() == 1){
+		if (user.getAccountState() == User.SUSPENDED){
 			//user account is still suspended
 			//raise authentication lockout exception
 			log(mUserAuthLogger, Level.WARNING, "User Authentication Failure", loginName, "Account not active.");
@@ -753,7 +753,7 @@ public class UserSPImpl implements UserSP {
 		}
 
 		User user = sPersistence.query(loginName);
-		if (user.getAccountState() == 0) {
+		if (user.getAccountState() == User.ACTIVE) {
 			return true;
 		}
 		
