@@ -110,7 +110,7 @@ class AdminToolCacheAcc {
      * ClassCastException here.
      */
     private ArrayList loadRetiredUsers() {
-        return (ArrayList)getUserSP().query(3);
+        return (ArrayList)getUserSP().query(User.RETIRED);
     }
 
     // Add a user and save.

@@ -837,7 +837,7 @@ class Commands extends ActionManagerAPV
        }
        // A new user is taken from ObjectFactory and given account state 0 before the wizard opens.
        AdministratableUser newuser = (AdministratableUser)ObjectFactory.getObject(User.class);
-       newuser.setAccountState(0);
+       newuser.setAccountState(User.ACTIVE);
        wizard.displayWizard((Frame) CommonGuiUtils.getParentContainer(m_app),newuser);
      }
    };

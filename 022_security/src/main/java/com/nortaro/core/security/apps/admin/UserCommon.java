@@ -38,7 +38,7 @@ class UserCommon {
 		Component parentWindow = CommonGuiUtils.getParentContainer(comboStatus);
 		
 		// suspension is not allowed from this tool
-		if (newstate == 1)
+		if (newstate == AdministratableUser.SUSPENDED)
 		{
 			JOptionPane.showMessageDialog(parentWindow, "This tool does not allow you to set the status to Suspended.", "User Status Change", JOptionPane.ERROR_MESSAGE);
 			// Every rejected change resets the combo to the user's current stored state.
@@ -62,8 +62,8 @@ class UserCommon {
 		if (m_actionSave != null)
 		{
 			// if unsaved changes exist and moving to active from either locked or retired, must save props panel first
-			if (m_actionSave.isEnabled() && newstate == 0
-			&& (oldstate == 2 || oldstate == 3))
+			if (m_actionSave.isEnabled() && newstate == AdministratableUser.ACTIVE
+			&& (oldstate == AdministratableUser.DISABLED || oldstate == AdministratableUser.RETIRED))
 			{
 				JOptionPane.showMessageDialog(parentWindow, Commands.m_strMustPersist, "Status To active", JOptionPane.ERROR_MESSAGE);
 				comboStatus.setState(user.getAccountState());
@@ -71,7 +71,7 @@ class UserCommon {
 			}
 			
 			// if going to retired, confirm first
-			else if (oldstate != 3 && newstate == 3)
+			else if (oldstate != AdministratableUser.RETIRED && newstate == AdministratableUser.RETIRED)
 			{
 				int resp = JOptionPane.showConfirmDialog(parentWindow, "This will place this on the Retired Users list.  Continue?","User Status"
 				, JOptionPane.YES_NO_OPTION);
@@ -81,7 +81,7 @@ class UserCommon {
 					return false;
 				}
 			}
-			else if (oldstate == 3 && newstate != 3)
+			else if (oldstate == AdministratableUser.RETIRED && newstate != AdministratableUser.RETIRED)
 			{
 				int resp = JOptionPane.showConfirmDialog(parentWindow, "This will remove this user from the Retired Users list.  Continue?"
 				,"User Status", JOptionPane.YES_NO_OPTION);
@@ -94,8 +94,8 @@ class UserCommon {
 		}
 				
 		// if moving from locked or retired to active change password	
-		if (m_actionSave != null && (oldstate == 2 || oldstate == 3)
-		&&  newstate == 0)
+		if (m_actionSave != null && (oldstate == AdministratableUser.DISABLED || oldstate == AdministratableUser.RETIRED)
+		&&  newstate == AdministratableUser.ACTIVE)
 		{
 			JOptionPane.showMessageDialog(parentWindow, "Specify a new startup password for this user in the next dialog."
 			, "User Status Change", JOptionPane.INFORMATION_MESSAGE);

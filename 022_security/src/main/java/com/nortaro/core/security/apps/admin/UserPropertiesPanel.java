@@ -507,7 +507,7 @@ class UserPropertiesPanel extends JPanel implements IPanelCore, PropertyChangeLi
 
         // if the current account status is suspended (state 1), display the
         // date-time until which the account is suspended
-        if (m_user.getAccountState() == 1) {
+        if (m_user.getAccountState() == User.SUSPENDED) {
             Date suspDate = m_user.getSuspendedTo();
             m_labelSuspDate.setText("Suspended Until");
             m_fldSuspDate.setText(m_formatter.format(suspDate));
