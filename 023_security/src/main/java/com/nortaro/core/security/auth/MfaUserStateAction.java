@@ -70,7 +70,7 @@ public class MfaUserStateAction extends AuthenticationPolicyAction
             }
 
             // User must be active in order to be inactivated or suspended.
-            if (adUser.getAccountState() != 0) {
+            if (adUser.getAccountState() != User.ACTIVE) {
             	LogUtil.log(mUserAuthLogger,  Level.WARNING,"Account State Change Failure", username,
                     "User is not active.");
                 return;
@@ -82,7 +82,7 @@ public class MfaUserStateAction extends AuthenticationPolicyAction
             // Perform the action based on the method parameter.
             if (method.equals(MaxFailureAttemptsPolicy.INACTIVATE_USER)) {
                 // State 2 is the inactive state, which only an administrator can change back.
-                adUser.setAccountState(2);
+                adUser.setAccountState(User.DISABLED);
             }
             else { // suspend user.
                 // Must be a decimal integer string. A non-numeric value throws
@@ -105,7 +105,7 @@ public class MfaUserStateAction extends AuthenticationPolicyAction
                 // time.
                 Calendar cal = Calendar.getInstance();
                 cal.add(Calendar.MINUTE, minutes);
-                adUser.setAccountState(1);
+                adUser.setAccountState(User.SUSPENDED);
                 adUser.setSuspendedTo(cal.getTime());
             }
 

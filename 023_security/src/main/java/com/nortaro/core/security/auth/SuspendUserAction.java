@@ -42,11 +42,11 @@ public class SuspendUserAction extends AuthenticationPolicyAction
 
             // Only an active account, state 0, is suspended, to state 1. Unlike
             // MfaUserStateAction, this action sets no suspendedTo time.
-            if (adUser.getAccountState() != 0) {
+            if (adUser.getAccountState() != User.ACTIVE) {
                 return;
             }
 
-            adUser.setAccountState(1);
+            adUser.setAccountState(User.SUSPENDED);
             // A missing user or stale data ends the action with a warning in the security log.
             userSP.update(adUser);
         }
