@@ -36,15 +36,15 @@ final class AuditRecordsRenderer extends DefaultTableCellRenderer
 		if(model instanceof AuditRecordsModelForAttributes)
 		{
 			// Model positions 8 and 7 get the user icon, and 2 gets the instance icon.
-			if(colname.compareTo(model.getColumnName(8)) == 0)
+			if(colname.compareTo(model.getColumnName(AuditRecordsModelForAttributes.COLUMN_USER_FULL_NAME)) == 0)
 			{
 				setIcon(m_user);
 			}
-			else if(colname.compareTo(model.getColumnName(7)) == 0)
+			else if(colname.compareTo(model.getColumnName(AuditRecordsModelForAttributes.COLUMN_USER_ID)) == 0)
 			{
 				setIcon(m_user);
 			}
-			else if(colname.compareTo(model.getColumnName(2)) == 0)
+			else if(colname.compareTo(model.getColumnName(AuditRecordsModelForAttributes.COLUMN_INSTANCE_NAME)) == 0)
 			{
 				setIcon(m_instance);
 			}

@@ -76,7 +76,7 @@ public class AttrRenderer extends DefaultTableCellRenderer
 
         if (attr != null) {
             // attribute name
-            if (column == 0) {
+            if (column == AttrModel.COLUMN_ATTR_NAME) {
                 String text = (String) model.getValueAt(row, column);
                 setText(text);
                 if (fd instanceof CompositeField) {
@@ -89,7 +89,7 @@ public class AttrRenderer extends DefaultTableCellRenderer
                     setIcon(m_iconAttr);
                 }
             }
-            else if (column == 2) {
+            else if (column == AttrModel.COLUMN_AUDIT_STATE) {
                 // audit state
                 String text = (String) model.getValueAt(row, column);
                 setText(text);
@@ -126,7 +126,7 @@ public class AttrRenderer extends DefaultTableCellRenderer
                         break;
                 }
             }
-            else if (column == 3) {
+            else if (column == AttrModel.COLUMN_REASON_FORM) {
                 // reasonform column
                 if (!isSelected) {
                     if (fai == null) {
