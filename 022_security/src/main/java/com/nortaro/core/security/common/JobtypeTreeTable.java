@@ -329,7 +329,7 @@ public class JobtypeTreeTable extends JCTreeTable
 		editor = super.getCellEditor(row, column);
 		// Columns 0 and 1 always get the shared text editor; other columns keep the default
 		// editor.
-		if (column == 1 || column == 0)
+		if (column == JobtypeTreeTableModel.COLUMN_SBO_DESCRIPTION || column == JobtypeTreeTableModel.COLUMN_SBO_NAME)
 		{
 			editor = m_textEditor;
 		}
@@ -343,15 +343,15 @@ public class JobtypeTreeTable extends JCTreeTable
 		renderer = super.getCellRenderer(row, column);
 		// Column 1 is text, 2 is challenge and 3 is mark-for-deletion; any other column keeps the
 		// default renderer.
-		if (column == 2)
+		if (column == JobtypeTreeTableModel.COLUMN_CHALLENGE)
 		{
 			renderer = m_challengeRenderer;
 		}
-		else if (column == 1)
+		else if (column == JobtypeTreeTableModel.COLUMN_SBO_DESCRIPTION)
 		{
 			renderer = m_textRenderer;
 		}
-		else if (column == 3)
+		else if (column == JobtypeTreeTableModel.COLUMN_MARK_FOR_DELETE)
 		{
 			renderer = m_markForDeletionRenderer;
 		}

@@ -88,7 +88,7 @@ class AssocUserJobtypeDatagroupModel extends BasicAssocTableModel {
         }
         DataGroup dg = (DataGroup) getIdentifierAt(getSortedRow(row));
         switch (col) {
-        case 0: {
+        case COLUMN_ASSOCIATE: {
             boolean bDisabled = false;
             int nExistsNo = 0;
             int nExistsYes = 0;
@@ -145,7 +145,7 @@ class AssocUserJobtypeDatagroupModel extends BasicAssocTableModel {
     public void setValueAt(Object value, int row, int col) {
         DataGroup dg = (DataGroup) getIdentifierAt(getSortedRow(row));
         switch (col) {
-        case 0:
+        case COLUMN_ASSOCIATE:
             for (int ii = 0; ii < m_idsInSelection.length; ii++) {
                 if ( ( (Boolean) value).booleanValue()) {
                     createAssociation(m_idsInSelection[ii], dg);

@@ -20,7 +20,7 @@ class AssocUserJobtypePanel extends BasicAssocTablePanel implements IAssocTableP
         // column 2, so it must have a unique header.
         if (model instanceof AssocUserJobtypeButtonModel) {
             //write column
-            TableColumn tc = getTable().getColumn(model.getColumnName(2));
+            TableColumn tc = getTable().getColumn(model.getColumnName(AssocUserJobtypeButtonModel.COLUMN_SEE_DATAGROUPS));
             tc.setCellEditor(new ButtonEditor(model));
         }
     }

@@ -37,7 +37,7 @@ class AssocActiongroupWithActionTableModel extends BasicAssocTableModel {
        super.setValueAt(obj, row, col);
        
        switch (col) {
-           case 0:
+           case COLUMN_ASSOCIATE:
            for (int ii=0; ii< getRowCount(); ii++) {
                if (row != ii)
                  fireTableCellUpdated (ii, col);
@@ -54,7 +54,7 @@ class AssocActiongroupWithActionTableModel extends BasicAssocTableModel {
             m_indexes = null;
 
         switch(col) {
-        case 0:
+        case COLUMN_ASSOCIATE:
         {
             // default is everything can be associated.
             // by default, pick up whether the two objects are associated or not.
