@@ -184,17 +184,17 @@ class DocumentPrt {
         // In these calls the second argument is 2 for left, 4 for center and 3 for right styles.
         // The first argument groups data, column titles, page title, table title and
         // header/footer.
-        rightData =       PageLayoutPanelPrt.getTextStyle(3, 3);
-        centerData =      PageLayoutPanelPrt.getTextStyle(3, 4);
-        leftData =        PageLayoutPanelPrt.getTextStyle(3, 2);
-        pageTitle =       PageLayoutPanelPrt.getTextStyle(0, 4);
-        tableTitle =      PageLayoutPanelPrt.getTextStyle(1, 2);
-        leftColumnTitle = PageLayoutPanelPrt.getTextStyle(2, 2);
-        centerColumnTitle = PageLayoutPanelPrt.getTextStyle(2, 4);
-        rightColumnTitle = PageLayoutPanelPrt.getTextStyle(2, 3);
-        leftHeaderFooter  = PageLayoutPanelPrt.getTextStyle(4, 2);
-        centerHeaderFooter = PageLayoutPanelPrt.getTextStyle(4, 4);
-        rightHeaderFooter = PageLayoutPanelPrt.getTextStyle(4, 3);
+        rightData =       PageLayoutPanelPrt.getTextStyle(PageLayoutPanelPrt.DATA, 3);
+        centerData =      PageLayoutPanelPrt.getTextStyle(PageLayoutPanelPrt.DATA, 4);
+        leftData =        PageLayoutPanelPrt.getTextStyle(PageLayoutPanelPrt.DATA, 2);
+        pageTitle =       PageLayoutPanelPrt.getTextStyle(PageLayoutPanelPrt.DOCUMENT_TITLE, 4);
+        tableTitle =      PageLayoutPanelPrt.getTextStyle(PageLayoutPanelPrt.SECTION_TITLE, 2);
+        leftColumnTitle = PageLayoutPanelPrt.getTextStyle(PageLayoutPanelPrt.COLUMN_HEADER, 2);
+        centerColumnTitle = PageLayoutPanelPrt.getTextStyle(PageLayoutPanelPrt.COLUMN_HEADER, 4);
+        rightColumnTitle = PageLayoutPanelPrt.getTextStyle(PageLayoutPanelPrt.COLUMN_HEADER, 3);
+        leftHeaderFooter  = PageLayoutPanelPrt.getTextStyle(PageLayoutPanelPrt.HEADER_FOOTER, 2);
+        centerHeaderFooter = PageLayoutPanelPrt.getTextStyle(PageLayoutPanelPrt.HEADER_FOOTER, 4);
+        rightHeaderFooter = PageLayoutPanelPrt.getTextStyle(PageLayoutPanelPrt.HEADER_FOOTER, 3);
     }
 
     /**
