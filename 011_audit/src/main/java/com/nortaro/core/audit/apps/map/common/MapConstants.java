@@ -69,15 +69,15 @@ public class MapConstants
     public static int getAuditInfoForAuditState(String auditState) {
         if (auditState != null) {
             if (auditState.equals("On"))
-                return 4;
+                return AuditInfo.ASK_REASON;
             else if (auditState.equals("Off"))
-                return 6;
+                return AuditInfo.OFF;
             else if (auditState.equals("Enabled"))
-                return 1;
+                return AuditInfo.ENABLED;
             else if (auditState.equals("Disabled"))
-                return 0;
+                return AuditInfo.DISABLED;
             else if (auditState.equals("Silent"))
-                return 5;
+                return AuditInfo.SILENT;
         }
         throw new RuntimeException(
                 "AuditMapTable.getAuditInfoForAuditState: Unknown auditstate: "
