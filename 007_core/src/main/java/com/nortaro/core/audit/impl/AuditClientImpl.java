@@ -769,7 +769,7 @@ public class AuditClientImpl
                     // dependent records are stored without another popup
                     status = doAuditing(auditGroup, auditRecordAttr, am.getID(), 
                         am.getMajorVersion(), am.getMinorVersion(), 
-                        5, null);
+                        AuditInfo.SILENT, null);
                     if ( !status )
                     {
                         return false;
