@@ -2,7 +2,6 @@ package com.nortaro.core.audit.apps.history;
 
 import com.nortaro.core.abid.ABID;
 import com.nortaro.core.audit.AuditRecordSP;
-import com.nortaro.core.audit.impl.AuditRecord;
 import com.nortaro.core.audit.impl.AuditRecordAttribute;
 import com.nortaro.core.proxy.ProxyFactory;
 
@@ -115,9 +114,7 @@ public class cvAddRecords
             // If a later batch fails, earlier batches stay committed.
             ABID temp = ABID.getOneUniqueID();
             
-            // Casting through Object compiles whatever the element types are. At run time it
-            // succeeds only if AuditRecordAttribute is AuditRecord or a subtype of it.
-            m_auditRecordSP.insert  ((AuditRecord[]) (Object) ara, temp);
+            m_auditRecordSP.insert  (ara, temp);
             m_auditRecordSP.commit  (temp);            
         }
         

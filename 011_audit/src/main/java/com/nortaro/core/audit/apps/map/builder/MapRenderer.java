@@ -56,7 +56,7 @@ class MapRenderer extends DefaultTreeCellRenderer
 				    FieldDef fd = (FieldDef)dmtn.getUserObject();
 				    // Every non-simple FieldDef in the tree must carry a FieldAuditInfo extension
 				    // that is an AuditBaseImpl, or the cast fails.
-				    AuditBaseImpl abi =  (AuditBaseImpl)(Object)fd.getExtension(FieldAuditInfo.class);
+				    AuditBaseImpl abi =  (AuditBaseImpl)fd.getExtension(FieldAuditInfo.class);
 				    setText(abi.getName());
 				    if(fd instanceof CompositeField)
 					{
