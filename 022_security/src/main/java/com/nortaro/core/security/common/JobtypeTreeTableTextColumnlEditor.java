@@ -50,7 +50,7 @@ class JobtypeTreeTableTextColumnlEditor extends DefaultCellEditor {
 
     @Override
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-	m_table = (JobtypeTreeTable) (Object) table;
+	m_table = (JobtypeTreeTable) table;
 	m_column = column;
 
 	// Columns other than name and description get a limit of 0.
