@@ -94,7 +94,7 @@ class NavigatorTreeProd extends NavigatorTree implements INavigatorTree
 			   m_panelPropOrList = m_app.m_panelProductProperties;
 			   // The association panel is filled for the same product, with the cached
 			   // applications.
-			   m_app.m_panelProductProperties.updatePanel( (Object) obj );
+			   m_app.m_panelProductProperties.updatePanel( obj );
 			   ( (AdminToolProd) getApp() ).m_panelAssocProductWithApplication.setTitle("Associate Products with Applications");
 			   ( (AdminToolProd) getApp() ).m_panelAssocProductWithApplication.updateAssocPanel( obj, apps );
 			      } 	 				
