@@ -87,7 +87,7 @@ public class ComboModel2SelAttrMediator
     protected Object getComponentModel()
     {
         JComboBox combo = getComboComp();
-        return( combo == null ? null : ((Object)(combo.getModel())) );
+        return( combo == null ? null : combo.getModel() );
     } // end getComponentModel() method
 
 
