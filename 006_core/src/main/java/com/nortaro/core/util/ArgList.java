@@ -325,8 +325,8 @@ public class ArgList
 	 ******************************************************************/
 	private void parseArguments()
 	{
-		String temp;
-		ArgOption temp2 = null;
+		String arg;
+		ArgOption expectedOpt = null;
 		ArgOption newOpt = null;
 		if( !commandLineParsed )
 		{
@@ -334,14 +334,14 @@ public class ArgList
 			{
 				// Only a trimmed argument starting with '-' is treated as an option; "-" alone
 				// qualifies.
-				temp = this.origArgs[i].trim();
+				arg = this.origArgs[i].trim();
 				
-				if( temp.length() > 0 && temp.charAt( 0 ) == '-' )
+				if( arg.length() > 0 && arg.charAt( 0 ) == '-' )
 				{
-			        temp2 = this.searchList( this.expOptions, temp );
-			        if( temp2 != null )
+			        expectedOpt = this.searchList( this.expOptions, arg );
+			        if( expectedOpt != null )
 			        {
-			        	newOpt = (ArgOption)temp2.clone();
+			        	newOpt = (ArgOption)expectedOpt.clone();
 			        	if( newOpt.requiresParameter() == true )
 						{
 			        		// The next argument is taken untrimmed as the parameter even if it
@@ -359,16 +359,16 @@ public class ArgList
 			        }
 			        else if(bRetainUnknownOptions)
 			        {
-			        	this.lArguments.addLast( temp );
+			        	this.lArguments.addLast( arg );
 			        }
 			        else
 			        {
-			        	this.lUnexpectedOptions.addLast(temp);
+			        	this.lUnexpectedOptions.addLast(arg);
 			        }
 				}
 				else
 				{
-					this.lArguments.addLast( temp );
+					this.lArguments.addLast( arg );
 				}
 			}
 			commandLineParsed = true;
