@@ -112,10 +112,10 @@ public class cvAddRecords
             }
             // There is one transaction ID per batch, and insert and commit must use the same one.
             // If a later batch fails, earlier batches stay committed.
-            ABID temp = ABID.getOneUniqueID();
+            ABID transactionId = ABID.getOneUniqueID();
             
-            m_auditRecordSP.insert  (ara, temp);
-            m_auditRecordSP.commit  (temp);            
+            m_auditRecordSP.insert  (ara, transactionId);
+            m_auditRecordSP.commit  (transactionId);            
         }
         
         // Ends the JVM even if proxy or other non-daemon threads are still alive.
