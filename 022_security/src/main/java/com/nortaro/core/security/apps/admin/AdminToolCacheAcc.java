@@ -582,13 +582,13 @@ class AdminToolCacheAcc {
             //
             // list offenders
             //
-            String rug = "The following objects were modified by another user "
+            String message = "The following objects were modified by another user "
                 + "in the system and cannot be updated:\n\n";
             for (int ii=0; ii<editedUnderneath.size(); ii++) {
-                rug = rug + "     " + (String)editedUnderneath.get(ii) + "\n";
+                message = message + "     " + (String)editedUnderneath.get(ii) + "\n";
             }
 
-            throw new Exception(rug);
+            throw new Exception(message);
         }
     }
 
