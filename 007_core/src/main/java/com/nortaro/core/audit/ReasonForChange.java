@@ -158,29 +158,29 @@ class ReasonForChange extends JDialog {
         // The numeric constants are GridBagConstraints values. For anchor, 17 is WEST, 13 is EAST
         // and 10 is CENTER. For fill, 0 is NONE, 1 is BOTH and 2 is HORIZONTAL.
         centerPanel.add(labelFreeText,
-                new GridBagConstraints(0, 3, 2, 1, 0.0, 0.0, 17, 0,
+                new GridBagConstraints(0, 3, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
                         new Insets(24, 8, 8, 8), 0, 0));
         centerPanel.add(m_fieldFreeText,
-                new GridBagConstraints(1, 4, 3, 1, 1.0, 1.0, 10, 1,
+                new GridBagConstraints(1, 4, 3, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
                         new Insets(8, 8, 8, 8), 3, 2));
 
         centerPanel.add(labelAttribute,
-                new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 13, 0,
+                new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE,
                         new Insets(8, 8, 8, 8), 0, 0));
         centerPanel.add(m_fieldAttribute,
-                new GridBagConstraints(1, 0, 3, 1, 1.0, 0.0, 10, 2,
+                new GridBagConstraints(1, 0, 3, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
                         new Insets(8, 8, 8, 8), 0, 0));
         centerPanel.add(labelOldValue,
-                new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 13, 0,
+                new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE,
                         new Insets(8, 8, 8, 8), 0, 0));
         centerPanel.add(m_fieldOldValue,
-                new GridBagConstraints(1, 1, 1, 1, 0.5, 0.0, 10, 2,
+                new GridBagConstraints(1, 1, 1, 1, 0.5, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
                         new Insets(8, 8, 8, 8), 0, 0));
         centerPanel.add(labelNewValue,
-                new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 13, 0,
+                new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE,
                         new Insets(8, 8, 8, 8), 0, 0));
         centerPanel.add(m_fieldNewValue,
-                new GridBagConstraints(1, 2, 1, 1, 0.5, 0.0, 10, 2,
+                new GridBagConstraints(1, 2, 1, 1, 0.5, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
                         new Insets(8, 8, 8, 8), 0, 0));
 
         parentPanel.add(m_panelForButtons, BorderLayout.SOUTH);
