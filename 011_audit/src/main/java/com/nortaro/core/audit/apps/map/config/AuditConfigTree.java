@@ -211,8 +211,7 @@ class AuditConfigTree extends JTreeAPV implements PropertyChangeListener
          // closing the dialog leaves result other than OK_OPTION, and nothing is created.
          while( true )
          {
-            // 2 is OK_CANCEL_OPTION and -1 is PLAIN_MESSAGE.
-            result = JOptionPane.showConfirmDialog( CommonGuiUtils.getParentContainer( this ), msg, "Enter Audit Group Name...", 2, -1 );
+            result = JOptionPane.showConfirmDialog( CommonGuiUtils.getParentContainer( this ), msg, "Enter Audit Group Name...", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE );
             if( result != JOptionPane.OK_OPTION )
                break;
 

@@ -162,7 +162,7 @@ class ESigConfigPanel extends JPanel {
 				m_comboMethods_actionPerformed();
 			}
 		});
-		m_labelMax1024.setFont(new Font("Dialog", 0, 10));
+		m_labelMax1024.setFont(new Font("Dialog", Font.PLAIN, 10));
 		m_labelMax1024.setHorizontalAlignment(SwingConstants.LEFT);
 		m_labelMax1024.setHorizontalTextPosition(SwingConstants.LEFT);
 		m_labelMax1024.setText("(Max. 1024 characters)");
