@@ -191,7 +191,7 @@ class AuthPoliciesDlg extends JDialog
       m_labelGraceTime.setName("Password Grace Logins");
       m_fieldGraceTime.setPreferredSize(new Dimension(40, 21));
       m_fieldGraceTime.setName("Grace");
-      setFont(new Font("SansSerif", 0, 12));
+      setFont(new Font("SansSerif", Font.PLAIN, 12));
       m_btnCancel.setText("Cancel");
       // Without this, pressing Cancel would first run the input verifier of the focused field, and
       // invalid text would block the cancel.
