@@ -41,7 +41,7 @@ public class BasicAssocTableRenderer extends JLabel
 	        label.setText( priv.getQualifiedName() );
 		}
 		// Show entries that cannot be associated in italics
-		if( ((BasicAssocTableModel) table.getModel()).getValueAt( row, 0 ) == JTableModelBase.m_boxUncheckedDisabled )
+		if( ((BasicAssocTableModel) table.getModel()).getValueAt( row, BasicAssocTableModel.COLUMN_ASSOCIATE ) == JTableModelBase.m_boxUncheckedDisabled )
 		{
 
             Font font = label.getFont();   

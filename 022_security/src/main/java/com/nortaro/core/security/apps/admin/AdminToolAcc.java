@@ -8,6 +8,7 @@ import com.nortaro.core.security.JobType;
 import com.nortaro.core.security.User;
 import com.nortaro.core.security.WorkGroup;
 import com.nortaro.core.security.common.AdminToolBase;
+import com.nortaro.core.security.common.BasicAssocTableModel;
 import com.nortaro.core.security.common.BasicAssocTablePanel;
 import com.nortaro.core.security.common.BasicAssocTableRenderer;
 import com.nortaro.core.security.fac.SecureActionRunner;
@@ -91,11 +92,11 @@ public class AdminToolAcc extends AdminToolBase implements PropertyChangeListene
         // use the plain model. Column 1 gets the same title either way.
         if (usingDataAccessControl()) {
             AssocUserJobtypeButtonModel model = new AssocUserJobtypeButtonModel(AdminToolCacheAcc.getInstance().getJobTypes(), this);
-            model.getColumn(1).setTitle("Job Type Name");
+            model.getColumn(BasicAssocTableModel.COLUMN_NAME).setTitle("Job Type Name");
             m_panelAssocUserWithJobtype = new AssocUserJobtypePanel(model, new BasicAssocTableRenderer());
         } else {
             AssocUserJobtypeModel model = new AssocUserJobtypeModel(AdminToolCacheAcc.getInstance().getJobTypes(), this);
-            model.getColumn(1).setTitle("Job Type Name");
+            model.getColumn(BasicAssocTableModel.COLUMN_NAME).setTitle("Job Type Name");
             m_panelAssocUserWithJobtype = new AssocUserJobtypePanel(model, new BasicAssocTableRenderer());
         }
 
@@ -152,7 +153,7 @@ public class AdminToolAcc extends AdminToolBase implements PropertyChangeListene
         // and stay null. setupListener checks for null for this reason.
         if (usingDataAccessControl()) {
             AssocWorkgroupAndDatagroupModel model = new AssocWorkgroupAndDatagroupModel(AdminToolCacheAcc.getInstance().getWorkGroups(), this);
-            model.getColumn(1).setTitle("Work Group Name");
+            model.getColumn(BasicAssocTableModel.COLUMN_NAME).setTitle("Work Group Name");
             m_panelAssocDatagroupWithWorkgroup = new BasicAssocTablePanel(model, new BasicAssocTableRenderer());
 
             m_panelPropertiesDatagroup = new DatagroupPropertiesPanel(m_cmds.getSaveAction());
@@ -176,11 +177,11 @@ public class AdminToolAcc extends AdminToolBase implements PropertyChangeListene
 
         if (usingDataAccessControl()) {
             AssocUserJobtypeButtonModel model = new AssocUserJobtypeButtonModel(AdminToolCacheAcc.getInstance().getUnRetiredUsers(), this);
-            model.getColumn(1).setTitle("User Name");
+            model.getColumn(BasicAssocTableModel.COLUMN_NAME).setTitle("User Name");
             m_panelAssocJobtypeWithUser = new AssocUserJobtypePanel(model, new BasicAssocTableRenderer());
         } else {
             AssocUserJobtypeModel model = new AssocUserJobtypeModel(AdminToolCacheAcc.getInstance().getUnRetiredUsers(), this);
-            model.getColumn(1).setTitle("User Name");
+            model.getColumn(BasicAssocTableModel.COLUMN_NAME).setTitle("User Name");
             m_panelAssocJobtypeWithUser = new AssocUserJobtypePanel(model, new BasicAssocTableRenderer());
         }
 
@@ -205,7 +206,7 @@ public class AdminToolAcc extends AdminToolBase implements PropertyChangeListene
 
         if (usingDataAccessControl()) {
             AssocWorkgroupAndDatagroupModel model = new AssocWorkgroupAndDatagroupModel(AdminToolCacheAcc.getInstance().getDataGroups(), this);
-            model.getColumn(1).setTitle("Data Group Name");
+            model.getColumn(BasicAssocTableModel.COLUMN_NAME).setTitle("Data Group Name");
             m_panelAssocWorkgroupWithDatagroup = new BasicAssocTablePanel(model, new BasicAssocTableRenderer());
 
             m_panelPropertiesWorkgroup = new WorkgroupPropertiesPanel(m_cmds.getSaveAction());

@@ -8,6 +8,7 @@ import com.nortaro.core.security.DataGroup;
 import com.nortaro.core.security.JobType;
 import com.nortaro.core.security.User;
 import com.nortaro.core.security.WorkGroup;
+import com.nortaro.core.security.common.BasicAssocTableModel;
 import com.nortaro.core.security.common.BasicAssocTablePanel;
 import com.nortaro.core.security.common.BasicAssocTableRenderer;
 import com.nortaro.core.security.impl.AdministratableUser;
@@ -107,7 +108,7 @@ class Wizards
                     DataGroup dgs[] = AdminToolCacheAcc.getInstance().getDataGroups();
                     for (int ii = 0; ii < jts.length; ii++) {
                         AssocUserJobtypeDatagroupModel model = new AssocUserJobtypeDatagroupModel(newuser, jts[ii], dgs, Wizards.this.getApp());
-                            model.getColumn(1).setTitle("Data Group Name");
+                            model.getColumn(BasicAssocTableModel.COLUMN_NAME).setTitle("Data Group Name");
 						BasicAssocTablePanel assocDataGroupPanel = new BasicAssocTablePanel(model, new BasicAssocTableRenderer());
                         WizardManagerPage dataGroupPage = new WizardManagerPage(assocDataGroupPanel,
                             "Configure the New User",
@@ -142,7 +143,7 @@ class Wizards
 		// The model holds the new user plus all job types, so ticking rows here changes which job
 		// types nextPageBegin later reads from the user.
 		AssocUserJobtypeModel model = new AssocUserJobtypeModel(newuser, jobtypes, getApp());
-		model.getColumn(1).setTitle("Job Type Name");
+		model.getColumn(BasicAssocTableModel.COLUMN_NAME).setTitle("Job Type Name");
 		BasicAssocTablePanel assocJobTypePanel = new AssocUserJobtypePanel(model, new BasicAssocTableRenderer());
 		assocJobTypePanel.setTitle("Associate Job Types");
     	JPanel jobTypesPage = new WizardManagerPage(assocJobTypePanel, "Configure the New User", "Associate the new user with any number of Job Types", iconNewUserJobTypes);
@@ -190,7 +191,7 @@ class Wizards
 		// The model is built only from the work group list; the data group being created is
 		// attached through m_idInWizard.
 		AssocWorkgroupAndDatagroupModel model = new AssocWorkgroupAndDatagroupModel(wgs, getApp());
-		model.getColumn(1).setTitle("Work Group Name");
+		model.getColumn(BasicAssocTableModel.COLUMN_NAME).setTitle("Work Group Name");
 		model.m_idInWizard = newdatagroup;
     	BasicAssocTablePanel assocJobTypePanel = new BasicAssocTablePanel(model, new BasicAssocTableRenderer()); 
 		assocJobTypePanel.setTitle("Associcate Data Group with Work Groups");
@@ -239,7 +240,7 @@ class Wizards
         // Retired users are not offered for association with a new job type.
         User[] users = AdminToolCacheAcc.getInstance().getUnRetiredUsers();
 		AssocUserJobtypeModel model = new AssocUserJobtypeModel(profile, users, getApp());
-		model.getColumn(1).setTitle("User Name");
+		model.getColumn(BasicAssocTableModel.COLUMN_NAME).setTitle("User Name");
 		BasicAssocTablePanel assocJobTypePanel = new BasicAssocTablePanel(model, new BasicAssocTableRenderer());
 		assocJobTypePanel.setTitle("Associate Users");
         WizardManagerPage assocUsersPanel = 
@@ -285,7 +286,7 @@ class Wizards
 
     	DataGroup dgs[] = AdminToolCacheAcc.getInstance().getDataGroups();
 		AssocWorkgroupAndDatagroupModel model = new AssocWorkgroupAndDatagroupModel(dgs, getApp());
-		model.getColumn(1).setTitle("Data Group Name");
+		model.getColumn(BasicAssocTableModel.COLUMN_NAME).setTitle("Data Group Name");
 		// The work group being created is attached the same way as in the data group wizard, with
 		// data groups as the rows.
 		model.m_idInWizard = workgroup;
