@@ -102,7 +102,7 @@ public class RangeModel2NumAttrMediator extends Comp2AttrMediator implements Cha
 
 		ApvPresentationNumber pr = (ApvPresentationNumber) attr.getPresentation();
 		pr.setPrecision(0);
-		pr.setFormatOption( 0 );
+		pr.setFormatOption( ApvPresentationNumber.FORMAT_AS_DECIMAL );
 
 		super.setAttr(attr);
 	}
@@ -258,7 +258,7 @@ public class RangeModel2NumAttrMediator extends Comp2AttrMediator implements Cha
 				if ( (attr = getNumberAttr()) != null )
 				{
 					setSynchronizing(true);
-					attr.getNumberPresentation().setFormatOption(0);
+					attr.getNumberPresentation().setFormatOption(ApvPresentationNumber.FORMAT_AS_DECIMAL);
 					setSynchronizing(false);
 				}
 			}
