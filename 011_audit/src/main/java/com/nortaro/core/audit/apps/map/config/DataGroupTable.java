@@ -64,10 +64,10 @@ class DataGroupTable extends DefaultPagingTable
   public ArrayList getColumnAttributes()
   {
   	ArrayList colList = new ArrayList();
-    TableColumnAttribute colData = new TableColumnAttribute(0,"Data Group Name",200,2);
+    TableColumnAttribute colData = new TableColumnAttribute(0,"Data Group Name",200,TableColumnAttribute.ALIGNMENT_LEFT);
     colData.setReadOnly(false);
     colList.add(colData);
-    colData = new TableColumnAttribute(1,"Object",100,2);
+    colData = new TableColumnAttribute(1,"Object",100,TableColumnAttribute.ALIGNMENT_LEFT);
     // Hidden so the DataGroup object travels with each row without being shown.
     colData.setHidden(true);
     colList.add(colData);

@@ -127,7 +127,7 @@ class MeaningTextTable extends DefaultPagingTable {
 
 		// Action names are read-only; only the meaning column can be edited.
 		TableColumnAttribute colData = new TableColumnAttribute(0, "Action",100, SwingConstants.LEFT);
-		colData.setColumnCellStyle(1);
+		colData.setColumnCellStyle(TableColumnAttribute.DEFAULT_TEXTFIELD_STYLE);
 		colData.setDefaultIcon(MapConstants.m_iconAction);
 		colData.setReadOnly(true);
 		colList.add(colData);

@@ -67,7 +67,7 @@ public class DefaultPagingTable extends AuditBaseTableView implements IPagingTab
         {
             // Every generated column gets the same attributes, differing only in the "A"+index
             // value.
-            TableColumnAttribute colData = new TableColumnAttribute("A"+i, 200, 2);
+            TableColumnAttribute colData = new TableColumnAttribute("A"+i, 200, TableColumnAttribute.ALIGNMENT_LEFT);
             m_columnAttributes.add(colData);
         }
         // Unlike the other constructors, this one does not filter out hidden columns.
@@ -412,9 +412,9 @@ public class DefaultPagingTable extends AuditBaseTableView implements IPagingTab
                     // Defaults by cell style: 5 gives "", 6 gives false, any other style gives
                     // null. For styles 5, 6, 1 the row is ["", false, null]. This must stay in
                     // step with setLastBlankRow.
-                    if(colData.getColumnCellStyle() == 5)
+                    if(colData.getColumnCellStyle() == TableColumnAttribute.TEXTAREA_STYLE)
                         rowData.add("");
-                    else if (colData.getColumnCellStyle() == 6)
+                    else if (colData.getColumnCellStyle() == TableColumnAttribute.CHECKBOX_STYLE)
                         rowData.add(new Boolean(false));
                     else
                         rowData.add(null);
@@ -480,9 +480,9 @@ public class DefaultPagingTable extends AuditBaseTableView implements IPagingTab
         for(int i=0; i<size; i++)
         {
             TableColumnAttribute colData = (TableColumnAttribute)m_columnAttributes.get(i);
-            if(colData.getColumnCellStyle() == 5)
+            if(colData.getColumnCellStyle() == TableColumnAttribute.TEXTAREA_STYLE)
                 rowData.add("");
-            else if (colData.getColumnCellStyle() == 6)
+            else if (colData.getColumnCellStyle() == TableColumnAttribute.CHECKBOX_STYLE)
                 rowData.add(new Boolean(false));
             else
                 rowData.add(null);

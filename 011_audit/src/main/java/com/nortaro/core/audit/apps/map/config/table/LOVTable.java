@@ -30,12 +30,12 @@ class LOVTable extends DefaultPagingTable {
     TableColumnAttribute colData;
 
     colData =
-        new TableColumnAttribute(NAME_MODEL_NDX, "Name", 200, 2);
+        new TableColumnAttribute(NAME_MODEL_NDX, "Name", 200, TableColumnAttribute.ALIGNMENT_LEFT);
     colData.setReadOnly(true);
     colList.add(colData);
 
     colData =
-        new TableColumnAttribute(OBJECT_NDX, "Object", 100, 2);
+        new TableColumnAttribute(OBJECT_NDX, "Object", 100, TableColumnAttribute.ALIGNMENT_LEFT);
     colData.setHidden(true);
     colList.add(colData);
 

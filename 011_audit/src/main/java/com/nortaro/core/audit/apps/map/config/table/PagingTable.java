@@ -56,10 +56,10 @@ class PagingTable extends AuditBaseTable {
             TableColumn column;
 
             // Create cell renderer to paint cells (style 6 uses the default renderer)
-            if (colData.getColumnCellStyle() != 6) {
+            if (colData.getColumnCellStyle() != TableColumnAttribute.CHECKBOX_STYLE) {
                 DefaultTableCellRenderer renderer = null;
                 // text with icon style
-                if (colData.getColumnCellStyle() == 2) {
+                if (colData.getColumnCellStyle() == TableColumnAttribute.ICON_COLOR_TEXTFIELD_STYLE) {
                     renderer
                         = new ColoredCellRender(
                         colData.getDefaultForeGroundColor(),
@@ -90,17 +90,17 @@ class PagingTable extends AuditBaseTable {
             }
 
             // Radio button style
-            if (colData.getColumnCellStyle() == 3) {
+            if (colData.getColumnCellStyle() == TableColumnAttribute.RADIO_BUTTON_STYLE) {
                 setRadioButtonStyle(i);
             }
 
             // text area style
-            if (colData.getColumnCellStyle() == 5) {
+            if (colData.getColumnCellStyle() == TableColumnAttribute.TEXTAREA_STYLE) {
                 setTextAreaStyle(i);
             }
 
             // combo box style
-            if (colData.getColumnCellStyle() == 4) {
+            if (colData.getColumnCellStyle() == TableColumnAttribute.COMBO_BOX_STYLE) {
                 setComboBoxStyle(i, colData.getDefaultComboDataList(),
                                  colData.getDefaultComboValueList(),
                                  !colData.isComboListReadOnly());

@@ -26,21 +26,21 @@ class PagingTableModel extends AuditBaseTableModel {
         TableColumnAttribute colData = getColumn(column);
         // Cell style is checked before cell format. For example, a style 2 column with format 3
         // reports TableCellWrapObject, not Date.
-        if (colData.getColumnCellStyle() == 2) {
+        if (colData.getColumnCellStyle() == TableColumnAttribute.ICON_COLOR_TEXTFIELD_STYLE) {
             return TableCellWrapObject.class;
-        } else if (colData.getColumnCellStyle() == 3) {
+        } else if (colData.getColumnCellStyle() == TableColumnAttribute.RADIO_BUTTON_STYLE) {
             return JRadioButton.class;
-        } else if (colData.getColumnCellStyle() == 6) {
+        } else if (colData.getColumnCellStyle() == TableColumnAttribute.CHECKBOX_STYLE) {
             return Boolean.class;
-        } else if (colData.getColumnCellFormat() == 3) {
+        } else if (colData.getColumnCellFormat() == TableColumnAttribute.DATETIME_TEXT_FORMAT) {
             return Date.class;
-        } else if (colData.getColumnCellFormat() == 6) {
+        } else if (colData.getColumnCellFormat() == TableColumnAttribute.DOUBLE_TEXT_FORMAT) {
             return Double.class;
-        } else if (colData.getColumnCellFormat() == 8) {
+        } else if (colData.getColumnCellFormat() == TableColumnAttribute.FLOAT_TEXT_FORMAT) {
             return Float.class;
-        } else if (colData.getColumnCellFormat() == 2) {
+        } else if (colData.getColumnCellFormat() == TableColumnAttribute.INTEGER_TEXT_FORMAT) {
             return Integer.class;
-        } else if (colData.getColumnCellFormat() == 7) {
+        } else if (colData.getColumnCellFormat() == TableColumnAttribute.LONG_TEXT_FORMAT) {
             return Long.class;
         } else {
             return String.class;
