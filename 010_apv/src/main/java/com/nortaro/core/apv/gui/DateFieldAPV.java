@@ -155,14 +155,14 @@ implements	ICommonComponentAPV
 			{
 				// The presentation must be an ApvPresentationDate or this cast throws.
 				ApvPresentationDate pres = (ApvPresentationDate) attr.getPresentation();
-				if (pres.getFormat()== 1) // Date only
+				if (pres.getFormat()== ApvPresentationDate.DATE_ONLY) // Date only
 				{
 					JCDateValidator val = new JCDateValidator();
 					val.setFormat(pres.getPattern());
 					val.setDefaultDetail(pres.getDateStyle());
 					this.setValidator( val );
 				}
-				else if ( pres.getFormat() == 2) // Time only
+				else if ( pres.getFormat() == ApvPresentationDate.TIME_ONLY) // Time only
 				{
 					JCTimeValidator val = new JCTimeValidator();
 					val.setFormat(pres.getPattern());
