@@ -2,6 +2,7 @@ package com.nortaro.core.security.db;
 
 import com.nortaro.core.abid.ABID;
 import com.nortaro.core.abid.ABIDFormatException;
+import com.nortaro.core.security.DataGroupAccess;
 import com.nortaro.core.security.DataGroup;
 import com.nortaro.core.security.JobType;
 import com.nortaro.core.security.SecurityRuntimeException;
@@ -407,7 +408,7 @@ public class DataGroupDB extends DBPersistence implements DataGroupPersistence
 			stmt.setString(1, jt.getID().toString());
 			stmt.setString(2, dg.getID().toString());
 			stmt.setString(3, dg.getName());
-			stmt.setInt(4, 65535);
+			stmt.setInt(4, DataGroupAccess.ALL);
 			// The job type ID is bound twice: once as a selected value and once in the filter.
 			stmt.setString(5, jt.getID().toString());
 			
