@@ -1,6 +1,7 @@
 package com.nortaro.core.security.apps.admin;
 
 import com.nortaro.core.coregui.JTableManager.JTableColumn;
+import com.nortaro.core.security.DataGroupAccess;
 import com.nortaro.core.security.DataGroup;
 import com.nortaro.core.security.JobType;
 import com.nortaro.core.security.User;
@@ -70,7 +71,7 @@ class AssocUserJobtypeDatagroupModel extends BasicAssocTableModel {
      */
     private void init() {
         addColumn(new JTableColumn("Write", "User can update data associated with this datagroup", ImageIcon.class, false, 100));
-        m_hashColumnToGroupMapping.put(new Integer(COLUMN_WRITE), new Integer(1));
+        m_hashColumnToGroupMapping.put(new Integer(COLUMN_WRITE), new Integer(DataGroupAccess.WRITE));
     }
 
 

@@ -1,5 +1,6 @@
 package com.nortaro.core.security.apps.admin;
 
+import com.nortaro.core.security.DataGroupAccess;
 import com.nortaro.core.security.DataGroup;
 import com.nortaro.core.security.JobType;
 import com.nortaro.core.security.User;
@@ -88,7 +89,7 @@ class PrintSectionBase
 				int access = user.getAccess(jobtype, dgs[ii]);
 				strAssocWithDGs += " (access = ";
 				// bit 1 marks write access
-				if ( (access & 1) != 0 )
+				if ( (access & DataGroupAccess.WRITE) != 0 )
 					strAssocWithDGs += "WRITE";
 				else
 					strAssocWithDGs += "READ-ONLY";
