@@ -2,6 +2,7 @@ package com.nortaro.core.security.impl;
 
 import com.nortaro.core.abid.ABID;
 import com.nortaro.core.proxy.ProxyFactory;
+import com.nortaro.core.security.DataGroupAccess;
 import com.nortaro.core.security.DataGroup;
 import com.nortaro.core.security.DataGroupSP;
 import com.nortaro.core.security.DuplicateObjectException;
@@ -295,7 +296,7 @@ public final class UserImpl implements AdministratableUser, Cloneable {
 
     public Set getDataGroupSet() {
         // 65535: access mask with all bits set
-        return getDataGroupSet(65535);
+        return getDataGroupSet(DataGroupAccess.ALL);
     }
 
     /**
@@ -314,7 +315,7 @@ public final class UserImpl implements AdministratableUser, Cloneable {
     }
 
     public Set getDataGroupSet(JobType jobType) {
-        return getDataGroupSet(jobType, 65535);
+        return getDataGroupSet(jobType, DataGroupAccess.ALL);
     }
 
     /**
@@ -354,7 +355,7 @@ public final class UserImpl implements AdministratableUser, Cloneable {
 
     public void addDataGroup(JobType jobType, DataGroup dg) {
         // The initial access code defaults to 0.
-        addDataGroup(jobType, dg, 0);
+        addDataGroup(jobType, dg, DataGroupAccess.NONE);
     }
 
     /**
