@@ -107,7 +107,7 @@ public class AdminToolAcc extends AdminToolBase implements PropertyChangeListene
 
             @Override
             int getTableType() {
-                return 1;
+                return UsersTableModel.UNRETIREDLIST;
             }
 
             @Override

@@ -59,7 +59,7 @@ class UsersRetiredDlg extends JDialog {
             // table type 2: retired users
             @Override
             int getTableType() {
-                return 2;
+                return UsersTableModel.RETIREDLIST;
             }
 
             @Override

@@ -256,7 +256,7 @@ class CommandsFab extends FileCommandsManager implements com.nortaro.core.apv.gu
         // 0 reloads the tree table, and other tabs refresh the action group list and association
         // panel.
         setDirtyBit();
-        if (m_app.m_tabbedPane.getSelectedIndex() == 0)
+        if (m_app.m_tabbedPane.getSelectedIndex() == AdminToolFab.TAB_FAB)
         {
             m_app.m_tableView.reload(getApplications(), m_spcs);
         }
@@ -291,7 +291,7 @@ class CommandsFab extends FileCommandsManager implements com.nortaro.core.apv.gu
                 );
             }
             setDirtyBit();
-            if (m_app.m_tabbedPane.getSelectedIndex() == 0)
+            if (m_app.m_tabbedPane.getSelectedIndex() == AdminToolFab.TAB_FAB)
             {
                 m_app.m_tableView.reload(getApplications(), m_spcs);
             }
@@ -524,7 +524,7 @@ class CommandsFab extends FileCommandsManager implements com.nortaro.core.apv.gu
         SecBaseObject[] sbos = new SecBaseObject[0];
 
         TreePath[] paths = null;
-        if (m_app.m_tabbedPane.getSelectedIndex() == 0)        // JTreeTable
+        if (m_app.m_tabbedPane.getSelectedIndex() == AdminToolFab.TAB_FAB)        // JTreeTable
         {
             // The table view may still be null when this runs during construction.
             if (m_app.m_tableView != null && m_app.m_tableView.getSelectionPaths() != null)
@@ -532,7 +532,7 @@ class CommandsFab extends FileCommandsManager implements com.nortaro.core.apv.gu
                 paths = m_app.m_tableView.getSelectionPaths();
             }
         }
-        else if (m_app.m_tabbedPane.getSelectedIndex() == 1)    // tree
+        else if (m_app.m_tabbedPane.getSelectedIndex() == AdminToolFab.TAB_ACTION_GROUPS)    // tree
         {
             paths = m_app.m_treeNavigator.getTree().getSelectionPaths();
         }
@@ -756,7 +756,7 @@ class CommandsFab extends FileCommandsManager implements com.nortaro.core.apv.gu
             add(newapp);
             // Switches to the tree-table tab before reloading, so the reload that receives the new
             // object runs against the visible view.
-            if (m_app.m_tabbedPane.getSelectedIndex() != 0) m_app.m_tabbedPane.setSelectedIndex(0);
+            if (m_app.m_tabbedPane.getSelectedIndex() != AdminToolFab.TAB_FAB) m_app.m_tabbedPane.setSelectedIndex(AdminToolFab.TAB_FAB);
 	        setDirtyBit();
             m_app.m_tableView.reload(newapp, getApplications(), m_spcs);
             setMenuItemsEnableStates();
@@ -803,7 +803,7 @@ class CommandsFab extends FileCommandsManager implements com.nortaro.core.apv.gu
             ModulePriv newmod = new ModulePrivImpl(newModName, newModName + " description");
             app.addModulePriv(newmod);
             
-            if (m_app.m_tabbedPane.getSelectedIndex() != 0) m_app.m_tabbedPane.setSelectedIndex(0);
+            if (m_app.m_tabbedPane.getSelectedIndex() != AdminToolFab.TAB_FAB) m_app.m_tabbedPane.setSelectedIndex(AdminToolFab.TAB_FAB);
             
 	        setDirtyBit();
             m_app.m_tableView.reload(newmod, getApplications(), m_spcs);
@@ -845,7 +845,7 @@ class CommandsFab extends FileCommandsManager implements com.nortaro.core.apv.gu
             FunctionPriv newfunc = new FuncPrivImpl(newFuncName, newFuncName + " description");
             mod.addFunctionPriv(newfunc);
             
-            if (m_app.m_tabbedPane.getSelectedIndex() != 0) m_app.m_tabbedPane.setSelectedIndex(0);
+            if (m_app.m_tabbedPane.getSelectedIndex() != AdminToolFab.TAB_FAB) m_app.m_tabbedPane.setSelectedIndex(AdminToolFab.TAB_FAB);
 
 	        setDirtyBit();
             m_app.m_tableView.reload(newfunc, getApplications(), m_spcs);
@@ -1014,8 +1014,8 @@ class CommandsFab extends FileCommandsManager implements com.nortaro.core.apv.gu
             }
         }
         
-        if ( (m_app.m_tabbedPane.getSelectedIndex() == 0) ||
-             (m_app.m_tabbedPane.getSelectedIndex() == 1))
+        if ( (m_app.m_tabbedPane.getSelectedIndex() == AdminToolFab.TAB_FAB) ||
+             (m_app.m_tabbedPane.getSelectedIndex() == AdminToolFab.TAB_ACTION_GROUPS))
         {
         }
     }

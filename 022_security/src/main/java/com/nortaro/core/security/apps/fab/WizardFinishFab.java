@@ -83,8 +83,8 @@ class WizardFinishFab extends WizardManagerPage implements IPanelCore {
                 ((CommandsFab)m_app.getCommands()).add(newactiongroup);
 
                 // move focus to action groups tab
-                if (m_app.m_tabbedPane.getSelectedIndex() != 1) {
-                    m_app.m_tabbedPane.setSelectedIndex(1);
+                if (m_app.m_tabbedPane.getSelectedIndex() != AdminToolFab.TAB_ACTION_GROUPS) {
+                    m_app.m_tabbedPane.setSelectedIndex(AdminToolFab.TAB_ACTION_GROUPS);
                 }
 
                 // select the newly created element
