@@ -201,15 +201,15 @@ public class PrintEnginePrt extends DocumentPrt
 		// fresh default style.
 		switch(alignment)
 		{
-			case 2:
+			case IReportPrt.ALIGN_CENTER:
 				style = DocumentPrt.centerColumnTitle;
 				break;
 
-			case 0:
+			case IReportPrt.ALIGN_LEFT:
 				style = DocumentPrt.leftColumnTitle;
 				break;
 
-			case 1:
+			case IReportPrt.ALIGN_RIGHT:
 				style = DocumentPrt.rightColumnTitle;
 				break;
 		}
@@ -223,15 +223,15 @@ public class PrintEnginePrt extends DocumentPrt
 		// Same code mapping as the header styles, using the shared data styles.
 		switch(alignment)
 		{
-			case 2:
+			case IReportPrt.ALIGN_CENTER:
 				style = DocumentPrt.centerData;
 				break;
 
-			case 0:
+			case IReportPrt.ALIGN_LEFT:
 				style = DocumentPrt.leftData;
 				break;
 
-			case 1:
+			case IReportPrt.ALIGN_RIGHT:
 				style = DocumentPrt.rightData;
 				break;
 		}
@@ -273,19 +273,19 @@ public class PrintEnginePrt extends DocumentPrt
 		int klgAlignment = 0;
 		switch(alignment)
 		{
-			case 0:
+			case IReportPrt.ALIGN_LEFT:
 				klgAlignment = 2;
 				break;
 
-			case 1:
+			case IReportPrt.ALIGN_RIGHT:
 				klgAlignment = 3;
 				break;
 
-			case 2:
+			case IReportPrt.ALIGN_CENTER:
 				klgAlignment = 4;
 				break;
 
-			case 3:
+			case IReportPrt.ALIGN_NUMERIC:
 				klgAlignment = 1;
 				break;
 		}
