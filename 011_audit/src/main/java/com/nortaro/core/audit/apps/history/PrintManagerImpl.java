@@ -40,7 +40,7 @@ class PrintManagerImpl implements IReportPrt {
 	 * Every section always reports data, and all alignments and decimal offsets are 0.
 	 */
 	public boolean sectionContainsData(int sectionIndex) {return true;}
-	public int getSectionAlignment(int sectionIndex) {return 0;}
+	public int getSectionAlignment(int sectionIndex) {return ALIGN_LEFT;}
 	public int getSectionColumnCount(int sectionIndex) {
 		SectionAuditRecords sec = (SectionAuditRecords)m_sections.get(sectionIndex);
 		return sec.getColumnCount();
@@ -54,8 +54,8 @@ class PrintManagerImpl implements IReportPrt {
 		return sec.getColumnHeader(columnIndex);
 	}
 
-	public int getSectionColumnHeaderAlignment(int sectionIndex, int columnIndex) {return 0;}
-	public int getSectionColumnAlignment(int sectionIndex, int columnIndex) {return 0;}
+	public int getSectionColumnHeaderAlignment(int sectionIndex, int columnIndex) {return ALIGN_LEFT;}
+	public int getSectionColumnAlignment(int sectionIndex, int columnIndex) {return ALIGN_LEFT;}
 	public int getSectionColumnWidth(int sectionIndex, int columnIndex) {
 		SectionAuditRecords sec = (SectionAuditRecords)m_sections.get(sectionIndex);
 		return sec.getColumnWidth(columnIndex);
@@ -73,7 +73,7 @@ class PrintManagerImpl implements IReportPrt {
 	public int getSectionComponentCount(int sectionIndex) {return 0;}
 	public String getSectionComponentName(int sectionIndex, int compIndex){return "";}
 	public Component getSectionComponent(int sectionIndex, int compIndex) {return null;}
-	public int getSectionComponentAlignment(int sectionIndex, int compIndex){return 0;}
+	public int getSectionComponentAlignment(int sectionIndex, int compIndex){return ALIGN_LEFT;}
 
 	public boolean getDisplayReportDialog(){return false;}
 }
