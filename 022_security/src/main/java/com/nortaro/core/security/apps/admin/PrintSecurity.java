@@ -460,7 +460,7 @@ class PrintSecurity extends JDialog implements IReportPrt {
         return true;
     }
     public int getSectionAlignment(int sectionIndex) {
-        return 0;
+        return ALIGN_LEFT;
     }
     public int getSectionColumnCount(int sectionIndex) {
         PrintSectionBase sec = (PrintSectionBase)m_sections.elementAt(sectionIndex);
@@ -475,10 +475,10 @@ class PrintSecurity extends JDialog implements IReportPrt {
         return sec.getColumnHeader(columnIndex);
     }
     public int getSectionColumnHeaderAlignment(int sectionIndex, int columnIndex) {
-        return 0;
+        return ALIGN_LEFT;
     }
     public int getSectionColumnAlignment(int sectionIndex, int columnIndex) {
-        return 0;
+        return ALIGN_LEFT;
     }
     public int getSectionColumnWidth(int sectionIndex, int columnIndex) {
         PrintSectionBase sec = (PrintSectionBase)m_sections.elementAt(sectionIndex);
@@ -504,7 +504,7 @@ class PrintSecurity extends JDialog implements IReportPrt {
         return null;
     }
     public int getSectionComponentAlignment(int sectionIndex, int compIndex) {
-        return 0;
+        return ALIGN_LEFT;
     }
 
     /**
