@@ -124,14 +124,14 @@ public class ReasonForChangeDlg extends JDialog implements AuditInteractor
 					
                     if (auditInfo instanceof SimpleFieldInfo) {
 						
-                        boolean ret1 = ((SimpleFieldInfo)auditInfo).isFreeTextEntryEnabled();
+                        boolean freeTextEnabled = ((SimpleFieldInfo)auditInfo).isFreeTextEntryEnabled();
 						
-			if (!ret1 && m_rfcInfo.m_allowFreeTextEntry) { 
+			if (!freeTextEnabled && m_rfcInfo.m_allowFreeTextEntry) { 
                             System.out.println("ReasonForChangeInfo.load; Changing FreeTextEntry to PreDefined");
                             m_rfcInfo.m_allowFreeTextEntry = Boolean.FALSE;  //  if any one is not, then its false
 			}
-                        boolean ret2 = ((SimpleFieldInfo)auditInfo).isCommentEnabled(); 
-                        if (ret2 && !m_rfcInfo.m_allowCommentEntry) {
+                        boolean commentEnabled = ((SimpleFieldInfo)auditInfo).isCommentEnabled(); 
+                        if (commentEnabled && !m_rfcInfo.m_allowCommentEntry) {
 						
                             System.out.println("ReasonForChangeInfo.load: Changing NOCOMMENT to COMMENT");
                             m_rfcInfo.m_allowCommentEntry = Boolean.TRUE;
