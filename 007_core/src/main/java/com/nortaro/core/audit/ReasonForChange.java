@@ -155,8 +155,6 @@ class ReasonForChange extends JDialog {
 
         parentPanel.add(centerPanel, BorderLayout.CENTER);
 
-        // The numeric constants are GridBagConstraints values. For anchor, 17 is WEST, 13 is EAST
-        // and 10 is CENTER. For fill, 0 is NONE, 1 is BOTH and 2 is HORIZONTAL.
         centerPanel.add(labelFreeText,
                 new GridBagConstraints(0, 3, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
                         new Insets(24, 8, 8, 8), 0, 0));
