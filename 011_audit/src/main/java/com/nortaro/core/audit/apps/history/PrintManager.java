@@ -312,8 +312,8 @@ class PrintManager extends JDialog {
 		getContentPane().add(panelNorth, BorderLayout.CENTER);
 		panelNorth.add(panelCenter,  BorderLayout.CENTER);
 		panelCenter.add(m_panelForFields, BorderLayout.CENTER);
-		// Column 0 holds the checkboxes, anchored 17 (GridBagConstraints.WEST). Row = column index
-		// + 1, because row 0 holds the headings.
+		// Column 0 holds the checkboxes, anchored WEST. Row = column index + 1, because row 0 holds
+		// the headings.
 		m_panelForFields.add(m_chkReason, new GridBagConstraints(0, 7, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 24, 6, 6), 0, 0));
 		m_panelForFields.add(m_chkNewValue, new GridBagConstraints(0, 6, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 24, 6, 6), 0, 0));
 		m_panelForFields.add(m_chkOldValue, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 24, 6, 6), 0, 0));
@@ -321,8 +321,8 @@ class PrintManager extends JDialog {
 		m_panelForFields.add(m_chkTimeZone, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 24, 6, 6), 0, 0));
 		m_panelForFields.add(m_chkDate, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 24, 6, 6), 0, 0));
 		m_panelForFields.add(m_chkAuditRecord, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(6, 24, 6, 6), 0, 0));
-		// Column 1 holds the width fields, anchored 13 (EAST). Only the first field has a weight,
-		// which absorbs extra horizontal space.
+		// Column 1 holds the width fields, anchored EAST. Only the first field has a weight, which
+		// absorbs extra horizontal space.
 		m_panelForFields.add(m_fldAuditRecord, new GridBagConstraints(1, 1, 1, 1, 0.5, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(6, 6, 6, 24), 0, 0));
 		m_panelForFields.add(m_fldDate, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(6, 6, 6, 24), 0, 0));
 		m_panelForFields.add(m_fldTimeZone, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(6, 6, 6, 24), 0, 0));
@@ -330,8 +330,7 @@ class PrintManager extends JDialog {
 		m_panelForFields.add(m_fldOldValue, new GridBagConstraints(1, 5, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(6, 6, 6, 24), 0, 0));
 		m_panelForFields.add(m_fldNewValue, new GridBagConstraints(1, 6, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(6, 6, 6, 24), 0, 0));
 		m_panelForFields.add(m_fldReason, new GridBagConstraints(1, 7, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(6, 6, 6, 24), 0, 0));
-		// Anchor 10 is CENTER. The 24-pixel bottom inset separates the headings from the rows
-		// below.
+		// The 24-pixel bottom inset separates the headings from the rows below.
 		m_panelForFields.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(6, 6, 24, 6), 0, 0));
 		m_panelForFields.add(jLabel2, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(6, 6, 24, 6), 0, 0));
 		panelNorth.add(m_panelForTitle, BorderLayout.NORTH);
