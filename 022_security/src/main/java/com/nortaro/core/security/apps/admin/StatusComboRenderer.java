@@ -23,12 +23,12 @@ class StatusComboRenderer extends BasicComboBoxRenderer
 			ApvSelectionObject aso = (ApvSelectionObject)value;
 			si = (StatusComboItem)aso.getData();
 		}
-		doit(si, isSelected);
+		renderItem(si, isSelected);
 		return this;
 	}
 
 	// do it all locally
-	private void doit(StatusComboItem si, boolean isSelected)
+	private void renderItem(StatusComboItem si, boolean isSelected)
 	{
 		// For any other value, this reused renderer keeps the text, icon and colours of the last
 		// cell it painted.
