@@ -161,6 +161,11 @@ public class GeneExpressionProgramTest {
             option = option(showing("ChemistryAndSampleTypePage.DDCT"));
             if (option == null) {
                 click((AbstractButton) waitForShowing("FlatExperimentWizard.Next"));
+                // the click has turned the page before the page is looked at again
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                    }
+                });
                 Thread.sleep(500);
             }
         }
