@@ -309,13 +309,13 @@ public class StudyFilterPanel extends JPanel implements IStudyEventListener
 		}
 		else if (filterItem.getClassType() == Integer.class)
 		{
-			mValueFilteredText = new FilteredTextField(4);
+			mValueFilteredText = new FilteredTextField(FilteredTextField.DIGITS_ONLY);
 			mValueFilteredText.getDocument().addDocumentListener(new DocListener());
 			mValueCurrent = mValueFilteredText;
 		}
 		else if (filterItem.getClassType() == Float.class || filterItem.getClassType() == Double.class)
 		{
-			mValueFilteredText = new FilteredTextField(5);
+			mValueFilteredText = new FilteredTextField(FilteredTextField.DECIMAL_DIGITS);
 			mValueFilteredText.getDocument().addDocumentListener(new DocListener());
 			mValueCurrent = mValueFilteredText;
 		}
@@ -595,9 +595,9 @@ public class StudyFilterPanel extends JPanel implements IStudyEventListener
 		if (event instanceof StudyFilterChangedEvent)
 		{
 			StudyFilterChangedEvent e = (StudyFilterChangedEvent) event;
-			// Only event type 0 reloads the column list. Filling the combo also rebuilds the value
+			// Only FILTER_CHANGED reloads the column list. Filling the combo also rebuilds the value
 			// row through the item listener.
-			if (e.getEventType() == 0)
+			if (e.getEventType() == StudyFilterChangedEvent.FILTER_CHANGED)
 				updateComboBoxElements(mColumnCombo, mFilterable.getFilterTypes());
 		}
 		else if (event instanceof AnalysisCompletedEvent) reset();

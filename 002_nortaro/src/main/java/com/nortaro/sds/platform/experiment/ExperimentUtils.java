@@ -194,10 +194,9 @@ public class ExperimentUtils {
 	
 	public static AnalysisSession getAnalysisSession(IExperiment experiment, final String sessionTypeId) {
 		// A null experiment yields null instead of throwing.
-		AnalysisSession session = experiment == null
+		return experiment == null
 			? null
 			: experiment.getAnalysisSession(sessionTypeId);
-		return session;
 	}
 	
 	/**
@@ -416,7 +415,7 @@ public class ExperimentUtils {
 				mTempList.add(wells[i]);
 			}
 		}
-		return (IWell[]) mTempList.toArray(EMPTY_WELLS);
+		return mTempList.toArray(EMPTY_WELLS);
 	}
 
 	/**
@@ -444,7 +443,7 @@ public class ExperimentUtils {
 				}
 			}
 		}
-		return (IWell[]) mTempList.toArray(EMPTY_WELLS);
+		return mTempList.toArray(EMPTY_WELLS);
 	}
 
 	/**
@@ -469,7 +468,7 @@ public class ExperimentUtils {
 				}
 			}
 		}
-		return (IWell[]) mTempList.toArray(EMPTY_WELLS);
+		return mTempList.toArray(EMPTY_WELLS);
 	}
 
 	/**
@@ -497,7 +496,7 @@ public class ExperimentUtils {
 					}
 				}
 			}
-			return (IWell[]) mTempList.toArray(EMPTY_WELLS);
+			return mTempList.toArray(EMPTY_WELLS);
 		}
 	}
 
@@ -526,7 +525,7 @@ public class ExperimentUtils {
 				}
 			}
 		}
-		return (IWell[]) mTempList.toArray(EMPTY_WELLS);
+		return mTempList.toArray(EMPTY_WELLS);
 	}
 
 	/**
@@ -599,7 +598,7 @@ public class ExperimentUtils {
 				mTempList.add(wells[i]);
 			}
 		}
-		return (IWell[]) mTempList.toArray(EMPTY_WELLS);
+		return mTempList.toArray(EMPTY_WELLS);
 	}
 
 	/**
@@ -619,7 +618,7 @@ public class ExperimentUtils {
 				mTempList.add(wells[i]);
 			}
 		}
-		return (IWell[]) mTempList.toArray(EMPTY_WELLS);
+		return mTempList.toArray(EMPTY_WELLS);
 	}
 
 	/**
@@ -1227,7 +1226,7 @@ public class ExperimentUtils {
 			}
 		}
 
-		return (IWell[]) flaggedWells.toArray(EMPTY_WELLS);
+		return flaggedWells.toArray(EMPTY_WELLS);
 	}
 
 	/**

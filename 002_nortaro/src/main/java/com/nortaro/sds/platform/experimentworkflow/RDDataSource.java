@@ -1,6 +1,7 @@
 package com.nortaro.sds.platform.experimentworkflow;
 
 import com.nortaro.sds.platform.algorithms.multicomponent.MulticomponentData;
+import com.nortaro.sds.platform.charting.common.IDataSourceEventListener;
 import com.nortaro.sds.platform.charting.experiment.AnalysisDataSource;
 import com.nortaro.sds.platform.charting.experiment.PlotIdentifierUtil;
 import com.nortaro.sds.platform.event.IEventSource;
@@ -78,8 +79,7 @@ public class RDDataSource extends AnalysisDataSource
 		final MulticomponentData mcd = (exp != null) ? exp.getMulticomponentData() : null;
 		final float[][][] plates = (mcd != null) ? mcd.getRawData() : null;
 		final float[] data = ((plates == null) || (plates.length == 0) || (plates[0] == null) || (plates[0].length == 0)) ? null : plates[0][0];
-		final int numOfBins = (data != null) ? data.length : 0;
-		return numOfBins;
+		return (data != null) ? data.length : 0;
 		}
 
 	/**
@@ -183,7 +183,7 @@ public class RDDataSource extends AnalysisDataSource
 		{
 		this.dataForCycleIndex = index;
 		clearDataset();
-		fireModifiedEvent(3);
+		fireModifiedEvent(IDataSourceEventListener.DATA_PROPERTY_MODIFIED);
 		}
 
 	@Override

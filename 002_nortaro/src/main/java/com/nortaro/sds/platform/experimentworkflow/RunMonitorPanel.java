@@ -676,7 +676,7 @@ public abstract class RunMonitorPanel extends ExperimentPanel implements IRunMon
 				+ e.getErrorId() + ", type=" + e.getErrorType());
 		// Error type 1 is treated as a run error: it ends the run in the UI and shows a modal
 		// dialog. Any other type only shows a warning message and leaves the run state alone.
-		if (e.getErrorType() == 1) {
+		if (e.getErrorType() == InstrumentErrorEvent.ERROR_TYPE_RUN) {
 			processRunError(e);
 		} else {
 			displaySystemErrors(e);
@@ -705,7 +705,7 @@ public abstract class RunMonitorPanel extends ExperimentPanel implements IRunMon
 	 * @param e the event sent from the instrument
 	 */
 	private void processFatalSystemError(InstrumentErrorEvent e) {		
-		if (e.getErrorLevel() == 2) {
+		if (e.getErrorLevel() == InstrumentErrorEvent.ERROR_LEVEL_NON_RECOVERABLE) {
 			updateUIEndOfRun();
 			boolean displayError = true;
 			if (e.getErrorMessage() != null) {
@@ -779,8 +779,7 @@ public abstract class RunMonitorPanel extends ExperimentPanel implements IRunMon
 		IExperimentTypeManager mgr = (IExperimentTypeManager)SDSApplicationContextFactory
 				.buildContext().getBean("experimentTypeManager");
 		IExperimentBuilder builder = mgr.getExperimentBuilder(this.getExperiment().getExperimentType().getID());
-		ExperimentUsecaseController controller = (ExperimentUsecaseController)builder.getUsecaseController(getExperiment());
-		return controller;
+		return (ExperimentUsecaseController)builder.getUsecaseController(getExperiment());
 	}
 
 	public void processRunStartEvent(InstrumentRunStartEvent irse) {

@@ -160,9 +160,8 @@ public class ProbeUsage
         {
         if( isValidDilutionPoint( dilutionPoint ) )
             {
-            final double result = getDilutionStartingCopies()
+            return getDilutionStartingCopies()
                                   * Math.pow( getDilutionFactor(), getNumberOfDilutionPoints() - dilutionPoint - 1 );
-            return result;
             }
         return 0.0;
         }
@@ -190,8 +189,7 @@ public class ProbeUsage
 
     public int getTotalWells()
         {
-        final int total = getAllInUseWells().size();
-        return total;
+        return getAllInUseWells().size();
         }
 
     public int getNumberOfDilutionPointReplicates()
@@ -202,7 +200,7 @@ public class ProbeUsage
                 {
                 // A HashMap has no defined first value, so this is right only when every dilution
                 // point has the same number of wells.
-                mNumberOfDilutionPointReplicates = ( (List< IWell >)( getDilutionPointWells().values().iterator().next() ) ).size();
+                mNumberOfDilutionPointReplicates = ( ( getDilutionPointWells().values().iterator().next() ) ).size();
                 }
             else
                 {
@@ -253,7 +251,7 @@ public class ProbeUsage
             if( getSampleWells().size() > 0 )
                 {
                 // The TreeMap yields the lowest sample first.
-                mNumberOfSampleReplicates = ( (List< IWell >)( getSampleWells().values().iterator().next() ) ).size();
+                mNumberOfSampleReplicates = ( ( getSampleWells().values().iterator().next() ) ).size();
                 }
             else
                 {
@@ -358,7 +356,7 @@ public class ProbeUsage
             {
             if( getPCWells().size() > 0 )
                 {
-                mNumberOfPCReplicates = ( (List< IWell >)( getPCWells().values().iterator().next() ) ).size();
+                mNumberOfPCReplicates = ( ( getPCWells().values().iterator().next() ) ).size();
                 }
             else
                 {

@@ -128,7 +128,7 @@ public class Plate extends Container implements IPlate
      */
     public IWell[] getAllWells()
     {
-        return (IWell[]) mWells.clone();
+        return mWells.clone();
     }
 
     public int getColumns()
@@ -535,7 +535,7 @@ public class Plate extends Container implements IPlate
 
         for (int i = 0; i < gcs.length; i++)
         {
-            tasks = (DetectorTaskList) fullMap.getDetectorTaskList(this.toIndex(gcs[i]));
+            tasks = fullMap.getDetectorTaskList(this.toIndex(gcs[i]));
             tasks.add(task);
             fullMap.setDetectorTaskList(this.toIndex(gcs[i]),tasks);
         }
@@ -550,7 +550,7 @@ public class Plate extends Container implements IPlate
 
         for (int i = 0; i < gcs.length; i++)
         {
-            tasks = (DetectorTaskList) fullMap.getDetectorTaskList(this.toIndex(gcs[i]));
+            tasks = fullMap.getDetectorTaskList(this.toIndex(gcs[i]));
             tasks.remove(task);
             fullMap.setDetectorTaskList(this.toIndex(gcs[i]),tasks);
         }
@@ -591,7 +591,7 @@ public class Plate extends Container implements IPlate
 
         for (int i = 0; i < gcs.length; i++)
         {
-            tasks = (MarkerTaskList) fullMap.getMarkerTaskList(this.toIndex(gcs[i]));
+            tasks = fullMap.getMarkerTaskList(this.toIndex(gcs[i]));
             tasks.add(task);
             fullMap.setMarkerTaskList(this.toIndex(gcs[i]),tasks);
         }
@@ -605,7 +605,7 @@ public class Plate extends Container implements IPlate
 
         for (int i = 0; i < gcs.length; i++)
         {
-            tasks = (MarkerTaskList) fullMap.getMarkerTaskList(this.toIndex(gcs[i]));
+            tasks = fullMap.getMarkerTaskList(this.toIndex(gcs[i]));
             tasks.remove(task);
             fullMap.setMarkerTaskList(this.toIndex(gcs[i]),tasks);
         }
@@ -922,12 +922,12 @@ public class Plate extends Container implements IPlate
     }
 
     // Reports how the endogenous control is used in the active wells:
-    // 3 = both multi-plex and single-plex, 2 = single-plex only,
-    // 1 = multi-plex only, 0 = no control or no well uses it.
+    // DDCT_MPX_AND_NONMPX_ALLOWED = both multi-plex and single-plex, DDCT_NONMPX_ONLY = single-plex
+    // only, DDCT_MPX_ONLY = multi-plex only, DDCT_NO_ENDO_CONTROL = no control or no well uses it.
     public int determineAcceptableDDCtMPXConfigurations(IDetector endogenousControl)
     {
         // None acceptable
-        if (endogenousControl == null) return 0;
+        if (endogenousControl == null) return DDCT_NO_ENDO_CONTROL;
         ArrayList<IWell> usedWells = new ArrayList<IWell>  ();
         // Aggregate the active wells that are used
         for (IWell aWell : this.getUnomittedWells()) {
@@ -954,10 +954,10 @@ public class Plate extends Container implements IPlate
             if (hasMpx && hasSpx) break;
         }
 
-        if (hasMpx && hasSpx) return 3;
-        if (hasSpx) return 2;
-        if (hasMpx) return 1;
-        return 0;
+        if (hasMpx && hasSpx) return DDCT_MPX_AND_NONMPX_ALLOWED;
+        if (hasSpx) return DDCT_NONMPX_ONLY;
+        if (hasMpx) return DDCT_MPX_ONLY;
+        return DDCT_NO_ENDO_CONTROL;
     }
 
 
@@ -968,7 +968,7 @@ public class Plate extends Container implements IPlate
      */
     public void constrainDDCtSettings(IDDCtAnalysisSettings settings)
     {
-        int acceptableConfigs = 2; // Assume SPX is OK
+        int acceptableConfigs = DDCT_NONMPX_ONLY; // Assume SPX is OK
         // First fix up the endogenous controls
         int controlCount = 0;
         String ctrlDetName = settings.getEndogenousControl();
@@ -999,7 +999,7 @@ public class Plate extends Container implements IPlate
                 Set<IDetector> detectors = this.getDetectors();
                 if (detectors.size() > 0)
                 {
-                    ctrlDet =( IDetector) detectors.iterator().next();
+                    ctrlDet =detectors.iterator().next();
                     settings.setEndogenousControl(ctrlDet.getName());
                 }
             }
@@ -1034,7 +1034,7 @@ public class Plate extends Container implements IPlate
         if((calibratorSample==null) && (this.getSamples().size() > 0))
         {
             // just pick the first one - as good as any
-            calibratorSample = (ISample) this.getSamples().iterator().next();
+            calibratorSample = this.getSamples().iterator().next();
         }
         if (calibratorSample == null)
         {
@@ -1047,23 +1047,23 @@ public class Plate extends Container implements IPlate
             settings.setCalibrator( calibratorSample.getName());
         }
 
-        // A 1 means the control is only in multi-plex wells, so multiplex is forced on. A 2 means
-        // single-plex only, so it is forced off. A 0 or 3 leaves the flag as it is.
+        // A control only in multi-plex wells forces multiplex on; single-plex only forces it off.
+        // No control, or both kinds of use, leaves the flag as it is.
         switch(acceptableConfigs)
         {
-            case(0) : break;
-            case(1) :
+            case(DDCT_NO_ENDO_CONTROL) : break;
+            case(DDCT_MPX_ONLY) :
                 if (!settings.isMultiplex())
                     // Mpx is the only option, so fix this
                     // otherwise algorithm
                     // will fail
                     settings.setMultiplex(true);
                 break;
-            case(2) :
+            case(DDCT_NONMPX_ONLY) :
                 if (settings.isMultiplex())
                     settings.setMultiplex(false);
                 break;
-            case(3) :
+            case(DDCT_MPX_AND_NONMPX_ALLOWED) :
             default:
                 break;
         }
@@ -1071,8 +1071,8 @@ public class Plate extends Container implements IPlate
         // Now clamp the remaining settings into their valid ranges
         int rqMult = settings.getRQStdevMultiplier();
         // Clamps the multiplier to the range 1 to 3; for example, 0 becomes 1 and 5 becomes 3.
-        if (rqMult < 1) settings.setRQStdevMultiplier(1);
-        if (rqMult > 3) settings.setRQStdevMultiplier(3);
+        if (rqMult < IDDCtAnalysisSettings.STDEV_MULTIPLIER_MIN) settings.setRQStdevMultiplier(IDDCtAnalysisSettings.STDEV_MULTIPLIER_MIN);
+        if (rqMult > IDDCtAnalysisSettings.STDEV_MULTIPLIER_MAX) settings.setRQStdevMultiplier(IDDCtAnalysisSettings.STDEV_MULTIPLIER_MAX);
 
         double confidence = settings.getRQConfidence();
         // Any confidence that is not one of the listed choices is reset to 95%.

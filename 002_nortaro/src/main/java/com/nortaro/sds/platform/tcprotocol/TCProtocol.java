@@ -670,7 +670,7 @@ public class TCProtocol extends InstrumentProtocol implements Cloneable, Seriali
             for (int i = 0; i < stages.length; i++) {
                 for (int k = 0; k < stages[i].getNumOfSteps(); k++) {
                     TCStep step = stages[i].getStep(k);
-                    if ((step.getCollectionFlag() == 1) || (step.getCollectionFlag() == 2)) {
+                    if ((step.getCollectionFlag() == TCConstants.DATA_COLLECT_ON_HOLD) || (step.getCollectionFlag() == TCConstants.DATA_COLLECT_ON_RAMP)) {
                         collectionPoints++;
                     }
                 }
@@ -1024,7 +1024,7 @@ public class TCProtocol extends InstrumentProtocol implements Cloneable, Seriali
     private TCStage createDummyStage() {
         TCStage stage = new TCStage(mZones);
         stage.setStageFlag(TCStageFlag.DUMMY);
-        TCStep step = new TCStep(1, 100.0, new double[mZones], 30);
+        TCStep step = new TCStep(TCConstants.DATA_COLLECT_ON_HOLD, 100.0, new double[mZones], 30);
         stage.addStep(step);
         return stage;
     }

@@ -111,9 +111,8 @@ public class TCStep implements Serializable
         // A 100% ramp rate means 2.25 °C per second. Example: going from 50 to 95 °C at 50% takes
         // 45 / 1.125 = 40 s of ramp, plus the hold time. A ramp rate of 0 makes the ramp term
         // infinite.
-        double result = getHoldTime()
-                + (Math.abs(getAvgTemperature() - startTemperature) / (2.25 * getRampRate() / 100.0));
-        return result;
+        return getHoldTime()
+                + (Math.abs(getAvgTemperature() - startTemperature) / (TCConstants.MAX_RAMP_SPEED * getRampRate() / 100.0));
     }
 
     /**
@@ -309,14 +308,14 @@ public class TCStep implements Serializable
                     new String[]{I18nHelper.formatInteger((int) (constraints.getMinimumHoldTime() / 60.0)),
                             I18nHelper.formatInteger((int) (constraints.getMinimumHoldTime() % 60.0))}));
         }
-        // collection flags 1 and 3 need a hold time of at least 10 seconds
-        if ((mCollectionFlag == 1 || mCollectionFlag == 3)
-                && holdTime < 10)
+        // collection on hold needs a hold time of at least MINIMUM_DATA_COLLECTION_HOLDTIME seconds
+        if ((mCollectionFlag == TCConstants.DATA_COLLECT_ON_HOLD || mCollectionFlag == TCConstants.DATA_COLLECT_BOTH)
+                && holdTime < TCConstants.MINIMUM_DATA_COLLECTION_HOLDTIME)
         {
             // Reported as a warning exception rather than a rule violation, and only after both
             // range checks have passed.
             throw new TCProtocolWarningException(I18N_HELPER.getMessage("TCStep.HOLDTIME_TOO_SHORT") + "\n"
-                    + I18N_HELPER.getMessage("TCStep.MIN_HOLD_TIME") + 10 + " "
+                    + I18N_HELPER.getMessage("TCStep.MIN_HOLD_TIME") + TCConstants.MINIMUM_DATA_COLLECTION_HOLDTIME + " "
                     + I18N_HELPER.getMessage("TCStep.SECONDS"));
         }
     }
@@ -368,9 +367,9 @@ public class TCStep implements Serializable
         //check if temp and ramp rate are in bound
         validateRampRate(constraints, getRampRate());
         validateTemperatures(constraints, getTemperatures());
-        // An infinite hold must have a hold time of exactly -1. The normal hold-time range is not
-        // applied.
-        if (getHoldTime() != -1)
+        // An infinite hold must have a hold time of exactly HOLD_STAGE_TIME_INFINITE. The normal
+        // hold-time range is not applied.
+        if (getHoldTime() != TCConstants.HOLD_STAGE_TIME_INFINITE)
             throw new BusinessRuleViolationException(I18N_HELPER.getMessage("TCStep.INVALID_INFINITE_HOLD"));
     }
 
@@ -385,17 +384,17 @@ public class TCStep implements Serializable
     {
         int collectionPoints = 0;
 
-        // Flags 1 and 2 give one point, 3 gives two, and anything else gives none.
+        // Collection on hold or on ramp gives one point, both give two, and anything else gives none.
         // startTemperature does not affect the count.
         switch (getCollectionFlag())
         {
-            case 1:
+            case TCConstants.DATA_COLLECT_ON_HOLD:
                 collectionPoints = 1;
                 break;
-            case 2:
+            case TCConstants.DATA_COLLECT_ON_RAMP:
                 collectionPoints = 1;
                 break;
-            case 3:
+            case TCConstants.DATA_COLLECT_BOTH:
                 collectionPoints = 2;
                 break;
             default:

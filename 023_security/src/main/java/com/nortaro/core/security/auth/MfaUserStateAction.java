@@ -39,10 +39,10 @@ public class MfaUserStateAction extends AuthenticationPolicyAction
     {
     	
     	// The account is found by the LoginName parameter; the user argument is not used.
-    	String username = (String) params.getParameter("LoginName");
+    	String username = params.getParameter("LoginName");
     	
     	// Make sure this action applies based on val as set in MFA Policy
-    	String actionStrint = (String) params.getParameter("userAction");
+    	String actionStrint = params.getParameter("userAction");
     	// Only the text "true", in any letter case, enables the action. A missing or different
     	// value returns with no change.
     	boolean attempt = Boolean.valueOf(actionStrint);
@@ -51,7 +51,7 @@ public class MfaUserStateAction extends AuthenticationPolicyAction
         try {
             // The method comes from this action's own parameters, not from params, and it must be
             // set.
-            String method = (String) getParameter(MaxFailureAttemptsPolicy.METHOD);
+            String method = getParameter(MaxFailureAttemptsPolicy.METHOD);
 
             if (method.equals(MaxFailureAttemptsPolicy.REMAIN_ACTIVE)) {
             	LogUtil.log(mUserAuthLogger,  Level.WARNING,"Account State Change Success", username,"User remains active.");
@@ -70,7 +70,7 @@ public class MfaUserStateAction extends AuthenticationPolicyAction
             }
 
             // User must be active in order to be inactivated or suspended.
-            if (adUser.getAccountState() != 0) {
+            if (adUser.getAccountState() != User.ACTIVE) {
             	LogUtil.log(mUserAuthLogger,  Level.WARNING,"Account State Change Failure", username,
                     "User is not active.");
                 return;
@@ -82,12 +82,12 @@ public class MfaUserStateAction extends AuthenticationPolicyAction
             // Perform the action based on the method parameter.
             if (method.equals(MaxFailureAttemptsPolicy.INACTIVATE_USER)) {
                 // State 2 is the inactive state, which only an administrator can change back.
-                adUser.setAccountState(2);
+                adUser.setAccountState(User.DISABLED);
             }
             else { // suspend user.
                 // Must be a decimal integer string. A non-numeric value throws
                 // NumberFormatException, which is not caught here.
-                String minStr = (String) getParameter(MaxFailureAttemptsPolicy.SUSPEND_TIME);
+                String minStr = getParameter(MaxFailureAttemptsPolicy.SUSPEND_TIME);
                 if (minStr == null) {
                    LogUtil.log(mUserAuthLogger,  Level.WARNING,"Account State Change Failure", username,
                         "MFA policy configured to suspend user, but no Suspension time has been set.");
@@ -105,7 +105,7 @@ public class MfaUserStateAction extends AuthenticationPolicyAction
                 // time.
                 Calendar cal = Calendar.getInstance();
                 cal.add(Calendar.MINUTE, minutes);
-                adUser.setAccountState(1);
+                adUser.setAccountState(User.SUSPENDED);
                 adUser.setSuspendedTo(cal.getTime());
             }
 

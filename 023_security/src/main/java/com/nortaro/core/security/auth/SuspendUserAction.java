@@ -33,7 +33,7 @@ public class SuspendUserAction extends AuthenticationPolicyAction
             UserSP userSP = (UserSP) ProxyFactory.instance().getSyncSPProxy("UserSP");
             // The account is found by the LoginName parameter; the user argument is not used.
             AdministratableUser adUser =
-                (AdministratableUser) userSP.query((String) params.getParameter("LoginName"));
+                (AdministratableUser) userSP.query(params.getParameter("LoginName"));
 
             // User not found.
             if (adUser == null) {
@@ -42,19 +42,19 @@ public class SuspendUserAction extends AuthenticationPolicyAction
 
             // Only an active account, state 0, is suspended, to state 1. Unlike
             // MfaUserStateAction, this action sets no suspendedTo time.
-            if (adUser.getAccountState() != 0) {
+            if (adUser.getAccountState() != User.ACTIVE) {
                 return;
             }
 
-            adUser.setAccountState(1);
+            adUser.setAccountState(User.SUSPENDED);
             // A missing user or stale data ends the action with a warning in the security log.
             userSP.update(adUser);
         }
         catch (NoSuchObjectException e) {
-            LogUtil.log(Level.WARNING, "Account State Change Failure", (String) params.getParameter("LoginName"), "User not found.");
+            LogUtil.log(Level.WARNING, "Account State Change Failure", params.getParameter("LoginName"), "User not found.");
         }
         catch (StaleDataException ex) {
-            LogUtil.log(Level.WARNING, "Account State Change Failure", (String) params.getParameter("LoginName"), "Stale data.");
+            LogUtil.log(Level.WARNING, "Account State Change Failure", params.getParameter("LoginName"), "Stale data.");
         }
     }
 }

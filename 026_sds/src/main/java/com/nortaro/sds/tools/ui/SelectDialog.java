@@ -317,7 +317,7 @@ public class SelectDialog extends JDialog
                         // getObjects sees the selection rather than null. dispose follows only
                         // after every listener has returned.
                         mOkedOut = true;
-                        ActionListener[] listener = (ActionListener[])mActionListener.getListeners(ActionListener.class);
+                        ActionListener[] listener = mActionListener.getListeners(ActionListener.class);
                         int count = listener.length;
                         for (int i = 0; i < count; i++)
                         {
@@ -456,8 +456,7 @@ public class SelectDialog extends JDialog
             {
                 // hasFocus is forced to false so the focused cell draws no focus border and a
                 // selected row looks uniform.
-                Component comp = super.getTableCellRendererComponent(table, value, isSelected, false, row, column);
-                return comp;
+                return super.getTableCellRendererComponent(table, value, isSelected, false, row, column);
             }
         });
 

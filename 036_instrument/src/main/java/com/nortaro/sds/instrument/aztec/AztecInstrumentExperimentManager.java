@@ -220,8 +220,7 @@ public class AztecInstrumentExperimentManager extends AbstractExperimentManager 
 	private IRawData buildRawData(IInstrumentVFS fs, String runID,
 		String imageName) {
 		byte[] imageData = fs.readFile(getImageFileDirName(runID)+"/"+imageName);
-		IRawData rawdata = DefaultRawDataPersister.buildRawData(imageName, imageData);
-		return rawdata;
+		return DefaultRawDataPersister.buildRawData(imageName, imageData);
 	}
 
 	public void retrieveAndSaveSharedExperimentContents(String outputFileName,
@@ -345,8 +344,7 @@ public class AztecInstrumentExperimentManager extends AbstractExperimentManager 
 			}
 
 		};
-		List<String> allfiles = FileUtilities.listHierarchyPaths(EXPERIMENTS+runID, hierarchySupport, false);
-		return allfiles;
+		return FileUtilities.listHierarchyPaths(EXPERIMENTS+runID, hierarchySupport, false);
 	}
 
 

@@ -265,7 +265,7 @@ public class StudyXmlUtil extends BaseXmlUtil
         // Each color map entry becomes one ColorType, written in the map's iteration order.
         for (String name : study.getColorMap().keySet())
         {
-            Color color = (Color)study.getColorMap().get(name);
+            Color color = study.getColorMap().get(name);
             String hexValue = Stringifier.COLOR.toString(color);
 
             ColorType xmlColor = objFactory.createColorType();
@@ -613,8 +613,7 @@ public class StudyXmlUtil extends BaseXmlUtil
         int fontStyle = fontType.getStyle();
         // The Font constructor takes (name, style, size), not the order the fields are read in
         // above.
-        Font font = new Font(fontName,fontStyle, fontSize);
-        return font;
+        return new Font(fontName,fontStyle, fontSize);
     }
     
     private Color fillColor(RgbColorType colorType) {
@@ -624,8 +623,7 @@ public class StudyXmlUtil extends BaseXmlUtil
         int colorBlue = colorType.getBlue();
         // The Color constructor takes (red, green, blue, alpha). Each component must be 0–255,
         // otherwise it throws IllegalArgumentException.
-        Color color = new Color(colorRed, colorGreen, colorBlue, colorAlpha);
-        return color;
+        return new Color(colorRed, colorGreen, colorBlue, colorAlpha);
     }
     
     

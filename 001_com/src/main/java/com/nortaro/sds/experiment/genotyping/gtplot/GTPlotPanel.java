@@ -307,14 +307,14 @@ public class GTPlotPanel extends ExperimentComponent implements Observer
 			}
 		}
 		
-		// Codes 4 and -1 are matched with a null marker, the same way updateCallComboBox builds
-		// their strings, so that the text compares equal.
-		if (getADClassificationString(4, null).equals(callStr)){
-			return 4;
+		// cPOS and cUNDETERMINED are matched with a null marker, the same way updateCallComboBox
+		// builds their strings, so that the text compares equal.
+		if (getADClassificationString(ADClassification.cPOS, null).equals(callStr)){
+			return ADClassification.cPOS;
 		}
 		
-		if (getADClassificationString(-1, null).equals(callStr)){
-			return -1;
+		if (getADClassificationString(ADClassification.cUNDETERMINED, null).equals(callStr)){
+			return ADClassification.cUNDETERMINED;
 		}
 		
 		// Anything not matched above, including the MIXED item, yields DO_NOTHING_CALL. Its value
@@ -368,7 +368,7 @@ public class GTPlotPanel extends ExperimentComponent implements Observer
 					GTAnalysisSession session = (GTAnalysisSession)experiment.getAnalysisSession( "GT" );
 						
 					GTResult[] results = (session == null) ?
-							EMPTY_RESULTS : (GTResult[])session.getResults(marker);
+							EMPTY_RESULTS : session.getResults(marker);
 					
 					// no results for this marker: show an empty graph
 					if (results == null){
@@ -681,7 +681,7 @@ public class GTPlotPanel extends ExperimentComponent implements Observer
 				}
 				
 				// nothing is selected, just disable the call so they can't make changes
-				mCallComboBox.setSelectedItem(getADClassificationString(-1, null));
+				mCallComboBox.setSelectedItem(getADClassificationString(ADClassification.cUNDETERMINED, null));
 				mCallComboBox.setEnabled(false);
 			}
 			mIsListening = true;
@@ -770,8 +770,7 @@ public class GTPlotPanel extends ExperimentComponent implements Observer
 	}
 	private IMarker getSelectedMarker(){
 		String name = (String)mMarkerComboBox.getSelectedItem();
-		IMarker marker = getMarkerByName(name);
-		return marker;
+		return getMarkerByName(name);
 	}
 	
 	private class CallComboBoxRenderer extends DefaultListCellRenderer

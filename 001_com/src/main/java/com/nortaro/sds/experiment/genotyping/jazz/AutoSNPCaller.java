@@ -33,7 +33,7 @@ public class AutoSNPCaller extends AbstractGenotypingModule {
         DEFAULT_PARAMETER_MAP.put(PARAM_BOUNDARY, new Float(3.5));
         DEFAULT_PARAMETER_MAP.put(PARAM_NOISE, new Float(0.2));
         DEFAULT_PARAMETER_MAP.put(PARAM_SEPARATION, new Float(0.14));
-        DEFAULT_PARAMETER_MAP.put(PARAM_CONFIDENCE, new Float(99));
+        DEFAULT_PARAMETER_MAP.put(PARAM_CONFIDENCE, new Float(Distribution.NINETYNINE));
         
     } // static 
 
@@ -84,7 +84,7 @@ public class AutoSNPCaller extends AbstractGenotypingModule {
     	
     	// use and call must be at least as long as RnX, and so must Rref when it is non-null.
     	for (int i = 0; i < RnX.length; i++) {
-    		if (use[i] && (call[i] != 20)) {
+    		if (use[i] && (call[i] != OUTLIER)) {
     			ClusterItem cItem = new ClusterItem(i, RnX[i], RnY[i], call[i]);
     			// Without reference data every well gets reference intensity 1.
     			cItem.setRefIntensity(Rref == null ? 1d : Rref[i]);
@@ -158,8 +158,6 @@ public class AutoSNPCaller extends AbstractGenotypingModule {
 				theClusterItem.setAmplitude();
 			}
 			
-	    	int NTC = 0;
-		
 			theScale = theClusterInfo.getScaleFactor();
 			JazzPlotPoint theScalarNTCMean = theClusterInfo.calcNTCMean(theScale);
 			
@@ -289,7 +287,7 @@ public class AutoSNPCaller extends AbstractGenotypingModule {
 					theClusterItems.addAll(NTCArrayList);
 					for (int i= theClusterItems.size()-1; i >= 0; i--) {
 						ClusterItem theClusterItem = (ClusterItem)theClusterItems.get(i);
-						theClusterItem.setADClassification(-1); 
+						theClusterItem.setADClassification(UNDETERMINED); 
 					}
 					theClusterItems.addAll(NTCArrayList);
 					return -1;

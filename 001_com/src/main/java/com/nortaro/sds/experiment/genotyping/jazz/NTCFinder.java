@@ -48,7 +48,7 @@ public class NTCFinder extends AbstractGenotypingModule {
     // we use this static block to maintain the default parameter values.
     static {
             DEFAULT_PARAMETER_MAP.put(PARAM_FIND_NTCS, Boolean.FALSE);
-            DEFAULT_PARAMETER_MAP.put(PARAM_NTC_CONFIDENCE, new Float(99f));
+            DEFAULT_PARAMETER_MAP.put(PARAM_NTC_CONFIDENCE, new Float(Distribution.NINETYNINE));
     }
 
     @Override
@@ -113,7 +113,7 @@ public class NTCFinder extends AbstractGenotypingModule {
         JazzPlotPoint theScalarNTCMean = scalarNTCMean(theClusterItems, theOrigin, theExtent);
         for (int index=0; index<theClusterItems.size(); index++){
             ClusterItem theClusterItem = (ClusterItem)theClusterItems.get(index);
-            if (theClusterItem.getADClassification()==0){
+            if (theClusterItem.getADClassification()==NTC){
                 theNTCs++;
                 JazzPlotPoint theClusterPoint = theClusterItem.getJazzPlotPoint();
                 float x		= theScalarNTCMean.getX() - theClusterPoint.getX()/theExtent.getX();
@@ -155,7 +155,7 @@ public class NTCFinder extends AbstractGenotypingModule {
         double meanY 			= 0.0;
         for (int index=0; index<theClusterItems.size(); index++){
             ClusterItem theClusterItem = (ClusterItem)theClusterItems.get(index);
-            if (theClusterItem.getADClassification()==0){
+            if (theClusterItem.getADClassification()==NTC){
                 theNTCs++;
                 JazzPlotPoint theJazzPlotPoint = theClusterItem.getJazzPlotPoint();
                 sumX += (theJazzPlotPoint.getX() - theOrigin.getX());
@@ -166,7 +166,7 @@ public class NTCFinder extends AbstractGenotypingModule {
             meanX = sumX/(float)theNTCs;
             meanY = sumY/(float)theNTCs;
         }
-        return new JazzPlotPoint((float)meanX/(float)theExtent.getX(),(float)meanY/(float)theExtent.getY());
+        return new JazzPlotPoint((float)meanX/theExtent.getX(),(float)meanY/theExtent.getY());
     }
 
 
@@ -184,7 +184,7 @@ public class NTCFinder extends AbstractGenotypingModule {
         int  arraySize = array.length;
         if(arraySize == 0) return 0.0;
         for (int index=0; index<arraySize; index++){
-          double difference = (double)array[index];
+          double difference = array[index];
           sum += difference;
         }
         double  mean = sum/(double)arraySize;
@@ -219,10 +219,10 @@ public class NTCFinder extends AbstractGenotypingModule {
         for (int index=0; index<differenceSize; index++){
          	theClusterItem = (ClusterItem)theClusterItems.get(index);
          	theClusterItemNext = (ClusterItem)theClusterItems.get(index+1);
-            double difference = (double)(theClusterItemNext.getAmplitude() - theClusterItem.getAmplitude());
+            double difference = theClusterItemNext.getAmplitude() - theClusterItem.getAmplitude();
               
             // relative difference is the difference over the first sample
-           double  relativeDifference = difference/(double)theClusterItem.getAmplitude();
+           double  relativeDifference = difference/theClusterItem.getAmplitude();
            theClusterItemsDifference[index] =  relativeDifference;
            sum = sum + relativeDifference;
         }
@@ -251,7 +251,7 @@ public class NTCFinder extends AbstractGenotypingModule {
             if (pointVariance > 5*std){
           	theClusterItem = (ClusterItem)theClusterItems.get(index);
          	theClusterItemNext = (ClusterItem)theClusterItems.get(index+1);
-         	theNTCAmplitude = ((double)theClusterItemNext.getAmplitude() + (double)theClusterItem.getAmplitude())/2;
+         	theNTCAmplitude = (theClusterItemNext.getAmplitude() + theClusterItem.getAmplitude())/2;
          	break;
             } 
           }
@@ -282,10 +282,10 @@ public class NTCFinder extends AbstractGenotypingModule {
         for (int index=0; index<differenceSize; index++){
          	theClusterItem = (ClusterItem)theClusterItems.get(index);
          	theClusterItemNext = (ClusterItem)theClusterItems.get(index+1);
-            double difference = (double)(theClusterItemNext.getAmplitude() - theClusterItem.getAmplitude());
+            double difference = theClusterItemNext.getAmplitude() - theClusterItem.getAmplitude();
               
             // relative difference is the difference over the first sample
-           difference =  difference/(double)theClusterItem.getAmplitude();
+           difference =  difference/theClusterItem.getAmplitude();
            theClusterItemsDifference[index] =  difference;
            sum = sum + difference;
         }
@@ -354,7 +354,7 @@ public class NTCFinder extends AbstractGenotypingModule {
         theClusterItem = (ClusterItem)theClusterItems.get(theIndex);
         theClusterItemNext = (ClusterItem)theClusterItems.get(theIndex+1);
         // Midpoint of the two amplitudes around the gap, e.g. 0.1 and 0.5 give 0.3.
-        theNTCAmplitude = ((double)theClusterItemNext.getAmplitude() + (double)theClusterItem.getAmplitude())/2;
+        theNTCAmplitude = (theClusterItemNext.getAmplitude() + theClusterItem.getAmplitude())/2;
 
         // Puts the shared list back in its default order, since the caller keeps using it after
         // the amplitude sort.
@@ -385,12 +385,12 @@ public class NTCFinder extends AbstractGenotypingModule {
         JazzPlotPoint theScalarNTCMean = scalarNTCMean(theClusterItems, theClusterInfo.getOffset(), theClusterInfo.getExtent());
         JazzPlotPoint theScalarNTCDeviation = scalarNTCDeviation(theClusterItems, theClusterInfo.getOffset(), theClusterInfo.getExtent());
        
-        theJakeOrigin = new JazzPlotPoint(theScalarNTCMean.getX() - (float)cOriginShiftFactor*theScalarNTCDeviation.getX(), theScalarNTCMean.getY() -(float) cOriginShiftFactor*theScalarNTCDeviation.getY());
+        theJakeOrigin = new JazzPlotPoint(theScalarNTCMean.getX() - cOriginShiftFactor*theScalarNTCDeviation.getX(), theScalarNTCMean.getY() -cOriginShiftFactor*theScalarNTCDeviation.getY());
         theOrigin = theClusterInfo.getOffset();
         if(theJakeOrigin.getX() < theOrigin.getX())
-        	shiftX = (float)(theJakeOrigin.getX() - theOrigin.getX()); // negative value
+        	shiftX = theJakeOrigin.getX() - theOrigin.getX(); // negative value
    	     if (theJakeOrigin.getY() < theOrigin.getY())
-   	    	shiftY = (float)(theJakeOrigin.getY() - theOrigin.getY()); // negative value
+   	    	shiftY = theJakeOrigin.getY() - theOrigin.getY(); // negative value
    	     
    	    JazzPlotPoint theOriginShift =  new JazzPlotPoint(shiftX, shiftY);
    	     
@@ -451,8 +451,8 @@ public class NTCFinder extends AbstractGenotypingModule {
         
        	for (int index=theClusterItems.size()-1; index >= 0; index--){
             theClusterItem = (ClusterItem)theClusterItems.get(index);
-            if (theClusterItem.getADClassification()==0){
-                double amplitude = (double)theClusterItem.getAmplitude();
+            if (theClusterItem.getADClassification()==NTC){
+                double amplitude = theClusterItem.getAmplitude();
                      if (amplitude > maxNTCAmplitude)
                          maxNTCAmplitude = amplitude;
             }
@@ -483,7 +483,7 @@ public class NTCFinder extends AbstractGenotypingModule {
         for (int i=0;i<RnX.length;i++){
             // Code 20 is the same classification the outlier removers assign, so such wells are
             // left out of clustering.
-            if (use[i] && call[i] != 20){
+            if (use[i] && call[i] != OUTLIER){
                     ClusterItem cItem = new ClusterItem(i, RnX[i], RnY[i], call[i]);
                     // Without a reference array every item gets reference intensity 1.0.
                     cItem.setRefIntensity(Rref == null ? 1.0f : Rref[i]);           
@@ -505,10 +505,10 @@ public class NTCFinder extends AbstractGenotypingModule {
 	    int NTCsCalled = 0;
 		for (int index=theClusterItems.size()-1;index>=0; index--){
 			 theClusterItem = (ClusterItem)theClusterItems.get(index);
-			 if (theClusterItem.getADClassification()!=0){
-				 amplitude = (double)theClusterItem.getAmplitude();
+			 if (theClusterItem.getADClassification()!=NTC){
+				 amplitude = theClusterItem.getAmplitude();
 				 if (amplitude < threshold){
-					 theClusterItem.setADClassification(0);
+					 theClusterItem.setADClassification(NTC);
 					 NTCsCalled++;
 			     }
 			 }        
@@ -524,7 +524,7 @@ public class NTCFinder extends AbstractGenotypingModule {
 		double theDistanceFromMean			= 0.0f;
 	    for (int index=0;index<theClusterItems.size(); index++){
 	        ClusterItem theClusterItem = (ClusterItem)theClusterItems.get(index);
-	        if (theClusterItem.getClusterAssignment()==theClusterAssignment && theClusterItem.getADClassification()!=0){
+	        if (theClusterItem.getClusterAssignment()==theClusterAssignment && theClusterItem.getADClassification()!=NTC){
 	            clusterItems++;
 	            JazzPlotPoint theClusterPoint = theClusterItem.getJazzPlotPoint();
 	            theDistanceFromMean = theClusterPoint.distanceFromPoint(theClusterMean);
@@ -575,7 +575,7 @@ public class NTCFinder extends AbstractGenotypingModule {
 	        JazzPlotPoint theNTCMean = cartesianNTCMean(theClusterItems, theOrigin, theExtent);
 	        for (int index=0; index<theClusterItems.size(); index++){
 	            ClusterItem theClusterItem = (ClusterItem)theClusterItems.get(index);
-	            if (theClusterItem.getADClassification()==0){
+	            if (theClusterItem.getADClassification()==NTC){
 	                theNTCs++;
 	                JazzPlotPoint theClusterPoint = theClusterItem.getJazzPlotPoint();
 	                theDistanceFromMean = theClusterPoint.distanceFromPoint(theNTCMean);
@@ -606,11 +606,11 @@ public class NTCFinder extends AbstractGenotypingModule {
 
 	    for (int index=0; index<theClusterItems.size(); index++){
 	        ClusterItem theClusterItem = (ClusterItem)theClusterItems.get(index);
-	        if (theClusterItem.getADClassification()==0){
+	        if (theClusterItem.getADClassification()==NTC){
 	            theNTCs++;
 	            JazzPlotPoint theJazzPlotPoint = theClusterItem.getJazzPlotPoint();
-	            sumX += (theJazzPlotPoint.getX() - theOrigin.getX())/(float)theExtent.getX();
-	            sumY += (theJazzPlotPoint.getY() - theOrigin.getY())/(float)theExtent.getY();
+	            sumX += (theJazzPlotPoint.getX() - theOrigin.getX())/theExtent.getX();
+	            sumY += (theJazzPlotPoint.getY() - theOrigin.getY())/theExtent.getY();
 	        }
 	    }
 	    if (theNTCs>0){
@@ -635,8 +635,7 @@ public class NTCFinder extends AbstractGenotypingModule {
     private static double distanceFromScaledPoint(JazzPlotPoint theReferencePoint, JazzPlotPoint theClusterPoint, JazzPlotPoint theOrigin, JazzPlotPoint theExtent){
         JazzPlotPoint theScaledReferencePoint = scaleThePoint(theReferencePoint, theOrigin, theExtent);
         JazzPlotPoint theScaledClusterPoint = scaleThePoint(theClusterPoint, theOrigin, theExtent);
-        double theDistance = theScaledClusterPoint.distanceFromPoint(theScaledReferencePoint);
-        return theDistance;
+        return theScaledClusterPoint.distanceFromPoint(theScaledReferencePoint);
     }
 
     /**
@@ -655,7 +654,7 @@ public class NTCFinder extends AbstractGenotypingModule {
     private static void extractArrayListResults(ArrayList theClusterItems, int[] call){
  	      for (int i = theClusterItems.size() - 1; i >= 0; i--){
             ClusterItem theClusterItem = (ClusterItem)theClusterItems.get(i);
-            if (theClusterItem.getADClassification()==0)
+            if (theClusterItem.getADClassification()==NTC)
             	call[theClusterItem.getWellIndex()] = 0;
         }
     }	   
@@ -723,7 +722,7 @@ public class NTCFinder extends AbstractGenotypingModule {
         
         for (int index=0;index<theClusterItems.size(); index++){
             ClusterItem theClusterItem = (ClusterItem)theClusterItems.get(index);
-            if (theClusterItem.getClusterAssignment()==theClusterAssignment && theClusterItem.getADClassification()!=0){
+            if (theClusterItem.getClusterAssignment()==theClusterAssignment && theClusterItem.getADClassification()!=NTC){
                 clusterItems++;
                 double theClusterItemAngle = theClusterItem.getAngle();
                 double pointVariance = (theClusterItemAngle - theClusterMeanAngle) * (theClusterItemAngle - theClusterMeanAngle);
@@ -736,7 +735,7 @@ public class NTCFinder extends AbstractGenotypingModule {
             clusterVariance = 0.0f;
         }
         if (clusterVariance>0.0f){
-            standardDeviation = (double)Math.sqrt(clusterVariance);
+            standardDeviation = Math.sqrt(clusterVariance);
         } else {
             standardDeviation = 0.0f;
         }
@@ -755,7 +754,7 @@ public class NTCFinder extends AbstractGenotypingModule {
 	            JazzPlotPoint theClusterPoint = theClusterItem.getJazzPlotPoint();
 	            double theDistanceFromMean = theClusterPoint.distanceFromPoint(theClusterMean);
 	            if (theDistanceFromMean > cartesianOutlierCoefficient*theCartesianClusterDeviation){
-	                theClusterItem.setADClassification(20);
+	                theClusterItem.setADClassification(OUTLIER);
 	                outliers++;
 	            }
 	        }
@@ -769,7 +768,7 @@ public class NTCFinder extends AbstractGenotypingModule {
     private static void removeNTCs(ArrayList theClusterItems){
         for (int index=theClusterItems.size()-1; index >=0; index--){
             ClusterItem theClusterItem = (ClusterItem)theClusterItems.get(index);
-            if (theClusterItem.getADClassification()==0){
+            if (theClusterItem.getADClassification()==NTC){
                 theClusterItems.remove(index);
             }
         }
@@ -792,8 +791,8 @@ public class NTCFinder extends AbstractGenotypingModule {
 	            double theClusterItemAngle = theClusterItem.getAngle();
 	            double angularDistanceFromMean = Math.abs(theClusterItemAngle - theClusterMeanAngle);
 	            if (angularDistanceFromMean > radialOutlierCoefficient * theRadialClusterDeviation 
-	            	&& theClusterItem.getADClassification() != 20){
-	                theClusterItem.setADClassification(20);
+	            	&& theClusterItem.getADClassification() != OUTLIER){
+	                theClusterItem.setADClassification(OUTLIER);
 	                outliers++;
 	            }
 	        }

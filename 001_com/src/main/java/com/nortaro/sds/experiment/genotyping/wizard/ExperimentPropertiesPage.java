@@ -385,7 +385,7 @@ public class ExperimentPropertiesPage extends GTXWizardPage {
 	
 	private JPanel getInstrumentContentPanel() {
 		if (mInstrumentContentPanel == null) {
-			mInstrumentContentPanel = new JPanel(new VerticalFlowLayout(0, 0, 5, true, false));
+			mInstrumentContentPanel = new JPanel(new VerticalFlowLayout(VerticalFlowLayout.TOP, 0, 5, true, false));
 			mInstrumentContentPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
 			mInstrumentContentPanel.setOpaque(false);
 			mInstrumentContentPanel.setName("mExperimentContentPanel");
@@ -400,7 +400,7 @@ public class ExperimentPropertiesPage extends GTXWizardPage {
 			innerPanel.setBorder(BorderFactory.createEmptyBorder());
 			for (SelectableTextPanel panel :  initInstrumentButtons()) {
 				innerPanel.add(panel);
-				SelectableTextPanel panel1 = (SelectableTextPanel) panel;
+				SelectableTextPanel panel1 = panel;
 				// If several panels report selected, the last one wins. If none is selected, the
 				// description stays empty.
 				if (panel1.isSelected())
@@ -441,8 +441,7 @@ public class ExperimentPropertiesPage extends GTXWizardPage {
 
 	private SelectableTextPanel[] initInstrumentButtons() {
 		// Each call gets a fresh set of panels from the factory and stores it in panels.
-		SelectableTextPanel[] panels = getInstrumentOptionPanels();
-		return panels;
+		return getInstrumentOptionPanels();
 	}
 
 	/**
@@ -500,7 +499,7 @@ public class ExperimentPropertiesPage extends GTXWizardPage {
 
 	private JPanel getExperimentContentPanel() {
 		if (mExperimentContentPanel == null) {
-			mExperimentContentPanel = new JPanel(new VerticalFlowLayout(0, 0, 5, true, false));
+			mExperimentContentPanel = new JPanel(new VerticalFlowLayout(VerticalFlowLayout.TOP, 0, 5, true, false));
 			mExperimentContentPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
 			mExperimentContentPanel.setOpaque(false);
 			JPanel innerPanel = null;
@@ -670,7 +669,7 @@ public class ExperimentPropertiesPage extends GTXWizardPage {
 					// Deselection events are ignored. Only the newly selected instrument updates
 					// the block description and the controller.
 					if (panel.isSelected()) {
-						InstrumentType instrumentType = (InstrumentType) panel
+						InstrumentType instrumentType = panel
 								.getObject();
 						BlockType blockType = instrumentType
 								.getCurrentBlockType();

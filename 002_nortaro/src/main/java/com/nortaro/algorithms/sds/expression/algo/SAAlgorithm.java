@@ -157,7 +157,7 @@ public abstract class SAAlgorithm extends GenericEventSupport<ProgressEvent, Pro
     mFlagIfDeltaCTCVisGT = getDoubleSetting(SASettings.Flags.DCT_MAX_CV, Double.MAX_VALUE);
     mFlagIfDeltaCTSDisGT = getDoubleSetting(SASettings.Flags.DCT_MAX_SD, Double.MAX_VALUE);
     mOutlierRemoval = getBooleanSetting(SASettings.AUTO_OUTLIER_REMOVAL, false);
-    mRQConfidence = (float) getDoubleSetting(SASettings.RQ_CONFIDENCE, 95.0d);
+    mRQConfidence = (float) getDoubleSetting(SASettings.RQ_CONFIDENCE, SASettings.CONFIDENCE_95);
     mRQStdevMultiplier = getIntSetting(SASettings.RQ_STDEV_MULTIPLIER, 1);
     mAdvanced = getBooleanSetting(SASettings.ADVANCED, false);
 
@@ -166,7 +166,7 @@ public abstract class SAAlgorithm extends GenericEventSupport<ProgressEvent, Pro
     // checks.
     Object controlValue = settings.get(SASettings.CONTROL_DETECTOR);
     if (controlValue instanceof String[]) {
-      mControls = (String[]) (String[]) controlValue;
+      mControls = (String[]) controlValue;
     } else {
       mControls = new String[] { controlValue.toString() };
     }
@@ -251,8 +251,7 @@ public abstract class SAAlgorithm extends GenericEventSupport<ProgressEvent, Pro
   protected abstract void localInit();
 
   protected void clearStatus() {
-    // 0 is NOT_DONE_YET.
-    mStatus = 0;
+    mStatus = NOT_DONE_YET;
     mException = null;
   }
 
@@ -552,8 +551,7 @@ public abstract class SAAlgorithm extends GenericEventSupport<ProgressEvent, Pro
         halfWidth = Math.pow(dCtSD, mRQStdevMultiplier);
       }
       // RQr = RQ/(SD^n), RQ*RQr
-      RQResult rqr = new RQResult(rq, rq / halfWidth, rq * halfWidth);
-      return rqr;
+      return new RQResult(rq, rq / halfWidth, rq * halfWidth);
     }
 
     return new RQResult(rq, Double.NaN, Double.NaN);

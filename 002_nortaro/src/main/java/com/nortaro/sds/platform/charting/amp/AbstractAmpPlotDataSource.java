@@ -5,6 +5,7 @@ import com.nortaro.sds.platform.IColorable;
 import com.nortaro.sds.platform.analysis.IFlagable;
 import com.nortaro.sds.platform.charting.common.ChartPlotProperties;
 import com.nortaro.sds.platform.charting.common.IColorManager;
+import com.nortaro.sds.platform.charting.common.IDataSourceEventListener;
 import com.nortaro.sds.platform.i18n.I18nHelper;
 
 import java.awt.Color;
@@ -341,15 +342,14 @@ public abstract class AbstractAmpPlotDataSource extends XYChartDataSource {
 
 		IGexValue well = mWellResultList.get(seriesIndex);
 		String key;
-		// TODO: replace relationship magic numbers
 		switch (getPaintFilterIndex()) {
-		case 1:	//filterPanel.FILTER_BY_DETECTOR
+		case DETECTOR_FILTER:
 			key = well.getProbeName();
 			return getColor(key);			
-		case 2: //filterPanel.FILTER_BY_SAMPLE:
+		case SAMPLE_FILTER:
 			key = well.getSampleName();
 			return getColor(key);
-		case 4:
+		case FLAG_STATUS_FILTER:
 			return getFlagColor(well);
 		default:
 			return wellColorManager.getColor(well.getWellNumber());
@@ -362,7 +362,7 @@ public abstract class AbstractAmpPlotDataSource extends XYChartDataSource {
 	public void setPlotType(int plotType) {
 		this.plotType = plotType;
 		clearDataset();
-		fireModifiedEvent(0);
+		fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
 	}
 	
 	public int getPlotType()
@@ -400,13 +400,13 @@ public abstract class AbstractAmpPlotDataSource extends XYChartDataSource {
 	public Collection<IColorable> getLegendItems(){	
 		// Uses the same filter indices as getSeriesPaint, so legend colours match series colours.
 		switch (paintFilterIndex) {
-		case 0:	//filterPanel.FILTER_BY_WELL:
+		case WELL_FILTER:
 			return wellColorManager.getLegendColorables();
-		case 1: // filterPanel.FILTER_BY_DETECTOR:
+		case DETECTOR_FILTER:
 			return getDetectorLegendItems();
-		case 2: // filterPanel.FILTER_BY_SAMPLE:
+		case SAMPLE_FILTER:
 			return getSampleLegendItems();
-		case 4:
+		case FLAG_STATUS_FILTER:
 			return sFlagColors;
 		default:
 			return wellColorManager.getLegendColorables();
@@ -467,8 +467,7 @@ public abstract class AbstractAmpPlotDataSource extends XYChartDataSource {
 	private  int getHashCode(XYDataset dataset, int series, int item) {
 		// Item goes in the high bits and series in the low 16. For example, item 3 with series 5
 		// gives 196613.
-		int result = (item << 16)  + series;
-		return result;
+		return (item << 16)  + series;
 	}
 
 }

@@ -129,8 +129,7 @@ public abstract class XYChartDataSource implements IXYChartDataSource, XYToolTip
 	 public String getSeriesIdentifier(int series) {
 		XYSeries xyseries = (mDataset != null) ? mDataset.getSeries(series) : null;
 		// Series keys must be Strings, or this cast throws ClassCastException.
-		String key = (xyseries != null) ? (String) xyseries.getKey() : null;
-		return key;
+		return (xyseries != null) ? (String) xyseries.getKey() : null;
 	}
 
 	/**
@@ -152,7 +151,7 @@ public abstract class XYChartDataSource implements IXYChartDataSource, XYToolTip
 		// one.
 		mPlotProperties = plotProperties;
 		if (mPlotProperties != null) {
-			fireModifiedEvent(2);
+			fireModifiedEvent(IDataSourceEventListener.PLOT_PROPERTY_MODIFIED);
 		}
 	}
 	
@@ -169,7 +168,7 @@ public abstract class XYChartDataSource implements IXYChartDataSource, XYToolTip
 		// again.
 		if (mDataset == null || mDataset.getSeriesCount() == 0) {
 			mDataset =	createDataset();
-			fireModifiedEvent(4);
+			fireModifiedEvent(IDataSourceEventListener.DATASET_CREATED_EVENT);
 		}
 		 
 		return mDataset;
@@ -211,7 +210,7 @@ public abstract class XYChartDataSource implements IXYChartDataSource, XYToolTip
 		// UNKNOWN_FILTER. Event 0 fires on every call, even for the same value.
 		paintFilter = filter;
 		paintFilterIndex = getStandardPaintFilterIndex(filter);
-		fireModifiedEvent(0);
+		fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
 	}
 	
 	/**

@@ -5,6 +5,7 @@ import com.nortaro.sds.platform.charting.amp.XYChartDataSource;
 import com.nortaro.sds.platform.charting.common.ChartPlotProperties;
 import com.nortaro.sds.platform.charting.common.ColorManager;
 import com.nortaro.sds.platform.charting.common.IColorManager;
+import com.nortaro.sds.platform.charting.common.IDataSourceEventListener;
 import com.nortaro.sds.platform.event.IEventSource;
 import com.nortaro.sds.platform.experiment.IExperiment;
 import com.nortaro.sds.platform.experiment.RunState;
@@ -134,7 +135,7 @@ public abstract class ExperimentDataSource extends XYChartDataSource {
 		clearColorMap();
 		initColorMap(); //force it to rebuild
 
-		fireModifiedEvent(0);
+		fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
 	}
 
 	/**
@@ -281,13 +282,13 @@ public abstract class ExperimentDataSource extends XYChartDataSource {
 		int colorBy = getPaintFilterIndex();
 		// The cases match the color map columns. Any other index shows the well legend.
 		switch (colorBy) {
-		case 0:
+		case WELL_FILTER:
 			return wellColorManager.getLegendColorables();
-		case 1:
+		case DETECTOR_FILTER:
 			return mDetectors;
-		case 2:
+		case SAMPLE_FILTER:
 			return mSamples;
-		case 3:
+		case TASK_FILTER:
 			return mTasks;
 		}
 		return wellColorManager.getLegendColorables();

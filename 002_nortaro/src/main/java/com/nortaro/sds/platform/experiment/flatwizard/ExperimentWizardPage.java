@@ -388,8 +388,7 @@ public abstract class ExperimentWizardPage extends AbstractPage implements Obser
 			theTitle = "<font size=3 color=red><b>* </b></font>" + title;
 		}
 		// A fixed cell of 95 wide by 40 high, with the title vertically centred.
-		String htmlTitle = "<HTML> <BODY> <TABLE width=95 align=left><TR><TD valign=middle height=40>" + theTitle + "</TD></TR></TABLE></BODY> </HTML>";
-		return htmlTitle;
+		return "<HTML> <BODY> <TABLE width=95 align=left><TR><TD valign=middle height=40>" + theTitle + "</TD></TR></TABLE></BODY> </HTML>";
 	}
     
 	public boolean isMandatory() {
@@ -415,7 +414,7 @@ public abstract class ExperimentWizardPage extends AbstractPage implements Obser
 			
 			// Only the first error is shown. A result passed here must hold at least one error, or
 			// get(0) throws.
-			IValidationMessage message = (IValidationMessage) result.getErrors().get(0);
+			IValidationMessage message = result.getErrors().get(0);
 			
 			ValidateUtils.showErrors(message.getFormattedText());
 		}

@@ -158,9 +158,9 @@ public class MarkerTaskImporter {
 		// Load the "Sample Setup" section, falling back to "Setup"
 		mScanner.scan();
 		// "Sample Setup" wins when both sections exist; "Setup" is used only when it is absent.
-		setupSection = (Section) mScanner.getSection("Sample Setup");
+		setupSection = mScanner.getSection("Sample Setup");
 		if (setupSection == null) {
-			setupSection = (Section) mScanner.getSection("Setup");
+			setupSection = mScanner.getSection("Setup");
 			if (null == setupSection) {
 				throw new ImportException(I18nHelper.getMessage(MarkerTaskImporter.class, "MarkerTaskImporter.SETUP_NOT_FOUND"));
 			}
@@ -198,8 +198,7 @@ public class MarkerTaskImporter {
 			String msg = I18nHelper.getMessage(MarkerTaskImporter.class, "MarkerTaskImporter.FIELD_NOT_FOUND", new String[]{fieldName});
 			throw new ImportException(msg);
 		}
-		String value = mReader.getValue(field);
-		return value;
+		return mReader.getValue(field);
 	}
 
 	/**
@@ -261,7 +260,7 @@ public class MarkerTaskImporter {
 		if (!markerLookupMap.containsKey(marker.getName())) {
 			markerLookupMap.put(markerName, marker);
 		}
-		return (IMarker) markerLookupMap.get(markerName);
+		return markerLookupMap.get(markerName);
 	}
 
 
@@ -299,7 +298,7 @@ public class MarkerTaskImporter {
 		if (!markerLookupMap.containsKey(marker.getName())) {
 			markerLookupMap.put(markerName, marker);
 		}
-		return (IMarker) markerLookupMap.get(markerName);
+		return markerLookupMap.get(markerName);
 	}
 
 	/**
@@ -400,7 +399,7 @@ public class MarkerTaskImporter {
 			markerTaskList = new MarkerTaskList();
 			wellMarkerTaskMap.put(wellName, markerTaskList);
 		}
-		return (MarkerTaskList) wellMarkerTaskMap.get(wellName);
+		return wellMarkerTaskMap.get(wellName);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import com.nortaro.sds.platform.experimentworkflow.tcpeditor.actions.CollectData
 import com.nortaro.sds.platform.experimentworkflow.tcpeditor.actions.ModifyCycleCommand;
 import com.nortaro.sds.platform.experimentworkflow.tcpeditor.actions.RemoveSelectedCommand;
 import com.nortaro.sds.platform.i18n.I18nHelper;
+import com.nortaro.sds.platform.tcprotocol.TCConstants;
 import com.nortaro.sds.platform.tcprotocol.TCProtocol;
 import com.nortaro.sds.platform.undo.Command;
 import com.nortaro.sds.platform.undo.CommandProcessor;
@@ -342,14 +343,12 @@ public final class ActionManager
 
     public Action[] getAddStepActions()
     {
-        Action[] addStepActions = new Action[] { getAddStepBeforeAction(), getAddStepAfterAction() };
-        return addStepActions;
+        return new Action[] { getAddStepBeforeAction(), getAddStepAfterAction() };
     }
 
     public Action[] getModifyCycleActions()
     {
-        Action[] addStepActions = new Action[] { getAddCycleAction(), getRemoveCycleAction() };
-        return addStepActions;
+        return new Action[] { getAddCycleAction(), getRemoveCycleAction() };
     }
 
     @SuppressWarnings("serial")
@@ -420,7 +419,7 @@ public final class ActionManager
 
                     // 1 = insert before the selected step
                     commandProcessor.doIt(new AddStepCommand(mMediator, selectedStep,
-                                                             1,
+                                                             Mediator.INSERT_BEFORE,
                                                              mAddStepActionGenericName));
                     updateUndoActions();
                     mMediator.updateGraphPanel();
@@ -458,7 +457,7 @@ public final class ActionManager
 
                     // 2 = insert after the selected step
                     commandProcessor.doIt(new AddStepCommand(mMediator, selectedStep,
-                                                             2,
+                                                             Mediator.INSERT_AFTER,
                                                              mAddStepActionGenericName));
                     updateUndoActions();
 
@@ -819,7 +818,7 @@ public final class ActionManager
 
         // Removal is only possible in edit mode 1 and with a non-empty selection.
         if ((mSelectedUnits == null) || (mSelectedUnits.length == 0) ||
-             mMediator.getGraphPanel().getEditMode() != 1) {
+             mMediator.getGraphPanel().getEditMode() != TCConstants.SETUP_MODE_EDITABLE) {
             eligible = false;
         }
         else {

@@ -10,6 +10,7 @@ import com.nortaro.sds.platform.plate.BlockType;
 import com.nortaro.sds.platform.plate.IPlate;
 import com.nortaro.sds.platform.tcprotocol.DissociationStep;
 import com.nortaro.sds.platform.tcprotocol.ITCProtocolConstraints;
+import com.nortaro.sds.platform.tcprotocol.TCConstants;
 import com.nortaro.sds.platform.tcprotocol.TCProtocol;
 import com.nortaro.sds.platform.tcprotocol.TCProtocolController2;
 import com.nortaro.sds.platform.tcprotocol.TCProtocolMode;
@@ -332,15 +333,15 @@ public class Mediator {
         TCStep tcpStep = null;
         if (step instanceof UIDissociationStep) {
             tcpStep = new DissociationStep();
-            String collectionMode = ((UITCPStep) step).getCollectionMode();
+            String collectionMode = step.getCollectionMode();
             ((DissociationStep) tcpStep).setCollectionMode(collectionMode);
             tcpStep.setRampRate(step.getRampRate());
             // collectionMode must not be null here. Only the exact string "Continuous" selects
             // flag 2, and every other mode selects 1.
             if (collectionMode.equals("Continuous"))
-                tcpStep.setCollectionFlag(2);
+                tcpStep.setCollectionFlag(TCConstants.DATA_COLLECT_ON_RAMP);
             else
-                tcpStep.setCollectionFlag(1);
+                tcpStep.setCollectionFlag(TCConstants.DATA_COLLECT_ON_HOLD);
             double deltaTemp = ((UIDissociationStep) step).getDeltaTemperature();
             // Rounds to one decimal, for example 0.3333 becomes 3.333, rounds to 3, and gives 0.3.
             // Math.round rounds halves upward, so -0.25 becomes -2.5, then -2, then -0.2.
@@ -750,7 +751,7 @@ public class Mediator {
 
         copyDefaultTCStage(stage, stageFlag);
         if(extendedStage)
-            stage.setStageType(1);
+            stage.setStageType(TCConstants.EXTENDED_STAGE);
         return createUIStage(stage);
     }
 

@@ -126,7 +126,7 @@ public class TCGraphPane
     * Protocol mode of this pane.  Mode 1 enables editing.
     * 
     */
-   private int protocolMode = 1;
+   private int protocolMode = TCConstants.SETUP_MODE_EDITABLE;
 
    /**
     * The main frame rectangle that encompasses the whole Thermal Cycling 
@@ -995,11 +995,10 @@ public class TCGraphPane
                   (int)(pt.getX()+ index*UNIT_LEN + RAMP_LEN + 10)+10,
                   (int)(pt.getY()+ TOP_MARGIN + (100.0-step.getHoldTemp())
                                                 *height2/100.0 + 26));
-       // The 3 in the test below is COLLECT_ON_HOLD | COLLECT_ON_RAMP. This method only shows the
-       // icon; hiding is done by showDataCollectIcons.
+       // This method only shows the icon; hiding is done by showDataCollectIcons.
        int dcFlag = step.getDcFlag();
        // If dcOnHold or dcOnRampAndHold
-       if ( dcFlag == 3 || dcFlag == 1)
+       if ( dcFlag == TCConstants.DATA_COLLECT_BOTH || dcFlag == COLLECT_ON_HOLD)
           step.getCollectOnHoldIcon().setVisible(true);
    }
 
@@ -1023,7 +1022,7 @@ public class TCGraphPane
           step.getCollectOnRampIcon().setLocation((p1.x+p2.x)/2 + 15, (p1.y+p2.y)/2 - 5);
        }
        // If dcOnRampOnly or dcOnRampAndHold..
-       if ( dcFlag == 3 || dcFlag == 2 )
+       if ( dcFlag == TCConstants.DATA_COLLECT_BOTH || dcFlag == COLLECT_ON_RAMP )
           step.getCollectOnRampIcon().setVisible(true);
    }
 
@@ -1249,8 +1248,7 @@ public class TCGraphPane
 
    private ActionListener getPopupActionListener()
    {
-      ActionListener popupActionListener = new PopupActionListener();
-      return popupActionListener;
+      return new PopupActionListener();
    }
 
    /* ----------------------------------------------------------------------- */
@@ -1266,7 +1264,7 @@ public class TCGraphPane
       public void actionPerformed(ActionEvent ae)
       {
          // Only mode 1 allows editing
-         if (protocolMode != 1) {
+         if (protocolMode != TCConstants.SETUP_MODE_EDITABLE) {
             return;
          }
          // Get action command
@@ -1488,7 +1486,7 @@ public class TCGraphPane
       this.protocolMode = protocolMode;
       // Mouse editing and drag and drop are set up only in mode 1; the popup menu is added in
       // every mode.
-      if ( protocolMode == 1) {
+      if ( protocolMode == TCConstants.SETUP_MODE_EDITABLE) {
          MouseHandler mouseHandler = new MouseHandler();
          addMouseListener(mouseHandler);
          addMouseMotionListener(mouseHandler);

@@ -1,6 +1,7 @@
 package com.nortaro.sds.platform.experimentworkflow.tcpeditor;
 
 import com.nortaro.sds.platform.i18n.I18nHelper;
+import com.nortaro.sds.platform.tcprotocol.TCConstants;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -57,7 +58,7 @@ public class UIStage {
         numRepsLabel.setHorizontalAlignment(SwingConstants.CENTER);
         // Click-to-edit and focus handling are wired only when protocolMode is 1. In any other
         // mode the spinner is disabled.
-        if (protocolMode == 1) {
+        if (protocolMode == TCConstants.SETUP_MODE_EDITABLE) {
             numRepsLabel.addMouseListener(getNumRepsMouseListener(tcGraphPane.getStageMap()));
         }
         numRepsLabel.setVisible(true);
@@ -83,7 +84,7 @@ public class UIStage {
 		final JComponent editor = numRepsSpinner.getEditor();
         if (editor instanceof DefaultEditor) {
             final JTextField field = ((DefaultEditor) editor).getTextField();
-            if (protocolMode == 1) {
+            if (protocolMode == TCConstants.SETUP_MODE_EDITABLE) {
                 field.addFocusListener(getNumRepsFocusListener(tcGraphPane.getStageMap()));
             } else {
                 // disable numReps editor
@@ -118,19 +119,16 @@ public class UIStage {
     }
 
     private MouseListener getNumRepsMouseListener(final Map stageMap) {
-        final MouseListener numRepsMouseListener = new NumRepsMouseListener(stageMap);
-        return numRepsMouseListener;
+        return new NumRepsMouseListener(stageMap);
     }
 
     @SuppressWarnings("unused")
 	private ActionListener getNumRepsActionListener(final Map stageMap) {
-        final ActionListener numRepsActionListener = new NumRepsActionListener(stageMap);
-        return numRepsActionListener;
+        return new NumRepsActionListener(stageMap);
     }
 
     private FocusAdapter getNumRepsFocusListener(final Map stageMap) {
-        final FocusAdapter numRepsFocusListener = new NumRepsFocusListener(stageMap);
-        return numRepsFocusListener;
+        return new NumRepsFocusListener(stageMap);
     }
 
     private final class NumRepsMouseListener extends MouseAdapter {

@@ -5,6 +5,7 @@ import com.nortaro.sds.platform.swing.util.text.TimeSpinner;
 import com.nortaro.sds.platform.swing.util.text.TimeSpinnerEditor;
 import com.nortaro.sds.platform.swing.util.text.TimeSpinnerModel;
 import com.nortaro.sds.platform.tcprotocol.ITCProtocolConstraints;
+import com.nortaro.sds.platform.tcprotocol.TCConstants;
 import com.nortaro.sds.platform.tcprotocol.TCStageFlag;
 
 import java.awt.Cursor;
@@ -151,7 +152,7 @@ public final class UIStep
         holdTime = 0;
         holdTemp = 0;
         rampRate = 100;
-        dcFlag = 0;
+        dcFlag = TCConstants.DATA_COLLECT_NONE;
     }
 
     /**
@@ -172,7 +173,7 @@ public final class UIStep
 
         // Only protocolMode 1 is editable. There the labels take clicks and the editors get commit
         // listeners; in any other mode the spinners are disabled.
-        if(protocolMode == 1)
+        if(protocolMode == TCConstants.SETUP_MODE_EDITABLE)
         {
             holdTempLabel.addMouseListener(getHoldTempMouseListener());
         }
@@ -199,7 +200,7 @@ public final class UIStep
         // The cast requires NumberSpinner's editor to be a JFormattedTextField.
         JFormattedTextField field = (JFormattedTextField)holdTempSpinner.getEditor();
         
-        if(protocolMode == 1)
+        if(protocolMode == TCConstants.SETUP_MODE_EDITABLE)
         {
             field.addFocusListener(getHoldTempFocusListener());
             field.addActionListener(getHoldTempActionListener());
@@ -220,7 +221,7 @@ public final class UIStep
         holdTimeLabel.setHorizontalAlignment(JLabel.LEFT);
         holdTimeLabel.setBorder(emptyBorder);
 
-        if(protocolMode == 1)
+        if(protocolMode == TCConstants.SETUP_MODE_EDITABLE)
         {
             holdTimeLabel.addMouseListener(getHoldTimeMouseListener());
         }
@@ -246,7 +247,7 @@ public final class UIStep
         
         TimeSpinnerEditor holdTimeEditor = (TimeSpinnerEditor)holdTimeSpinner.getEditor();
         
-        if(protocolMode == 1)
+        if(protocolMode == TCConstants.SETUP_MODE_EDITABLE)
         {
             holdTimeEditor.addFocusListener(getHoldTimeFocusListener());
             holdTimeEditor.addActionListener(getHoldTimeActionListener());
@@ -267,7 +268,7 @@ public final class UIStep
         rampRateLabel.setHorizontalAlignment(JLabel.LEFT);
         rampRateLabel.setBorder(emptyBorder);
 
-        if(protocolMode == 1)
+        if(protocolMode == TCConstants.SETUP_MODE_EDITABLE)
         {
             rampRateLabel.addMouseListener(getRampRateMouseListener());
         }
@@ -292,7 +293,7 @@ public final class UIStep
         rampRateSpinner.setBounds(0, 0, 50, 20);
         JTextField rampRateField = ((JSpinner.DefaultEditor)rampRateSpinner.getEditor()).getTextField();
 
-        if(protocolMode == 1)
+        if(protocolMode == TCConstants.SETUP_MODE_EDITABLE)
         {
             rampRateField.addFocusListener(getRampRateFocusListener());
             rampRateField.addActionListener(getRampRateActionListener());
@@ -312,7 +313,7 @@ public final class UIStep
         URL imageURL;
         
         // The hold icon shows collection on when bit 1 is set, so for dcFlag 1 or 3.
-        if (dcFlag == 1 || dcFlag == 3)
+        if (dcFlag == TCConstants.DATA_COLLECT_ON_HOLD || dcFlag == TCConstants.DATA_COLLECT_BOTH)
         {           
         	imageURL = TCGraphPane.class.getResource("DataCollection_Icon1.gif");
         }
@@ -323,7 +324,7 @@ public final class UIStep
         	collectOnHoldIcon.setIcon(new ImageIcon(imageURL, ""));
 
 
-        if (protocolMode == 1)
+        if (protocolMode == TCConstants.SETUP_MODE_EDITABLE)
         {
             collectOnHoldIcon.addMouseListener(getCollectOnHoldMouseListener());            
         }
@@ -337,7 +338,7 @@ public final class UIStep
         collectOnRampIcon.setBounds(0, 0, 20, 20);
         
         // The ramp icon shows collection on when bit 2 is set, so for dcFlag 2 or 3.
-        if (dcFlag == 2 || dcFlag == 3)
+        if (dcFlag == TCConstants.DATA_COLLECT_ON_RAMP || dcFlag == TCConstants.DATA_COLLECT_BOTH)
         {        	
         	imageURL = TCGraphPane.class.getResource("DataCollection_Icon1.gif");        
         }
@@ -348,7 +349,7 @@ public final class UIStep
         
         collectOnRampIcon.setIcon(new ImageIcon(imageURL, ""));
         
-        if (protocolMode == 1)
+        if (protocolMode == TCConstants.SETUP_MODE_EDITABLE)
         {
             collectOnRampIcon.addMouseListener(getCollectOnRampMouseListener());            
         }
@@ -727,18 +728,18 @@ public final class UIStep
                 dcFlag = step.getDcFlag();
                 
                 // a click only switches collection on hold off
-                if (dcFlag == 0 || dcFlag == 2)
+                if (dcFlag == TCConstants.DATA_COLLECT_NONE || dcFlag == TCConstants.DATA_COLLECT_ON_RAMP)
                 {
                 	imageURL = TCGraphPane.class.getResource("collect_data_off.gif");
                 }
-                else if (dcFlag == 3)
+                else if (dcFlag == TCConstants.DATA_COLLECT_BOTH)
                 {
-                	dcFlag = 2;
+                	dcFlag = TCConstants.DATA_COLLECT_ON_RAMP;
                 	imageURL = TCGraphPane.class.getResource("collect_data_off.gif");
                 }
-                else if (dcFlag == 1)
+                else if (dcFlag == TCConstants.DATA_COLLECT_ON_HOLD)
                 {
-                	dcFlag = 0;
+                	dcFlag = TCConstants.DATA_COLLECT_NONE;
                 	imageURL = TCGraphPane.class.getResource("collect_data_off.gif");
                 }
                 
@@ -797,18 +798,18 @@ public final class UIStep
                 dcFlag = step.getDcFlag();
                 
                 // a click only switches collection on ramp off
-                if (dcFlag == 0 || dcFlag == 1)
+                if (dcFlag == TCConstants.DATA_COLLECT_NONE || dcFlag == TCConstants.DATA_COLLECT_ON_HOLD)
                 {
                 	imageURL = TCGraphPane.class.getResource("collect_data_off.gif");
                 }
-                else if (dcFlag == 3)
+                else if (dcFlag == TCConstants.DATA_COLLECT_BOTH)
                 {
-                	dcFlag = 1;
+                	dcFlag = TCConstants.DATA_COLLECT_ON_HOLD;
                 	imageURL = TCGraphPane.class.getResource("collect_data_off.gif");
                 }
-                else if (dcFlag == 2)
+                else if (dcFlag == TCConstants.DATA_COLLECT_ON_RAMP)
                 {
-                	dcFlag = 0;
+                	dcFlag = TCConstants.DATA_COLLECT_NONE;
                 	imageURL = TCGraphPane.class.getResource("collect_data_off.gif");
                 }
                 

@@ -10,6 +10,7 @@ import com.nortaro.sds.platform.i18n.I18nHelper;
 import com.nortaro.sds.platform.swing.util.SwingUtil;
 import com.nortaro.sds.platform.swing.util.UIConstants;
 import com.nortaro.sds.platform.tcprotocol.ITCProtocolConstraints;
+import com.nortaro.sds.platform.tcprotocol.TCConstants;
 import com.nortaro.sds.platform.tcprotocol.TCProtocol;
 import com.nortaro.sds.platform.tcprotocol.TCProtocolConstraints;
 import com.nortaro.sds.platform.tcprotocol.TCStage;
@@ -456,7 +457,7 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
                 }
             }
         }
-        return (UITCPGraphComponent[]) list.toArray( new UITCPGraphComponent[ list.size() ] );
+        return list.toArray( new UITCPGraphComponent[ list.size() ] );
     }
 
     /**
@@ -467,7 +468,7 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
         UITCPStage[] stages = null;
         synchronized( mStages )
         {
-            stages = (UITCPStage[]) mStages.toArray( new UITCPStage[ mStages.size() ] );
+            stages = mStages.toArray( new UITCPStage[ mStages.size() ] );
         }
         return stages;
     }
@@ -481,7 +482,7 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
         final UITCPStage[] uiStages = getStages();
         final int lastIndex = uiStages.length - 1;
         final UITCPStage lastStage = lastIndex >= 0? uiStages[ lastIndex ] : null;
-        insertStage( lastStage, stage, 2 );
+        insertStage( lastStage, stage, Mediator.INSERT_AFTER );
     }
 
     public UITCPStage getLastStage()
@@ -503,11 +504,11 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
         // A reference stage that is not in the list gives -1. After-insertion then puts the new
         // stage at the front, and before-insertion passes -1 to ArrayList.add, which throws.
         int index = mStages.indexOf( referenceStage );
-        if( location == 2 )
+        if( location == Mediator.INSERT_AFTER )
         {
             index++;
         }
-        else if( location == 3 )
+        else if( location == Mediator.INSERT_END )
         {
             index = getStages().length;
         }
@@ -610,7 +611,7 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
         mStagesPanelConstraints.weightx = 0;
         for( int i = 0, length = mStages.size(); i < length; i++ )
         {
-            UITCPStage stage = (UITCPStage) mStages.get( i );
+            UITCPStage stage = mStages.get( i );
             doIndexSpecificStuff( stage, i );
             stage.setEnabled( stage.isStageEnabled() );
             mStagesPanelConstraints.gridx = i;
@@ -1080,7 +1081,7 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
         {
             // Every matching stage is added to the current selection without clearing it, and the
             // last match becomes the anchor.
-            if( stage instanceof UITCPDissociationStage && stage.isEnabled() && stage.getStageType() == 1 )
+            if( stage instanceof UITCPDissociationStage && stage.isEnabled() && stage.getStageType() == TCConstants.EXTENDED_STAGE )
             {
                 stage.setSelected( true );
                 mPreviouslySelectedComponent = stage;
@@ -1093,7 +1094,7 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
         UITCPStage[] stages = getStages();
         for( UITCPStage stage : stages )
         {
-            if( stage instanceof UITCPHoldStage && stage.isEnabled() && stage.getStageType() == 1 )
+            if( stage instanceof UITCPHoldStage && stage.isEnabled() && stage.getStageType() == TCConstants.EXTENDED_STAGE )
             {
                 stage.setSelected( true );
                 mPreviouslySelectedComponent = stage;
@@ -1113,7 +1114,7 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
 
     public PropertyChangeListener[] getTCProtocolChangeListeners()
     {
-        return (PropertyChangeListener[]) mPropertyChangeListenerList.getListeners( PropertyChangeListener.class );
+        return mPropertyChangeListenerList.getListeners( PropertyChangeListener.class );
     }
 
     private void fireTCProtocolChangedEvent( PropertyChangeEvent pce )
@@ -1169,7 +1170,7 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
             {
                 // Mode 2 is neither 1 nor 3, so once running the graph is not editable unless
                 // editableHack0675 is set.
-                mEditMode = 2;
+                mEditMode = TCConstants.SETUP_MODE_READONLY;
                 repanel();
             }
         }
@@ -1191,7 +1192,7 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
     public boolean isEditable()
     {
         // editableHack0675 makes the graph editable whatever the mode is.
-        return editableHack0675 || mEditMode == 1 || mEditMode == 3;
+        return editableHack0675 || mEditMode == TCConstants.SETUP_MODE_EDITABLE || mEditMode == TCConstants.REALTIME_MODE_EDITABLE;
     }
 
     public void setProtocolMode( final int protocolMode )
@@ -1235,9 +1236,9 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
     {
         for( UITCPStage uiStage : mStages )
         {
-            if( uiStage.getStageType() == 1 )
+            if( uiStage.getStageType() == TCConstants.EXTENDED_STAGE )
             {
-                uiStage.setStageType( 0 );
+                uiStage.setStageType( TCConstants.STANDARD_STAGE );
             }
         }
     }
@@ -1261,7 +1262,7 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
     }
 
     /**
-     * The index must address an existing stage. clearHack657 undoes both the flag and every
+     * The index must address an existing stage. clearStageEditableHack undoes both the flag and every
      * stage's enabled hack.
      */
     public void setStageEditableHack( int index )
@@ -1270,7 +1271,7 @@ public class UITCPGraph extends JPanel implements PropertyChangeListener
         mStages.get( index ).setEnabledHack( true );
     }
 
-    public void clearHack657()
+    public void clearStageEditableHack()
     {
         editableHack0675 = false;
         for( UITCPStage uiStage : mStages )

@@ -1,6 +1,7 @@
 package com.nortaro.sds.platform.experimentworkflow.tcpeditor;
 
 import com.nortaro.sds.platform.i18n.I18nHelper;
+import com.nortaro.sds.platform.tcprotocol.TCConstants;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -210,7 +211,7 @@ public class UITCPStage extends JPanel implements UITCPGraphComponent, Cloneable
     	int index = steps.length - 1;
         UITCPStep refStep = (index >= 0)? steps[index]: null;
 
-        this.insertStep(refStep, aStep, 2);
+        this.insertStep(refStep, aStep, Mediator.INSERT_AFTER);
     }
 
     // location 2 inserts after the reference step, anything else before it
@@ -220,7 +221,7 @@ public class UITCPStage extends JPanel implements UITCPGraphComponent, Cloneable
         // throw.
         int insertIndex = mSteps.indexOf(ref);
 
-        insertIndex = (location == 2)? insertIndex+1: insertIndex;
+        insertIndex = (location == Mediator.INSERT_AFTER)? insertIndex+1: insertIndex;
         
         mSteps.add(insertIndex, aStep);
         
@@ -485,7 +486,7 @@ public class UITCPStage extends JPanel implements UITCPGraphComponent, Cloneable
                     	int mode = mMediator.getGraphPanel().getEditMode();
                     	
                     	// the stage menu is only offered in edit mode
-                    	if (mode == 1)
+                    	if (mode == TCConstants.SETUP_MODE_EDITABLE)
                     	{
 	                        PopupMenuFactory.createStagePopupMenu(getMediator())
 	                                .show(UITCPStage.this, e.getX(), e.getY());
@@ -632,11 +633,11 @@ public class UITCPStage extends JPanel implements UITCPGraphComponent, Cloneable
     	// mode 1 edits everything, mode 3 only non-standard (type 0) stages
     	switch(mode)
     	{
-    	case 1:
+    	case TCConstants.SETUP_MODE_EDITABLE:
     		return true;
-    	case 3:
+    	case TCConstants.REALTIME_MODE_EDITABLE:
     		// In mode 3 a stage of type 0 is not editable.
-    		if (mStageType != 0)
+    		if (mStageType != TCConstants.STANDARD_STAGE)
     		{
     			return true;
     		}

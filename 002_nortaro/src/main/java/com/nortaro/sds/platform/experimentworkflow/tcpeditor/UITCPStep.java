@@ -17,6 +17,7 @@ import com.nortaro.sds.platform.swing.util.text.TimeSpinner;
 import com.nortaro.sds.platform.swing.util.text.TimeSpinnerEditor;
 import com.nortaro.sds.platform.swing.util.text.TimeSpinnerModel;
 import com.nortaro.sds.platform.tcprotocol.ITCProtocolConstraints;
+import com.nortaro.sds.platform.tcprotocol.TCConstants;
 import com.nortaro.sds.platform.tcprotocol.TCStep;
 import com.nortaro.sds.platform.undo.Command;
 import com.nortaro.sds.platform.validation.BusinessRuleViolationException;
@@ -554,8 +555,7 @@ public class UITCPStep extends JPanel implements UITCPGraphComponent, Cloneable 
 
   protected String createToolTip(String max, String min) {
     String[] arguments = { max, min };
-    String tooltip = I18N_HELPER.getMessage("UITCPStep.tooltip.range", arguments);
-    return tooltip;
+    return I18N_HELPER.getMessage("UITCPStep.tooltip.range", arguments);
   }
 
   protected void createCollectDataWidgets() {
@@ -932,7 +932,7 @@ public class UITCPStep extends JPanel implements UITCPGraphComponent, Cloneable 
    */
   protected void showPopupMenu(MouseEvent event) {
     int protocolMode = mMediator.getGraphPanel().getEditMode();
-    if (protocolMode == 1) {
+    if (protocolMode == TCConstants.SETUP_MODE_EDITABLE) {
       PopupMenuFactory.createStepPopupMenu(getMediator(), this).show((Component)event.getSource(), event.getX(), event.getY());
     }
   }
@@ -945,7 +945,7 @@ public class UITCPStep extends JPanel implements UITCPGraphComponent, Cloneable 
           if (isEnabled() && !getMediator().isTabularView() && getTempRectangle().contains(mouseEvent.getPoint().getX(), mouseEvent.getPoint().getY())) {
             // The temperatures are cloned because dragging changes mTemperatures in place. The
             // snapshot lets modifyTemperature compare against the values from before the drag.
-            temperaturesOnDragStart = (double[])getTemperatures().clone();
+            temperaturesOnDragStart = getTemperatures().clone();
             mIsTemperatureBarPressed = true;
           }
           else {
@@ -1391,19 +1391,19 @@ public class UITCPStep extends JPanel implements UITCPGraphComponent, Cloneable 
    */
   public void setCollectionPointsFromFlag(int uitcpgraphflag) {
     switch (uitcpgraphflag) {
-      case 0:
+      case TCConstants.DATA_COLLECT_NONE:
         setCollectOnRamp(false);
         setCollectOnHold(false);
         break;
-      case 1:
+      case TCConstants.DATA_COLLECT_ON_HOLD:
         setCollectOnRamp(false);
         setCollectOnHold(true);
         break;
-      case 2:
+      case TCConstants.DATA_COLLECT_ON_RAMP:
         setCollectOnRamp(true);
         setCollectOnHold(false);
         break;
-      case 3:
+      case TCConstants.DATA_COLLECT_BOTH:
         setCollectOnRamp(true);
         setCollectOnHold(true);
         break;
@@ -1451,7 +1451,7 @@ public class UITCPStep extends JPanel implements UITCPGraphComponent, Cloneable 
   protected void updateTemperatureToolTips() {
     final NumberField temperatureEditor = (NumberField)mTemperatureSpinner.getEditor();
     // The maximum shown in the tooltip is capped at 100.0.
-    String tp = createToolTip(I18nHelper.formatDouble(Math.min(temperatureEditor.getMaximum().doubleValue(), 100.0)), I18nHelper.formatDouble(temperatureEditor.getMinimum().doubleValue()));
+    String tp = createToolTip(I18nHelper.formatDouble(Math.min(temperatureEditor.getMaximum().doubleValue(), MAX_TEMPERATURE)), I18nHelper.formatDouble(temperatureEditor.getMinimum().doubleValue()));
     mTemperatureLabel.setToolTipText(tp);
     mTemperatureSpinner.setToolTipText(tp);
   } //--end of updateTemperatureToolTip

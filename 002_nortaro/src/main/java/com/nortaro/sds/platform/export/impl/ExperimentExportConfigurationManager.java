@@ -137,7 +137,7 @@ public class ExperimentExportConfigurationManager implements IExportConfiguratio
 
 		for (int i = 0; i < supportedTypes.size(); i++)
 		{
-			ExportType type = (ExportType)supportedTypes.get(i);
+			ExportType type = supportedTypes.get(i);
 
 			IExportPreference pref = ModelFactory.newExportPreference();
 			pref.setType(type);
@@ -187,7 +187,7 @@ public class ExperimentExportConfigurationManager implements IExportConfiguratio
 		{
 			for (int i = 0; i < exportTypes.length; i++)
 			{
-				ExportType type = (ExportType)exportTypes[i];
+				ExportType type = exportTypes[i];
 				// Registered types with no factory are dropped here.
 				if (getExperimentBuilder(mExperiment).getExportFactory(type) != null)
 				{
@@ -308,8 +308,7 @@ public class ExperimentExportConfigurationManager implements IExportConfiguratio
 	private boolean saveGeneralPreferences(IExportConfiguration config)
 	{
 		File f = new File(getExportPrefsRoot(), FILE_NAME);
-		boolean success = ExportConfigurationPersister.saveGeneralPreferences(f, config, LOGGER);
-		return success;
+		return ExportConfigurationPersister.saveGeneralPreferences(f, config, LOGGER);
 	}
 
 	/**
@@ -391,8 +390,7 @@ public class ExperimentExportConfigurationManager implements IExportConfiguratio
 		// The bean is looked up by name on every call; the builder is chosen by experiment type
 		// ID.
 		IExperimentTypeManager man = (IExperimentTypeManager)SDSApplicationContextFactory.buildContext().getBean("experimentTypeManager");
-		IExperimentBuilder builder = man.getExperimentBuilder(experiment.getExperimentType().getID());
-		return builder;
+		return man.getExperimentBuilder(experiment.getExperimentType().getID());
 	}
 
 	/**

@@ -129,8 +129,7 @@ public class FilterTableModel extends DefaultTableModel implements IFilterable
     
     public FilterItemAttribute getFilterItemAttribute(int row)
     {
-        FilterItemAttribute fn = (FilterItemAttribute)mData.get(row);
-        return fn;
+        return (FilterItemAttribute)mData.get(row);
     }
     
     /**
@@ -325,7 +324,7 @@ public class FilterTableModel extends DefaultTableModel implements IFilterable
         StringBuffer sb = new StringBuffer();
         
         for (int r=0; r<getRowCount(); r++) {
-            FilterItemAttribute fia = (FilterItemAttribute)getFilterItemAttribute(r);
+            FilterItemAttribute fia = getFilterItemAttribute(r);
             if (fia.isValid()) {
                 if (r > 0) sb.append(" ");
                 sb.append(fia.toString());

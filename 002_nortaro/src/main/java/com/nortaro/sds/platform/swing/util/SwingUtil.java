@@ -67,6 +67,7 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.JViewport;
 import javax.swing.JWindow;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.event.ChangeEvent;
@@ -192,8 +193,7 @@ public class SwingUtil {
     public static final Image getImage(URL url) {
         // The Toolkit loads images asynchronously, so the returned image may not have its size
         // available yet.
-        Image image = Toolkit.getDefaultToolkit().getImage(url);
-        return image;
+        return Toolkit.getDefaultToolkit().getImage(url);
     }
 
 
@@ -668,7 +668,7 @@ public class SwingUtil {
 		}
 	
 		public static JComponent createInstructiveHTMLComponent(final String description) {
-			final JLabel label = new JLabel("<HTML><BODY><TABLE width=100%><TR><TD>" + description + " </TD></TR></TABLE></BODY></HTML>", INFO_ICON, 10);
+			final JLabel label = new JLabel("<HTML><BODY><TABLE width=100%><TR><TD>" + description + " </TD></TR></TABLE></BODY></HTML>", INFO_ICON, SwingConstants.LEADING);
 			return label;
 		}
 	
@@ -785,8 +785,7 @@ public class SwingUtil {
 	public static final Dimension getScreenDimension() {
 		final GraphicsEnvironment env = GraphicsEnvironment.getLocalGraphicsEnvironment();
 		final GraphicsConfiguration gConfig = env.getDefaultScreenDevice().getDefaultConfiguration();
-		final Dimension screenSize = gConfig.getBounds().getSize();
-		return screenSize;
+		return gConfig.getBounds().getSize();
 	}
 	
 	/**
@@ -1276,8 +1275,7 @@ public class SwingUtil {
 		final Dimension screenSize = getAvailableScreenSize();
 		// 75% of the available width and 80% of the available height. For example, a 1920x1080
 		// screen gives 1920x1040 available, which yields 1440x832.
-		final Dimension preferredSize = new Dimension((int)(screenSize.getWidth() * 0.75), (int)(screenSize.getHeight() * 0.8));
-		return preferredSize;
+		return new Dimension((int)(screenSize.getWidth() * 0.75), (int)(screenSize.getHeight() * 0.8));
 	}
 	
     public static void invokeLater(final Runnable runnable)

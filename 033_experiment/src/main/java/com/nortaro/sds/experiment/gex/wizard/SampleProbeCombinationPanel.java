@@ -190,7 +190,7 @@ public class SampleProbeCombinationPanel extends JPanel implements Observer
         if (mTopPanel == null)
         {
             mTopPanel =
-                    new JPanel(new VerticalFlowLayout(0, 0, 0, true, false));
+                    new JPanel(new VerticalFlowLayout(VerticalFlowLayout.TOP, 0, 0, true, false));
             mTopPanel.setOpaque(false);
             mTopPanel.add(getTableOrientationPanel());
         }
@@ -511,8 +511,7 @@ public class SampleProbeCombinationPanel extends JPanel implements Observer
                 {
                     // Probe order must match the order of the inner Boolean lists.
                     Probe probe = probes.get(columnIndex - 1);
-                    String name = probe.getName();
-                    return name;
+                    return probe.getName();
                 }
             }
             else

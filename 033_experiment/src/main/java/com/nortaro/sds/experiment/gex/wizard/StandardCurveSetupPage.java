@@ -214,7 +214,7 @@ public class StandardCurveSetupPage extends GexExperimentWizardPage {
     }
 
     private JPanel getQAndFieldsPanel() {
-        JPanel panel = new JPanel(new VerticalFlowLayout(0, 0, 10, true, false));
+        JPanel panel = new JPanel(new VerticalFlowLayout(VerticalFlowLayout.TOP, 0, 10, true, false));
         panel.setOpaque(false);
         panel.add(getDilutionPointsQAndAPanel());
         panel.add(getReplicatesQAndAPanel());
@@ -471,12 +471,12 @@ public class StandardCurveSetupPage extends GexExperimentWizardPage {
             JComboBox foldCombo = new JComboBox();
             foldCombo.setRenderer(new FoldFactorListCellRenderer());
 
-            for (int i = 2; i <= 10; i++) {
+            for (int i = Curve.FOLD_DILUTIONS_MIN_FACTOR; i <= Curve.FOLD_DILUTIONS_MAX_FACTOR; i++) {
                 // Negative items (-2 to -10) come first, then positive ones (2 to 10). That gives
                 // 18 choices, all parsed back by setValueAt with Integer.parseInt.
                 foldCombo.addItem("" + (-i));
             }
-            for (int i = 2; i <= 10; i++) {
+            for (int i = Curve.FOLD_DILUTIONS_MIN_FACTOR; i <= Curve.FOLD_DILUTIONS_MAX_FACTOR; i++) {
                 foldCombo.addItem("" + i);
             }
 
@@ -961,7 +961,7 @@ public class StandardCurveSetupPage extends GexExperimentWizardPage {
      */
     private class ProbeTableCellRenderer extends DefaultTableCellRenderer {
         private static final long serialVersionUID = 351017031091292050L;
-        private EmptyIcon icon = new EmptyIcon(14, Color.WHITE, 2);
+        private EmptyIcon icon = new EmptyIcon(14, Color.WHITE, EmptyIcon.CIRCLE);
 
         @Override
         public Component getTableCellRendererComponent(JTable table, Object value,
@@ -985,7 +985,7 @@ public class StandardCurveSetupPage extends GexExperimentWizardPage {
     }
 
     private class TargetPreviewLabel extends JLabel {
-        private EmptyIcon icon = new EmptyIcon(14, Color.WHITE, 2);
+        private EmptyIcon icon = new EmptyIcon(14, Color.WHITE, EmptyIcon.CIRCLE);
 
         public void setText(String text, Color color) {
             // Empty text removes the colour swatch. The text is italicized before being shown.
@@ -1026,7 +1026,7 @@ public class StandardCurveSetupPage extends GexExperimentWizardPage {
     public void highlightErrorsOnPage(ValidationResult result) {
         super.highlightErrorsOnPage(result);
         // Focus moves to the field named by the first error, if it is one of the two count fields.
-        IValidationMessage message = (IValidationMessage) result.getErrors().get(0);
+        IValidationMessage message = result.getErrors().get(0);
         if (message.getErrorKey().equals(StandardCurveMethod.STANDARD_CURVE_DILUTION_POINT_COUNT_KEY)) {
             getDilutionPointsField().requestFocusInWindow();
         } else if (message.getErrorKey().equals(StandardCurveMethod.STANDARD_CURVE_REPLICATES_KEY)) {

@@ -76,8 +76,7 @@ public class ControlAndSampleVolumeTableModel extends AbstractABStyleTableModel
 	public int getRowCount() {
 		// Two fixed control rows, NTC-NTC and NTC-IPC, then one row per sample. For example, 3
 		// samples give 5 rows.
-		int testRowCount = 2 + mComposition.getSampleCount();
-		return testRowCount;
+		return 2 + mComposition.getSampleCount();
 	}
 
 	public int getColumnCount() {
@@ -170,7 +169,7 @@ public class ControlAndSampleVolumeTableModel extends AbstractABStyleTableModel
 			return mComposition.getNTCIPCWellCount();
 		} else {
 			int sampleIndex = rowIndex - 2;
-			SampleWells sampleWells = (SampleWells) mComposition.getSampleWells().get(sampleIndex);
+			SampleWells sampleWells = mComposition.getSampleWells().get(sampleIndex);
 			return sampleWells.getWells();
 		}
 	}
@@ -186,7 +185,7 @@ public class ControlAndSampleVolumeTableModel extends AbstractABStyleTableModel
 			return mComposition.getTotalSampleOrControlVolume(mComposition.getNTCIPCWellCount());
 		} else {
 			int sampleIndex = rowIndex - 2;
-			SampleWells sampleWells = (SampleWells) mComposition.getSampleWells().get(sampleIndex);
+			SampleWells sampleWells = mComposition.getSampleWells().get(sampleIndex);
 			return mComposition.getTotalSampleOrControlVolume(sampleWells.getWells());
 		}
 	}
@@ -198,7 +197,7 @@ public class ControlAndSampleVolumeTableModel extends AbstractABStyleTableModel
 			return I18NHELPER.getMessage("PipettingStringKeys.NTC_IPC");
 		} else {
 			int sampleIndex = rowIndex - 2;
-			SampleWells sampleWells = (SampleWells) mComposition.getSampleWells().get(sampleIndex);
+			SampleWells sampleWells = mComposition.getSampleWells().get(sampleIndex);
 			return sampleWells.getSample().getName();
 		}
 	}

@@ -272,9 +272,9 @@ public class PMAnalysisResultPersister extends AbstractResultPersister
                     int call = 0;
                     // For these two task names the call text from the file is ignored.
                     if (detectorTasks[i].getName().equals("NTC")) {
-                        call = 5;
+                        call = PMClassification.CALL_NTC;
                     } else if (detectorTasks[i].getName().equals("BlockedIPC")) {
-                        call = 7;
+                        call = PMClassification.CALL_BLOCKED_IPC;
                     } else {
                         call = getPMCall(pmCallValues[i]);
                     }
@@ -298,7 +298,7 @@ public class PMAnalysisResultPersister extends AbstractResultPersister
                 new PlusMinusAnalysisResult[size];
         for (int i = 0; i < size; i++) {
             pmAnalysisResultsArray[i] =
-                    (PlusMinusAnalysisResult) pmAnalysisResultList.get(i);
+                    pmAnalysisResultList.get(i);
         }
         retVal = new PMAnalysisSession(pmAnalysisResultsArray);
         if (sessionName != null) {
@@ -309,8 +309,7 @@ public class PMAnalysisResultPersister extends AbstractResultPersister
     }
 
     private int getPMCall(String pmCallClassification) {
-        int retVal = PMClassification.getPMClassification(pmCallClassification);
-        return retVal;
+        return PMClassification.getPMClassification(pmCallClassification);
     }
 
     /**
@@ -375,7 +374,7 @@ public class PMAnalysisResultPersister extends AbstractResultPersister
         String standardDeviationRnValue = null;
         String normalizedSignal = null;
 
-        PlusMinusAnalysisResult pmAnalysisResult = (PlusMinusAnalysisResult)
+        PlusMinusAnalysisResult pmAnalysisResult = 
                 pmAnalysisSession.getResult(numOfResults);
 
         if (pmAnalysisResult == null) {

@@ -1,9 +1,11 @@
 package com.nortaro.sds.instrument.aztec.incoming;
 
+import com.nortaro.sds.instrument.aztec.constants.IAztecInstrumentConstants;
 import com.nortaro.sds.instrument.aztec.mediator.data.DaemonContext;
 import com.nortaro.sds.instrument.common.IInstrumentControl;
 import com.nortaro.sds.instrument.common.InstrumentCommand;
 import com.nortaro.sds.instrument.common.InstrumentResult;
+import com.nortaro.sds.instrument.common.constants.DcDaemonConstants;
 import com.nortaro.sds.instrument.common.data.CurrentDaemonState;
 import com.nortaro.sds.instrument.common.dcthread.DcEvent;
 import com.nortaro.sds.instrument.common.type.ErrorEvent;
@@ -75,60 +77,60 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
         DcEvent           event = null;
 
         // Codes 1-6 are file commands, 7 updates cycles, and 8-12 are scan profile commands.
-        if (cmd.getCmdCode() >= 1 && cmd.getCmdCode() <= 6) {
+        if (cmd.getCmdCode() >= IAztecInstrumentConstants.COMMAND_FILE_MINIMUM && cmd.getCmdCode() <= IAztecInstrumentConstants.COMMAND_FILE_MAXIMUM) {
             event = new DcEvent("SendInstCmdFileCmd");
             event.setParam(cmd);
             daemonContext.getEventDispatcher().dispatchEvent(event);
-        } else if (cmd.getCmdCode() == 7) {
+        } else if (cmd.getCmdCode() == IAztecInstrumentConstants.COMMAND_CYCLE_UPDATE) {
             event = new DcEvent("SendInstCmdUpdateCycles");
             event.setParam(cmd);
             daemonContext.getEventDispatcher().dispatchEvent(event);
-        } else if (cmd.getCmdCode() >= 8 && cmd.getCmdCode() <= 12) {
+        } else if (cmd.getCmdCode() >= IAztecInstrumentConstants.COMMAND_SCAN_PROFILE_MINIMUM && cmd.getCmdCode() <= IAztecInstrumentConstants.COMMAND_SCAN_PROFILE_MAXIMUM) {
             event = new DcEvent("SendInstCmdScanProfile");
             event.setParam(cmd);
             daemonContext.getEventDispatcher().dispatchEvent(event);
         }
         // handle access commands
-        else if (cmd.getCmdCode() == 13) {
+        else if (cmd.getCmdCode() == IAztecInstrumentConstants.COMMAND_REQUEST_ACCESS) {
             event = new DcEvent("SendInstCmdRequestAccess");
             event.setParam(cmd);
             daemonContext.getEventDispatcher().dispatchEvent(event);
         }
-        else if (cmd.getCmdCode() == 14) {
+        else if (cmd.getCmdCode() == IAztecInstrumentConstants.COMMAND_REQUEST_DATA_ACCESS) {
             event = new DcEvent("SendInstCmdRequestDataAccess");
             event.setParam(cmd);
             daemonContext.getEventDispatcher().dispatchEvent(event);
         }
         // handle template commands
-        else if (cmd.getCmdCode() >= 21 && cmd.getCmdCode() <= 24) {
+        else if (cmd.getCmdCode() >= IAztecInstrumentConstants.COMMAND_TEMPLATE_MINIMUM && cmd.getCmdCode() <= IAztecInstrumentConstants.COMMAND_TEMPLATE_MAXIMUM) {
             event = new DcEvent("SendInstCmdTemplateCmd");
             event.setParam(cmd);
             daemonContext.getEventDispatcher().dispatchEvent(event);
         }
 
         //handle Upgrade commands
-        else if (cmd.getCmdCode() >= 25 && cmd.getCmdCode() <= 28) {
+        else if (cmd.getCmdCode() >= IAztecInstrumentConstants.COMMAND_UPGRADE_MINIMUM && cmd.getCmdCode() <= IAztecInstrumentConstants.COMMAND_UPGRADE_MAXIMUM) {
             event = new DcEvent("SendInstCmdUpgradeCmd");
             event.setParam(cmd);
             daemonContext.getEventDispatcher().dispatchEvent(event);
         }
 
         //handle Config commands
-        else if (cmd.getCmdCode() >= 29 && cmd.getCmdCode() <= 32) {
+        else if (cmd.getCmdCode() >= IAztecInstrumentConstants.COMMAND_CONFIG_MINIMUM && cmd.getCmdCode() <= IAztecInstrumentConstants.COMMAND_CONFIG_MAXIMUM) {
             event = new DcEvent("SendInstCmdConfigCmd");
             event.setParam(cmd);
             daemonContext.getEventDispatcher().dispatchEvent(event);
         }
 
         //Handle commands related to starting/controlling experiment
-        else if(cmd.getCmdCode()>=15 && cmd.getCmdCode()<=19){
+        else if(cmd.getCmdCode()>=IAztecInstrumentConstants.COMMAND_EXPERIMENT_MINIMUM && cmd.getCmdCode()<=IAztecInstrumentConstants.COMMAND_EXPERIMENT_MAXIMUM){
             event = new DcEvent("SendInstCmdExperimentCmd");
             event.setParam(cmd);
             daemonContext.getEventDispatcher().dispatchEvent(event);
         }
 
         //Handle generic string message commands
-        else if (cmd.getCmdCode() == 20) {
+        else if (cmd.getCmdCode() == IAztecInstrumentConstants.COMMAND_GENERIC_COMMAND) {
             // For code 20, a non-null parameter sends the whole command and marks a reply as
             // expected. A null parameter sends only the command string.
             if (cmd.getParam() != null) {
@@ -143,7 +145,7 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
             daemonContext.getEventDispatcher().dispatchEvent(event);
         }
 
-        else if(cmd.getCmdCode()==33){
+        else if(cmd.getCmdCode()==IAztecInstrumentConstants.COMMAND_CREATE_EXPERIMENTQUEUE_FILE){
             event = new DcEvent("SendInstCmdExperimentCmd");
             event.setParam(cmd);
             daemonContext.getEventDispatcher().dispatchEvent(event);
@@ -172,11 +174,11 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
         LOGGER.info("ClientSideCmdMgrAztec: ICFStartRun Received");
         // A run can start only from state number 3. Any other state publishes an error and
         // dispatches nothing.
-        if(currentDaemonState.getStateNumber() != 3)
+        if(currentDaemonState.getStateNumber() != DcDaemonConstants.INST_STATE_READY)
         {
             LOGGER.error("ClientSideCmdMgrAztec: Cannot start run in this state");
 
-            ErrorEvent errEvent = new ErrorEvent("Cannot start run in this state", null,null ,0);
+            ErrorEvent errEvent = new ErrorEvent("Cannot start run in this state", null,null ,ErrorEvent.ERROR_LEVEL_WARNING);
             daemonContext.getDaemonUtilities().publishErrorMessage(errEvent);
             // Failure also carries code 0, just as success does. Callers can tell the two outcomes
             // apart only by the third field: START_RUN_FAILED or START_RUN_RECEIVED_OK.
@@ -187,8 +189,7 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
         // The run name goes to the state machine as the event parameter, without any check.
         evt.setParam(runName);
         daemonContext.getEventDispatcher().dispatchEvent(evt);
-        InstrumentResult  res = new InstrumentResult (0, null, "START_RUN_RECEIVED_OK");
-        return res;
+        return new InstrumentResult (InstrumentResult.RESULT_CODE_OK, null, "START_RUN_RECEIVED_OK");
     }
 
     /**
@@ -197,7 +198,7 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
     public synchronized InstrumentResult ICFGetInstState ()
     {
         // The state number is boxed as the result's payload.
-        return new InstrumentResult(0,null,new Integer(currentDaemonState.getStateNumber()));
+        return new InstrumentResult(InstrumentResult.RESULT_CODE_OK,null,new Integer(currentDaemonState.getStateNumber()));
     }
 
     /**
@@ -265,21 +266,20 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
     {
 
         LOGGER.info("ClientSideCmdMgrAztec: ICFPause Received");
-       if(currentDaemonState.getStateNumber() == 4 ||
-                currentDaemonState.getStateNumber() == 5)
+       if(currentDaemonState.getStateNumber() == DcDaemonConstants.INST_STATE_PRE_PROCESSING ||
+                currentDaemonState.getStateNumber() == DcDaemonConstants.INST_STATE_PROCESSING)
         {
             LOGGER.info("ClientSideCmdMgrAztec: sending PauseRunReceived to state machine");
             DcEvent evt = new DcEvent("PauseRunReceived");
             daemonContext.getEventDispatcher().dispatchEvent(evt);
-            InstrumentResult  res = new InstrumentResult (0, null, null);
-            return res;
+            return new InstrumentResult (InstrumentResult.RESULT_CODE_OK, null, null);
         }
         // If the state check fails, an error is published to clients and a result with code -1 is
         // returned.
         LOGGER.error("ClientSideCmdMgrAztec: Cannot pause run in this state");
-        ErrorEvent errEvent = new ErrorEvent("Cannot pause run in this state", null,null ,0);
+        ErrorEvent errEvent = new ErrorEvent("Cannot pause run in this state", null,null ,ErrorEvent.ERROR_LEVEL_WARNING);
         daemonContext.getDaemonUtilities().publishErrorMessage(errEvent);
-        return new InstrumentResult (-1, "Cannot pause run in this state", null);
+        return new InstrumentResult (InstrumentResult.RESULT_CODE_ERROR, "Cannot pause run in this state", null);
     }
 
     /**
@@ -289,21 +289,20 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
     {
 
         LOGGER.info("ClientSideCmdMgrAztec: ICFResume Received");
-        if(currentDaemonState.getStateNumber() == 4 ||
-                currentDaemonState.getStateNumber() == 5)
+        if(currentDaemonState.getStateNumber() == DcDaemonConstants.INST_STATE_PRE_PROCESSING ||
+                currentDaemonState.getStateNumber() == DcDaemonConstants.INST_STATE_PROCESSING)
         {
             LOGGER.info("ClientSideCmdMgrAztec: sending ResumeRunReceived to state machine");
             DcEvent evt = new DcEvent("ResumeRunReceived");
             daemonContext.getEventDispatcher().dispatchEvent(evt);
-            InstrumentResult  res = new InstrumentResult (0, null, null);
-            return res;
+            return new InstrumentResult (InstrumentResult.RESULT_CODE_OK, null, null);
         }
         // If the state check fails, an error is published to clients and a result with code -1 is
         // returned.
         LOGGER.error("ClientSideCmdMgrAztec: Cannot resume run in this state");
-        ErrorEvent errEvent = new ErrorEvent("Cannot resume run in this state", null,null ,0);
+        ErrorEvent errEvent = new ErrorEvent("Cannot resume run in this state", null,null ,ErrorEvent.ERROR_LEVEL_WARNING);
         daemonContext.getDaemonUtilities().publishErrorMessage(errEvent);
-        return new InstrumentResult (-1, "Cannot resume run in this state", null);
+        return new InstrumentResult (InstrumentResult.RESULT_CODE_ERROR, "Cannot resume run in this state", null);
     }
 
     /**
@@ -328,7 +327,6 @@ public class ClientSideCmdMgrAztec implements IInstrumentControl {
      */
     public InstrumentResult ICFGetCurrentRunId ()
     {
-        InstrumentResult  res = new InstrumentResult (0, null, "");
-        return res;
+        return new InstrumentResult (InstrumentResult.RESULT_CODE_OK, null, "");
     }
 }

@@ -7,6 +7,7 @@ import com.nortaro.sds.platform.analysis.IFlagable;
 import com.nortaro.sds.platform.charting.amp.AbstractAmpPlotDataSource;
 import com.nortaro.sds.platform.charting.common.ChartPlotProperties;
 import com.nortaro.sds.platform.charting.common.ColorManager;
+import com.nortaro.sds.platform.charting.common.IDataSourceEventListener;
 import com.nortaro.sds.platform.plate.PlateType;
 import com.nortaro.sds.study.shared.IStudy;
 import com.nortaro.watt.event.AnalysisCompletedEvent;
@@ -113,8 +114,7 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
 	 */
 	@Override
 	public Range getXRange(int plotType) {
-		// plot type 2: Ct vs. well
-		if (plotType == 2)
+		if (plotType == CT_PLOT)
 			return new Range(1.0, Math.max(1, MultiPlateUtility.getMaxPlateWellCountForStudy(mStudy)));
 		else
 			// x-range is 1 to number of cycles
@@ -165,7 +165,7 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
 	
 	protected Color getColor(String key)
 	{
-		return (Color) mStudy.getColorMap().get(key);
+		return mStudy.getColorMap().get(key);
 	}
 	
 	@Override
@@ -225,22 +225,22 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
 			int eventType = event.getEventType();
 			switch (eventType)
 			{
-                // Event types 2 and 8 both reload the settings. They differ only in the
-                // modification code passed on: 3 or 0.
-                case 2:
+                // THRESHOLD_MODIFIED and SETTINGS_CHANGED both reload the settings. They differ
+                // only in the modification code passed on.
+                case AnalysisDirtyEvent.THRESHOLD_MODIFIED:
                     // The settings map must be reread before the threshold arrays, which copy
                     // their values from it.
                     createDetectorMapFromProtocol();
                     createThresholdMap();
 
-                    fireModifiedEvent(3);
+                    fireModifiedEvent(IDataSourceEventListener.DATA_PROPERTY_MODIFIED);
                     break;
 				
-				case 8:
+				case AnalysisDirtyEvent.SETTINGS_CHANGED:
 					createDetectorMapFromProtocol();
 					createThresholdMap();
 
-					fireModifiedEvent(0);
+					fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
 					break;
 					
 				default:
@@ -256,7 +256,7 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
 				// A completed analysis also rebuilds the dataset itself before listeners are told.
 				createDataset();
 				
-				fireModifiedEvent(0);
+				fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
 			}
 		}		
 	}
@@ -319,7 +319,7 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
 		createDetectorMapFromProtocol();
 		createThresholdMap();
 
-		fireModifiedEvent(3);
+		fireModifiedEvent(IDataSourceEventListener.DATA_PROPERTY_MODIFIED);
 		StudyEditorManager.instance().fireStudyEvent(mStudy, AnalysisDirtyEvent.createAutoBlineModifiedEvent(this, isAutoBaseline));
 	}
 
@@ -329,7 +329,7 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
         createDetectorMapFromProtocol();
         createThresholdMap();
 
-        fireModifiedEvent(3);
+        fireModifiedEvent(IDataSourceEventListener.DATA_PROPERTY_MODIFIED);
         StudyEditorManager.instance().fireStudyEvent(mStudy, AnalysisDirtyEvent.createAutoThresholdModifiedEvent(this, isAutoCt));
     }
 
@@ -339,7 +339,7 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
 		createDetectorMapFromProtocol();
 		createThresholdMap();
 
-		fireModifiedEvent(3);
+		fireModifiedEvent(IDataSourceEventListener.DATA_PROPERTY_MODIFIED);
 		StudyEditorManager.instance().fireStudyEvent(mStudy, AnalysisDirtyEvent.createThresholdModifiedEvent(this, threshold));
 	}
 	
@@ -348,7 +348,7 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
 	{
 		List<IColorable> list = new ArrayList<IColorable>();
 		for (String acs : mStudy.getProbeNames())
-			list.add(new IColorable.Default((Color) mStudy.getColorMap().get(acs), acs));
+			list.add(new IColorable.Default(mStudy.getColorMap().get(acs), acs));
 		return list;
 	}
 	@Override
@@ -356,7 +356,7 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
 	{
 		List<IColorable> list = new ArrayList<IColorable>();
 		for (String acs : mStudy.getSampleNames())
-			list.add(new IColorable.Default((Color) mStudy.getColorMap().get(acs), acs));
+			list.add(new IColorable.Default(mStudy.getColorMap().get(acs), acs));
 		return list;
 	}
 	
@@ -378,10 +378,10 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
         String key = null;
         switch(plotType)
         {
-            case 2:
+            case CT_PLOT:
                 key    =   CT_PLOT_PROPERTIES_KEY;
                 break;
-            case 0:
+            case dRn_PLOT:
                 key    =   DELTA_RN_PLOT_PROPERTIES_KEY;
                 break;
             default:
@@ -414,11 +414,11 @@ public class AmpPlotDataSource extends AbstractAmpPlotDataSource
         retVal.setTitle(i18nHelper.getMessage(TITLE));
         switch(plotType)
         {
-            case 0:
+            case dRn_PLOT:
                 retVal.setXLabel(i18nHelper.getMessage("CYCLE"));
                 retVal.setYLabel(i18nHelper.getMessage(DELTA_RN_AXIS));
                 break;
-            case 2:
+            case CT_PLOT:
                 retVal.setXLabel(i18nHelper.getMessage("WELL_NUMBER"));
                 retVal.setYLabel(i18nHelper.getMessage(CT_AXIS));
                 break;

@@ -8,6 +8,7 @@ import com.nortaro.sds.platform.charting.amp.XYChartDataSource;
 import com.nortaro.sds.platform.charting.common.ChartPlotProperties;
 import com.nortaro.sds.platform.charting.common.ColorManager;
 import com.nortaro.sds.platform.charting.common.IColorManager;
+import com.nortaro.sds.platform.charting.common.IDataSourceEventListener;
 import com.nortaro.sds.platform.experiment.IExperiment;
 import com.nortaro.sds.platform.feature.Feature;
 import com.nortaro.sds.platform.i18n.I18nHelper;
@@ -143,7 +144,7 @@ public class MulticompPlotDataSource extends XYChartDataSource implements IStudy
                 if (detectorsUsed) {
                     DetectorTaskList taskList = well != null ? (DetectorTaskList) well.getFeatureValue(Feature.DETECTOR_TASK) : null;
                     if (taskList != null) {
-                        for (IDetector detector : (Set<IDetector>) taskList.getDetectors()) {
+                        for (IDetector detector : taskList.getDetectors()) {
                             detectors.add(detector);
                         }
                     }
@@ -214,7 +215,7 @@ public class MulticompPlotDataSource extends XYChartDataSource implements IStudy
     public void handleEvent(EventObject evt) throws GenericEventException {
         if (evt instanceof AnalysisCompletedEvent) {
             createDataset();
-            fireModifiedEvent(0);
+            fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
         }
     }
 
@@ -257,15 +258,15 @@ public class MulticompPlotDataSource extends XYChartDataSource implements IStudy
 
 
     public Paint getSeriesPaint(int index) {
-        // The dye colouring applies only while no index filter is set; index 1 colours by
-        // detector, index 0 by well, and any other state returns null.
+        // The dye colouring applies only while no index filter is set; DETECTOR_FILTER colours by
+        // detector, WELL_FILTER by well, and any other state returns null.
         if (paintFilterIndex < 0 && "DYE".equals(paintFilter)) {
             return dyeSeriesColors.get(index);
         }
-        if (paintFilterIndex == 1) {
+        if (paintFilterIndex == DETECTOR_FILTER) {
             return detectorSeriesColors.get(index);
         }
-        if (paintFilterIndex == 0) {
+        if (paintFilterIndex == WELL_FILTER) {
             return wellSeriesColors.get(index);
         }
 
@@ -304,7 +305,7 @@ public class MulticompPlotDataSource extends XYChartDataSource implements IStudy
      */
     protected void propertyChanged(PropertyChangeEvent pce) {
         clearDataset();
-        fireModifiedEvent(0);
+        fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
     }
 
     /**
@@ -359,9 +360,9 @@ public class MulticompPlotDataSource extends XYChartDataSource implements IStudy
         }
         int colorBy = getPaintFilterIndex();
         switch (colorBy) {
-            case 0:
+            case WELL_FILTER:
                 return wellColorManager.getLegendColorables();
-            case 1:
+            case DETECTOR_FILTER:
                 // Holds the detectors and markers gathered by the last createDataset call.
                 return mDetectors;
             default:

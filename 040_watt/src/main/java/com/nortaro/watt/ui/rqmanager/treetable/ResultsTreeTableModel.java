@@ -205,12 +205,12 @@ public class ResultsTreeTableModel extends AbstractResultsTableModel implements 
 
 		    // Array positions are the grouping choices. The "Replicates" entry groups on sample
 		    // and target together.
-		    possibleGroupingStrategies = new GroupingStrategy[ 5 ];
-		    possibleGroupingStrategies[ 0 ] = new NoGroupsGroupingStrategy( );
-		    possibleGroupingStrategies[ 1 ] = new DefaultGroupingStrategy( "Sample",     colIdxSample, "No Sample" );
-		    possibleGroupingStrategies[ 2 ] = new DefaultGroupingStrategy( "Target",     colIdxTarget, "No Target" );
-		    possibleGroupingStrategies[ 3 ] = new DefaultGroupingStrategy( "Plate",      colIdxPlate,  "No Plate" );
-		    possibleGroupingStrategies[ 4 ] = new DefaultGroupingStrategy( "Replicates", new int[ ] { colIdxSample, colIdxTarget }, "Empty Wells" );
+		    possibleGroupingStrategies = new GroupingStrategy[ GROUPING_TOTAL_NUMBER ];
+		    possibleGroupingStrategies[ NONE_GROUPING_INDEX ] = new NoGroupsGroupingStrategy( );
+		    possibleGroupingStrategies[ SAMPLE_GROUPING_INDEX ] = new DefaultGroupingStrategy( "Sample",     colIdxSample, "No Sample" );
+		    possibleGroupingStrategies[ PROBE_GROUPING_INDEX ] = new DefaultGroupingStrategy( "Target",     colIdxTarget, "No Target" );
+		    possibleGroupingStrategies[ PLATE_GROUPING_INDEX ] = new DefaultGroupingStrategy( "Plate",      colIdxPlate,  "No Plate" );
+		    possibleGroupingStrategies[ REPLICATES_GROUPING_INDEX ] = new DefaultGroupingStrategy( "Replicates", new int[ ] { colIdxSample, colIdxTarget }, "Empty Wells" );
 		}
 		return possibleGroupingStrategies;
 	}
@@ -433,7 +433,7 @@ public class ResultsTreeTableModel extends AbstractResultsTableModel implements 
         } 
         final int size = coords.size( );
         GridCoordinate[ ] coordsAsArray = new GridCoordinate[ size ]; 
-        coordsAsArray = (GridCoordinate[ ])coords.toArray( coordsAsArray );
+        coordsAsArray = coords.toArray( coordsAsArray );
         return coordsAsArray;
     } 
 
@@ -458,7 +458,7 @@ public class ResultsTreeTableModel extends AbstractResultsTableModel implements 
          } 
         final int size = coords.size( );
         GridCoordinate[ ] coordsAsArray = new GridCoordinate[ size ]; 
-        coordsAsArray = (GridCoordinate[ ])coords.toArray( coordsAsArray );
+        coordsAsArray = coords.toArray( coordsAsArray );
         return coordsAsArray;
     } 
 
@@ -478,7 +478,7 @@ public class ResultsTreeTableModel extends AbstractResultsTableModel implements 
          } 
         final int size = coords.size( );
         MultiPlateGridCoord[ ] coordsAsArray = new MultiPlateGridCoord[ size ]; 
-        coordsAsArray = (MultiPlateGridCoord[ ])coords.toArray( coordsAsArray );
+        coordsAsArray = coords.toArray( coordsAsArray );
         return coordsAsArray;
     } 
 
@@ -615,10 +615,8 @@ public class ResultsTreeTableModel extends AbstractResultsTableModel implements 
 	public void handleEvent( final EventObject event ) throws GenericEventException {
 	    if ( event instanceof AnalysisDirtyEvent ) {
             final AnalysisDirtyEvent studyEvent = (AnalysisDirtyEvent)event;
-            // event types 0 and 1: well omitted / unomitted
-            if ( studyEvent.getEventType( ) != 0 && studyEvent.getEventType( ) != 1 ) {
-                // event types 11 and 12: replicate omitted / unomitted
-                if ( studyEvent.getEventType( ) == 11 || studyEvent.getEventType( ) == 12 ) {
+            if ( studyEvent.getEventType( ) != AnalysisDirtyEvent.WELL_OMITTED && studyEvent.getEventType( ) != AnalysisDirtyEvent.WELL_UNOMITTED ) {
+                if ( studyEvent.getEventType( ) == AnalysisDirtyEvent.REPLICATE_OMITTED || studyEvent.getEventType( ) == AnalysisDirtyEvent.REPLICATE_UNOMITTED ) {
                     SwingUtilities.invokeLater( new Runnable( ) {
                         public void run( ) {
                             handleReplicateOmitted( studyEvent );
@@ -665,9 +663,9 @@ public class ResultsTreeTableModel extends AbstractResultsTableModel implements 
 	    } else if ( event instanceof StudyFilterChangedEvent ) {
 	        updateControlNames( );
 	        final StudyFilterChangedEvent e = (StudyFilterChangedEvent)event;
-	        // Type 1 replaces the rows with exactly the wells carried by the event. Type 2 drops
-	        // the cache so rows are rebuilt from the display filters.
-	        if ( e.getEventType( ) == 1 ) {
+	        // FILTER_APPLIED replaces the rows with exactly the wells carried by the event.
+	        // FILTER_REMOVED drops the cache so rows are rebuilt from the display filters.
+	        if ( e.getEventType( ) == StudyFilterChangedEvent.FILTER_APPLIED ) {
 	            final ArrayList<IGexValue> wells = e.getWells( );
 	            filteredRowList.clear( );
 	            ResultsTableRow row;
@@ -680,7 +678,7 @@ public class ResultsTreeTableModel extends AbstractResultsTableModel implements 
 	            }
                 setOriginalRows( filteredRowList );
                 refresh( );
-	        } else if ( e.getEventType( ) == 2 ) {
+	        } else if ( e.getEventType( ) == StudyFilterChangedEvent.FILTER_REMOVED ) {
 	            // clear the filter list
 	            filteredRowList.clear( );
 	            filteredRowList = null;
@@ -702,8 +700,8 @@ public class ResultsTreeTableModel extends AbstractResultsTableModel implements 
 	private void handleWellOmited( final AnalysisDirtyEvent studyEvent ) {
 	    final Collection<IGexValue> wells = studyEvent.getDirtyWells( );
         final Iterator it = wells.iterator( );
-        // Type 0 means omitted; every other type handled here means unomitted.
-        final boolean omitted = studyEvent.getEventType( ) == 0;
+        // WELL_OMITTED means omitted; every other type handled here means unomitted.
+        final boolean omitted = studyEvent.getEventType( ) == AnalysisDirtyEvent.WELL_OMITTED;
         while ( it.hasNext( ) ) {
             final IWellAssayIdentifier wellId = (IWellAssayIdentifier)it.next( );
             
@@ -716,9 +714,8 @@ public class ResultsTreeTableModel extends AbstractResultsTableModel implements 
 	}
 
 	private void handleReplicateOmitted( final AnalysisDirtyEvent studyEvent ) {
-        // Type 11 means omitted. Every well whose sample and probe match a dirty replicate is
-        // updated.
-        final boolean omitted = studyEvent.getEventType( ) == 11;
+        // Every well whose sample and probe match a dirty replicate is updated.
+        final boolean omitted = studyEvent.getEventType( ) == AnalysisDirtyEvent.REPLICATE_OMITTED;
         final HashSet<IAssayIdentifier> replicates = new HashSet<IAssayIdentifier>( studyEvent.getDirtyReplicates( ) );
         final RelativeQuantitationResults irq = (RelativeQuantitationResults)mStudy.getCurrentSession( ).getResults( );
         final List<? extends IGexValue> wellRslts = irq.getWellResults( );
@@ -762,7 +759,7 @@ public class ResultsTreeTableModel extends AbstractResultsTableModel implements 
 	    final ArrayList<IGexValue> wells = new ArrayList<IGexValue>( );
 	    final Iterator<Integer> it = indices.iterator( );
 	    while ( it.hasNext( ) ) {
-	        final int index = ( (Integer)it.next( ) ).intValue( );
+	        final int index = ( it.next( ) ).intValue( );
 	        // Indices point into the session's well results, not into table rows. mRQS must
 	        // already be loaded, for example by getResultRows.
 	        final IGexValue result = mRQS.getWellResults( ).get( index );

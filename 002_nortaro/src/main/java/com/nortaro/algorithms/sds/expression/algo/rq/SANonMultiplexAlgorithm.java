@@ -1,6 +1,7 @@
 package com.nortaro.algorithms.sds.expression.algo.rq;
 
 import com.nortaro.algorithms.sds.expression.FlagBits;
+import com.nortaro.algorithms.sds.expression.ProgressEvent;
 import com.nortaro.algorithms.sds.expression.algo.GexValueUtilities;
 import com.nortaro.algorithms.sds.expression.algo.SAAlgorithm;
 import com.nortaro.algorithms.sds.expression.model.IAssayIdentifier;
@@ -55,12 +56,12 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
             calcGlobalDeltaCts();
             yieldForInterrupts();
             calcStudyResults();
-            mStatus = 1;
+            mStatus = COMPLETE;
         } catch (InterruptedException ie) {
-            mStatus = -1;
+            mStatus = HALTED;
             mException = ie;
         } catch (RuntimeException re) {
-            mStatus = -2;
+            mStatus = RUNTIME_EXCEPTION;
             mException = re;
         }
     }
@@ -87,7 +88,7 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
                     continue;
                 }
                 String whereImAt = statusString("Calculating preliminary well results for", sampleName, probeName, containerName);
-                tellListeners(-1, whereImAt);
+                tellListeners(ProgressEvent.WORKING, whereImAt);
                 // Bit i refers to position i of the filtered list, so it lines up with the loop
                 // index below.
                 boolean expressed = isMaxCycleRemoval(singleplexWellResultsForSampleProbe, mOutlierRemoval, goodWells);
@@ -95,24 +96,23 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
                 for (int i = 0; i < count; i++) {
                     IGexValue wTarget = singleplexWellResultsForSampleProbe.get(i);
                     GexValue wr = updateWellValue(wTarget);
-                    wr.setFollowUpAlgoFlags(!wTarget.isOmitted() ? 0 : 1);
-                    // This overrides the omitted flag, so a well can end with 2 even if it was
-                    // omitted.
+                    wr.setFollowUpAlgoFlags(!wTarget.isOmitted() ? FlagBits.PA.OK : FlagBits.PA.OMITTED);
+                    // Non-zero flags are ORed in, so an omitted well keeps OMITTED alongside
+                    // NOT_EXPRESSED.
                     if (!goodWells.get(i)) {
-                        wr.setFollowUpAlgoFlags(2);
+                        wr.setFollowUpAlgoFlags(FlagBits.PA.NOT_EXPRESSED);
                     }
                     wr.setExpressionFlags(expressed ? 1 : 0);
                     wr.setOmitted(wTarget.isOmitted());
                 }
-                tellListeners(-1, whereImAt);
+                tellListeners(ProgressEvent.WORKING, whereImAt);
             }
         }
     }
 
     private List<IGexValue> getUnomittedWells(IWellAssayIdentifier sdc) {
         List<? extends GexValue> allWells = mOutput.getWellResultsFor(sdc);
-        List<IGexValue> unomittedWells = rejectOmittedWells(allWells);
-        return unomittedWells;
+        return rejectOmittedWells(allWells);
     }
 
     private List<IGexValue> getControlWells(String sampleName, String containerName) {
@@ -153,7 +153,7 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
                     controlCR.setControlledStats(getOrigin(wells.size()-1));
                     controlCR.setWeightInfo(wells.size(), wells.size() > 2);
                     if (grubbed >= 0) {
-                        controlCR.setFlags(1024);
+                        controlCR.setFlags(FlagBits.SA.HAD_OUTLIER);
                     }
                     doCVandSDFlags(controlCR.getStats(), controlCR);
                 }
@@ -165,7 +165,7 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
                 for (String probeName : mProbeNames) {
                     if (!controlList.contains(probeName)) {     //TODO why are we excluding control wells here?
                         String whereImAt = statusString("Calculating container results for", sampleName, probeName, containerName);
-                        tellListeners(-1, whereImAt);
+                        tellListeners(ProgressEvent.WORKING, whereImAt);
 
                         IWellAssayIdentifier targetWellsID = createWellAssayIdentifier(sampleName, probeName, containerName);
                         List<? extends GexValue> allTargetWells = mOutput.getWellResultsFor(targetWellsID);
@@ -194,7 +194,7 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
                         } else {
                             System.out.println("no wells for " + targetWellsID);
                         }
-                        tellListeners(-1, whereImAt);
+                        tellListeners(ProgressEvent.WORKING, whereImAt);
                     }
                 }
             }
@@ -340,7 +340,7 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
         int platesCounted = 0;
 
         String whereImAt = statusString("Calculating global delta CTs for", sampleName, detectorName, null);
-        tellListeners(-1, whereImAt);
+        tellListeners(ProgressEvent.WORKING, whereImAt);
         int parentFlags = 0;
         for (String plateName : mPlateNames) {
             IWellAssayIdentifier samDetCon = createWellAssayIdentifier(sampleName, detectorName, plateName);
@@ -387,7 +387,7 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
             }
         }
 
-        tellListeners(-1, whereImAt);
+        tellListeners(ProgressEvent.WORKING, whereImAt);
     }
 
     /**
@@ -402,8 +402,7 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
         for (GexValue val : wellResults) {
             sumCt += val.getValue();
         }
-        double avg = count > 0 ? sumCt / count : Double.NaN;
-        return avg;
+        return count > 0 ? sumCt / count : Double.NaN;
     }
 
     private void calcRQForDetector(String detectorName, String calibratorSample) {
@@ -412,7 +411,7 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
         // The calibrator sample is in this loop too, so it is compared against itself.
         for (String sampleName : mSampleNames) {
             String whereImAt = statusString("Calculating study results for", sampleName, detectorName, null);
-            tellListeners(-1, whereImAt);
+            tellListeners(ProgressEvent.WORKING, whereImAt);
             IAssayIdentifier samDet = new AssayIdentifier(sampleName, detectorName);
             IStudyResult sr = mOutput.getStudyResult(samDet);
             double ddCt = takeDelta(sr.getDeltaCTStats().getMean(), calibratorSR.getDeltaCTStats().getMean());
@@ -420,7 +419,7 @@ public class SANonMultiplexAlgorithm extends SAAlgorithm {
             sr.setRQResult(calibratorSample, rqr);
             sr.setCalibratorWells(calibratorSR.getTargetWells());
             FlagBits.SA.inheritBits(calibratorSR, sr);
-            tellListeners(-1, whereImAt);
+            tellListeners(ProgressEvent.WORKING, whereImAt);
         }
     }
 

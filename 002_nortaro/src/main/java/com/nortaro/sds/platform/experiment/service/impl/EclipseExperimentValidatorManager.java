@@ -73,13 +73,11 @@ public class EclipseExperimentValidatorManager implements
 	private List<ValidatorConfig> allValidators;
 
 	public List<IPreStartRunValidator> getRegisteredValidates(Set<String> tags_) {
-		List<IPreStartRunValidator> rtn = obtainRegisteredValidators(tags_);
-		return rtn;
+		return obtainRegisteredValidators(tags_);
 	}
 
 	public List<IPreStartRunValidator> getAllRegisteredValidates() {
-		List<IPreStartRunValidator> rtn = obtainAllRegisteredValidators();
-		return rtn;
+		return obtainAllRegisteredValidators();
 	}
 
 	private List<IPreStartRunValidator> obtainRegisteredValidators(
@@ -97,7 +95,7 @@ public class EclipseExperimentValidatorManager implements
 				99);
 		int n = allValidators.size();
 		for (int i = 0; i < n; i++) {
-			ValidatorConfig config = (ValidatorConfig) allValidators.get(i);
+			ValidatorConfig config = allValidators.get(i);
 			// A validator is chosen only if every one of its tags is in tags_. A validator with no
 			// tags always matches, even an empty set. tags_ must not be null.
 			if (tags_.containsAll(config.tags)) {
@@ -123,7 +121,7 @@ public class EclipseExperimentValidatorManager implements
 				99);
 		int n = allValidators.size();
 		for (int i = 0; i < n; i++) {
-			ValidatorConfig config = (ValidatorConfig) allValidators.get(i);
+			ValidatorConfig config = allValidators.get(i);
 			try {
 				rtn.add(obtainValidator(config));
 			} catch (CoreException e) {
@@ -143,7 +141,7 @@ public class EclipseExperimentValidatorManager implements
 		IPreStartRunValidator rtn = null;
 
 		synchronized (this) {
-			rtn = (IPreStartRunValidator) validatorMap.get(config_);
+			rtn = validatorMap.get(config_);
 			if (rtn == null) {
 				rtn = buildValidator(config_);
 				validatorMap.put(config_, rtn);
@@ -155,9 +153,8 @@ public class EclipseExperimentValidatorManager implements
 	private IPreStartRunValidator buildValidator(final ValidatorConfig config_)
 			throws CoreException {
 		IConfigurationElement configEle = config_.extensionConfig;
-		IPreStartRunValidator rtn = (IPreStartRunValidator) configEle
+		return (IPreStartRunValidator) configEle
 				.createExecutableExtension(ATTR_CLASS);
-		return rtn;
 	}
 
 	private void buildModules() {

@@ -21,13 +21,13 @@ public class AddStepCommand extends Command {
         
         CheckParam.notNull(m);
         CheckParam.notNull(currentStep);
-        CheckParam.assertTrue(location == 2 || location == 1);
+        CheckParam.assertTrue(location == Mediator.INSERT_AFTER || location == Mediator.INSERT_BEFORE);
     }
 
     public void action() {
         UITCPStep step = getMediator().createUIStep(currentStep.getParentUnit());
         // The temperature array is cloned so the two steps never share one array.
-        step.setTemperatures((double[])currentStep.getTemperatures().clone());
+        step.setTemperatures(currentStep.getTemperatures().clone());
         step.setHoldTime(currentStep.getHoldTime());
         step.setRampRate(currentStep.getRampRate());
         step.setExtTemperature(currentStep.getExtTemperature());

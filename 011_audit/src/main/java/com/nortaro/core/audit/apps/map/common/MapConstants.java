@@ -1,5 +1,6 @@
 package com.nortaro.core.audit.apps.map.common;
 
+import com.nortaro.core.audit.AuditInfo;
 import com.nortaro.core.apv.gui.icons.IconsAPV;
 
 import javax.swing.ImageIcon;
@@ -38,19 +39,19 @@ public class MapConstants
         String ret = null;
 
         switch (auditstate) {
-            case 0:
+            case AuditInfo.DISABLED:
                 ret = "Disabled";
                 break;
-            case 1:
+            case AuditInfo.ENABLED:
                 ret = "Enabled";
                 break;
-            case 4:
+            case AuditInfo.ASK_REASON:
                 ret = "On";
                 break;
-            case 6:
+            case AuditInfo.OFF:
                 ret = "Off";
                 break;
-            case 5:
+            case AuditInfo.SILENT:
                 ret = "Silent";
                 break;
             default:
@@ -68,15 +69,15 @@ public class MapConstants
     public static int getAuditInfoForAuditState(String auditState) {
         if (auditState != null) {
             if (auditState.equals("On"))
-                return 4;
+                return AuditInfo.ASK_REASON;
             else if (auditState.equals("Off"))
-                return 6;
+                return AuditInfo.OFF;
             else if (auditState.equals("Enabled"))
-                return 1;
+                return AuditInfo.ENABLED;
             else if (auditState.equals("Disabled"))
-                return 0;
+                return AuditInfo.DISABLED;
             else if (auditState.equals("Silent"))
-                return 5;
+                return AuditInfo.SILENT;
         }
         throw new RuntimeException(
                 "AuditMapTable.getAuditInfoForAuditState: Unknown auditstate: "

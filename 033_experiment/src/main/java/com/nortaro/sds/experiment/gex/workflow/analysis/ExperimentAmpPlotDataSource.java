@@ -18,6 +18,7 @@ import com.nortaro.sds.platform.analysis.IWellSettings;
 import com.nortaro.sds.platform.charting.amp.AbstractAmpPlotDataSource;
 import com.nortaro.sds.platform.charting.common.ChartPlotProperties;
 import com.nortaro.sds.platform.charting.common.ColorManager;
+import com.nortaro.sds.platform.charting.common.IDataSourceEventListener;
 import com.nortaro.sds.platform.charting.experiment.PlotIdentifierUtil;
 import com.nortaro.sds.platform.event.IEventSource;
 import com.nortaro.sds.platform.experiment.ExperimentUtils;
@@ -139,7 +140,7 @@ public class ExperimentAmpPlotDataSource extends AbstractAmpPlotDataSource {
 	               mAlleleColors.clear();
 	               mSnpAssayColors.clear();
 	               clearDataset();
-	               fireModifiedEvent(0);
+	               fireModifiedEvent(IDataSourceEventListener.DATASET_CHANGED_EVENT);
 	           }
 	       };
 
@@ -343,12 +344,11 @@ public class ExperimentAmpPlotDataSource extends AbstractAmpPlotDataSource {
     protected Color getColor(String key){
         Color colour = null;
 
-        // 1 colours by detector, 2 by sample
         switch(paintFilterIndex){
-           case 1:
+           case DETECTOR_FILTER:
                colour = getDetectorColorMap().get(key);
                break;
-           case 2:
+           case SAMPLE_FILTER:
                colour = getSampleColorMap().get(key);
                break;
            default:
@@ -458,10 +458,10 @@ public class ExperimentAmpPlotDataSource extends AbstractAmpPlotDataSource {
     private String getPlotPropertiesKey(){
         String key = null;
         switch(plotType){
-        	case 0:
+        	case dRn_PLOT:
         		key = DELTA_RN_PLOT_PROPERTIES_KEY;
         		break;
-            case 2:
+            case CT_PLOT:
                 key = CT_PLOT_PROPERTIES_KEY;
                 break;
             default:
@@ -483,11 +483,11 @@ public class ExperimentAmpPlotDataSource extends AbstractAmpPlotDataSource {
             retVal.setTitle(i18nHelper.getMessage(TITLE));
 
             switch(plotType){
-            	case 0:
+            	case dRn_PLOT:
                     retVal.setXLabel(i18nHelper.getMessage("CYCLE")); //NOT18N
                     retVal.setYLabel(i18nHelper.getMessage(DELTA_RN_AXIS)); //NOT18N
                     break;
-                case 2:
+                case CT_PLOT:
                     retVal.setXLabel(i18nHelper.getMessage("WELL_NUMBER")); //NOT18N
                     retVal.setYLabel(i18nHelper.getMessage(CT_AXIS)); //NOT18N
                     break;

@@ -193,8 +193,7 @@ public class ProbePipettingPanel extends JPanel implements View {
         ValidableAction validableAction = new ValidableAction(updateModelAction) {
             public ValidationResult validate( ActionEvent evt ) {
                 // The value is checked as an int, the same type that setWellVolume receives.
-                ValidationResult result = pipettingModel.validate(PipettingModel.WELL_VOLUME_KEY, getWellVolumeField().getCurrentValue().intValue());
-                return result;
+                return pipettingModel.validate(PipettingModel.WELL_VOLUME_KEY, getWellVolumeField().getCurrentValue().intValue());
             };/*validate()*/
         };
         wellVolumeFld.setAction( new IgnoreEmptyValueAction( validableAction ));
@@ -253,8 +252,7 @@ public class ProbePipettingPanel extends JPanel implements View {
             public ValidationResult validate( ActionEvent evt ) {
                 // The value is validated as a double but stored as an int. The field only accepts
                 // Integer values, so both calls see the same number.
-                ValidationResult result = pipettingModel.validate(PipettingModel.WASTE_PERCENTAGE_KEY, getWastePercentageField().getCurrentValue().doubleValue());
-                return result;
+                return pipettingModel.validate(PipettingModel.WASTE_PERCENTAGE_KEY, getWastePercentageField().getCurrentValue().doubleValue());
             };/*validate()*/
         };
         wastePercentageFld.setAction( new IgnoreEmptyValueAction( validableAction ));
@@ -618,7 +616,7 @@ public class ProbePipettingPanel extends JPanel implements View {
         if ( pValidationResult != null && pValidationResult.hasErrors() ) {
             // Only the first error picks the focus target. Errors that belong to neither field are
             // passed, with the whole result, to the calculator.
-            IValidationMessage errMsg = (IValidationMessage) pValidationResult.getErrors().get( 0 );  // get the first one
+            IValidationMessage errMsg = pValidationResult.getErrors().get( 0 );  // get the first one
             if ( errMsg.getErrorKey().equals( PipettingModel.WELL_VOLUME_KEY ) ) {
                 getWellVolumeField().requestFocusInWindow();
             } else if ( errMsg.getErrorKey().equals( PipettingModel.WASTE_PERCENTAGE_KEY )) {

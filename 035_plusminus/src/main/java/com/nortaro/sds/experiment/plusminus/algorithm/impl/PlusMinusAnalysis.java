@@ -5,6 +5,7 @@ import com.nortaro.sds.experiment.plusminus.algorithm.INormalizedData;
 import com.nortaro.sds.experiment.plusminus.algorithm.IPMAnalysisSession;
 import com.nortaro.sds.experiment.plusminus.algorithm.IPlusMinusAnalysis;
 import com.nortaro.sds.experiment.plusminus.algorithm.PMAnalysisSession;
+import com.nortaro.sds.experiment.plusminus.algorithm.PMClassification;
 import com.nortaro.sds.experiment.plusminus.algorithm.PlusMinusCall;
 import com.nortaro.sds.platform.algorithms.multicomponent.impl.SVector;
 import com.nortaro.sds.platform.analysis.IAnalysisProtocol;
@@ -220,7 +221,7 @@ public class PlusMinusAnalysis implements IPlusMinusAnalysis {
                     float deltaRn = result.getDeltaRnValue(detectorName);
 
                     //If the IPC passed (call 9), a value below the threshold is a confirmed "-".
-                    if (result.getPMCall(ipcDetectorName) == 9) {
+                    if (result.getPMCall(ipcDetectorName) == PMClassification.CALL_IPCSUCCEED) {
                         // The comparison is strict: a delta Rn exactly equal to the threshold is
                         // called minus, or unconfirmed minus.
                         if (deltaRn > plateConfig.getTargetThreshold()) {
@@ -543,7 +544,7 @@ public class PlusMinusAnalysis implements IPlusMinusAnalysis {
                     sampleName = sample.getName();
                 }
 
-                ArrayList sampleList = (ArrayList) sampleWellMap.get(sampleName);
+                ArrayList sampleList = sampleWellMap.get(sampleName);
                 if (sampleList == null) {
                     sampleList = new ArrayList();
                     sampleWellMap.put(sampleName, sampleList);
@@ -555,7 +556,7 @@ public class PlusMinusAnalysis implements IPlusMinusAnalysis {
             Iterator samplenames = sampleWellMap.keySet().iterator();
             while (samplenames.hasNext()) {
                 Object key = samplenames.next();
-                ArrayList list = (ArrayList) sampleWellMap.get(key);
+                ArrayList list = sampleWellMap.get(key);
                 replicateWellList.add(list);
             }
         }

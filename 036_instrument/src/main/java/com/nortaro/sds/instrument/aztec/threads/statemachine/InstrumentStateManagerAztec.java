@@ -2,6 +2,8 @@ package com.nortaro.sds.instrument.aztec.threads.statemachine;
 
 import com.nortaro.sds.instrument.aztec.mediator.data.DaemonContext;
 import com.nortaro.sds.instrument.common.InstrumentMessageEvent;
+import com.nortaro.sds.instrument.common.constants.DcDaemonConstants;
+import com.nortaro.sds.instrument.common.constants.IMsgEventDefinitionSDS;
 import com.nortaro.sds.instrument.common.data.CurrentDaemonState;
 import com.nortaro.sds.instrument.common.data.InstrumentParams;
 import com.nortaro.sds.instrument.common.dcstate.DcState;
@@ -165,7 +167,7 @@ public class InstrumentStateManagerAztec extends DcThread {
                     new InstrumentMessageEvent(
                             mInstrumentParams.getInstrumentName(),
                             "MEVT_Inst_Driver_State",
-                            1,
+                            IMsgEventDefinitionSDS.MEVTCODE_Inst_Driver_State,
                             sce,
                             "System Status: " + mapStateNumToICFPrimarySubStateName(newStateNum)
                     );
@@ -239,10 +241,10 @@ public class InstrumentStateManagerAztec extends DcThread {
             case UPGRADE_STATE:
                 statename = "Upgrade";
                 break;
-            case 8:
+            case DcDaemonConstants.INST_STATE_DIAGNOSTIC:
                 statename = "Diagnostic";
                 break;
-            case 9:
+            case DcDaemonConstants.INST_STATE_PAUSE:
                 statename = "Pause";
                 break;
             default:

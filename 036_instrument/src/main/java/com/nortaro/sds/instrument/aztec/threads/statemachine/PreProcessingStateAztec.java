@@ -53,7 +53,7 @@ public class PreProcessingStateAztec extends DcState {
 		LOGGER.info("ProcessingStateAztec.handleInsRunStartedReceived : Run Started Event received");
 		daemonContext.getDaemonUtilities().publishStartOfRunMessage(e.getTimestamp());
 		// Returns 5, the same value ReadyStateAztec returns for a run start.
-		return 5;
+		return InstrumentStateManagerAztec.PROCESSING_STATE;
 	}
 
 
@@ -65,21 +65,21 @@ public class PreProcessingStateAztec extends DcState {
 		String errorText = null;
 		// The event parameter must be an ErrorEvent; any other type throws ClassCastException.
 		ErrorEvent directEvent = (ErrorEvent)e.getParam();
-		if (directEvent.getErrorLevel() == 3)
+		if (directEvent.getErrorLevel() == ErrorEvent.ERROR_LEVEL_FATAL)
 		{
 			fatalError = true;
 		}
 		//publish error message
 		daemonContext.getDaemonUtilities().publishErrorMessage(directEvent);
 		// Returns 2 for every error level, unlike the processing and ready states, which return 0.
-		return 2;
+		return InstrumentStateManagerAztec.IDLE_STATE;
 	}
 	
 	//transition when the instrument port is disconnected
 	public int handleDisconnectInsPort(DcEvent evt) {
 		
 		// Returns 7, as every state in this package does on disconnect.
-		return 7;
+		return InstrumentStateManagerAztec.OFFLINE_STATE;
 
 	}
 
