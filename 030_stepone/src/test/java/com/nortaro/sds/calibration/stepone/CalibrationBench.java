@@ -1,6 +1,7 @@
 package com.nortaro.sds.calibration.stepone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.nortaro.sds.calibration.aztec.peak.PeakCalibUsecaseController;
@@ -89,6 +90,17 @@ public class CalibrationBench {
     public static void disconnect() throws Exception {
         instrument.disconnect();
         standIn.stop();
+    }
+
+    /**
+     * The program gives the run's lock back when it has handled the run's end, which goes on
+     * after the analysis; a disconnect before that leaves its last command unanswered.
+     */
+    public static void waitForTheLockGivenBack() throws Exception {
+        for (int i = 0; i < 120 && instrument.isLocked(); i++) {
+            Thread.sleep(250);
+        }
+        assertFalse(instrument.isLocked());
     }
 
     /** A 16-bit camera image, reads high and scans wide: background plus a bump at each given row. */
@@ -237,6 +249,7 @@ public class CalibrationBench {
             Thread.sleep(250);
         }
         assertTrue(peak.getRunState() + " " + peak.getRawData().size(), peak.isFinalAnalysisCompleted());
+        waitForTheLockGivenBack();
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
             }

@@ -56,6 +56,6 @@ public class StepOneCalibrationRunTest extends CalibrationBench {
         assertEquals(ICalibrationController.VALIDITY_FAILED, controller.getCalibrationValidity());
         assertEquals("The data are not valid.\nError code: 1207",
                 CalibrationErrors.getErrorMessage(controller.getCurrentController().getErrorCode()));
-        instrument.unLock();
+        waitForTheLockGivenBack();
     }
 }
