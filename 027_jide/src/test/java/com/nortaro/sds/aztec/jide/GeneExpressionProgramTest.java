@@ -504,7 +504,7 @@ public class GeneExpressionProgramTest {
     private static void pressMouseOn(Component c) throws Exception {
         // the user's window in front, as the window manager puts it on a click (a message the
         // quick start's failed analysis may still show is closed first)
-        SwingUtilities.invokeAndWait(new Runnable() {
+        final Runnable toFront = new Runnable() {
             public void run() {
                 for (Window w : Window.getWindows()) {
                     if (w.isShowing() && find(w, JOptionPane.class) != null) {
@@ -514,9 +514,14 @@ public class GeneExpressionProgramTest {
                 frame.toFront();
                 frame.requestFocus();
             }
-        });
+        };
+        SwingUtilities.invokeAndWait(toFront);
+        // asked again while it waits: without a window manager a request can be lost
         waitFor("the main window is in front", new Callable<Boolean>() {
-            public Boolean call() {
+            public Boolean call() throws Exception {
+                if (!frame.isFocused()) {
+                    SwingUtilities.invokeAndWait(toFront);
+                }
                 return frame.isFocused();
             }
         });
