@@ -191,7 +191,7 @@ abstract public class SetupWorkspacePanel extends PlateWorkspacePanel {
 		pGrid.addPlateGridEventListener(new PlateGridEventListener() {
 			public void handlePlateGridEvent(PlateGridEvent event) {
 
-				//On event type 4, edit the single selected well
+				//On a well edit request, edit the single selected well
 				if (event.getEventType() == PlateGridEvent.START_WELL_EDIT) {
 
 					GridCoordinate[] coords = getSelectedCoordinates();

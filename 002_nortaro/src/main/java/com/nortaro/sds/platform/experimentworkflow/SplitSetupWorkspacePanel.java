@@ -59,7 +59,7 @@ public abstract class SplitSetupWorkspacePanel extends SetupWorkspacePanel {
         getLeftPane().setMinimumSize(mAssignmentViewPanel.getPreferredPanelSize());
         getLeftPane().add(ASSIGNMENT_VIEW, getScrollerPane(mAssignmentViewPanel));
 
-        // Plate grid events of type 4 request editing of the single selected well.
+        // A well edit request from the plate grid edits the single selected well.
         PlateGrid pGrid = getPlateGridPanel().getPlateGrid();
         pGrid.addPlateGridEventListener(new PlateGridEventListener(){
         	public void handlePlateGridEvent(PlateGridEvent event) {

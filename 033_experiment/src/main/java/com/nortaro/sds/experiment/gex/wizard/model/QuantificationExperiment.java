@@ -340,15 +340,14 @@ public class QuantificationExperiment extends ExperimentModel implements Observe
                 probe.setReporterDyeName(getDefaultReporter());
                 probe.setQuencherDyeName(getDefaultQuencher());
 
-                // TaqMan uses 40 and SYBR Green uses 125. Any other chemistry leaves the probe's
-                // reverse mix factor unset.
+                // Other chemistries leave the probe's reverse mix factor unset.
                 if (Chemistry.TAQMAN.equals(chemistry))
                 {
-                    probe.setReverseMixFactor(40.0d);
+                    probe.setReverseMixFactor(IDetector.TAQMAN_REVERSE_MIXFACTOR);
                 }
                 else if (Chemistry.SYBR_GREEN.equals(chemistry))
                 {
-                    probe.setReverseMixFactor(125.0d);
+                    probe.setReverseMixFactor(IDetector.SYBR_GREEN_REVERSE_MIXFACTOR);
                 }
 
                 probes.add(probe);
@@ -1019,14 +1018,14 @@ public class QuantificationExperiment extends ExperimentModel implements Observe
         {
             for (Probe probe : probes)
             {
-                probe.setReverseMixFactor(40d);
+                probe.setReverseMixFactor(IDetector.TAQMAN_REVERSE_MIXFACTOR);
             }
         }
         else if (Chemistry.SYBR_GREEN.equals(chemistry))
         {
             for (Probe probe : probes)
             {
-                probe.setReverseMixFactor(125d);
+                probe.setReverseMixFactor(IDetector.SYBR_GREEN_REVERSE_MIXFACTOR);
             }
         }
     }
