@@ -273,6 +273,9 @@ public class ProxyHandlerBase
     // there is one, and restore it at the end
     InvocationObject callContext
       = ServiceCallContextHolder.instance().getServiceCallContext();
+    ABID sessionID = UserSessionHolder.instance().getUserSessionID();
+    ABID authenticationID = AuthenticationIDHolder.getAuthenticationID();
+    boolean callerIDs = false;
     try
     {
       // If a thread local InvocationObject exists, then use it rather than
@@ -293,10 +296,11 @@ public class ProxyHandlerBase
         // Set some data from the caller, including the user session and authentication
         UserSessionHolder.instance().setUserSessionID(
           invokeObject.getSessionID());
-        // The caller's session and authentication IDs stay on the thread after the call; the
-        // finally block restores only the service call context.
+        // The caller's session and authentication IDs hold for this call only; the finally block
+        // puts the thread's own back.
         AuthenticationIDHolder.setAuthenticationID((ABID) invokeObject
           .get("ab.security.authentication.id"));
+        callerIDs = true;
       }
       else
       {
@@ -337,6 +341,11 @@ public class ProxyHandlerBase
       // Restored even on exceptions, so a nested call does not leave the inner provider's context,
       // set in makeServiceCall, on the thread.
       ServiceCallContextHolder.instance().setServiceCallContext(callContext);
+      if (callerIDs)
+      {
+        UserSessionHolder.instance().setUserSessionID(sessionID);
+        AuthenticationIDHolder.setAuthenticationID(authenticationID);
+      }
     }
   }
 

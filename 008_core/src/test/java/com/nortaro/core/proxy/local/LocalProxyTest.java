@@ -2,16 +2,22 @@ package com.nortaro.core.proxy.local;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.nortaro.core.abid.ABID;
 import com.nortaro.core.proxy.ProxyCreatorFactory;
 import com.nortaro.core.proxy.ProxyFactory;
+import com.nortaro.core.proxy.invoke.ServiceContainerSPBase;
+import com.nortaro.core.reqres.serviceprovider.impl.InvocationObjectDefault;
+import com.nortaro.core.reqres.util.internal.AuthenticationIDHolder;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -115,6 +121,16 @@ public class LocalProxyTest {
             assertEquals(Exception.class, e.getClass());
             assertEquals("no stock", e.getMessage());
         }
+    }
+
+    @Test
+    public void callersAuthenticationIDIsNotLeftOnTheThread() throws Throwable {
+        Counter counter = (Counter) ProxyFactory.instance().getSyncSPProxy("Counter");
+        InvocationObjectDefault invo = new InvocationObjectDefault("Counter", "increment", new Object[0], new HashMap());
+        invo.putInternal("ab.security.authentication.id", ABID.getOneUniqueID());
+
+        assertEquals(1, ServiceContainerSPBase.invokeServiceCall(counter, invo));
+        assertNull(AuthenticationIDHolder.getAuthenticationID());
     }
 
     @Test
