@@ -205,7 +205,7 @@ public class SwingChangePswdDialog extends JDialog
 	{
 		String strNewPswd = new String(m_pswdTypeNewPswd.getPassword());
 		String strRetypeNewPswd = new String(m_pswdRetypeNewPswd.getPassword());
-		new String(m_pswdTypeOldPswd.getPassword());
+		String strOldPswd = new String(m_pswdTypeOldPswd.getPassword());
 
 
 		// #1:  The new passwords don't match
@@ -235,8 +235,10 @@ public class SwingChangePswdDialog extends JDialog
 				// Get the user
 				User user = userSP.query(m_username);
 				
-				// Set the password for the user.
-				m_newuser = (AdministratableUser) userSP.setPassword(user, strNewPswd);
+				// Set the password for the user, confirming the old one unless the dialog was
+				// opened without it.
+				m_newuser = (AdministratableUser) (m_dontCheckOldPassword ? userSP.setPassword(user, strNewPswd)
+					: userSP.setPassword(user, strOldPswd, strNewPswd));
 			}
 			// Set before dispose(), so the caller that resumes after the modal show() sees true.
 			m_successFlag = true;

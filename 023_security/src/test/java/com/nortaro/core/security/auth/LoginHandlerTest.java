@@ -1,11 +1,14 @@
 package com.nortaro.core.security.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.nortaro.core.error.display.ErrorDialog;
 import com.nortaro.core.proxy.ProxyFactory;
 import com.nortaro.core.security.CoreDatabase;
+import com.nortaro.core.security.CoreGui;
 import com.nortaro.core.security.JobType;
 import com.nortaro.core.security.JobTypeSP;
 import com.nortaro.core.security.User;
@@ -23,6 +26,8 @@ import javax.security.auth.callback.Callback;
 import javax.security.auth.callback.ConfirmationCallback;
 import javax.security.auth.callback.NameCallback;
 import javax.security.auth.callback.PasswordCallback;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -211,6 +216,29 @@ public class LoginHandlerTest
         mUsers.setPassword(user, "first1pw", "second2pw");
 
         ScriptedInteractor.answer("jdoe", "second2pw");
+        assertEquals("jdoe", new LoginHandler().login().getLoginName());
+    }
+
+    /** The change password dialog that stores the new password refuses a wrong old password. */
+    @Test
+    public void passwordChangeDialogNeedsTheOldPassword() throws Exception
+    {
+        SwingUtilities.invokeLater(() -> new SwingChangePswdDialog("jdoe").show());
+        final SwingChangePswdDialog dialog = CoreGui.showing(SwingChangePswdDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            CoreGui.find(dialog, JTextField.class, f -> "OldPswd".equals(f.getName())).setText("wrong");
+            CoreGui.find(dialog, JTextField.class, f -> "NewPswd".equals(f.getName())).setText("second2pw");
+            CoreGui.find(dialog, JTextField.class, f -> "RetypePswd".equals(f.getName())).setText("second2pw");
+        });
+        SwingUtilities.invokeLater(() -> CoreGui.button(dialog, "OK").doClick());
+        final ErrorDialog error = CoreGui.showing(ErrorDialog.class);
+        SwingUtilities.invokeAndWait(() -> {
+            error.dispose();
+            dialog.dispose();
+        });
+
+        assertFalse(dialog.getSuccessFlag());
+        ScriptedInteractor.answer("jdoe", "first1pw");
         assertEquals("jdoe", new LoginHandler().login().getLoginName());
     }
 }
