@@ -27,12 +27,14 @@ import com.nortaro.sds.platform.persistence.PersistenceIdentifier;
 import com.nortaro.sds.platform.plate.BlockType;
 import com.nortaro.sds.platform.plate.IPlate;
 import com.nortaro.sds.platform.plate.xml.PlateXmlUtil;
+import com.nortaro.sds.platform.preproc.AbstractPreprocResults;
 import com.nortaro.sds.platform.reagent.IDetector;
 import com.nortaro.sds.platform.reagent.IMarker;
 import com.nortaro.sds.platform.sample.ISample;
 import com.nortaro.sds.platform.tcprotocol.ITCProtocolConstraints;
 import com.nortaro.sds.platform.tcprotocol.TCProtocol;
 import com.nortaro.sds.platform.tcprotocol.TCProtocolMode;
+import com.nortaro.sds.platform.tcprotocol.TCStageFlag;
 import com.nortaro.sds.platform.tcprotocol.xml.TCXmlUtil;
 import com.nortaro.sds.platform.util.InitFileProperties;
 import com.nortaro.sds.platform.util.NamedObjectKeyFactory;
@@ -43,6 +45,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStreamWriter;
@@ -88,6 +91,14 @@ public class OpenXMLPersistenceStore extends AbstractFilePersistenceStore {
     public static final String ATTRIBUTES_ENTRY = ABI_PREFIX + ".attributes";
 
     public static final String UNKNOWN_TYPE = "Unsupported file type";
+
+    /**
+     * The classes writeMulticomponentData puts into post-roi.dat; any other class in the entry is
+     * refused.
+     */
+    private static final ObjectInputFilter POST_ROI_FILTER = ObjectInputFilter.Config.createFilter(
+	    MulticomponentData.class.getName() + ";" + AbstractPreprocResults.class.getName() + ";"
+		    + TCStageFlag.class.getName() + ";java.lang.Enum;java.lang.String;!*");
 
     private ITemperatureDataPersister mTemperatureDataPersister;
     
@@ -666,6 +677,7 @@ public class OpenXMLPersistenceStore extends AbstractFilePersistenceStore {
 	    ObjectInputStream ois = null;
 	    try {
 		ois = new ObjectInputStream(jf.getInputStream(je));
+		ois.setObjectInputFilter(POST_ROI_FILTER);
 		MulticomponentData data = (MulticomponentData) ois.readObject();
 		exp.setMulticomponentData(data);
 	    } finally {
