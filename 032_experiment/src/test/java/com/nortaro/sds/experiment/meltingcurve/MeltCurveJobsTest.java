@@ -15,6 +15,7 @@ import com.nortaro.sds.platform.algorithms.meltingcurve.impl.MCAnalysisSession;
 import com.nortaro.sds.platform.algorithms.multicomponent.MulticomponentData;
 import com.nortaro.sds.platform.analysis.AnalysisSession;
 import com.nortaro.sds.platform.analysis.MeltCurveSettingsFactory;
+import com.nortaro.sds.platform.experiment.ExperimentRun;
 import com.nortaro.sds.platform.experiment.ExperimentUtils;
 import com.nortaro.sds.platform.framework.Application;
 import com.nortaro.sds.platform.experiment.IExperiment;
@@ -244,6 +245,22 @@ public class MeltCurveJobsTest {
         MCAnalysisResult[] results = (MCAnalysisResult[]) reopened.getAnalysisSession("MC").getAnalysisResults();
         assertEquals(TMS.length, results.length);
         assertEquals(TMS[1], results[1].getTm()[0], 0.5f);
+    }
+
+    @Test
+    public void aSavedRunLogReadsBack() throws Exception {
+        ExperimentRun run = new ExperimentRun();
+        run.setRunHistory("Run started\nRun completed\n".getBytes(StandardCharsets.UTF_8));
+        mExperiment.setExperimentRun(run);
+        mExperiment.setName("run");
+        Application.getInstance().setVersion("Real-time PCR Software v2.3");
+        File file = new File(mFolder.getRoot(), "run.eds");
+        IPersistenceStore store = (IPersistenceStore) SDSApplicationContextFactory.buildContext().getBean("filePersistenceStore");
+        store.store(mExperiment, new PersistenceIdentifier(file));
+
+        IExperiment reopened = store.load(new PersistenceIdentifier(file), Collections.singletonList(FilePersistenceStore.CALIBRATION_ENTRY));
+
+        assertEquals("Run started\nRun completed\n", new String(reopened.getExperimentRun().getRunHistory(), StandardCharsets.UTF_8));
     }
 
     @Test

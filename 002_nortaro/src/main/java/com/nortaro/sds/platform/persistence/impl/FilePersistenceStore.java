@@ -577,6 +577,19 @@ public class FilePersistenceStore extends AbstractFilePersistenceStore
           exp.setExperimentRun(run);
           /* Put the blank experiment run into exp */
           exp.setExperimentRun(run);
+          JarEntry je = jf.getJarEntry(RUNLOG_ENTRY);
+          if (null!=je)
+          {
+             InputStream in = jf.getInputStream(je);
+             try
+             {
+                run.setRunHistory(IOUtils.toByteArray(in));
+             }
+             finally
+             {
+                IOUtils.closeQuietly(in);
+             }
+          }
           readTemperatureData(exp, jf);
        }
       
