@@ -110,10 +110,7 @@ public class ComponentHierarchyDialogue extends JDialog
   {
     public void componentAdded(ContainerEvent aContainerEvent)
     {
-      aContainerEvent.getChild().addMouseMotionListener(mMouseLocationUpdater);
-      if (aContainerEvent.getChild() instanceof Container)
-        ((Container)aContainerEvent.getChild()).addContainerListener(
-                                                                     mListenerInstallingContainerListener);
+      addListenersTo(aContainerEvent.getChild());
     }
 
     public void componentRemoved(ContainerEvent aContainerEvent)
