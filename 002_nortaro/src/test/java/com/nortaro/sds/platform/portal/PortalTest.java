@@ -3,6 +3,7 @@ package com.nortaro.sds.platform.portal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.nortaro.sds.platform.portal.gesearch.response.GEAssay;
@@ -96,5 +97,15 @@ public class PortalTest {
         again.prepareBasket(ShoppingBasketNameUtil.getReconstructedShoppingBasketName("Run 1"), "lab", "secret");
         again.addLineItem("MAT-1001", 1);
         assertEquals("300", again.submit().getStatusCode());
+    }
+
+    @Test
+    public void aBasketUrlGetsTheCidAsAParameter() {
+        ShoppingBasketResponse response = new ShoppingBasketResponse();
+        assertNull(response.getBasketURL());
+        response.setBasketURL("http://localhost/portal/basket");
+        assertEquals("http://localhost/portal/basket?CID=AI_STEPONE", response.getBasketURL());
+        response.setBasketURL("http://localhost/portal/basket?b=1");
+        assertEquals("http://localhost/portal/basket?b=1&CID=AI_STEPONE", response.getBasketURL());
     }
 }

@@ -62,9 +62,12 @@ public class ShoppingBasketResponse {
 	}
 
 	public String getBasketURL(){
-		// Appends a fixed CID parameter, so "...?b=1" becomes "...?b=1&CID=AI_STEPONE". The stored
-		// URL must already carry a query string. The encoded URL is returned unchanged.
-		return mBasketURL + "&CID=AI_STEPONE";
+		// Appends a fixed CID parameter, so "...?b=1" becomes "...?b=1&CID=AI_STEPONE" and "..."
+		// becomes "...?CID=AI_STEPONE". Without a URL it is null. The encoded URL is returned unchanged.
+		if (mBasketURL == null) {
+			return null;
+		}
+		return mBasketURL + (mBasketURL.indexOf('?') < 0 ? "?" : "&") + "CID=AI_STEPONE";
 	}
 
 	public void setBasketURL(String basketURL) {
