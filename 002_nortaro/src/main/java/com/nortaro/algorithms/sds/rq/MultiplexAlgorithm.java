@@ -99,7 +99,7 @@ public class MultiplexAlgorithm extends SecondaryAnalysisAlgorithm
                IWellAssayIdentifier sdc = SimpleWellAssayIdentifier.wildCard(sampleName, detectorName, containerName);
                List<? extends IWellResult> wells = mOutput.getWellResultsFor(sdc);
                IConsensusCall cr = mOutput.getPlateResult(sdc);
-               WattDescriptiveStatistics statsCt = new WattDescriptiveStatistics(WellResultUtilities.listToDoubles(wells, 0, true));
+               WattDescriptiveStatistics statsCt = new WattDescriptiveStatistics(WellResultUtilities.listToDoubles(wells, 0, false));
                WattDescriptiveStatistics statsDCt = new WattDescriptiveStatistics(WellResultUtilities.listToDoubles(wells, 0, true));
                cr.setValues(statsCt, statsDCt, wells);
                tellListeners(-1, whereImAt);

@@ -8,10 +8,12 @@ import com.nortaro.algorithms.sds.expression.SASettings;
 import com.nortaro.algorithms.sds.expression.algo.SAAlgorithm;
 import com.nortaro.algorithms.sds.expression.model.IGexValue;
 import com.nortaro.algorithms.sds.expression.model.impl.GexValue;
+import com.nortaro.algorithms.sds.model.IConsensusCall;
 import com.nortaro.algorithms.sds.model.IRelativeQuantitation;
 import com.nortaro.algorithms.sds.model.IStudyResult;
 import com.nortaro.algorithms.sds.model.IWellResult;
 import com.nortaro.algorithms.sds.model.impl.SimpleAssayIdentifier;
+import com.nortaro.algorithms.sds.model.impl.SimpleWellAssayIdentifier;
 import com.nortaro.algorithms.sds.model.impl.SimpleWellResult;
 
 import java.util.ArrayList;
@@ -63,6 +65,28 @@ public class NonMultiplexAlgorithmTest {
         IStudyResult cal = algo.getOutput().getStudyResult(new SimpleAssayIdentifier("cal", "tgt"));
         assertEquals(1.0, cal.getRQResult("cal").getRQ(), 1e-9);
         assertEquals(1, algo.getOutput().getCalibratorNames().size());
+    }
+
+    @Test
+    public void multiplexPlateResultKeepsCtApartFromDeltaCt() {
+        List<IWellResult> wells = new ArrayList<IWellResult>();
+        double[] ctrl = {20.0, 20.2, 19.8};
+        double[] tgt = {25.1, 24.9, 25.0};
+        for (int w = 0; w < 3; w++) {
+            wells.add(new SimpleWellResult("cal", "ctrl", "P1", w + 1, ctrl[w]));
+            wells.add(new SimpleWellResult("cal", "tgt", "P1", w + 1, tgt[w]));
+        }
+        RQSettings settings = new RQSettings(true, false);
+        settings.put(RQSettings.CONTROL_DETECTOR, "ctrl");
+        settings.put(RQSettings.CALIBRATOR_SAMPLE, "cal");
+        SecondaryAnalysisAlgorithm algo = SecondaryAnalysisAlgorithm.newInstance(settings, wells);
+        algo.run();
+
+        assertTrue(algo instanceof MultiplexAlgorithm);
+        assertEquals(SecondaryAnalysisAlgorithm.COMPLETE, algo.getStatus());
+        IConsensusCall plate = algo.getOutput().getPlateResult(SimpleWellAssayIdentifier.wildCard("cal", "tgt", "P1"));
+        assertEquals(25.0, plate.getCtAvg(), 1e-9);
+        assertEquals(5.0, plate.getDCtAvg(), 1e-9);
     }
 
     @Test
