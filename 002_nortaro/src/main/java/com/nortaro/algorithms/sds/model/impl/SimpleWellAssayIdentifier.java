@@ -107,8 +107,8 @@ public class SimpleWellAssayIdentifier extends SimpleAssayIdentifier implements 
         // it on every call.
         if (mHashcode == 0){
             int temp =  super.hashCode();
+            // The well number is left out, as well 0 equals every well on the plate.
             temp ^= mPlateName.hashCode();
-            temp ^= mWellNumber;
             mHashcode = temp;
         }
         return mHashcode;

@@ -89,9 +89,8 @@ public class WellIdentifier implements IWellIdentifier, Comparable<IWellIdentifi
         // every call.
         if (mHashcode == 0)
         {
+            // The well number is left out, as a negative one equals every well on the plate.
             int temp = mPlateName.hashCode();
-            // For example, a plate hash of 12 with well 5 gives 12 ^ 5 = 9.
-            temp ^= mWellNumber;
             mHashcode = temp;
         }
         return mHashcode;
