@@ -37,13 +37,13 @@ public class MockAztecROIImpl implements IAztecROI {
 		int size = rawData == null ? 1 : Math.min(rawData.size() / 3, 1);
 		for (int i = 0; i < size; i++) {
 			float [] [] out1 = roi.analyse(null, MockROIImpl.FILTER1);
-			float [] [] out2 = roi.analyse(null, MockROIImpl.FILTER2);
-			float [] [] out3 = roi.analyse(null, MockROIImpl.FILTER3);
+			float [] [] out2 = roi.analyse(null, MockROIImpl.FILTER3);
+			float [] [] out3 = roi.analyse(null, MockROIImpl.FILTER2);
 			
 			for (int j=0;j<8;j++){
 				for (int k=0;k<12;k++){
-					// Bins 0, 1, 2 take FILTER1, FILTER2, FILTER3, the same order as the dye list
-					// below.
+					// Bins 0, 1, 2 take FILTER1, FILTER3, FILTER2 (the FAM, VIC and ROX files), the
+					// same order as the dye list below.
 					rawDatas[j*12+k][i][0]= out1[j][k];
 					rawDatas[j*12+k][i][1]= out2[j][k];
 					rawDatas[j*12+k][i][2]= out3[j][k];					
