@@ -236,7 +236,12 @@ public class DashboardPanel extends ExperimentComponent {
             dialPanel.removePropertyChangeListener("dial", getDialChangeListener());
             mDialPanels.remove(dialPanel);
             updateDialsForAvailableDials();
-            updateClusterPanel();
+            // The grid keeps its size, so the shown panels are rebuilt here, not in
+            // updateClusterPanel.
+            updateClusterPanelComponents();
+            updateDialBorders();
+            revalidate();
+            repaint();
             updateToolbar();
 
             return dialPanel.getDial();
