@@ -52,8 +52,9 @@ public class SampleListTableModel extends AbstractABStyleTableModel {
 	 * Sets the collection of data items contained in this table model.
 	 */
 	public void setData(List dataList) {
-		// The given list is kept as the backing list, and no table event is fired here.
+		// The given list is kept as the backing list.
 		this.dataList = dataList;
+		fireTableDataChanged();
 	}
 
 	/**
