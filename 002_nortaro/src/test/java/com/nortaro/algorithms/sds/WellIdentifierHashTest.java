@@ -2,6 +2,7 @@ package com.nortaro.algorithms.sds;
 
 import static org.junit.Assert.assertTrue;
 
+import com.nortaro.algorithms.sds.expression.model.impl.WellAssayIdentifier;
 import com.nortaro.algorithms.sds.expression.model.impl.WellIdentifier;
 import com.nortaro.algorithms.sds.model.impl.SimpleWellAssayIdentifier;
 
@@ -21,6 +22,8 @@ public class WellIdentifierHashTest {
         Set<Object> wells = new HashSet<Object>();
         wells.add(new WellIdentifier("P1", 5));
         assertTrue(wells.contains(new WellIdentifier("P1", -1)));
+        wells.add(new WellAssayIdentifier("S1", "FAM", "T1", "P1", 5));
+        assertTrue(wells.contains(new WellAssayIdentifier("S1", "FAM", "T1", "P1", -1)));
     }
 
     @Test

@@ -154,8 +154,8 @@ public class WellAssayIdentifier extends AssayIdentifier implements IWellAssayId
         if (mHashcode == 0)
             {
             int temp = super.hashCode();
+            // The well number is left out, as a negative one equals every well on the plate.
             temp ^= mPlateName.hashCode();
-            temp ^= mWellNumber;
             mHashcode = temp;
             }
         return mHashcode;
