@@ -120,7 +120,7 @@ public class WellUtils
   {
     if (well == null)
     {
-      return new DetectorTaskList(well.getPlate().getBinCount());
+      return new DetectorTaskList(0);
     }
     else
     {

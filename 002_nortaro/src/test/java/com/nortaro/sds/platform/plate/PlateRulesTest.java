@@ -190,6 +190,11 @@ public class PlateRulesTest {
 	}
 
 	@Test
+	public void noWellHasAnEmptyDetectorTaskList() {
+		assertEquals(0, WellUtils.getDetectorTaskList(null).size());
+	}
+
+	@Test
 	public void plateGridFollowsABlockTypeChange() {
 		IExperiment experiment = ModelFactory.newExperiment();
 		experiment.setPlate(newPlate(BlockType.BLOCK_TYPE_96));
