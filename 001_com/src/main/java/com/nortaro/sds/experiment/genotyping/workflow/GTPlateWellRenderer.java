@@ -79,7 +79,6 @@ public class GTPlateWellRenderer extends DefaultGridWellRenderer {
 
         mBottomPane.setOpaque(false);
         mBottomPane.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
-        add(mBottomPane, BorderLayout.SOUTH);
 
         mSampleLabel.setFont(mSampleLabel.getFont().deriveFont(10f));
         mSampleLabel.setHorizontalAlignment(SwingConstants.CENTER);
@@ -95,6 +94,7 @@ public class GTPlateWellRenderer extends DefaultGridWellRenderer {
 
         add(mTopPane, BorderLayout.NORTH);
         add(mContentPane, BorderLayout.CENTER);
+        add(mBottomPane, BorderLayout.SOUTH);
     }
 
     public GTWellRendererDataProvider getDataProvider() {
