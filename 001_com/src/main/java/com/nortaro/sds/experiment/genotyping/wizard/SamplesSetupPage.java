@@ -204,11 +204,10 @@ public class SamplesSetupPage extends GTXWizardPage {
      * @param samples Samples to update in the model.
      */
     public void updateSamples(List<ISample> samples) {
+        // updateSampleCount reads the row count from mSampleTableModel, so it runs after setSamples.
+        mSampleTableModel.setSamples(samples);
         // Keep sample count field up to date
         updateSampleCount();
-        // updateSampleCount reads the row count from mSampleTableModel, so its result depends on
-        // whether it runs before or after setSamples.
-        mSampleTableModel.setSamples(samples);
         // Keep child components up to date
         mSampleMarkerCombinationPanel.updateSamples(samples);
     }
