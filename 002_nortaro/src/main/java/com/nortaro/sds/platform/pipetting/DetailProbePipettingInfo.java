@@ -27,8 +27,7 @@ public class DetailProbePipettingInfo {
 
 	/**
 	 * Parameters come in this order: probe name, dilution series, standard reaction mix, unknown
-	 * series, unknown layout, standard-sample series, standard-sample layout. The standard
-	 * reaction mix is not stored, so reactionMixSeries stays null until its setter is called.
+	 * series, unknown layout, standard-sample series, standard-sample layout.
 	 */
 	public DetailProbePipettingInfo(String probeName,
 			StandardDilutionInfo[] stDilutionSeries,
@@ -40,6 +39,7 @@ public class DetailProbePipettingInfo {
 		super();
 		this.probeName = probeName;
 		this.standardSeries = stDilutionSeries;
+		this.reactionMixSeries = stRMSeries;
 		this.unknowReactionMixLayout = unknowRMLayout;
 		this.unknowReactionMixSeries = unknowRMSeries;
 		this.standardReactionMixLayout = stRMSLayout;
