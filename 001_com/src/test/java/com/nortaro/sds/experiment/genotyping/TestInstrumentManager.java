@@ -4,9 +4,10 @@ import com.nortaro.sds.instrument.aztec.calibration.DefaultCalibrationPersister;
 import com.nortaro.sds.platform.algorithms.calibration.ICalibrationPersister;
 import com.nortaro.sds.platform.instrument2.InstrumentType;
 import com.nortaro.sds.platform.instrument2.SpringInstrumentManager;
+import com.nortaro.sds.platform.plate.BlockType;
 
 /**
- * The platform's instrument manager with an instrument type ("steponeplus") and the calibration
+ * The platform's instrument manager with an instrument type ("steponeplus", 96 wells) and the calibration
  * persister that the instrument parts declare for their types (the program reads both from their
  * extensions).
  */
@@ -14,6 +15,7 @@ public class TestInstrumentManager extends SpringInstrumentManager {
     public InstrumentType[] getRegisteredInstrumentTypes() {
         InstrumentType type = new InstrumentType();
         type.setID("steponeplus");
+        type.setSupportedBlockTypes(new BlockType[] {BlockType.BLOCK_TYPE_96});
         return new InstrumentType[] {type};
     }
 
