@@ -228,6 +228,9 @@ public class MeltCurveJobsTest {
         context.put("AnalysisSession", Collections.singletonMap("MC", analyze()));
         ExperimentUtils.updateExperiment(mExperiment, context);
         mExperiment.setName("melt");
+        ExperimentRun run = new ExperimentRun();
+        run.setRunHistory("Run started\nRun completed\n".getBytes(StandardCharsets.UTF_8));
+        mExperiment.setExperimentRun(run);
         // the program sets its version from the main window's title ("<product> Software v<n>"); the
         // file store's messages cut the name off it
         Application.getInstance().setVersion("Real-time PCR Software v2.3");
@@ -245,21 +248,6 @@ public class MeltCurveJobsTest {
         MCAnalysisResult[] results = (MCAnalysisResult[]) reopened.getAnalysisSession("MC").getAnalysisResults();
         assertEquals(TMS.length, results.length);
         assertEquals(TMS[1], results[1].getTm()[0], 0.5f);
-    }
-
-    @Test
-    public void aSavedRunLogReadsBack() throws Exception {
-        ExperimentRun run = new ExperimentRun();
-        run.setRunHistory("Run started\nRun completed\n".getBytes(StandardCharsets.UTF_8));
-        mExperiment.setExperimentRun(run);
-        mExperiment.setName("run");
-        Application.getInstance().setVersion("Real-time PCR Software v2.3");
-        File file = new File(mFolder.getRoot(), "run.eds");
-        IPersistenceStore store = (IPersistenceStore) SDSApplicationContextFactory.buildContext().getBean("filePersistenceStore");
-        store.store(mExperiment, new PersistenceIdentifier(file));
-
-        IExperiment reopened = store.load(new PersistenceIdentifier(file), Collections.singletonList(FilePersistenceStore.CALIBRATION_ENTRY));
-
         assertEquals("Run started\nRun completed\n", new String(reopened.getExperimentRun().getRunHistory(), StandardCharsets.UTF_8));
     }
 
