@@ -20,6 +20,9 @@ public class ConditionalWeightGridBagLayout extends GridBagLayout
 	protected Hashtable<ConditionalWeightGridBagConstraints, ConditionalWeightGridBagConstraints> mConditionalComptable =
 		new Hashtable<ConditionalWeightGridBagConstraints, ConditionalWeightGridBagConstraints>();
 
+	{
+		defaultConstraints = new ConditionalWeightGridBagConstraints();
+	}
 	
 	@Override
 	public void addLayoutComponent(Component component, Object constraints)
