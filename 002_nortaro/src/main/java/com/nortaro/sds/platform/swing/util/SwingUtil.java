@@ -897,7 +897,7 @@ public class SwingUtil {
 		}
 		
 		public static Boolean getBoolean(final Object key, final Boolean defaultBoolean) {
-			final Boolean b = getBoolean(key);
+			final Boolean b = get(key) instanceof Boolean ? (Boolean) get(key) : null;
 			if (b == null) {
 				return defaultBoolean;
 			} else {
