@@ -238,9 +238,12 @@ public class PlateTreeTable extends TreeTable {
                             // selected again.
                             if (omittedRows != null) {
                                 gridSelectionModel.clearSelection();
+                                getSelectionModel().setValueIsAdjusting(true);
+                                getSelectionModel().clearSelection();
                                 for (int x = 0; x < omittedRows.length; x++) {
-                                    setRowSelectionInterval(omittedRows[x], omittedRows[x]);
+                                    addRowSelectionInterval(omittedRows[x], omittedRows[x]);
                                 }
+                                getSelectionModel().setValueIsAdjusting(false);
                             }
                         }
                         else if (event.getPropertyName().equals(IExperiment.TC_PROTOCOL) || event.getPropertyName().equals(TCProtocol.STAGES)) {
