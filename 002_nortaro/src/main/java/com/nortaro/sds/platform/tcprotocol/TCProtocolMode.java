@@ -16,7 +16,7 @@ public enum TCProtocolMode
     private static final String STANDARD_DISPLAY_NAME = i18nHelper.getMessage("TCProtocolMode.STANDARD");
     private static final String ONE_STEP_DISPLAY_NAME = i18nHelper.getMessage("TCProtocolMode.ONE_STEP");
     private static final String Emulation9600_DISPLAY_NAME = i18nHelper.getMessage("TCProtocolMode.Emulation9600");
-    private static final String ONE_STEP_FAST_DISPLAY_NAME = i18nHelper.getMessage("TCProtocolMode.ONE_STEP");
+    private static final String ONE_STEP_FAST_DISPLAY_NAME = i18nHelper.getMessage("TCProtocolMode.ONE_STEP_FAST");
 
 
     public String getDisplayName()
