@@ -65,15 +65,14 @@ public class DateTimeFormat {
 			// country name, and the first one wins.
 			if (DateTimeFormat.locales[i].getDisplayCountry().equals(sCountryName))
 			{
-				// the date slot gets the matching locale's combined date and time format
-				DateTimeFormat.currentDateFormat = DateFormat.getDateTimeInstance(DEFAULT_DATEFORMAT_STYLE,DEFAULT_TIMEFORMAT_STYLE, DateTimeFormat.locales[i]);
+				DateTimeFormat.currentDateFormat = DateFormat.getDateInstance(DEFAULT_DATEFORMAT_STYLE, DateTimeFormat.locales[i]);
+				DateTimeFormat.currentTimeFormat = DateFormat.getTimeInstance(DEFAULT_TIMEFORMAT_STYLE, DateTimeFormat.locales[i]);
 				ret = true;
 				break;
 			}
 		}		
 		
-		// This is false when nothing matched, and both formats stay unchanged. currentTimeFormat
-		// is never changed here.
+		// This is false when nothing matched, and both formats stay unchanged.
 		return ret;
 	}
 }
