@@ -182,6 +182,7 @@ public class TableReader extends AbstractTableModel
 						"TableReader.STRING_NOT_FOUND", new String[] { startHere } ) ;
 				throw new IllegalArgumentException( msg );
 			}
+			offset = new String( mBytes ).substring( 0, offset ).getBytes().length ; // In bytes.
 		}
 
 		// Set up the columns and rows.
@@ -402,13 +403,13 @@ public class TableReader extends AbstractTableModel
 		// byte, or the scan runs past the buffer.
 		for ( i = offset; mBytes[i] != mEOLByte; ++i )
 		{
-			if ( mBytes[i] < (byte) ' ' || // no test for nulls
+			if ( ( mBytes[i] & 0xFF ) < ' ' || // no test for nulls
 					mBytes[i] == mExtraDelimiter ) // allow extra
 				mNumInternalColumns++ ;
 		}
 
 		// Count control characters before EOL and take them off column count.
-		while ( mBytes[ --i ] < (byte) ' ' )
+		while ( ( mBytes[ --i ] & 0xFF ) < ' ' )
 		{
 			mNumExtraColumns++ ;
 		}
@@ -434,7 +435,7 @@ public class TableReader extends AbstractTableModel
 		// extra delimiter.
 		for ( i = offset; i < mDataLen; ++i )
 		{
-			if ( mBytes[i] < (byte) ' ' || // Also treat NUL as terminator.
+			if ( ( mBytes[i] & 0xFF ) < ' ' || // Also treat NUL as terminator.
 					mBytes[i] == mExtraDelimiter ) // CSV mode
 			{
 				mDelimiters[count++] = i + 1 ;
@@ -442,7 +443,7 @@ public class TableReader extends AbstractTableModel
 		}
 
 		// Count last column as well, if needed.
-		mDelimiters[count] = mDataLen - 1 ;
+		mDelimiters[count] = mDataLen + 1 ;
 
 		// If header column names were not specified at construction, get them
 		// now.
