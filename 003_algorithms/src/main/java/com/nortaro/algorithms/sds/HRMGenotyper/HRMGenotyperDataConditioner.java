@@ -1137,12 +1137,13 @@ public class HRMGenotyperDataConditioner {
             if (this.eFluorescence[index] > eMax) {
                 eMax = this.eFluorescence[index] ;
             }
-            if (this.eGradient[index] > dMax) {
+            if (this.eGradient[index] < dMax) {
                 dMax = this.eGradient[index] ;
             }
         }
-        // Gradients are scaled by 0.4*eMax/dMax. A NaN or infinite ratio leaves them unscaled.
-        Double ncd = 0.4 * eMax / dMax ;
+        // Gradients are scaled by -0.4*eMax/dMax, so the deepest dip is 0.4 of the peak
+        // fluorescence. A NaN or infinite ratio leaves them unscaled.
+        Double ncd = -0.4 * eMax / dMax ;
         if (ncd.isNaN() || ncd.isInfinite() ) {
             ncd = 1.0 ;
         }
