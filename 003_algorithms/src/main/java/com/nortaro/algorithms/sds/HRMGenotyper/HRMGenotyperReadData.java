@@ -99,13 +99,12 @@ public class HRMGenotyperReadData
 						line = ds.readLine();
 						continue;
 					}
-					// Every non-blank line needs at least four comma-separated cells, since the
-					// fourth names the block on a header line. Data values also start at that fourth
-					// cell.
+					// The fourth comma-separated cell names the block on a header line; a line with
+					// fewer cells names none. Data values also start at that fourth cell.
 					String[] cells = line.split(",");	               
 
 					String s1stCell = cells[0].trim();
-					String s2ndCell = cells[3].trim();
+					String s2ndCell = cells.length > 3 ? cells[3].trim() : "";
 
 					// A header line whose first cell is "Well" selects the block. A "Derivative"
 					// header stops storing temperature and raw fluorescence rows.
