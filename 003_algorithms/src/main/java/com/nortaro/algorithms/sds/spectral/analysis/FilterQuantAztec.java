@@ -157,7 +157,7 @@ public class FilterQuantAztec
 			// Interior pairs of zeros get the integer mean of the entries on either side: 40, 0,
 			// 0, 60 becomes 40, 50, 50, 60. Pairs are handled before single zeros so that a pair
 			// is not averaged with its own zero partner.
-			for (int i = 2; i < firstDimension-3; i++) {
+			for (int i = 1; i < firstDimension-2; i++) {
 				if (bild[i][j] == 0) {
 					if (bild[i+1][j] == 0) {
 						bild[i][j] = (bild[i-1][j] + bild[i+2][j])/2;
@@ -184,7 +184,7 @@ public class FilterQuantAztec
 	
 			// A single interior zero gets the integer mean of its neighbours: 30, 0, 45 becomes
 			// 30, 37, 45.
-			for (int i = 1; i < firstDimension-2; i++) {
+			for (int i = 1; i < firstDimension-1; i++) {
 				if (bild[i][j] == 0) {
 					bild[i][j] = (bild[i-1][j] + bild[i+1][j])/2;
 					bStatus = true;
