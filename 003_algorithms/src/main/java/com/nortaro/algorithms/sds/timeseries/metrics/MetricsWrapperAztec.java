@@ -159,8 +159,11 @@ public class MetricsWrapperAztec {
 		checkIsAnalyzed(true);
 		int[][] result = data.getHasNoiseSpikes();
 		if (result == null) {
-			new FindNoiseSpikes(facParams).doAnalysis(data);
+			// Only _doAnalysis sets the flags; the spike sizes of doAnalysis are kept.
+			double[][] size = data.getNoiseSpikeSize();
+			new FindNoiseSpikes(facParams)._doAnalysis(data);
 			result = data.getHasNoiseSpikes();
+			data.setNoiseSpikeSize(size);
 		}
 		return result;
 	}
