@@ -16,8 +16,8 @@ public class LRUMap extends HashMap implements Map
 	 */
 	private int mMaxSize;
 	/**
-	 * Keys in usage order, least recent first; only get() adds keys here, and put() evicts from
-	 * the front.
+	 * Keys in usage order, least recent first; put() and get() move a key to the end, and put()
+	 * evicts from the front.
 	 */
 	private List mUsageList;
 	
@@ -69,6 +69,8 @@ public class LRUMap extends HashMap implements Map
 			this.mUsageList.remove(0);
 			super.remove(keyToRemove);
 		}
+		this.mUsageList.remove(key);
+		this.mUsageList.add(key);
 		return super.put(key, value);
 	}
 
