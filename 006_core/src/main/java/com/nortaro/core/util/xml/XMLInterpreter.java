@@ -130,9 +130,9 @@ public class XMLInterpreter extends DefaultHandler
             }
 
             // Validation part 2b: Set the schema source, if any.
-            if (mSchemaLocation != null) {
-                 // The schema source is set whenever a location is given, even if setValidating
-                 // was never called.
+            if (mValidating && mSchemaLocation != null) {
+                 // Without validation the location is not used: a schema source needs the schema
+                 // language, which is set only when validating.
                  saxParser.setProperty(JAXP_SCHEMA_SOURCE, new File(mSchemaLocation));
             }
             
