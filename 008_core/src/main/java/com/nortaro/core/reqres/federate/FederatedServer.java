@@ -56,7 +56,8 @@ public class FederatedServer implements Serializable
 			}
 			catch (MalformedURLException ex)
 			{
-				url = new URL("http://"+jndiProvider);
+				// A scheme with no URL handler, as in tcp://host:61616, is read as http.
+				url = new URL("http://"+String.valueOf(jndiProvider).replaceFirst("^[^:]+://", ""));
 			}
 			
 			jndiPort = url.getPort();
