@@ -153,7 +153,13 @@ public final class MapCacheManager extends MapManager
 
             if (!loader.IsInitialized())
             {
-                loader.start(5000, 6);
+                // The constructor has already started the loader's init thread; it only gets the
+                // shorter retries here.
+                synchronized (loader)
+                {
+                    loader.mShorterInterval = 5000;
+                    loader.mNumShorterTries = 6;
+                }
             }
 
             return true;
