@@ -101,10 +101,10 @@ public class FrameworkApplicationAggregator
           // application.
           removeApplicationFromLists(enrichedApplication);
 
-          updateDeregisteringApplication(enrichedApplication); 
-
           // Context always returns to the navigator, whichever application was current.
           removeContextFromCurrentApplication(); 
+
+          updateDeregisteringApplication(enrichedApplication); 
 
           m_currentApplication = m_navigatorApplication;
 
