@@ -8,8 +8,9 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 
 /**
- * Dynamic-proxy handler. Calls named in the support table go to a VOChangeSupport, set* calls are
- * wrapped in veto and change events, and everything else goes straight to the bean.
+ * Dynamic-proxy handler. Calls named in the support table go to a VOChangeSupport, set* calls other
+ * than setPropertyValue are wrapped in veto and change events, and everything else goes straight
+ * to the bean.
  */
 public class VOInvocationHandler implements InvocationHandler, Serializable
 {
@@ -145,8 +146,7 @@ public class VOInvocationHandler implements InvocationHandler, Serializable
 
 	private boolean isSetterOp(String methodName)
 	{
-		// Matches by prefix alone, so any method starting with "set" is treated as a property
-		// setter.
-		return methodName.startsWith("set");
+		// setPropertyValue(name, value) goes straight to the bean.
+		return methodName.startsWith("set") && !methodName.equals("setPropertyValue");
 	}
 }
