@@ -21,9 +21,7 @@ public class CompositeFieldInfoImpl extends FieldAuditInfoImpl implements Compos
         //May not have a parent map if the map is being created by 
         //the server.
         if (getParentMap() != null){
-            // The attribute path is the map name plus "Enable Auditing"; the field's own name is
-            // not part of it.
-            auditChange(new String[] {getParentMap().getName(), COMPOSITE_FIELD_ATTR_ENABLE }, ENABLE_VALUE, DISABLE_VALUE);
+            auditChange(new String[] {getParentMap().getName(), getName(), COMPOSITE_FIELD_ATTR_ENABLE }, ENABLE_VALUE, DISABLE_VALUE);
             ((AdministratableAuditMap)getParentMap()).setModified(true);
         }
         
@@ -36,7 +34,7 @@ public class CompositeFieldInfoImpl extends FieldAuditInfoImpl implements Compos
         //May not have a parent map if the map is being created by 
         //the server.
         if (getParentMap() != null){
-            auditChange(new String[] {getParentMap().getName(), COMPOSITE_FIELD_ATTR_ENABLE }, DISABLE_VALUE, ENABLE_VALUE);
+            auditChange(new String[] {getParentMap().getName(), getName(), COMPOSITE_FIELD_ATTR_ENABLE }, DISABLE_VALUE, ENABLE_VALUE);
             ((AdministratableAuditMap)getParentMap()).setModified(true);
         }
     }
