@@ -251,9 +251,9 @@ public final class AuditReasons  implements Serializable
 
     public int getMaxLength(String attrName)
     {
-        if(attrName.equals("255"))
+        if(attrName.equals(AuditFieldLengths.PREDEFINED_REASON))
         {
-            return 80;
+            return AuditFieldLengths.getLength(attrName);
         }
 
         return 0;

@@ -58,6 +58,12 @@ public class ReasonForChangeTest
             CoreDatabase.rows("SELECT old_value, new_value, reason_text FROM iaaud_audit_record_detail"));
     }
 
+    @Test
+    public void aPredefinedReasonIsLimitedToItsConfiguredLength()
+    {
+        assertEquals(255, new AuditReasons().getMaxLength(AuditFieldLengths.PREDEFINED_REASON));
+    }
+
     /** Changes jdoe's full name from oldName to newName and answers the reason dialog with button. */
     private static boolean change(final AuditClient client, final ABID user, final String oldName, final String newName,
         String button) throws Exception
