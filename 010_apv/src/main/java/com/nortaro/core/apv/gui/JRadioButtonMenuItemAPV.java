@@ -207,10 +207,10 @@ public class JRadioButtonMenuItemAPV
 
 	public JRadioButtonMenuItemAPV(Action action, String strHelpString)
 	{
-		// The Action configures the menu item itself. The attribute built by jbInit takes nothing
-		// from the Action.
+		// The Action configures the menu item itself. The attribute built by jbInit takes its label
+		// and value from the menu item, so the Action's name and selection stay.
 		super(action);
-		jbInit(strHelpString, "Name", false);
+		jbInit(strHelpString, getText(), isSelected());
 	}
 
     /**

@@ -119,7 +119,7 @@ public class JToggleButtonAPV extends JToggleButton implements IButtonComponentA
      public JToggleButtonAPV(Action action, String strHelpString)
      {
           super(action);
-          jbInit(strHelpString, "Name", false);
+          jbInit(strHelpString, getText(), isSelected());
      }
      
      public JToggleButtonAPV(Icon icon)
