@@ -77,14 +77,14 @@ class HashTableExt extends Hashtable
       removeOverFlowObjects(sizeDiff);
 
     //---------------------------------------------------------------------
-    /*--- Iterate its key and value and wrap each value in an ObjectWithTime
+    /*--- Iterate its key and value; put wraps each value in an ObjectWithTime
     ----------------------------------------------------------------------*/
     Iterator i = t.entrySet().iterator();
 
     while (i.hasNext())
     {
       Map.Entry e = (Map.Entry) i.next();
-      put(e.getKey(), new ObjectWithTime(e.getValue()));
+      put(e.getKey(), e.getValue());
     }
   }
 

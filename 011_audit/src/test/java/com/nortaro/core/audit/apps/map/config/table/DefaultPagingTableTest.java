@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 
@@ -80,5 +81,12 @@ public class DefaultPagingTableTest {
         table.moveDown(2);
         assertEquals("a c b", names(table));
         assertEquals(1, table.getSelectedRow());
+    }
+
+    @Test
+    public void theCacheGivesBackTheValuesPutAllStored() {
+        HashTableExt cache = new HashTableExt();
+        cache.putAll(Collections.singletonMap("page 1", "rows"));
+        assertEquals("rows", cache.get("page 1"));
     }
 }
