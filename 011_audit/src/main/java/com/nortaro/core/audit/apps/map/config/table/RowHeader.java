@@ -45,9 +45,13 @@ class RowHeader extends JTable
 	}
 	public void tableChanged(TableModelEvent e)
 	{
+		// The main table moves the shared selection for inserted and deleted rows, so the header
+		// only resizes and repaints for them.
 		if(e.getType() == TableModelEvent.DELETE || e.getType() == TableModelEvent.INSERT)
 		{	setProperViewportSize();
+			revalidate();
 			repaint();
+			return;
 		}
         super.tableChanged(e);
     }

@@ -7,6 +7,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+
 import org.junit.Test;
 
 public class DefaultPagingTableTest {
@@ -81,6 +84,19 @@ public class DefaultPagingTableTest {
         table.moveDown(2);
         assertEquals("a c b", names(table));
         assertEquals(1, table.getSelectedRow());
+    }
+
+    @Test
+    public void rowsInsertedOrRemovedAboveTheSelectionMoveItOnceWithARowHeader() {
+        DefaultTableModel model = new DefaultTableModel(3, 1);
+        JTable table = new JTable(model);
+        new RowHeader(table, new RowNumberHeaderModel());
+        table.setRowSelectionInterval(2, 2);
+
+        model.insertRow(0, new Object[] {"new"});
+        assertEquals(3, table.getSelectedRow());
+        model.removeRow(0);
+        assertEquals(2, table.getSelectedRow());
     }
 
     @Test
