@@ -111,7 +111,7 @@ public class JCheckBoxAPV extends JCheckBox implements IButtonComponentAPV {
 		// jbInit must run before setHelp, because the help is stored in the attribute's
 		// presentation, which does not exist until jbInit. These constructors leave the status bar
 		// null.
-		jbInit( null );
+		jbInit( null, getText(), isSelected() );
 		setHelp( strHelpText );
 	}
 

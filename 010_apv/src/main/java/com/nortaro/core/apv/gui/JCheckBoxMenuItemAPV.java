@@ -116,7 +116,7 @@ public class JCheckBoxMenuItemAPV extends JCheckBoxMenuItem implements IButtonCo
 		super( action );
 		// Order matters: setHelp writes into the presentation that jbInit creates, so calling it
 		// first would fail on a null attribute. The status bar stays null in these constructors.
-		jbInit( null );
+		jbInit( null, getText(), isSelected() );
 		setHelp( strHelpText );
 	}
 

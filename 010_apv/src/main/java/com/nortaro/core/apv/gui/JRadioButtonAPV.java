@@ -122,10 +122,10 @@ public class JRadioButtonAPV
 
 	public JRadioButtonAPV(Action action, String strHelpString)
 	{
-		// The Action configures the button itself. The attribute built by jbInit takes nothing
-		// from the Action.
+		// The Action configures the button itself. The attribute built by jbInit takes its label
+		// and value from the button, so the Action's name and selection stay.
 		super(action);
-		jbInit(strHelpString, "Name", false);
+		jbInit(strHelpString, getText(), isSelected());
 	}
 
     /**

@@ -22,7 +22,8 @@ public class JToggleButtonAPVTest {
         action.putValue(Action.SELECTED_KEY, Boolean.TRUE);
 
         for (AbstractButton button : new AbstractButton[] {
-                new JToggleButtonAPV(action), new JRadioButtonMenuItemAPV(action)}) {
+                new JToggleButtonAPV(action), new JRadioButtonMenuItemAPV(action),
+                new JRadioButtonAPV(action), new JCheckBoxAPV(action), new JCheckBoxMenuItemAPV(action)}) {
             assertEquals("Show Grid", button.getText());
             assertTrue(button.isSelected());
         }
