@@ -6,13 +6,18 @@ import com.nortaro.sds.platform.analysis.ComparativeCtAnalysisSettingsPanel;
 import com.nortaro.sds.platform.analysis.DDCtAnalysisSettingsFactory;
 import com.nortaro.sds.platform.analysis.IDDCtAnalysisSettings;
 
+import com.nortaro.sds.experiment.gex.analysis.settings.GExAnalysisSettingsDialogue;
 import com.nortaro.sds.experiment.gex.ddct.DDCtAnalysisSession;
 import com.nortaro.sds.experiment.gex.ddct.DDCtData;
+import com.nortaro.sds.spring.SDSApplicationContextFactory;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.util.Map;
 
+import javax.swing.JButton;
 import javax.swing.JTable;
 
 import org.junit.Before;
@@ -61,6 +66,30 @@ public class ComparativeCtAnalysisTest {
         JTable efficiencies = table(panel);
         efficiencies.setValueAt("90", 0, 1);
         assertEquals("0.9", panel.getSettings().getEfficiencyMap().get(efficiencies.getValueAt(0, 0)));
+    }
+
+    @Test
+    public void revertToDefaultsLeavesTheSettingsUntilApply() {
+        IDDCtAnalysisSettings saved = mRun.experiment.getAnalysisProtocol().getDDCtAnalysisSettings();
+        saved.setCalibrator("control");
+        mRun.experiment.getAnalysisProtocol().setDDCtAnalysisSettings(saved);
+        // the program's main window, which the dialog belongs to
+        SDSApplicationContextFactory.buildContext().getBeanFactory().registerSingleton("root-frame", new Frame());
+        // the comparative Ct settings dialog, with the defaults of a new comparative Ct run
+        GExAnalysisSettingsDialogue dialogue = new GExAnalysisSettingsDialogue(mRun.experiment, true) {
+            {
+                initialize();
+            }
+
+            protected void revertUnsavedAnalysisProtocol() {
+                mUnsavedAnalysisProtocol = GexRun.comparativeCt().experiment.getAnalysisProtocol();
+            }
+        };
+        Container buttons = (Container) ((BorderLayout) dialogue.getContentPane().getLayout()).getLayoutComponent(BorderLayout.SOUTH);
+        // Revert to Defaults, then Cancel
+        ((JButton) buttons.getComponent(0)).doClick();
+        ((JButton) buttons.getComponent(4)).doClick();
+        assertEquals("control", mRun.experiment.getAnalysisProtocol().getDDCtAnalysisSettings().getCalibrator());
     }
 
     private static JTable table(Container container) {

@@ -218,9 +218,6 @@ public abstract class GExAnalysisSettingsDialogue extends AbstractAnalysisSettin
             if (mShowComparativeCtAnalysisSettingsPanel)
             {
                 getComparativeCtAnalysisSettingsPanel().setSettings( mUnsavedAnalysisProtocol.getDDCtAnalysisSettings() );
-                // Unlike the other panels, the comparative Ct defaults are written to the
-                // experiment's protocol immediately, without waiting for Apply.
-                getExperiment().getAnalysisProtocol().setDDCtAnalysisSettings( mUnsavedAnalysisProtocol.getDDCtAnalysisSettings() );
             }
             
             if ( containsDissociationStage() )
