@@ -5,9 +5,10 @@ import com.nortaro.sds.platform.algorithms.calibration.ICalibrationPersister;
 import com.nortaro.sds.platform.instrument2.IInstrument;
 import com.nortaro.sds.platform.instrument2.InstrumentType;
 import com.nortaro.sds.platform.instrument2.SpringInstrumentManager;
+import com.nortaro.sds.platform.plate.BlockType;
 
 /**
- * The platform's instrument manager with the instrument type the runs name ("steponeplus") and
+ * The platform's instrument manager with the instrument type the runs name ("steponeplus", 96 wells) and
  * the calibration persister the instrument part declares (the program reads both from the
  * instrument parts' extensions); no instrument is connected.
  */
@@ -19,6 +20,7 @@ public class GexInstrumentManager extends SpringInstrumentManager {
     public InstrumentType[] getRegisteredInstrumentTypes() {
         InstrumentType type = new InstrumentType();
         type.setID("steponeplus");
+        type.setSupportedBlockTypes(new BlockType[] {BlockType.BLOCK_TYPE_96});
         return new InstrumentType[] {type};
     }
 

@@ -398,7 +398,7 @@ public class GexWizardPipettingModel implements PipettingModel, Observer {
         }
 
         if (key.equals("QuantificationExperiment.COMMON_UNKNOWN_CONCENTRATION_KEY")) {
-            getExperiment().setCommonUnknownConcentration(((Double) value).intValue());
+            getExperiment().setCommonUnknownConcentration(((Double) value).doubleValue());
         } else if (key.equals("QuantificationExperiment.COMMON_UNKNOWN_CONCENTRATION_UNITS_KEY")) {
             getExperiment().setCommonUnknownConcentrationUnits((String) value);
         } else if (key.equals(QuantificationExperiment.TC_PROTOCOL_KEY)) {
