@@ -12,7 +12,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 /**
  * Alignment is chosen by column index: column 0 is leading, column 1 is centred, and columns 2 to
- * 5 are centred with one decimal place.
+ * 5 are centred, a BigDecimal there with one decimal place.
  */
 public class DilutionSeriesTableRenderer extends DefaultTableCellRenderer {
 
@@ -33,8 +33,9 @@ public class DilutionSeriesTableRenderer extends DefaultTableCellRenderer {
 		case DilutionSeriesTableModel.DILUENT_VOLUME_COLUMN:
 		case DilutionSeriesTableModel.TOTAL_VOLUME_COLUMN:
 		case DilutionSeriesTableModel.CONCENTRATION_COLUMN:
-			// This cast requires columns 2 to 5 to hold a BigDecimal or null.
-			renderVolumeField((BigDecimal)value);
+			// The model gives the volumes (columns 2 to 4) as formatted text and the concentration as
+			// a BigDecimal.
+			renderVolumeField(value);
 			break;
 		}
 		return c;
@@ -49,15 +50,15 @@ public class DilutionSeriesTableRenderer extends DefaultTableCellRenderer {
 	}
 	
 	/**
-	 * Null shows as empty text. Otherwise the text comes from FORMATTER's "0.0" pattern, e.g.
-	 * 3.14159 gives "3.1" and 12 gives "12.0".
+	 * Null shows as empty text, and text keeps the text the model gave. A BigDecimal's text comes
+	 * from FORMATTER's "0.0" pattern, e.g. 3.14159 gives "3.1" and 12 gives "12.0".
 	 */
-	private void renderVolumeField(BigDecimal volume) {
+	private void renderVolumeField(Object volume) {
 		setHorizontalAlignment(SwingConstants.CENTER);
-		if (volume != null) {
-			BigDecimal rounded = volume.setScale(1, RoundingMode.HALF_UP);
+		if (volume instanceof BigDecimal) {
+			BigDecimal rounded = ((BigDecimal) volume).setScale(1, RoundingMode.HALF_UP);
 			setText(FORMATTER.format(rounded.doubleValue()));
-		} else {
+		} else if (volume == null) {
 			setText("");
 		}
 	}
