@@ -112,6 +112,11 @@ public class ExperimentAmpPlotDataSource extends AbstractAmpPlotDataSource {
      */
     private Map mDetectorByNameMap;
 
+    /**
+     * Registered on the experiment and its plate by the constructor, removed by unInitialize.
+     */
+    private PropertyChangeListener pcl;
+
     public ExperimentAmpPlotDataSource(IExperiment experiment) {
     	this(experiment,null);
     }
@@ -129,7 +134,7 @@ public class ExperimentAmpPlotDataSource extends AbstractAmpPlotDataSource {
 	       // One listener serves every subscription below. Any change drops all cached colour and
 	       // settings data and clears the dataset, so the next read rebuilds everything from the
 	       // experiment.
-	       PropertyChangeListener pcl = new PropertyChangeListener() {
+	       pcl = new PropertyChangeListener() {
 	           public void propertyChange(PropertyChangeEvent pce) {
 	               // Nulling these fields, rather than emptying them, is what makes the lazy
 	               // getters rebuild. The two colour lists are final, so they are cleared in place
@@ -151,6 +156,17 @@ public class ExperimentAmpPlotDataSource extends AbstractAmpPlotDataSource {
 	       ((IEventSource) experiment).addNestedPropertyChangeListener("IAllele.COLOR", pcl);
 	       ((IEventSource) experiment.getPlate()).addPropertyChangeListener(pcl);
 	    }
+    }
+
+    @Override
+    public void unInitialize() {
+        super.unInitialize();
+        ((IEventSource) mExperiment).removePropertyChangeListener(IExperiment.ANALYSIS_SESSION_MAP, pcl);
+        ((IEventSource) mExperiment).removeNestedPropertyChangeListener(ISample.COLOR, pcl);
+        ((IEventSource) mExperiment).removeNestedPropertyChangeListener(ISample.NAME, pcl);
+        ((IEventSource) mExperiment).removeNestedPropertyChangeListener(IDetector.COLOR, pcl);
+        ((IEventSource) mExperiment).removeNestedPropertyChangeListener("IAllele.COLOR", pcl);
+        ((IEventSource) mExperiment.getPlate()).removePropertyChangeListener(pcl);
     }
 
     /**
