@@ -254,8 +254,8 @@ public class NonABProbeWellCompositionPanel extends WellCompositionPanel impleme
                     taqmanProbeChanged();
                 }
             });
+            new FormattedTextFieldAutoFireTrigger(taqmanProbeFinalQuantityField).setCommitEditOnFireAction(true);
         }
-        new FormattedTextFieldAutoFireTrigger(taqmanProbeFinalQuantityField).setCommitEditOnFireAction(true);
         return taqmanProbeFinalQuantityField;
     }
 
@@ -294,8 +294,8 @@ public class NonABProbeWellCompositionPanel extends WellCompositionPanel impleme
                     taqmanProbeChanged();
                 }
             });
+            new FormattedTextFieldAutoFireTrigger(taqmanProbeConcentrationField).setCommitEditOnFireAction(true);
         }
-        new FormattedTextFieldAutoFireTrigger(taqmanProbeConcentrationField).setCommitEditOnFireAction(true);
         return taqmanProbeConcentrationField;
     }
 
