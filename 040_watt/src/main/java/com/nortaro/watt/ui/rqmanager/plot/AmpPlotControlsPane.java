@@ -442,7 +442,7 @@ public class AmpPlotControlsPane
 				public ValidationResult validate(ActionEvent e)
 				{
 					ValidationResult result = new ValidationResult();
-					if ("".equals(mThresholdTextField.getText()))
+					if (!"".equals(mThresholdTextField.getText()))
 					{
 						double val = Double.valueOf(mThresholdTextField.getText());
 						if (val <= 0)

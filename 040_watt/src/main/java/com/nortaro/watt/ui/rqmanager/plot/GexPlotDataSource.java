@@ -136,12 +136,13 @@ public class GexPlotDataSource extends AbstractGexDataSource implements IStudyEv
     @Override
     protected void init() {
         ArrayList<IStudyResult> results = new ArrayList<IStudyResult>(); 
-        displayProbes.clear();
-        displaySamples.clear();
         
         // With hiding on, only the chosen replicates are plotted. Probe and sample lists follow
-        // first-seen order. Otherwise the full session results are used.
+        // first-seen order. Otherwise the full session results are used, and the lists keep their
+        // order through consolidateProbeSampleLists.
         if ( mHideUnselectedReplicates && mDisplayReplicates != null ) {
+            displayProbes.clear();
+            displaySamples.clear();
             results.addAll(mDisplayReplicates);
             mResultList = results;
             for(IStudyResult result : results) {

@@ -153,7 +153,12 @@ public class StudyDashboardPanel extends JPanel implements IIconProvider {
         // Every panel is handed the full current dial list in list order. This is rebuilt on each
         // add and remove.
         updateDialsForAvailableDials();
-        updateClusterPanel();
+        // The grid keeps its size, so the shown panels are rebuilt here, not in
+        // updateClusterPanel.
+        updateClusterPanelComponents();
+        updateDialBorders();
+        revalidate();
+        repaint();
         updateToolbar();
     }
 
@@ -177,7 +182,12 @@ public class StudyDashboardPanel extends JPanel implements IIconProvider {
 
         mDialPanels.remove(dialPanel);
         updateDialsForAvailableDials();
-        updateClusterPanel();
+        // The grid keeps its size, so the shown panels are rebuilt here, not in
+        // updateClusterPanel.
+        updateClusterPanelComponents();
+        updateDialBorders();
+        revalidate();
+        repaint();
         updateToolbar();
         return dialPanel.getDial();
     }
