@@ -117,7 +117,7 @@ public class ExperimentResultsTable extends SortableTable
         getSelectionModel().clearSelection();
         for (int i = 0; i < rowsToSelect.length; i++) 
         {
-            getSelectionModel().addSelectionInterval(rowsToSelect[i], rowsToSelect[i]);
+            getSelectionModel().addSelectionInterval(getSortedRowAt(rowsToSelect[i]), getSortedRowAt(rowsToSelect[i]));
         }
         getSelectionModel().setValueIsAdjusting(false);        
     }    

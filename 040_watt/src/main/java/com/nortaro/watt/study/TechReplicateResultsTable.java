@@ -114,7 +114,7 @@ public class TechReplicateResultsTable extends SortableTable
         // Replaces the selection. An empty set leaves nothing selected.
         getSelectionModel().clearSelection();
         for ( Integer index : indices ) {
-            getSelectionModel().addSelectionInterval(index, index);
+            getSelectionModel().addSelectionInterval(getSortedRowAt(index), getSortedRowAt(index));
         }
         getSelectionModel().setValueIsAdjusting(false);
     }

@@ -154,7 +154,7 @@ public class CompareSettingsReplicateTable extends SortableTable implements IFil
 		getSelectionModel().clearSelection();
 		Set<Integer> indices = mModel.getIndices(replicates);
 		for( int i : indices)
-			addRowSelectionInterval(i,i);
+			addRowSelectionInterval(getSortedRowAt(i),getSortedRowAt(i));
 	}
 	
 	public void setDisplayReplicates(Set<AssayIdentifier> replicates) {
