@@ -68,9 +68,9 @@ public class UiUtilities
 		String s = f.getName();
 		int i = s.lastIndexOf('.');
 
-		// The name must contain a dot. With none, i is -1 and substring throws. "a.b.c" gives
-		// "a.b".
-		ext = s.substring(0, i);
+		// A name without an extension as getExtension sees it, such as "README" or ".profile",
+		// is returned unchanged. "a.b.c" gives "a.b".
+		ext = i > 0 ? s.substring(0, i) : s;
 		return ext;
 	}
 
