@@ -16,6 +16,7 @@ import com.nortaro.sds.platform.export.editor.ExporterTask;
 import com.nortaro.watt.model.study.BiologicalReplicate;
 import com.nortaro.watt.persistence.StudyFileStore;
 import com.nortaro.watt.report.StudyReportConfiguration;
+import com.nortaro.watt.event.AnalysisCompletedEvent;
 import com.nortaro.watt.ui.comparesettings.CompareSettingsManager;
 import com.nortaro.watt.ui.rqmanager.treetable.WYSIWIGTableExportAction;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
@@ -427,5 +428,14 @@ public class StudyJobsTest {
         export.setParms(new JTable(40000, 1), excel, "Rows");
         export.actionPerformed(null);
         assertEquals(40000, new HSSFWorkbook(new FileInputStream(excel)).getSheet("Rows").getLastRowNum());
+    }
+
+    @Test
+    public void theComparisonSettingsAreEditedApartFromTheStudysAfterAnAnalysis() throws Exception {
+        assertNull(mStudy.analyze(null));
+        CompareSettingsManager settings = new CompareSettingsManager(mStudy);
+        settings.handleEvent(new AnalysisCompletedEvent(this, 0));
+        AnalysisProtocolUtil.setCalibratorName(settings.getComparisonAnalysisSetting().getAnalysisProtocol(), "treated");
+        assertEquals("control", AnalysisProtocolUtil.getCalibratorName(mStudy.getAnalysisProtocol()));
     }
 }

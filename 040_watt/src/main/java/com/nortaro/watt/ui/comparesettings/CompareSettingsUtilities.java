@@ -6,9 +6,9 @@ import com.nortaro.sds.platform.analysis.DetectorSettingsFactory;
 import com.nortaro.sds.platform.analysis.IAnalysisProtocol;
 import com.nortaro.sds.platform.analysis.IDDCtAnalysisSettings;
 import com.nortaro.sds.platform.analysis.IDetectorSettings;
+import com.nortaro.sds.platform.util.DeepCopy;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -46,9 +46,9 @@ public class CompareSettingsUtilities
 	public static IAnalysisProtocol cloneAnalysisProtocol(IAnalysisProtocol prot)
 	{
 		AnalysisProtocol protocol = new AnalysisProtocol();
-		// new HashMap copies only the entries, so the map values stay shared with prot.
-		protocol.setDefaultAnalysisSettingsMap(new HashMap<>(prot.getDefaultAnalysisSettingsMap()));
-		protocol.setAnalysisSettingsListMap(new HashMap<>(prot.getAnalysisSettingsListMap()));
+		// The maps are deep-copied, so the clone shares no settings objects with prot.
+		protocol.setDefaultAnalysisSettingsMap(DeepCopy.copy(prot.getDefaultAnalysisSettingsMap()));
+		protocol.setAnalysisSettingsListMap(DeepCopy.copy(prot.getAnalysisSettingsListMap()));
 		// The flags list reference is passed over as is; nothing is copied here.
 		protocol.setAnalysisFlags(prot.getAnalysisFlags());
 		return protocol;
