@@ -68,9 +68,8 @@ public class UiUtilities
 		String s = f.getName();
 		int i = s.lastIndexOf('.');
 
-		// A name without an extension as getExtension sees it, such as "README" or ".profile",
-		// is returned unchanged. "a.b.c" gives "a.b".
-		ext = i > 0 ? s.substring(0, i) : s;
+		// A name without a dot, such as "README", is returned unchanged. "a.b.c" gives "a.b".
+		ext = i >= 0 ? s.substring(0, i) : s;
 		return ext;
 	}
 
