@@ -68,9 +68,8 @@ public class UiUtilities
 		String s = f.getName();
 		int i = s.lastIndexOf('.');
 
-		// The name must contain a dot. With none, i is -1 and substring throws. "a.b.c" gives
-		// "a.b".
-		ext = s.substring(0, i);
+		// A name without a dot, such as "README", is returned unchanged. "a.b.c" gives "a.b".
+		ext = i >= 0 ? s.substring(0, i) : s;
 		return ext;
 	}
 
