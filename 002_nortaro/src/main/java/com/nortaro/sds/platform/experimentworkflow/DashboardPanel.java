@@ -185,8 +185,7 @@ public class DashboardPanel extends ExperimentComponent {
 
     /**
      * Adds a dial to the panel (unless the dial is already part of the panel).
-     * Updates the layout of the panel to accommodate the dial if the size of
-     * the panel has changed.
+     * Updates the layout of the panel to show the dial if the grid has room for it.
      *
      * @param dial
      */
@@ -213,9 +212,12 @@ public class DashboardPanel extends ExperimentComponent {
         // the new one's, contains the new dial.
         mDialPanels.add(dialPanel);
         updateDialsForAvailableDials();
-        // The cluster panel is rebuilt only when the row or column count changes. While the grid
-        // stays the same, a newly added dial is not placed in it here.
-        updateClusterPanel();
+        // The grid keeps its size, so the shown panels are rebuilt here, not in
+        // updateClusterPanel.
+        updateClusterPanelComponents();
+        updateDialBorders();
+        revalidate();
+        repaint();
         updateToolbar();
     }
 

@@ -28,12 +28,14 @@ public class DashboardPanelTest {
     }
 
     @Test
-    public void removingAShownDialTakesItsPanelOutOfTheGrid() {
+    public void aDialAddedOrRemovedIsShownOrTakenOutOfTheGrid() {
         JComponent removed = dial("B");
-        DashboardPanel dashboard = new DashboardPanel(new JComponent[] {dial("A"), removed, dial("C"), dial("D")});
+        DashboardPanel dashboard = new DashboardPanel(new JComponent[] {dial("A"), removed, dial("C")});
         Container cluster = clusterPanel(dashboard);
-        assertEquals(4, cluster.getComponentCount());
+        assertEquals(3, cluster.getComponentCount());
 
+        dashboard.addDial(dial("D"));
+        assertEquals(4, cluster.getComponentCount());
         dashboard.removeDial(removed);
 
         assertEquals(3, cluster.getComponentCount());
