@@ -4,6 +4,9 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 
+import org.apache.commons.math.MathException;
+import org.apache.commons.math.distribution.TDistributionImpl;
+
 /**  A helper class for determining Grubb Outliers.
 */
 
@@ -36,8 +39,18 @@ final public class Grubb {
   /** Computes the Grubb threshold for a population of the given size at 95% confidence. */
   public static double calcGrubThreshold(int count){
     
-    // A count above 99 indexes past the table and throws ArrayIndexOutOfBoundsException.
-    double sqtval = TVALUE_95_SQUARED[count];
+    // Past the table's last index, 99, t² comes from the t distribution's upper 0.025/count point
+    // with count-2 degrees of freedom, as the table's entries do.
+    double sqtval;
+    if ( count < TVALUE_95_SQUARED.length ) sqtval = TVALUE_95_SQUARED[count];
+    else {
+      try {
+        double tval = new TDistributionImpl( count - 2 ).inverseCumulativeProbability( 1 - 0.025 / count );
+        sqtval = tval * tval;
+      } catch ( MathException me ) {
+        throw new ArithmeticException( me.getMessage() );
+      }
+    }
     // This is G = (n-1)/sqrt(n) * sqrt(t²/(n-2+t²)). For example, n=3 and t²=1458.39 give
     // 2*sqrt(1458.39/4378.17) ≈ 1.1543, just under 2/sqrt(3) ≈ 1.1547, the largest score three
     // values can reach.
