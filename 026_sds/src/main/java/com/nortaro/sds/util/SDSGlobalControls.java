@@ -34,6 +34,22 @@ public class SDSGlobalControls implements ActionListener, ItemListener, MouseLis
 		return constants.getAttribute(key);
 	}
 
+	public void addActionListener(ActionListener l) {
+		mListenerList.add(ActionListener.class, l);
+	}
+
+	public void removeActionListener(ActionListener l) {
+		mListenerList.remove(ActionListener.class, l);
+	}
+
+	public void addItemListener(ItemListener l) {
+		mListenerList.add(ItemListener.class, l);
+	}
+
+	public void removeItemListener(ItemListener l) {
+		mListenerList.remove(ItemListener.class, l);
+	}
+
 	public void itemStateChanged(ItemEvent e) {
 		fireItem(e);
 	}
