@@ -191,6 +191,7 @@ public class MCAnalysisResultPersister implements IAnalysisResultPersister {
 				}
 			}
 			retVal = new MCAnalysisSession((MCAnalysisResult[]) results.toArray(new MCAnalysisResult[0]));
+			retVal.setName(sessionName);
 		} 
 		catch(IOException ioe) {
 			throw new DocumentParsingException(ioe);

@@ -258,9 +258,12 @@ public class MeltCurveJobsTest {
                 mExperiment.getPlate().getWell(0).getDetectorTasks()[0].getDetector(), four, four, four, new float[] {75f}, "UNKNOWN", four);
         MCAnalysisResultPersister persister = new MCAnalysisResultPersister();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        persister.toStream(new MCAnalysisSession(new MCAnalysisResult[] {saved}), out);
+        MCAnalysisSession session = new MCAnalysisSession(new MCAnalysisResult[] {saved});
+        session.setName("first melt");
+        persister.toStream(session, out);
 
         AnalysisSession read = persister.fromStream(new ByteArrayInputStream(out.toByteArray()), mExperiment.getPlate());
+        assertEquals("first melt", read.getName());
         MCAnalysisResult[] results = (MCAnalysisResult[]) read.getAnalysisResults();
         assertEquals(1, results.length);
         assertEquals(75f, results[0].getTm()[0], 0f);
