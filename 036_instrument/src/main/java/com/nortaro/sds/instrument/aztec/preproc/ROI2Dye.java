@@ -109,16 +109,21 @@ public class ROI2Dye
 
 		int dn = dye2value.size();
 		double[][] rtn = new double[fn][dn];
-		// Column d holds the dye getDyeName(d), so the names in mDyes must be exactly the first dn
-		// names of that list for each lookup to find its entry.
-		for(int d=0; d<dn; d++)
+		// The columns follow the order of getDyeName's eight names, skipping the dyes mDyes does
+		// not hold; a dye outside that list keeps a zero column at the end.
+		for(int d=0, di=0; d<dn && di<8; di++)
 		{
-			String dyeName = getDyeName(d);
+			String dyeName = getDyeName(di);
+			if(!dye2value.containsKey(dyeName))
+			{
+				continue;
+			}
 			for(int f=0; f<fn; f++)
 			{
 				float[] v = (float[])dye2value.get(dyeName);
 				rtn[f][d] = v[2*f]/v[2*f+1]; //Dye mean
 			}
+			d++;
 		}
 
 		return rtn; 
