@@ -38,16 +38,8 @@ public class SDSGlobalControls implements ActionListener, ItemListener, MouseLis
 		mListenerList.add(ActionListener.class, l);
 	}
 
-	public void removeActionListener(ActionListener l) {
-		mListenerList.remove(ActionListener.class, l);
-	}
-
 	public void addItemListener(ItemListener l) {
 		mListenerList.add(ItemListener.class, l);
-	}
-
-	public void removeItemListener(ItemListener l) {
-		mListenerList.remove(ItemListener.class, l);
 	}
 
 	public void itemStateChanged(ItemEvent e) {
