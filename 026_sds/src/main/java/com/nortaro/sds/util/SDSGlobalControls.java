@@ -34,6 +34,14 @@ public class SDSGlobalControls implements ActionListener, ItemListener, MouseLis
 		return constants.getAttribute(key);
 	}
 
+	public void addActionListener(ActionListener l) {
+		mListenerList.add(ActionListener.class, l);
+	}
+
+	public void addItemListener(ItemListener l) {
+		mListenerList.add(ItemListener.class, l);
+	}
+
 	public void itemStateChanged(ItemEvent e) {
 		fireItem(e);
 	}
