@@ -67,6 +67,7 @@ public class GenotypingExperimentJobsTest {
         run.well(10, MarkerTask.NTC, 515, 505);
         run.analyze();
         run.experiment.setName("snp");
+        run.experiment.getAnalysisSession("GT").setName("snp calls");
         run.experiment.setInstrumentTypeId("steponeplus");
         // the program's version (its main window's title), written into the file's header
         Application.getInstance().setVersion("Real-time PCR Software v2.3");
@@ -81,6 +82,7 @@ public class GenotypingExperimentJobsTest {
         assertTrue(reopened.getTCProtocol().containsStageWithDataCollection(TCStageFlag.POST_READ));
         assertEquals("rs1234", reopened.getPlate().getWell(9).getMarkerTasks()[0].getMarker().getName());
         GTAnalysisSession session = (GTAnalysisSession) reopened.getAnalysisSession("GT");
+        assertEquals("snp calls", session.getName());
         int[] calls = new int[11];
         for (int i = 0; i < calls.length; i++) {
             calls[i] = session.getResult(i, run.marker).getCall();

@@ -105,6 +105,7 @@ public class GTAnalysisResultPersister extends AbstractResultPersister implement
 				results.add(gtResult);
 			}
 			retVal = new GTAnalysisSession((GTResult[]) results.toArray(new GTResult[]{}));
+			retVal.setName(sessionName);
 		} catch (IOException ioe) {
 			throw new DocumentParsingException(ioe);
 		} finally {
