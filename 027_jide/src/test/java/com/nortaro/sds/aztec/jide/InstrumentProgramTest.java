@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -25,6 +26,7 @@ import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JTable;
@@ -92,6 +94,23 @@ public class InstrumentProgramTest {
     @AfterClass
     public static void stop() throws Exception {
         RunningProgram.stop(program, standIn);
+    }
+
+    @Test
+    public void closedInstrumentConsoleNoLongerFollowsTheProfiles() throws Exception {
+        final Action open = (Action) program.bean("OpenInstrumentConsoleAction");
+        Object before = program.activeEditor();
+        SwingUtilities.invokeAndWait(() -> open.actionPerformed(null));
+        final Object console = program.waitForEditorOtherThan(before);
+        JComboBox<?> profiles = RunningProgram.find(RunningProgram.ofClass((Component) call(console, "getEditorComponent"),
+                "MonitoringControlPanel"), JComboBox.class);
+        Object shown = profiles.getModel();
+        final Object editors = program.editors();
+        SwingUtilities.invokeAndWait(() -> RunningProgram.call(editors, "closeEditor", console));
+        // a profile saved after the console is closed no longer reaches its profile list
+        Object controller = program.bean("instrumentConsoleUseCaseController");
+        assertEquals(true, call(controller, "saveProfile", call(controller, "getDefaultProfile")));
+        assertSame(shown, profiles.getModel());
     }
 
     @Test

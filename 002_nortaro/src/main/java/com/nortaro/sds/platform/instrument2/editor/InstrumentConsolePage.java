@@ -128,6 +128,7 @@ public class InstrumentConsolePage extends JPanel {
 		mController.removeInstrumentConsoleEventListener(getEventInstrumentConsoleListener());
 		mController.removeInstrumentConsoleEventListener(getInstrumentDashBoardPanel());
 		mController.removeInstrumentConsoleEventListener(getManageActionsPanel());
+		mController.removeInstrumentConsoleEventListener(getMonitoringControlPanel());
 
 		removeInstrumentStatusPanel();
 	}
