@@ -259,7 +259,7 @@ public class ApvSelectionVector extends Vector implements Cloneable, Serializabl
 		int index = super.indexOf(remSel);
 		boolean bRet = index >= 0;
 		if( bRet ) {
-			super.removeElementAt(index);
+			remSel = (ApvSelectionObject)super.remove(index);
 			remSel.removePropertyChangeListener(this);
 			firePropertyChange(PROPERTY_CHANGE_SELECTIONS, remSel, null, null);
 		}
