@@ -85,7 +85,7 @@ public class UpdateFirmwareAction extends SDSAbstractAction {
 				boolean connected = false;
 				try {
 					// Exceptions here other than InstrumentChangedException are ignored. If one is
-					// thrown after connecting, the reconnect below still decides success.
+					// thrown after connecting, success stays false, as it does when the update fails.
 					connected = getInstrumentManager().connectDefaultInstrument();
 					if (connected) {
 						// The system preference startup/SystemUpdate.renameFolder, defaulting to
@@ -93,7 +93,7 @@ public class UpdateFirmwareAction extends SDSAbstractAction {
 						boolean renameFolder = Preferences.systemRoot().node("startup").getBoolean("SystemUpdate.renameFolder", true);
 						Map params = new HashMap();
 						params.put("rename-folder", renameFolder);
-						man.update(params);
+						success = man.update(params);
 						// The reboot prompt offers a single resume button, and its answer is not
 						// used.
 						promptRebootMessage();						
@@ -114,10 +114,10 @@ public class UpdateFirmwareAction extends SDSAbstractAction {
 				// false.
 				if (connected) {
 					/*
-					 * Reconnect after the update; the result decides success.
+					 * Reconnect after the update; success needs both the update and the reconnect.
 					 */
 					try {
-						success = getInstrumentManager().connectDefaultInstrument();
+						success = getInstrumentManager().connectDefaultInstrument() && success;
 					} catch (InstrumentChangedException e) {
 						e.printStackTrace();
 						JOptionPane.showMessageDialog(null, I18nHelper.getMessage(UpdateFirmwareAction.class,
