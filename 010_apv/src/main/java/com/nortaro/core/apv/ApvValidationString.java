@@ -75,10 +75,10 @@ public class ApvValidationString extends ApvValidation implements Cloneable, Ser
     // The old value is captured before the call below can cascade into setMaxLength.
     Object oldValue = new Integer(m_iMinLength);
 
-    // The maximum is raised first, including a zero (unlimited) maximum. For example, with min 0
-    // and max 3, setMinLength(5) sets max to 5, firing max_length, then min to 5, firing
+    // A set maximum is raised first; a zero (unlimited) maximum is left alone. For example, with
+    // min 0 and max 3, setMinLength(5) sets max to 5, firing max_length, then min to 5, firing
     // min_length. The cascade stops there because the new max is not below the old min.
-    if (iMinLength > 0 && iMinLength > m_iMaxLength) {
+    if (iMinLength > 0 && m_iMaxLength > 0 && iMinLength > m_iMaxLength) {
       setMaxLength(iMinLength);
     }
 
