@@ -326,10 +326,10 @@ public class JTableAPV
 			public Object getElementAt(int index) { return rowHeaders1[index]; }
 		};
 		JList rowHeader = new JList(lm);
-		// Fixed 50 pixel width; the height follows the table's row height plus margin so headers
-		// line up with rows.
+		// Fixed 50 pixel width; the height follows the table's row height, which already holds
+		// the margin, so headers line up with rows.
 		rowHeader.setFixedCellWidth(50);
-		rowHeader.setFixedCellHeight(getRowHeight()+getRowMargin());
+		rowHeader.setFixedCellHeight(getRowHeight());
 		rowHeader.setCellRenderer(new JTableRowHeaderRenderer(this) );
 		pane.setRowHeaderView(rowHeader);
 	}
