@@ -90,6 +90,19 @@ public class AuditRecordFileTest
     }
 
     @Test
+    public void valuesWithCommasAndLineBreaksAreReadBackAsWritten() throws Exception
+    {
+        AuditRecordAttribute change = change("jdoe", "1,000", "1,200\r\nper SOP 5%", System.currentTimeMillis());
+        change.setReasonText("Typing error, see log");
+        new AuditRecordFile().insertAuditRecords(new AuditRecord[] { change });
+
+        AuditRecordAttribute record = (AuditRecordAttribute) new AuditRecordFile().getAuditRecordsForType(plateID, "")[0];
+        assertEquals("1,000", record.getOldValue());
+        assertEquals("1,200\r\nper SOP 5%", record.getNewValue());
+        assertEquals("Typing error, see log", record.getReasonText());
+    }
+
+    @Test
     public void anActionRecordWrittenToTheFileIsReadBackAndFoundByItsObjectName() throws Exception
     {
         ActionObjectInfoImpl plate = new ActionObjectInfoImpl();
