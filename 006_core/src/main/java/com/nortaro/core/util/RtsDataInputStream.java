@@ -47,9 +47,9 @@ readUCLine() throws IOException
             }
         }
     }
-    catch (EOFException e) { inBuf = null; }
-    // Reaching end of stream anywhere, even after some characters, returns null. An empty line
-    // returns "".
+    catch (EOFException e) { if (inBuf.length() == 0) inBuf = null; }
+    // End of stream returns the characters of a last line without line end, or null when there are
+    // none. An empty line returns "".
     if (inBuf == null) return null;
     else return inBuf.toString();
 }
@@ -75,7 +75,7 @@ readCharLine() throws IOException
             }
         }
     }
-    catch (EOFException e) { inBuf = null; }
+    catch (EOFException e) { if (inBuf.length() == 0) inBuf = null; }
     if (inBuf == null) return null;
     else return inBuf.toString();
 }
