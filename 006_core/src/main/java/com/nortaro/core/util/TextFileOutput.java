@@ -3,6 +3,7 @@ package com.nortaro.core.util;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.Writer;
 
 /*
  * Manages an output file/stdout consisting of plain-text ASCII
@@ -28,7 +29,7 @@ public class TextFileOutput
 
 	/**
 	 * Open file for writing and set output buffered stream. If output
-	 * file can not be open -or- had an error, buffer is not created. 
+	 * file can not be open, output is discarded and checkError returns true.
 	 * If filename is null then assumes use stdout.
 	 * 
 	 * @param filename String name of file to write too.
@@ -48,7 +49,7 @@ public class TextFileOutput
 				// FileWriter truncates an existing file, and println flushes each line to it.
 				mWriter = new PrintWriter(new FileWriter(sFileName), true);
 			}
-			catch (IOException e) { }
+			catch (IOException e) { mWriter = new PrintWriter(Writer.nullWriter()) { { setError(); } }; }
 		}
 	}
 
