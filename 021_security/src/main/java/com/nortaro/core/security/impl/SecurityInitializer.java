@@ -145,10 +145,15 @@ public class SecurityInitializer implements ProxyPostInvoke {
 	        	initialize(cn);
 	            return cn;
 	        } catch (Exception ce) {
-	            ProxyCallException.combine("Error when config then connection", ce);
-                // When initialize fails and combine returns, the caller still gets the connection
-                // as it was obtained.
-                return retValue;
+                // When initialize fails the caller gets the exception, not the connection, so
+                // the connection is closed here.
+                if (retValue != null) {
+                    try {
+                        ((Connection)retValue).close();
+                    } catch (Exception e) {
+                    }
+                }
+	            throw ProxyCallException.combine("Error when config then connection", ce);
 	        }
     	}
 
