@@ -54,7 +54,7 @@ public class MultipleControlsDlg extends JDialog implements ItemListener {
     private final Vector<IDetector> mAllDetectors = new Vector<IDetector>();
     private final Vector<IDetector> mSelectedDetectors = new Vector<IDetector>();
 
-    private boolean mWasCancelled = false;
+    private boolean mWasCancelled = true;
     private JPanel mOKCancelPane;
 
     /**
@@ -99,11 +99,11 @@ public class MultipleControlsDlg extends JDialog implements ItemListener {
      * {@link #CANCEL_STR} button.
      *
      * @return true if the {@link #CANCEL_STR} button was the last {@code JButton} clicked on the dialog
-     * and false if the {@link #OK_STR} button was the last {@code JButton} clicked on the dialog.
+     * or the dialog was closed without {@link #OK_STR}, and false if the {@link #OK_STR} button was the
+     * last {@code JButton} clicked on the dialog.
      */
     public boolean wasCancelled() {
-        // Closing from the title bar sets neither flag, so this stays false and the current checks
-        // remain.
+        // Closing from the title bar sets neither flag, so this stays true, as after a cancel.
         return mWasCancelled;
     }
 
