@@ -149,8 +149,9 @@ public class Mock2MultiComponentAnalysis implements IMulticomponent {
             }
 
             // The squared residual is divided by the degrees of freedom, which is used bins minus
-            // signals. For example, 5 bins and 3 signals give sqrt(residual / 2).
-            mse[reading] = (float)Math.sqrt((float)calcResidual(rawSpectrum, signals) / (mUsedBinCount - signals.length));
+            // signals, and at least 1. For example, 5 bins and 3 signals give sqrt(residual / 2),
+            // and the mock's 3 bins and 3 signals sqrt(residual / 1).
+            mse[reading] = (float)Math.sqrt((float)calcResidual(rawSpectrum, signals) / Math.max(mUsedBinCount - signals.length, 1));
         }
     }
 
