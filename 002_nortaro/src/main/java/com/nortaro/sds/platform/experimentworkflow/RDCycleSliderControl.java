@@ -246,6 +246,7 @@ public class RDCycleSliderControl extends JPanel
     public void setDescription(String desc)
     {
         mDesc = desc;
+        mDescLbl.setText(mDesc);
     }
     
     public String getDescription()
