@@ -117,10 +117,10 @@ public class MultiComponentAnalysis implements IMulticomponent {
 	                    data.getSignalData()[wellIndex][signal][cycle] = signals[signal]; 
 	                }
 	                
-	                // error of the fit for this cycle
+	                // error of the fit for this cycle, over the degrees of freedom and at least 1
 	                data.getMse()[wellIndex][cycle] = (float) Math.sqrt(
 	                            (float) calcResidual(rawSpectrum, signals, transposedPureSpectraMatrix)
-	                            / (mUsedBinCount - signals.length));
+	                            / Math.max(mUsedBinCount - signals.length, 1));
 	            }
 	            // Runs once per well after all cycles, and may replace the well's array.
 	            data.getSignalData()[wellIndex] = mDyeDataPostProcessor.excecute(data.getSignalData()[wellIndex]);
