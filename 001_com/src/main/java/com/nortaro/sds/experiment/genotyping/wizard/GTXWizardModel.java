@@ -345,7 +345,8 @@ public class GTXWizardModel extends ExperimentModel {
 	}
 	
 	public void addSample() {
-		createDefaultSamples();
+		sampleList.addAll(createDefaultSamples());
+		setSamples(sampleList);
 	}
 	
 	public void setSamples(List<ISample> sampleList) {

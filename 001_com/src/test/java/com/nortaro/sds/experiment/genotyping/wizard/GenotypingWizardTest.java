@@ -1,6 +1,7 @@
 package com.nortaro.sds.experiment.genotyping.wizard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.nortaro.sds.platform.ModelFactory;
 import com.nortaro.sds.platform.framework.Application;
@@ -12,7 +13,10 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,8 +29,8 @@ public class GenotypingWizardTest {
     @Rule
     public TemporaryFolder mFolder = new TemporaryFolder();
 
-    @Test
-    public void theSampleCountFieldShowsTheSamplesTheModelGives() throws Exception {
+    @Before
+    public void home() throws Exception {
         System.setProperty("preferences.dir", mFolder.newFolder("prefs").getPath());
         Application.getInstance().getEnvironment().setHomeDir(mFolder.getRoot().getPath());
         File tcp = new File(Application.getInstance().getEnvironment().getConfigDir(), "tcp");
@@ -34,6 +38,10 @@ public class GenotypingWizardTest {
         InputStream in = getClass().getResourceAsStream("/config/tcp/default-default-default-tcconstraints.properties");
         Files.copy(in, new File(tcp, "default-default-default-tcconstraints.properties").toPath());
         in.close();
+    }
+
+    @Test
+    public void theSampleCountFieldShowsTheSamplesTheModelGives() throws Exception {
         GTXWizardModel model = new GTXWizardModel();
         SamplesSetupPage page = new SamplesSetupPage("", "", "", null, null,
                 new GTXWizardController(null, model, new GTXWizardModelUpdater(model), null), model);
@@ -45,5 +53,19 @@ public class GenotypingWizardTest {
         page.updateSamples(samples);
         // the sample count field
         assertEquals(3, ((NumberTextField) page.getDefaultFocusComponent()).getCurrentValue().intValue());
+    }
+
+    @Test
+    public void addingASampleAddsItToTheModelAndTellsItsObservers() {
+        GTXWizardModel model = new GTXWizardModel();
+        final List<Object> told = new ArrayList<Object>();
+        model.addObserver(new Observer() {
+            public void update(Observable o, Object property) {
+                told.add(property);
+            }
+        });
+        model.addSample();
+        assertEquals(2, model.getSamples().size());
+        assertTrue(told.contains("Samples"));
     }
 }
