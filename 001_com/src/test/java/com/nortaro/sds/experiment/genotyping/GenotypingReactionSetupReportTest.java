@@ -3,8 +3,11 @@ package com.nortaro.sds.experiment.genotyping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.nortaro.sds.experiment.genotyping.pipetting.GTReactionWorkbook;
 import com.nortaro.sds.experiment.genotyping.pipetting.report.GTReactionReportConfiguration;
 import com.nortaro.sds.experiment.genotyping.pipetting.report.GTReactionReportConfigurationToolkit;
+import com.nortaro.sds.experiment.genotyping.pipetting.report.GTReactionReportGenerator;
+import com.nortaro.sds.experiment.genotyping.pipetting.report.GTSummaryPipettingReportBean_Sample;
 import com.nortaro.sds.platform.reagent.MarkerTask;
 
 import java.util.ArrayList;
@@ -32,7 +35,8 @@ public class GenotypingReactionSetupReportTest {
         assertTrue(toolkit.isSubjectSupported(run.experiment));
         GTReactionReportConfiguration config = new GTReactionReportConfiguration();
         config.setIncludePlateLayout(false);
-        JasperPrint print = toolkit.createReportGenerator(run.experiment).generateReport(config);
+        GTReactionReportGenerator generator = (GTReactionReportGenerator) toolkit.createReportGenerator(run.experiment);
+        JasperPrint print = generator.generateReport(config);
 
         List<String> texts = new ArrayList<String>();
         Matcher m = Pattern.compile("<textContent><!\\[CDATA\\[(.*?)\\]\\]>").matcher(JasperExportManager.exportReportToXml(print));
@@ -43,6 +47,9 @@ public class GenotypingReactionSetupReportTest {
         // each sample's dilution: stock and final concentration, DNA, water and total volume
         int s0 = texts.indexOf("S0");
         assertEquals(Arrays.asList("S0", "100.00", "1.10", "1.10", "2.20", "50.00"), texts.subList(s0, s0 + 6));
+        // a sample row's common concentration is the one every sample is diluted to
+        GTReactionWorkbook workbook = generator.getWorkbook();
+        assertEquals(50.0, new GTSummaryPipettingReportBean_Sample(workbook.getWorksheetFor(workbook.getSamples().get(0))).getCommonConcentration(), 0.0);
         // the marker's reaction mix for 3 reactions of 20 uL with 10% excess: 2x master mix, 20x assay mix, water
         int marker = texts.indexOf("rs1234");
         assertEquals(Arrays.asList("rs1234", "33.00", "3.30", "23.10", "66.00"), texts.subList(marker, marker + 5));

@@ -18,7 +18,7 @@ public class GTSummaryPipettingReportBean_Sample {
         if (mSampleDilutionWorksheet == null) {
             return Double.NaN;
         } else {
-            return mSampleDilutionWorksheet.getReactionVolume();
+            return mSampleDilutionWorksheet.getFinalConcentration();
         }
     }
 
