@@ -150,9 +150,9 @@ public class GtWellRenderer extends DefaultGridWellRenderer {
 	                String rnX = result != null ? Float.toString(result.getRnX()) : ERROR_NO_MARKER;
 	                String rnY = result != null ? Float.toString(result.getRnY()) : ERROR_NO_MARKER;
 	                
-	                toolTip.append(makeTR(QUANTITY+"&nbsp;",call));
-	                toolTip.append(makeTR(CYCLE,rnX));
-	                toolTip.append(makeTR("Ct:",rnY));
+	                toolTip.append(makeTR(GTPlateDisplayOptions.DISPLAY_CALL_VALUE,call));
+	                toolTip.append(makeTR(GTPlateDisplayOptions.DISPLAY_RNX_VALUE,rnX));
+	                toolTip.append(makeTR(GTPlateDisplayOptions.DISPLAY_RNY_VALUE,rnY));
                 }        	
         	}
         }
