@@ -29,34 +29,33 @@ public class ExperimentXMLImporter implements Importer {
     }
 
     @Override
-    public void doImport(ImportConfiguration config) {
+    public void doImport(ImportConfiguration config) throws ImportException {
         // Only DefaultImportConfiguration is accepted. Any other ImportConfiguration fails here
         // with a ClassCastException.
         DefaultImportConfiguration theConfig =  (DefaultImportConfiguration) config;
         importPlateSetup(theConfig.getFilePath());
     }
 
-    private void importPlateSetup(String file) {
+    private void importPlateSetup(String file) throws ImportException {
         InputStream in = null;
         IPlate plate = null;
         try {
             in = new BufferedInputStream(new FileInputStream(file));
             PlateXmlUtil plateUtil = PlateXmlUtil.getInstance();
-            // The plate is cleared before reading. If reading then throws an IOException, the
-            // plate stays cleared and nothing replaces it.
-            experiment.getPlate().clear();
             // Gives the reader the experiment's existing samples, detectors and analysis flags,
             // keyed by type and name (flags by id).
             Map map = createSharedObjectMap(this.experiment);
             plate = plateUtil.readFromStream(in, map);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new ImportException(DefaultSetupImporter.STR_FAIL_IMPORT, e);
         } finally {
             if (in != null) try {in.close();} catch (Exception e){}
         }
 
-        // plate is still null when an IOException occurred.
+        // The plate is cleared only once a new one was read, so a file that cannot be read
+        // leaves it as it was.
         if (plate != null) {
+            experiment.getPlate().clear();
             experiment.setPlate(plate);
             // Detectors and samples come from the new plate, wrapped in fresh lists.
             experiment.setDetectors(new ArrayList(plate.getDetectors()));

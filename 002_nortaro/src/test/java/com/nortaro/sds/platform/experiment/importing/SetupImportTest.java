@@ -10,6 +10,7 @@ import com.nortaro.sds.platform.experiment.IExperiment;
 import com.nortaro.sds.platform.experiment.importing.parser.ParseException;
 import com.nortaro.sds.platform.export.IExportConstants;
 import com.nortaro.sds.platform.export.impl.ExportHelper;
+import com.nortaro.sds.platform.persistence.DocumentParsingException;
 import com.nortaro.sds.platform.plate.BlockType;
 import com.nortaro.sds.platform.plate.IPlate;
 import com.nortaro.sds.platform.plate.IWell;
@@ -171,6 +172,27 @@ public class SetupImportTest {
                 + "1\tliver\tGAPDH\tUNKN\t\n"
                 + "\n");
 
+        assertEquals("liver", well("A1").getSample().getName());
+    }
+
+    @Test
+    public void aPlateSetupXmlThatCannotBeReadLeavesThePlate() throws Exception {
+        importText(header("stepone") + "A1\tliver\tGAPDH\tUNKNOWN\tFAM\tNFQ-MGB\t\t\n");
+        DefaultImportConfiguration config = new DefaultImportConfiguration();
+        config.setFilePath(new File(mFolder.getRoot(), "missing.xml").getPath());
+        try {
+            new ExperimentXMLImporter(mExperiment).doImport(config);
+            fail("a missing plate setup file was imported");
+        } catch (ImportException expected) {
+        }
+        File broken = mFolder.newFile("broken.xml");
+        Files.write(broken.toPath(), "<plate".getBytes(StandardCharsets.UTF_8));
+        config.setFilePath(broken.getPath());
+        try {
+            new ExperimentXMLImporter(mExperiment).doImport(config);
+            fail("a broken plate setup file was imported");
+        } catch (DocumentParsingException expected) {
+        }
         assertEquals("liver", well("A1").getSample().getName());
     }
 }
