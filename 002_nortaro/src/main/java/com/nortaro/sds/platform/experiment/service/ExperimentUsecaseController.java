@@ -263,8 +263,8 @@ public class ExperimentUsecaseController extends AbstractUsecaseController {
         mExperiment = experiment;
         mDomainObjectHolder = new DomainObjectHolder();
         mDomainObjectHolder.setDomainObject(experiment);
-        // Dirty flag starts from isSavePerformed.
-        mDomainObjectHolder.setDomainObjectDirty(experiment.isSavePerformed());
+        // Dirty flag starts from isSavePerformed; with no experiment yet, it starts clean.
+        mDomainObjectHolder.setDomainObjectDirty(experiment != null && experiment.isSavePerformed());
         mCurrentCycleNumber = 0;
         init();
     }
@@ -642,8 +642,10 @@ public class ExperimentUsecaseController extends AbstractUsecaseController {
     // Helper Methods
     // --------------------------------------------------------------
     protected void init() {
-        // we initialize experiment's event listener here.
-        registerExperimentListener(null, mExperiment);
+        // we initialize experiment's event listener here, or in setExperiment when there is none yet.
+        if (mExperiment != null) {
+            registerExperimentListener(null, mExperiment);
+        }
         createInstrumentListener();
 
         // Falls back to 128 MB when the preference is missing, zero or negative.
