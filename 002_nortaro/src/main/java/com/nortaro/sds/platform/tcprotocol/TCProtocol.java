@@ -457,6 +457,7 @@ public class TCProtocol extends InstrumentProtocol implements Cloneable, Seriali
             oStream = new ObjectOutputStream(bStream);
             oStream.writeObject(mStages);
             oStream.writeObject(mConstraints);
+            oStream.flush();
             return bStream.toByteArray();
         } catch (IOException e) {
             throw new RuntimeException("Error serializing and creating TCProtocol Blob", e);
