@@ -147,8 +147,8 @@ public class TableReader extends AbstractTableModel
 
 
 	/**
-	 * Version of load using an InputStream to acquire the table. The available
-	 * bytes of the InputStream are read. If the InputStream contains the table
+	 * Version of load using an InputStream to acquire the table. The
+	 * InputStream is read to its end. If the InputStream contains the table
 	 * plus other data in front, this method will find the beginning of the
 	 * table if a sought-for string argument is used.<br>
 	 * Throws an IllegalArgumentException if the sought-for string is not found.
@@ -160,15 +160,9 @@ public class TableReader extends AbstractTableModel
 	 */
 	public void load( InputStream is, final String startHere ) throws IOException
 	{
-		// Allocate a buffer big enough for any available bytes.
-		int avail = is.available() ;
-		// Sized from available(), not from what read() returns. Bytes that are not filled stay 0,
-		// and 0 is below ' ', so the scan treats them as field terminators.
-		mDataLen = avail ;
-		mBytes = new byte[ avail ] ;
-
-		// A single read; it may not fill the whole buffer.
-		is.read( mBytes ) ;
+		// Read the stream to its end, however many bytes available() reports.
+		mBytes = is.readAllBytes() ;
+		mDataLen = mBytes.length ;
 
 		int offset = 0 ; // Default start at beginning of input.
 

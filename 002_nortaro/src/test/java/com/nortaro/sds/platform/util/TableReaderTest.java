@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -29,5 +30,13 @@ public class TableReaderTest {
     @Test
     public void theLastValueIsWholeWithoutAFinalLineEnd() throws IOException {
         assertEquals(12.0, read("Well\tCt\nA1\t12", null).getRealAt(0, 1), 0.0);
+    }
+
+    @Test
+    public void aStreamReadInPartsIsReadWhole() throws IOException {
+        TableReader table = TableReader.read(new SequenceInputStream(
+                new ByteArrayInputStream("Well\tCt\n".getBytes(StandardCharsets.UTF_8)),
+                new ByteArrayInputStream("A1\t12\n".getBytes(StandardCharsets.UTF_8))), false, null);
+        assertEquals(12.0, table.getRealAt(0, 1), 0.0);
     }
 }
