@@ -92,7 +92,8 @@ public class AztecPureDyeCalibration extends AztecCalibration
 
     /**
      * Only non-custom dyes known to the dye cache are checked. Unknown and custom dyes are
-     * ignored. Returns false when no dye names are set.
+     * ignored. Returns false when no dye names are set, or when a checked dye has no per-dye data,
+     * as in the per-dye format.
      */
     public boolean isSystemPureDyeCalibrationPassed() {
     // check if all the system dyes are passed
@@ -106,7 +107,7 @@ public class AztecPureDyeCalibration extends AztecCalibration
     		 if (dye != null && !dye.isCustom()) {
         	     // get the puredye data
                  ISingleDyeCalibration data = getDyeCalibrationData(dyeName);
-                 if (!data.isPassed()) {
+                 if (data == null || !data.isPassed()) {
                      return false;
                  }
     		 }
@@ -117,7 +118,7 @@ public class AztecPureDyeCalibration extends AztecCalibration
     /**
      * For each dye the cache does not know, the user is asked to create it. The names are then
      * looked up again, so a dye created from the prompt is checked too. Dyes still unknown are
-     * skipped.
+     * skipped. A known dye without per-dye data, as in the per-dye format, has not passed.
      */
     private boolean isPureDyeCalibrationPassed() {
         if (mDyeNames == null) {
@@ -144,7 +145,7 @@ public class AztecPureDyeCalibration extends AztecCalibration
         	 if (dye != null) {
 	        	 // get the puredye data
 	             ISingleDyeCalibration data = getDyeCalibrationData(dyeName);
-	             if (!data.isPassed()) {
+	             if (data == null || !data.isPassed()) {
 	                 return false;
 	             }
         	 }
