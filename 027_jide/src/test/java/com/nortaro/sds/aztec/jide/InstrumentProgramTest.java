@@ -11,6 +11,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.io.File;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
@@ -20,6 +22,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,6 +114,36 @@ public class InstrumentProgramTest {
         Object controller = program.bean("instrumentConsoleUseCaseController");
         assertEquals(true, call(controller, "saveProfile", call(controller, "getDefaultProfile")));
         assertSame(shown, profiles.getModel());
+    }
+
+    @Test
+    public void instrumentConsoleShowsTheMonitoredInstrumentOnTheEventThread() throws Exception {
+        final Action open = (Action) program.bean("OpenInstrumentConsoleAction");
+        Object before = program.activeEditor();
+        SwingUtilities.invokeAndWait(() -> open.actionPerformed(null));
+        final Object console = program.waitForEditorOtherThan(before);
+        // the status area, which shows the monitoring instructions until monitoring starts
+        final Container status = RunningProgram.ofClass((Component) call(console, "getEditorComponent"), "IconText")
+                .getParent().getParent();
+        final List<Boolean> onEventThread = Collections.synchronizedList(new ArrayList<Boolean>());
+        status.addContainerListener(new ContainerAdapter() {
+            public void componentAdded(ContainerEvent e) {
+                onEventThread.add(SwingUtilities.isEventDispatchThread());
+            }
+
+            public void componentRemoved(ContainerEvent e) {
+                onEventThread.add(SwingUtilities.isEventDispatchThread());
+            }
+        });
+        // monitoring stopped and started again off the event thread, as the console's actions do
+        Object controller = program.bean("instrumentConsoleUseCaseController");
+        call(controller, "stopMonitoringInstrument");
+        assertEquals(true, call(controller, "monitorInstrument", call(controller, "getDefaultProfile")));
+        RunningProgram.waitFor("the instrument's status", () -> RunningProgram.ofClass(status, "InstrumentStatusPanel") != null);
+        assertFalse("the status area changed off the event thread", onEventThread.contains(false));
+        assertEquals(1, status.getComponentCount());
+        final Object editors = program.editors();
+        SwingUtilities.invokeAndWait(() -> RunningProgram.call(editors, "closeEditor", console));
     }
 
     @Test

@@ -9,7 +9,6 @@ import com.nortaro.sds.platform.swing.util.IconText;
 import com.nortaro.sds.platform.swing.util.ImagePanel;
 import com.nortaro.sds.platform.swing.util.SDSFont;
 import com.nortaro.sds.platform.swing.util.SwingUtil;
-import com.nortaro.sds.platform.swing.util.SwingWorker;
 import com.nortaro.sds.platform.swing.util.VerticalFlowLayout;
 import com.nortaro.sds.spring.SDSApplicationContextFactory;
 
@@ -37,6 +36,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 /**
@@ -236,15 +236,15 @@ public class InstrumentConsolePage extends JPanel {
 
 	/**
 	 * Only monitoring-started and monitoring-stopped events change the status area; other event
-	 * types fall through and do nothing. The work runs inside the SwingWorker's construct, not
-	 * directly in the listener callback.
+	 * types fall through and do nothing. The work runs on the event dispatch thread, one event at
+	 * a time in the order they were fired, not directly in the listener callback.
 	 */
 	private void handleStateChanged(final InstrumentConsoleEvent evt) {
 
-		SwingWorker worker = new SwingWorker() {
+		SwingUtilities.invokeLater(new Runnable() {
 
 			@Override
-			public Object construct() {
+			public void run() {
 
 				if (evt.getType() == InstrumentConsoleEventType.INSTRUMENT_MONITORING_STARTED) {
 
@@ -254,12 +254,8 @@ public class InstrumentConsolePage extends JPanel {
 
 					disconnect();
 				}
-
-				return true;
 			}
-		};
-
-		worker.start();
+		});
 
 	}
 
