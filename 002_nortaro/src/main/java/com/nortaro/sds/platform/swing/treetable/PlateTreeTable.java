@@ -3,7 +3,6 @@ package com.nortaro.sds.platform.swing.treetable;
 import com.nortaro.sds.platform.analysis.IAnalysisFlag;
 import com.nortaro.sds.platform.event.IEventSource;
 import com.nortaro.sds.platform.experiment.IExperiment;
-import com.nortaro.sds.platform.feature.FeatureMap;
 import com.nortaro.sds.platform.plate.GridCoordinate;
 import com.nortaro.sds.platform.plate.IPlate;
 import com.nortaro.sds.platform.plate.IWell;
@@ -249,11 +248,8 @@ public class PlateTreeTable extends TreeTable {
                         else if (event.getPropertyName().equals(IExperiment.TC_PROTOCOL) || event.getPropertyName().equals(TCProtocol.STAGES)) {
                             refreshTableStructure(false);
                         } else if (event.getPropertyName().equals(IPlate.COMMENT_MAP)) {
-                            FeatureMap newValue =(FeatureMap) event.getNewValue();
-                            // An emptied comment map triggers no refresh.
-                            if (newValue.getFeatureValues().size() != 0) {
-                                refreshTableData();
-                            }
+                            // An emptied comment map is refreshed too, so removed comments go.
+                            refreshTableData();
                         }
                         else if (event.getPropertyName().equals(IExperiment.SAVE_PERFORMED) ||
                                 event.getPropertyName().equals(IExperiment.FILE) ||
