@@ -132,7 +132,7 @@ public class CalibrationProgramTest {
 
         // the calibration manager opens on the spatial calibration and starts its wizard
         Dialog wizard = waitForDialog("Theta calibration wizard", null, 60000);
-        assertNotNull("the theta calibration wizard is shown", wizard);
+        assertNotNull("the theta calibration wizard is shown " + showing(), wizard);
         assertNotNull(waitFor(AbstractButton.class, "Next", 1000));
 
         // cancelled before its run, after the wizard's question
@@ -362,7 +362,7 @@ public class CalibrationProgramTest {
             click((AbstractButton) find(SwingUtilities.getWindowAncestor(message), AbstractButton.class, "OK"));
         }
         Dialog wizard = waitForDialog((String) call(controller, "getTitle"), null, 60000);
-        assertNotNull("the wizard is shown", wizard);
+        assertNotNull("the wizard is shown " + showing(), wizard);
         return wizard;
     }
 
@@ -420,6 +420,18 @@ public class CalibrationProgramTest {
             }
         }
         return null;
+    }
+
+    /** The showing windows' titles, labels and buttons, for a failure's message. */
+    private static String showing() {
+        StringBuilder b = new StringBuilder();
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing()) {
+                b.append('{').append(w instanceof Dialog ? ((Dialog) w).getTitle() : w.getClass().getSimpleName())
+                        .append(labels(w)).append(buttons(w)).append('}');
+            }
+        }
+        return b.toString();
     }
 
     private static String labels(Container in) {
