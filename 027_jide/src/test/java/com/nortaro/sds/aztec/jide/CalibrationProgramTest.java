@@ -1,6 +1,7 @@
 package com.nortaro.sds.aztec.jide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -80,6 +83,8 @@ public class CalibrationProgramTest {
     static String product;
     private static Process standIn;
     static RunningProgram program;
+    /** The exceptions the program printed (their headlines and program frames), for a failure's message. */
+    private static final StringBuffer PRINTED = new StringBuffer();
 
     @BeforeClass
     public static void start() throws Exception {
@@ -109,6 +114,8 @@ public class CalibrationProgramTest {
         }
         Assume.assumeTrue(new File(root, "stubs/instrument/target/classes").isDirectory());
         standIn = RunningProgram.startStandIn(product, 1000, standInOptions);
+        System.setOut(printedTo(System.out));
+        System.setErr(printedTo(System.err));
         RunningProgram.PREFS.put("user/DEFAULT/startup", "auto-connect=true\nauto-calibration=true\nauto-rnasep-run=false\n");
         program = RunningProgram.start(parts);
     }
@@ -134,6 +141,8 @@ public class CalibrationProgramTest {
         Dialog wizard = waitForDialog("Theta calibration wizard", null, 60000);
         assertNotNull("the theta calibration wizard is shown " + showing(), wizard);
         assertNotNull(waitFor(AbstractButton.class, "Next", 1000));
+        // opened on the event thread, as from the toolbar, not on the start's own
+        assertFalse("the start opened the calibration manager on the event thread", startWaitsFor("startWizard"));
 
         // cancelled before its run, after the wizard's question
         click((AbstractButton) find(wizard, AbstractButton.class, "Cancel"));
@@ -422,7 +431,10 @@ public class CalibrationProgramTest {
         return null;
     }
 
-    /** The showing windows' titles, labels and buttons, for a failure's message. */
+    /**
+     * The showing windows' titles, labels and buttons, where the start's thread is and the exceptions
+     * the program printed (their program frames), for a failure's message.
+     */
     private static String showing() {
         StringBuilder b = new StringBuilder();
         for (Window w : Window.getWindows()) {
@@ -431,7 +443,35 @@ public class CalibrationProgramTest {
                         .append(labels(w)).append(buttons(w)).append('}');
             }
         }
-        return b.toString();
+        b.append(" start: ").append(program.app.isAlive() ? Arrays.asList(program.app.getStackTrace()).subList(0,
+                Math.min(15, program.app.getStackTrace().length)) : "ended").append(" printed: ");
+        return b.append(PRINTED.substring(Math.max(0, PRINTED.length() - 4000))).toString();
+    }
+
+    /** The stream, which also keeps the exceptions' lines printed to it. */
+    private static PrintStream printedTo(final PrintStream stream) {
+        return new PrintStream(new OutputStream() {
+            private final StringBuilder line = new StringBuilder();
+            private boolean kept;
+
+            public void write(int c) {
+                stream.write(c);
+                if (c != '\n') {
+                    line.append((char) c);
+                    return;
+                }
+                // an exception's headline (not the missing data files' and the database's, printed on each start) and its program frames
+                String text = line.toString();
+                if (!text.startsWith("\t")) {
+                    kept = text.contains("Exception") && !text.contains("FileNotFound") && !text.contains("SQL");
+                }
+                if (kept && (!text.startsWith("\t") || text.startsWith("\tat com.nortaro"))) {
+                    PRINTED.append(text.trim()).append(" | ");
+                    PRINTED.delete(0, Math.max(0, PRINTED.length() - 8000));
+                }
+                line.setLength(0);
+            }
+        }, true);
     }
 
     private static String labels(Container in) {

@@ -27,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.chain.Command;
 import org.apache.commons.chain.Context;
@@ -47,11 +48,17 @@ public class PostStartupController implements Command {
 	public boolean execute(Context context) throws Exception {
 		if (context != null) {
 			// check if open calibration wizard is requested
-			CalibrationType type = (CalibrationType) context.get(
+			final CalibrationType type = (CalibrationType) context.get(
 					"OpenCalibrationEditor");
 
 			if (type != null) {
-				openCalibrationEditor(type);
+				// on the event thread, as a press of the Calibration toolbar button: the editor's tab
+				// is added to the workspace the event thread lays out, and the wizard shown from there
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						openCalibrationEditor(type);
+					}
+				});
 			}
 		}
 		// Returning false lets the chain go on to later commands, because Commons Chain treats
