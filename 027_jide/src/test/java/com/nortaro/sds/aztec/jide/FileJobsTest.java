@@ -544,15 +544,21 @@ public class FileJobsTest {
      * waits until the focus manager reports it.
      */
     private static void focus(final JComponent c) throws Exception {
-        SwingUtilities.invokeAndWait(new Runnable() {
+        final Runnable request = new Runnable() {
             public void run() {
                 SwingUtilities.getWindowAncestor(c).toFront();
                 c.requestFocus();
             }
-        });
+        };
+        SwingUtilities.invokeAndWait(request);
+        // asked again while it has not arrived (a request the X server's focus change overtook is lost)
         waitFor("the focus is on " + c.getName(), new Callable<Boolean>() {
             public Boolean call() {
-                return KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() == c;
+                boolean focused = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() == c;
+                if (!focused) {
+                    SwingUtilities.invokeLater(request);
+                }
+                return focused;
             }
         });
     }
